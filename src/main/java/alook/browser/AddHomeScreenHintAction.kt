@@ -1,0 +1,15 @@
+package alook.browser
+
+import android.content.DialogInterface
+
+class AddHomeScreenHintAction(private val activity: AddToHomeScreenActivity) : (DialogInterface) -> Unit {
+    override fun invoke(dialog: DialogInterface) {
+        onHintConfirm(dialog)
+    }
+
+    private fun onHintConfirm(dialog: DialogInterface) {
+        // The hint is recorded before saving, so it stays marked whatever the save does.
+        markHintShown("addHomeScreenHint")
+        AddToHomeScreenActivity.runSaveShortcut(activity)
+    }
+}

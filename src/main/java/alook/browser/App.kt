@@ -1,0 +1,209 @@
+package alook.browser
+
+import alook.browser.download.DownloadTaskManager
+import alook.browser.errorpage.ErrorPageServer
+import alook.browser.misc.AutoClickConfig
+import alook.browser.misc.ElementHidingRules
+import alook.browser.settings.AppSettings
+import alook.browser.tab.TabManager
+import alook.browser.utils.EventBusHolder
+import alook.browser.wxapi.WXEntryActivity
+import android.app.Application
+import android.content.Context
+import android.content.res.Configuration
+import android.os.Build
+import android.os.Process
+import com.bumptech.glide.Glide
+import d.a.a.a.a
+import io.realm.Realm
+import io.realm.v
+import java.io.BufferedReader
+import java.io.File
+import java.io.FileReader
+import java.util.Locale
+import org.jetbrains.anko.runOnUiThread
+import org.xwalk.core.XWalkInitializer
+
+/**
+ * Also the XWalk init listener: onXWalkInitCompleted runs after the initAsync started in onCreate.
+ */
+class App : Application(), XWalkInitializer.XWalkInitListener {
+
+    private lateinit var httpServer: ErrorPageServer
+
+    /**
+     * Before API 28 the name is read from /proc/<pid>/cmdline. Any read failure, including an
+     * empty file, yields null, which onCreate treats as the main process.
+     */
+    private fun getProcessName(): String? {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return Application.getProcessName()
+        } else {
+            var procName: String? = null
+            try {
+                val pid = Process.myPid()
+                val file = File("/proc/$pid/cmdline")
+                val br = BufferedReader(FileReader(file))
+
+                procName = br.readLine().trim()
+
+                br.close()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+            return procName
+        }
+    }
+
+    /**
+     * setTestMode is cleared first so that switching away from a Chinese locale undoes it. It is
+     * set for country CN or a tag with "zh-Hans" (e.g. "zh-Hans-SG"). setAppInForeground is set
+     * for any "zh" tag, such as "zh-TW".
+     */
+    private fun configureLanguage() {
+        AppGlobals.setTestMode(false)
+        val locale = Locale.getDefault()
+        val lang = locale.toLanguageTag()
+        val country = locale.country
+        if (country.contentEquals("CN")) {
+            AppGlobals.setTestMode(true)
+        } else {
+            if (lang.contains("zh-Hans")) {
+                AppGlobals.setTestMode(true)
+            }
+        }
+        AppGlobals.setAppInForeground(lang.contains("zh"))
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        configureLanguage()
+        super.onConfigurationChanged(newConfig)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        val procName = getProcessName()
+        // A process whose name contains ":m3u8" skips everything below, so no server, Realm or
+        // cleanup thread runs there.
+        if (procName != null && procName.contains(":m3u8")) {
+            return
+        }
+
+        AppGlobals.setAppContext(this)
+        val packName = packageName
+        // Any package name other than "alook.browser" sets the paused flag and selects the
+        // alternate WeChat app id.
+        AppGlobals.setPaused(packName != "alook.browser")
+        WXEntryActivity.wxAppId = if (AppGlobals.isPaused()) {
+            "YOUR_WECHAT_APP_ID_ALT"
+        } else {
+            "YOUR_WECHAT_APP_ID"
+        }
+
+        val pref = getSharedPreferences(packName, Context.MODE_PRIVATE)
+        AppGlobals.setDefaultPrefs(pref)
+        AppGlobals.setIncognito(AppGlobals.isTablet())
+
+        XWalkInitializer(this, this).initAsync()
+
+        a.b(this)
+
+        // Try the saved port first, then let the system pick a free one
+        val ports = arrayOf(AppGlobals.getSessionId(), 0)
+        // The loop stops at the first entry whose w() call does not throw. After a throw, z() is
+        // called on that instance before the next entry is tried.
+        for (p in ports) {
+            httpServer = ErrorPageServer(p)
+            try {
+                httpServer.w()
+                break
+            } catch (e: Exception) {
+                httpServer.z()
+            }
+        }
+
+        AppGlobals.setSessionId(httpServer.j())
+        AppGlobals.setLastUrl("http://127.0.0.1:")
+        AppGlobals.setUserAgent("http://127.0.0.1:" + AppGlobals.getSessionId())
+        AppGlobals.setLastTitle(AppGlobals.getUserAgent() + "/home")
+        AppGlobals.setMobileUserAgent(AppGlobals.getUserAgent() + "/errors")
+        AppGlobals.setDeviceId(AppGlobals.getUserAgent() + "/reader-mode")
+        val appBus = EventBusHolder.getBus()
+        AppGlobals.setAppEventBus(appBus)
+        Realm.b5(this)
+        val config = v()
+        // AppRealmMigration steps from versions 0, 1 and 2. A new schema step needs a new case
+        // there along with raising 3L.
+        config.d(3L)
+        config.c(AppRealmMigration())
+        Realm.f5(config.a())
+
+        val defaultRealm = Realm.C4()
+        AppGlobals.setDefaultRealm(defaultRealm)
+
+        configureLanguage()
+
+        object : Thread() {
+            override fun run() {
+                Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND)
+                // Leftover m3u8 files are cleared only when no m3u8 task is recorded. ".nomedia"
+                // is kept so media scanners keep ignoring the folder.
+                if (DownloadTaskManager.getM3u8Tasks().isEmpty()) {
+                    for (tmpFile in getM3u8Dir().listFilesSafe()) {
+                        if (!tmpFile.name.contentEquals(".nomedia")) {
+                            tmpFile.deleteRecursively()
+                        }
+                    }
+                }
+
+                if (AppSettings.getWallpaperFile() != null) {
+                    val wallpaperFile = AppSettings.getWallpaperFile()
+                    // The getter is called a second time here, so its result is null-checked
+                    // again. Decoding runs on this thread, and only the activity update is posted
+                    // to the UI thread.
+                    val wallpaper = if (wallpaperFile == null)
+                        null
+                    else
+                        wallpaperFile.decodeBitmap()
+                    AppGlobals.setAppIcon(wallpaper)
+                    runOnUiThread {
+                        AppGlobals.getCurrentActivity()?.updateWallpaper()
+                    }
+                }
+
+                ElementHidingRules.loadRules()
+                AutoClickConfig.loadConfig()
+                // Delete all tmp files
+                val tmpFiles = getTmpDir().listFilesSafe()
+                // Unlike the m3u8 folder, everything here is deleted, with no task check.
+                tmpFiles.forEach {
+                    it.deleteRecursively()
+                }
+            }
+        }.start()
+
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        Glide.d(this).c()
+        TabManager.resumeAll()
+    }
+
+    override fun onTrimMemory(level: Int) {
+        super.onTrimMemory(level)
+        Glide.d(this).s(level)
+        // 60 is ComponentCallbacks2.TRIM_MEMORY_MODERATE. That level and higher ones resume tabs,
+        // as onLowMemory does.
+        if (level >= 60)
+            TabManager.resumeAll()
+    }
+
+    override fun onXWalkInitCompleted() {
+        // An activity created before init finished is initialized here. With no current activity,
+        // only the flag is set.
+        AppGlobals.setNetworkAvailable(true)
+        AppGlobals.getCurrentActivity()?.initialize()
+    }
+}

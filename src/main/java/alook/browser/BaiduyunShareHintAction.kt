@@ -1,0 +1,16 @@
+package alook.browser
+
+import android.content.DialogInterface
+
+object BaiduyunShareHintAction : (DialogInterface) -> Unit {
+    override fun invoke(dialog: DialogInterface) {
+        onBaiduyunHintConfirm(dialog)
+    }
+
+    /**
+     * Only records the hint; the dialog itself is not touched.
+     */
+    private fun onBaiduyunHintConfirm(dialog: DialogInterface) {
+        markHintShown("showBaiduyunShareHint")
+    }
+}

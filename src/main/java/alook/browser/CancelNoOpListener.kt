@@ -1,0 +1,10 @@
+package alook.browser
+
+import android.content.DialogInterface
+
+/**
+ * Accepts any dialog and does nothing with it or its state.
+ */
+internal val CancelNoOpListener: (DialogInterface) -> Unit = { _ ->
+    // no-op
+}

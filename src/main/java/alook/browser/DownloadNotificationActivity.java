@@ -1,0 +1,31 @@
+package alook.browser;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import kotlin.g_2;
+import kotlin.i;
+
+import org.jetbrains.anko.n2.b;
+
+public final class DownloadNotificationActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        Bundle extras;
+        // A missing intent, missing extras or an absent "id" key all give 0.
+        long id = (intent != null && (extras = intent.getExtras()) != null) ? extras.getLong("id", 0L) : 0L;
+        BaseActivity currentActivity = BaseActivity.Companion.getCurrentActivity();
+        // Both paths call finish(); with no current activity, the id goes to BrowserActivity under
+        // "downloadId".
+        if (currentActivity == null) {
+            startActivity(b.d(this, BrowserActivity.class, new g_2[]{i.a("downloadId", Long.valueOf(id))}));
+            finish();
+            return;
+        }
+        finish();
+        currentActivity.showDownloadPage(id);
+    }
+}

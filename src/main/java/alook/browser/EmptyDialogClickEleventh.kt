@@ -1,0 +1,11 @@
+package alook.browser
+
+import android.content.DialogInterface
+
+/**
+ * Empty click handler kept as a single shared object.
+ */
+private object EmptyDialogClickEleventh : ((DialogInterface) -> Unit) {
+    override fun invoke(it: DialogInterface) {
+    }
+}

@@ -1,0 +1,11 @@
+package alook.browser
+
+import android.content.DialogInterface
+
+/**
+ * No-op dialog handler. Clicking only dismisses the dialog, with no other effect.
+ */
+private object EmptyDialogClickSecond : ((DialogInterface) -> Unit) {
+    override fun invoke(it: DialogInterface) {
+    }
+}

@@ -1,0 +1,11 @@
+package alook.browser
+
+import android.widget.ImageButton
+
+object EndPaddingStyler : (ImageButton) -> Unit {
+
+    override fun invoke(imageButton: ImageButton) {
+        // Only the end side is padded; unlike HiddenEndPaddingStyler, visibility is untouched.
+        imageButton.setPaddingRelative(0, 0, UiUtils.getHalfCommonMargin(), 0)
+    }
+}

@@ -1,0 +1,47 @@
+package alook.browser
+
+import alook.browser.files.getDownloadsDir
+import alook.browser.widget.showAlert
+
+abstract class ExportBookmarkBaseActivity : BaseActivity() {
+
+    private var pendingContent: String? = null
+
+    fun setPendingContent(content: String) {
+        pendingContent = content
+        checkStoragePermission(R.id.save_bookmark_request_id)
+    }
+
+    /**
+     * Content waits in pendingContent until storage permission arrives. Null or empty content
+     * writes nothing.
+     */
+    override fun onStoragePermissionGranted(requestId: Int) {
+        super.onStoragePermissionGranted(requestId)
+        if (requestId == R.id.save_bookmark_request_id) {
+            if (pendingContent.isNullOrEmpty()) {
+                return
+            }
+
+            val fileName = "Alook_${getAppString(R.string.bookmarks)}_${getTimestampString()}.html"
+
+            // uniqueFile picks a free name so that an earlier export is not overwritten. The
+            // directory is created before the file because it may not exist yet.
+            val file = uniqueFile(getDownloadsDir(), fileName.sanitizeFileName())
+            val content = pendingContent!!
+            try {
+                getDownloadsDir().mkdirs()
+                file.createNewFile()
+                file.writeText(content)
+            } catch (e: Exception) {
+                showFailHud(this, e.localizedMessage)
+                return
+            }
+            showAlert(this, file.absolutePath, getAppString(R.string.export_bookmkars)) {
+                c(android.R.string.ok, NoOpDialogAction())
+                e(R.string.view, ExportBookmarkAction(this@ExportBookmarkBaseActivity, file))
+                f(R.string.share, ExportFileClick(this@ExportBookmarkBaseActivity, file))
+            }
+        }
+    }
+}

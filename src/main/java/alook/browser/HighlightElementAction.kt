@@ -1,0 +1,17 @@
+package alook.browser
+
+import alook.browser.model.SitePath
+import android.view.View
+import com.torbelix.xwalk.refactor.XWalkView
+
+internal class HighlightElementAction(private val host: String, private val path: String, private val view: XWalkView) : Function1<View, Unit> {
+    override fun invoke(it: View) = showElementAndHighlight(it)
+
+    private fun showElementAndHighlight(it: View) {
+        // The path is recorded as current before the page shows the element and cancels hiding.
+        SitePath.updateCurrentPath(host, path)
+        view.evaluateJavascript("window.__firefox__.showElementByPath('$path')", null)
+        // Both scripts pass null callbacks, so their results are ignored.
+        view.evaluateJavascript("window.__firefox__.cancelElementHiding()", null)
+    }
+}

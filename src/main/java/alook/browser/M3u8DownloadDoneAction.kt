@@ -1,0 +1,39 @@
+package alook.browser
+
+import alook.browser.files.DownloadedFragment
+import alook.browser.files.FileTypeRegistry
+import alook.browser.model.DownloadModel
+import java.io.File
+
+internal class M3u8DownloadDoneAction(
+    private val outputFile: File,
+    private val download: DownloadModel,
+    private val activity: BrowserActivity
+) : Function0<Unit> {
+    override fun invoke() = finishM3u8Conversion()
+
+    private fun finishM3u8Conversion() {
+        // Missing or zero-length output counts as a failed transcode, and the hud shows only if an
+        // activity is current.
+        if (!outputFile.exists() || outputFile.length() == 0L) {
+            // 转码失败
+            val currentActivity = BaseActivity.currentActivity
+            if (currentActivity != null) {
+                showFailHudRes(currentActivity, R.string.m3u8_covert_error)
+            }
+        }
+        // The source download file is deleted and the transcoding marker is cleared, whether the
+        // transcode failed or succeeded.
+        download.deleteFile()
+        DownloadedFragment.transcodingId = null
+        if (download.isCompleted) {
+            saveDownloadFile(download, outputFile)
+        }
+        appEventBus.post(FileTypeRegistry())
+        // Only the last viewer file is checked, and last() throws if the list is empty.
+        val lastFile = DownloadedFragment.viewerFiles?.last()
+        if (lastFile != null && lastFile.isCompleted) {
+            activity.handleCompletedDownload(lastFile)
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package alook.browser
+
+import android.app.Activity
+import org.chromium.content_public.browser.ScreenOrientationDelegate
+
+/**
+ * Both overrides ignore their arguments and return false unconditionally.
+ */
+class NoOpOrientationDelegate : ScreenOrientationDelegate {
+
+    override fun a(activity: Activity, i: Int): Boolean {
+        return false
+    }
+
+    override fun b(): Boolean {
+        return false
+    }
+
+}

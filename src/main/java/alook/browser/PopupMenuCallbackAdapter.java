@@ -1,0 +1,21 @@
+package alook.browser;
+
+import alook.browser.utils.PopupMenuListener;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.l;
+
+public final class PopupMenuCallbackAdapter implements PopupMenuListener {
+    final Function1<Integer, l> callback;
+
+    PopupMenuCallbackAdapter(Function1<? super Integer, l> callback) {
+        // The unchecked cast only narrows the wildcard; the callback is only ever passed an
+        // Integer.
+        this.callback = (Function1<Integer, l>)callback;
+    }
+
+    @Override
+    public void onItemSelected(int n) {
+        this.callback.a(n);
+    }
+}

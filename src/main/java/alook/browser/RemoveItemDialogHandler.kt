@@ -1,0 +1,15 @@
+package alook.browser
+
+import alook.browser.model.Site
+
+import android.content.DialogInterface
+
+/**
+ * Confirm callback: removes the site, then shows the removed message on the given activity.
+ */
+internal class RemoveItemDialogHandler(private val item: Site, private val activity: BrowserActivity) : (DialogInterface) -> Unit {
+    override fun invoke(dialog: DialogInterface) {
+        Site.Companion.remove(item)
+        showSuccessHud(activity, R.string.removed)
+    }
+}

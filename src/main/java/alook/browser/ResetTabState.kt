@@ -1,0 +1,14 @@
+package alook.browser
+
+import alook.browser.model.Site
+import alook.browser.search.SearchHistory
+
+object ResetTabState : () -> Unit {
+
+    override fun invoke() {
+        SearchHistory.clearRecentSearchHistory()
+        // Zero is passed as the reset value for the last visit time.
+        Site.setLastVisitTime(0L)
+    }
+
+}

@@ -1,0 +1,22 @@
+package alook.browser
+
+import android.graphics.Bitmap
+
+internal class ResolveImageAction(
+        private val url: String,
+        private val activity: BrowserActivity,
+        private val function: (Int, bytes: ByteArray?, icon: Bitmap?) -> Unit
+) : Function1<Int, Unit> {
+    override fun invoke(i: Int) = resolveImage(i)
+
+    private fun resolveImage(i: Int) {
+        val memo = url.findItemByKey()?.memoText
+        // With no memo, an empty memo, or one containing "color", the app icon is used and nothing
+        // is downloaded.
+        if (memo == null || memo.isEmpty() || "color" in memo)
+            function(i, null, loadAppIcon())
+        else {
+            activity.downloadAndSaveImage(false, memo, emptyMap(), null, false, FileReadCallback(function, i))
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package alook.browser
+
+import alook.browser.model.Site
+import alook.browser.tab.TabManager
+
+class RestoreTabAllCallback(
+    private val site: Site?,
+    private val activity: BrowserActivity
+) : (Int) -> Unit {
+
+    override fun invoke(p1: Int) {
+        // Same fallback as RestoreTabCallback, but restores through Site.restoreAll instead.
+        val site = site ?: (BrowserActivity.getBookmarkModel(activity, TabManager.getCurrentTab(), true)
+            ?: return)
+        Site.restoreAll(site)
+        BrowserActivity.onSiteRestored(activity, site)
+    }
+}

@@ -1,0 +1,19 @@
+package alook.browser
+
+import alook.browser.model.Site
+import alook.browser.tab.TabManager
+
+class RestoreTabCallback(
+    private val site: Site?,
+    private val activity: BrowserActivity
+) : (Int) -> Unit {
+
+    override fun invoke(p1: Int) {
+        // Without a given site, uses the current tab's bookmark model; if that is null, returns.
+        val site = site ?: (BrowserActivity.getBookmarkModel(activity, TabManager.getCurrentTab(), true)
+            ?: return)
+        Site.restore(site)
+        BrowserActivity.onSiteRestored(activity, site)
+    }
+
+}

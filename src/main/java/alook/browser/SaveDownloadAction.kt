@@ -1,0 +1,29 @@
+package alook.browser
+
+import alook.browser.download.DownloadTaskManager
+import alook.browser.files.FileIconCache
+import alook.browser.files.FileManagerUtils
+import alook.browser.model.DownloadModel
+
+/**
+ * Runs once the final name is known. It picks a unique file in the download location and records
+ * it with its creation time before submitting the task.
+ */
+inline class SaveDownloadAction(val downloadModel: DownloadModel): () -> Unit {
+    override fun invoke() {
+        saveDownloadTask()
+    }
+
+    fun saveDownloadTask() {
+        val file = uniqueFile(FileManagerUtils.getDownloadLocation(), downloadModel.fileNameValue)
+        AppGlobals.defaultRealm.U3 {
+            AppGlobals.defaultRealm.Z2(downloadModel.apply {
+                this.file = file
+                createAt = System.currentTimeMillis()
+                completed = false
+            })
+        }
+        DownloadTaskManager.submit(downloadModel, false)
+        MainEventBus.post(FileIconCache())
+    }
+}

@@ -1,0 +1,21 @@
+package alook.browser
+
+import android.content.DialogInterface
+import org.jetbrains.anko.AlertBuilder
+
+class ShareUrlDialog(
+    private val url: String,
+    private val activity: BrowserActivity,
+    private val name: String
+) : (AlertBuilder<DialogInterface>) -> Unit {
+
+    /**
+     * Ok goes to EmptyDialogClickSecond; share and copy_url both receive the same url.
+     */
+    override fun invoke(alertBuilder: AlertBuilder<DialogInterface>) {
+        alertBuilder.c(android.R.string.ok, EmptyDialogClickSecond)
+        alertBuilder.e(R.string.share, OpenDownloadedFileClick(url, activity, name))
+        alertBuilder.f(R.string.copy_url, ShareUrlDialogClick(activity, url))
+    }
+
+}

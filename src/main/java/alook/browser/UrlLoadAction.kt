@@ -1,0 +1,12 @@
+package alook.browser
+
+internal class UrlLoadAction(private val activity: BrowserActivity) : (String) -> Unit {
+    override fun invoke(url: String) = loadUrl(url)
+
+    /**
+     * Passes the URL to loadUrlFromSearch without the new-tab flag.
+     */
+    private fun loadUrl(url: String) {
+        BrowserActivity.loadUrlFromSearch(activity, url)
+    }
+}

@@ -1,0 +1,11 @@
+package alook.browser.adblock
+
+import android.content.DialogInterface
+import org.jetbrains.anko.AlertBuilder
+
+/**
+ * Calls c with the platform's OK string and EmptyClickAction.
+ */
+object OkAlertAction : (AlertBuilder<out DialogInterface>) -> Unit by {
+    it.c(android.R.string.ok, EmptyClickAction)
+}

@@ -1,0 +1,13 @@
+package alook.browser.bottomsheet
+
+import kotlin.jvm.internal.Ref
+
+class DeviceIndexLookup(private val foundIndex: Ref.IntRef, private val fragment: DlnaFragment) : () -> Unit {
+    override fun invoke() = findSelectedIndex(foundIndex, fragment)
+
+    private fun findSelectedIndex(foundIndex: Ref.IntRef, fragment: DlnaFragment) {
+        val list = fragment.devices
+        // foundIndex is set to -1 when no device's v() equals lastDeviceName.
+        foundIndex.element = list.indexOfFirst { item -> item.v() == fragment.lastDeviceName }
+    }
+}

@@ -1,0 +1,416 @@
+package alook.browser.bottomsheet
+
+import alook.browser.AppGlobals
+import alook.browser.R
+import alook.browser.UiUtils
+import alook.browser.escapeHtml
+import alook.browser.files.rootDir
+import alook.browser.menu.SheetDialogFragment
+import alook.browser.setBorderlessBackground
+import alook.browser.setStrokeLight
+import alook.browser.setTextSizeSp
+import alook.browser.utils.ThemeColors
+import alook.browser.utils.logException
+import alook.browser.video.FloatingVideo
+import alook.browser.widget.ShortcutHolder
+import alook.browser.widget.createHolder
+import alook.browser.widget.showAlert
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.net.wifi.WifiManager
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.Toast
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import java.text.SimpleDateFormat
+import java.util.Date
+
+import org.cybergarage.upnp.ControlPoint
+import org.cybergarage.upnp.Device
+import org.cybergarage.upnp.device.DeviceChangeListener
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.centerVertically
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.frameLayout
+import org.jetbrains.anko.imageButton
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.progressBar
+import org.jetbrains.anko.recyclerview.v7.recyclerView
+import org.jetbrains.anko.relativeLayout
+import org.jetbrains.anko.singleLine
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textView
+import org.jetbrains.anko.toast
+import org.jetbrains.anko.wrapContent
+import org.nanohttpd.webserver.SimpleWebServer
+
+class DlnaFragment : SheetDialogFragment() {
+    companion object{
+        private var serverStarted : Boolean = false
+        private var httpServer : SimpleWebServer ?= null
+        // 缓存上次搜索到的设备
+        private var cachedDevices : ArrayList<Device>  = ArrayList<Device>()
+
+        private fun getLocalIp(): String {
+            val wifiManager = AppGlobals.getAppContext().getSystemService(Context.WIFI_SERVICE) as WifiManager
+            val wifiInfo = wifiManager.connectionInfo ?: return ""
+            val ip = wifiInfo.ipAddress
+            return "${ip and 0xff}.${(ip shr 8) and 0xff}.${(ip shr 16) and 0xff}.${(ip shr 24) and 0xff}"
+        }
+
+        fun isLocalFile(url: String): Boolean {
+            return !url.startsWith("http") && url.startsWith(rootDir.absolutePath)
+        }
+
+        fun ensureServerRunning() {
+            if(serverStarted && (httpServer==null || httpServer?.m() == false)) {
+                startServer()
+            }
+        }
+
+        fun startServer() {
+            serverStarted = true
+            val args = arrayOf(
+                "--host", "0.0.0.0",
+                "--port", "0",
+                "--dir", rootDir.absolutePath)
+            httpServer?.z()
+            httpServer=SimpleWebServer.N(args)
+        }
+    }
+
+    private var devices: ArrayList<Device> = cachedDevices
+    private var controlPoint: ControlPoint? = null
+    private lateinit var recyclerView: RecyclerView
+    private var refreshThread: Thread? = null
+    var title: String? = null
+    var playlist: String? = null
+    lateinit var url: String
+
+    private val didlTemplate = """
+<DIDL-Lite
+    xmlns="urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/"
+    xmlns:dc="http://purl.org/dc/elements/1.1/"
+    xmlns:upnp="urn:schemas-upnp-org:metadata-1-0/upnp/"
+    xmlns:dlna="urn:schemas-dlna-org:metadata-1-0/">
+    <item sign="id" id="0" parentID="-1" restricted="1">
+        <upnp:artist>UNKNOWN</upnp:artist>
+        <upnp:storageMedium>UNKNOWN</upnp:storageMedium>
+        <upnp:writeStatus>UNKNOWN</upnp:writeStatus>
+        <upnp:class>object.item.videoItem</upnp:class>
+        <dc:title>%title%</dc:title>
+        <res protocolInfo="http-get:*:*/*:*">%url%</res>
+        <dc:date>%date%</dc:date>
+        <dc:alookplaylist>%playlist%</dc:alookplaylist>
+    </item>
+</DIDL-Lite>
+    """.trimIndent()
+
+    private val faqText = """
+
+A. 找不到设备？
+
+1. 检查是否和设备处于同一局域网内。
+
+2. 请确认设备上的DLNA服务已启动。
+
+3. 请确认路由器【AP隔离】已关闭。
+
+4. 用其他带DLNA投屏的App如Bilibili测试能否找到设备。
+
+
+B. 发送成功但是播放失败？
+
+1. 有些网站视频链接的过期时间很短，故请在第一时间投送。
+
+2. 如第一时间投送还失败，请在电视下载安装【Alook DLNA投屏】App。
+
+
+C. 投屏后无法倍速？
+
+1. 请在电视安装【Alook DLNA投屏】App。
+
+
+D. 【Alook DLNA投屏】App是什么？
+
+1. 它是电视端DLNA接收器，接收从移动设备（如手机，平板等）发送的DLNA投屏请求，在电视大屏上播放音/视频。
+
+2. 支持多种音视频格式，支持硬件解码，倍速播放，循环播放，后台播放，镜像播放，设置显示模式。
+
+3. 通过遥控器可快速进行暂停，播放，快进，快退，加速播放等操作。
+
+4. 通过【Alook浏览器】和【Alook DLNA投屏】协作可实现完善的的播放效果。
+
+
+E. 如何安装【Alook DLNA投屏】？
+
+1. 小米电视可直接在电视应用商店搜索【Alook DLNA投屏】下载安装即可。
+
+2. 点击下方按钮下载【Alook DLNA投屏】安装包后导入U盘安装（具体U盘安装方法请搜索对应的电视型号）。
+    """.trimIndent()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val vto = view.viewTreeObserver
+        vto.addOnPreDrawListener(BottomSheetPreDrawListener(view, vto, view))
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val ctx = context ?: return super.onCreateView(inflater, container, savedInstanceState)
+        return ctx.frameLayout {
+            backgroundColor = ThemeColors.toolbarColor
+            lparams(matchParent, wrapContent)
+            relativeLayout {
+                backgroundColor = ThemeColors.backgroundPrimary
+
+                textView {
+                    id = R.id.dlna_title
+                    textColor = ThemeColors.hintOnLight
+                    textSize = 17f
+                    setStrokeLight()
+                    setText(R.string.dlna)
+                }.lparams(wrapContent, wrapContent) {
+                    centerVertically()
+                    marginStart = UiUtils.getCommonMargin()
+                }
+
+                progressBar {
+                    indeterminateTintList = ColorStateList.valueOf(ThemeColors.tintColor)
+                }.lparams (dip(18), dip(18)){
+                    centerVertically()
+                    addRule(RelativeLayout.END_OF, R.id.dlna_title)
+                    marginStart = UiUtils.getCommonMargin()
+                }
+
+                if(AppGlobals.getTestMode())
+                    imageButton {
+                        setImageResource(R.drawable.ic_dlna_faq)
+                        scaleType = ImageView.ScaleType.CENTER_CROP
+                        imageTintList =
+                                ThemeColors.createButtonColors(ThemeColors.highlightColor,ThemeColors.linkColor,ThemeColors.separatorColor )
+                        setBorderlessBackground()
+                        setColorFilter(ThemeColors.toolbarIcon)
+                        setOnClickListener { showFaqDialog() }
+                    }.lparams(UiUtils.getIosMiniTouchSize(), matchParent){
+                        addRule(RelativeLayout.ALIGN_PARENT_END)
+                    }
+            }.lparams(matchParent, UiUtils.getBottomBarHeight())
+            recyclerView = recyclerView {
+                layoutManager = LinearLayoutManager(ctx, RecyclerView.VERTICAL, false)
+                adapter = DeviceAdapter()
+            }.lparams(matchParent, dip(320)){
+                topMargin = UiUtils.getBottomBarHeight()
+                bottomMargin = UiUtils.getToolbarWidth()
+            }
+
+            frameLayout {
+                backgroundColor = ThemeColors.backgroundPrimary
+                textView {
+                    text  = AppGlobals.getAppContext().getString(R.string.done)
+                    gravity = Gravity.CENTER
+                    setTextSizeSp(17.5f)
+                    singleLine = true
+                    setStrokeLight()
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.separatorColor))
+                    setPadding(dip(12), 0, dip(12), 0)
+                    setBorderlessBackground()
+                    minWidth = UiUtils.getPadActionButtonWidth()
+                    setOnClickListener { dismiss() }
+                }.lparams(UiUtils.dpToPxRounded(110), matchParent) {
+                    gravity = Gravity.CENTER
+                    marginEnd = UiUtils.dpToPxRounded(110 / 2)
+                }
+
+                textView {
+                    text  = AppGlobals.getAppContext().getString(R.string.dlna_send)
+                    gravity = Gravity.CENTER
+                    setTextSizeSp(17.5f)
+                    singleLine = true
+                    setStrokeLight()
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.separatorColor))
+                    setPadding(dip(12), 0, dip(12), 0)
+                    setBorderlessBackground()
+                    minWidth = UiUtils.getPadActionButtonWidth()
+                    setOnClickListener { sendToDevice() }
+                }.lparams(UiUtils.dpToPxRounded(110), matchParent) {
+                    gravity = Gravity.CENTER
+                    marginStart = UiUtils.dpToPxRounded(110 / 2)
+                }
+
+            }.lparams(matchParent, UiUtils.getToolbarWidth()) {
+                gravity = Gravity.BOTTOM
+            }
+        }
+    }
+
+    private fun showFaqDialog() {
+        val floatingVideo = AppGlobals.getCurrentActivity()?.floatingVideo
+        floatingVideo?.animate()?.alpha(0f)?.setDuration(300)?.start()
+        showAlert(requireActivity(), faqText, "DLNA常见问题"){
+            c(android.R.string.ok, FloatingVideoFadeIn(floatingVideo))
+            a("下载【Alook DLNA投屏】", OpenDlnaPageAction(floatingVideo, this@DlnaFragment))
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        // 在第一次需要用时也可以启动本地服务器
+        if(isLocalFile(url)&&(httpServer==null||httpServer?.m() == false) )startServer()
+
+        try {
+            controlPoint = ControlPoint()
+        }catch (ex: Exception){
+            ex.logException()
+            Toast.makeText(requireActivity(), ex.localizedMessage, Toast.LENGTH_SHORT).show()
+        }
+
+        controlPoint?.d(object : DeviceChangeListener {
+            override fun a(device: Device?) {
+                device?.let {
+                    if(devices.remove(it))refreshDeviceList()
+                }
+            }
+
+            override fun b(device: Device?) {
+                device?: return
+                if (device.t() != "urn:schemas-upnp-org:device:MediaRenderer:1")
+                    return
+
+                val id = device.friendlyName
+
+                // 在列表中查找是否已存在同名设备
+                val existingDevice = devices.find{ it.friendlyName == id }
+
+                // 记录旧设备的位置（如果存在）
+                val index = existingDevice?.let {
+                    val pos = devices.indexOf(it)
+                    devices.remove(it)
+                    pos
+                } ?: -1
+
+                // 添加新设备对象，尝试维持原位置
+                if (!devices.contains(device))devices.add(if(index==-1) devices.size else index,device)
+                refreshDeviceList()
+            }
+        })
+
+        refreshThread = object : Thread() {
+            override fun run() {
+                try { controlPoint?.O() } catch (ex: Exception) {
+                    ex.logException()
+                    AppGlobals.runOnUiThread { toast(ex.toString()) }
+                }
+            }
+        }
+        refreshThread?.start()
+    }
+
+    override fun onStop() {
+        super.onStop()
+
+        try{
+            controlPoint?.Q()
+
+            refreshThread?.let {thread->
+                if (thread.isAlive) {
+                    thread.interrupt() // 触发中断
+                }
+            }
+        }catch (ex: Exception) {
+            ex.logException()
+        }
+    }
+
+    private fun refreshDeviceList() {
+        AppGlobals.runOnUiThread {
+            cachedDevices=devices
+            recyclerView.adapter?.notifyDataSetChanged()
+        }
+    }
+
+    private inner class DeviceAdapter : RecyclerView.Adapter<ShortcutHolder>() {
+        override fun getItemCount() = devices.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ShortcutHolder {
+            return ShortcutHolder.FACTORY.createHolder(parent, checkbox = true)
+        }
+
+        override fun onBindViewHolder(holder: ShortcutHolder, pos: Int) {
+            val device = devices[pos]
+            holder.titleView.text = device.friendlyName
+
+            var selectedIndex = -1
+            AppGlobals.runSafely {
+                selectedIndex = devices.indexOfFirst { it.friendlyName == loadLastDeviceName() }
+            }
+            val isSelected = (selectedIndex == pos || (selectedIndex == -1 && pos == 0))
+            holder.setChecked(isSelected)
+
+            holder.checkView?.setImageResource(
+                if (isSelected) R.drawable.check_mark else R.drawable.ic_uncheck
+            )
+
+            holder.contentView.setOnClickListener {
+                val id = device.friendlyName
+                saveLastDeviceName(id)
+                refreshDeviceList()
+            }
+        }
+    }
+
+    private fun sendToDevice() {
+        val id: String? = loadLastDeviceName()
+        val device : Device = devices.find { it.friendlyName == id } ?: devices.firstOrNull() ?: return
+
+        val avtService = device.H("urn:schemas-upnp-org:service:AVTransport:1")?:return
+        doAsync {
+            // 设置媒体源
+            val action = avtService.c("SetAVTransportURI")
+            action.o("InstanceID", "0")
+            val mediaUrl = if (isLocalFile(url)) buildMediaUrl() else url
+
+            action.o("CurrentURI", mediaUrl)
+            val metadata = didlTemplate
+                .replace("%title%", title?.escapeHtml()?:"Alook")
+                .replace("%playlist%", playlist?:"")
+                .replace("%url%", mediaUrl.escapeHtml())
+                .replace("%date%", SimpleDateFormat("yyyy-MM-dd'Text'HH:mm:ss").format(
+                    Date()))
+            action.o("CurrentURIMetaData", metadata)
+            action.n()
+
+            // 触发播放
+            val play = avtService.c("Play")
+            play.o("InstanceID", "0")
+            play.o("Speed", FloatingVideo.playbackSpeed.toString()) //  倍速同步
+
+            play.n()
+        }
+        Toast.makeText(requireActivity(), R.string.dlna_sent, Toast.LENGTH_SHORT).show()
+    }
+
+    private fun saveLastDeviceName(locationUrl: String) {
+        AppGlobals.putStringPref("lastDeviceName", locationUrl)
+    }
+
+    private fun loadLastDeviceName(): String? = AppGlobals.getStringPref("lastDeviceName")
+
+    private fun buildServerBaseUrl(): String {
+        val ip = getLocalIp()
+        return "http://${ip}:${httpServer?.j() ?: 0}"
+    }
+
+    private fun buildMediaUrl(): String = buildServerBaseUrl() +
+            url.replace(rootDir.absolutePath, "").replace(" ", "%20")
+}

@@ -1,0 +1,21 @@
+package alook.browser.ebook
+
+import alook.browser.R
+import alook.browser.UiUtils
+import alook.browser.files.FileHistory
+import alook.browser.showSuccessHud
+import android.content.DialogInterface
+
+private class AddBookConfirmListener(private val activity: TxtEpubReaderActivity):(dialog: DialogInterface)->Unit {
+    override fun invoke(dialog: DialogInterface) {
+        onConfirm(dialog)
+    }
+
+    private fun onConfirm(dialog: DialogInterface) {
+        // Requires activity.book to be set; a null book throws before any history is added.
+        FileHistory.addHistory(activity.book!!.author, activity.book!!.title, activity.book!!.cover)
+        activity.showSuccessHud(R.string.added)
+        // Waits one second so the success hud can be seen.
+        UiUtils.runDelayed(1000){activity.superShowBackOf()}
+    }
+}

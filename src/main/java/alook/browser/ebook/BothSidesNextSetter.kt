@@ -1,0 +1,7 @@
+package alook.browser.ebook
+
+internal object BothSidesNextSetter : (Any?) -> Unit {
+    override fun invoke(value: Any?) {
+        BookConfig.bothNextPage = value as Boolean
+    }
+}

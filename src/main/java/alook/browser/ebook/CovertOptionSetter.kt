@@ -1,0 +1,10 @@
+package alook.browser.ebook
+
+internal class CovertOptionSetter(private val options: ArrayList<String>) : (Any?) -> Unit {
+    override fun invoke(value: Any?) {
+        val index = options.indexOf(value)
+        if (index != -1) {
+            BookConfig.ebookAutoCovert = ChineseConversion.helper.fromIndex(index)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package alook.browser.ebook
+
+internal object DisplayTimeSetter : (Any?) -> Unit {
+    override fun invoke(value: Any?) {
+        BookConfig.displayTime = value as Boolean
+    }
+}

@@ -1,0 +1,16 @@
+package alook.browser.ebook
+
+import android.content.DialogInterface
+
+/**
+ * Shared listener that does nothing with the dialog it receives.
+ */
+object EmptyDialogListener:(dialog: DialogInterface) -> Unit {
+    override fun invoke(dialog: DialogInterface) {
+        onIgnore(dialog)
+    }
+
+    private fun onIgnore(dialog: DialogInterface) {
+
+    }
+}

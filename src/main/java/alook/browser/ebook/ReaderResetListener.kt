@@ -1,0 +1,16 @@
+package alook.browser.ebook
+
+import android.content.DialogInterface
+
+private class ReaderResetListener(private val activity: TxtEpubReaderActivity):(dialog: DialogInterface)->Unit {
+    override fun invoke(dialog: DialogInterface) {
+        onReset(dialog)
+    }
+
+    /**
+     * The dialog argument is unused; this only calls activity.showToolbarsOf.
+     */
+    private fun onReset(dialog: DialogInterface) {
+        activity.showToolbarsOf()
+    }
+}

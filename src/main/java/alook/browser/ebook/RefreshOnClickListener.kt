@@ -1,0 +1,14 @@
+package alook.browser.ebook
+
+import android.content.DialogInterface
+
+private class RefreshOnClickListener(private val activity: TxtEpubReaderActivity): (dialog:DialogInterface)->Unit{
+    override fun invoke(dialog: DialogInterface) {
+        onDismiss(dialog)
+    }
+
+    private fun onDismiss(dialog: DialogInterface) {
+        // The dialog argument is unused; any dismissal calls activity.superShowBackOf.
+        activity.superShowBackOf()
+    }
+}

@@ -1,0 +1,7 @@
+package alook.browser.ebook
+
+internal object TransitionStyleSetter : (Any?) -> Unit {
+    override fun invoke(value: Any?) {
+        BookConfig.transitionAnimation = value as Boolean
+    }
+}

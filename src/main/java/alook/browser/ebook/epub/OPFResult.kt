@@ -1,0 +1,10 @@
+package alook.browser.ebook.epub
+
+/**
+ * Title and coverImage are nullable, so callers must handle either being absent.
+ */
+data class OPFResult(
+    val infoList: List<Pair<String, String>>,
+    val title: String?,
+    val coverImage: String?
+)

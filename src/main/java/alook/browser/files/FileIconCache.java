@@ -1,0 +1,6 @@
+package alook.browser.files;
+
+/**
+ * Final class with no members and no declared constructor.
+ */
+public final class FileIconCache {}

@@ -1,0 +1,62 @@
+package alook.browser.files.fragment
+
+import alook.browser.R
+import alook.browser.files.activity.FileActivity
+import alook.browser.getUrlFileExtension
+import alook.browser.sanitizeFileName
+import alook.browser.showFailHudRes
+import alook.browser.uniqueFile
+import alook.browser.widget.alertWithTitle
+
+import java.io.File
+
+internal class RenameInputLambda(
+    private val activity: FileActivity,
+    private val fragment: FileListFragment2,
+    private val file: File,
+    private val extension: String,
+) : Function1<String, Unit> {
+
+    /**
+     * Sanitises the typed name and renames it within the fragment's folder, asking first when a
+     * file's extension would change.
+     */
+    override fun invoke(input: String) {
+        val newName = sanitizeFileName(input)
+        if (input.isEmpty()) {
+            showFailHudRes(activity, R.string.invalid_input)
+            return
+        }
+        val newFile = uniqueFile(fragment.folder, newName)
+        // Directories have no extension to protect, so they are renamed without confirmation.
+        if (file.isDirectory) {
+            file.renameTo(newFile)
+            fragment.refreshFiles()
+            return
+        }
+        val newFileExtension = getUrlFileExtension(newName)
+        // A changed extension needs confirmation; the rename happens only if the new one is
+        // chosen.
+        if (newFileExtension != extension) {
+            alertWithTitle(
+                fragment.requireActivity(),
+                fragment.getString(
+                    R.string.are_you_sure_to_change_extension_from_to_,
+                    extension,
+                    getUrlFileExtension(newName),
+                ),
+                null,
+                RenameConfirmDialogLambda(
+                    fragment = fragment,
+                    newName = newName,
+                    fileExtension = extension,
+                    oldFile = file,
+                    newFile = newFile,
+                )
+            )
+        } else {
+            file.renameTo(newFile)
+            fragment.refreshFiles()
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package alook.browser.files.utils;
+
+/**
+ * Declares no methods.
+ */
+public interface BackKeyHandleable {
+}

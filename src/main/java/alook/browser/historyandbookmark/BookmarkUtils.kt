@@ -1,0 +1,208 @@
+package alook.browser.historyandbookmark
+
+import alook.browser.AppGlobals
+import alook.browser.ExportBookmarkBaseActivity
+import alook.browser.R
+import alook.browser.UiUtils
+import alook.browser.model.BookmarkFolder
+import alook.browser.model.Site
+import alook.browser.widget.alert
+import android.app.Activity
+import io.realm.Case
+import io.realm.y
+import java.util.ArrayList
+import java.util.Collections
+import java.util.LinkedHashSet
+
+object BookmarkUtils {
+
+    //导出书签
+    fun exportBookmarks(activity: Activity?, siteAndFolders: ArrayList<y>) {
+
+        //构建创建字符串
+        val builder = StringBuilder()
+
+        // The header follows the Netscape bookmark file layout. Every <DL> opened below must be
+        // matched by a </DL>.
+        builder.apply {
+
+            //第一行为固定的格式
+            append("<!DOCTYPE NETSCAPE-Bookmark-file-1>\n")
+            append("<META HTTP-EQUIV=\"Content-Type\" CONTENT=\"text/html; charset=UTF-8\">\n")
+            append("<TITLE>Bookmarks</TITLE>\n")
+            append("<H1>Bookmarks</H1>\n")
+            append("<DL>\n")
+
+            //书签标题
+            append(
+                "<DT><H3 PERSONAL_TOOLBAR_FOLDER=\"true\">${UiUtils.getAppString(R.string.bookmarks)}</H3>"
+            )
+
+            //导出主页列表
+            val gestureSites = Site.homepageSites()
+            // The homepage folder is written only when there is at least one homepage site.
+            if (gestureSites.isNotEmpty()) {
+                append(
+                    "<DT><H3 ALOOK_HOMEPAGE>${UiUtils.getAppString(R.string.homepage)}</H3>\n"
+                )
+                append("<DL>\n")
+                for (site in gestureSites) {
+                    // A null icon is written as an empty ALOOK_ICON attribute.
+                    append("<DT><A ALOOK_HOMEPAGE HREF=\"${site.urlText}\" ICON_EDIT=\"${site.checkArchived()}\" ALOOK_ICON=\"${site.iconText ?: ""}\">${site.titleText}</A>\n")
+                }
+                append("</DL>\n")
+            }
+
+            //获取全部书签列表
+            for (item in siteAndFolders) {
+                if (item is Site) {//单独的书签
+                    // Only top-level sites carry ALOOK_BOOKMARK and ALOOK_DATE. Sites inside
+                    // folders are written without them.
+                    append("<DT><A ALOOK_BOOKMARK HREF=\"${item.urlText}\" ICON_EDIT=\"${item.checkArchived()}\" ALOOK_DATE=\"${item.createdAtTime}\" ALOOK_ICON=\"${item.iconText ?: ""}\">${item.titleText}</A>\n")
+                } else if (item is BookmarkFolder) {//文件夹下的书签
+
+                    //文件夹名称
+                    val folderName = item.getTitleAlias()
+
+                    append("<DT><H3 ALOOK_DATE=\"${item.getCreateAtValue()}\">${folderName}</H3>\n")
+                    append("<DL>\n")
+
+                    //导出网址
+                    for (site in item.sites) {
+                        append("<DT><A HREF=\"${site.urlText}\"  ICON_EDIT=\"${site.checkArchived()}\" ALOOK_ICON=\"${site.iconText ?: ""}\">${site.titleText}</A>\n")
+                    }
+
+                    //结尾文件夹标记
+                    append("</DL>\n")
+
+                }
+            }
+
+            //最末尾补齐
+            append("</DL>\n")
+        }
+
+        //文档内容
+        if (activity is ExportBookmarkBaseActivity) {
+            // The text is handed over only to an ExportBookmarkBaseActivity. For any other
+            // activity, or null, it is dropped.
+            activity.setPendingContent(builder.toString())
+        }
+    }
+
+    //全部列表
+    fun listSiteAndFolders(folder: BookmarkFolder?): ArrayList<y> {
+        //文件夹内容
+        return if (folder != null) {
+            val list = folder.sites
+            //降序排列
+            if (!BookmarkListFragment.sortSettings.isAscending()) {
+                // Descending order is the stored order reversed in place. No sort is applied to
+                // folder contents.
+                list.reverse()
+            }
+            list as ArrayList<y>
+        } else {
+            //根目录
+            val sites = Site.bookmarkSites()
+            val folders = BookmarkFolder.allFolders()
+            // Holds the ids of sites filed in any folder, so the root list shows folders plus only
+            // unfiled sites.
+            val itemsInFolders = LinkedHashSet<String>()
+            for (f in folders) {
+                itemsInFolders.addAll(f.siteIdList)
+            }
+            val merged = ArrayList<y>()
+            merged.addAll(folders)
+            for (site in sites) {
+                if (!itemsInFolders.contains(site.uuidText)) {
+                    merged.add(site)
+                }
+            }
+            // Sorting is skipped for zero or one item.
+            if (merged.size > 1) {
+                Collections.sort(merged, BookmarkTimeComparator())
+            }
+            //降序排列
+            if (!BookmarkListFragment.sortSettings.isAscending()) {
+                // Reversing the ascending sort gives newest-last becoming newest-first, or the
+                // reverse, depending on the comparator.
+                merged.reverse()
+            }
+            merged
+        }
+    }
+
+    //搜索
+    fun searchBookmarks(
+        query: String,
+        folder: BookmarkFolder?
+    ): ArrayList<y> {
+
+        //文件夹内容
+        return if (folder != null) {
+            // A null title counts as no match, so only the URL is tested.
+            val list = folder.sites.filter {
+                (it.titleText?.contains(query, ignoreCase = true) ?: false) || it.urlText.contains(
+                    query,
+                    ignoreCase = true
+                )
+            }
+            //降序排列
+            ArrayList<y>(
+                if (!BookmarkListFragment.sortSettings.isAscending()) {
+                    // reversed() returns a new list, leaving the filtered list unchanged.
+                    list.reversed()
+                } else {
+                    list
+                }
+            )
+        } else {
+            //根目录搜索
+            val merged = ArrayList<y>()
+
+            //收藏列表的搜索
+            val siteQuery = AppGlobals.defaultRealm.where(Site::class.java)
+            siteQuery.equalTo("bookmark", 0)
+            siteQuery.equalTo("deleted", false)
+            // The group keeps the title-or-url test inside the AND with the bookmark and deleted
+            // conditions.
+            siteQuery.beginGroup()
+            siteQuery.contains("title", query, Case.INSENSITIVE)
+            siteQuery.or()
+            siteQuery.contains("url", query, Case.INSENSITIVE)
+            siteQuery.endGroup()
+            val sites = siteQuery.findAll()
+
+            //文件夹搜索
+            val folderQuery = AppGlobals.defaultRealm.where(BookmarkFolder::class.java)
+            folderQuery.contains("name", query, Case.INSENSITIVE)
+            folderQuery.equalTo("deleted", false)
+            val folders = folderQuery.findAll()
+
+            // Root search does not exclude sites that are inside folders, unlike
+            // listSiteAndFolders.
+            merged.addAll(sites)
+            merged.addAll(folders)
+
+            if (merged.size > 1) {
+                Collections.sort(merged, HistoryTimeComparator())
+            }
+
+            //降序排列
+            if (!BookmarkListFragment.sortSettings.isAscending()) {
+                merged.reverse()
+            }
+            merged
+        }
+    }
+
+    //获取导入文档
+    fun importBookmarks(activity: Activity?) {
+        // A null activity shows nothing.
+        if (activity != null) {
+            alert(activity, R.string.import_bookmarks_hint, R.string.import_bookmarks, ImportDialogConfigurer(activity))
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package alook.browser.historyandbookmark
+
+import alook.browser.AppGlobals
+import alook.browser.model.Site
+
+import io.realm.y
+
+class OpenItemInBrowserAction(private val item: y) : (Int) -> Unit {
+    /**
+     * Opens in the background and stays on this screen. The item must be a Site.
+     */
+    override fun invoke(which: Int) {
+        AppGlobals.currentActivity?.openInBackground((item as Site).getUrlText())
+    }
+}

@@ -1,0 +1,17 @@
+package alook.browser.homepage;
+
+import alook.browser.model.Site;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Click, long-click and selection-mode callbacks from the home grid adapter.
+ */
+public interface HomeFragmentAdapterDelegate {
+    void onItemClicked(RecyclerView.w holder, Site site);
+
+    void onItemLongClicked(RecyclerView.w holder);
+    void onSelectionChanged(boolean isSelectMode);
+
+    void onUrlClicked(String url);
+}

@@ -1,0 +1,9 @@
+package alook.browser.homepage
+
+internal class PageChangeListener(private val fragment: HomePagesFragment) : (Int) -> Unit {
+    override fun invoke(position: Int) {
+        fragment.pageControl?.currentPage = position
+        // Page 0 counts as the first page only while the page control is shown.
+        HomePagesFragment.updateShowingFirstPage(fragment.shouldShowPageControl() && position == 0)
+    }
+}

@@ -1,0 +1,4 @@
+package alook.browser.menu;
+
+public final class MenuMarker {
+}

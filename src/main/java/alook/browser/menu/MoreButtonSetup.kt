@@ -1,0 +1,21 @@
+package alook.browser.menu
+
+import alook.browser.UiUtils
+import alook.browser.utils.ThemeColors
+import android.widget.ImageButton
+import java.lang.ref.WeakReference
+
+/**
+ * Weak reference for the same reason as ShieldButtonSetup; pads the trailing edge and tints the
+ * icon.
+ */
+internal class MoreButtonSetup(private val ownerRef: WeakReference<BrowserMenuPopup>) :
+    (ImageButton) -> Unit {
+    override fun invoke(button: ImageButton) {
+        button.apply {
+            setOnClickListener { ownerRef.get()?.closeMenuDelayed() }
+            setPaddingRelative(0, 0, UiUtils.getCommonMargin(), 0)
+            setColorFilter(ThemeColors.toolbarIconColor)
+        }
+    }
+}

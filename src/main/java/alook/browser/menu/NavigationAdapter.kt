@@ -1,0 +1,121 @@
+package alook.browser.menu
+
+import alook.browser.AppGlobals
+import alook.browser.R
+import alook.browser.UiUtils
+import alook.browser.findItemByKey
+import alook.browser.isDefaultUrl
+import alook.browser.model.Site
+import alook.browser.setFillStyle
+import alook.browser.setStrokeMedium
+import alook.browser.toUri
+import alook.browser.utils.ThemeColors
+import alook.browser.widget.ShortcutHolder
+import alook.browser.widget.SwipeItemViewHolder
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import org.jetbrains.anko.l2
+
+class NavigationAdapter(private val sheet: BackForwardMenu) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    // The first row is the "show all history" entry
+    override fun getItemCount(): Int = sheet.items.size + 1
+    /**
+     * Row 0 is tagged with sheet.visibleLimit, and onCreateViewHolder builds a ShortcutHolder for
+     * exactly that value. All other rows use sheet.displayMode.
+     */
+    override fun getItemViewType(position: Int): Int = if (position == 0) sheet.visibleLimit else sheet.displayMode
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (holder is ShortcutHolder) {
+            holder.imageView?.let { l2.f(it, R.drawable.ic_history) }
+            holder.imageView?.setColorFilter(ThemeColors.iconTintLight)
+            l2.j(holder.titleText, R.string.show_all_history)
+            (holder.rootView.parent as? ViewGroup)?.also { l2.a(it, 0) }
+            holder.rootView.setOnClickListener { root -> onShowAllClick(sheet, root) }
+        } else if (holder is SwipeItemViewHolder) {
+            val items = sheet.items
+            // This offsets past the leading row, so position 1 maps to items[0].
+            val realIndex = position - 1
+            val item = items[realIndex]
+            // currentIndex2 is compared with the list position, not with item.index.
+            val selected = realIndex == sheet.currentIndex2
+            val url = item.url
+            var title = item.title
+            // A stored site is copied out of Realm, so the updates below change only a detached
+            // copy and never the database. Otherwise a new Site is used.
+            val site = findItemByKey(url)?.let { AppGlobals.getDefaultRealm().copyFromRealm(it) } ?: Site()
+            site.updateUrl(url)
+            // A default URL is shown as the homepage, with the app icon instead of the real URL.
+            if (url.isDefaultUrl) {
+                title = UiUtils.getAppString(R.string.homepage)
+                site.updateUrl("alook://home")
+                site.updateMemo("file:///android_asset/icons/alook.png")
+            } else if (title.isNullOrEmpty()) {
+                val titleText = site.titleText
+                if (titleText.isNullOrEmpty()) {
+                    title = url.toUri().host
+                } else {
+                    title = site.titleText!!
+                }
+            }
+            site.updateTitle(title)
+            holder.bindSite(site)
+
+            // The current entry gets a medium stroke and the link colour on both text lines, and
+            // other rows reset both lines, because holders are reused.
+            if (selected) {
+                holder.textView.also {
+                    it.setStrokeMedium()
+                    l2.i(it, ThemeColors.linkColor)
+                }
+                holder.detailTextView.also {
+                    it.setStrokeMedium()
+                    l2.i(it, ThemeColors.linkColor)
+                }
+            } else {
+                holder.textView.also {
+                    it.setFillStyle()
+                    l2.i(it, ThemeColors.textOnDark)
+                }
+                holder.detailTextView.also {
+                    it.setFillStyle()
+                    l2.i(it, ThemeColors.tintColor)
+                }
+            }
+
+            holder.rootView.setOnClickListener {
+                onItemClick(sheet, item, it)
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        if (viewType == sheet.visibleLimit) {
+            return ShortcutHolder.createHolder(
+                parent,
+                isHorizontalMiddle = true,
+                isHorizontalLandscape = true,
+                rtl = true
+            )
+        } else {
+            return SwipeItemViewHolder.createHolder(parent, false, false)
+        }
+    }
+
+    companion object {
+        private fun onShowAllClick(sheet: BackForwardMenu, view: View) {
+            // The sheet closes first. History opens only if a current activity exists.
+            sheet.dismiss()
+            AppGlobals.getCurrentActivity()?.let { activity ->
+                activity.openHistory2()
+            }
+        }
+
+        private fun onItemClick(sheet: BackForwardMenu, item: NavigationItem, view: View) {
+            // The callback runs before dismiss and receives the item's own index, not its row
+            // position.
+            sheet.selectCallback(item.index)
+            sheet.dismiss()
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package alook.browser.misc
+
+import android.content.DialogInterface
+
+import org.jetbrains.anko.AlertBuilder
+
+import alook.browser.R
+
+internal class MessageAlertBuilder(private val url: String, private val cancellable: Boolean, private val version: String) : (AlertBuilder<out DialogInterface>) -> Unit {
+    override fun invoke(showAlert: AlertBuilder<out DialogInterface>) {
+        buildAlert(showAlert)
+    }
+
+    private fun buildAlert(showAlert: AlertBuilder<DialogInterface>) {
+        showAlert.c(if (url.isNotEmpty()) R.string.view else R.string.ok) {
+            alook.browser.AppGlobals.getCurrentActivity()?.navigateToUrl(url)
+            if (cancellable) {
+                saveLastNoticeTitle(version)
+            }
+        }
+        showAlert.e(if (cancellable) R.string.cancel else R.string.don_t_remind) {
+            saveLastNoticeTitle(version)
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package alook.browser.misc
+
+import android.app.Activity
+import android.content.DialogInterface
+
+import org.jetbrains.anko.AlertBuilder
+
+import alook.browser.R
+
+internal class UpdateAlertBuilder(private val cancellable: Boolean, private val url: String, private val activity: Activity, private val remindDays: Float) : (AlertBuilder<out DialogInterface>) -> Unit {
+    override fun invoke(showAlert: AlertBuilder<out DialogInterface>) {
+        buildAlert(showAlert)
+    }
+
+    private fun buildAlert(showAlert: AlertBuilder<DialogInterface>) {
+        showAlert.c(R.string.update) {
+            if (url.isNotEmpty()) {
+                alook.browser.AppGlobals.getCurrentActivity()?.navigateToUrl(url)
+                if (activity != alook.browser.AppGlobals.getCurrentActivity()) {
+                    activity.finish()
+                }
+
+            } else {
+                openAppStore(activity)
+            }
+        }
+        if (cancellable) {
+            showAlert.e(android.R.string.cancel, CancelDialogListener)
+        } else {
+            showAlert.e(R.string.don_t_remind) { remindLater(remindDays) }
+        }
+        if (url.isNotEmpty()) {
+            showAlert.f(R.string.app_store) { openAppStore(activity) }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package alook.browser.reader;
+
+public abstract class ReaderCompanion {
+    /**
+     * Single shared instance, created once when this class is initialised.
+     */
+    public static final ReaderPageBuilder Companion = new ReaderPageBuilder(null);
+}

@@ -1,0 +1,55 @@
+package alook.browser.search
+
+import alook.browser.getCommonMargin
+import alook.browser.getMargin10
+import alook.browser.getScreenWidth
+import alook.browser.getTabWidth
+import alook.browser.setBorderlessBackground
+import alook.browser.setRoundedBackground
+import alook.browser.utils.ThemeColors
+import alook.browser.widget.SafeImageView
+import alook.browser.widget.TagGroup
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko.custom.ankoView
+import org.jetbrains.anko.frameLayout
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.wrapContent
+
+class ImageSearchViewHolder(
+    itemView: View,
+    val tagGroup: TagGroup,
+    val imageView: ImageView,
+    val imageContainer: View,
+) : RecyclerView.ViewHolder(itemView) {
+
+    companion object SearchItemViewFactory {
+
+        fun create(parent: ViewGroup): ImageSearchViewHolder {
+            val ui = AnkoContext.create(parent.context, parent)
+            lateinit var imageContainer: View
+            lateinit var imageView: SafeImageView
+            lateinit var tagGroup: TagGroup
+            val view = ui.frameLayout {
+                imageContainer = frameLayout {
+                    setBorderlessBackground()
+                    imageView = ankoView({ SafeImageView(it) }, 0) {
+                        alpha = ThemeColors.imageAlpha
+                        setRoundedBackground(10)
+                    }.lparams(getScreenWidth(), getScreenWidth()) {
+                        gravity = Gravity.CENTER
+                    }
+                }.lparams(getTabWidth(), matchParent)
+                tagGroup = ankoView({ TagGroup(it) }, 0) {}.lparams(matchParent, wrapContent) {
+                    setMargins(getTabWidth(), getMargin10(), getMargin10(), getCommonMargin())
+                }
+            }
+
+            return ImageSearchViewHolder(view, tagGroup, imageView, imageContainer)
+        }
+    }
+}

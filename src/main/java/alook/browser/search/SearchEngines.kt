@@ -1,0 +1,119 @@
+package alook.browser.search
+
+import alook.browser.defaultPrefs
+import alook.browser.model.OpenSearchEngine
+import alook.browser.putPrefStringSet
+import alook.browser.useFullEngineList
+
+object SearchEngines {
+    // Order matters.
+    var engines = if (useFullEngineList()) arrayListOf(
+        getAmazonCnEngine(),
+        getWikipediaEngine(),
+        getBaiduEngine(),
+        getBingCnEngine(),
+        get360Engine(),
+        getGoogleEngine(),
+        getBingEngine(),
+        getWeiboEngine(),
+        getBaiduImageEngine(),
+        getBaiduMapEngine(),
+        getDoubanEngine(),
+        getZhihuEngine(),
+        getBaikeEngine(),
+        getWechatEngine(),
+        getYahooEngine(),
+        getDuckDuckGoEngine(),
+        getQwantEngine(),
+        getYoutubeEngine(),
+        getWikipediaZhCnEngine(),
+    ) else arrayListOf(
+        getGoogleEngine(),
+        getBingEngine(),
+        getYahooEngine(),
+        getSogouEngine(),
+        getDuckDuckGoEngine(),
+        getQwantEngine(),
+        getYoutubeEngine(),
+        getAmazonEngine(),
+        getTwitterEngine(),
+        getBaiduZhEngine(),
+    )
+        private set
+
+    var disabledEngineIds: MutableSet<String> = defaultPrefs.getStringSet("DisabledEngineUUIDKey", mutableSetOf())!!
+        private set
+
+    init {
+        val ids = getOrderedEngineIds()
+        if (ids.isNotEmpty()) {
+            val list = arrayListOf<OpenSearchEngine>()
+            for (i in ids) {
+                val e = engines.firstOrNull { it.uuid == i } ?: continue
+                engines.remove(e)
+                list.add(e)
+            }
+            list += engines
+            engines = list
+        }
+    }
+
+    fun disableEngine(engine: OpenSearchEngine) {
+        if (!disabledEngineIds.contains(engine.uuid)) {
+            disabledEngineIds.add(engine.uuid)
+            saveDisabledEngines(disabledEngineIds)
+        }
+    }
+
+    fun enableEngine(engine: OpenSearchEngine) {
+        if (disabledEngineIds.contains(engine.uuid)) {
+            disabledEngineIds.remove(engine.uuid)
+            saveDisabledEngines(disabledEngineIds)
+        }
+    }
+
+    fun getDefaultEngine(): OpenSearchEngine = engines[0]
+
+    fun getOrderedEngineIds(): List<String> {
+        val text = defaultPrefs.getString("OrderedEngineUUIDKey", "")!!
+        return text.split("-|-").filter { it.isNotEmpty() }
+    }
+
+    fun getAvailableEngines() = engines.filter {
+        getDefaultEngine().uuid != it.uuid && !disabledEngineIds.contains(it.uuid)
+    }
+
+    fun buildSearchUrl(query: String): String? {
+        for (engine in engines) {
+            engine.getSearchUrl(query)?.let { return it }
+        }
+        return null
+    }
+
+    fun matchUrl(url: String): String? {
+        if (url.isEmpty()) return null
+        for (engine in engines) {
+            engine.queryFromUrl(url)?.let { return it }
+        }
+        return null
+    }
+
+    fun setDefaultEngine(value: OpenSearchEngine) {
+        enableEngine(getDefaultEngine())
+        engines.removeAll(EngineIdPredicate(value))
+        engines.add(0, value)
+        saveOrderedEngines(engines.map { it.uuid })
+    }
+
+    fun saveDisabledEngines(value: MutableSet<String>) {
+        disabledEngineIds = value
+        putPrefStringSet("DisabledEngineUUIDKey", value)
+    }
+
+    fun saveOrderedEngines(value: List<String>) {
+        defaultPrefs
+            .edit()
+            .putString("OrderedEngineUUIDKey", value.joinToString("-|-"))
+            .apply()
+    }
+}

@@ -1,0 +1,19 @@
+package alook.browser.setting
+
+/**
+ * A null detail becomes an empty string; the icon and highlight flag are passed through unchanged.
+ */
+class ActionSettingItem(
+    title: Any,
+    detail: Any? = null,
+    shouldHighlight: Boolean = false,
+    iconRes: Any? = null,
+    clickCallback: () -> Unit
+) : SettingItem(
+    titleDescription = title,
+    detail = detail ?: "",
+    type = SettingItemType.Action,
+    clickCallback = clickCallback,
+    iconRes = iconRes,
+    shouldHighlight = shouldHighlight
+)

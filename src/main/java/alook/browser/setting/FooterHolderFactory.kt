@@ -1,0 +1,32 @@
+package alook.browser.setting
+
+import alook.browser.UiUtils
+import alook.browser.utils.ThemeColors
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko.frameLayout
+import org.jetbrains.anko.l2
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textView
+import org.jetbrains.anko.wrapContent
+
+class FooterHolderFactory {
+    fun create(parent: ViewGroup): FooterHolder {
+        // Assigned inside the layout block, which runs before the holder is constructed.
+        lateinit var footerTextView: TextView
+        val view = AnkoContext.create(parent.context, parent).frameLayout {
+            layoutParams = FrameLayout.LayoutParams(matchParent, wrapContent)
+            // A fifth of a single-line cell; the adapter raises this for the list's last row.
+            minimumHeight = (UiUtils.singleLineCellHeight * 0.2f).toInt()
+            footerTextView = textView {
+                l2.i(this, ThemeColors.sectionTextColor)
+                textSize = 13f
+            }.lparams(matchParent, wrapContent) {
+                setMargins(UiUtils.sectionSideMargin, UiUtils.commonMargin, UiUtils.sectionSideMargin, UiUtils.commonMargin)
+            }
+        }
+        return FooterHolder(view, footerTextView)
+    }
+}

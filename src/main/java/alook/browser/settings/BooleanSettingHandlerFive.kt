@@ -1,0 +1,10 @@
+package alook.browser.settings
+
+/**
+ * Toggle callback that only stores the disableVibration flag.
+ */
+internal object BooleanSettingHandlerFive : (Boolean) -> Unit {
+    override fun invoke(enabled: Boolean) {
+        AppSettings.disableVibration = enabled
+    }
+}

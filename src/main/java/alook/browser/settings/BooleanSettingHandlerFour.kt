@@ -1,0 +1,11 @@
+package alook.browser.settings
+
+import alook.browser.AppGlobals
+
+internal object BooleanSettingHandlerFour : (Boolean) -> Unit {
+    override fun invoke(enabled: Boolean) {
+        // The tab bar is updated at once when a browser activity is current.
+        AppSettings.showTabNavigationBar = enabled
+        AppGlobals.currentActivity?.updateTabBar()
+    }
+}

@@ -1,0 +1,10 @@
+package alook.browser.settings
+
+/**
+ * Toggle callback that stores the reader mode enhancement flag; nothing is refreshed.
+ */
+internal object BooleanSettingHandlerOne : (Boolean) -> Unit {
+    override fun invoke(enabled: Boolean) {
+        AppSettings.readerModeEnhanced = enabled
+    }
+}

@@ -1,0 +1,10 @@
+package alook.browser.settings
+
+/**
+ * Toggle callback that only stores the autoComplete flag.
+ */
+internal object BooleanSettingHandlerThree : (Boolean) -> Unit {
+    override fun invoke(enabled: Boolean) {
+        AppSettings.autoComplete = enabled
+    }
+}

@@ -1,0 +1,10 @@
+package alook.browser.settings
+
+/**
+ * Toggle callback that stores the swipe-back-anywhere flag; no view is refreshed.
+ */
+internal object BooleanSettingHandlerTwo : (Boolean) -> Unit {
+    override fun invoke(enabled: Boolean) {
+        AppSettings.swipeBackAnyWhere = enabled
+    }
+}

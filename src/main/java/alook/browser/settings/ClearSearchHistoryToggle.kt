@@ -1,0 +1,10 @@
+package alook.browser.settings
+
+object ClearSearchHistoryToggle : (Any) -> Unit {
+    /**
+     * newValue must be a Boolean; other types throw ClassCastException.
+     */
+    override fun invoke(newValue: Any) {
+        AppSettings.clearSearchHistory = newValue as Boolean
+    }
+}

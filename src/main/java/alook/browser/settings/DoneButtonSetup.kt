@@ -1,0 +1,32 @@
+package alook.browser.settings
+
+import alook.browser.R
+import alook.browser.setting.SettingBaseActivity
+import alook.browser.setHidden
+import android.view.View
+import java.lang.ref.WeakReference
+
+/**
+ * Holds the activity weakly so the click listener does not keep a finished activity alive.
+ */
+internal class DoneButtonSetup(private val activityRef: WeakReference<SettingBaseActivity>) : () -> Unit {
+    override fun invoke() {
+        activityRef.get()?.getRightActionButton()?.run {
+            val weakRef = activityRef
+            setText(R.string.done)
+            // The done button starts hidden while the add button is shown.
+            setHidden(true)
+            setOnClickListener {
+                onDoneClick(weakRef, it)
+            }
+        }
+        // Read again, as the activity may already be gone.
+        activityRef.get()?.getRightAddBtn()?.setHidden(false)
+    }
+
+    companion object {
+        private fun onDoneClick(weakActivity: WeakReference<SettingBaseActivity>, view: View) {
+            weakActivity.get()?.finish()
+        }
+    }
+}

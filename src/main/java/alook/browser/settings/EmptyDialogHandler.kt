@@ -1,0 +1,18 @@
+package alook.browser.settings
+
+import android.content.DialogInterface
+
+/*
+ * Local Variables:
+ * tab-width: 4
+ * end:
+ */
+
+internal object EmptyDialogHandler: (DialogInterface) -> Unit {
+    /**
+     * No-op listener for a button that needs a handler but no action.
+     */
+    override fun invoke(p1: DialogInterface) {
+
+    }
+}

@@ -1,0 +1,14 @@
+package alook.browser.settings
+
+import alook.browser.UiUtils
+
+internal object ExtensionRunnerTwo : (String) -> Unit {
+    override fun invoke(databaseShared: String) {
+        runDelayed(databaseShared)
+    }
+
+    private fun runDelayed(databaseShared: String) {
+        // Same delay as ExtensionRunnerOne, but runs OpenUrlCallback instead.
+        UiUtils.runDelayed(500L, OpenUrlCallback(databaseShared))
+    }
+}

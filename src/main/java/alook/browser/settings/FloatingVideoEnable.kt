@@ -1,0 +1,12 @@
+package alook.browser.settings
+
+import alook.browser.video.FloatingVideo
+
+object FloatingVideoEnable : (Any) -> Unit {
+    /**
+     * newValue must be a Boolean; other types throw ClassCastException.
+     */
+    override fun invoke(newValue: Any) {
+        FloatingVideo.setFloatingEnabled(newValue as Boolean)
+    }
+}

@@ -1,0 +1,12 @@
+package alook.browser.settings
+
+import alook.browser.pickImage
+
+internal class ShowDefaultSettingLambda(private val activity: BrowserSettingActivity) : Function1<Int, Unit> {
+    /**
+     * The index is ignored; this always uses the gallery request code.
+     */
+    override fun invoke(p1: Int) {
+        activity.pickImage(BrowserSettingActivity.galleryRequestCode)
+    }
+}

@@ -1,0 +1,38 @@
+package alook.browser.settings
+
+import alook.browser.defaultRealm
+import alook.browser.isHidden
+import alook.browser.model.SiteConfig
+import alook.browser.setting.SettingBaseActivity
+
+import java.lang.ref.WeakReference
+
+internal class SiteConfigSaveTask(
+    private val siteConfig: SiteConfig,
+    private val refreshViews: Boolean,
+    private val onComplete: (() -> Unit)?,
+    private val activityRef: WeakReference<SettingBaseActivity>
+) : () -> Unit {
+
+    override fun invoke() {
+        saveAndRefresh()
+    }
+
+    fun saveAndRefresh() {
+        val isNewEmpty = siteConfig.isStored() && siteConfig.isFullyBlocking
+        
+        if (isNewEmpty) {
+            defaultRealm.U3 {
+                siteConfig.deleteConfig()
+            }
+        }
+
+        if (refreshViews) {
+            onComplete?.invoke()
+            val activity = activityRef.get()
+            activity?.rightActionButton?.isHidden = true
+            val activity2 = activityRef.get()
+            activity2?.rightAddBtn?.isHidden = false
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package alook.browser.settings
+
+import alook.browser.AppGlobals
+import alook.browser.model.SiteConfig
+import alook.browser.tab.TabManager
+import kotlin.jvm.internal.Ref
+
+class SiteFlagSetterFour(private val siteConfig: Ref.ObjectRef<SiteConfig>) : (Any) -> Unit {
+  override fun invoke(value: Any) {
+    AppGlobals.defaultRealm.executeTransaction {
+      siteConfig.element.updateAdBlocking(value as Boolean)
+    }
+    // After the ad-blocking flag changes, every open tab is updated.
+    TabManager.tabs.forEach {
+      it.applyClipboard(true)
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package alook.browser.settings
+
+import alook.browser.model.SitePath
+
+internal class SitePathDeleteHandler(
+    private val sitePath: SitePath,
+    private val adapter: SitePathAdapter
+) : (Int) -> Unit {
+    /**
+     * which is ignored: any menu choice deletes, then the list reloads.
+     */
+    override fun invoke(which: Int) {
+        SitePath.delete(this.sitePath)
+        SitePathAdapter.refresh(this.adapter)
+    }
+}

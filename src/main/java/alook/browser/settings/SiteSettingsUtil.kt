@@ -1,0 +1,162 @@
+package alook.browser.settings
+
+import alook.browser.AppGlobals
+import alook.browser.R
+import alook.browser.model.SiteConfig
+import alook.browser.model.SitePathQuery
+import alook.browser.setHidden
+import alook.browser.setting.ActionSettingItem
+import alook.browser.setting.ButtonItem
+import alook.browser.setting.SettingBaseActivity
+import alook.browser.setting.SettingsFragment
+import alook.browser.setting.SwitchSettingItem
+import io.realm.Realm
+import java.lang.ref.WeakReference
+import kotlin.jvm.internal.Ref.ObjectRef
+
+/**
+ * Opened lazily on the first findSiteConfigCached call and reused after that; nothing here closes
+ * it.
+ */
+private var cachedRealm: Realm? = null
+
+fun String.findSiteConfig(): SiteConfig? {
+    return AppGlobals.defaultRealm.where(SiteConfig::class.java)
+        .equalTo("host", this)
+        .findFirst()
+}
+
+/**
+ * Queries through its own Realm instead of AppGlobals.defaultRealm. Realm instances are bound to
+ * the thread that opened them, so calls must come from that thread.
+ */
+fun String.findSiteConfigCached(): SiteConfig? {
+    if (cachedRealm == null) {
+        cachedRealm = Realm.getDefaultInstance()
+    }
+    return cachedRealm!!.where(SiteConfig::class.java)
+        .equalTo("host", this)
+        .findFirst()
+}
+
+@Suppress("DEPRECATION")
+fun createSiteSettingsPage(
+    activity: SettingBaseActivity,
+    host: String,
+    title: String,
+    isVideoMode: Boolean = false,
+    addToBackStack: Boolean = false,
+    onDestroy: () -> Unit)
+        : SettingsFragment {
+    // A shared holder lets the setters and the save task see the managed object assigned inside
+    // the transaction below.
+    val siteConfig = ObjectRef<SiteConfig>()
+    siteConfig.element = host.findSiteConfig()
+    // With no stored config for the host, an unmanaged one is built from host and title. It is
+    // stored only by the transaction below.
+    if (siteConfig.element == null) {
+        siteConfig.element = SiteConfig().apply {
+            this.updateHost(host)
+            this.updateLabel(title)
+        }
+    }
+    // Strict mode is set before the copy so that it is stored too. copyToRealmOrUpdate returns the
+    // managed copy, so later reads and writes go to the stored row.
+    AppGlobals.defaultRealm.executeTransaction {
+        if (addToBackStack) {
+            siteConfig.element!!.updateStrictMode(true)
+        }
+        siteConfig.element = AppGlobals.defaultRealm.copyToRealmOrUpdate(siteConfig.element!!)
+    }
+    val settingsPage = SettingsFragment.forHost(host)
+    settingsPage.addItem(
+            SwitchSettingItem(R.string.open_click_link_in_new_tab, siteConfig.element!!.checkScriptBlocking(), null, false,
+                SiteConfigValueSetter(siteConfig)
+            )
+    )
+    settingsPage.addFooter(R.string.open_click_link_in_new_tab_hint)
+    settingsPage.addHeaderWithDefaults()
+    settingsPage.addItem(
+        SwitchSettingItem(R.string.allow_access, siteConfig.element!!.checkAutoplayBlocking(), null, isVideoMode,
+            SiteConfigFlagSetter(siteConfig)
+        )
+    )
+    settingsPage.addFooterWithDefaults()
+    settingsPage.addHeaderWithDefaults()
+    settingsPage.addItem(
+        SwitchSettingItem(R.string.video_floating, siteConfig.element!!.checkTrackerBlocking(), null, false,
+            SiteFlagSetterOne(siteConfig)
+        )
+    )
+    settingsPage.addFooterWithDefaults()
+    settingsPage.addHeaderWithDefaults()
+    settingsPage.addItem(
+        SwitchSettingItem(R.string.ad_block, siteConfig.element!!.checkPopupBlocking(), null, false,
+            SiteFlagSetterTwo(siteConfig)
+        )
+    )
+    settingsPage.addFooterWithDefaults()
+    settingsPage.addHeaderWithDefaults()
+    settingsPage.addItem(
+        SwitchSettingItem(R.string.images,
+            siteConfig.element!!.checkFingerprintBlocking(), null, false,
+            SiteFlagSetterThree(siteConfig)
+        )
+    )
+    settingsPage.addFooterWithDefaults()
+    settingsPage.addHeaderWithDefaults()
+    settingsPage.addItem(
+        SwitchSettingItem(R.string.clipboard,
+            siteConfig.element!!.checkAdBlocking(), null, false,
+            SiteFlagSetterFour(siteConfig)
+        )
+    )
+    settingsPage.addFooterWithDefaults()
+    settingsPage.addHeaderWithDefaults()
+    settingsPage.addItem(
+        SwitchSettingItem(R.string.javascript,
+            siteConfig.element!!.checkCookieBlocking(), null, false,
+            SiteFlagSetterFive(siteConfig)
+        )
+    )
+    settingsPage.addFooterWithDefaults()
+    settingsPage.addHeaderWithDefaults()
+    val sitePath = SitePathQuery.findSitePathByHost(host)
+    // Held weakly so the actions and the destroy callback don't keep the activity alive.
+    val activityRef = WeakReference(activity)
+    // Shows the rule count, or "0" when the host has no path entry.
+    val addRuleItem = ActionSettingItem(
+        R.string.user_hide_ad,
+        sitePath?.pathList?.size ?: "0",
+        false,
+        null,
+        CreateNewItemAction(sitePath, activityRef)
+    )
+    settingsPage.addItem(addRuleItem)
+    // Captured right after adding, so it is the position of the add-rule row that the clear action
+    // receives.
+    val addRuleIndex = settingsPage.items.size - 1
+    settingsPage.addItem(
+        ButtonItem(R.string.clear,
+            ClearAllRulesAction(
+                sitePath,
+                activityRef,
+                addRuleItem,
+                settingsPage,
+                addRuleIndex
+            )
+        )
+    )
+    settingsPage.setOnDestroyCallback(SiteConfigSaveTask(siteConfig, addToBackStack, onDestroy, activityRef))
+
+    activity.rightAddBtn.setHidden(true)
+    // The right action button is hidden only when the page is pushed onto the back stack.
+    activity.rightActionButton.setHidden(addToBackStack)
+
+    // Otherwise the returned fragment is left for the caller to show.
+    if (addToBackStack) {
+        activity.showFragment(settingsPage)
+    }
+    return settingsPage
+
+}

@@ -1,0 +1,13 @@
+package alook.browser.settings
+
+import alook.browser.tab.TabManager
+
+internal object ToggleAndRefreshTabsHandler : (Boolean) -> Unit {
+    override fun invoke(enabled: Boolean) {
+        AppSettings.enableReaderModeTouchScroll = enabled
+        // Applies the new flag to every open tab, not only new ones.
+        TabManager.tabs.forEach { tab ->
+            tab.applyTouchToScroll()
+        }
+    }
+}

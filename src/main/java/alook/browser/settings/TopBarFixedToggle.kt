@@ -1,0 +1,10 @@
+package alook.browser.settings
+
+object TopBarFixedToggle : (Any) -> Unit {
+    /**
+     * newValue must be a Boolean, or the cast throws ClassCastException.
+     */
+    override fun invoke(newValue: Any) {
+        AppSettings.topBarFixed = newValue as Boolean
+    }
+}

@@ -1,0 +1,10 @@
+package alook.browser.settings
+
+object VideoAllowAutoPlayToggle : (Any) -> Unit {
+    /**
+     * newValue must be a Boolean; other types throw ClassCastException.
+     */
+    override fun invoke(newValue: Any) {
+        AppSettings.videoAllowAutoPlay = newValue as Boolean
+    }
+}

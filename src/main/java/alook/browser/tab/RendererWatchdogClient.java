@@ -1,0 +1,26 @@
+package alook.browser.tab;
+
+import alook.browser.AppGlobals;
+
+import com.torbelix.xwalk.refactor.XWalkClient;
+import com.torbelix.xwalk.refactor.XWalkView;
+
+// Reacts to renderer responsiveness changes of an XWalkView.
+public final class RendererWatchdogClient extends XWalkClient
+{
+    /**
+     * Only logged; nothing else changes when the renderer responds again.
+     */
+    @Override
+    public void onRendererResponsive(final XWalkView xWalkView) {
+        AppGlobals.log("Responsive", null, 2, null);
+    }
+    
+    /**
+     * The stalled view is handed to ReloadUnresponsiveAction through AppGlobals.withAppContext.
+     */
+    @Override
+    public void onRendererUnresponsive(final XWalkView xWalkView) {
+        AppGlobals.withAppContext(new ReloadUnresponsiveAction(xWalkView));
+    }
+}

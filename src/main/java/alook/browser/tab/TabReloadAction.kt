@@ -1,0 +1,7 @@
+package alook.browser.tab
+
+internal class TabReloadAction(private val tab: TabController) : () -> Unit {
+    override operator fun invoke() {
+        tab.destroy()
+    }
+}

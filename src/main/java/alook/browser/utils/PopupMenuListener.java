@@ -1,0 +1,8 @@
+package alook.browser.utils;
+
+public interface PopupMenuListener {
+    /**
+     * Receives the id of the selected menu item.
+     */
+    void onItemSelected(int menuItemId);
+}

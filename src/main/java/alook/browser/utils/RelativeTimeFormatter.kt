@@ -1,0 +1,55 @@
+package alook.browser.utils
+
+import alook.browser.appContext
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import kotlin.math.roundToLong
+
+object RelativeTimeFormatter {
+    /**
+     * Returns "" when no unit matches, which getRelativeTime turns into an absolute date.
+     */
+    private fun formatPeriod(distanceOfMinutes: Long): String {
+        val unit = TimePeriodResolver.findPeriod(distanceOfMinutes)
+        return unit?.run {
+            when (this) {
+                TimeAgoUnit.X_MINUTES_PAST -> {
+                    appContext.getString(stringResId, distanceOfMinutes)
+                }
+                TimeAgoUnit.X_HOURS_PAST -> {
+                    // Long division truncates before rounding, so 119 minutes gives 1; days use
+                    // 1440 (24×60), months 43200 (30 days).
+                    appContext.getString(stringResId, (distanceOfMinutes / 60).toDouble().roundToLong())
+                }
+                TimeAgoUnit.X_DAYS_PAST -> {
+                    appContext.getString(stringResId, (distanceOfMinutes / 1440).toDouble().roundToLong())
+                }
+                TimeAgoUnit.X_MONTHS_PAST -> {
+                    appContext.getString(stringResId, (distanceOfMinutes / 43200).toDouble().roundToLong())
+                }
+                else -> {
+                    appContext.getString(stringResId)
+                }
+            }
+        } ?: ""
+    }
+
+    private fun minutesSince(dateChange: Long): Long {
+        // Negative for timestamps in the future.
+        return ((System.currentTimeMillis() - dateChange) / 1000 / 60).toDouble().roundToLong()
+    }
+
+    private fun formatDate(time: Long): String {
+        // Uses the default locale and time zone.
+        val format = SimpleDateFormat("yyyy-MM-dd")
+        val calendar = Calendar.getInstance()
+        calendar.timeInMillis = time
+        return format.format(calendar.time)
+    }
+
+    fun getRelativeTime(time: Long): String {
+        val min = minutesSince(time)
+        val result = formatPeriod(min)
+        return result.ifEmpty { formatDate(time) }
+    }
+}

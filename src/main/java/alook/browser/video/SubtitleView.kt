@@ -1,0 +1,101 @@
+package alook.browser.video
+
+import alook.browser.R
+import alook.browser.UiUtils
+import alook.browser.runOnMainThread
+import alook.browser.widget.ShortcutHolder
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import java.lang.ref.WeakReference
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko.g2
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.l2
+import org.jetbrains.anko.recyclerview.v7.recyclerView
+
+@SuppressLint("ViewConstructor")
+class SubtitleView(val cues: List<String>, val currentCueKey: String?, val enableSubtitle: Boolean,
+                   videoView: FloatingVideo, ctx: Context) : _FrameLayout(ctx) {
+    val weakVideo = WeakReference(videoView)
+
+    init {
+        // Tapping outside the list only fades the overlay out and leaves the subtitle unchanged.
+        setOnClickListener { onRootClick(this@SubtitleView, it) }
+        l2.a(this, 0xDE000000.toInt())
+        // Capped at 320dp, or narrower when the video is.
+        val width = Math.min(UiUtils.dpToPx(320), videoView.width)
+        recyclerView {
+            layoutManager = LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false)
+            adapter = CueAdapter()
+        }.lparams(width, g2.a()) {
+            gravity = Gravity.CENTER
+            topMargin = if (videoView.isFloatingMode()) UiUtils.getIosMiniTouchSize() else UiUtils.getCommonMargin()
+        }
+    }
+
+    fun fadeOut() {
+        this.animate()
+                .alpha(0.0f)
+                .setDuration(300)
+                .withEndAction { onFadeEnd(this) }
+                .start()
+    }
+
+    private fun onRootClick(subtitleView: SubtitleView, view: View) {
+        subtitleView.fadeOut()
+    }
+
+    private fun onFadeEnd(subtitleView: SubtitleView) {
+        runOnMainThread(subtitleView)
+        val video = subtitleView.weakVideo.get() ?: return
+        if (!video.isPaused()) {
+            video.startPlayback()
+        }
+    }
+
+    inner class CueAdapter : RecyclerView.Adapter<ShortcutHolder>() {
+        override fun onCreateViewHolder(parent: ViewGroup, i: Int): ShortcutHolder
+                = ShortcutHolder.FACTORY.createHolder(parent, isSolid = true)
+
+        /**
+         * Row 0 is the close entry, so cues are shifted by one and row i shows cues[i - 1].
+         */
+        override fun getItemCount(): Int = cues.size + 1
+
+        override fun onBindViewHolder(holder: ShortcutHolder, i: Int) {
+            if (i == 0) {
+                l2.j(holder.titleText, R.string.close)
+                // The close row is checked exactly when subtitles are disabled.
+                holder.imageView?.imageResource =
+                        if (enableSubtitle) R.drawable.ic_uncheck else R.drawable.check_mark
+            } else {
+                val cue = cues[i - 1]
+                holder.titleText.text = cue
+                // With no current key the first cue counts as selected. Equal cue strings would
+                // all appear checked.
+                if (enableSubtitle && ((currentCueKey == null && i == 1) || currentCueKey == cue)) {
+                    holder.imageView?.imageResource = R.drawable.check_mark
+                } else {
+                    holder.imageView?.imageResource = R.drawable.ic_uncheck
+                }
+            }
+            l2.i(holder.titleText, -1)
+            holder.itemView.background = null
+            holder.itemView.setOnClickListener { onCueSelected(this@SubtitleView, i, it) }
+        }
+
+        private fun onCueSelected(subtitleView: SubtitleView, i: Int, view: View) {
+            subtitleView.fadeOut()
+            val video = subtitleView.weakVideo.get()
+            if (video != null) {
+                // Row 0 passes null to turn subtitles off.
+                video.setSubtitle(if (i == 0) null else subtitleView.cues[i - 1])
+            }
+        }
+    }
+}

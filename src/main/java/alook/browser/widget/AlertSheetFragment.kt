@@ -1,0 +1,44 @@
+package alook.browser.widget
+
+import alook.browser.UiUtils
+import alook.browser.menu.SheetDialogFragment
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import java.lang.ref.WeakReference
+
+class AlertSheetFragment : SheetDialogFragment() {
+    /**
+     * Held weakly; if the dialog has been collected, onCreateView returns no view.
+     */
+    var alertRef: WeakReference<ItemSheetDialog>? = null
+
+    override fun L0() {
+        super.L0()
+        // Apply the navigation bar color to the dialog window
+        P1()?.window?.let { UiUtils.applyNavigationBarColor(it) }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val observer = view.viewTreeObserver
+        observer.addOnPreDrawListener(
+            AlertPreDrawListener(view, observer, this)
+        )
+        // Apply the navigation bar color to the dialog window
+        P1()?.window?.let { UiUtils.applyNavigationBarColor(it) }
+    }
+
+    /**
+     * Built with isSheet = true, which adds uniform corners, the spacer and the close button.
+     */
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View? = alertRef?.get()?.createContentView(
+        q(),
+        true
+    )
+}

@@ -1,0 +1,113 @@
+package alook.browser.widget
+
+import alook.browser.AppGlobals
+import alook.browser.R
+import alook.browser.UiUtils.getBottomBarHeight
+import alook.browser.UiUtils.getSideMargin
+import alook.browser.setBorderlessBackground
+import alook.browser.setStrokeLight
+import alook.browser.setTextSizeSp
+import alook.browser.utils.ThemeColors
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.view.Gravity
+import android.widget.TextView
+
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.custom.ankoView
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.imageButton
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.singleLine
+import org.jetbrains.anko.wrapContent
+
+class FullScreenBar(ctx: Context) : _FrameLayout(ctx) {
+	/**
+	 * All callbacks are lateinit and must be assigned before any button is tapped.
+	 */
+	lateinit var doneCallback: () -> Unit
+	lateinit var backCallback: () -> Unit
+	lateinit var forwardCallback: () -> Unit
+	lateinit var quitCallback: () -> Unit
+	lateinit var refreshCallback: () -> Unit
+
+	init {
+		backgroundColor = -11250604
+		imageButton {
+			imageTintList = ColorStateList.valueOf(Color.WHITE)
+			setBorderlessBackground(this)
+			setOnClickListener {
+				refreshCallback()
+			}
+			setImageResource(R.drawable.bottom_refresh)
+		}.lparams(width = getBottomBarHeight(), height = matchParent) {
+			gravity = Gravity.CENTER
+		}
+		imageButton {
+			imageTintList = ColorStateList.valueOf(Color.WHITE)
+			setBorderlessBackground(this)
+			setOnClickListener {
+				backCallback()
+			}
+			setImageResource(R.drawable.bottom_back)
+		}.lparams(width = getBottomBarHeight(), height = matchParent) {
+			gravity = Gravity.CENTER
+			marginEnd = getBottomBarHeight()
+		}
+		imageButton {
+			imageTintList = ColorStateList.valueOf(Color.WHITE)
+			setBorderlessBackground(this)
+			setOnClickListener {
+				forwardCallback()
+			}
+			setImageResource(R.drawable.bottom_forward)
+		}.lparams(width = wrapContent, height = matchParent) {
+			gravity = Gravity.CENTER
+			marginStart = getBottomBarHeight()
+		}
+
+		// Labels come from the application context, so they follow app resources, not this view's
+		// context.
+		val quitText: String? = AppGlobals.getAppContext().getString(R.string.exit_fullscreen)
+		// Exit sits at the start and done at the end, both with side margins, so the refresh group
+		// stays centred between them.
+		ankoView({ TextView(it, null) }, theme = 0) {
+			if (quitText != null)
+				text = quitText
+			gravity = Gravity.CENTER
+			setTextSizeSp(this, 17.5f)
+			singleLine = true
+			setStrokeLight(this)
+			setTextColor(ThemeColors.createButtonColors(Color.WHITE, -8553091, -8553091))
+			setPadding(dip(12), 0, dip(12), 0)
+			setBorderlessBackground(this)
+			setOnClickListener {
+				quitCallback()
+			}
+		}.lparams(width = wrapContent, height = matchParent) {
+			marginStart = getSideMargin()
+		}
+
+		val doneText: String? = AppGlobals.getAppContext().getString(R.string.done)
+		ankoView({ TextView(it, null) }, theme = 0) {
+			if (doneText != null)
+				text = doneText
+			gravity = Gravity.CENTER
+			setTextSizeSp(this, 17.5f)
+			singleLine = true
+			setStrokeLight(this)
+			setTextColor(ThemeColors.createButtonColors(Color.WHITE, -8553091, -8553091))
+			setPadding(dip(12), 0, dip(12), 0)
+			setBorderlessBackground(this)
+			setOnClickListener {
+				doneCallback()
+			}
+		}.lparams(width = wrapContent, height = matchParent) {
+			gravity = Gravity.END
+			marginEnd = getSideMargin()
+		}
+	}
+}

@@ -1,0 +1,47 @@
+package alook.browser.widget
+
+import alook.browser.setHidden
+import alook.browser.settings.AppSettings
+import alook.browser.utils.ThemeColors
+import android.content.Context
+import android.graphics.Color
+import android.view.Gravity
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.view
+
+open class ToolbarLayout(ctx: Context, bottom: Boolean, home: Boolean) : _FrameLayout(ctx) {
+    var bottom = bottom
+    var home = home
+
+    /**
+     * One-pixel separator. It sits at the bottom edge for a top toolbar. bottom is read only here,
+     * so changing it later does not move the separator.
+     */
+    val separatorView = view().lparams(matchParent, 1) {
+        if (!this@ToolbarLayout.bottom) {
+            gravity = Gravity.BOTTOM
+        }
+    }
+
+    /**
+     * A non-transparent color passed for the home toolbar hides the separator. Otherwise the
+     * separator is recolored, and on home it is hidden in tablet layout or when a wallpaper is
+     * active.
+     */
+    fun update(backgroundColor: Int? = null) {
+        setBackgroundColor(backgroundColor ?: if (home) ThemeColors.accentPrimary else ThemeColors.backgroundPrimary)
+        if (home && backgroundColor != null && backgroundColor != Color.TRANSPARENT) {
+            setHidden(separatorView, true)
+        } else {
+            separatorView.setBackgroundColor(if (home) ThemeColors.accentDark else ThemeColors.backgroundSecondary)
+            if (home) {
+                setHidden(separatorView, AppSettings.isTabletLayout() || AppSettings.isWallpaperActive())
+            }
+        }
+    }
+
+    init {
+        update()
+    }
+}

@@ -1,0 +1,22 @@
+package indi.liyi.viewer
+
+import alook.browser.toGlideModel
+
+/**
+ * A width or height of zero means unknown, and show can fill it in.
+ */
+class ImageItem @JvmOverloads constructor(
+        val imageSrc: String,
+        val referer: String? = null,
+        val headers: MutableMap<String, String> = HashMap()) {
+    var width : Int = 0
+    var height : Int = 0
+    var scaleX : Float = 0F
+    var scaleY : Float = 0F
+    var rotation : Int = 0
+    var frameIndex = 0
+    /**
+     * Headers go into the Glide model, so requests for the image carry them.
+     */
+    fun toSource(): Any = imageSrc.toGlideModel(headers)
+}
