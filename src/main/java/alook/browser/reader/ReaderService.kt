@@ -42,7 +42,7 @@ object ReaderService {
 
     private fun onNextPageLoaded(msg: String?) {
         if (msg != "true") {
-            readerTabRef?.get()?.onReaderFailed(true, "")
+            readerTabRef?.get()?.setNextPageError(true, "")
         }
     }
 
@@ -79,7 +79,7 @@ object ReaderService {
         if (url == ReaderModeButtons.READ_MODE_NEXT_BUTTON) {
             val webView = webView
             if (webView == null) {
-                readerTab.onReaderFailed(true, "")
+                readerTab.setNextPageError(true, "")
                 return
             } else {
                 webView.setVisibleOrInvisible(true)
@@ -128,7 +128,7 @@ object ReaderService {
                 val indexPage = result?.let { JsonUtils.getOptString(it, "index") } ?: ""
 
                 if (readabilityResult.content.length == 0) {
-                    readerTabRef?.get()?.onReaderFailed(true, webView?.url ?: indexPage)
+                    readerTabRef?.get()?.setNextPageError(true, webView?.url ?: indexPage)
                     return@evaluateJavascript
                 }
 
@@ -137,7 +137,7 @@ object ReaderService {
                 val title = AppSettings.readerModeAutoConvert
                     .convert(readabilityResult.title)
 
-                readerTabRef?.get()?.showReaderResult(title, readerPage, nextPage, indexPage, webView?.url ?: "")
+                readerTabRef?.get()?.setNextPageContent(title, readerPage, nextPage, indexPage, webView?.url ?: "")
                 stopLoading()
             }
         }

@@ -4,7 +4,7 @@ import alook.browser.saveBitmap
 import android.graphics.Bitmap
 import org.jetbrains.anko.AnkoAsyncContext
 
-private class BitmapSaveAction(val bitmap: Bitmap, val tab: TabController) : (AnkoAsyncContext<TabController>) -> Unit {
+internal class BitmapSaveAction(val bitmap: Bitmap, val tab: TabController) : (AnkoAsyncContext<TabController>) -> Unit {
     override fun invoke(doAsync: AnkoAsyncContext<TabController>) {
         saveBitmapAsJpeg(doAsync)
     }
@@ -13,6 +13,6 @@ private class BitmapSaveAction(val bitmap: Bitmap, val tab: TabController) : (An
      * Writes the bitmap to the tab's state file as JPEG at quality 80.
      */
     fun saveBitmapAsJpeg(doAsync: AnkoAsyncContext<TabController>) {
-        bitmap.saveBitmap(tab.stateFile, Bitmap.CompressFormat.JPEG, 80)
+        saveBitmap(bitmap, tab.stateFile, Bitmap.CompressFormat.JPEG, 80)
     }
 }

@@ -3,9 +3,9 @@ package alook.browser.tab
 /**
  * Singleton that clears the shared cached tab state.
  */
-private object ClearCachedStateAction : () -> Unit {
+internal object ClearCachedStateAction : () -> Unit {
     fun clearCachedState() {
-        cachedTabState = null
+        UrlSchemes.setIdNameMap(null)
     }
 
     override fun invoke() {

@@ -1,16 +1,19 @@
 package alook.browser.tab
 
-import net.lingala.zip4j.util.e_2
+import org.mozilla.universalchardet.UniversalDetector
 import kotlin.jvm.internal.Ref
 
-private class DownloadFilenameParser(
+internal class DownloadFilenameParser(
     val bytes: ByteArray,
     val filenameHolder: Ref.ObjectRef<String?>
 ) : () -> Unit {
     // Looks for an attachment Content-Disposition line in non-UTF-8 data and keeps it if it names a file
     fun parseFilenameFromHeader() {
         // Only data whose detected charset is not UTF-8 is examined.
-        val encoding = e_2.l(bytes, bytes.size)
+        val detector = UniversalDetector(null)
+        detector.handleData(bytes, 0, bytes.size)
+        detector.dataEnd()
+        val encoding = detector.detectedCharset ?: return
         if (encoding != "UTF-8") {
             val decoded = String(bytes, charset(encoding))
             val parts = decoded.split(

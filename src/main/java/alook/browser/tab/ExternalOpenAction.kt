@@ -6,7 +6,7 @@ import alook.browser.utils.getOptString
 import android.content.Context
 import org.json.JSONObject
 
-private class ExternalOpenAction(val payload: JSONObject, val referrer: String) : (Context) -> Unit {
+internal class ExternalOpenAction(val payload: JSONObject, val referrer: String) : (Context) -> Unit {
     fun openInExternalApp(context: Context) {
         val url = payload.getOptString("url")
         // Without a url field the payload is imported as an extension, otherwise as a script tied

@@ -5,7 +5,7 @@ import com.torbelix.xwalk.refactor.XWalkView
 /**
  * Wraps loading one fixed URL into a deferred callback.
  */
-private class LoadUrlAction(val view: XWalkView, val url: String) : () -> Unit {
+internal class LoadUrlAction(val view: XWalkView, val url: String) : () -> Unit {
     fun loadUrl() {
         view.loadUrl(url)
     }

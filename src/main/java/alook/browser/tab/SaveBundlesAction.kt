@@ -1,12 +1,13 @@
 package alook.browser.tab
 
-import alook.browser.tabStateDir
+import alook.browser.getTabStateDir
 import android.os.Bundle
 import java.io.File
 
 class SaveBundlesAction(private val bundles: HashMap<String, Bundle>) : () -> Unit {
 
     override fun invoke() {
+        val tabStateDir = getTabStateDir()
         if (!tabStateDir.exists()) {
             tabStateDir.mkdir()
         }

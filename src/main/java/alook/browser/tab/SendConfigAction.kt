@@ -2,7 +2,7 @@ package alook.browser.tab
 
 import android.content.Context
 
-private class SendConfigAction(val tab: TabController) : (Context) -> Unit {
+internal class SendConfigAction(val tab: TabController) : (Context) -> Unit {
     fun sendConfigToFrames(context: Context) {
         // Does nothing when the tab has no web view.
         tab.webView?.evaluateJavascript("window.__firefox__.sendConfigToFrames()", null)

@@ -5,7 +5,7 @@ import alook.browser.AppGlobals
 /**
  * Runs the fade-out only for the tab currently shown.
  */
-private class TabCloseAction(val tab: TabController) : () -> Unit {
+internal class TabCloseAction(val tab: TabController) : () -> Unit {
     fun closeBrowserIfCurrent() {
         val currentTab = TabManager.currentTab
         if (tab === currentTab) {

@@ -5,12 +5,14 @@ import alook.browser.AppGlobals
 import alook.browser.DarkModeManager
 import alook.browser.R
 import alook.browser.SiteFilter
-import alook.browser.UiUtils
-import alook.browser.getHomeUrl
+import alook.browser.homeUrl
+import alook.browser.ellipsizeToBytes
 import alook.browser.getTabScreenshotDir
 import alook.browser.getTabStateDir
 import alook.browser.isBaiduUrl
 import alook.browser.isBlankUrl
+import alook.browser.resString
+import alook.browser.runDelayed
 import alook.browser.isDefaultUrl
 import alook.browser.isProxyUrl
 import alook.browser.getRedirectTarget
@@ -19,25 +21,25 @@ import alook.browser.runOnMainThread
 import alook.browser.sanitizeFileName
 import alook.browser.setHidden
 import alook.browser.toUri
-import alook.browser.truncateBytes
 import alook.browser.urlDecode
 import alook.browser.urlEncode
-import alook.browser.misc.getBaiduConfirmButtonSelector
-import alook.browser.misc.getBaiduNextClickConfirm
-import alook.browser.misc.getBannerCloseClass
-import alook.browser.misc.getBannerSelector
-import alook.browser.misc.getCancelButtonSelector
-import alook.browser.misc.getHasClickCloseBanner
-import alook.browser.misc.getHasClickShowMore
-import alook.browser.misc.getPopUpSelector
-import alook.browser.misc.getShowMoreButtonSelector
-import alook.browser.misc.getShowMoreSelector
-import alook.browser.model.JsExtension
+import alook.browser.misc.baiduConfirmButtonSelector
+import alook.browser.misc.baiduNextClickConfirm
+import alook.browser.misc.bannerCloseClass
+import alook.browser.misc.bannerSelector
+import alook.browser.misc.cancelButtonSelector
+import alook.browser.misc.hasClickCloseBanner
+import alook.browser.misc.hasClickShowMore
+import alook.browser.misc.popUpSelector
+import alook.browser.misc.showMoreButtonSelector
+import alook.browser.misc.showMoreSelector
+import alook.browser.model.JSExtension
 import alook.browser.search.SearchEngines
 import alook.browser.search.SearchEngines2
 import alook.browser.settings.AppSettings
-import alook.browser.settings.SiteSettingsUtil
-import alook.browser.utils.LanguageUtils
+import alook.browser.settings.findSiteConfig
+import alook.browser.utils.caiyunScript
+import alook.browser.utils.pageTranslateScript
 import alook.browser.video.FloatingVideo
 
 import android.content.Context
@@ -81,8 +83,8 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
             if (readerState == TabState.Active && overrideUrl?.isNotEmpty() == true) {
                 return overrideUrl!!
             }
-            var url = getRedirectTarget(currentUrl)
-            url = url ?: getUrlParam(currentUrl)
+            var url = currentUrl.getRedirectTarget()
+            url = url ?: currentUrl.getUrlParam
             url = url ?: currentUrl
             if (url.isBlankUrl()) return ""
             return if (url.isBlankUrl()) "" else url
@@ -96,7 +98,7 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
                 return title
             }
             var result = effectiveUrl.urlDecode()
-            val keyword = SearchEngines.current.getSearchKeyword(result)
+            val keyword = SearchEngines.getDefaultEngine().extractSearchQuery(result)
             if (!keyword.isNullOrEmpty()) {
                 result = keyword
             }
@@ -121,7 +123,7 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
 
     fun toggleDesktopMode(url: String? = null) {
         desktopMode = !desktopMode
-        applyUserAgent(webView, desktopMode)
+        WebViewSettingsHelper.instance.applyUserAgent(webView, desktopMode)
         if (url.isNullOrEmpty()) {
             if (desktopMode) {
                 val currentTempUrl = webView?.url
@@ -143,7 +145,7 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
         if (SearchEngines2.baiduHosts.contains(finalUrl)) {
             if (desktopMode) {
                 AppGlobals.logEvent("Baidu_PC")
-                finalUrl = "https://www.baidu.com/?tn=" + SearchEngines2.urlBaiduWwwId
+                finalUrl = "https://www.baidu.com/?tn=" + SearchEngines2.urlBaiduWWWId
             } else {
                 AppGlobals.logEvent("Baidu_Mobile")
                 finalUrl = "https://m.baidu.com/?from=" + SearchEngines2.pickUrlBaiduId()
@@ -159,6 +161,8 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
             finalUrl = "https://so.toutiao.com/search?pd=synthesis&traffic_source=" + SearchEngines2.toutiaoId + "&original_source=" + SearchEngines2.toutiaoSource + "&source=client"
         }
         downloadName = null
+        // Without a web view yet, the URL waits for initWebView.
+        if (webView == null) queuedUrl = finalUrl
         this.webView?.loadUrl(finalUrl)
     }
 
@@ -178,13 +182,13 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
         }
         val ref = WeakReference(this)
 
-        XWalkSettings.setDefaultUserAgent(buildUserAgent(this.desktopMode))
+        XWalkSettings.setDefaultUserAgent(WebViewSettingsHelper.instance.buildUserAgent(this.desktopMode))
         val view = TabWebView(context)
         if(!AppSettings.isAutoPlayInWebpage) view.settings.setMediaPlaybackRequiresUserGesture(true)
         view.settings.setTextZoom(AppSettings.webPageFontSize)
 
         this.webView = view
-        applyUserAgent(view, this.desktopMode)
+        WebViewSettingsHelper.instance.applyUserAgent(view, this.desktopMode)
         view.setXWalkClient(RendererWatchdogClient())
         view.setResourceClient(TabWebViewClient(ref))
         view.setXWalkWebChromeClient(TabWebChromeClient(ref))
@@ -199,7 +203,8 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
         if (disk) {
             this.restoreState(view)
         }
-        if (AppGlobals.isDebugEnabled) view.enableRemoteDebugging()
+        queuedUrl?.let { queuedUrl = null; view.loadUrl(it) }
+        if (AppGlobals.isDebug) view.enableRemoteDebugging()
     }
 
     fun destroy() {
@@ -210,7 +215,7 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
             it.setHidden( true)
             it.onHide()
             it.removeJavascriptInterface("__alook__")
-            runOnMainThread(it)
+            it.runOnMainThread()
             it.destroy()
         }
         webView = null
@@ -225,7 +230,11 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
     // ================== Scripting & Injection ==================
 
     fun injectDefaultScript() {
-        webView?.evaluateJavascript(LanguageUtils.getCaiyunScript(), null)
+        webView?.evaluateJavascript(caiyunScript, null)
+    }
+
+    fun injectCustomScript() {
+        webView?.evaluateJavascript(pageTranslateScript, null)
     }
 
     fun injectCaiyunRestoreScript() {
@@ -233,7 +242,7 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
     }
 
     fun showSaveDialog() {
-        webView?.context?.runOnUiThread(SaveDialogAction(this))
+        webView?.context?.runOnUiThread(TabReloadAction2(this))
     }
 
     fun getDownloadNameOrDefault(): String {
@@ -241,24 +250,26 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
         if (name.isNullOrEmpty()) {
             name = host
         }
-        val fileName = name?.let { truncateBytes(it, 45) }?.let { sanitizeFileName(it) }
+        val fileName = name?.ellipsizeToBytes(45)?.sanitizeFileName()
         return fileName ?: "tmp.jpg"
     }
 
     private fun restoreState(view: XWalkView) {
         val stateFile = File(getTabStateDir(), this.tabId)
         if (!stateFile.exists()) {
-            view.loadUrl(getHomeUrl())
+            view.loadUrl(homeUrl)
             return
         }
         val savedPage = this.overrideUrl
+        // The saved page wins over a URL queued before the view existed.
+        queuedUrl = null
         val bundle = Bundle()
 
         bundle.putByteArray("XWALKVIEW_STATE", stateFile.readBytes())
         view.restoreState(bundle)
 
         if (!savedPage.isNullOrEmpty()) {
-            UiUtils.runDelayed(100L, LoadUrlAction(view, savedPage))
+            runDelayed(100L, LoadUrlAction(view, savedPage))
         }
     }
 
@@ -300,6 +311,8 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
     var navigationListener: TabInfo? = null
     var restoring: Boolean = false
     var downloadName: String? = null
+    var readerModeCallback: (() -> Unit)? = null
+    private var queuedUrl: String? = null
 
     fun applyReaderModeSetting() {
         this.webView?.evaluateJavascript("window.alookDisableReaderMode = " + AppSettings.isDisableReaderMode, null)
@@ -319,8 +332,8 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
         if (this.readabilityChecked) {
             return
         }
-        val duration = if (DarkModeManager.isNightModeOrPureBlack) 105L else 1L
-        UiUtils.runDelayed(duration, TabCloseAction(this))
+        val duration = if (DarkModeManager.isNightModeOrPureBlack()) 105L else 1L
+        runDelayed(duration, TabCloseAction(this))
         this.readabilityChecked = true
     }
 
@@ -331,22 +344,22 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
         uriBuilder.appendQueryParameter("sslError", (sslErrorCode ?: 5).toString())
         uriBuilder.appendQueryParameter("url", url)
         uriBuilder.appendQueryParameter("domain", "")
-        if(details.isNullOrEmpty()) message = UiUtils.getAppString(R.string.unknown_error)
+        if(details.isNullOrEmpty()) message = R.string.unknown_error.resString()
         else message = details
 
         message = message + " " + status
         when (status) {
             -2 -> {
-                message = UiUtils.getAppString(R.string.a_server_with_the_specified_hostname_could_not_be_found_)
+                message = R.string.a_server_with_the_specified_hostname_could_not_be_found_.resString()
             }
             -6 -> {
-                message = UiUtils.getAppString(R.string.could_not_connect_to_the_server_)
+                message = R.string.could_not_connect_to_the_server_.resString()
             }
             -8 -> {
-                message = UiUtils.getAppString(R.string.the_request_timed_out_)
+                message = R.string.the_request_timed_out_.resString()
             }
             -12 -> {
-                message = UiUtils.getAppString(R.string.the_network_connection_was_lost_)
+                message = R.string.the_network_connection_was_lost_.resString()
             }
         }
         uriBuilder.appendQueryParameter("description", message)
@@ -380,7 +393,7 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
         if (url.isNullOrEmpty() || url.isBlankUrl()) {
             return
         }
-        val extensions = JsExtension.all().filter { it.enabled && it.runAt == runAt }
+        val extensions = JSExtension.getExtensions().filter { it.enabled && it.mode == runAt }
         for (extension in extensions) {
             if (extension.matchesUrl(url)) {
                 view.evaluateJavascript(extension.script, null)
@@ -392,6 +405,18 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
         this.webView?.evaluateJavascript("window.scrollTo(0,99999999)", null)
     }
 
+    fun scrollPageUp() {
+        this.webView?.evaluateJavascript("window.scrollBy(0,-window.innerHeight)", null)
+    }
+
+    fun scrollPageDown() {
+        this.webView?.evaluateJavascript("window.scrollBy(0,window.innerHeight)", null)
+    }
+
+    fun closeTab() {
+        TabManager.closeTab(this, true)
+    }
+
     fun scrollToTop() {
         this.webView?.evaluateJavascript("window.scrollTo(0,0)", null)
     }
@@ -401,27 +426,27 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
     }
 
     private fun injectBaiduBanner() {
-        val isBaidu = webView != null && webView?.getUrl() != null && webView?.getUrl()?.isBaiduUrl() == true
+        val isBaidu = webView != null && webView?.getUrl() != null && webView?.getUrl()?.isBaiduUrl == true
 
-        if (isBaidu && getBannerCloseClass().isNotEmpty()) {
+        if (isBaidu && bannerCloseClass.isNotEmpty()) {
             webView?.evaluateJavascript(
-               "window.__firefox__.setBaiduBannerCloseInfo('" + getBannerCloseClass() + "'," + getHasClickCloseBanner() + ",'" + getBannerSelector() + "')", null
+               "window.__firefox__.setBaiduBannerCloseInfo('" + bannerCloseClass + "'," + hasClickCloseBanner + ",'" + bannerSelector + "')", null
             )
         }
     }
 
     private fun injectBaiduShowMore() {
-        val isBaidu = webView != null && webView?.getUrl() != null && webView?.getUrl()?.isBaiduUrl() == true
+        val isBaidu = webView != null && webView?.getUrl() != null && webView?.getUrl()?.isBaiduUrl == true
 
-        if(isBaidu && getShowMoreSelector().isNotEmpty()) {
+        if(isBaidu && showMoreSelector.isNotEmpty()) {
             webView?.evaluateJavascript(
-                "window.__firefox__.setBaiduShowMoreInfo('" + getShowMoreSelector() + "'," + getHasClickShowMore() + ",'" + getShowMoreButtonSelector() + "','" + getPopUpSelector() + "','" + getCancelButtonSelector() + "'," + getBaiduNextClickConfirm() + ", '" + getBaiduConfirmButtonSelector() + "')", null
+                "window.__firefox__.setBaiduShowMoreInfo('" + showMoreSelector + "'," + hasClickShowMore + ",'" + showMoreButtonSelector + "','" + popUpSelector + "','" + cancelButtonSelector + "'," + baiduNextClickConfirm + ", '" + baiduConfirmButtonSelector + "')", null
             )
         }
     }
 
     fun applyDesktopPageSettings() {
-        injectElementHidingScript(webView)
+        WebViewSettingsHelper.instance.injectElementHidingScript(webView)
         injectBaiduBanner()
         injectBaiduShowMore()
     }
@@ -430,13 +455,13 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
         if (commit) {
             this.favicon = value
         }
-        doAsync(task = TabFaviconState(value, this))
+        if (value != null) doAsync(task = BitmapSaveAction(value, this))
     }
 
     fun applyClipboard(enable: Boolean) {
         var shouldEnable = !AppSettings.isDisableAccessClipboard
         if (shouldEnable) {
-            val siteConfig = this.host?.let { SiteSettingsUtil.findSiteConfig(it) }
+            val siteConfig = this.host?.findSiteConfig()
             shouldEnable = siteConfig?.checkAdBlocking() ?: true
         }
         if(enable || !shouldEnable) webView?.evaluateJavascript("window.__firefox__.setClicpboardEnable(" + shouldEnable + ")", null)
@@ -491,6 +516,16 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
     fun setNextPageError(error: Boolean, indexPage: String) {
         if (this.readerState == TabState.Active) {
             this.webView?.evaluateJavascript("window.__firefox__.reader.setNextPageErrorAndIndexPage($error,\"$indexPage\")", null)
+        }
+    }
+
+    companion object {
+        fun setupWebView(view: XWalkView?, desktopMode: Boolean) {
+            WebViewSettingsHelper.instance.applyUserAgent(view, desktopMode)
+        }
+
+        fun onAllFrameScriptInjected(view: XWalkView?) {
+            view?.evaluateJavascript("window.__firefox__.reader.checkReadability()", null)
         }
     }
 }

@@ -4,7 +4,8 @@ import alook.browser.AppGlobals
 import alook.browser.parseJsonObject
 import alook.browser.reader.ReaderPrefs
 import alook.browser.reader.ReaderService
-import alook.browser.utils.JsonUtils
+import alook.browser.utils.getOptInt
+import alook.browser.utils.getOptString
 import android.content.Context
 
 internal class TabEventHandler(
@@ -28,10 +29,10 @@ internal class TabEventHandler(
             tab.delegate?.onRendererCrashed(tab)
         } else if (event == "StyleChange") {
             // A null parse result ends handling before any preference changes.
-            val obj = parseJsonObject(payload) ?: return
+            val obj = payload.parseJsonObject() ?: return
             // Missing values fall back to the stored reader preferences
-            val newTheme = JsonUtils.getOptString(obj, "theme") ?: ReaderPrefs.theme
-            val newFontSize = JsonUtils.getOptInt(obj, "fontSize") ?: ReaderPrefs.fontSize
+            val newTheme = obj.getOptString("theme") ?: ReaderPrefs.theme
+            val newFontSize = obj.getOptInt("fontSize") ?: ReaderPrefs.fontSize
             ReaderPrefs.theme = newTheme
             ReaderPrefs.fontSize = newFontSize
             // Preferences are shared, but only the visible tab refreshes its bottom cover.
@@ -39,7 +40,7 @@ internal class TabEventHandler(
                 AppGlobals.currentActivity?.updateWebViewBottomCover()
             }
         } else if (event == "LoadingNextPage") {
-            ReaderService.loadNextPage(tab, payload, true)
+            ReaderService.showReader(tab, payload, true)
         } else if (event == "StopLoadingNextPage") {
             ReaderService.stopLoading()
         }

@@ -2,10 +2,10 @@ package alook.browser.tab
 
 import alook.browser.AppGlobals
 import alook.browser.SiteFilter
-import alook.browser.UiUtils
+import alook.browser.buildRequestHeaders
 import alook.browser.readAsset
 import alook.browser.toUri
-import com.google.android.exoplayer2.text.webvtt.p
+import com.google.android.exoplayer2.text.Subtitle
 import com.torbelix.xwalk.refactor.XWalkView
 import java.lang.ref.WeakReference
 
@@ -19,7 +19,7 @@ class TabInfo(
     private val userAgent: String,
     val isSecure: Boolean,
     val isPopup: Boolean,
-    val cues: Map<String, p>,
+    val cues: Map<String, Subtitle>,
     val downloadPath: String?,
     webView: XWalkView?
 ) {
@@ -28,7 +28,7 @@ class TabInfo(
      * Held weakly so this info does not keep the web view alive.
      */
     val webView = webView?.let { WeakReference(it) }
-    val headers: Map<String, String> get() = UiUtils.buildRequestHeaders(userAgent, refererURL)
+    val headers: Map<String, String> get() = buildRequestHeaders(userAgent, refererURL)
     var resources: List<String>? = null
 
     /**
@@ -42,7 +42,7 @@ class TabInfo(
         get() {
             val uri = mainDocumentURL.toUri()
             val host = uri.host ?: return false
-            for (knownHost in SiteFilter.knownMediaHosts) {
+            for (knownHost in SiteFilter.videoSites) {
                 // Substring match, so subdomains and longer names also count.
                 if (host.contains(knownHost)) {
                     return true
@@ -55,7 +55,7 @@ class TabInfo(
             }
             // The asset is read once and cached on SiteFilter.
             if (SiteFilter.extraHosts == null) {
-                SiteFilter.extraHosts = readAsset("whitelist.txt").split("\n")
+                SiteFilter.extraHosts = "whitelist.txt".readAsset.split("\n")
             }
             SiteFilter.extraHosts!!.forEach {
                 // Entries are matched against the page title.
@@ -64,7 +64,7 @@ class TabInfo(
                 }
             }
             // YouTube counts only while the app is paused.
-            if (AppGlobals.isPaused && host.contains("youtube.com")) {
+            if (AppGlobals.paused && host.contains("youtube.com")) {
                 return true
             }
             return false

@@ -1,12 +1,12 @@
 package alook.browser.tab
 
 import alook.browser.AppGlobals
-import alook.browser.UiUtils
+import alook.browser.getTabScreenshotDir
+import alook.browser.getTabStateDir
 import alook.browser.homeUrl
 import alook.browser.model.TabData
+import alook.browser.runDelayed
 import alook.browser.settings.AppSettings
-import alook.browser.tabScreenshotDir
-import alook.browser.tabStateDir
 import android.content.Context
 import android.os.Bundle
 import com.torbelix.xwalk.refactor.XWalkView
@@ -30,7 +30,7 @@ object TabManager {
     private var privateIndex = -1
 
     private fun writeTabsToRealm(tabList: ArrayList<TabData>, realm: Realm) {
-        realm.e5(tabList)
+        realm.insert(tabList)
     }
 
     fun cleanUp() {
@@ -45,8 +45,8 @@ object TabManager {
         // Ids of every open tab, private ones included, are kept. Files named otherwise in both
         // directories are targeted.
         val deleteFilter = DeleteUnlistedFiles(tabIds)
-        deleteFilter(tabScreenshotDir)
-        deleteFilter(tabStateDir)
+        deleteFilter(getTabScreenshotDir())
+        deleteFilter(getTabStateDir())
     }
 
     /**
@@ -202,7 +202,7 @@ object TabManager {
 
     fun findTab(view: XWalkView?): TabController? {
         for (tab in tabs) {
-            if (tab.getWebView() === view) {
+            if (tab.webView === view) {
                 return tab
             }
         }
@@ -280,7 +280,7 @@ object TabManager {
         // The replacement is picked while visibleTabs still includes the closing tab.
         if (tabController == currentTab) {
             val visibleTabs = getVisibleTabs()
-            val parent = tabController.getParentRef?.get()
+            val parent = tabController.parentRef?.get()
             if (closeToParentTab && parent != null && visibleTabs.contains(parent)) {
                 // Preference order: the parent if directly before, then the next sibling, then the
                 // previous sibling, then the parent.
@@ -292,10 +292,10 @@ object TabManager {
                         selectTab(parent)
                     } else {
                         val nextIndex = closeIndex + 1
-                        if (nextIndex < visibleTabs.size && visibleTabs.get(nextIndex).getParentRef?.get() == parent) {
+                        if (nextIndex < visibleTabs.size && visibleTabs.get(nextIndex).parentRef?.get() == parent) {
                             // tab to close is right before another child, so select that child
                             selectTab(visibleTabs.get(nextIndex))
-                        } else if (prevIndex >= 0 && visibleTabs.get(prevIndex).getParentRef?.get() == parent) {
+                        } else if (prevIndex >= 0 && visibleTabs.get(prevIndex).parentRef?.get() == parent) {
                             // tab to close is right after another child, so select that child
                             selectTab(visibleTabs.get(prevIndex))
                         } else {
@@ -338,7 +338,7 @@ object TabManager {
             }
         }
 
-        UiUtils.runDelayed(35L, TabReloadAction(tabController))
+        runDelayed(35L, TabReloadAction(tabController))
 
         delegate.onTabListChanged()
 
@@ -350,7 +350,7 @@ object TabManager {
 
     fun applyUserAgents() {
         for (tab in tabs) {
-            WebViewSettingsHelper.instance.applyUserAgent(tab.getWebView(), tab.isDesktopMode())
+            WebViewSettingsHelper.instance.applyUserAgent(tab.webView, tab.desktopMode)
         }
     }
 
@@ -359,23 +359,23 @@ object TabManager {
 
         // Restore the tabs from database
         var selectedTab: TabController? = null
-        if (AppSettings.isReopenAfterLaunch()) {
-            val tabList = AppGlobals.defaultRealm.where(TabData::class.java).s()
+        if (AppSettings.isReopenAfterLaunch) {
+            val tabList = AppGlobals.defaultRealm.where(TabData::class.java).findAll()
             for (data in tabList) {
-                val tabController = createTab(null, data.isPrivateModeValue, null, null, false)
-                tabController.setTabId(data.uuidValue)
-                tabController.setDesktopMode(data.isSleepingAlias)
+                val tabController = createTab(null, data.privateMode, null, null, false)
+                tabController.tabId = data.uuid
+                tabController.desktopMode = data.sleeping
 
-                val inputValue = data.urlAlias
+                val inputValue = data.url
                 // "a-|-b" restores typed "a" and override "b". "a-|-" gives two parts, so override
                 // is set to "".
                 val valueArray = inputValue?.split("-|-")
                 tabController.typedUrl = valueArray?.first()
                 if (valueArray != null && valueArray.size == 2) {
-                    tabController.setOverrideUrl(valueArray[1])
+                    tabController.overrideUrl = valueArray[1]
                 }
                 // The pinned flag marks the tab that was current when saved.
-                if (data.isPinnedValue) {
+                if (data.pinned) {
                     selectedTab = tabController
                 }
             }
@@ -401,17 +401,17 @@ object TabManager {
 
     fun saveTabs(runNow: Boolean) {
         // With reopen off, nothing is persisted, state files included.
-        if (!AppSettings.isReopenAfterLaunch()) return
+        if (!AppSettings.isReopenAfterLaunch) return
         val tabListToSave = ArrayList<TabData>()
         val stateBundles = HashMap<String, Bundle>()
         // Private tabs are left out when they are cleared on exit.
-        val tabsToIterate = if (AppSettings.isClearPrivateTabsOnExit()) {
+        val tabsToIterate = if (AppSettings.isClearPrivateTabsOnExit) {
             normalTabs
         } else {
             tabs
         }
         for (it in tabsToIterate) {
-            val webview = it.getWebView()
+            val webview = it.webView
             if (webview != null) {
                 val bundle = Bundle()
                 webview.saveState(bundle)
@@ -419,22 +419,22 @@ object TabManager {
             }
 
             val tabData = TabData()
-            tabData.setUuidRaw(it.tabId)
+            tabData.uuid = it.tabId
             // Missing parts become empty strings. restoreTabs splits on the same "-|-".
-            tabData.setUrlValue("${it.typedUrl ?: ""}-|-${it.overrideUrl ?: ""}")
-            tabData.setPrivateModeValue(it.isPrivate)
-            // Desktop mode is stored in the sleeping field and read back through isSleepingAlias.
-            tabData.setSleepingValue(it.isDesktopMode())
-            tabData.setPinnedValue(it == currentTab)
+            tabData.url = "${it.typedUrl ?: ""}-|-${it.overrideUrl ?: ""}"
+            tabData.privateMode = it.isPrivate
+            // Desktop mode is stored in the sleeping field and read back from it.
+            tabData.sleeping = it.desktopMode
+            tabData.pinned = it == currentTab
             tabListToSave.add(tabData)
         }
 
         // Old rows are cleared before the new list is written.
-        AppGlobals.defaultRealm.U3 {
+        AppGlobals.defaultRealm.executeTransaction {
             clearRealmTabs(it)
         }
 
-        AppGlobals.defaultRealm.U3 {
+        AppGlobals.defaultRealm.executeTransaction {
             writeTabsToRealm(tabListToSave, it)
         }
 
@@ -449,6 +449,6 @@ object TabManager {
     }
 
     private fun clearRealmTabs(realm: Realm) {
-        AppGlobals.defaultRealm.Q3(TabData::class.java)
+        AppGlobals.defaultRealm.delete(TabData::class.java)
     }
 }

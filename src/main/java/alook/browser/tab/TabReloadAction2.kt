@@ -3,11 +3,11 @@ package alook.browser.tab
 import alook.browser.getRedirectTarget
 import android.content.Context
 
-private class TabReloadAction2(val tab: TabController) : (Context) -> Unit {
+internal class TabReloadAction2(val tab: TabController) : (Context) -> Unit {
     fun reloadOrRedirect(context: Context) {
         val webView = tab.webView ?: return
         val url = webView.url
-        val redirectTarget = url?.let { getRedirectTarget(it) }
+        val redirectTarget = url?.getRedirectTarget()
         // A null URL or an empty redirect target means a plain reload; otherwise it navigates to
         // the target.
         if (redirectTarget.isNullOrEmpty()) {

@@ -4,11 +4,11 @@ import alook.browser.AppGlobals
 import alook.browser.SiteFilter
 import android.content.Context
 
-private class TabResetAction(val tab: TabController) : (Context) -> Unit {
+internal class TabResetAction(val tab: TabController) : (Context) -> Unit {
     fun resetTab(context: Context) {
         // Reapplies the page settings. Each debug console is injected only when its SiteFilter
         // flag is set.
-        tab.applyPageSettings()
+        tab.applyDesktopPageSettings()
         tab.applyPlayRate(false)
         tab.applyTouchToScroll()
         tab.applyReaderModeSetting()
@@ -16,14 +16,14 @@ private class TabResetAction(val tab: TabController) : (Context) -> Unit {
         tab.applyDesktopViewport()
         tab.applyPageZoom(false)
         AppGlobals.currentActivity?.syncFloatingVideoScroll()
-        if (SiteFilter.isLoading) {
+        if (SiteFilter.loading) {
             tab.injectEruda(false)
         }
-        if (SiteFilter.isBlocked) {
+        if (SiteFilter.blocked) {
             tab.injectVConsole(false)
         }
         // User scripts get argument 1 here, while setup uses 0.
-        tab.injectUserScripts(1)
+        tab.injectJsExtensions(1)
     }
 
     override fun invoke(context: Context) {

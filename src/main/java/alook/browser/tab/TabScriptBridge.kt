@@ -3,12 +3,12 @@ package alook.browser.tab
 import alook.browser.AppGlobals
 import alook.browser.DarkModeManager
 import alook.browser.SiteFilter
-import alook.browser.UiUtils
+import alook.browser.buildRequestHeaders
 import alook.browser.base64Decode
 import alook.browser.base64DecodeBytes
 import alook.browser.md52
 import alook.browser.parseJsonObject
-import alook.browser.tmpDir
+import alook.browser.getTmpDir
 import alook.browser.toLower
 import alook.browser.toUri
 import alook.browser.uniqueFile
@@ -23,16 +23,20 @@ import alook.browser.misc.isVideoDisabledForHost
 import alook.browser.misc.videoWaitForPlayEventHosts
 import alook.browser.menu.MenuItems
 import alook.browser.search.SearchEngines2
-import alook.browser.settings.SiteSettingsUtil
-import alook.browser.utils.JsonUtils
-import alook.browser.utils.LanguageUtils
+import alook.browser.settings.findSiteConfigCached
+import alook.browser.utils.getOptBoolean
+import alook.browser.utils.getOptInt
+import alook.browser.utils.getOptJsonArray
+import alook.browser.utils.getOptString
+import alook.browser.utils.toStringList
+import alook.browser.utils.languageCodes
 import alook.browser.video.FloatingVideo
-import indi.liyi.viewer.h
+import indi.liyi.viewer.ImageItem
 
 import android.webkit.URLUtil
 
-import com.google.android.exoplayer2.text.webvtt.n
-import com.google.android.exoplayer2.text.webvtt.p
+import com.google.android.exoplayer2.text.Subtitle
+import com.google.android.exoplayer2.text.webvtt.WebvttDecoder
 
 import java.io.File
 import java.lang.ref.WeakReference
@@ -41,7 +45,7 @@ import org.jetbrains.anko.runOnUiThread
 import org.json.JSONException
 import org.xwalk.core.JavascriptInterface
 
-class TabScriptBridge(private val tabRef: WeakReference<TabController>) {
+class TabScriptBridge(internal val tabRef: WeakReference<TabController>) {
 
     private fun notifyBlobSaved(tab: TabController, file: File) {
         AppGlobals.withAppContext(TabFileShareAction(tab, file))
@@ -49,10 +53,10 @@ class TabScriptBridge(private val tabRef: WeakReference<TabController>) {
 
     @JavascriptInterface
     fun addon(msg: String) {
-        val addon = urlDecode(base64Decode(msg))
-        val obj = parseJsonObject(addon) ?: return
-        val codeB64 = JsonUtils.getOptString(obj, "code")
-        val code = codeB64?.let { base64Decode(it) }
+        val addon = msg.base64Decode().urlDecode()
+        val obj = addon.parseJsonObject() ?: return
+        val codeB64 = obj.getOptString("code")
+        val code = codeB64?.base64Decode()
         if (code.isNullOrEmpty()) return
         AppGlobals.appContext.runOnUiThread(ExternalOpenAction(obj, code))
     }
@@ -72,8 +76,8 @@ class TabScriptBridge(private val tabRef: WeakReference<TabController>) {
     @JavascriptInterface
     fun contextMenuMessage(msg: String) {
         val tab = tabRef.get() ?: return
-        val obj = parseJsonObject(msg) ?: return
-        val action = JsonUtils.getOptString(obj, "action")
+        val obj = msg.parseJsonObject() ?: return
+        val action = obj.getOptString("action")
         if (!action.isNullOrEmpty()) {
             when (action) {
                 "DOMContentLoaded" -> AppGlobals.appContext.runOnUiThread(TabSetupAction(tab))
@@ -87,27 +91,27 @@ class TabScriptBridge(private val tabRef: WeakReference<TabController>) {
             return
         }
 
-        val title = JsonUtils.getOptString(obj, "title")
-        val referrer = JsonUtils.getOptString(obj, "referrer")
-        val ua = JsonUtils.getOptString(obj, "ua")
-        val gallery = JsonUtils.getOptString(obj, "galleryNext")
+        val title = obj.getOptString("title")
+        val referrer = obj.getOptString("referrer")
+        val ua = obj.getOptString("ua")
+        val gallery = obj.getOptString("galleryNext")
         if (!gallery.isNullOrEmpty()) return
 
-        val frameImages = JsonUtils.getOptJsonArray(obj, "frameImages")
+        val frameImages = obj.getOptJsonArray("frameImages")
         if (frameImages != null) {
-            val headers = UiUtils.buildRequestHeaders(ua, referrer)
+            val headers = buildRequestHeaders(ua, referrer)
             val activity = AppGlobals.currentActivity
             if (activity != null) {
-                val items = java.util.ArrayList<h>()
-                for (url in JsonUtils.toStringList(frameImages)) {
-                    items.add(h(url, title, headers))
+                val items = java.util.ArrayList<ImageItem>()
+                for (url in frameImages.toStringList()) {
+                    items.add(ImageItem(url, referrer, headers.toMutableMap()))
                 }
                 activity.setImageItems(items)
             }
             return
         }
 
-        val bigImageCount = JsonUtils.getOptInt(obj, "bigImageCount") ?: 0
+        val bigImageCount = obj.getOptInt("bigImageCount") ?: 0
         if (bigImageCount > 0) {
             if (tab == TabManager.currentTab) {
                 AppGlobals.appContext.runOnUiThread(RunOnUiThreadAction)
@@ -115,12 +119,12 @@ class TabScriptBridge(private val tabRef: WeakReference<TabController>) {
             return
         }
 
-        val link = JsonUtils.getOptString(obj, "link")
-        val alt = JsonUtils.getOptString(obj, "textContent")
-        val image = JsonUtils.getOptString(obj, "image")
-        val images = JsonUtils.toStringList(JsonUtils.getOptJsonArray(obj, "images"))
-        val x = JsonUtils.getOptInt(obj, "x")
-        val y = JsonUtils.getOptInt(obj, "y")
+        val link = obj.getOptString("link")
+        val alt = obj.getOptString("textContent")
+        val image = obj.getOptString("image")
+        val images = obj.getOptJsonArray("images").toStringList()
+        val x = obj.getOptInt("x")
+        val y = obj.getOptInt("y")
 
         if (link.isNullOrEmpty() && image.isNullOrEmpty()) {
             tab.hitTestInfo = null
@@ -132,16 +136,16 @@ class TabScriptBridge(private val tabRef: WeakReference<TabController>) {
     @JavascriptInterface
     fun downloadBlob(msg: String) {
         val tab = tabRef.get() ?: return
-        val obj = parseJsonObject(msg) ?: return
-        val blobUrl = JsonUtils.getOptString(obj, "url") ?: return
-        val result = JsonUtils.getOptString(obj, "result").takeUnless { it.isNullOrEmpty() } ?: return
-        val mimeType = JsonUtils.getOptString(obj, "mimeType") ?: "text/plain"
+        val obj = msg.parseJsonObject() ?: return
+        val blobUrl = obj.getOptString("url") ?: return
+        val result = obj.getOptString("result").takeUnless { it.isNullOrEmpty() } ?: return
+        val mimeType = obj.getOptString("mimeType") ?: "text/plain"
         var filename = URLUtil.guessFileName(blobUrl, null, mimeType)
         if (filename.isNullOrEmpty()) {
             val suffix = if (mimeType == "text/plain") "txt" else mimeType.split("/").last()
-            filename = md52(blobUrl) + "." + suffix
+            filename = blobUrl.md52 + "." + suffix
         }
-        val save = tmpDir.uniqueFile(filename)
+        val save = getTmpDir().uniqueFile(filename)
         if (result.startsWith("data:")) {
             var data = result
             val parts = data.split(",", limit = 2)
@@ -173,9 +177,9 @@ class TabScriptBridge(private val tabRef: WeakReference<TabController>) {
     @JavascriptInterface
     @Throws(JSONException::class)
     fun getVideoConfig(msg: String): String {
-        val config = parseJsonObject(msg) ?: return "==false==false==false"
-        val isMainFrame = JsonUtils.getOptBoolean(config, "isMainFrame") ?: true
-        val href = JsonUtils.getOptString(config, "href") ?: ""
+        val config = msg.parseJsonObject() ?: return "==false==false==false"
+        val isMainFrame = config.getOptBoolean("isMainFrame") ?: true
+        val href = config.getOptString("href") ?: ""
         if (isMainFrame) {
             if (SiteFilter.isUrlBlocked(href)) return "==false==false==false"
         } else {
@@ -192,12 +196,12 @@ class TabScriptBridge(private val tabRef: WeakReference<TabController>) {
         var enable = false
         if (MenuItems.isVideoFloatingEnabled()) {
             val current = tabRef.get()
-            enable = current != null && !current.isPopupBlocked()
+            enable = current != null && !current.popupBlocked
         }
         if (enable && host == "m.baidu.com") {
-            enable = SearchEngines2.baiduZhEngine.parseSearchUrl(url) == null || (url.contains("pd=video_page") && !url.contains("atn=vertical"))
+            enable = SearchEngines2.baiduZhEngine.extractSearchQuery(url) == null || (url.contains("pd=video_page") && !url.contains("atn=vertical"))
         } else if (enable) {
-            if (isVideoDisabledForHost(host, tabRef.get()!!.isDesktopMode())) enable = false
+            if (isVideoDisabledForHost(host, tabRef.get()!!.desktopMode)) enable = false
         }
 
         if (enable && host == "www.xvideos.com") {
@@ -205,7 +209,7 @@ class TabScriptBridge(private val tabRef: WeakReference<TabController>) {
         }
 
         if (enable) {
-            enable = SiteSettingsUtil.findSiteConfigCached(host)?.checkTrackerBlocking() ?: true
+            enable = host.findSiteConfigCached()?.checkTrackerBlocking() ?: true
         }
 
         if (enable) {
@@ -247,9 +251,9 @@ class TabScriptBridge(private val tabRef: WeakReference<TabController>) {
     @JavascriptInterface
     fun readerMessage(msg: String) {
         val tab = tabRef.get() ?: return
-        val obj = parseJsonObject(msg) ?: return
-        val type = JsonUtils.getOptString(obj, "Type") ?: return
-        val value = JsonUtils.getOptString(obj, "Value") ?: return
+        val obj = msg.parseJsonObject() ?: return
+        val type = obj.getOptString("Type") ?: return
+        val value = obj.getOptString("Value") ?: return
         AppGlobals.appContext.runOnUiThread(TabEventHandler(type, tab, value))
     }
 
@@ -275,12 +279,12 @@ class TabScriptBridge(private val tabRef: WeakReference<TabController>) {
     fun videoMessage(msg: String) {
         val tab = tabRef.get() ?: return
         if (msg == "pushState" || msg == "replaceState" || msg == "popstate") {
-            tab.setNavigating(true)
+            tab.navigating = true
             return
         }
-        val config = parseJsonObject(msg) ?: return
-        val isMainFrame = JsonUtils.getOptBoolean(config, "isMainFrame") ?: true
-        var url = JsonUtils.getOptString(config, "href") ?: ""
+        val config = msg.parseJsonObject() ?: return
+        val isMainFrame = config.getOptBoolean("isMainFrame") ?: true
+        var url = config.getOptString("href") ?: ""
         var pendingUrl = tab.pendingUrl ?: ""
         if (isMainFrame) {
             if (url.isEmpty()) url = pendingUrl
@@ -289,48 +293,48 @@ class TabScriptBridge(private val tabRef: WeakReference<TabController>) {
         } else {
             if (SiteFilter.isHostBlocked(url, true)) return
         }
-        val src = JsonUtils.getOptString(config, "src") ?: return
+        val src = config.getOptString("src") ?: return
         if (src.isEmpty() || src.toUri().scheme == "data") return
-        val reader = tab.isReaderEnabled() || JsonUtils.getOptString(config, "msgId") == "play"
-        var title = JsonUtils.getOptString(config, "title") ?: ""
-        val autoPlayValue = JsonUtils.getOptInt(config, "autoPlay")
+        val reader = tab.readerEnabled || config.getOptString("msgId") == "play"
+        var title = config.getOptString("title") ?: ""
+        val autoPlayValue = config.getOptInt("autoPlay")
         val autoPlay = autoPlayValue == 1 && pendingUrl.toUri().host != "m.weibo.cn"
-        val referer = JsonUtils.getOptString(config, "referer") ?: ""
+        val referer = config.getOptString("referer") ?: ""
         if (!isMainFrame && !tab.typedUrl.isNullOrEmpty()) {
             title = tab.typedUrl ?: ""
         } else if (title.isEmpty()) {
             title = tab.typedUrl ?: ""
         }
-        val videoEnable = JsonUtils.getOptBoolean(config, "videoEnable") ?: true
-        val video = JsonUtils.getOptBoolean(config, "video") ?: true
-        val cues = JsonUtils.getOptJsonArray(config, "cues")
-        val subtitles = HashMap<String, p>()
+        val videoEnable = config.getOptBoolean("videoEnable") ?: true
+        val video = config.getOptBoolean("video") ?: true
+        val cues = config.getOptJsonArray("cues")
+        val subtitles = HashMap<String, Subtitle>()
         var defaultSubtitle: String? = null
         if (cues != null) {
             val len = cues.length()
             for (i in 0 until len) {
                 try {
                     val cue = cues.getJSONObject(i)
-                    val contentB64 = JsonUtils.getOptString(cue, "content")
-                    val content = contentB64?.let { base64Decode(it) }
+                    val contentB64 = cue.getOptString("content")
+                    val content = contentB64?.base64Decode()
                     if (content.isNullOrEmpty()) continue
                     val contentBytes = content.toByteArray(Charsets.UTF_8)
-                    val subtitle = n().z(contentBytes, contentBytes.size, false)
-                    if (subtitle !is p || subtitle.d() == 0) continue
-                    val def = JsonUtils.getOptBoolean(cue, "default") ?: false
-                    val label = JsonUtils.getOptString(cue, "label")
+                    val subtitle = decodeWebvtt(contentBytes)
+                    if (subtitle == null || subtitle.eventTimeCount == 0) continue
+                    val def = cue.getOptBoolean("default") ?: false
+                    val label = cue.getOptString("label")
                     if (!label.isNullOrEmpty()) {
                         subtitles[label] = subtitle
                         if (def) defaultSubtitle = label
                     } else {
-                        val srclang = JsonUtils.getOptString(cue, "srclang")
+                        val srclang = cue.getOptString("srclang")
                         if (srclang.isNullOrEmpty()) continue
                         val lang = srclang.toLower()
                         var added = false
                         // Map the track language to every known language whose codes match it
-                        for (key in LanguageUtils.languageCodes.keys) {
-                            for (c in LanguageUtils.languageCodes[key]!!) {
-                                if (c.toLower() == lang) {
+                        for (key in languageCodes.keys) {
+                            for (c in languageCodes[key]!!) {
+                                if (c?.toLower() == lang) {
                                     subtitles[key] = subtitle
                                     if (def) defaultSubtitle = key
                                     added = true
@@ -350,6 +354,25 @@ class TabScriptBridge(private val tabRef: WeakReference<TabController>) {
         }
 
         AppGlobals.appContext.runOnUiThread(TabUserAgentCallback(tab, src, reader, title, autoPlay, pendingUrl, referer, videoEnable, video, subtitles, defaultSubtitle))
+    }
+
+    // WebvttDecoder decodes on its own thread, so the result is polled for.
+    private fun decodeWebvtt(bytes: ByteArray): Subtitle? {
+        val decoder = WebvttDecoder()
+        try {
+            val input = decoder.dequeueInputBuffer() ?: return null
+            input.ensureSpaceForWrite(bytes.size)
+            input.data!!.put(bytes)
+            input.flip()
+            decoder.queueInputBuffer(input)
+            repeat(200) {
+                decoder.dequeueOutputBuffer()?.let { return it }
+                Thread.sleep(5)
+            }
+            return null
+        } finally {
+            decoder.release()
+        }
     }
 
     @JavascriptInterface

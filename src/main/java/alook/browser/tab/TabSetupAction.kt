@@ -1,21 +1,23 @@
 package alook.browser.tab
 
 import alook.browser.adblock.ElementHidingManager
-import alook.browser.utils.LanguageUtils
+import alook.browser.utils.isGoogleLoaded
+import alook.browser.utils.isPageTranslated
+import alook.browser.utils.isTranslateEnabled
 import android.content.Context
 
-private class TabSetupAction(val tab: TabController) : (Context) -> Unit {
+internal class TabSetupAction(val tab: TabController) : (Context) -> Unit {
     fun setupTab(context: Context) {
         // User scripts get argument 0 here. Translation scripts are added only when their
         // LanguageUtils flags are set.
         tab.scheduleReadability()
         tab.applyDesktopViewport()
         ElementHidingManager.injectHidingCss(tab.webView)
-        tab.injectUserScripts(0)
-        if (LanguageUtils.isPageTranslated || LanguageUtils.isGoogleLoaded) {
+        tab.injectJsExtensions(0)
+        if (isPageTranslated || isGoogleLoaded) {
             tab.injectCustomScript()
         }
-        if (LanguageUtils.isTranslateEnabled) {
+        if (isTranslateEnabled) {
             tab.injectDefaultScript()
         }
     }

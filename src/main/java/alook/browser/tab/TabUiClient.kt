@@ -3,7 +3,7 @@ package alook.browser.tab
 import alook.browser.DarkModeManager
 import alook.browser.R
 import alook.browser.isDefaultUrl
-import alook.browser.settings.SiteSettingsUtil
+import alook.browser.settings.findSiteConfig
 import alook.browser.toUri
 import alook.browser.widget.showTextInputDialog
 
@@ -61,14 +61,14 @@ class TabUiClient(private val weakTab: WeakReference<TabController>, webView: XW
         val tab = weakTab.get() ?: return
         tab.pendingUrl = url
         tab.loadedFromCache = true
-        tab.isActive = true
+        tab.active = true
         tab.readerState = TabState.Unavailable
 
         val host = url?.toUri()?.host
 
         // Apply the per-site script and image settings
         if (!host.isNullOrEmpty() && url?.isDefaultUrl() == false) {
-            val config = SiteSettingsUtil.findSiteConfig(host)
+            val config = host.findSiteConfig()
             // A host without a config keeps JavaScript on.
             val allowJava = config?.checkCookieBlocking() ?: true
             // Settings are written only when they differ from the current value.
@@ -128,12 +128,12 @@ class TabUiClient(private val weakTab: WeakReference<TabController>, webView: XW
         }
 
         val builder = DarkModeManager.createAlertDialog(context, true)
-        builder.t(url?.toUri()?.host)
-        builder.j(message)
+        builder.setTitle(url?.toUri()?.host)
+        builder.setMessage(message)
         // OK confirms; dismissing the dialog any other way cancels the result.
-        builder.p(R.string.ok) { p0, p1 -> confirmPrompt(result, p0, p1) }
-        builder.n { p0 -> cancelPrompt(result, p0) }
-        builder.v()
+        builder.setPositiveButton(R.string.ok) { p0, p1 -> confirmPrompt(result, p0, p1) }
+        builder.setOnCancelListener { p0 -> cancelPrompt(result, p0) }
+        builder.show()
 
         return true
     }
@@ -149,13 +149,13 @@ class TabUiClient(private val weakTab: WeakReference<TabController>, webView: XW
         }
 
         val builder = DarkModeManager.createAlertDialog(context, true)
-        builder.t(url?.toUri()?.host)
-        builder.j(message)
-        builder.p(R.string.ok) { p0, p1 -> confirmConfirm(result, p0, p1) }
+        builder.setTitle(url?.toUri()?.host)
+        builder.setMessage(message)
+        builder.setPositiveButton(R.string.ok) { p0, p1 -> confirmConfirm(result, p0, p1) }
         // Cancel and dismissal both cancel the result, so only OK confirms.
-        builder.k(R.string.cancel) { p0, p1 -> cancelConfirm(result, p0, p1) }
-        builder.n { p0 -> cancelConfirmDialog(result, p0) }
-        builder.v()
+        builder.setNegativeButton(R.string.cancel) { p0, p1 -> cancelConfirm(result, p0, p1) }
+        builder.setOnCancelListener { p0 -> cancelConfirmDialog(result, p0) }
+        builder.show()
 
         return true
     }
@@ -172,7 +172,7 @@ class TabUiClient(private val weakTab: WeakReference<TabController>, webView: XW
 
         // The prompt's message becomes the title and the host is passed alongside the default
         // value.
-        showTextInputDialog(context, defaultValue, url?.toUri()?.host, title = message, confirmAction = JavascriptConfirmAction(result), cancelAction = JavascriptCancelAction(result))
+        context.showTextInputDialog(defaultValue, message, null, url?.toUri()?.host, commitCallback = JavascriptConfirmAction(result), cancelCallback = JavascriptCancelAction(result))
 
         return true
     }
@@ -180,7 +180,7 @@ class TabUiClient(private val weakTab: WeakReference<TabController>, webView: XW
     override fun onNavigationStarted(view: XWalkView?, url: String?, isReload: Boolean, isHistory: Boolean, isRedirect: Boolean) {
         val tab = weakTab.get() ?: return
         // Only reloads of an active tab go further; everything else is ignored.
-        if (!isReload || !tab.isActive) return
+        if (!isReload || !tab.active) return
         tab.webView?.applyBackgroundColor()
         tab.pendingUrl = url
         if (!isHistory) {
@@ -189,9 +189,9 @@ class TabUiClient(private val weakTab: WeakReference<TabController>, webView: XW
             tab.referrer = null
         }
         // Once requested, fullscreen stays requested, and history navigation also requests it.
-        tab.fullscreenRequested = tab.isFullscreenRequested || isHistory
-        tab.navigating = isHistory && tab.isFullscreenRequested
-        tab.isActive = false
+        tab.fullscreenRequested = tab.fullscreenRequested || isHistory
+        tab.navigating = isHistory && tab.fullscreenRequested
+        tab.active = false
     }
 
     override fun onPageLoadStopped(view: XWalkView, url: String?, status: XWalkUIClient.LoadStatusInternal?) {

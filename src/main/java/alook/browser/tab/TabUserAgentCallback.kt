@@ -1,7 +1,7 @@
 package alook.browser.tab
 
 import android.content.Context
-import com.google.android.exoplayer2.text.webvtt.p
+import com.google.android.exoplayer2.text.Subtitle
 
 internal class TabUserAgentCallback(
     private val tab: TabController,
@@ -13,8 +13,8 @@ internal class TabUserAgentCallback(
     private val title: String,
     private val privateFlag: Boolean,
     private val foregroundFlag: Boolean,
-    private val cookies: HashMap<String, p>,
-    private val origin: String
+    private val cookies: HashMap<String, Subtitle>,
+    private val origin: String?
 ) : Function1<Context, Unit> {
     override fun invoke(context: Context) {
         updateUserAgent(context)
@@ -25,18 +25,18 @@ internal class TabUserAgentCallback(
         val currentAgent = tab.webView?.userAgentString ?: ""
         // Replaced on every call, even when no delegate is set.
         tab.navigationListener = TabInfo(
-            url = url,
-            desktopMode = desktopMode,
-            header = headerValue,
-            secure = secureFlag,
-            controller = referrer,
-            tabTitle = title,
-            userAgent = currentAgent,
-            isPrivate = privateFlag,
-            isForeground = foregroundFlag,
-            payloadCache = cookies,
-            gpcNotice = origin,
-            webView = tab.webView
+            url,
+            desktopMode,
+            headerValue,
+            secureFlag,
+            referrer,
+            title,
+            currentAgent,
+            privateFlag,
+            foregroundFlag,
+            cookies,
+            origin,
+            tab.webView
         )
 
         tab.delegate?.let {

@@ -67,7 +67,7 @@ class TabWebView(context: Context): XWalkView(context) {
                 overScrolled = false
                 // A swipe is refused while loading, blocked, with a copy bar, on proxy URLs or in
                 // fullscreen.
-                canSwipe = !SiteFilter.isLoading && !SiteFilter.isBlocked && SiteFilter.copyBar == null && url?.isProxyUrl() != true && !hasEnteredFullscreen()
+                canSwipe = !SiteFilter.loading && !SiteFilter.blocked && SiteFilter.copyBar == null && url?.isProxyUrl() != true && !hasEnteredFullscreen()
                 forwardAvailable = canGoForward()
                 touchCount = 0
                 deltaX = 0f
@@ -132,7 +132,7 @@ class TabWebView(context: Context): XWalkView(context) {
                 } else {
                     if (x != 0f) animate().x(0f).setDuration(250).start()
 
-                    if ((swipeStopped || MenuItems.isTempFullscreen || deltaY < 0) && abs(deltaY) > abs(deltaX) && url?.contains("pid=") == false) {
+                    if ((swipeStopped || MenuItems.isTempFullscreen() || deltaY < 0) && abs(deltaY) > abs(deltaX) && url?.contains("pid=") == false) {
                         scrollEndBlock(deltaY)
                     }
                 }

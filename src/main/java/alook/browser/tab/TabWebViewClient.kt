@@ -10,7 +10,7 @@ import alook.browser.unquote
 import alook.browser.misc.containsHostMatch
 import alook.browser.misc.hostOpenInNewTab
 import alook.browser.search.SearchEngines2
-import alook.browser.settings.SiteSettingsUtil
+import alook.browser.settings.findSiteConfig
 import android.content.Intent
 import android.net.http.SslError
 import android.webkit.ValueCallback
@@ -30,9 +30,9 @@ class TabWebViewClient(
 
     private fun recordOpenedUrl(tab: TabController, url: String) {
         // Pairs the tab's hash with the URL so shouldOverrideUrlLoading can skip loading that URL
-        // in this tab, then schedules ClearWhitelistAction after 70 ms.
-        UrlSchemes.idNameMap = Pair(tab.hashCode(), url)
-        runDelayed(70L, ClearWhitelistAction)
+        // in this tab, then schedules ClearCachedStateAction after 70 ms.
+        UrlSchemes.setIdNameMap(Pair(tab.hashCode(), url))
+        runDelayed(70L, ClearCachedStateAction)
     }
 
     private fun handleTabSelectHref(tab: TabController, result: String?) {
@@ -41,7 +41,7 @@ class TabWebViewClient(
         // A null result is ignored. Otherwise it is unquoted, and only text that passes
         // isWebUrl(false) is loaded.
         if (href != null) {
-            href = href.unquote
+            href = href.unquote()
         }
         href?.let {
             if (it.isWebUrl(false)) {
@@ -87,7 +87,7 @@ class TabWebViewClient(
         val errorType = e?.primaryError
 
         // Error 2 on the current page's URL, for a host not in the host set
-        if (e != null && errorType == 2 && e.url == view?.url && (UrlSchemes.hostSet?.contains(e.url?.let { it.toUri.host }) != true)) {
+        if (e != null && errorType == 2 && e.url == view?.url && (UrlSchemes.getHostSet()?.contains(e.url?.let { it.toUri().host }) != true)) {
             val tab = tabRef.get()
             tab?.sslErrorCode = errorType
 
@@ -118,9 +118,9 @@ class TabWebViewClient(
         // With no tab left, the navigation is consumed rather than loaded.
         val tab = tabRef.get() ?: return true
 
-        val newUrl = url.toUri
+        val newUrl = url.toUri()
         val siteSettings = newUrl.host?.let { host ->
-            SiteSettingsUtil.findSiteConfig(host)
+            host.findSiteConfig()
         }
 
         // A matching site config that fails checkAutoplayBlocking blocks the navigation and sets
@@ -135,11 +135,11 @@ class TabWebViewClient(
             val scheme = newUrl.scheme ?: ""
 
             // Deep links using the Baidu app schemes
-            if (isMainFrame && SearchEngines2.isBoxProcessEnabled()) {
+            if (isMainFrame && SearchEngines2.baiduBoxProcess) {
                  if (scheme == "baiduboxapp" || scheme == "baiduboxlite" || scheme == "search") {
                       // The target is read first from the "url" parameter nested inside "next",
                       // then from the top-level "url". Only a nested target opens a new tab.
-                      val nextParam = newUrl.getQueryParameter("next")?.toUri
+                      val nextParam = newUrl.getQueryParameter("next")?.toUri()
                       var nextUrl = nextParam?.getQueryParameter("url")
 
                       val fromNext = !nextUrl.isNullOrEmpty()
@@ -148,7 +148,7 @@ class TabWebViewClient(
                       }
 
                       if (!nextUrl.isNullOrEmpty() && nextUrl.startsWith("http")) {
-                           UrlSchemes.currentUrl = nextUrl
+                           UrlSchemes.setCurrentUrl(nextUrl)
                            if (fromNext) {
                                AppGlobals.currentActivity?.openNewTab(nextUrl, tab)
                            } else {
@@ -166,7 +166,7 @@ class TabWebViewClient(
             }
 
             // Schemes in the set are left to the WebView; any other is sent out as an intent
-            if (UrlSchemes.schemes.contains(scheme)) {
+            if (UrlSchemes.getSchemes().contains(scheme)) {
                 return false
             } else {
                 // For app-specific intents
@@ -174,7 +174,7 @@ class TabWebViewClient(
                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
                 intent.component = null
                 intent.selector = null
-                intent.putExtra("com.android.browser.application_id", AppGlobals.packageName2)
+                intent.putExtra("com.android.browser.application_id", AppGlobals.packageName)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 tab.delegate?.onDownloadRequested(tab, intent, url, view.url)
                 return true
@@ -185,22 +185,22 @@ class TabWebViewClient(
         val currentUrlStr = view.url ?: return false
         // The same URL as the current page stays in this view.
         if (currentUrlStr == url) return false
-        val currentUri = currentUrlStr.toUri
+        val currentUri = currentUrlStr.toUri()
         val currentHost = currentUri.host
         if (currentHost.isNullOrEmpty()) return false // Can't determine host of current page
 
         // SogouEngine
         if (isRedirect && (currentHost == "wap.sogou.com" || currentHost == "m.sogou.com")) {
-            val query = SearchEngines2.sogouEngine.extractQuery(url)
+            val query = SearchEngines2.sogouEngine.extractSearchQuery(url)
             // A redirect with no query whose stripped host is not "sogou.com" opens in a new tab.
-            if (query.isNullOrEmpty() && stripHostPrefix(url.toUri) != "sogou.com") {
+            if (query.isNullOrEmpty() && url.toUri().stripHostPrefix() != "sogou.com") {
                 AppGlobals.currentActivity?.openNewTab(url, tab)
                 return true
             }
         }
         if (isMainFrame && !isRedirect) {
             if (currentHost == "so.toutiao.com") {
-                val query = SearchEngines2.toutiaoEngine.extractQuery(url)
+                val query = SearchEngines2.toutiaoEngine.extractSearchQuery(url)
                 if (query.isNullOrEmpty()) {
                     AppGlobals.currentActivity?.openNewTab(url, tab)
                     return true
@@ -208,21 +208,21 @@ class TabWebViewClient(
             }
 
             // Baidu handling
-            val queryCurrent = SearchEngines2.baiduZhEngine.extractQuery(currentUrlStr)
+            val queryCurrent = SearchEngines2.baiduZhEngine.extractSearchQuery(currentUrlStr)
             if (!queryCurrent.isNullOrEmpty() && currentUri.path != "/baidu.php") {
-                val querySelf = SearchEngines2.baiduZhEngine.extractQuery(url)
-                if (querySelf.isNullOrEmpty() || url.toUri.path == "/baidu.php") {
-                    if (url != UrlSchemes.currentUrl) {
+                val querySelf = SearchEngines2.baiduZhEngine.extractSearchQuery(url)
+                if (querySelf.isNullOrEmpty() || url.toUri().path == "/baidu.php") {
+                    if (url != UrlSchemes.getCurrentUrl()) {
                         AppGlobals.currentActivity?.openNewTab(url, tab)
                     }
-                    UrlSchemes.currentUrl = null
+                    UrlSchemes.setCurrentUrl(null)
                     return true
                 }
                 return false
             }
 
             // A URL just opened in a new tab from this tab is not loaded here
-            val idNamePage = UrlSchemes.idNameMap
+            val idNamePage = UrlSchemes.getIdNameMap()
             // The hash matches the one written by recordOpenedUrl.
             if (idNamePage != null && idNamePage.first == tab.hashCode()) {
                  if (idNamePage.second == url) return true
@@ -239,7 +239,7 @@ class TabWebViewClient(
                         AppGlobals.currentActivity?.openNewTab(url, tab)
                         return true
                     } else {
-                        val config = SiteSettingsUtil.findSiteConfig(currentHost)
+                        val config = currentHost.findSiteConfig()
                         if (config != null && config.checkScriptBlocking()) {
                              recordOpenedUrl(tab, url)
                              AppGlobals.currentActivity?.openNewTab(url, tab)

@@ -3,7 +3,7 @@ package alook.browser.tab;
 import java.util.HashSet;
 import java.util.Set;
 
-import kotlin.g_2;
+import kotlin.Pair;
 
 // Shared URL-related state and the set of known URL schemes
 public abstract class UrlSchemes {
@@ -11,13 +11,13 @@ public abstract class UrlSchemes {
      * Fixed at class load with eight lowercase names. Set lookups are case-sensitive, so callers
      * must pass lowercase schemes.
      */
-    private static final Set<String> schemes = kotlin.collections.h0.d(new String[]{"about", "app", "content", "data", "file", "http", "https", "javascript"});
+    private static final Set<String> schemes = kotlin.collections.SetsKt.setOf(new String[]{"about", "app", "content", "data", "file", "http", "https", "javascript"});
     /**
      * hostSet, idNameMap and currentUrl stay null until their setters run. The getters return the
      * stored object itself, not a copy.
      */
     private static HashSet<String> hostSet;
-    private static g_2<Integer, String> idNameMap;
+    private static Pair<Integer, String> idNameMap;
     private static String currentUrl;
 
     public static final String getCurrentUrl() {
@@ -32,7 +32,7 @@ public abstract class UrlSchemes {
         return UrlSchemes.hostSet;
     }
 
-    public static final g_2<Integer, String> getIdNameMap() {
+    public static final Pair<Integer, String> getIdNameMap() {
         return UrlSchemes.idNameMap;
     }
 
@@ -44,7 +44,7 @@ public abstract class UrlSchemes {
         UrlSchemes.hostSet = hostSet;
     }
 
-    public static final void setIdNameMap(final g_2<Integer, String> idNameMap) {
+    public static final void setIdNameMap(final Pair<Integer, String> idNameMap) {
         UrlSchemes.idNameMap = idNameMap;
     }
 }

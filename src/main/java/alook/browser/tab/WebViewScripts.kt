@@ -17,13 +17,13 @@ fun XWalkView.redirectTo(url: String) {
  * neither, nothing is painted.
  */
 fun XWalkView.applyBackgroundColor() {
-    if (DarkModeManager.isNightModeOrPureBlack && !isDarkDisabledHost(url?.toUri()?.host)) {
+    if (DarkModeManager.isNightModeOrPureBlack() && !isDarkDisabledHost(url?.toUri()?.host)) {
         val hex = ThemeColors.themeHex
         // The body may not exist yet early in loading, hence the guard.
         val js = "document.documentElement.style.backgroundColor = '#$hex';" +
                 "if (document.body) document.body.style.backgroundColor = '#$hex';"
         evaluateJavascript(js, null)
-    } else if (DarkModeManager.isGreenMode) {
+    } else if (DarkModeManager.isGreenMode()) {
         val js = "document.documentElement.style.backgroundColor = '#d1efd6';" +
                 "if (document.body) document.body.style.backgroundColor = '#d1efd6';"
         evaluateJavascript(js, null)

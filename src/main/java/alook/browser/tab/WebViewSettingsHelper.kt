@@ -3,12 +3,16 @@ package alook.browser.tab
 import alook.browser.AppConfig
 import alook.browser.isInternalUrl
 import alook.browser.toUri
-import alook.browser.misc.AdFilterConfig
+import alook.browser.misc.childrenCountLimit
+import alook.browser.misc.exceptClassOrId
+import alook.browser.misc.exceptHost
+import alook.browser.misc.intrusiveAdsLimit
+import alook.browser.misc.zIndexAdsLimit
 import alook.browser.misc.AutoClickConfig
 import alook.browser.misc.ElementHidingRules
-import alook.browser.model.SitePath
+import alook.browser.model.SitePathRepository
 import alook.browser.settings.AppSettings
-import alook.browser.settings.SiteSettingsUtil
+import alook.browser.settings.findSiteConfig
 import com.torbelix.xwalk.refactor.ShieldsConfig
 import com.torbelix.xwalk.refactor.XWalkView
 
@@ -37,7 +41,7 @@ class WebViewSettingsHelper private constructor() {
         // When a host has no site config, popup blocking counts as on. The global element-hiding
         // switch still gates it.
         val popupBlockingEnabled = ShieldsConfig.getIsElementHidingEnable() &&
-                (SiteSettingsUtil.findSiteConfig(host)?.checkPopupBlocking() ?: true)
+                (host.findSiteConfig()?.checkPopupBlocking() ?: true)
         val elementHidingRulesForUri = if (popupBlockingEnabled) {
             ElementHidingRules.getRulesForUri(targetHost)
         } else {
@@ -46,24 +50,24 @@ class WebViewSettingsHelper private constructor() {
         // When blocking is off, the JavaScript literal null is passed for the paths and an empty
         // string for the rules.
         val elementHidingActivatePaths = if (popupBlockingEnabled) {
-            SitePath.repository.formatElementHidingPaths(targetHost.host!!)
+            SitePathRepository.formatElementHidingPaths(targetHost.host!!)
         } else {
             "null"
         }
 
-        val adsAntiSelector = if (popupBlockingEnabled && AppSettings.isBlockIntrusiveAds()) "true" else "false"
+        val adsAntiSelector = if (popupBlockingEnabled && AppSettings.isBlockIntrusiveAds) "true" else "false"
         // Rules and click rules are inlined inside single quotes, so they must not contain an
         // unescaped quote or line break.
         val script = "window.__firefox__.setElementHidingArray($elementHidingActivatePaths, $adsAntiSelector," +
-                " ${AdFilterConfig.getIntrusiveAdsLimit()}, ${AdFilterConfig.getZIndexAdsLimit()}," +
-                " ${AdFilterConfig.getChildrenCountLimit()}, ${AdFilterConfig.getExceptClassOrId()}," +
-                " ${AdFilterConfig.getExceptHost()}, '$elementHidingRulesForUri', '${clickRules}')"
+                " ${intrusiveAdsLimit}, ${zIndexAdsLimit}," +
+                " ${childrenCountLimit}, ${exceptClassOrId}," +
+                " ${exceptHost}, '$elementHidingRulesForUri', '${clickRules}')"
         // The callback is null, so the script's result is discarded.
         view?.evaluateJavascript(script, null)
     }
 
     fun buildUserAgent(desktopMode: Boolean): String {
-        val base = if (desktopMode) AppConfig.desktopUserAgent() else AppConfig.mobileUserAgent()
+        val base = if (desktopMode) AppConfig.desktopUserAgent else AppConfig.mobileUserAgent
         // Line breaks become spaces and non-ASCII characters are dropped, giving one ASCII line.
         // For example, "Mozilla\n5.0é" becomes "Mozilla 5.0".
         val singleLine = base.replace("\n", " ").replace("\r", " ")

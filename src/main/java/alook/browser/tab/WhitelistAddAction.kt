@@ -4,16 +4,16 @@ import alook.browser.getRedirectTarget
 import alook.browser.toUri
 import android.content.Context
 
-private class WhitelistAddAction(val tab: TabController) : (Context) -> Unit {
+internal class WhitelistAddAction(val tab: TabController) : (Context) -> Unit {
     fun addCurrentHostToWhitelist(context: Context) {
         // Missing or empty hosts are skipped, but the save dialog is shown either way.
-        val redirectTarget = getRedirectTarget(tab.currentUrl)
+        val redirectTarget = tab.currentUrl.getRedirectTarget()
         val host = redirectTarget?.toUri()?.host
         if (!host.isNullOrEmpty()) {
-            if (hostSet == null) {
-                hostSet = HashSet()
+            if (UrlSchemes.getHostSet() == null) {
+                UrlSchemes.setHostSet(HashSet())
             }
-            hostSet?.add(host)
+            UrlSchemes.getHostSet()?.add(host)
         }
         tab.showSaveDialog()
     }
