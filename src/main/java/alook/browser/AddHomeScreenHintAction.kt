@@ -9,7 +9,7 @@ class AddHomeScreenHintAction(private val activity: AddToHomeScreenActivity) : (
 
     private fun onHintConfirm(dialog: DialogInterface) {
         // The hint is recorded before saving, so it stays marked whatever the save does.
-        markHintShown("addHomeScreenHint")
+        AppGlobals.markHintShown("addHomeScreenHint")
         AddToHomeScreenActivity.runSaveShortcut(activity)
     }
 }

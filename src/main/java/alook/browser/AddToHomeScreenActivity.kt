@@ -79,8 +79,8 @@ class AddToHomeScreenActivity : BaseActivity() {
                     imageTintList = ThemeColors.colorStateList(ThemeColors.themePrimary, ThemeColors.themePrimaryPressed, ThemeColors.themePrimaryDisabled)
                     setBorderlessBackground()
                     setOnClickListener { finish() }
-                }.lparams(UiUtils.getBottomBarHeight(), matchParent) {
-                    marginStart = UiUtils.getCommonMargin()
+                }.lparams(bottomBarHeight, matchParent) {
+                    marginStart = CommonMargin
                 }
 
                 ankoView({ TextView(it, null) }, 0) {
@@ -109,9 +109,9 @@ class AddToHomeScreenActivity : BaseActivity() {
                     setOnClickListener { confirmAndSave() }
                 }.lparams(wrapContent, matchParent) {
                     gravity = Gravity.END
-                    marginEnd = UiUtils.getCommonMargin()
+                    marginEnd = CommonMargin
                 }
-            }.lparams(matchParent, UiUtils.getBottomBarHeight())
+            }.lparams(matchParent, bottomBarHeight)
 
             val iconSize = dip(60)
             frameLayout {
@@ -140,7 +140,7 @@ class AddToHomeScreenActivity : BaseActivity() {
                 }.lparams(wrapContent, wrapContent) {
                     // The hint sits in the same frame as the icon, pushed below it by the icon
                     // height plus a margin.
-                    topMargin = iconSize + UiUtils.getCommonMargin()
+                    topMargin = iconSize + CommonMargin
                     gravity = Gravity.CENTER_HORIZONTAL
                 }
                 setOnClickListener {
@@ -148,7 +148,7 @@ class AddToHomeScreenActivity : BaseActivity() {
                 }
             }.lparams(wrapContent, wrapContent) {
                 gravity = Gravity.CENTER_HORIZONTAL
-                topMargin = UiUtils.getSideMargin()
+                topMargin = SideMargin
             }
 
             verticalLayout {
@@ -176,17 +176,17 @@ class AddToHomeScreenActivity : BaseActivity() {
                         // 0.
                         setSelection(site.title?.length ?: 0)
                     }.lparams(matchParent, matchParent) {
-                        marginStart = UiUtils.getCommonMargin()
+                        marginStart = CommonMargin
                     }
-                }.lparams(matchParent, UiUtils.getSingleLineCellHeight()) {
-                    marginStart = UiUtils.getCellSideMargin()
-                    marginEnd = UiUtils.getCommonMargin()
+                }.lparams(matchParent, SingleLineCellHeight) {
+                    marginStart = CellSideMargin
+                    marginEnd = CommonMargin
                 }
 
                 view {
                     setBackgroundColor(ThemeColors.cardBackgroundElevated)
                 }.lparams(matchParent, 1) {
-                    marginStart = UiUtils.getCellSideMargin()
+                    marginStart = CellSideMargin
                 }
                 linearLayout {
                     textView {
@@ -208,18 +208,18 @@ class AddToHomeScreenActivity : BaseActivity() {
                         background = null
                         setSelection(site.url.length)
                     }.lparams(matchParent, matchParent) {
-                        marginStart = UiUtils.getCommonMargin()
+                        marginStart = CommonMargin
                     }
-                }.lparams(matchParent, UiUtils.getSingleLineCellHeight()) {
-                    marginStart = UiUtils.getCellSideMargin()
-                    marginEnd = UiUtils.getCommonMargin()
+                }.lparams(matchParent, SingleLineCellHeight) {
+                    marginStart = CellSideMargin
+                    marginEnd = CommonMargin
                 }
 
                 view {
                     setBackgroundColor(ThemeColors.cardBackgroundElevated)
                 }.lparams(matchParent, 1)
             }.lparams(matchParent, wrapContent) {
-                topMargin = UiUtils.getSideMargin()
+                topMargin = SideMargin
             }
         }
         setupContentLayout(root)
@@ -299,7 +299,7 @@ class AddToHomeScreenActivity : BaseActivity() {
             val color = data?.getIntExtra("color", 0) ?: return
 
             if (color != 0) {
-                defaultRealm.executeTransaction {
+                AppGlobals.defaultRealm.executeTransaction {
                     site.iconUrl = "color://${Integer.toHexString(color)}"
                     site.dirty = true
                     site.markSynced()
@@ -314,7 +314,7 @@ class AddToHomeScreenActivity : BaseActivity() {
      * the preview is redrawn from it.
      */
     private fun setIcon(url: String?) {
-        defaultRealm.executeTransaction {
+        AppGlobals.defaultRealm.executeTransaction {
             site.iconUrl = url
             site.dirty = true
             site.markSynced()
@@ -375,7 +375,7 @@ class AddToHomeScreenActivity : BaseActivity() {
     private fun confirmAndSave() {
         // When this preference is true the hint dialog is skipped and the shortcut is saved at
         // once.
-        if (getBooleanPref("addHomeScreenHint")) {
+        if (AppGlobals.getBooleanPref("addHomeScreenHint")) {
             saveShortcut()
         } else {
             showAlert(this, R.string.add_to_home_hint, R.string.hint) {

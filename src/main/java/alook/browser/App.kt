@@ -62,18 +62,18 @@ class App : Application(), XWalkInitializer.XWalkInitListener {
      * for any "zh" tag, such as "zh-TW".
      */
     private fun configureLanguage() {
-        AppGlobals.setTestMode(false)
+        AppGlobals.testMode = false
         val locale = Locale.getDefault()
         val lang = locale.toLanguageTag()
         val country = locale.country
         if (country.contentEquals("CN")) {
-            AppGlobals.setTestMode(true)
+            AppGlobals.testMode = true
         } else {
             if (lang.contains("zh-Hans")) {
-                AppGlobals.setTestMode(true)
+                AppGlobals.testMode = true
             }
         }
-        AppGlobals.setAppInForeground(lang.contains("zh"))
+        AppGlobals.appInForeground = lang.contains("zh")
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -90,27 +90,27 @@ class App : Application(), XWalkInitializer.XWalkInitListener {
             return
         }
 
-        AppGlobals.setAppContext(this)
+        AppGlobals.appContext = this
         val packName = packageName
         // Any package name other than "alook.browser" sets the paused flag and selects the
         // alternate WeChat app id.
-        AppGlobals.setPaused(packName != "alook.browser")
-        WXEntryActivity.wxAppId = if (AppGlobals.isPaused()) {
+        AppGlobals.paused = packName != "alook.browser"
+        WXEntryActivity.wxAppId = if (AppGlobals.paused) {
             "YOUR_WECHAT_APP_ID_ALT"
         } else {
             "YOUR_WECHAT_APP_ID"
         }
 
         val pref = getSharedPreferences(packName, Context.MODE_PRIVATE)
-        AppGlobals.setDefaultPrefs(pref)
-        AppGlobals.setIncognito(AppGlobals.isTablet())
+        AppGlobals.defaultPrefs = pref
+        AppGlobals.incognito = AppGlobals.isTablet()
 
         XWalkInitializer(this, this).initAsync()
 
         a.b(this)
 
         // Try the saved port first, then let the system pick a free one
-        val ports = arrayOf(AppGlobals.getSessionId(), 0)
+        val ports = arrayOf(AppGlobals.sessionId, 0)
         // The loop stops at the first entry whose w() call does not throw. After a throw, z() is
         // called on that instance before the next entry is tried.
         for (p in ports) {
@@ -123,14 +123,14 @@ class App : Application(), XWalkInitializer.XWalkInitListener {
             }
         }
 
-        AppGlobals.setSessionId(httpServer.j())
-        AppGlobals.setLastUrl("http://127.0.0.1:")
-        AppGlobals.setUserAgent("http://127.0.0.1:" + AppGlobals.getSessionId())
-        AppGlobals.setLastTitle(AppGlobals.getUserAgent() + "/home")
-        AppGlobals.setMobileUserAgent(AppGlobals.getUserAgent() + "/errors")
-        AppGlobals.setDeviceId(AppGlobals.getUserAgent() + "/reader-mode")
+        AppGlobals.sessionId = httpServer.j()
+        AppGlobals.lastUrl = "http://127.0.0.1:"
+        AppGlobals.userAgent = "http://127.0.0.1:" + AppGlobals.sessionId
+        AppGlobals.lastTitle = AppGlobals.userAgent + "/home"
+        AppGlobals.mobileUserAgent = AppGlobals.userAgent + "/errors"
+        AppGlobals.deviceId = AppGlobals.userAgent + "/reader-mode"
         val appBus = EventBusHolder.getBus()
-        AppGlobals.setAppEventBus(appBus)
+        AppGlobals.appEventBus = appBus
         Realm.b5(this)
         val config = v()
         // AppRealmMigration steps from versions 0, 1 and 2. A new schema step needs a new case
@@ -140,7 +140,7 @@ class App : Application(), XWalkInitializer.XWalkInitListener {
         Realm.f5(config.a())
 
         val defaultRealm = Realm.C4()
-        AppGlobals.setDefaultRealm(defaultRealm)
+        AppGlobals.defaultRealm = defaultRealm
 
         configureLanguage()
 
@@ -166,9 +166,9 @@ class App : Application(), XWalkInitializer.XWalkInitListener {
                         null
                     else
                         wallpaperFile.decodeBitmap()
-                    AppGlobals.setAppIcon(wallpaper)
+                    AppGlobals.appIcon = wallpaper
                     runOnUiThread {
-                        AppGlobals.getCurrentActivity()?.updateWallpaper()
+                        AppGlobals.currentActivity?.updateWallpaper()
                     }
                 }
 
@@ -203,7 +203,7 @@ class App : Application(), XWalkInitializer.XWalkInitListener {
     override fun onXWalkInitCompleted() {
         // An activity created before init finished is initialized here. With no current activity,
         // only the flag is set.
-        AppGlobals.setNetworkAvailable(true)
-        AppGlobals.getCurrentActivity()?.initialize()
+        AppGlobals.networkAvailable = true
+        AppGlobals.currentActivity?.initialize()
     }
 }

@@ -154,7 +154,7 @@ object AppGlobals {
             // Incognito forces the non-tablet layout; leaving it restores isNewLayout, then sizes
             // are recomputed.
             AppSettings.setTabletLayout(if (value) false else AppSettings.isNewLayout)
-            UiUtils.initLayoutSizes()
+            updateScreenSizes()
         }
 
     // diagonal size of the screen in inches

@@ -261,7 +261,7 @@ fun View.longClickWithTipMenu(menus: List<Int>, tipMenuDelegate: (Int) -> Unit, 
         beforeShow?.invoke()
         val provider = TipMenu(anchor.context, true)
         val candidateItems = menus.map {
-            getAppString(it)
+            it.resString()
         }
         provider.show(this, candidateItems, { tipMenuDelegate(it) }, rawX, rawY)
         provider.display()
@@ -298,7 +298,7 @@ fun ViewManager.createImageButton(resourceId: Int, customize: (ImageButton.() ->
 }
 
 fun PopupMenu.addMenuItem(itemId: Int, str: Int, isRed: Boolean = false) {
-    val title = AppGlobals.getAppContext().getString(str)
+    val title = AppGlobals.appContext.getString(str)
     val item = menu.add(1, itemId, menu.size() + 1, title)
     if (isRed) {
         item.title = SpannableString(title).apply {
@@ -378,7 +378,7 @@ fun Activity.showTimedHud(str: String) {
 }
 
 fun Activity.showTimedHudRes(res: Int) {
-    showTimedHud(getAppString(res))
+    showTimedHud(res.resString())
 }
 
 fun Activity.showHudWithText(message: Int? = null) {
@@ -433,7 +433,7 @@ fun Activity.getScreenHeight(): Int {
 }
 
 fun Activity.applyOrientationLock(enabled: Boolean) {
-    if (enabled && !AppGlobals.getIncognito()) {
+    if (enabled && !AppGlobals.incognito) {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
@@ -621,21 +621,21 @@ fun Activity.copyToClipboard(message: String?) {
 }
 
 fun copyText(content: String?) {
-    (AppGlobals.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).text = content ?: ""
+    (AppGlobals.appContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).text = content ?: ""
 }
 
 fun getClipboardText(): String? {
-    return (AppGlobals.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).text?.toString()?.trim()
+    return (AppGlobals.appContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).text?.toString()?.trim()
 }
 
 fun getTmpDir(): File {
-    return File(AppGlobals.getAppContext().cacheDir, "tmp").apply {
+    return File(AppGlobals.appContext.cacheDir, "tmp").apply {
         mkdirs()
     }
 }
 
 fun getM3u8Dir(): File {
-    return File(AppGlobals.getAppContext().cacheDir, "m3u8").apply {
+    return File(AppGlobals.appContext.cacheDir, "m3u8").apply {
         File(this, ".nomedia").mkdirs()
     }
 }
@@ -645,11 +645,11 @@ fun Context.getShareImageCacheDir(): File {
 }
 
 fun getTabScreenshotDir(): File {
-    return File(AppGlobals.getAppContext().filesDir, "TabScreenshot")
+    return File(AppGlobals.appContext.filesDir, "TabScreenshot")
 }
 
 fun getTabStateDir(): File {
-    return File(AppGlobals.getAppContext().filesDir, "TabState")
+    return File(AppGlobals.appContext.filesDir, "TabState")
 }
 
 fun String.toFile(): File {
@@ -766,7 +766,7 @@ fun String.decrypt(isEncrypted: Boolean = false): String {
         result = String(cipher.doFinal(Base64.decode(this, Base64.DEFAULT)), Charsets.UTF_8)
     } catch (e: Exception) {
         ErrorLogger.log(e)
-        if (AppGlobals.isDebug())
+        if (AppGlobals.isDebug)
             throw e
     }
     return result
@@ -776,7 +776,7 @@ fun saveDownloadFile(downloadModel: DownloadModel, file: File) {
     if (!downloadModel.hasDownloadFilePlaceholder()) {
         return
     }
-    AppGlobals.getDefaultRealm().U3 {
+    AppGlobals.defaultRealm.U3 {
         downloadModel.setFilePath(file.toUriString())
         downloadModel.setRunningValue(true)
         downloadModel.setSystemTaskId(0L)
@@ -788,7 +788,7 @@ fun saveDownloadFile(downloadModel: DownloadModel, file: File) {
 }
 
 fun String.findItemByUuid(): Site? {
-    return AppGlobals.getDefaultRealm().where(Site::class.java).m("uuid", this).t()
+    return AppGlobals.defaultRealm.where(Site::class.java).m("uuid", this).t()
 }
 
 fun String.findItemByKey(): Site? {
@@ -796,5 +796,5 @@ fun String.findItemByKey(): Site? {
 }
 
 fun String.findModelByUuid(): BookmarkFolder? {
-    return AppGlobals.getDefaultRealm().where(BookmarkFolder::class.java).m("uuid", this).t()
+    return AppGlobals.defaultRealm.where(BookmarkFolder::class.java).m("uuid", this).t()
 }

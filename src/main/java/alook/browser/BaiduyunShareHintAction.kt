@@ -11,6 +11,6 @@ object BaiduyunShareHintAction : (DialogInterface) -> Unit {
      * Only records the hint; the dialog itself is not touched.
      */
     private fun onBaiduyunHintConfirm(dialog: DialogInterface) {
-        markHintShown("showBaiduyunShareHint")
+        AppGlobals.markHintShown("showBaiduyunShareHint")
     }
 }

@@ -86,7 +86,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
 
         // In landscape the window goes fullscreen, except in incognito, where it does so only
         // while the video floats. Other orientations always clear fullscreen.
-        val floatingVideo = AppGlobals.browserActivity?.floatingVideo
+        val floatingVideo = AppGlobals.currentActivity?.floatingVideo
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE && (!AppGlobals.incognito || floatingVideo?.isFloatingMode == true)) {
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -206,7 +206,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
 
     fun requestFloatingVideo() {
         if (hasOverlayPermission()) {
-            AppGlobals.browserActivity?.playFloatingVideo()
+            AppGlobals.currentActivity?.playFloatingVideo()
         } else {
             showGoSettingAlert(R.string.video_floating_permision_hint, FLOATING_PLAY_CODE)
         }
@@ -225,7 +225,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
      * is closed. Only then does it reach callSuperOnBackPressed, which subclasses may override.
      */
     final override fun onBackPressed() {
-        val video = AppGlobals.browserActivity?.floatingVideo
+        val video = AppGlobals.currentActivity?.floatingVideo
         if (video?.isFloatingMode == true) {
             AppGlobals.runSafely(StopVideoAction(video))
         } else if (this.imageViewer?.z() == true) {
@@ -245,7 +245,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
 
         // Set on every resume, so it names the most recently resumed screen.
         currentActivity = this
-        val floatingVideo = AppGlobals.browserActivity?.floatingVideo
+        val floatingVideo = AppGlobals.currentActivity?.floatingVideo
         // With no video the orientation is freed. A video that is not floating, outside incognito,
         // locks portrait. Otherwise the orientation is left as it is.
         if (floatingVideo == null) {
@@ -269,7 +269,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
      * playing while the screen is locked.
      */
     protected fun pauseFloatingVideo(dismiss: Boolean) {
-        val video = AppGlobals.browserActivity?.floatingVideo ?: return
+        val video = AppGlobals.currentActivity?.floatingVideo ?: return
         if (video.isYoutubeUrl) {
             if (!video.isFloatingMode) {
                 setHidden(video.parentView, true)
@@ -295,7 +295,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
      * stays only for a fullscreen video.
      */
     protected fun resumeFloatingVideo(dismiss: Boolean) {
-        val video = AppGlobals.browserActivity?.floatingVideo ?: return
+        val video = AppGlobals.currentActivity?.floatingVideo ?: return
         if (video.isYoutubeUrl) {
             if (!video.isFloatingMode) {
                 setHidden(video.parentView, false)
@@ -321,7 +321,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
         val newIndex = index + (if (decrease) -1 else 1)
         if (newIndex < 0 || newIndex > FloatingVideo.playbackSpeeds.size - 1) return
         setPlaybackRate(FloatingVideo.playbackSpeeds[newIndex])
-        AppGlobals.browserActivity?.floatingVideo?.playbackSpeedIndex = newIndex
+        AppGlobals.currentActivity?.floatingVideo?.playbackSpeedIndex = newIndex
     }
 
     /**
@@ -526,7 +526,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
         ) {
             showShortcutsPopup()
         }
-        val video = AppGlobals.browserActivity?.floatingVideo
+        val video = AppGlobals.currentActivity?.floatingVideo
         if (video != null) {
             // On key release, Ctrl+Shift+F stops the video and Ctrl+Shift+W closes it.
             if (action == KeyEvent.ACTION_UP && event.isShiftPressed && event.isCtrlPressed) {
@@ -735,7 +735,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
         try {
             super.startActivity(intent)
         } catch (e: Exception) {
-            showAlert(e.localizedMessage, getAppString(R.string.launch_failed), LaunchFailedAlert)
+            showAlert(e.localizedMessage, R.string.launch_failed.resString(), LaunchFailedAlert)
         }
     }
 
@@ -797,7 +797,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
                 AppGlobals.defaultRealm.Z2(downloadModel)
             }
         } catch (e: Exception) {
-            showAlert(e.localizedMessage, getAppString(R.string.failed), OkAlert)
+            showAlert(e.localizedMessage, R.string.failed.resString(), OkAlert)
             return false
         }
         if (info.downloader == "system") {

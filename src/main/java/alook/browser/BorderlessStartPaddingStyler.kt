@@ -6,6 +6,6 @@ object BorderlessStartPaddingStyler : (ImageButton) -> Unit {
 
     override fun invoke(imageButton: ImageButton) {
         // Start padding flips side under right-to-left layouts; the other three sides become zero.
-        imageButton.setPaddingRelative(UiUtils.getHalfCommonMargin(), 0, 0, 0)
+        imageButton.setPaddingRelative(HalfCommonMargin, 0, 0, 0)
     }
 }

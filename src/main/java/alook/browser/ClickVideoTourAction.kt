@@ -5,5 +5,5 @@ package alook.browser
  */
 internal val ClickVideoTourAction: (Int) -> Unit = { _ ->
     AppGlobals.logEvent("ClickVideoTour")
-    AppGlobals.getCurrentActivity()?.navigateToUrl(TourState.getVideoUrl())
+    AppGlobals.currentActivity?.navigateToUrl(TourState.getVideoUrl())
 }

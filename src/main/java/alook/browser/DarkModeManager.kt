@@ -21,10 +21,10 @@ object DarkModeManager {
      * there.
      */
     private var isDarkActive = false
-    private var isNightMode = AppGlobals.getDefaultPrefs().getBoolean("isNightMode", false)
-    private var isGreenMode = AppGlobals.getDefaultPrefs().getBoolean("isGreenMode", false)
-    private var applyDarkToWebPage = AppGlobals.getDefaultPrefs().getBoolean("applyDarkToWebPage", false)
-    private var darkPureBlack = AppGlobals.getDefaultPrefs().getBoolean("darkPureBlack", false)
+    private var isNightMode = AppGlobals.defaultPrefs.getBoolean("isNightMode", false)
+    private var isGreenMode = AppGlobals.defaultPrefs.getBoolean("isGreenMode", false)
+    private var applyDarkToWebPage = AppGlobals.defaultPrefs.getBoolean("applyDarkToWebPage", false)
+    private var darkPureBlack = AppGlobals.defaultPrefs.getBoolean("darkPureBlack", false)
 
     fun isDarkActive() = isDarkActive
 

@@ -11,7 +11,7 @@ internal class DeleteLoginAction(private val login: LoginCredential) : (DialogIn
      * Runs d5 on this login inside U3 on the default Realm. The dialog is unused.
      */
     private fun deleteLogin(dialog: DialogInterface) {
-        val realm = AppGlobals.getDefaultRealm()
+        val realm = AppGlobals.defaultRealm
         realm.U3 { r -> deleteLoginInRealm(login, r) }
     }
 

@@ -6,6 +6,6 @@ object EndPaddingStyler : (ImageButton) -> Unit {
 
     override fun invoke(imageButton: ImageButton) {
         // Only the end side is padded; unlike HiddenEndPaddingStyler, visibility is untouched.
-        imageButton.setPaddingRelative(0, 0, UiUtils.getHalfCommonMargin(), 0)
+        imageButton.setPaddingRelative(0, 0, HalfCommonMargin, 0)
     }
 }

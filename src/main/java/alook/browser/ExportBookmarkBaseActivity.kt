@@ -23,7 +23,7 @@ abstract class ExportBookmarkBaseActivity : BaseActivity() {
                 return
             }
 
-            val fileName = "Alook_${getAppString(R.string.bookmarks)}_${getTimestampString()}.html"
+            val fileName = "Alook_${R.string.bookmarks.resString()}_${getTimestampString()}.html"
 
             // uniqueFile picks a free name so that an earlier export is not overwritten. The
             // directory is created before the file because it may not exist yet.
@@ -37,7 +37,7 @@ abstract class ExportBookmarkBaseActivity : BaseActivity() {
                 showFailHud(this, e.localizedMessage)
                 return
             }
-            showAlert(this, file.absolutePath, getAppString(R.string.export_bookmkars)) {
+            showAlert(this, file.absolutePath, R.string.export_bookmkars.resString()) {
                 c(android.R.string.ok, NoOpDialogAction())
                 e(R.string.view, ExportBookmarkAction(this@ExportBookmarkBaseActivity, file))
                 f(R.string.share, ExportFileClick(this@ExportBookmarkBaseActivity, file))

@@ -18,8 +18,8 @@ internal class FloatingVideoRevealAction(
         thumbnail.bringToFront()
         // The shrink follows bringToFront; incognito delays it by 35 ms, otherwise it is scheduled
         // without delay.
-        UiUtils.runDelayed(
-            if (getIncognito()) 35L else 0L,
+        runDelayed(
+            if (AppGlobals.incognito) 35L else 0L,
             FloatingVideoShrinkAction(video, container, thumbnail)
         )
     }

@@ -7,7 +7,7 @@ object HiddenEndPaddingStyler : (ImageButton) -> Unit {
     override fun invoke(imageButton: ImageButton) {
         setVisibleOrInvisible(imageButton, false)
         // Padding is set even while hidden, so it is already in place when shown.
-        imageButton.setPaddingRelative(0, 0, UiUtils.getHalfCommonMargin(), 0)
+        imageButton.setPaddingRelative(0, 0, HalfCommonMargin, 0)
     }
 
 }

@@ -13,6 +13,6 @@ class HomeSearchHintAction(private val activity: BrowserActivity) : (DialogInter
         // return.
         BrowserSettingActivity.setHomeSearchEnabled(true)
         activity.openBrowserSettings()
-        markHintShown("homeSearchHint")
+        AppGlobals.markHintShown("homeSearchHint")
     }
 }

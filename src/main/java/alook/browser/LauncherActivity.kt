@@ -35,7 +35,7 @@ class LauncherActivity : SimpleBaseActivity() {
         // This is first-run setup: it records the install version and resets the home page. The
         // key is then marked so the block is skipped later.
         if (!AppGlobals.getBooleanPref("haveBookmarkDefaultSite")) {
-            setInstallVersion(AppGlobals.getVersionName())
+            setInstallVersion(AppGlobals.appVersionName)
             HomeFragment.reset()
             AppGlobals.markHintShown("haveBookmarkDefaultSite")
         }
@@ -46,7 +46,7 @@ class LauncherActivity : SimpleBaseActivity() {
             return
         }
 
-        AppGlobals.setIncognito(AppGlobals.isTablet())
+        AppGlobals.incognito = AppGlobals.isTablet()
         DarkModeManager.updateDarkActive(this)
         ThemeColors.applyTheme(
             DarkModeManager.isNightMode(),
@@ -99,8 +99,8 @@ class LauncherActivity : SimpleBaseActivity() {
         val dialogBuilder = DarkModeManager.createAlertDialog(this)
         dialogBuilder.d(false)
         dialogBuilder.s(R.string.privacy_agreement)
-        val privacy = getAppString(R.string.privacy)
-        val agreement = getAppString(R.string.agreement)
+        val privacy = R.string.privacy.resString()
+        val agreement = R.string.agreement.resString()
         val alertString = getString(R.string.privacy_agreement_alert, agreement, privacy)
         val spannableString = SpannableString(alertString)
         // Each name is linked where it appears in alertString. The spannable wraps that same

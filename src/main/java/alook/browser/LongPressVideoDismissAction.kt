@@ -10,6 +10,6 @@ internal class LongPressVideoDismissAction(private val activity: BrowserActivity
      */
     private fun dismissLongPressHint(dialog: DialogInterface) {
         AppGlobals.markHintShown("showLongPressOpenVideo")
-        UiUtils.postToMainThread(ActivityRefreshAction(activity))
+        runOnNextLoop(ActivityRefreshAction(activity))
     }
 }

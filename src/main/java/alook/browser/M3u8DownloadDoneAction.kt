@@ -29,7 +29,7 @@ internal class M3u8DownloadDoneAction(
         if (download.isCompleted) {
             saveDownloadFile(download, outputFile)
         }
-        appEventBus.post(FileTypeRegistry())
+        AppGlobals.appEventBus.post(FileTypeRegistry())
         // Only the last viewer file is checked, and last() throws if the list is empty.
         val lastFile = DownloadedFragment.viewerFiles?.last()
         if (lastFile != null && lastFile.isCompleted) {

@@ -13,7 +13,7 @@ class OpenThirdPartyClickListener(
     override fun invoke(p1: View) {
         // The origin leaves the never-allow set and is persisted before the intent starts.
         sites.remove(origin)
-        putStringSet2("neverAllowOpenThirdPartyAppSites", sites)
+        AppGlobals.putStringSet2("neverAllowOpenThirdPartyAppSites", sites)
         activity.startActivity(intent)
     }
 }

@@ -14,7 +14,7 @@ internal class ResolveImageAction(
         // With no memo, an empty memo, or one containing "color", the app icon is used and nothing
         // is downloaded.
         if (memo == null || memo.isEmpty() || "color" in memo)
-            function(i, null, loadAppIcon())
+            function(i, null, AppGlobals.loadAppIcon())
         else {
             activity.downloadAndSaveImage(false, memo, emptyMap(), null, false, FileReadCallback(function, i))
         }

@@ -10,7 +10,7 @@ class RevokeAlwaysAllowClickListener(
     override fun invoke(p1: View) {
         sites.remove(origin)
         // The set is changed in place, then persisted whole under locationAlwaysAllows.
-        putStringSet2("locationAlwaysAllows", sites)
+        AppGlobals.putStringSet2("locationAlwaysAllows", sites)
     }
 
 }

@@ -16,7 +16,7 @@ class RevokeLocationClickListener(
     override fun invoke(p1: View) {
         // The whole set, minus this origin, is written back under locationDeniedSites.
         sites.remove(origin)
-        putStringSet2("locationDeniedSites", sites)
+        AppGlobals.putStringSet2("locationDeniedSites", sites)
         // The tab keeps the url and callback pair before the location icon is refreshed.
         tab.setGeoCallback(Pair(url, callback))
         BrowserActivity.updateLocationIcon(activity)

@@ -23,6 +23,6 @@ internal class ShowFullscreenVideoAction(private val video: FloatingVideo) : Fun
                 addView(videoSnapshot, 1, layoutParams)
             }
         }
-        UiUtils.runDelayed(35, ResetImageAction(videoSnapshot))
+        runDelayed(35, ResetImageAction(videoSnapshot))
     }
 }

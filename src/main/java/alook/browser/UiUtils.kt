@@ -95,7 +95,7 @@ val ProgressBarHeight = dpToPxRounded(2)
 /**
  * Incognito is read once at initialization, so this value does not follow later changes.
  */
-val FVBOTTOM = if (getIncognito()) SideMargin else DIP14
+val FVBOTTOM = if (AppGlobals.incognito) SideMargin else DIP14
 
 val FVHEIGHT = iOSMiniTouchSize
 
@@ -107,7 +107,7 @@ val FVWIDTH = FVHEIGHT + HalfCommonMargin
 var cookieManager: XWalkCookieManager? = null
 
 val displayMetrics2: DisplayMetrics
-    get() = appContext.resources.displayMetrics
+    get() = AppGlobals.appContext.resources.displayMetrics
 
 val density: Float
     get() = displayMetrics2.density
@@ -155,9 +155,9 @@ var tabWidth = 0
 // Recomputes the screen dependent bar sizes
 fun updateScreenSizes() {
     // Incognito always counts as large; otherwise the display must be taller than 736 dp.
-    isLargeScreen = getIncognito() ||
-            pxToDp(appContext.windowManager.defaultDisplay.height) > 736.0f
-    val height = if (getIncognito()) {
+    isLargeScreen = AppGlobals.incognito ||
+            pxToDp(AppGlobals.appContext.windowManager.defaultDisplay.height) > 736.0f
+    val height = if (AppGlobals.incognito) {
         NormalBottomHeight
     } else {
         if (isLargeScreen) {
@@ -175,7 +175,7 @@ fun updateScreenSizes() {
     } else {
         NormalBottomHeight
     }
-    tabBarHeight = dpToPxRounded(if (getIncognito()) 39 else 36)
+    tabBarHeight = dpToPxRounded(if (AppGlobals.incognito) 39 else 36)
     tabWidth = dpToPxRounded(if (AppSettings.isTabletLayout()) 41 else 57)
 }
 
@@ -203,13 +203,13 @@ val screenHeightDp: Float
     get() = pxToDp(screenHeight)
 
 val screenHeight: Int
-    get() = appContext.windowManager.defaultDisplay.height
+    get() = AppGlobals.appContext.windowManager.defaultDisplay.height
 
 val screenWidthDp: Float
     get() = pxToDp(screenWidth)
 
 val screenWidth: Int
-    get() = appContext.windowManager.defaultDisplay.width
+    get() = AppGlobals.appContext.windowManager.defaultDisplay.width
 
 fun buildRequestHeaders(userAgent: String?, referer: String?): Map<String, String> {
     val map = HashMap<String, String>()
@@ -230,7 +230,7 @@ fun buildRequestHeaders(userAgent: String?, referer: String?): Map<String, Strin
     return map
 }
 
-fun Int.resString(): String = appContext.getString(this)
+fun Int.resString(): String = AppGlobals.appContext.getString(this)
 
 fun RecyclerView.ViewHolder.getString(strID: Int): String = itemView.resources.getString(strID)
 

@@ -1,13 +1,11 @@
 package alook.browser.adblock
 
+import alook.browser.AppGlobals
+import alook.browser.resString
 import alook.browser.BaseActivity
 import alook.browser.R
-import alook.browser.UiUtils
-import alook.browser.appContext
-import alook.browser.defaultPrefs
 import alook.browser.dismissHud
 import alook.browser.getTmpDir
-import alook.browser.putIntPref
 import alook.browser.widget.alertWithTitle
 import com.kaopiz.kprogresshud.f_2
 import com.shuyu.gsyvideoplayer.utils.d_2
@@ -73,18 +71,18 @@ object AdblockManager {
     }
 
     var autoUpdateMode : AutoUpdateMode
-        get() { return AutoUpdateMode.fromCode(defaultPrefs.getInt("kAutoUpdateKey", AutoUpdateMode.AllData.code)) ?: AutoUpdateMode.AllData }
-        set (newValue) { putIntPref("kAutoUpdateKey", newValue.code) }
+        get() { return AutoUpdateMode.fromCode(AppGlobals.defaultPrefs.getInt("kAutoUpdateKey", AutoUpdateMode.AllData.code)) ?: AutoUpdateMode.AllData }
+        set (newValue) { AppGlobals.putIntPref("kAutoUpdateKey", newValue.code) }
 
     var baseUrl : String
-        get() { return defaultPrefs.getString("abpConfigBaseURL", "http://abp.browser.example/filters/")!! }
-        set (newValue) { if (newValue.isNotEmpty()) { defaultPrefs.edit().putString("abpConfigBaseURL", newValue).apply() }}
+        get() { return AppGlobals.defaultPrefs.getString("abpConfigBaseURL", "http://abp.browser.example/filters/")!! }
+        set (newValue) { if (newValue.isNotEmpty()) { AppGlobals.defaultPrefs.edit().putString("abpConfigBaseURL", newValue).apply() }}
 
     private fun copyAssetFiles() {
         for (languageCode in arrayOf("zh", "enlite")) {
             for (fileName in arrayOf("${languageCode}_block.dat", "${languageCode}_hiding.dat")) {
                 val file = File(PathUtils.getDataDirectory(), fileName)
-                appContext.assets.open(fileName).use { inputStream ->
+                AppGlobals.appContext.assets.open(fileName).use { inputStream ->
                     FileOutputStream(file).use { outputStream ->
                         inputStream.copyTo(outputStream)
                         outputStream.flush()
@@ -187,7 +185,7 @@ object AdblockManager {
                     fileOutputStream.write(buffer, 0, len)
 
                     if (hud != null) {
-                        d2.d(appContext, ProgressUpdateAction(hud, bytesRead, fileLength))
+                        d2.d(AppGlobals.appContext, ProgressUpdateAction(hud, bytesRead, fileLength))
                     }
 
                     len = inputStream.read(buffer)
@@ -260,7 +258,7 @@ object AdblockManager {
                 text += "\n"
             }
 
-            text += "${getDisplayName(name)}:" + UiUtils.getAppString(if (name in errorNames) R.string.abp_downloaderror else R.string.success)
+            text += "${getDisplayName(name)}:" + (if (name in errorNames) R.string.abp_downloaderror else R.string.success).resString()
         }
 
         activity.alertWithTitle(text, actions = OkAlertAction)
@@ -275,7 +273,7 @@ object AdblockManager {
             val blockFileName = "${name}_block.dat"
 
             if (hud != null) {
-                d2.d(appContext, UpdatingMessageAction(hud, name))
+                d2.d(AppGlobals.appContext, UpdatingMessageAction(hud, name))
             }
 
             val ret = downloadFile(hud, blockFileName, "$baseUrl$blockFileName")
@@ -312,7 +310,7 @@ object AdblockManager {
 
         updating = false
 
-        d2.d(appContext, PostEventAction)
+        d2.d(AppGlobals.appContext, PostEventAction)
     }
 
     val isUpdating : Boolean get() { return updating }
@@ -341,7 +339,7 @@ object AdblockManager {
         // Missing base lists force an update; otherwise respect the auto-update settings.
         if (!has0Files && has1Files) {
             if (autoUpdateMode != AutoUpdateMode.Off && ShieldsConfig.getIsAdblockEnable()) {
-                val netType = d_2.c(appContext)
+                val netType = d_2.c(AppGlobals.appContext)
 
                 // 432000000 ms = five days
                 if ((ShieldsConfig.getLastUpdateTime() <= 0L) ||

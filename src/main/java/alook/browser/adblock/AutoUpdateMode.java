@@ -1,7 +1,7 @@
 package alook.browser.adblock;
 
 import alook.browser.R;
-import alook.browser.UiUtils;
+import alook.browser.UiUtilsKt;
 
 /*
  * AutoUpdateMode
@@ -48,6 +48,6 @@ public enum AutoUpdateMode {
         default:
             throw new kotlin.NoWhenBranchMatchedException();
         }
-        return UiUtils.getAppString(resId);
+        return UiUtilsKt.resString(resId);
     }
 }

@@ -1,7 +1,7 @@
 package alook.browser.adblock
 
+import alook.browser.resString
 import alook.browser.R
-import alook.browser.UiUtils
 import android.content.Context
 import com.kaopiz.kprogresshud.KProgressHUD
 
@@ -10,5 +10,5 @@ import com.kaopiz.kprogresshud.KProgressHUD
  * AdblockManager.displayNameOf(message).
  */
 class UpdatingMessageAction(private val hud: KProgressHUD, private val message: String) : (Context) -> Unit by {
-    context -> hud.q(UiUtils.getAppString(R.string.abp_updating) + AdblockManager.displayNameOf(message))
+    context -> hud.q(R.string.abp_updating.resString() + AdblockManager.displayNameOf(message))
 }

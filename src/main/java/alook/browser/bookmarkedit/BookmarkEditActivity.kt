@@ -1,9 +1,14 @@
 package alook.browser.bookmarkedit
 
+import alook.browser.CellSideMargin
+import alook.browser.CommonMargin
+import alook.browser.SideMargin
+import alook.browser.SingleLineCellHeight
+import alook.browser.bottomBarHeight
+import alook.browser.tabWidth
 import alook.browser.AppGlobals
 import alook.browser.BaseActivity
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.model.BookmarkFolder
 import alook.browser.model.Site
 import alook.browser.settings.AppSettings
@@ -183,8 +188,8 @@ class BookmarkEditActivity : BaseActivity() {
                     setBorderlessBackground(this)
                     setOnClickListener { finish() }
                 }.also {
-                    it.layoutParams = FrameLayout.LayoutParams(UiUtils.getBottomBarHeight(), matchParent).apply {
-                        marginStart = UiUtils.getCommonMargin()
+                    it.layoutParams = FrameLayout.LayoutParams(bottomBarHeight, matchParent).apply {
+                        marginStart = CommonMargin
                     }
                 }
 
@@ -220,17 +225,17 @@ class BookmarkEditActivity : BaseActivity() {
                 }.also {
                     it.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
                         gravity = Gravity.END
-                        marginEnd = UiUtils.getCommonMargin()
+                        marginEnd = CommonMargin
                     }
                 }
-            }.lparams(matchParent, UiUtils.getBottomBarHeight())
+            }.lparams(matchParent, bottomBarHeight)
 
             // Image view
             frameLayout {
                 imageView = ankoView({ SafeImageView(it) }, 0) {
                     setRoundedBackground(this, 10)
                     alpha = ThemeColors.viewAlpha
-                }.lparams(UiUtils.getTabWidth(), UiUtils.getTabWidth()) {
+                }.lparams(tabWidth, tabWidth) {
                     gravity = Gravity.CENTER_HORIZONTAL
                 }
 
@@ -240,7 +245,7 @@ class BookmarkEditActivity : BaseActivity() {
                     gravity = Gravity.CENTER
                     clipToOutline = true
                     alpha = ThemeColors.viewAlpha
-                }.lparams(UiUtils.getTabWidth(), UiUtils.getTabWidth()) {
+                }.lparams(tabWidth, tabWidth) {
                     gravity = Gravity.CENTER_HORIZONTAL
                 }
 
@@ -250,7 +255,7 @@ class BookmarkEditActivity : BaseActivity() {
                 }.lparams(wrapContent, wrapContent) {
                     // The hint shares the FrameLayout with the two overlaid icon views, so it is
                     // pushed below them by the icon size plus a margin.
-                    topMargin = UiUtils.getTabWidth() + UiUtils.getCommonMargin()
+                    topMargin = tabWidth + CommonMargin
                     gravity = Gravity.CENTER_HORIZONTAL
                 }
 
@@ -258,7 +263,7 @@ class BookmarkEditActivity : BaseActivity() {
 
             }.lparams(wrapContent, wrapContent) {
                 gravity = Gravity.CENTER_HORIZONTAL
-                topMargin = UiUtils.getSideMargin()
+                topMargin = SideMargin
             }
 
             // Title and URL rows
@@ -288,18 +293,18 @@ class BookmarkEditActivity : BaseActivity() {
                         setSelection(site.titleText?.length?:0)
                         background = null
                     }.lparams(matchParent, matchParent) {
-                        marginStart = UiUtils.getCommonMargin()
+                        marginStart = CommonMargin
                     }
 
-                }.lparams(matchParent, UiUtils.getSingleLineCellHeight()) {
-                    marginStart = UiUtils.getCellSideMargin()
-                    marginEnd = UiUtils.getCommonMargin()
+                }.lparams(matchParent, SingleLineCellHeight) {
+                    marginStart = CellSideMargin
+                    marginEnd = CommonMargin
                 }
 
                 view {
                     backgroundColor = ThemeColors.backgroundSecondary
                 }.lparams(matchParent, 1) {
-                    marginStart = UiUtils.getCellSideMargin()
+                    marginStart = CellSideMargin
                 }
 
                 linearLayout {
@@ -322,12 +327,12 @@ class BookmarkEditActivity : BaseActivity() {
                         background = null
                         setSelection(site.urlText.length)
                     }.lparams(matchParent, matchParent) {
-                        marginStart = UiUtils.getCommonMargin()
+                        marginStart = CommonMargin
                     }
 
-                }.lparams(matchParent, UiUtils.getSingleLineCellHeight()) {
-                    marginStart = UiUtils.getCellSideMargin()
-                    marginEnd = UiUtils.getCommonMargin()
+                }.lparams(matchParent, SingleLineCellHeight) {
+                    marginStart = CellSideMargin
+                    marginEnd = CommonMargin
                 }
 
                 view {
@@ -335,7 +340,7 @@ class BookmarkEditActivity : BaseActivity() {
                 }.lparams(matchParent, 1)
 
             }.lparams(matchParent, wrapContent) {
-                topMargin = UiUtils.getSideMargin()
+                topMargin = SideMargin
             }
 
             // Move between homepage and bookmarks
@@ -364,7 +369,7 @@ class BookmarkEditActivity : BaseActivity() {
                     gravity = Gravity.BOTTOM
                 }
 
-            }.lparams(matchParent, UiUtils.getSingleLineCellHeight()) {
+            }.lparams(matchParent, SingleLineCellHeight) {
                 topMargin = dip(32)
             }
 
@@ -373,7 +378,7 @@ class BookmarkEditActivity : BaseActivity() {
                 textSize = 12f
                 gravity = Gravity.BOTTOM
                 setPaddingRelative(dip(20), 0, 0, dip(5))
-            }.lparams(matchParent, UiUtils.getSingleLineCellHeight())
+            }.lparams(matchParent, SingleLineCellHeight)
 
             view {
                 backgroundColor = ThemeColors.backgroundSecondary

@@ -1,8 +1,10 @@
 package alook.browser.bookmarkedit
 
+import alook.browser.CommonMargin
+import alook.browser.SideMargin
+import alook.browser.bottomBarHeight
 import alook.browser.BaseActivity
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.parseColor
 import alook.browser.setBorderlessBackground
 import alook.browser.setStrokeMedium
@@ -153,8 +155,8 @@ class ColorSelectActivity : BaseActivity() {
           imageTintList = ThemeColors.colorStateList(ThemeColors.iconColor, ThemeColors.iconPressedColor, ThemeColors.iconDisabledColor)
           setBorderlessBackground()
           setOnClickListener { finish() }
-        }.layoutParams = FrameLayout.LayoutParams(UiUtils.getBottomBarHeight(), matchParent).apply {
-          marginStart = UiUtils.getCommonMargin()
+        }.layoutParams = FrameLayout.LayoutParams(bottomBarHeight, matchParent).apply {
+          marginStart = CommonMargin
         }
 
         ankoView({ TextView(it, null) }, 0) {
@@ -176,11 +178,11 @@ class ColorSelectActivity : BaseActivity() {
           imageTintList = ThemeColors.colorStateList(ThemeColors.iconColor, ThemeColors.iconPressedColor, ThemeColors.iconDisabledColor)
           setBorderlessBackground()
           setOnClickListener { onAddClicked() }
-        }.layoutParams = FrameLayout.LayoutParams(UiUtils.getBottomBarHeight(), matchParent).apply {
+        }.layoutParams = FrameLayout.LayoutParams(bottomBarHeight, matchParent).apply {
           gravity = Gravity.END
-          marginEnd = UiUtils.getSideMargin()
+          marginEnd = SideMargin
         }
-      }.lparams(matchParent, UiUtils.getBottomBarHeight())
+      }.lparams(matchParent, bottomBarHeight)
       
       /* Grid View */
 

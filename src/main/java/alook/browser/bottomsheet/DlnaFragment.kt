@@ -1,8 +1,13 @@
 package alook.browser.bottomsheet
 
+import alook.browser.CommonMargin
+import alook.browser.PadActionButtonWidth
+import alook.browser.bottomBarHeight
+import alook.browser.dpToPxRounded
+import alook.browser.iOSMiniTouchSize
+import alook.browser.toolbarWidth
 import alook.browser.AppGlobals
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.escapeHtml
 import alook.browser.files.rootDir
 import alook.browser.menu.SheetDialogFragment
@@ -62,7 +67,7 @@ class DlnaFragment : SheetDialogFragment() {
         private var cachedDevices : ArrayList<Device>  = ArrayList<Device>()
 
         private fun getLocalIp(): String {
-            val wifiManager = AppGlobals.getAppContext().getSystemService(Context.WIFI_SERVICE) as WifiManager
+            val wifiManager = AppGlobals.appContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
             val wifiInfo = wifiManager.connectionInfo ?: return ""
             val ip = wifiInfo.ipAddress
             return "${ip and 0xff}.${(ip shr 8) and 0xff}.${(ip shr 16) and 0xff}.${(ip shr 24) and 0xff}"
@@ -181,7 +186,7 @@ E. 如何安装【Alook DLNA投屏】？
                     setText(R.string.dlna)
                 }.lparams(wrapContent, wrapContent) {
                     centerVertically()
-                    marginStart = UiUtils.getCommonMargin()
+                    marginStart = CommonMargin
                 }
 
                 progressBar {
@@ -189,10 +194,10 @@ E. 如何安装【Alook DLNA投屏】？
                 }.lparams (dip(18), dip(18)){
                     centerVertically()
                     addRule(RelativeLayout.END_OF, R.id.dlna_title)
-                    marginStart = UiUtils.getCommonMargin()
+                    marginStart = CommonMargin
                 }
 
-                if(AppGlobals.getTestMode())
+                if(AppGlobals.testMode)
                     imageButton {
                         setImageResource(R.drawable.ic_dlna_faq)
                         scaleType = ImageView.ScaleType.CENTER_CROP
@@ -201,22 +206,22 @@ E. 如何安装【Alook DLNA投屏】？
                         setBorderlessBackground()
                         setColorFilter(ThemeColors.toolbarIcon)
                         setOnClickListener { showFaqDialog() }
-                    }.lparams(UiUtils.getIosMiniTouchSize(), matchParent){
+                    }.lparams(iOSMiniTouchSize, matchParent){
                         addRule(RelativeLayout.ALIGN_PARENT_END)
                     }
-            }.lparams(matchParent, UiUtils.getBottomBarHeight())
+            }.lparams(matchParent, bottomBarHeight)
             recyclerView = recyclerView {
                 layoutManager = LinearLayoutManager(ctx, RecyclerView.VERTICAL, false)
                 adapter = DeviceAdapter()
             }.lparams(matchParent, dip(320)){
-                topMargin = UiUtils.getBottomBarHeight()
-                bottomMargin = UiUtils.getToolbarWidth()
+                topMargin = bottomBarHeight
+                bottomMargin = toolbarWidth
             }
 
             frameLayout {
                 backgroundColor = ThemeColors.backgroundPrimary
                 textView {
-                    text  = AppGlobals.getAppContext().getString(R.string.done)
+                    text  = AppGlobals.appContext.getString(R.string.done)
                     gravity = Gravity.CENTER
                     setTextSizeSp(17.5f)
                     singleLine = true
@@ -224,15 +229,15 @@ E. 如何安装【Alook DLNA投屏】？
                     setTextColor(ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.separatorColor))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground()
-                    minWidth = UiUtils.getPadActionButtonWidth()
+                    minWidth = PadActionButtonWidth
                     setOnClickListener { dismiss() }
-                }.lparams(UiUtils.dpToPxRounded(110), matchParent) {
+                }.lparams(dpToPxRounded(110), matchParent) {
                     gravity = Gravity.CENTER
-                    marginEnd = UiUtils.dpToPxRounded(110 / 2)
+                    marginEnd = dpToPxRounded(110 / 2)
                 }
 
                 textView {
-                    text  = AppGlobals.getAppContext().getString(R.string.dlna_send)
+                    text  = AppGlobals.appContext.getString(R.string.dlna_send)
                     gravity = Gravity.CENTER
                     setTextSizeSp(17.5f)
                     singleLine = true
@@ -240,21 +245,21 @@ E. 如何安装【Alook DLNA投屏】？
                     setTextColor(ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.separatorColor))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground()
-                    minWidth = UiUtils.getPadActionButtonWidth()
+                    minWidth = PadActionButtonWidth
                     setOnClickListener { sendToDevice() }
-                }.lparams(UiUtils.dpToPxRounded(110), matchParent) {
+                }.lparams(dpToPxRounded(110), matchParent) {
                     gravity = Gravity.CENTER
-                    marginStart = UiUtils.dpToPxRounded(110 / 2)
+                    marginStart = dpToPxRounded(110 / 2)
                 }
 
-            }.lparams(matchParent, UiUtils.getToolbarWidth()) {
+            }.lparams(matchParent, toolbarWidth) {
                 gravity = Gravity.BOTTOM
             }
         }
     }
 
     private fun showFaqDialog() {
-        val floatingVideo = AppGlobals.getCurrentActivity()?.floatingVideo
+        val floatingVideo = AppGlobals.currentActivity?.floatingVideo
         floatingVideo?.animate()?.alpha(0f)?.setDuration(300)?.start()
         showAlert(requireActivity(), faqText, "DLNA常见问题"){
             c(android.R.string.ok, FloatingVideoFadeIn(floatingVideo))
@@ -309,7 +314,7 @@ E. 如何安装【Alook DLNA投屏】？
             override fun run() {
                 try { controlPoint?.O() } catch (ex: Exception) {
                     ex.logException()
-                    AppGlobals.runOnUiThread { toast(ex.toString()) }
+                    AppGlobals.withAppContext { toast(ex.toString()) }
                 }
             }
         }
@@ -333,7 +338,7 @@ E. 如何安装【Alook DLNA投屏】？
     }
 
     private fun refreshDeviceList() {
-        AppGlobals.runOnUiThread {
+        AppGlobals.withAppContext {
             cachedDevices=devices
             recyclerView.adapter?.notifyDataSetChanged()
         }

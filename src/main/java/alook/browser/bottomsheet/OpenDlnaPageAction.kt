@@ -15,6 +15,6 @@ class OpenDlnaPageAction(private val float: FloatingVideo?, private val fragment
         // The fragment is dismissed before navigating. If there is no current activity, the page
         // is simply not opened.
         fragment.dismiss()
-        AppGlobals.getCurrentActivity()?.navigateToUrl("https://coolapk.com/apk/alook.browser.dlna")
+        AppGlobals.currentActivity?.navigateToUrl("https://coolapk.com/apk/alook.browser.dlna")
     }
 }

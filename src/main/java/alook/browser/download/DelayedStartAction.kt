@@ -1,7 +1,7 @@
 package alook.browser.download
 
-import alook.browser.UiUtils
 
+import alook.browser.runDelayed
 import android.content.Context
 
 import org.jetbrains.anko.runOnUiThread
@@ -14,7 +14,7 @@ private class DelayedStartAction(private val task: MultiThreadDownloadTask) {
    */
   fun postStart(context: Context) {
     context.runOnUiThread {
-      UiUtils.runDelayed(100L) {
+      runDelayed(100L) {
 
         task.removePartsFrom(1)
         task.setAborted(false)

@@ -1,7 +1,7 @@
 package alook.browser.download
 
+import alook.browser.runOnNextLoop
 import alook.browser.AppGlobals
-import alook.browser.UiUtils
 import alook.browser.base.TrustAllHttpClientFactory
 import alook.browser.isWebUrl
 import alook.browser.model.DownloadModel
@@ -136,7 +136,7 @@ class M3U8DownloadTask(
                 )
             )
         } catch (e: Exception) {
-            UiUtils.postToMainThread(FailureNotifier(task = this, error = e))
+            runOnNextLoop(FailureNotifier(task = this, error = e))
         }
     }
 

@@ -15,7 +15,7 @@ internal class TsSegmentErrorAction(
     }
 
     fun onSegmentError(ex: Exception) {
-        if (AppGlobals.isDebug()) ex.printStackTrace()
+        if (AppGlobals.isDebug) ex.printStackTrace()
         synchronized(tsTask.lock) {
             if (retry) {
                 tsTask.doneCount++

@@ -1,7 +1,7 @@
 package alook.browser.ebook
 
+import alook.browser.runDelayed
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.files.FileHistory
 import alook.browser.showSuccessHud
 import android.content.DialogInterface
@@ -16,6 +16,6 @@ private class AddBookConfirmListener(private val activity: TxtEpubReaderActivity
         FileHistory.addHistory(activity.book!!.author, activity.book!!.title, activity.book!!.cover)
         activity.showSuccessHud(R.string.added)
         // Waits one second so the success hud can be seen.
-        UiUtils.runDelayed(1000){activity.superShowBackOf()}
+        runDelayed(1000){activity.superShowBackOf()}
     }
 }

@@ -1,8 +1,8 @@
 package alook.browser.ebook
 
+import alook.browser.resString
 import alook.browser.AppGlobals
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.setting.ButtonItem
 import alook.browser.setting.OptionsItem
 import alook.browser.setting.SettingBaseActivity
@@ -85,7 +85,7 @@ class BookConfigActivity : SettingBaseActivity() {
     }
 
     override fun createInitialFragment(): SettingsFragment {
-        return SettingsFragment.newInstance(UiUtils.getAppString(R.string.setting)).also {
+        return SettingsFragment.newInstance(R.string.setting.resString()).also {
             buildOptions(it)
         }
     }

@@ -1,8 +1,10 @@
 package alook.browser.ebook
 
+import alook.browser.CommonMargin
+import alook.browser.SingleLineCellHeight
+import alook.browser.bottomBarHeight
 import alook.browser.AppGlobals
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.ebook.model.Book
 import alook.browser.menu.SheetDialogFragment
 import alook.browser.setBorderlessBackground
@@ -104,11 +106,11 @@ class ChapterListSheet : SheetDialogFragment() {
         val parentLayout = fragmentRootView.parent as? FrameLayout ?: return
         val params = parentLayout.layoutParams as? CoordinatorLayout.LayoutParams ?: return
         val behavior = params.behavior as? BottomSheetBehavior<*> ?: return
-        behavior.setPeekHeight((6.5 * UiUtils.singleLineCellHeight).toInt())
+        behavior.setPeekHeight((6.5 * SingleLineCellHeight).toInt())
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
         // For example, a width of 1080 and a row height of 132 give an offset of 474.
         val offset =
-            recyclerView.width / 2 - UiUtils.singleLineCellHeight / 2
+            recyclerView.width / 2 - SingleLineCellHeight / 2
         (recyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
             displayIndex(),
             offset
@@ -162,7 +164,7 @@ class ChapterListSheet : SheetDialogFragment() {
                         )
                         setBorderlessBackground()
                         setOnClickListener { onSortToggleClick(this, this@ChapterListSheet, it) }
-                    }.apply { layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply { marginStart = UiUtils.common_margin } }
+                    }.apply { layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply { marginStart = CommonMargin } }
                     ankoView({ TextView(it, null) }, theme = 0) {
                         // Reads record, which must be set before the view is created.
                         text = BookConfig.instance.convert(record.author)
@@ -205,12 +207,12 @@ class ChapterListSheet : SheetDialogFragment() {
                         )
                         setBorderlessBackground()
                         setOnClickListener { onDoneClick(this@ChapterListSheet, it) }
-                    }.apply { layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply { marginEnd = UiUtils.common_margin
+                    }.apply { layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply { marginEnd = CommonMargin
                         gravity = Gravity.END
                     } }
                 }.apply {
                     layoutParams = FrameLayout.LayoutParams(matchParent,
-                        UiUtils.bottomBarHeight
+                        bottomBarHeight
                     )
                 }
                 // The top margin equals the toolbar height, so the list starts below it.
@@ -220,7 +222,7 @@ class ChapterListSheet : SheetDialogFragment() {
                 }.apply {
                     layoutParams = FrameLayout.LayoutParams(matchParent,
                         matchParent
-                    ).apply { topMargin = UiUtils.bottomBarHeight }
+                    ).apply { topMargin = bottomBarHeight }
                 }
             }
         return view

@@ -1,24 +1,21 @@
 package alook.browser.ebook
 
+import alook.browser.AppGlobals
+import alook.browser.Margin10
 import alook.browser.BaseActivity
 import alook.browser.CounterHolder
 import alook.browser.R
-import alook.browser.appContext
-import alook.browser.appEventBus
 import alook.browser.bottomBarHeight
 import alook.browser.createAlertDialog
-import alook.browser.currentActivity
 import alook.browser.dip14
 import alook.browser.dpToPxInt
 import alook.browser.dpToPxRounded
-import alook.browser.getBooleanPref
 import alook.browser.getLowerExtension
 import alook.browser.getScreenHeight
 import alook.browser.horizontalMargin
 import alook.browser.isDarkModeEnabled
 import alook.browser.isTablet
 import alook.browser.isVisible
-import alook.browser.margin10
 import alook.browser.readFileDetectCharset
 import alook.browser.runDelayed
 import alook.browser.runOnMainThread
@@ -154,10 +151,10 @@ class TxtEpubReaderActivity : BaseActivity() {
         enterFullscreen()
         ebookFile = intent.getSerializableExtra("file") as File
         updatePageBackground()
-        videoSize = currentActivity?.videoBottomOffset ?: 0
-        // Text starts below the getScreenHeight value plus margin10 plus the video offset. That
+        videoSize = AppGlobals.currentActivity?.videoBottomOffset ?: 0
+        // Text starts below the getScreenHeight value plus Margin10 plus the video offset. That
         // offset is in dp and is converted here.
-        contentPaddingTop = getScreenHeight(this@TxtEpubReaderActivity) + margin10 + videoSize.dpToPxRounded
+        contentPaddingTop = getScreenHeight(this@TxtEpubReaderActivity) + Margin10 + videoSize.dpToPxRounded
         val rootView = frameLayout {
             // 仅用于测量每页能容纳的字数，不显示
             bookCalculateTextView = ankoView({ BookCalculateTextView(it) }, 0) {
@@ -215,7 +212,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                     setMargins(dip(80), 0, dip(80), 0)
                 }
 
-                val minimizeTitle = appContext.getString(R.string.minimize)
+                val minimizeTitle = AppGlobals.appContext.getString(R.string.minimize)
                 ankoView({ TextView(it, null) }, 0) {
                     if (minimizeTitle != null) {
                         text = minimizeTitle
@@ -237,7 +234,7 @@ class TxtEpubReaderActivity : BaseActivity() {
             footerToolbar = relativeLayout {
                 backgroundColor = ThemeColors.toolbarBackground
 
-                val indexTitle = appContext.getString(R.string.index)
+                val indexTitle = AppGlobals.appContext.getString(R.string.index)
                 ankoView({ TextView(it, null) }, 0) {
                     if (indexTitle != null) {
                         text = indexTitle
@@ -255,7 +252,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                     marginStart = horizontalMargin
                 }
 
-                val previousTitle = appContext.getString(R.string.previous_chapter)
+                val previousTitle = AppGlobals.appContext.getString(R.string.previous_chapter)
                 ankoView({ TextView(it, null) }, 0) {
                     if (previousTitle != null) {
                         text = previousTitle
@@ -272,7 +269,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                     addRule(RelativeLayout.END_OF, R.id.book_reader_bottom_index)
                 }
 
-                val settingTitle = appContext.getString(R.string.setting)
+                val settingTitle = AppGlobals.appContext.getString(R.string.setting)
                 ankoView({ TextView(it, null) }, 0) {
                     if (settingTitle != null) {
                         text = settingTitle
@@ -291,7 +288,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                     marginEnd = horizontalMargin
                 }
 
-                val nextTitle = appContext.getString(R.string.next_chapter)
+                val nextTitle = AppGlobals.appContext.getString(R.string.next_chapter)
                 ankoView({ TextView(it, null) }, 0) {
                     if (nextTitle != null) {
                         text = nextTitle
@@ -331,7 +328,7 @@ class TxtEpubReaderActivity : BaseActivity() {
         runDelayed(70) {
             hideToolbars()
         }
-        appEventBus.register(this)
+        AppGlobals.appEventBus.register(this)
         // The weak reference keeps the parse thread from holding a closed activity, and the
         // finishing check skips loadBook on a closing screen.
         val weakSelf = WeakReference(this)
@@ -464,7 +461,7 @@ class TxtEpubReaderActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         LauncherThread.removeTask(timeTickRunnable)
-        appEventBus.unregister(this)
+        AppGlobals.appEventBus.unregister(this)
     }
 
     override fun onPause() {
@@ -499,7 +496,7 @@ class TxtEpubReaderActivity : BaseActivity() {
 
     private fun relayoutText() {
         updatePageBackground()
-        contentPaddingTop = getScreenHeight(this@TxtEpubReaderActivity) + margin10 + videoSize.dpToPxRounded
+        contentPaddingTop = getScreenHeight(this@TxtEpubReaderActivity) + Margin10 + videoSize.dpToPxRounded
         val horizontalPadding = horizontalPadding
         bookCalculateTextView.setPadding(horizontalPadding, contentPaddingTop, horizontalPadding, bottomBarHeight)
         styleTextView(bookCalculateTextView)
@@ -566,7 +563,7 @@ class TxtEpubReaderActivity : BaseActivity() {
             }
         }
         loadingView.setHidden(true)
-        if (!getBooleanPref("showEBookCenterHint")) {
+        if (!AppGlobals.getBooleanPref("showEBookCenterHint")) {
             showAlert(R.string.ebook_reader_hint, R.string.screen_center) {
                 positiveButton(android.R.string.ok, ResetConfirmDialogBuilder(this@TxtEpubReaderActivity))
                 negativeButton(R.string.don_t_remind, EBookCenterHintListener(this@TxtEpubReaderActivity))
@@ -800,7 +797,7 @@ class TxtEpubReaderActivity : BaseActivity() {
     private fun openInBrowser() {
         // The activity finishes before the book is handed to the current browser activity.
         finish()
-        currentActivity?.minimizeEbook(ebookFile)
+        AppGlobals.currentActivity?.minimizeEbook(ebookFile)
     }
 
     private fun onBackClick(v: View) {

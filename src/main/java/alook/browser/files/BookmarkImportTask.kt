@@ -1,7 +1,7 @@
 package alook.browser.files
 
+import alook.browser.resString
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.createAlertDialog
 import alook.browser.dismissHud
 import alook.browser.showFailHudRes
@@ -42,10 +42,10 @@ class BookmarkImportTask(private val url: String,
         // Sums sites in every group plus homepage and loose bookmarks, e.g. groups of 3 and 5 with
         // 2 and 4 others give 14.
         val sumSites = FileManagerUtils.getBookmarkGroups().sumBy { group -> group.getSites().size } + FileManagerUtils.getHomepageSites().size + FileManagerUtils.getBookmarkSites().size
-        val msg = UiUtils.getAppString(R.string.are_you_sure_to_import_those_bookmarks_) + "\n" + activity.getString(R.string._d_folders, FileManagerUtils.getBookmarkGroups().size) + "  " + activity.getString(R.string._d_bookmarks, sumSites)
+        val msg = R.string.are_you_sure_to_import_those_bookmarks_.resString() + "\n" + activity.getString(R.string._d_folders, FileManagerUtils.getBookmarkGroups().size) + "  " + activity.getString(R.string._d_bookmarks, sumSites)
         createAlertDialog(activity).apply {
             t(msg)
-            setItems(arrayOf<String>(UiUtils.getAppString(R.string.merge_with_existing_folders), UiUtils.getAppString(R.string.create_new_folders), UiUtils.getAppString(R.string.cancel))) { _, choice ->
+            setItems(arrayOf<String>(R.string.merge_with_existing_folders.resString(), R.string.create_new_folders.resString(), R.string.cancel.resString())) { _, choice ->
                 if (choice != 2) {
                     FileManagerUtils.refreshFolders(choice == 1)
                     activity.showSuccessHud(R.string.import_success)

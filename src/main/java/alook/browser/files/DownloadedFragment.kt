@@ -1,10 +1,11 @@
 package alook.browser.files
 
+import alook.browser.SideMargin
+import alook.browser.resString
 import alook.browser.AppGlobals
 import alook.browser.BaseActivity
 import alook.browser.DarkModeManager
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.formatSize
 import alook.browser.getLowerExtension
 import alook.browser.setHidden
@@ -79,13 +80,13 @@ class DownloadedFragment : Fragment() {
             // row. A row whose id matches gets a prefix label here and cannot be played in
             // openFile.
             val isTranscodingItem = (transcodingId == model.id)
-            val text = (if (isTranscodingItem) UiUtils.getAppString(R.string.transcoding_) else "") + model.fileNameValue
+            val text = (if (isTranscodingItem) R.string.transcoding_.resString() else "") + model.fileNameValue
             if (isTranscodingItem) {
                 val ss = SpannableString(text)
                 // The pattern is the localized prefix, matched case-insensitively over the whole
                 // text. Any repeat of that word inside the file name is coloured too, not only the
                 // leading prefix.
-                val matcher = Pattern.compile("(?i)${UiUtils.getAppString(R.string.transcoding_)}").matcher(text)
+                val matcher = Pattern.compile("(?i)${R.string.transcoding_.resString()}").matcher(text)
                 while (matcher.find()) {
                     ss.setSpan(ForegroundColorSpan(ThemeColors.bottomBarColor), matcher.start(), matcher.end(),
                             Spannable.SPAN_INCLUSIVE_INCLUSIVE)
@@ -138,7 +139,7 @@ class DownloadedFragment : Fragment() {
                 val notFound = !file.exists()
                 ItemSheetDialog.createEmptyDialog(this@DownloadedFragment.activity!!, view).run {
                     setTitle(model.fileNameValue)
-                    var msg = UiUtils.getAppString(R.string.file_not_exist)
+                    var msg = R.string.file_not_exist.resString()
                     if (!notFound) {
                         // For an existing file the message reads as raw byte count, then the
                         // formatted size in parentheses, then the modification time. A directory
@@ -277,7 +278,7 @@ class DownloadedFragment : Fragment() {
                     if (FileTypes.isTextFile(file)) {
                         DarkModeManager.createAlertDialog(activity).run {
                             setTitle(file.name)
-                            setItems(arrayOf(UiUtils.getAppString(R.string.ebook_reader), UiUtils.getAppString(R.string.open_by_default)), { _, w ->
+                            setItems(arrayOf(R.string.ebook_reader.resString(), R.string.open_by_default.resString()), { _, w ->
                                 if (w == 0) {
                                     startActivity(requireActivity().intentFor<TxtEpubReaderActivity>("file" to file))
                                 } else {
@@ -305,9 +306,9 @@ class DownloadedFragment : Fragment() {
                 if (getLowerExtension(file) == "apk" || getLowerExtension(file) == "xapk") {
                     activity.showAlert("", file.name) {
                         isCancelable = true
-                        items(listOf(UiUtils.getAppString(R.string.install),
-                                UiUtils.getAppString(R.string.open_in_other_app),
-                                UiUtils.getAppString(R.string.cancel)), DeleteChoiceListener(activity, file))
+                        items(listOf(R.string.install.resString(),
+                                R.string.open_in_other_app.resString(),
+                                R.string.cancel.resString()), DeleteChoiceListener(activity, file))
                     }
                     return
                 }
@@ -409,7 +410,7 @@ class DownloadedFragment : Fragment() {
                         setText(R.string.no_local_downloads_)
                         setTextColor(ThemeColors.tintColor)
                         gravity = Gravity.CENTER
-                        setPadding(UiUtils.sideMargin, 0, UiUtils.sideMargin, 0)
+                        setPadding(SideMargin, 0, SideMargin, 0)
                         setHidden(downloadeds.isNotEmpty())
                     }.lparams(width = wrapContent, height = wrapContent) {
                         gravity = Gravity.CENTER

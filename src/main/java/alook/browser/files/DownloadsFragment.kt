@@ -1,11 +1,11 @@
 package alook.browser.files
 
+import alook.browser.resString
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.download.DownloadTaskManager
 import alook.browser.files.utils.FileTypes
 import alook.browser.formatSize
-import alook.browser.getAppString
 import alook.browser.getPadActionButtonWidth
 import alook.browser.model.DownloadModel
 import alook.browser.runDelayed
@@ -289,9 +289,9 @@ class DownloadsFragment : Fragment() {
             } else {
                 val errorMsg = DownloadTaskManager.getErrorMessage(model)
                 if (errorMsg.isNullOrEmpty()) {
-                    statusMessage = getAppString(R.string.download_failed)
+                    statusMessage = R.string.download_failed.resString()
                 } else {
-                    statusMessage = getAppString(R.string.download_failed) + ": " + errorMsg
+                    statusMessage = R.string.download_failed.resString() + ": " + errorMsg
                 }
                 hasError = true
             }

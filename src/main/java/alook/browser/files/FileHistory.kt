@@ -21,7 +21,7 @@ object FileHistory {
 
     private fun loadHistory(): ArrayList<FileItem> {
         // A missing or unreadable file gives an empty list.
-        val history = readSerializable(File(AppGlobals.getAppDataDir(), "libary.archive")) as? ArrayList<FileItem>
+        val history = readSerializable(File(AppGlobals.appDataDir, "libary.archive")) as? ArrayList<FileItem>
         return history ?: ArrayList()
     }
 
@@ -52,6 +52,6 @@ object FileHistory {
     }
 
     private fun writeHistory(history: ArrayList<FileItem>) {
-        writeSerializable(File(AppGlobals.getAppDataDir(), "libary.archive"), history)
+        writeSerializable(File(AppGlobals.appDataDir, "libary.archive"), history)
     }
 }

@@ -1,7 +1,7 @@
 package alook.browser.files
 
+import alook.browser.SiteCellHeight
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.files.activity.FileActivity
 import alook.browser.listFilesSafe
 import alook.browser.setHidden
@@ -146,9 +146,9 @@ class FileListFragment : Fragment() {
             if (position == 0) {
                 // The gaps above rows 0 and 1 set the first two rows apart, e.g. a 100 px cell
                 // gives 50 px and 62 px.
-                outRect.set(0, (UiUtils.getSiteCellHeight() * 0.5).toInt(), 0, 0)
+                outRect.set(0, (SiteCellHeight * 0.5).toInt(), 0, 0)
             } else if (position == 1) {
-                outRect.set(0, (UiUtils.getSiteCellHeight() * 0.62).toInt(), 0, 0)
+                outRect.set(0, (SiteCellHeight * 0.62).toInt(), 0, 0)
             }
         }
     }

@@ -1,5 +1,6 @@
 package alook.browser.files
 
+import alook.browser.resString
 import alook.browser.R
 import alook.browser.AppGlobals
 import alook.browser.findItemByKey
@@ -10,7 +11,6 @@ import alook.browser.toFile
 import alook.browser.uniqueFile
 import alook.browser.readFileDetectCharset
 import alook.browser.sanitizeFileName
-import alook.browser.getAppString
 import alook.browser.widget.alertWithTitle
 import alook.browser.model.BookmarkFolder
 import alook.browser.model.Site
@@ -214,7 +214,7 @@ object FileManagerUtils {
         val oldestCreateAt = BookmarkFolder.allFolders().firstOrNull()?.createAtValue ?: System.currentTimeMillis()
 
         for ((i, group) in bookmarkGroups.withIndex()) {
-            val folderName = group.folderName.ifEmpty { getAppString(R.string.untitle) }
+            val folderName = group.folderName.ifEmpty { R.string.untitle.resString() }
             var bookmarkFolder = BookmarkFolder().apply {
                 title = folderName.sanitizeFileName()
             }

@@ -1,11 +1,11 @@
 package alook.browser.historyandbookmark
 
+import alook.browser.CommonMargin
 import alook.browser.AppGlobals
 import alook.browser.ExportBookmarkBaseActivity
 import alook.browser.R
 import alook.browser.beginAnimatedTransaction
 import alook.browser.bottomBarHeight
-import alook.browser.commonMargin
 import alook.browser.findModelByUuid
 import alook.browser.model.BookmarkFolder
 import alook.browser.segmentedControlHeight
@@ -174,7 +174,7 @@ class BookmarkAndHistoryActivity : ExportBookmarkBaseActivity(), SegmentedContro
                     setBorderlessBackground()
                     setOnClickListener { onOrderClick(it) }
                 }.lparams(wrapContent, matchParent) {
-                    marginStart = commonMargin
+                    marginStart = CommonMargin
                 }
                 ankoView({ UISegmentedControl(tabItems, it) }, theme = 0) {
                     uiSegmentedControl = this
@@ -195,7 +195,7 @@ class BookmarkAndHistoryActivity : ExportBookmarkBaseActivity(), SegmentedContro
                     setOnClickListener { onDoneClick(it) }
                 }.lparams(wrapContent, matchParent) {
                     gravity = Gravity.END
-                    marginEnd = commonMargin
+                    marginEnd = CommonMargin
                 }
             }
             toolbarLayout.lparams(matchParent, bottomBarHeight)

@@ -1,13 +1,12 @@
 package alook.browser.historyandbookmark
 
+import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.addMenuItem
-import alook.browser.appContext
 import alook.browser.cleanUpInput
 import alook.browser.createPopupMenu
 import alook.browser.findItemByUuid
 import alook.browser.findModelByUuid
-import alook.browser.getBooleanPrefOr
 import alook.browser.highlightQuery
 import alook.browser.horizontalPadding
 import alook.browser.isVisible
@@ -16,7 +15,6 @@ import alook.browser.model.BookmarkFolder
 import alook.browser.model.Site
 import alook.browser.obtuse
 import alook.browser.openUrlInBackground
-import alook.browser.putBooleanPref
 import alook.browser.releaseRecyclerView
 import alook.browser.searchBarHeight
 import alook.browser.setBorderlessBackground
@@ -467,7 +465,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     }
                     setTitleView(titleView)
 
-                    val doneText = appContext().getString(R.string.done)
+                    val doneText = AppGlobals.appContext().getString(R.string.done)
                     val doneView = ankoView({ TextView(it, null) }, theme = 0) {
                         if (doneText != null) {
                             text = doneText
@@ -543,7 +541,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                 val leadingParams: FrameLayout.LayoutParams
                 if (isInFolder()) {
                     // Sort order toggle
-                    val sortText = appContext().getString(
+                    val sortText = AppGlobals.appContext().getString(
                         if (isBookmarkAscending) R.string.descending else R.string.ascending
                     )
                     leadingButton = ankoView({ TextView(it, null) }, theme = 0) {
@@ -585,7 +583,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                 leadingParams.marginStart = toolbarItemMargin
                 leadingButton.layoutParams = leadingParams
 
-                val editText = appContext().getString(R.string.edit)
+                val editText = AppGlobals.appContext().getString(R.string.edit)
                 val editButton = ankoView({ TextView(it, null) }, theme = 0) {
                     if (editText != null) {
                         text = editText
@@ -627,7 +625,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     marginStart = toolbarItemMargin
                 }
 
-                val selectAllText = appContext().getString(R.string.select_all)
+                val selectAllText = AppGlobals.appContext().getString(R.string.select_all)
                 selectAllDeselectAllBtn = ankoView({ TextView(it, null) }, theme = 0) {
                     if (selectAllText != null) {
                         text = selectAllText
@@ -650,7 +648,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     marginStart = obtuse + toolbarItemMargin
                 }
 
-                val moveText = appContext().getString(R.string.move)
+                val moveText = AppGlobals.appContext().getString(R.string.move)
                 moveBtn = ankoView({ TextView(it, null) }, theme = 0) {
                     if (moveText != null) {
                         text = moveText
@@ -672,7 +670,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     gravity = Gravity.CENTER
                 }
 
-                val doneText = appContext().getString(R.string.done)
+                val doneText = AppGlobals.appContext().getString(R.string.done)
                 val doneView = ankoView({ TextView(it, null) }, theme = 0) {
                     if (doneText != null) {
                         text = doneText
@@ -726,8 +724,8 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
          * With no stored preference, ascending is used.
          */
         var isBookmarkAscending: Boolean
-            get() = getBooleanPrefOr("isBookmarkAscending", true)
-            set(value) = putBooleanPref("isBookmarkAscending", value)
+            get() = AppGlobals.getBooleanPrefOr("isBookmarkAscending", true)
+            set(value) = AppGlobals.putBooleanPref("isBookmarkAscending", value)
     }
 
     inner class BookmarkAdapter : RecyclerView.Adapter<SwipeItemViewHolder>() {

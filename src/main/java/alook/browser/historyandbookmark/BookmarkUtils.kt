@@ -1,9 +1,9 @@
 package alook.browser.historyandbookmark
 
+import alook.browser.resString
 import alook.browser.AppGlobals
 import alook.browser.ExportBookmarkBaseActivity
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.model.BookmarkFolder
 import alook.browser.model.Site
 import alook.browser.widget.alert
@@ -35,7 +35,7 @@ object BookmarkUtils {
 
             //书签标题
             append(
-                "<DT><H3 PERSONAL_TOOLBAR_FOLDER=\"true\">${UiUtils.getAppString(R.string.bookmarks)}</H3>"
+                "<DT><H3 PERSONAL_TOOLBAR_FOLDER=\"true\">${R.string.bookmarks.resString()}</H3>"
             )
 
             //导出主页列表
@@ -43,7 +43,7 @@ object BookmarkUtils {
             // The homepage folder is written only when there is at least one homepage site.
             if (gestureSites.isNotEmpty()) {
                 append(
-                    "<DT><H3 ALOOK_HOMEPAGE>${UiUtils.getAppString(R.string.homepage)}</H3>\n"
+                    "<DT><H3 ALOOK_HOMEPAGE>${R.string.homepage.resString()}</H3>\n"
                 )
                 append("<DL>\n")
                 for (site in gestureSites) {

@@ -1,7 +1,7 @@
 package alook.browser.historyandbookmark
 
+import alook.browser.resString
 import alook.browser.R
-import alook.browser.getAppString
 
 import android.app.Activity
 import android.content.DialogInterface
@@ -17,7 +17,7 @@ class ChooseFileAction(private val activity: Activity) : (DialogInterface) -> Un
             addCategory(Intent.CATEGORY_OPENABLE)
             type = "text/*"
         }
-        val chooser = Intent.createChooser(chooseFile, getAppString(R.string.choose_file))
+        val chooser = Intent.createChooser(chooseFile, R.string.choose_file.resString())
         activity.startActivityForResult(chooser, 1011)
     }
 }

@@ -1,5 +1,8 @@
 package alook.browser.historyandbookmark
 
+import alook.browser.SideMargin
+import alook.browser.bottomBarHeight
+import alook.browser.iOSMiniTouchSize
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.UiUtils
@@ -259,7 +262,7 @@ class HistoryFragment : BookmarkHistoryFragment() {
             if (searchText.isEmpty()) {
                 Site.findAll()
             } else {
-                AppGlobals.realm.where(Site::class.java).run {
+                AppGlobals.defaultRealm.where(Site::class.java).run {
                     // Search results only include rows whose latestVisit is above this fixed
                     // cutoff; the unsearched list comes straight from Site.findAll().
                     greaterThan("latestVisit", 946656000000L)
@@ -309,7 +312,7 @@ class HistoryFragment : BookmarkHistoryFragment() {
                     searchText = it.toLower()
                     updateList()
                 }
-            }.lparams(matchParent, UiUtils.getIosMiniTouchSize())
+            }.lparams(matchParent, iOSMiniTouchSize)
 
             recyclerView {
                 layoutManager = LinearLayoutManager(context)
@@ -338,25 +341,25 @@ class HistoryFragment : BookmarkHistoryFragment() {
             }.lparams(matchParent, matchParent) {
                 // The top margin clears the search bar, and the bottom margin leaves room for the
                 // toolbar drawn over the list.
-                topMargin = UiUtils.getIosMiniTouchSize()
-                bottomMargin = UiUtils.getBottomBarHeight()
+                topMargin = iOSMiniTouchSize
+                bottomMargin = bottomBarHeight
             }
 
             textView(R.string.websites_you_ve_visited_recently_will_show_up_here_) {
                 textColor = ThemeColors.tintColor
                 gravity = Gravity.CENTER
-                setPadding(UiUtils.getSideMargin(), 0, UiUtils.getSideMargin(), 0)
+                setPadding(SideMargin, 0, SideMargin, 0)
                 // The initial visibility matches the first result set. After this, updateList and
                 // deletions keep it in sync.
                 setHidden(historyRecyclerViewAdapter.sites.isNotEmpty())
                 emptyView = this
             }.lparams(wrapContent, wrapContent) {
                 gravity = Gravity.CENTER
-                bottomMargin = UiUtils.getBottomBarHeight()
+                bottomMargin = bottomBarHeight
             }
 
             ankoView({ ToolbarLayout(it, true, false) }, theme = 0) {
-                val clearTitle: String? = AppGlobals.getAppContext().getString(R.string.clear)
+                val clearTitle: String? = AppGlobals.appContext.getString(R.string.clear)
                 val clearButton = ankoView({ TextView(it, null) }, theme = 0) {
                     if (clearTitle != null) {
                         text = clearTitle
@@ -376,7 +379,7 @@ class HistoryFragment : BookmarkHistoryFragment() {
                     gravity = Gravity.END
                     marginEnd = UiUtils.getToolbarButtonMargin()
                 }
-            }.lparams(matchParent, UiUtils.getBottomBarHeight()) {
+            }.lparams(matchParent, bottomBarHeight) {
                 gravity = Gravity.BOTTOM
             }
         }

@@ -1,8 +1,12 @@
 package alook.browser.homepage
 
+import alook.browser.DefaultHomeCellHeight
+import alook.browser.dpToPxRounded
+import alook.browser.runDelayed
+import alook.browser.selectByPadMode
+import alook.browser.tabWidth
 import alook.browser.AppGlobals
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.bookmarkedit.BookmarkEditActivity
 import alook.browser.model.Site
 import alook.browser.search.SearchEngines2
@@ -50,7 +54,7 @@ class HomeFragment : HomeFragmentBase(), HomeFragmentAdapterDelegate {
             // Held weakly so the pending retry does not keep a discarded view from being
             // collected.
             val view = WeakReference(contentView)
-            UiUtils.runDelayed(100) {
+            runDelayed(100) {
                 view.get()?.also { setupRecyclerView(it) }
             }
             return
@@ -85,7 +89,7 @@ class HomeFragment : HomeFragmentBase(), HomeFragmentAdapterDelegate {
         // The default side padding is remainingWidth divided by 18 or 28. Widths from 600 to 768
         // switch to 5 columns with a tenth as padding. Anything wider gets 6 columns with an
         // eighth, e.g. 800 gives 100.
-        val deletePadding = UiUtils.selectByPadMode(18, 28)
+        val deletePadding = selectByPadMode(18, 28)
         var padding = remainingWidth / deletePadding
 
         if (remainingWidth in 600.0..768.0) {
@@ -104,12 +108,12 @@ class HomeFragment : HomeFragmentBase(), HomeFragmentAdapterDelegate {
             if (!AppSettings.isTabletLayout && remainingWidth < 399.0f) {
                 // for small screen, scale every cell
                 adapter.scale = remainingWidth / 399.0f
-                (UiUtils.defaultHomeCellHeight - UiUtils.tabWidth * (1 - adapter.scale)).roundToInt()
+                (DefaultHomeCellHeight - tabWidth * (1 - adapter.scale)).roundToInt()
             } else {
                 adapter.scale = 1.0f
                 if (AppSettings.isTabletLayout)
-                    UiUtils.dpToPxRounded(86) else
-                    UiUtils.defaultHomeCellHeight
+                    dpToPxRounded(86) else
+                    DefaultHomeCellHeight
             }
 
         // In incognito or landscape, the header takes 0.382 of the height, e.g. 1000 gives 382.
@@ -152,7 +156,7 @@ class HomeFragment : HomeFragmentBase(), HomeFragmentAdapterDelegate {
             adapter.reload()
         } catch (e: Exception) {
             // notifying the adapter can fail here, so retry later
-            UiUtils.runDelayed(300) { AppGlobals.runSafely { adapter.reload() } }
+            runDelayed(300) { AppGlobals.runSafely { adapter.reload() } }
         }
     }
 
@@ -168,7 +172,7 @@ class HomeFragment : HomeFragmentBase(), HomeFragmentAdapterDelegate {
             popupMenu?.show()
         } else {
             // The refresh waits 70 ms after the page becomes selected.
-            UiUtils.runDelayed(70) {
+            runDelayed(70) {
                 refresh()
             }
         }

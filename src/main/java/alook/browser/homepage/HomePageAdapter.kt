@@ -1,9 +1,13 @@
 package alook.browser.homepage
 
+import alook.browser.TwoDP
+import alook.browser.dpToPxFloat
+import alook.browser.dpToPxRounded
+import alook.browser.dpToPxRoundedF
+import alook.browser.tabWidth
 import alook.browser.AppGlobals
 import alook.browser.DarkModeManager
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.isVisible
 import alook.browser.loadThumbnail
 import alook.browser.model.Site
@@ -56,7 +60,7 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
 
     private fun openHomeSettings() {
         BrowserSettingActivity.setShowHomeSettings(true)
-        AppGlobals.getCurrentActivity()?.openBrowserSettings()
+        AppGlobals.currentActivity?.openBrowserSettings()
     }
 
     // The compact search header occupies position 0, so sites are shifted by one
@@ -99,14 +103,14 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
                 if (AppSettings.isWallpaperActive()) 0
                 else if (DarkModeManager.isDarkOrNightMode()) ThemeColors.searchBarDarkColor
                 else Color.WHITE,
-                if (AppSettings.isTabletLayout() || AppGlobals.isIncognito()) UiUtils.getTwoDP()
-                else UiUtils.dpToPxRoundedF(1.5f),
+                if (AppSettings.isTabletLayout() || AppGlobals.incognito) TwoDP
+                else dpToPxRoundedF(1.5f),
                 ThemeColors.searchBarStrokeColor,
-                if (AppSettings.isTabletLayout()) UiUtils.dpToPxRounded(16) else UiUtils.dpToPxRoundedF(8.5f)
+                if (AppSettings.isTabletLayout()) dpToPxRounded(16) else dpToPxRoundedF(8.5f)
             )
 
             holder.searchView.setOnClickListener {
-                AppGlobals.getCurrentActivity()?.openSearch()
+                AppGlobals.currentActivity?.openSearch()
             }
 
             // Stay null until a touch arrives, so the context menu may get null coordinates.
@@ -121,7 +125,7 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
             }
             holder.searchView.setOnLongClickListener {
                 // The raw screen coordinates let the menu open at the touch point.
-                AppGlobals.getCurrentActivity()?.showContextMenu(holder.searchView, !AppGlobals.isIncognito(), rawX, rawY)
+                AppGlobals.currentActivity?.showContextMenu(holder.searchView, !AppGlobals.incognito, rawX, rawY)
                 true
             }
 
@@ -229,7 +233,7 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
                         true
                     }
                     logoView.setOnClickListener {
-                        AppGlobals.getCurrentActivity()?.openHistory()
+                        AppGlobals.currentActivity?.openHistory()
                     }
                 } else {
                     logoView.setImageDrawable(null)
@@ -244,8 +248,8 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
 
             // On tablets the radius is half the tab width.
             val cornerRadius =
-                if (AppSettings.isTabletLayout()) UiUtils.getTabWidth() / 2
-                else UiUtils.dpToPxRounded(AppSettings.getBookmarkCornerRadius())
+                if (AppSettings.isTabletLayout()) tabWidth / 2
+                else dpToPxRounded(AppSettings.getBookmarkCornerRadius())
 
             site.loadThumbnail(
                 holder.imageView,
@@ -269,7 +273,7 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
                 AppSettings.isTabletLayout() && !DarkModeManager.isDarkOrNightMode()
                 && (!AppSettings.isWallpaperActive() || AppSettings.isWallpaperActive() && !AppSettings.isWhiteIconTextForWallpaper())
             ) {
-                holder.iconContainer.elevation = UiUtils.dpToPxFloat(2f)
+                holder.iconContainer.elevation = dpToPxFloat(2f)
                 // Gives the shadow an oval outline.
                 holder.iconContainer.outlineProvider = CircleOutlineProvider()
             }
@@ -371,7 +375,7 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
                 val movedSite = getSiteAt(dragFromPosition)
                 val targetSite = getSiteAt(toPosition)
                 if (movedSite != null && targetSite != null) {
-                    val realm = AppGlobals.getDefaultRealm()
+                    val realm = AppGlobals.defaultRealm
                     realm.U3 {
                         adjustSiteOrder(toPosition, movedSite, targetSite)
                     }

@@ -1,8 +1,8 @@
 package alook.browser.homepage
 
+import alook.browser.runDelayed
 import alook.browser.AppGlobals
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.setHidden
 import alook.browser.settings.AppSettings
 import alook.browser.utils.ThemeColors
@@ -91,9 +91,9 @@ class HomePagesFragment : Fragment() {
      */
     fun switchToSitesPage() {
         if (shouldShowPageControl() && pager?.currentItem == 1) {
-            UiUtils.runDelayed(500) {
+            runDelayed(500) {
                 pager?.setCurrentItem(0, true)
-                UiUtils.runDelayed(1000, PagerSelectAction(this))
+                runDelayed(1000, PagerSelectAction(this))
             }
         }
     }

@@ -1,8 +1,14 @@
 package alook.browser.homepage
 
+import alook.browser.CommonMargin
+import alook.browser.HalfCommonMargin
+import alook.browser.Margin10
+import alook.browser.SearchEngineIconSize
+import alook.browser.TwoDP
+import alook.browser.dpToPxRounded
+import alook.browser.iOSMiniTouchSize
 import alook.browser.AppGlobals
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.setBorderlessBackground
 import alook.browser.setRoundedBackground
 import alook.browser.settings.AppSettings
@@ -54,7 +60,7 @@ class HomeViewHolder(
                 layoutParams = RelativeLayout.LayoutParams(matchParent, headerHeight)
 
                 // Incognito gets no logo view at all, not a hidden one.
-                logoView = if (!AppGlobals.isIncognito()) {
+                logoView = if (!AppGlobals.incognito) {
                     imageView {
                         id = R.id.home_logo_view
                     }.lparams(wrapContent, wrapContent) {
@@ -62,13 +68,13 @@ class HomeViewHolder(
                         // home_search_view.
                         addRule(RelativeLayout.ABOVE, R.id.home_search_view)
                         addRule(RelativeLayout.CENTER_HORIZONTAL)
-                        bottomMargin = UiUtils.dpToPxRounded(40)
+                        bottomMargin = dpToPxRounded(40)
                     }
                 } else {
                     null
                 }
 
-                val searchHeight = UiUtils.dpToPxRounded(60)
+                val searchHeight = dpToPxRounded(60)
 
                 rootView = frameLayout {
                     id = R.id.home_search_view
@@ -81,10 +87,10 @@ class HomeViewHolder(
 
                     searchEngineButton = ankoView({ SafeImageView(it) }, 0) {
                         alpha = ThemeColors.imageAlpha
-                        setRoundedBackground(UiUtils.getTwoDP())
-                    }.lparams(UiUtils.getSearchEngineIconSize(), UiUtils.getSearchEngineIconSize()) {
+                        setRoundedBackground(TwoDP)
+                    }.lparams(SearchEngineIconSize, SearchEngineIconSize) {
                         gravity = Gravity.CENTER_VERTICAL
-                        marginStart = UiUtils.margin10
+                        marginStart = Margin10
                     }
 
                     // Tablets get a QR-scan button. Phones get a plain search icon.
@@ -94,11 +100,11 @@ class HomeViewHolder(
                                 setImageResource(R.drawable.ic_home_qr_code)
                                 setBorderlessBackground()
                                 setOnClickListener {
-                                    AppGlobals.getCurrentActivity()?.startQrScan()
+                                    AppGlobals.currentActivity?.startQrScan()
                                 }
-                            }.lparams(UiUtils.getIosMiniTouchSize(), matchParent) {
+                            }.lparams(iOSMiniTouchSize, matchParent) {
                                 gravity = Gravity.END or Gravity.CENTER_VERTICAL
-                                marginEnd = UiUtils.halfCommonMargin
+                                marginEnd = HalfCommonMargin
                             }
                         } else {
                             // 48% of the bar height, e.g. 180 px → 86 px.
@@ -107,15 +113,15 @@ class HomeViewHolder(
                                 setImageResource(R.drawable.ic_home_header_search)
                             }.lparams(iconSize, iconSize) {
                                 gravity = Gravity.END or Gravity.CENTER_VERTICAL
-                                marginEnd = UiUtils.commonMargin
+                                marginEnd = CommonMargin
                             }
                         }
                 }.lparams(matchParent, searchHeight) {
                     addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                     // The bar is lifted off the bottom by 62% of its height, e.g. 180 px → 111 px.
                     bottomMargin = (searchHeight * 0.62).toInt()
-                    marginStart = UiUtils.margin10
-                    marginEnd = UiUtils.margin10
+                    marginStart = Margin10
+                    marginEnd = Margin10
                 }
             }
 

@@ -1,8 +1,9 @@
 package alook.browser.homepage
 
+import alook.browser.CommonMargin
+import alook.browser.tabWidth
 import alook.browser.AppGlobals
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.setBorderlessBackground
 import alook.browser.setEllipsizeEnd
 import alook.browser.setHidden
@@ -55,7 +56,7 @@ class SiteItemFactory {
                 setBorderlessBackground()
                 // The label is sized from this too: iconSize plus one commonMargin per side, so it
                 // can be wider than the icon.
-                val iconSize = (UiUtils.tabWidth * scale).toInt()
+                val iconSize = (tabWidth * scale).toInt()
                 iconContainer = frameLayout {
                     // Required, because the label is placed with below() on this id inside the
                     // RelativeLayout.
@@ -90,11 +91,11 @@ class SiteItemFactory {
                         maxLines = 2
                     }
                     setEllipsizeEnd()
-                }.lparams(iconSize + (UiUtils.commonMargin * 2), wrapContent) {
+                }.lparams(iconSize + (CommonMargin * 2), wrapContent) {
                     below(R.id.home_site_icon_container)
                     centerHorizontally()
-                    topMargin = UiUtils.commonMargin
-                    bottomMargin = UiUtils.commonMargin
+                    topMargin = CommonMargin
+                    bottomMargin = CommonMargin
                 }
             }.lparams(matchParent, wrapContent)
         }

@@ -1,9 +1,16 @@
 package alook.browser.menu
 
+import alook.browser.CommonCorner
+import alook.browser.CommonMargin
+import alook.browser.PopupWindowElevation
+import alook.browser.SingleLineCellHeight
+import alook.browser.SiteCellHeight
+import alook.browser.bottomBarHeight
+import alook.browser.dpToPxRounded
+import alook.browser.screenWidth
 import alook.browser.AppGlobals
 import alook.browser.BrowserActivity
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.clearClickListeners
 import alook.browser.getRedirectTarget
 import alook.browser.getUrlParam
@@ -83,9 +90,9 @@ class BackForwardMenu : DismissInterface {
             layoutParams = LinearLayout.LayoutParams(matchParent, matchParent)
             backgroundColor = ThemeColors.toolbarColor
             if (showCloseButton)
-                background = DrawableFactory.createUniformCornerDrawable(ThemeColors.backgroundPrimary, UiUtils.commonCorner)
+                background = DrawableFactory.createUniformCornerDrawable(ThemeColors.backgroundPrimary, CommonCorner)
             else
-                setGradientRoundedBackground(ThemeColors.backgroundPrimary, UiUtils.commonCorner)
+                setGradientRoundedBackground(ThemeColors.backgroundPrimary, CommonCorner)
 
             recyclerView {
                 adapter = NavigationAdapter(this@BackForwardMenu)
@@ -103,7 +110,7 @@ class BackForwardMenu : DismissInterface {
                     setOnClickListener {
                         thiz.get()?.dismiss()
                     }
-                }.layoutParams = LinearLayout.LayoutParams(dip(57), UiUtils.getBottomBarHeight()).apply {
+                }.layoutParams = LinearLayout.LayoutParams(dip(57), bottomBarHeight).apply {
                     gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
                 }
             }
@@ -119,7 +126,7 @@ class BackForwardMenu : DismissInterface {
             if (behavior != null) {
                 // One single-line cell plus 5.5 site cells. The half row shows that the list
                 // scrolls further.
-                val maxHeight = (UiUtils.getSingleLineCellHeight() + UiUtils.getSiteCellHeight() * 5.5).toInt()
+                val maxHeight = (SingleLineCellHeight + SiteCellHeight * 5.5).toInt()
                 behavior.peekHeight = maxHeight
                 // Expands when the current entry is past the fifth row, or when there are exactly
                 // five items.
@@ -171,10 +178,10 @@ class BackForwardMenu : DismissInterface {
             val location = IntArray(2)
             anchor.getLocationOnScreen(location)
             val content = activity.findViewById<View>(android.R.id.content) as? ViewGroup
-            val contentWidth = content?.getChildAt(0)?.width ?: UiUtils.getScreenWidth()
+            val contentWidth = content?.getChildAt(0)?.width ?: screenWidth
             // The width is capped at 414dp. At density 3 on 1080px content, the cap is 1242px, so
             // the width stays 1080px.
-            val width = contentWidth.coerceAtMost(UiUtils.dpToPxRounded(414))
+            val width = contentWidth.coerceAtMost(dpToPxRounded(414))
             // The popup opens toward whichever half of the content the anchor sits in, offset
             // inward by commonMargin.
             val startAtLeft = location[0] < (contentWidth / 2)
@@ -183,14 +190,14 @@ class BackForwardMenu : DismissInterface {
             popupWindow!!.apply {
                 isOutsideTouchable = true
                 isFocusable = true
-                elevation = UiUtils.getPopupWindowElevation()
+                elevation = PopupWindowElevation
                 // Releasing on dismiss frees the popup's views and adapter.
                 setOnDismissListener {
                     thiz.get()?.release()
                 }
                 showAsDropDown(
                     anchor,
-                    if (startAtLeft) UiUtils.commonMargin else -UiUtils.commonMargin,
+                    if (startAtLeft) CommonMargin else -CommonMargin,
                     0,
                     if (startAtLeft) Gravity.START else Gravity.END
                 )

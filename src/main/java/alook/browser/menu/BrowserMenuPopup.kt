@@ -1,10 +1,18 @@
 package alook.browser.menu
 
+import alook.browser.AndroidMiniTouchSize
+import alook.browser.CommonMargin
+import alook.browser.HalfCommonMargin
+import alook.browser.PopupWindowElevation
+import alook.browser.bottomBarHeight
+import alook.browser.dpToPxRounded
+import alook.browser.iOSMiniTouchSize
+import alook.browser.runDelayed
+import alook.browser.screenWidth
 import alook.browser.AppGlobals
 import alook.browser.BrowserActivity
 import alook.browser.R
 import alook.browser.TourState
-import alook.browser.UiUtils
 import alook.browser.clearClickListeners
 import alook.browser.createImageButton
 import alook.browser.setBorderlessBackground
@@ -91,7 +99,7 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
         // pin it.
         val ref = WeakReference(this)
         val layout = context.ankoView({ MenuBackEscapeDismissVerticalLayout(WeakReference(this@BrowserMenuPopup), it) }, 0) {
-            val radius = UiUtils.dpToPxRounded(18)
+            val radius = dpToPxRounded(18)
             val color = ThemeColors.backgroundPrimary
             if (showShareButton) {
                 background = DrawableFactory.createUniformCornerDrawable(color, radius)
@@ -102,7 +110,7 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
             frameLayout {
                 // Title margins equal this width on both sides, keeping the text clear of the
                 // shield and more buttons.
-                val buttonWidth = UiUtils.getAndroidMiniTouchSize() + UiUtils.getCommonMargin()
+                val buttonWidth = AndroidMiniTouchSize + CommonMargin
                 createImageButton(
                     if (PrivateMode.isPrivateMode()) R.drawable.urlbar_shield_private else R.drawable.urlbar_shield,
                     ShieldButtonSetup(ref)
@@ -115,7 +123,7 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
                         ellipsize = TextUtils.TruncateAt.END
                         gravity = Gravity.START or Gravity.CENTER_VERTICAL
                         singleLine = true
-                        setPaddingRelative(0, 2, UiUtils.getCommonMargin(), 0)
+                        setPaddingRelative(0, 2, CommonMargin, 0)
                         textColor = ThemeColors.statusBarColor
                         setSelectableBackground()
                         setOnClickListener {
@@ -130,9 +138,9 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
                     FrameLayout.LayoutParams(buttonWidth, matchParent).apply {
                         gravity = Gravity.END
                     }
-            }.layoutParams = LinearLayout.LayoutParams(matchParent, UiUtils.getAndroidMiniTouchSize())
+            }.layoutParams = LinearLayout.LayoutParams(matchParent, AndroidMiniTouchSize)
             val menuPager = viewPager {
-                setPadding(UiUtils.getCommonMargin(), 0, UiUtils.getCommonMargin(), 0)
+                setPadding(CommonMargin, 0, CommonMargin, 0)
                 adapter = GridPagerAdapter(this@BrowserMenuPopup)
                 onPageChangeListener(PageListenerSetup(ref))
             }
@@ -144,7 +152,7 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
                 val pageCount = menuPager.adapter!!.count
                 val control = this@ankoView.ankoView({ UIPageControl(false, pageCount, it) }, 0) {}
                 control.layoutParams = LinearLayout.LayoutParams(matchParent, wrapContent).apply {
-                    bottomMargin = UiUtils.getHalfCommonMargin()
+                    bottomMargin = HalfCommonMargin
                 }
                 this.pageControl = control
             }
@@ -176,14 +184,14 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
                             setBorderlessBackground()
                             imageResource = R.drawable.menu_quit
                             setColorFilter(ThemeColors.iconTintLight)
-                        }.lparams(UiUtils.getIosMiniTouchSize(), matchParent) {
+                        }.lparams(iOSMiniTouchSize, matchParent) {
                             gravity = Gravity.CENTER
                         }
                     }.lparams(matchParent, matchParent) {
                         weight = 1f
                     }
                 }.lparams(matchParent, matchParent)
-            }.layoutParams = LinearLayout.LayoutParams(matchParent, UiUtils.getBottomBarHeight())
+            }.layoutParams = LinearLayout.LayoutParams(matchParent, bottomBarHeight)
         }
         // Kept so clearReferences can strip the click listeners later.
         rootLayout = layout
@@ -213,19 +221,19 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
     fun onHidden() {
         if (TourState.isReaderTipShown()) {
             TourState.setReaderTipShown(false)
-            UiUtils.runDelayed(200L, ResetStateAction)
+            runDelayed(200L, ResetStateAction)
         }
         TourState.setTourCompleted(false)
         AppGlobals.runSafely(UnregisterMenuAction(this))
         clearReferences()
-        AppGlobals.getCurrentActivity()?.setTabPersistence(null)
+        AppGlobals.currentActivity?.setTabPersistence(null)
     }
 
     fun syncPagerPosition() {
         // Priority order: ad-block tip scrolls to page 1 after 350 ms; reader tip or pending tour
         // forces page 0; otherwise a stored non-zero page is restored.
         if (TourState.isAdBlockTipShown()) {
-            UiUtils.runDelayed(350L, ShowSecondPageAction(this))
+            runDelayed(350L, ShowSecondPageAction(this))
         } else if (TourState.isReaderTipShown() || TourState.isTourPending()) {
             pager?.setCurrentItem(0)
         } else if (MenuItems.getMenuSpace() != 0) {
@@ -233,7 +241,7 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
         }
         // Fills the title once directly, without waiting for a posted event.
         updateMenuTitle(TitleChangedEvent())
-        AppGlobals.getAppEventBus().j(this)
+        AppGlobals.appEventBus.j(this)
     }
 
     /**
@@ -243,24 +251,24 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
     @Subscribe
     fun updateMenuTitle(e: TitleChangedEvent) {
         titleView?.let {
-            it.text = AppGlobals.getCurrentActivity()?.titleTextView?.text
+            it.text = AppGlobals.currentActivity?.titleTextView?.text
         }
     }
 
     fun show(activity: BrowserActivity) {
-        if (AppGlobals.getIncognito()) {
+        if (AppGlobals.incognito) {
             // Uses the content root's width, falling back to the screen width when it is missing;
             // the popup is capped at 414 dp.
             val width = (activity.findViewById<View>(android.R.id.content) as? ViewGroup)
-                ?.getChildAt(0)?.width ?: UiUtils.getScreenWidth()
+                ?.getChildAt(0)?.width ?: screenWidth
             popupWindow = PopupWindow(createMenuView(activity, false),
-                minOf(width, UiUtils.dpToPxRounded(414)), ViewGroup.LayoutParams.WRAP_CONTENT)
+                minOf(width, dpToPxRounded(414)), ViewGroup.LayoutParams.WRAP_CONTENT)
             val ref = WeakReference(this)
             popupWindow!!.apply {
                 isOutsideTouchable = true
                 isFocusable = true
-                elevation = UiUtils.getPopupWindowElevation()
-                showAsDropDown(getAnchorView(), UiUtils.getAndroidMiniTouchSize() / 2, 0, Gravity.END)
+                elevation = PopupWindowElevation
+                showAsDropDown(getAnchorView(), AndroidMiniTouchSize / 2, 0, Gravity.END)
                 // Dismissing by outside touch or back also reaches onHidden, through the weak
                 // reference.
                 setOnDismissListener { onMenuHidden(ref) }
@@ -284,7 +292,7 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
      */
     private fun dismissAfter(action: () -> Unit) {
         dismiss()
-        UiUtils.runDelayed(70L, action)
+        runDelayed(70L, action)
     }
 
     internal fun dismissWithAction(action: MenuAction) {

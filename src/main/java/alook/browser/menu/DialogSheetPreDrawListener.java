@@ -1,7 +1,7 @@
 package alook.browser.menu;
 
 import alook.browser.R;
-import alook.browser.UiUtils;
+import alook.browser.UiUtilsKt;
 
 import android.app.Dialog;
 import android.view.View;
@@ -82,7 +82,7 @@ public final class DialogSheetPreDrawListener implements ViewTreeObserver.OnPreD
                 if (dialog != null) {
                     Window window = dialog.getWindow();
                     if (window != null) {
-                        UiUtils.applyNavigationBarColor(window);
+                        UiUtilsKt.updateNavigationBarColor(window);
                     }
                 }
             }

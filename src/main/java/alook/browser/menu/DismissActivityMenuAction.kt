@@ -7,6 +7,6 @@ import alook.browser.AppGlobals
  */
 internal object DismissActivityMenuAction : () -> Unit {
     override fun invoke() {
-        AppGlobals.getCurrentActivity()?.showPageInfoMenu(true)
+        AppGlobals.currentActivity?.showPageInfoMenu(true)
     }
 }

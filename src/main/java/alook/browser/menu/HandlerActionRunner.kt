@@ -7,6 +7,6 @@ import alook.browser.AppGlobals
  */
 internal class HandlerActionRunner(private val action: MenuAction) : () -> Unit {
     override fun invoke() {
-        AppGlobals.getCurrentActivity()?.handleMenuAction(action)
+        AppGlobals.currentActivity?.handleMenuAction(action)
     }
 }

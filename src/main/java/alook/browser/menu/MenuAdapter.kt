@@ -1,9 +1,12 @@
 package alook.browser.menu
 
+import alook.browser.AndroidMiniTouchSize
+import alook.browser.CommonMargin
+import alook.browser.dpToPxRounded
+import alook.browser.runDelayed
 import alook.browser.DarkModeManager
 import alook.browser.R
 import alook.browser.TourState
-import alook.browser.UiUtils
 import alook.browser.setBorderlessBackground
 import alook.browser.utils.LanguageUtils
 import alook.browser.utils.ThemeColors
@@ -38,7 +41,7 @@ class MenuAdapter(private val host: GridPagerAdapter, private var menuList: Arra
      */
     private fun onItemClick(popup: BrowserMenuPopup, menuItem: MenuItem2, view: View) {
         popup.dismiss()
-        if (!menuItem.disable) UiUtils.runDelayed(70, MenuItemClickAction(menuItem))
+        if (!menuItem.disable) runDelayed(70, MenuItemClickAction(menuItem))
     }
 
     /**
@@ -47,7 +50,7 @@ class MenuAdapter(private val host: GridPagerAdapter, private var menuList: Arra
      */
     private fun onItemLongClick(popup: BrowserMenuPopup, menuItem: MenuItem2, view: View): Boolean {
         popup.dismiss()
-        UiUtils.runDelayed(70, MenuItemLongClickAction(menuItem))
+        runDelayed(70, MenuItemLongClickAction(menuItem))
         return true
     }
 
@@ -95,8 +98,8 @@ class MenuAdapter(private val host: GridPagerAdapter, private var menuList: Arra
                     // The id is required so the text view can be laid out below the icon.
                     setId(R.id.menu_icon)
                     scaleType = ImageView.ScaleType.CENTER
-                }.lparams(width = matchParent, height = UiUtils.getAndroidMiniTouchSize()) {
-                    topMargin = UiUtils.commonMargin
+                }.lparams(width = matchParent, height = AndroidMiniTouchSize) {
+                    topMargin = CommonMargin
                     centerHorizontally()
                 }
 
@@ -106,7 +109,7 @@ class MenuAdapter(private val host: GridPagerAdapter, private var menuList: Arra
                     // At most two lines, with a 33dp minimum height, keeps the cells a uniform
                     // height.
                     maxLines = 2
-                    minHeight = UiUtils.dpToPxRounded(33)
+                    minHeight = dpToPxRounded(33)
                 }.lparams(width = matchParent, height = wrapContent) {
                     below(imageView)
                     centerHorizontally()

@@ -27,7 +27,7 @@ public abstract class MenuItems {
      * Fullscreen and video-floating start from the default prefs, read once at class load. Their
      * setters update both the field and the pref.
      */
-    private static boolean fullscreen = AppGlobals.getDefaultPrefs().getBoolean("isFullscreen", AppGlobals.getFullscreenDefault());
+    private static boolean fullscreen = AppGlobals.INSTANCE.getDefaultPrefs().getBoolean("isFullscreen", AppGlobals.INSTANCE.getFullscreenDefault());
 
     /**
      * hideFlag, menuSpace and tempFullscreen live in memory only and reset to false or 0 with the
@@ -39,7 +39,7 @@ public abstract class MenuItems {
 
     private static boolean tempFullscreen = false;
 
-    private static boolean videoFloatingEnabled = AppGlobals.getDefaultPrefs().getBoolean("isVideoFloatingEnable", true);
+    private static boolean videoFloatingEnabled = AppGlobals.INSTANCE.getDefaultPrefs().getBoolean("isVideoFloatingEnable", true);
 
     /**
      * Builds a new list on each call. The list order is the order of the adds below.
@@ -55,7 +55,7 @@ public abstract class MenuItems {
             addOrRemoveFavTitle = tabController.getEffectiveUrl();
         }
         if (addOrRemoveFavTitle == null || addOrRemoveFavTitle.length() == 0) {
-            addOrRemoveFavTitle = AppGlobals.getLastTitle();
+            addOrRemoveFavTitle = AppGlobals.INSTANCE.getLastTitle();
         }
         Site site = AppUtilsKt.findItemByKey(addOrRemoveFavTitle);
 
@@ -178,7 +178,7 @@ public abstract class MenuItems {
      */
     public static final void setFullscreen(boolean fullScreen) {
         fullscreen = fullScreen;
-        AppGlobals.putBooleanPref("isFullscreen", fullScreen);
+        AppGlobals.INSTANCE.putBooleanPref("isFullscreen", fullScreen);
     }
 
     public static final void setHideFlag(boolean flag) {
@@ -198,6 +198,6 @@ public abstract class MenuItems {
      */
     public static final void setVideoFloatingEnabled(boolean enabled) {
         videoFloatingEnabled = enabled;
-        AppGlobals.putBooleanPref("isVideoFloatingEnable", enabled);
+        AppGlobals.INSTANCE.putBooleanPref("isVideoFloatingEnable", enabled);
     }
 }

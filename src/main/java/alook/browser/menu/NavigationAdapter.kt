@@ -1,8 +1,8 @@
 package alook.browser.menu
 
+import alook.browser.resString
 import alook.browser.AppGlobals
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.findItemByKey
 import alook.browser.isDefaultUrl
 import alook.browser.model.Site
@@ -43,11 +43,11 @@ class NavigationAdapter(private val sheet: BackForwardMenu) : RecyclerView.Adapt
             var title = item.title
             // A stored site is copied out of Realm, so the updates below change only a detached
             // copy and never the database. Otherwise a new Site is used.
-            val site = findItemByKey(url)?.let { AppGlobals.getDefaultRealm().copyFromRealm(it) } ?: Site()
+            val site = findItemByKey(url)?.let { AppGlobals.defaultRealm.copyFromRealm(it) } ?: Site()
             site.updateUrl(url)
             // A default URL is shown as the homepage, with the app icon instead of the real URL.
             if (url.isDefaultUrl) {
-                title = UiUtils.getAppString(R.string.homepage)
+                title = R.string.homepage.resString()
                 site.updateUrl("alook://home")
                 site.updateMemo("file:///android_asset/icons/alook.png")
             } else if (title.isNullOrEmpty()) {
@@ -106,7 +106,7 @@ class NavigationAdapter(private val sheet: BackForwardMenu) : RecyclerView.Adapt
         private fun onShowAllClick(sheet: BackForwardMenu, view: View) {
             // The sheet closes first. History opens only if a current activity exists.
             sheet.dismiss()
-            AppGlobals.getCurrentActivity()?.let { activity ->
+            AppGlobals.currentActivity?.let { activity ->
                 activity.openHistory2()
             }
         }

@@ -1,6 +1,6 @@
 package alook.browser.menu
 
-import alook.browser.UiUtils
+import alook.browser.updateNavigationBarColor
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,7 +15,7 @@ class NavigationSheetFragment : SheetDialogFragment() {
         view.viewTreeObserver.let { observer ->
             observer.addOnPreDrawListener(ReferencePreDrawListener(view, observer, this))
         }
-        dialog?.window?.also { UiUtils.applyNavigationBarColor(it) }
+        dialog?.window?.also { updateNavigationBarColor(it) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -1,6 +1,6 @@
 package alook.browser.menu
 
-import alook.browser.UiUtils
+import alook.browser.CommonMargin
 import android.widget.ImageButton
 import java.lang.ref.WeakReference
 
@@ -15,7 +15,7 @@ internal class ShieldButtonSetup(private val ownerRef: WeakReference<BrowserMenu
                 ownerRef.get()?.closeMenuDelayed()
             }
             // Start padding only, offsetting the icon from the leading edge.
-            setPaddingRelative(UiUtils.getCommonMargin(), 0, 0, 0)
+            setPaddingRelative(CommonMargin, 0, 0, 0)
         }
     }
 }

@@ -1,5 +1,10 @@
 package alook.browser.menu
 
+import alook.browser.CommonMargin
+import alook.browser.SideMargin
+import alook.browser.bottomBarHeight
+import alook.browser.setNavigationBarDark
+import alook.browser.setStatusBarDark
 import alook.browser.BrowserActivity
 import alook.browser.R
 import alook.browser.setBorderlessBackground
@@ -10,7 +15,6 @@ import alook.browser.settings.AppSettings
 import alook.browser.tab.PrivateMode
 import alook.browser.tab.TabController
 import alook.browser.tab.TabManager
-import alook.browser.UiUtils
 import alook.browser.utils.DrawableFactory
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.UserLockBottomSheetBehavior
@@ -189,9 +193,9 @@ class TabTrayFragment : Fragment() {
     private fun applyWindowColors() {
         val window = this.activity?.window ?: return
         window.setStatusBarColor(ThemeColors.inactiveColor)
-        UiUtils.setLightNavigationBar(window, if (AppSettings.isWallpaperActive) AppSettings.isWhiteIconTextForWallpaper else true)
+        setNavigationBarDark(window, if (AppSettings.isWallpaperActive) AppSettings.isWhiteIconTextForWallpaper else true)
         window.setNavigationBarColor(ThemeColors.headerColor)
-        UiUtils.setLightStatusBar(window, true)
+        setStatusBarDark(window, true)
     }
 
     fun finishTabTray() {
@@ -406,9 +410,9 @@ class TabTrayFragment : Fragment() {
                 // Otherwise the toolbar is at the bottom and the padding moves there.
                 setPaddingRelative(
                     TabTrayDimens.tabTrayItemSpace,
-                    if (AppGlobals.incognito) UiUtils.bottomBarHeight else 0,
+                    if (AppGlobals.incognito) bottomBarHeight else 0,
                     0,
-                    if (AppGlobals.incognito) 0 else UiUtils.bottomBarHeight
+                    if (AppGlobals.incognito) 0 else bottomBarHeight
                 )
             }.lparams(width = matchParent, height = matchParent) {
                 // Only normal mode uses the sliding sheet. In incognito the list fills the screen
@@ -475,8 +479,8 @@ class TabTrayFragment : Fragment() {
                     val normalDrawable = DrawableFactory.roundedRect(ThemeColors.overlayColor, dip(2))
                     background = DrawableFactory.layered(rippleDrawable,
                         DrawableFactory.selectedStateDrawable(InsetDrawable(normalDrawable,
-                            dip(12), UiUtils.commonMargin,
-                            dip(12), UiUtils.commonMargin)
+                            dip(12), CommonMargin,
+                            dip(12), CommonMargin)
                         )
                     )
 
@@ -488,7 +492,7 @@ class TabTrayFragment : Fragment() {
                     stateListAnimator = null
                     isSelected = PrivateMode.isPrivateMode
                     setTextSizeSp(17f)
-                    setPadding(UiUtils.sideMargin, UiUtils.commonMargin, UiUtils.sideMargin, UiUtils.commonMargin)
+                    setPadding(SideMargin, CommonMargin, SideMargin, CommonMargin)
                 }.lparams(wrapContent, matchParent) {
                     // The private button always sits just before the add button. This depends on
                     // the add button's id being set.
@@ -502,7 +506,7 @@ class TabTrayFragment : Fragment() {
                     setOnClickListener { onAddButtonClick(weakSelf, it) }
                     stateListAnimator = null
                     setImageResource(R.drawable.ic_action_add)
-                }.lparams(UiUtils.bottomBarHeight * 2, matchParent) {
+                }.lparams(bottomBarHeight * 2, matchParent) {
                     // In incognito, add sits just before done, which is pinned to the end.
                     // Otherwise add is centred and done follows it.
                     if (AppGlobals.incognito) {
@@ -523,7 +527,7 @@ class TabTrayFragment : Fragment() {
                     setBorderlessBackground()
                     setOnClickListener { onDoneButtonClick(weakSelf, it) }
                     stateListAnimator = null
-                    minWidth = UiUtils.bottomBarHeight
+                    minWidth = bottomBarHeight
                 }.lparams(wrapContent, matchParent) {
                     if (AppGlobals.incognito) {
                         alignParentEnd()
@@ -546,11 +550,11 @@ class TabTrayFragment : Fragment() {
                     setBorderlessBackground()
                     setOnClickListener { onCloseAllClick(weakSelf, it) }
                     stateListAnimator = null
-                    minWidth = UiUtils.bottomBarHeight
+                    minWidth = bottomBarHeight
                 }.lparams(wrapContent, matchParent) {
-                    marginStart = UiUtils.commonMargin
+                    marginStart = CommonMargin
                 }
-            }.lparams(width = matchParent, height = UiUtils.bottomBarHeight) {
+            }.lparams(width = matchParent, height = bottomBarHeight) {
                 // Without BOTTOM the toolbar keeps the default top position, which is the
                 // incognito layout.
                 if (!AppGlobals.incognito) {
@@ -565,9 +569,9 @@ class TabTrayFragment : Fragment() {
 
                 setOnClickListener { onClearTabsClick(weakSelf, it) }
                 setImageResource(R.drawable.clear_tabs)
-            }.lparams(UiUtils.bottomBarHeight, UiUtils.bottomBarHeight) {
+            }.lparams(bottomBarHeight, bottomBarHeight) {
                 gravity = Gravity.END
-                setMargins(0, UiUtils.commonMargin, UiUtils.commonMargin, 0)
+                setMargins(0, CommonMargin, CommonMargin, 0)
             }
         }
     }
@@ -589,7 +593,7 @@ class TabTrayFragment : Fragment() {
         // The peek height is refreshed first because the tab count may have changed the row count.
         bottomSheet?.z0(computePeekHeight())
 
-        val bottomSheetHeaderHeight = computePeekHeight() - UiUtils.bottomBarHeight
+        val bottomSheetHeaderHeight = computePeekHeight() - bottomBarHeight
         val cardWidth = tabWidth + TabTrayDimens.tabTrayItemSpace
         // This is -1 when no tab is current. -1 / 2 truncates to row 0, so the sheet collapses.
         val currentTabIndex = TabManager.tabs.indexOf(TabManager.currentTab)
@@ -624,9 +628,9 @@ class TabTrayFragment : Fragment() {
     private fun computePeekHeight(): Int {
         val peekHeight: Int
         if (TabManager.tabs.count() > 2) {
-            peekHeight = tabWidth * 2 + UiUtils.commonMargin + TabTrayDimens.tabTrayItemSpace * 2 + UiUtils.bottomBarHeight
+            peekHeight = tabWidth * 2 + CommonMargin + TabTrayDimens.tabTrayItemSpace * 2 + bottomBarHeight
         } else {
-            peekHeight = tabWidth + UiUtils.commonMargin + TabTrayDimens.tabTrayItemSpace + UiUtils.bottomBarHeight * 2
+            peekHeight = tabWidth + CommonMargin + TabTrayDimens.tabTrayItemSpace + bottomBarHeight * 2
         }
         return peekHeight
     }

@@ -17,10 +17,10 @@ object ElementHidingRules {
     private var cachedAllSiteRule = AppGlobals.getStringPref("allSiteRule")
 
     private val version: String?
-        get() = AppGlobals.preferences.getString("pref_ElementHidingConfigVersion", "")
+        get() = AppGlobals.defaultPrefs.getString("pref_ElementHidingConfigVersion", "")
 
     internal fun saveVersion(s: String) {
-        AppGlobals.preferences.edit().putString("pref_ElementHidingConfigVersion", s).apply()
+        AppGlobals.defaultPrefs.edit().putString("pref_ElementHidingConfigVersion", s).apply()
     }
 
     internal fun readRuleFile(): String? {

@@ -13,7 +13,7 @@ internal class MessageAlertBuilder(private val url: String, private val cancella
 
     private fun buildAlert(showAlert: AlertBuilder<DialogInterface>) {
         showAlert.c(if (url.isNotEmpty()) R.string.view else R.string.ok) {
-            alook.browser.AppGlobals.getCurrentActivity()?.navigateToUrl(url)
+            alook.browser.AppGlobals.currentActivity?.navigateToUrl(url)
             if (cancellable) {
                 saveLastNoticeTitle(version)
             }

@@ -222,7 +222,7 @@ private var videoDisableHostMap = parseHostRules(videoDisableHostConfig)
  */
 fun Activity.openMarket(id: String? = null) {
     try {
-        val uri = toUri("market://details?id=${id ?: AppGlobals.packageName2}")
+        val uri = toUri("market://details?id=${id ?: AppGlobals.packageName}")
         val intent = Intent(Intent.ACTION_VIEW, uri)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(Intent.createChooser(intent, getString(R.string.open_in_)))
@@ -284,7 +284,7 @@ fun hasNewerVersion(): Boolean {
     // A missing or non-numeric version counts as 0. Installed "2.3" and running "2.5" give 0.2 >
     // 0.1, so this is true. Float rounding makes a difference of exactly 0.1 unreliable.
     val installed = installVersion.toFloatOrNull() ?: 0f
-    val current = AppGlobals.versionName.toFloatOrNull() ?: 0f
+    val current = AppGlobals.appVersionName.toFloatOrNull() ?: 0f
     return current - installed > 0.1f
 }
 
@@ -442,7 +442,7 @@ internal val configVersionUrl: String
 /** Shows an update dialog or a remote notice based on current version vs remote version. */
 private fun handleVersionUpdate(parsed: Map<String, String>) {
     // Unlike hasNewerVersion, a non-numeric versionName throws here rather than counting as 0.
-    val currentVersion = AppGlobals.versionName.toFloat()
+    val currentVersion = AppGlobals.appVersionName.toFloat()
     val versionStr = parsed["AVersion"] ?: "0"
     val remoteVersion = versionStr.toFloat()
     // testMode selects the non-EN keys. Otherwise the EN variants are read.

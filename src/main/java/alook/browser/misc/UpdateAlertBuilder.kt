@@ -15,8 +15,8 @@ internal class UpdateAlertBuilder(private val cancellable: Boolean, private val 
     private fun buildAlert(showAlert: AlertBuilder<DialogInterface>) {
         showAlert.c(R.string.update) {
             if (url.isNotEmpty()) {
-                alook.browser.AppGlobals.getCurrentActivity()?.navigateToUrl(url)
-                if (activity != alook.browser.AppGlobals.getCurrentActivity()) {
+                alook.browser.AppGlobals.currentActivity?.navigateToUrl(url)
+                if (activity != alook.browser.AppGlobals.currentActivity) {
                     activity.finish()
                 }
 

@@ -1,6 +1,6 @@
 package alook.browser.model
 
-import alook.browser.defaultRealm
+import alook.browser.AppGlobals
 import alook.browser.findItemByUuid
 import alook.browser.settings.SessionStore
 
@@ -41,7 +41,7 @@ open class BookmarkFolder : RealmObject() {
             return
         }
         idList.add(site.uuidText)
-        val realm = defaultRealm
+        val realm = AppGlobals.defaultRealm
         realm.U3 {
             siteIdList = idList
             if (setTime) {
@@ -60,7 +60,7 @@ open class BookmarkFolder : RealmObject() {
             return
         }
         idList.remove(site.uuidText)
-        val realm = defaultRealm
+        val realm = AppGlobals.defaultRealm
         realm.U3 {
             siteIdList = idList
             if (setTime) {
@@ -127,21 +127,21 @@ open class BookmarkFolder : RealmObject() {
 
         fun getUnsyncedFolders(): RealmResults<BookmarkFolder> {
             // Lists live folders with pending changes. Deleted ones are queried separately below.
-            val query = defaultRealm.where(BookmarkFolder::class.java)
+            val query = AppGlobals.defaultRealm.where(BookmarkFolder::class.java)
             query.j("synced", false)
             query.j("deleted", false)
             return query.findAll()
         }
 
         fun getDeletedUnsyncedFolders(): RealmResults<BookmarkFolder> {
-            val query = defaultRealm.where(BookmarkFolder::class.java)
+            val query = AppGlobals.defaultRealm.where(BookmarkFolder::class.java)
             query.j("synced", false)
             query.j("deleted", true)
             return query.findAll()
         }
 
         fun getFoldersSortedByCreate(): RealmResults<BookmarkFolder> {
-            val query = defaultRealm.where(BookmarkFolder::class.java)
+            val query = AppGlobals.defaultRealm.where(BookmarkFolder::class.java)
             query.j("deleted", false)
             query.sort("createAt")
             return query.findAll()
@@ -168,7 +168,7 @@ open class BookmarkFolder : RealmObject() {
             for (site in sites) {
                 Site.deleteSiteIfSynced(site)
             }
-            val realm = defaultRealm
+            val realm = AppGlobals.defaultRealm
             realm.U3 {
                 clearFolderSites(folder, it)
             }

@@ -1,8 +1,8 @@
 package alook.browser.model
 
+import alook.browser.AppGlobals
+import alook.browser.resString
 import alook.browser.R
-import alook.browser.defaultRealm
-import alook.browser.getAppString
 import alook.browser.getM3u8Dir
 import alook.browser.isDebugBuild
 import alook.browser.parseJsonObject
@@ -87,16 +87,16 @@ open class DownloadModel : RealmObject() {
                 activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
             val request = buildRequest()
             val id = downloadManager.enqueue(request)
-            defaultRealm.U3 { realm ->
+            AppGlobals.defaultRealm.U3 { realm ->
                 systemTaskIdFromEnqueue = id
                 createAt = System.currentTimeMillis()
                 isRunning = false
-                defaultRealm.Z2(this@DownloadModel)
+                AppGlobals.defaultRealm.Z2(this@DownloadModel)
             }
             true
         } catch (e: Exception) {
             onAppCaught(e)
-            activity.showAlert(e.localizedMessage, getAppString(R.string.create_error)) {
+            activity.showAlert(e.localizedMessage, R.string.create_error.resString()) {
                 c(android.R.string.ok) { }
             }
             false
@@ -205,11 +205,11 @@ open class DownloadModel : RealmObject() {
         const val SystemDownloader: String = "system"
 
         fun findDownloadById(id: Long): DownloadModel? {
-            return defaultRealm.where(DownloadModel::class.java).l("id", id).t()
+            return AppGlobals.defaultRealm.where(DownloadModel::class.java).l("id", id).t()
         }
 
         fun findDownloadByTaskId(taskId: Long): DownloadModel? {
-            return defaultRealm.where(DownloadModel::class.java).l("taskId", taskId).t()
+            return AppGlobals.defaultRealm.where(DownloadModel::class.java).l("taskId", taskId).t()
         }
     }
 

@@ -1,6 +1,6 @@
 package alook.browser.model
 
-import alook.browser.defaultRealm
+import alook.browser.AppGlobals
 import alook.browser.getTrustedHosts
 import alook.browser.videoSites
 import com.torbelix.xwalk.refactor.ShieldsConfig
@@ -38,7 +38,7 @@ open class SiteConfig: RealmObject() {
 
     companion object {
         fun getAllSiteConfigs(): List<SiteConfig> {
-            val realm = defaultRealm
+            val realm = AppGlobals.defaultRealm
             return realm.where<SiteConfig>().findAll().toList()
         }
 
@@ -47,7 +47,7 @@ open class SiteConfig: RealmObject() {
             val hosts = StringBuilder()
             // Each host is followed by ";", so hosts a.com and b.com give "a.com;b.com;", and no
             // matches give an empty string.
-            defaultRealm.where<SiteConfig>().equalTo("ad",
+            AppGlobals.defaultRealm.where<SiteConfig>().equalTo("ad",
                 false).findAll().forEach {
                 hosts.append(it.host)
                 hosts.append(";")

@@ -1,6 +1,6 @@
 package alook.browser.model
 
-import alook.browser.defaultRealm
+import alook.browser.AppGlobals
 import io.realm.RealmResults
 import io.realm.Sort
 import io.realm.kotlin.where
@@ -10,10 +10,10 @@ object SitePathRepository {
         // An existing record is reused. Creation commits its own transaction, so this must not run
         // inside an open one.
         return findSitePathByHost(host) ?: run {
-            defaultRealm.beginTransaction()
-            defaultRealm.Z2(SitePath(host)).apply {
+            AppGlobals.defaultRealm.beginTransaction()
+            AppGlobals.defaultRealm.Z2(SitePath(host)).apply {
                 try {
-                    defaultRealm.commitTransaction()
+                    AppGlobals.defaultRealm.commitTransaction()
                 } catch (e: Throwable) {
                 }
             }
@@ -22,7 +22,7 @@ object SitePathRepository {
 
     fun getActiveSitePaths(): RealmResults<SitePath> {
         // Only records not marked deleted, most recently updated first.
-        return defaultRealm.where<SitePath>()
+        return AppGlobals.defaultRealm.where<SitePath>()
             .equalTo("deleted", false)
             .sort("updatedAt", Sort.DESCENDING)
             .findAll()
@@ -51,13 +51,13 @@ object SitePathRepository {
     fun saveElementHidingPath(host: String, elementHidingPath: String) {
         // getOrCreateSitePath finishes its transaction before the one below begins.
         getOrCreateSitePath(host).apply {
-            defaultRealm.beginTransaction()
+            AppGlobals.defaultRealm.beginTransaction()
             // Removes the given path, then restores the record and clears its dirty flag.
             removePath(elementHidingPath)
             updateDeleted(false)
             markSynced()
             try {
-                defaultRealm.commitTransaction()
+                AppGlobals.defaultRealm.commitTransaction()
             } catch (e: Throwable) {
             }
         }
@@ -65,22 +65,22 @@ object SitePathRepository {
 
     fun saveSitePath(host: String, currentPath: String?, elementHidingPath: String) {
         getOrCreateSitePath(host).apply {
-            defaultRealm.beginTransaction()
+            AppGlobals.defaultRealm.beginTransaction()
             // A null current path is stored as an empty string.
             updateCurrentPath(currentPath ?: "")
             addPath(elementHidingPath)
             updateDeleted(false)
             markSynced()
             try {
-                defaultRealm.commitTransaction()
+                AppGlobals.defaultRealm.commitTransaction()
             } catch (e: Throwable) {
             }
         }
     }
 
     fun deleteSitePath(sitePath: SitePath) {
-        defaultRealm.beginTransaction()
+        AppGlobals.defaultRealm.beginTransaction()
         sitePath.Y0()
-        defaultRealm.commitTransaction()
+        AppGlobals.defaultRealm.commitTransaction()
     }
 }

@@ -17,7 +17,7 @@ internal class ChoiceHandler(
      */
     fun onChoiceSelected(choice: Int) {
         if (choice == 0) {
-            val activity = AppGlobals.getCurrentActivity()
+            val activity = AppGlobals.currentActivity
             activity?.openInBackground(item.getUrlText())
         } else {
             host.getHeader(item)

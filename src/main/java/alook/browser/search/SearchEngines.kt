@@ -1,6 +1,6 @@
 package alook.browser.search
 
-import alook.browser.defaultPrefs
+import alook.browser.AppGlobals
 import alook.browser.model.OpenSearchEngine
 import alook.browser.putPrefStringSet
 import alook.browser.useFullEngineList
@@ -41,7 +41,7 @@ object SearchEngines {
     )
         private set
 
-    var disabledEngineIds: MutableSet<String> = defaultPrefs.getStringSet("DisabledEngineUUIDKey", mutableSetOf())!!
+    var disabledEngineIds: MutableSet<String> = AppGlobals.defaultPrefs.getStringSet("DisabledEngineUUIDKey", mutableSetOf())!!
         private set
 
     init {
@@ -75,7 +75,7 @@ object SearchEngines {
     fun getDefaultEngine(): OpenSearchEngine = engines[0]
 
     fun getOrderedEngineIds(): List<String> {
-        val text = defaultPrefs.getString("OrderedEngineUUIDKey", "")!!
+        val text = AppGlobals.defaultPrefs.getString("OrderedEngineUUIDKey", "")!!
         return text.split("-|-").filter { it.isNotEmpty() }
     }
 
@@ -111,7 +111,7 @@ object SearchEngines {
     }
 
     fun saveOrderedEngines(value: List<String>) {
-        defaultPrefs
+        AppGlobals.defaultPrefs
             .edit()
             .putString("OrderedEngineUUIDKey", value.joinToString("-|-"))
             .apply()

@@ -73,28 +73,28 @@ object SearchEngines2 {
         }
 
     @JvmStatic
-    var urlBaiduWWWId: String = AppGlobals.getDefaultPrefs().getString("urlBaiduWWWId", "YOUR_BAIDU_WWW_ID")!!
+    var urlBaiduWWWId: String = AppGlobals.defaultPrefs.getString("urlBaiduWWWId", "YOUR_BAIDU_WWW_ID")!!
         set(value) {
             field = value
             AppGlobals.putStringPref("urlBaiduWWWId", value)
         }
 
     @JvmStatic
-    var sogouId: String = AppGlobals.getDefaultPrefs().getString("sogouId", "YOUR_SOGOU_ID")!!
+    var sogouId: String = AppGlobals.defaultPrefs.getString("sogouId", "YOUR_SOGOU_ID")!!
         set(value) {
             field = value
             AppGlobals.putStringPref("sogouId", value)
         }
 
     @JvmStatic
-    var shenmaId: String = AppGlobals.getDefaultPrefs().getString("shenmaId", "YOUR_SHENMA_ID")!!
+    var shenmaId: String = AppGlobals.defaultPrefs.getString("shenmaId", "YOUR_SHENMA_ID")!!
         set(value) {
             field = value
             AppGlobals.putStringPref("shenmaId", value)
         }
 
     @JvmStatic
-    var toutiaoId: String = AppGlobals.getDefaultPrefs().getString("toutiaoId", "YOUR_TOUTIAO_ID")!!
+    var toutiaoId: String = AppGlobals.defaultPrefs.getString("toutiaoId", "YOUR_TOUTIAO_ID")!!
         set(value) {
             field = value
             AppGlobals.putStringPref("toutiaoId", value)
@@ -105,7 +105,7 @@ object SearchEngines2 {
      * that engine.
      */
     @JvmStatic
-    var toutiaoSource: String = AppGlobals.getDefaultPrefs().getString("toutiaoSource", "1")!!
+    var toutiaoSource: String = AppGlobals.defaultPrefs.getString("toutiaoSource", "1")!!
         set(value) {
             field = value
             AppGlobals.putStringPref("toutiaoSource", value)
@@ -278,10 +278,10 @@ object SearchEngines2 {
      * new random hash, which is stored asynchronously through apply.
      */
     private fun loadUserUUIDHash(): Int {
-        var hash = AppGlobals.getDefaultPrefs().getInt("userUUIDHash", -1)
+        var hash = AppGlobals.defaultPrefs.getInt("userUUIDHash", -1)
         if (hash <= 0) {
             hash = Math.abs(UUID.randomUUID().toString().hashCode())
-            AppGlobals.getDefaultPrefs().edit().putInt("userUUIDHash", hash).apply()
+            AppGlobals.defaultPrefs.edit().putInt("userUUIDHash", hash).apply()
         }
         return hash
     }

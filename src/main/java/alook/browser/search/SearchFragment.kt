@@ -1,9 +1,12 @@
 package alook.browser.search
 
+import alook.browser.CommonMargin
+import alook.browser.SearchEngineIconSize
+import alook.browser.bottomBarHeight
+import alook.browser.runDelayed
 import alook.browser.AppGlobals
 import alook.browser.DarkModeManager
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.copyToClipboard
 import alook.browser.getClipboardText
 import alook.browser.getOrigin
@@ -415,7 +418,7 @@ class SearchFragment : Fragment() {
             }
         } else {
             BrowserSettingActivity.setOpenSearchEngineSetting(true)
-            AppGlobals.getCurrentActivity()?.openBrowserSettings()
+            AppGlobals.currentActivity?.openBrowserSettings()
         }
     }
 
@@ -427,7 +430,7 @@ class SearchFragment : Fragment() {
         urlView.setOnFilterListener(::onFilter)
         urlView.setOnCommitListener(::onCommit)
         urlView.setOnTextChangeListener(::onTextChange)
-        UiUtils.runDelayed(35) {
+        runDelayed(35) {
             urlView.requestFocus()
             KeyboardUtils.showKeyboard(urlView)
         }
@@ -644,7 +647,7 @@ class SearchFragment : Fragment() {
                     centerVertically()
                     addRule(RelativeLayout.START_OF, R.id.search_fragment_cancel_btn)
                     alignParentStart()
-                    marginStart = UiUtils.getCommonMargin()
+                    marginStart = CommonMargin
                 }
                 clearButton = imageButton(R.drawable.ic_clear) {
                     background = null
@@ -661,7 +664,7 @@ class SearchFragment : Fragment() {
                 }.lparams(matchParent, 1) {
                     alignParentBottom()
                 }
-            }.lparams(matchParent, UiUtils.getBottomBarHeight()) {
+            }.lparams(matchParent, bottomBarHeight) {
                 if (useBottomBar) {
                     gravity = Gravity.BOTTOM
                 }
@@ -687,10 +690,10 @@ class SearchFragment : Fragment() {
                 if (useBottomBar) {
                     // In bottom-bar mode the input bar and the engine bar are stacked below the
                     // list. Otherwise the input bar sits above it and the engine bar below it.
-                    bottomMargin = UiUtils.getBottomBarHeight() * 2
+                    bottomMargin = bottomBarHeight * 2
                 } else {
-                    topMargin = UiUtils.getBottomBarHeight()
-                    bottomMargin = UiUtils.getBottomBarHeight()
+                    topMargin = bottomBarHeight
+                    bottomMargin = bottomBarHeight
                 }
             }
             ankoView({ ToolbarLayout(it, true, false) }, theme = 0) {
@@ -719,15 +722,15 @@ class SearchFragment : Fragment() {
                                     setOnClickListener { insertQuickInput(s) }
                                 }.lparams(
                                     when (s) {
-                                        "https://" -> UiUtils.getSearchEngineIconSize() * 2 + UiUtils.getCommonMargin()
-                                        "." -> UiUtils.getSearchEngineIconSize()
-                                        "/" -> UiUtils.getSearchEngineIconSize()
-                                        else -> UiUtils.getBottomBarHeight()
+                                        "https://" -> SearchEngineIconSize * 2 + CommonMargin
+                                        "." -> SearchEngineIconSize
+                                        "/" -> SearchEngineIconSize
+                                        else -> bottomBarHeight
                                     },
-                                    UiUtils.getSearchEngineIconSize()
+                                    SearchEngineIconSize
                                 ) {
                                     gravity = Gravity.CENTER_VERTICAL
-                                    marginStart = UiUtils.getCommonMargin()
+                                    marginStart = CommonMargin
                                 }
                                 suggestionButtons.add(quickButton)
                             }
@@ -743,16 +746,16 @@ class SearchFragment : Fragment() {
                                     alpha = ThemeColors.buttonAlpha
                                     setRoundedBackground(cornerRadius)
                                     Glide.with(this).load(searchEngine.readIconUrl()).into(this)
-                                }.lparams(UiUtils.getSearchEngineIconSize(), UiUtils.getSearchEngineIconSize()) {
+                                }.lparams(SearchEngineIconSize, SearchEngineIconSize) {
                                     gravity = Gravity.CENTER
                                 }
                             }.lparams(
-                                UiUtils.getBottomBarHeight(),
+                                bottomBarHeight,
                                 matchParent
                             ) {
-                                marginStart = UiUtils.getCommonMargin()
+                                marginStart = CommonMargin
                                 if (i == searchEngines.size - 1) {
-                                    marginEnd = UiUtils.getCommonMargin()
+                                    marginEnd = CommonMargin
                                 }
                             }
                         }
@@ -761,12 +764,12 @@ class SearchFragment : Fragment() {
                     // Makes the scroll view fill the toolbar.
                     layoutParams = FrameLayout.LayoutParams(matchParent, matchParent)
                 }
-            }.lparams(matchParent, UiUtils.getBottomBarHeight()) {
+            }.lparams(matchParent, bottomBarHeight) {
                 gravity = Gravity.BOTTOM
                 if (useBottomBar) {
                     // In bottom-bar mode the engine bar is lifted one bar height to sit above the
                     // input bar.
-                    bottomMargin = UiUtils.getBottomBarHeight()
+                    bottomMargin = bottomBarHeight
                 }
             }
         }

@@ -7,14 +7,14 @@ import alook.browser.tab.PrivateMode
 
 object SearchHistory {
     private val lastCopyText: String
-        get() = AppGlobals.getDefaultPrefs().getString("lastCopyStr", "") ?: ""
+        get() = AppGlobals.defaultPrefs.getString("lastCopyStr", "") ?: ""
 
     /**
      * Stored as one string joined by "-|-". Empty pieces are dropped, so a missing pref gives an
      * empty list, and an entry containing "-|-" reads back split.
      */
     private val storedSearchHistory: List<String>
-        get() = AppGlobals.getDefaultPrefs().getString("recentSearchHistory", "")!!.split("-|-").filter { it.isNotEmpty() }
+        get() = AppGlobals.defaultPrefs.getString("recentSearchHistory", "")!!.split("-|-").filter { it.isNotEmpty() }
 
     /**
      * Kept in memory only, so it resets to 0 when the process restarts.
@@ -59,7 +59,7 @@ object SearchHistory {
 
     @JvmStatic
     fun clearRecentSearchHistory() {
-        AppGlobals.getDefaultPrefs().edit().remove("recentSearchHistory").apply()
+        AppGlobals.defaultPrefs.edit().remove("recentSearchHistory").apply()
     }
 
     @JvmStatic
@@ -86,12 +86,12 @@ object SearchHistory {
 
     @JvmStatic
     fun setLastCopy(str: String) {
-        AppGlobals.getDefaultPrefs().edit().putString("lastCopyStr", str).apply()
+        AppGlobals.defaultPrefs.edit().putString("lastCopyStr", str).apply()
     }
 
     // Keeps at most the 30 most recent entries
     private fun saveRecentSearchHistory(list: List<String>) {
         val subList = if (list.size > 30) list.subList(0, 30) else list
-        AppGlobals.getDefaultPrefs().edit().putString("recentSearchHistory", subList.joinToString("-|-")).apply()
+        AppGlobals.defaultPrefs.edit().putString("recentSearchHistory", subList.joinToString("-|-")).apply()
     }
 }

@@ -1,5 +1,7 @@
 package alook.browser.setting
 
+import alook.browser.CommonMargin
+import alook.browser.SingleLineCellHeight
 import alook.browser.UiUtils
 import alook.browser.utils.ThemeColors
 import android.view.ViewGroup
@@ -19,12 +21,12 @@ class FooterHolderFactory {
         val view = AnkoContext.create(parent.context, parent).frameLayout {
             layoutParams = FrameLayout.LayoutParams(matchParent, wrapContent)
             // A fifth of a single-line cell; the adapter raises this for the list's last row.
-            minimumHeight = (UiUtils.singleLineCellHeight * 0.2f).toInt()
+            minimumHeight = (SingleLineCellHeight * 0.2f).toInt()
             footerTextView = textView {
                 l2.i(this, ThemeColors.sectionTextColor)
                 textSize = 13f
             }.lparams(matchParent, wrapContent) {
-                setMargins(UiUtils.sectionSideMargin, UiUtils.commonMargin, UiUtils.sectionSideMargin, UiUtils.commonMargin)
+                setMargins(UiUtils.sectionSideMargin, CommonMargin, UiUtils.sectionSideMargin, CommonMargin)
             }
         }
         return FooterHolder(view, footerTextView)

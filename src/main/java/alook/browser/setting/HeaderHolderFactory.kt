@@ -1,5 +1,7 @@
 package alook.browser.setting
 
+import alook.browser.CommonMargin
+import alook.browser.SingleLineCellHeight
 import alook.browser.UiUtils
 import alook.browser.setHidden
 import alook.browser.utils.ThemeColors
@@ -19,14 +21,14 @@ class HeaderHolderFactory {
         lateinit var headerTextView: TextView
         val view = AnkoContext.create(parent.context, parent).frameLayout {
             layoutParams = FrameLayout.LayoutParams(matchParent, wrapContent)
-            minimumHeight = (UiUtils.singleLineCellHeight * 0.2f).toInt()
+            minimumHeight = (SingleLineCellHeight * 0.2f).toInt()
             headerTextView = textView {
                 // Hidden until bound; the adapter shows it only for a non-empty title.
                 setHidden(true)
                 l2.i(this, ThemeColors.sectionTextColor)
                 textSize = 13f
             }.lparams(matchParent, wrapContent) {
-                setMargins(UiUtils.sectionSideMargin, UiUtils.commonMargin, UiUtils.sectionSideMargin, UiUtils.commonMargin)
+                setMargins(UiUtils.sectionSideMargin, CommonMargin, UiUtils.sectionSideMargin, CommonMargin)
                 // Bottom gravity keeps the text next to its section when the row is taller, as the
                 // first header is.
                 gravity = Gravity.BOTTOM

@@ -1,8 +1,10 @@
 package alook.browser.setting
 
+import alook.browser.CommonMargin
+import alook.browser.bottomBarHeight
+import alook.browser.runOnNextLoop
 import alook.browser.ExportBookmarkBaseActivity
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.AppGlobals
 import alook.browser.beginAnimatedTransaction
 import alook.browser.setBorderlessBackground
@@ -44,7 +46,7 @@ abstract class SettingBaseActivity : ExportBookmarkBaseActivity() {
     private fun updateTitle() {
         // commit() only schedules the transaction, so the title is read on a later main-thread
         // pass, after the fragment list has taken the add or pop into account.
-        UiUtils.postToMainThread {
+        runOnNextLoop {
             // Searches from the newest fragment so the top of the stack wins and other fragment
             // types are skipped; with no SettingsFragment the title becomes null and shows as
             // empty.
@@ -93,8 +95,8 @@ abstract class SettingBaseActivity : ExportBookmarkBaseActivity() {
                         // behave alike.
                         onBackPressed()
                     }
-                }.lparams(UiUtils.getBottomBarHeight(), UiUtils.getBottomBarHeight()) {
-                    marginStart = UiUtils.getCommonMargin()
+                }.lparams(bottomBarHeight, bottomBarHeight) {
+                    marginStart = CommonMargin
                     gravity = Gravity.BOTTOM
                 }
                 titleTextView = ankoView({ TextView(it, null) }, theme = 0) {
@@ -105,13 +107,13 @@ abstract class SettingBaseActivity : ExportBookmarkBaseActivity() {
                     ellipsize = TextUtils.TruncateAt.END
                     gravity = Gravity.CENTER
                     setStrokeMedium(this)
-                }.lparams(matchParent, UiUtils.getBottomBarHeight()) {
+                }.lparams(matchParent, bottomBarHeight) {
                     gravity = Gravity.BOTTOM
                     // 80dp on both sides keeps the centred title clear of the back button on the
                     // left and the done or add button on the right.
                     setMargins(dip(80), 0, dip(80), 0)
                 }
-                val title: String? = AppGlobals.getAppContext().getString(R.string.done)
+                val title: String? = AppGlobals.appContext.getString(R.string.done)
                 rightActionButton = ankoView({ TextView(it, null) }, theme = 0) {
                     if (title != null) {
                         text = title
@@ -128,7 +130,7 @@ abstract class SettingBaseActivity : ExportBookmarkBaseActivity() {
                         finish()
                     }
                 }.lparams(wrapContent, matchParent) {
-                    marginEnd = UiUtils.getCommonMargin()
+                    marginEnd = CommonMargin
                     gravity = Gravity.END
                 }
                 rightAddBtn = ankoView({ ImageButton(it, null) }, theme = 0) {
@@ -139,17 +141,17 @@ abstract class SettingBaseActivity : ExportBookmarkBaseActivity() {
                     // Starts hidden and shares the end slot with the done button; subclasses
                     // reveal it through rightAddBtn.
                     setHidden(this, true)
-                }.lparams(UiUtils.getBottomBarHeight(), matchParent) {
+                }.lparams(bottomBarHeight, matchParent) {
                     gravity = Gravity.END
-                    marginEnd = UiUtils.getCommonMargin()
+                    marginEnd = CommonMargin
                 }
-            }.lparams(matchParent, UiUtils.getBottomBarHeight())
+            }.lparams(matchParent, bottomBarHeight)
 
             frameLayout {
                 id = R.id.settings_fragment_container
             }.lparams(matchParent, matchParent) {
                 // The container starts below the toolbar, which is one bottom-bar height tall.
-                topMargin = UiUtils.getBottomBarHeight()
+                topMargin = bottomBarHeight
             }
         }
 

@@ -1,7 +1,13 @@
 package alook.browser.setting
 
+import alook.browser.CellSideMargin
+import alook.browser.CommonMargin
+import alook.browser.SearchEngineIconSize
+import alook.browser.SideMargin
+import alook.browser.SingleLineCellHeight
+import alook.browser.TwoDP
+import alook.browser.dpToPxRounded
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.setHidden
 import alook.browser.setRoundedBackground
 import alook.browser.setSelectableBackground
@@ -70,7 +76,7 @@ class SettingItemViewHolder(
             // Fixed single-line height; the selectable inner layout fills this outlined frame.
             val container = AnkoContext.create(parent.context, parent).frameLayout {
                 backgroundColor = ThemeColors.cardOutline
-                layoutParams = FrameLayout.LayoutParams(matchParent, UiUtils.getSingleLineCellHeight())
+                layoutParams = FrameLayout.LayoutParams(matchParent, SingleLineCellHeight)
 
                 rootView = relativeLayout {
                     setSelectableBackground(this)
@@ -80,10 +86,10 @@ class SettingItemViewHolder(
                         setHidden(this, true)
                         id = R.id.settings_image_view
                         scaleType = ImageView.ScaleType.CENTER
-                        setRoundedBackground(this, UiUtils.getTwoDP())
-                    }.lparams(UiUtils.getSearchEngineIconSize(), UiUtils.getSearchEngineIconSize()) {
+                        setRoundedBackground(this, TwoDP)
+                    }.lparams(SearchEngineIconSize, SearchEngineIconSize) {
                         addRule(RelativeLayout.CENTER_VERTICAL)
-                        marginStart = UiUtils.getSideMargin()
+                        marginStart = SideMargin
                     }
 
                     textTextView = textView {
@@ -99,7 +105,7 @@ class SettingItemViewHolder(
                             setPadding(dip(12), 0, dip(12), 0)
                             addRule(RelativeLayout.CENTER_IN_PARENT)
                         } else {
-                            marginStart = UiUtils.getCellSideMargin()
+                            marginStart = CellSideMargin
                             addRule(RelativeLayout.CENTER_VERTICAL)
                             // References the end-items group by id even though it is declared
                             // later; RelativeLayout resolves the rule at layout time.
@@ -127,7 +133,7 @@ class SettingItemViewHolder(
                             // Label rows have no arrow after the detail, so the detail needs its
                             // own end margin.
                             if (isLabel) {
-                                marginEnd = UiUtils.getCommonMargin()
+                                marginEnd = CommonMargin
                             }
                         }
 
@@ -137,7 +143,7 @@ class SettingItemViewHolder(
                                 scaleType = ImageView.ScaleType.CENTER
                                 imageResource = R.drawable.ic_cell_right_forward_arrow
                                 setColorFilter(ThemeColors.disabledColor)
-                            }.lparams(UiUtils.dpToPxRounded(25), matchParent) {
+                            }.lparams(dpToPxRounded(25), matchParent) {
                                 gravity = Gravity.END
                             }
                         }
@@ -149,7 +155,7 @@ class SettingItemViewHolder(
                         }.lparams(wrapContent, matchParent)
                     }.lparams(wrapContent, matchParent) {
                         addRule(RelativeLayout.ALIGN_PARENT_END)
-                        marginEnd = UiUtils.getCommonMargin()
+                        marginEnd = CommonMargin
                     }
                 }.lparams(matchParent, matchParent)
             }

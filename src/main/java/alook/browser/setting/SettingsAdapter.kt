@@ -1,6 +1,9 @@
 package alook.browser.setting
 
-import alook.browser.UiUtils
+import alook.browser.CellSideMargin
+import alook.browser.CommonMargin
+import alook.browser.SingleLineCellHeight
+import alook.browser.resString
 import alook.browser.hapticFeedback
 import alook.browser.setHidden
 import alook.browser.toUpper
@@ -29,19 +32,19 @@ open class SettingsAdapter(val fragment: SettingsFragment, allItems: List<Settin
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
         // An Int title is a string resource id; any other title is shown through toString().
-        val text = if (item.title is Int) UiUtils.getAppString(item.title) else item.title.toString()
+        val text = if (item.title is Int) item.title.resString() else item.title.toString()
         if (holder is HeaderHolder) {//分块标头
             holder.headerText.text = text.toUpper()
             holder.headerText.setHidden(text.isEmpty())
             // The first header is taller: 0.382 of a cell instead of the factory's 0.2.
             if (position == 0)
-                holder.itemView.minimumHeight = (UiUtils.singleLineCellHeight * 0.382f).toInt()
+                holder.itemView.minimumHeight = (SingleLineCellHeight * 0.382f).toInt()
         } else if (holder is FooterHolder) {//底部附加信息
             holder.footerText.text = text
             holder.footerText.setHidden(text.isEmpty())
             // The last footer gets 0.618 of a cell, leaving space below the list end.
             if (position == items.size - 1)
-                holder.itemView.minimumHeight = (UiUtils.singleLineCellHeight * 0.618f).toInt()
+                holder.itemView.minimumHeight = (SingleLineCellHeight * 0.618f).toInt()
         } else if (holder is EditItemViewHolder) {
             holder.titleContainer.setHidden(text.isEmpty())
             holder.titleTextView.text = text
@@ -60,7 +63,7 @@ open class SettingsAdapter(val fragment: SettingsFragment, allItems: List<Settin
             // With no extra the image is hidden and the text takes the wider cell margin.
             textLayoutParams.marginStart = if (extra == null) {
                 holder.imageView.setHidden(true)
-                UiUtils.cellSideMargin
+                CellSideMargin
             } else {
                 holder.imageView.setHidden(false)
                 // An Int extra is a drawable resource, tinted only when enabled; anything else is
@@ -72,7 +75,7 @@ open class SettingsAdapter(val fragment: SettingsFragment, allItems: List<Settin
                     Glide.with(holder.imageView).load(extra).into(holder.imageView)
                     holder.imageView.alpha = ThemeColors.iconAlpha
                 }
-                UiUtils.commonMargin
+                CommonMargin
             }
             holder.textTextView.layoutParams = textLayoutParams
             holder.textTextView.text = text

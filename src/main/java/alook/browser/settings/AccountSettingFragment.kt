@@ -1,11 +1,11 @@
 package alook.browser.settings
 
+import alook.browser.AppGlobals
+import alook.browser.resString
 import alook.browser.R
 import alook.browser.decrypt
-import alook.browser.defaultRealm
 import alook.browser.dismissHud
 import alook.browser.encrypt
-import alook.browser.getAppString
 import alook.browser.globalBus
 import alook.browser.historyandbookmark.BookmarkUtils
 import alook.browser.homepage.HomeFragment
@@ -131,7 +131,7 @@ class AccountSettingFragment : SettingsFragment() {
                         val msg = if (code == 200 && !result.isNullOrEmpty())
                             result
                         else
-                            "${getAppString(R.string.network_error)} ($code)"
+                            "${R.string.network_error.resString()} ($code)"
                         weakRef.get()?.activity?.let { showFailHud(it, msg) }
                     }
                 }
@@ -206,7 +206,7 @@ class AccountSettingFragment : SettingsFragment() {
                 weakRef.get()?.onDeleteAccountSuccess(keepBookmarks)
             } else {
                 weakRef.get()?.activity?.let {
-                    showFailHud(it, getAppString(R.string.unknown_error) + (json.toString()))
+                    showFailHud(it, R.string.unknown_error.resString() + (json.toString()))
                 }
             }
         }
@@ -235,11 +235,11 @@ class AccountSettingFragment : SettingsFragment() {
      * are kept.
      */
     private fun clearLocalData(keepBookmarks: Boolean) {
-        var sites = defaultRealm.where<Site>()
+        var sites = AppGlobals.defaultRealm.where<Site>()
             .B("bookmark", 0)
             .j("deleted", false)
             .s()
-        defaultRealm.U3 { realm ->
+        AppGlobals.defaultRealm.U3 { realm ->
             sites.forEach { site ->
                 site.setDirtyFlag(false)
                 // Without keepBookmarks the bookmark type is set to 0; the dirty flag is cleared
@@ -250,18 +250,18 @@ class AccountSettingFragment : SettingsFragment() {
             }
         }
 
-        sites = defaultRealm.where<Site>()
+        sites = AppGlobals.defaultRealm.where<Site>()
             .B("bookmark", 0)
             .j("deleted", true)
             .s()
-        defaultRealm.U3 {
+        AppGlobals.defaultRealm.U3 {
             sites.b()
         }
 
-        var folders = defaultRealm.where<BookmarkFolder>()
+        var folders = AppGlobals.defaultRealm.where<BookmarkFolder>()
             .j("deleted", false)
             .s()
-        defaultRealm.U3 { realm ->
+        AppGlobals.defaultRealm.U3 { realm ->
             if (keepBookmarks) {
                 folders.forEach { folder ->
                     folder.setSyncedValue(false)
@@ -271,10 +271,10 @@ class AccountSettingFragment : SettingsFragment() {
             }
         }
 
-        folders = defaultRealm.where<BookmarkFolder>()
+        folders = AppGlobals.defaultRealm.where<BookmarkFolder>()
             .j("deleted", true)
             .s()
-        defaultRealm.U3 {
+        AppGlobals.defaultRealm.U3 {
             folders.b()
         }
 
@@ -294,8 +294,8 @@ class AccountSettingFragment : SettingsFragment() {
         clearItems()
 
         addItem(ActionSettingItem(
-            title = if (userName.isEmpty()) getAppString(R.string.click_to_login) else userName,
-            subtitle = if (userName.isEmpty()) getAppString(R.string.wechat) else null,
+            title = if (userName.isEmpty()) R.string.click_to_login.resString() else userName,
+            subtitle = if (userName.isEmpty()) R.string.wechat.resString() else null,
             icon = if (userAvatar.isEmpty()) R.drawable.ic_avatar_default else userAvatar,
             onClick = {
                 if (hasUserId) {
@@ -328,7 +328,7 @@ class AccountSettingFragment : SettingsFragment() {
         })
         val lastSuccessDate = SyncManager.getLastSuccessDate()
         // When there is no positive last-success date, the label is shown with no time after it.
-        val lastSyncText = getAppString(R.string.last_sync_) + if (lastSuccessDate > 0) TimeAgo.formatter.format(lastSuccessDate) else ""
+        val lastSyncText = R.string.last_sync_.resString() + if (lastSuccessDate > 0) TimeAgo.formatter.format(lastSuccessDate) else ""
         addFooter(lastSyncText)
         addHeaderWithDefaults()
         addItem(ActionSettingItem(R.string.import_bookmarks, onClick = {

@@ -1,5 +1,6 @@
 package alook.browser.settings
 
+import alook.browser.AppGlobals
 import alook.browser.AddToHomeScreenActivity
 import alook.browser.PrivacyActivity
 import alook.browser.R
@@ -9,12 +10,10 @@ import alook.browser.adblock.AbpUpdateFinishEvent
 import alook.browser.adblock.AutoUpdateMode
 import alook.browser.adblock.subscribedEasyLists
 import alook.browser.alertDialogBuilder
-import alook.browser.appContext
 import alook.browser.appVersion
 import alook.browser.applyDarkModeToWebpage
 import alook.browser.currentBrowserActivity
 import alook.browser.darkModeBlackBackground
-import alook.browser.defaultRealm
 import alook.browser.ebook.ReaderConverter
 import alook.browser.eventBus
 import alook.browser.fileExtension
@@ -410,7 +409,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
     override fun onStop() {
         super.onStop()
         if (pendingUpdate) {
-            appContext().doAsync {
+            AppGlobals.appContext().doAsync {
                 SearchEngineManager.saveEngines()
             }
             pendingUpdate = false
@@ -1292,7 +1291,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
                 cookieManager?.removeAllCookie()
             }
             if (clearAccountsSelected) {
-                defaultRealm().U3 { realm ->
+                AppGlobals.defaultRealm().U3 { realm ->
                     realm.Q3(SavedAccount::class.java)
                 }
             }

@@ -1,6 +1,6 @@
 package alook.browser.settings
 
-import alook.browser.removePref
+import alook.browser.AppGlobals
 import alook.browser.setting.SettingsFragment
 import android.content.DialogInterface
 
@@ -17,10 +17,10 @@ class ConfirmResetListener(
      * re-added at the start of the fragment.
      */
     private fun onConfirmReset(dialog: DialogInterface) {
-        removePref("defaultThirdPartyDownloader")
-        removePref("videoDownloader")
-        removePref("downloadLocation")
-        removePref("downloadThreadCount")
+        AppGlobals.removePref("defaultThirdPartyDownloader")
+        AppGlobals.removePref("videoDownloader")
+        AppGlobals.removePref("downloadLocation")
+        AppGlobals.removePref("downloadThreadCount")
         activity.addDownloadItemsFrom(fragment, insertAtStart = true)
     }
 }

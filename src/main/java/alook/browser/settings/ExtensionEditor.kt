@@ -1,9 +1,9 @@
 package alook.browser.settings
 
+import alook.browser.resString
 import alook.browser.AppGlobals
 import alook.browser.BaseActivity
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.model.JsExtension
 import alook.browser.readFileText
 import alook.browser.base64Decode
@@ -40,7 +40,7 @@ object ExtensionEditor {
 
         // 0 active 1 passive
         js.updateMode(if (regex.isNullOrEmpty()) 0 else 1)
-        js.updateScript(configObj.getOptString("name") ?: UiUtils.getAppString(R.string.untitle))
+        js.updateScript(configObj.getOptString("name") ?: R.string.untitle.resString())
         val code = configObj.getOptString("code")
         // A missing code field, or one base64Decode returns null for, leaves the script body empty
         // rather than failing the import.
@@ -61,7 +61,7 @@ object ExtensionEditor {
     fun importScriptWithCode(activity: BaseActivity, configObj: JSONObject, code: String) {
         val js = JsExtension()
         js.updateMode(1)
-        js.updateScript(configObj.getOptString("name") ?: UiUtils.getAppString(R.string.untitle))
+        js.updateScript(configObj.getOptString("name") ?: R.string.untitle.resString())
         js.updatePattern(configObj.getOptString("url") ?: "*")
         // An explicit runat wins; without it, id 16 gives 1 and any other id gives 0.
         js.updateOrder(configObj.getOptInt("runat") ?: if (configObj.getOptInt("id") == 16) 1 else 0)
@@ -107,7 +107,7 @@ object ExtensionEditor {
         // 没有名字时使用默认标题
         val pageName = if (extension?.readScript().isNullOrEmpty())
             // Reached only when readScript() is non-empty, which needs a non-null extension.
-            UiUtils.getAppString(R.string.active_extension) else extension!!.readScript()
+            R.string.active_extension.resString() else extension!!.readScript()
         val settingsPage = SettingsFragment.newInstance(pageName)
 
         // 名字
@@ -189,7 +189,7 @@ object ExtensionEditor {
                                    doneHandler: ((String) -> Unit)?): SettingsFragment {
         // 没有名字时使用默认标题
         val pageName = if (extension?.readScript().isNullOrEmpty())
-            UiUtils.getAppString(R.string.passive_extension) else extension!!.readScript()
+            R.string.passive_extension.resString() else extension!!.readScript()
         val settingsPage = SettingsFragment.newInstance(pageName)
 
         // 名字
@@ -197,8 +197,8 @@ object ExtensionEditor {
         settingsPage.addItem(nameItem)
 
         // 匹配规则
-        val matchOptions = listOf(UiUtils.getAppString(R.string.host),
-            UiUtils.getAppString(R.string.url))
+        val matchOptions = listOf(R.string.host.resString(),
+            R.string.url.resString())
         // The same IntRef goes to SelectItemLambda, and the save handler reads its current value.
         val typeListener = Ref.IntRef()
         typeListener.element = extension?.readType() ?: 0
@@ -217,7 +217,7 @@ object ExtensionEditor {
         // run_at 选择
         settingsPage.addSeparator()
         // readOrder() indexes this list: 0 is DOMContentLoaded, 1 is the very-beginning option.
-        val runAtOptions = listOf("DOMContentLoaded", UiUtils.getAppString(R.string.very_beginning))
+        val runAtOptions = listOf("DOMContentLoaded", R.string.very_beginning.resString())
         val runAtListener = Ref.IntRef()
         runAtListener.element = extension?.readOrder() ?: 0
         val rowIndex = Ref.IntRef()
@@ -273,7 +273,7 @@ object ExtensionEditor {
             // A non-empty message means the pattern is invalid; it is shown and nothing is saved.
             val errorMsg = JsExtension.validateRegex(regex2)
             if (!errorMsg.isNullOrEmpty()) {
-                activity.alertWithTitle(errorMsg, UiUtils.getAppString(R.string.invalid_regex), OkOnlyDialog)
+                activity.alertWithTitle(errorMsg, R.string.invalid_regex.resString(), OkOnlyDialog)
                 return@setOnClickListener
             }
 

@@ -1,9 +1,11 @@
 package alook.browser.settings
 
+import alook.browser.SideMargin
+import alook.browser.resString
+import alook.browser.timestampString
 import alook.browser.AppGlobals
 import alook.browser.BaseActivity
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.base64Encode
 import alook.browser.getTmpDir
 import alook.browser.model.JsExtension
@@ -80,7 +82,7 @@ class ExtensionListFragment : SettingsFragment() {
     // it[1] and it[2] in ExtensionExportCallback.
     activity.showMultiInput(listOf(null, null, null), js.readScript(), listOf(
         R.string.description, R.string.version, R.string.author
-    ), false, UiUtils.getAppString(R.string.the_following_information_is_optional), R.string.share, callback = ExtensionExportCallback(js, this))
+    ), false, R.string.the_following_information_is_optional.resString(), R.string.share, callback = ExtensionExportCallback(js, this))
   }
 
   class ExtensionExportCallback(private val extension: JsExtension, private val fragment: ExtensionListFragment) :
@@ -112,7 +114,7 @@ class ExtensionListFragment : SettingsFragment() {
       if (name.isEmpty()) {
         name = "alook"
       }
-      val file = getTmpDir().uniqueFile(name + "_" + UiUtils.timestampString + ".alook")
+      val file = getTmpDir().uniqueFile(name + "_" + timestampString + ".alook")
       file.writeText(content)
       // The file is always written, but it is shared only when the host is a BaseActivity.
       fragment.activity?.let {
@@ -133,7 +135,7 @@ class ExtensionListFragment : SettingsFragment() {
       val uuid = extension.readUuid()
       holder.textView.text = extension.readScript()
       // Default-mode items show "active" instead of their pattern.
-      holder.detailTextView.text = if (extension.isDefaultMode) UiUtils.getAppString(R.string.active) else extension.readPattern()
+      holder.detailTextView.text = if (extension.isDefaultMode) R.string.active.resString() else extension.readPattern()
       holder.itemView.backgroundColor = ThemeColors.cardOutline
       holder.imageView.setHidden(true)
       holder.iconTextView.text = "JS"
@@ -194,7 +196,7 @@ class ExtensionListFragment : SettingsFragment() {
       textView(R.string.empty_js_extension_hint) {
         textColor = ThemeColors.hintTextColor
         gravity = Gravity.CENTER
-        setPadding(UiUtils.sideMargin, 0, UiUtils.sideMargin, 0)
+        setPadding(SideMargin, 0, SideMargin, 0)
         // The initial visibility uses the same rule as refreshList.
         setHidden(!jsExtensions.isEmpty())
         emptyView = this

@@ -1,6 +1,7 @@
 package alook.browser.settings
 
-import alook.browser.UiUtils
+import alook.browser.runDelayed
+
 
 internal object ExtensionRunnerOne : (String) -> Unit {
     override fun invoke(databaseShared: String) {
@@ -9,6 +10,6 @@ internal object ExtensionRunnerOne : (String) -> Unit {
 
     private fun runDelayed(databaseShared: String) {
         // Runs OpenUrlAction with the given string after a delay of 500 instead of now.
-        UiUtils.runDelayed(500L, OpenUrlAction(databaseShared))
+        runDelayed(500L, OpenUrlAction(databaseShared))
     }
 }

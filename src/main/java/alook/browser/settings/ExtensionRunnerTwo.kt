@@ -1,6 +1,7 @@
 package alook.browser.settings
 
-import alook.browser.UiUtils
+import alook.browser.runDelayed
+
 
 internal object ExtensionRunnerTwo : (String) -> Unit {
     override fun invoke(databaseShared: String) {
@@ -9,6 +10,6 @@ internal object ExtensionRunnerTwo : (String) -> Unit {
 
     private fun runDelayed(databaseShared: String) {
         // Same delay as ExtensionRunnerOne, but runs OpenUrlCallback instead.
-        UiUtils.runDelayed(500L, OpenUrlCallback(databaseShared))
+        runDelayed(500L, OpenUrlCallback(databaseShared))
     }
 }

@@ -1,6 +1,6 @@
 package alook.browser.settings
 
-import alook.browser.currentActivity
+import alook.browser.AppGlobals
 import alook.browser.search.SearchEngines
 
 import android.content.DialogInterface
@@ -19,7 +19,7 @@ internal class FeedbackDialogHandler(
         val defaultEngine = SearchEngines.getDefaultEngine()
         val url = defaultEngine.searchUrl("${Build.VERSION.RELEASE}")
         
-        val activity = currentActivity
+        val activity = AppGlobals.currentActivity
         activity?.navigateToUrl(url)
     }
 }

@@ -1,14 +1,14 @@
 package alook.browser.settings
 
+import alook.browser.AppGlobals
+import alook.browser.CommonMargin
+import alook.browser.HalfCommonMargin
+import alook.browser.iOSMiniTouchSize
+import alook.browser.resString
 import alook.browser.PrivacyActivity
 import alook.browser.R
 import alook.browser.buttonHeight
-import alook.browser.commonMargin
 import alook.browser.dp2px
-import alook.browser.getAppString
-import alook.browser.halfCommonMargin
-import alook.browser.incognito
-import alook.browser.iosMiniTouchSize
 import alook.browser.isDarkOrNightMode
 import alook.browser.isHidden
 import alook.browser.screenHeightDp
@@ -16,7 +16,6 @@ import alook.browser.screenWidthDp
 import alook.browser.setBorderlessBackground
 import alook.browser.setGradientRoundedBackground
 import alook.browser.setStrokeMedium
-import alook.browser.testMode
 import alook.browser.setting.SettingsFragment
 import alook.browser.utils.DrawableFactory
 import alook.browser.utils.ThemeColors
@@ -185,7 +184,7 @@ class HomeStyleFragment : SettingsFragment() {
         val contentWidth = screenWidthDp > 568f
         val sideBySide = isShortScreen && contentWidth
         val listHeight = dp2px(350)
-        val basePadding = (iosMiniTouchSize * 0.62).toInt()
+        val basePadding = (iOSMiniTouchSize * 0.62).toInt()
 
         return context?.scrollView {
             isClickable = true
@@ -204,7 +203,7 @@ class HomeStyleFragment : SettingsFragment() {
                     addRule(RelativeLayout.CENTER_HORIZONTAL)
                 }
 
-                if (incognito) {
+                if (AppGlobals.incognito) {
                     textView {
                         id = R.id.pad_home_style_hint
                         textResource = R.string.pad_choose_homepage_style_hint
@@ -215,11 +214,11 @@ class HomeStyleFragment : SettingsFragment() {
                     }.lparams(wrapContent, wrapContent) {
                         addRule(RelativeLayout.CENTER_HORIZONTAL)
                         addRule(RelativeLayout.BELOW, R.id.home_style_title)
-                        topMargin = commonMargin
+                        topMargin = CommonMargin
                     }
                 }
 
-                val anchorId = if (incognito) R.id.pad_home_style_hint else R.id.home_style_title
+                val anchorId = if (AppGlobals.incognito) R.id.pad_home_style_hint else R.id.home_style_title
 
                 recyclerView {
                     id = R.id.home_style_recycler_view
@@ -232,7 +231,7 @@ class HomeStyleFragment : SettingsFragment() {
                         addRule(RelativeLayout.CENTER_HORIZONTAL)
                     }
                     if (isShortScreen) {
-                        topMargin = commonMargin
+                        topMargin = CommonMargin
                     } else {
                         topMargin = basePadding
                     }
@@ -260,11 +259,11 @@ class HomeStyleFragment : SettingsFragment() {
                     } else {
                         addRule(RelativeLayout.CENTER_HORIZONTAL)
                         addRule(RelativeLayout.BELOW, R.id.home_style_recycler_view)
-                        topMargin = iosMiniTouchSize
+                        topMargin = iOSMiniTouchSize
                     }
                 }
 
-                if (!confirmTitle && testMode) {
+                if (!confirmTitle && AppGlobals.testMode) {
                     frameLayout {
                         linearLayout {
                             setGravity(Gravity.CENTER_VERTICAL)
@@ -275,8 +274,8 @@ class HomeStyleFragment : SettingsFragment() {
                             }.lparams(wrapContent, wrapContent)
                             setPrivacyCheckBox(privacyBox)
 
-                            val privacyText = getAppString(R.string.privacy)
-                            val agreementText = getAppString(R.string.agreement)
+                            val privacyText = R.string.privacy.resString()
+                            val agreementText = R.string.agreement.resString()
                             val fullText = getString(R.string.agree_privacy_agreement, agreementText, privacyText)
                             val spanString = SpannableString(fullText)
                             
@@ -294,7 +293,7 @@ class HomeStyleFragment : SettingsFragment() {
                     }.lparams(wrapContent, wrapContent) {
                         if (sideBySide) {
                             addRule(RelativeLayout.ALIGN_START, R.id.home_style_confirm_button)
-                            marginStart = -halfCommonMargin
+                            marginStart = -HalfCommonMargin
                         } else {
                             addRule(RelativeLayout.CENTER_HORIZONTAL)
                         }

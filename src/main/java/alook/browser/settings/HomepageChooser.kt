@@ -1,7 +1,7 @@
 package alook.browser.settings
 
+import alook.browser.resString
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.setting.ActionSettingItem
 import alook.browser.setting.SettingsFragment
 import alook.browser.widget.alertWithTitle
@@ -30,7 +30,7 @@ class HomepageChooser(
             alertWithTitle(
                 settingActivity,
                 AppSettings.userHomePage,
-                UiUtils.getAppString(R.string.website_homepage),
+                R.string.website_homepage.resString(),
                 RestoreAlertLambda(onSelected, homePageItem, fragment)
             )
         }

@@ -1,7 +1,7 @@
 package alook.browser.settings
 
+import alook.browser.resString
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.normalizeUrl
 import alook.browser.setting.ActionSettingItem
 import alook.browser.setting.SettingsFragment
@@ -36,7 +36,7 @@ class HomepageUrlInput(
             }
         }
         customHomepageItem.value = if (AppSettings.userHomePage.isEmpty())
-            UiUtils.getAppString(R.string.none) else AppSettings.userHomePage
+            R.string.none.resString() else AppSettings.userHomePage
         settingsPage.refreshAdapter()
     }
 }

@@ -1,7 +1,7 @@
 package alook.browser.settings
 
+import alook.browser.resString
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.setting.ActionSettingItem
 import alook.browser.setting.SettingsFragment
 import android.content.DialogInterface
@@ -21,7 +21,7 @@ class ResetHomePageListener(private val homePageItemRef: Ref.ObjectRef<ActionSet
         ?: throw UninitializedPropertyAccessException("lateinit property homePageItem has not been initialized")
     // If the stored homepage is empty, the label shows "none".
     homePageItem.setValue(if (AppSettings.getUserHomePage().isEmpty()) {
-      UiUtils.getAppString(R.string.none)
+      R.string.none.resString()
     } else {
       AppSettings.getUserHomePage()
     })

@@ -1,17 +1,15 @@
 package alook.browser.settings
 
-import alook.browser.appContext
+import alook.browser.AppGlobals
 import alook.browser.decrypt
 import alook.browser.encrypt
-import alook.browser.getStringPrefOr
 import alook.browser.isPackageInstalled
-import alook.browser.putStringPref
 
-private var cachedUserId: String = decrypt(getStringPrefOr("userId"), true)
-private var cachedUserToken: String = decrypt(getStringPrefOr("userToken"), true)
+private var cachedUserId: String = decrypt(AppGlobals.getStringPrefOr("userId"), true)
+private var cachedUserToken: String = decrypt(AppGlobals.getStringPrefOr("userToken"), true)
 
 fun getUserAvatar(): String {
-    return getStringPrefOr("userAvatar")
+    return AppGlobals.getStringPrefOr("userAvatar")
 }
 
 fun getUserId(): String {
@@ -19,7 +17,7 @@ fun getUserId(): String {
 }
 
 fun getUserName(): String {
-    return getStringPrefOr("userName")
+    return AppGlobals.getStringPrefOr("userName")
 }
 
 fun getUserToken(): String {
@@ -31,23 +29,23 @@ fun getHasUserId(): Boolean {
 }
 
 fun isWeChatInstalled(): Boolean {
-    return isPackageInstalled(appContext, "com.tencent.mm")
+    return isPackageInstalled(AppGlobals.appContext, "com.tencent.mm")
 }
 
 fun setUserAvatar(value: String) {
-    putStringPref("userAvatar", value)
+    AppGlobals.putStringPref("userAvatar", value)
 }
 
 fun setUserId(value: String) {
     cachedUserId = value
-    putStringPref("userId", encrypt(value))
+    AppGlobals.putStringPref("userId", encrypt(value))
 }
 
 fun setUserName(value: String) {
-    putStringPref("userName", value)
+    AppGlobals.putStringPref("userName", value)
 }
 
 fun setUserToken(value: String) {
     cachedUserToken = value
-    putStringPref("userToken", encrypt(value))
+    AppGlobals.putStringPref("userToken", encrypt(value))
 }

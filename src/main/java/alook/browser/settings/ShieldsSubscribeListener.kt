@@ -1,7 +1,7 @@
 package alook.browser.settings
 
+import alook.browser.runDelayed
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.adblock.SubscribeLanguages
 import alook.browser.showTimedHudRes
 import com.torbelix.xwalk.refactor.ShieldsConfig
@@ -21,7 +21,7 @@ class ShieldsSubscribeListener(
             if (subscribes.size > 3) {
                 showTimedHudRes(settingActivity, R.string.abp_toomuch)
                 // The block file check runs 1000 ms later, after the hint.
-                UiUtils.runDelayed(1000L, RunnableAdapter(checkAction))
+                runDelayed(1000L, RunnableAdapter(checkAction))
             } else {
                 checkAction()
             }

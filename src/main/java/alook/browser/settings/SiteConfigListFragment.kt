@@ -1,8 +1,10 @@
 package alook.browser.settings
 
+import alook.browser.CommonMargin
+import alook.browser.SideMargin
+import alook.browser.resString
 import alook.browser.AppGlobals
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.model.SiteConfig
 import alook.browser.setHidden
 import alook.browser.setLongClickTipMenu
@@ -86,17 +88,17 @@ class SiteConfigListFragment : SettingsFragment() {
                 textView(R.string.click_green_shield_in_the_upper_left_corner_to_site_setttings_) {
                     setTextColor(ThemeColors.tintColor)
                     gravity = Gravity.CENTER
-                    setPadding(UiUtils.sideMargin, 0, UiUtils.sideMargin, 0)
+                    setPadding(SideMargin, 0, SideMargin, 0)
                 }.lparams {
                     width = matchParent
                     height = wrapContent
-                    topMargin = UiUtils.commonMargin
+                    topMargin = CommonMargin
                 }
             }.lparams {
                 width = wrapContent
                 height = wrapContent
                 gravity = Gravity.CENTER
-                bottomMargin = UiUtils.sideMargin
+                bottomMargin = SideMargin
             }
         }
     }
@@ -195,9 +197,9 @@ class SiteConfigListFragment : SettingsFragment() {
         // No dialog when the fragment is not attached to an activity.
         val context = activity ?: return
         // A null item means adding; EditConfigAction then builds a new SiteConfig.
-        context.showMultiInputDialog(listOf(item?.hostName, item?.labelText), UiUtils.getAppString(R.string.input_hostname),
+        context.showMultiInputDialog(listOf(item?.hostName, item?.labelText), R.string.input_hostname.resString(),
                                      listOf(R.string.input_hostname, R.string.name),
-                true, UiUtils.getAppString(R.string.input_hostname_hint),
+                true, R.string.input_hostname_hint.resString(),
                 doneAction = EditConfigAction(item, this))
     }
 
@@ -240,7 +242,7 @@ class SiteConfigListFragment : SettingsFragment() {
             holder.itemView.backgroundColor = ThemeColors.cardOutline
             holder.textView.setText(item.hostName)
             // An empty label shows the untitled string instead.
-            holder.detailTextView.setText(if (item.labelText.isEmpty()) UiUtils.getAppString(R.string.untitle) else item.labelText)
+            holder.detailTextView.setText(if (item.labelText.isEmpty()) R.string.untitle.resString() else item.labelText)
             holder.setIcon(R.drawable.ic_detail_info)
             holder.imageButton.setOnClickListener { onEditClick(fragment = this@SiteConfigListFragment, item = item, view = it) }
             holder.rootView.setOnClickListener { onInfoClick(fragment = this@SiteConfigListFragment, item = item, view = it) }

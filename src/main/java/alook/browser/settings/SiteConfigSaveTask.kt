@@ -1,6 +1,6 @@
 package alook.browser.settings
 
-import alook.browser.defaultRealm
+import alook.browser.AppGlobals
 import alook.browser.isHidden
 import alook.browser.model.SiteConfig
 import alook.browser.setting.SettingBaseActivity
@@ -22,7 +22,7 @@ internal class SiteConfigSaveTask(
         val isNewEmpty = siteConfig.isStored() && siteConfig.isFullyBlocking
         
         if (isNewEmpty) {
-            defaultRealm.U3 {
+            AppGlobals.defaultRealm.U3 {
                 siteConfig.deleteConfig()
             }
         }

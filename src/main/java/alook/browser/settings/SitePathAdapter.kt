@@ -1,7 +1,7 @@
 package alook.browser.settings
 
+import alook.browser.resString
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.isVisible
 import alook.browser.model.SitePath
 import alook.browser.setLongClickTipMenu
@@ -43,7 +43,7 @@ class SitePathAdapter(
                 showMultiInputDialog(
                     it,
                     listOf(sitePath.hostAlias, sitePath.currentPathValue),
-                    UiUtils.getAppString(R.string.edit),
+                    R.string.edit.resString(),
                     listOf(R.string.host, R.string.title),
                     onCancel = null,
                     onConfirm = SitePathEditHandler(adapter, sitePath)

@@ -1,14 +1,14 @@
 package alook.browser.settings
 
+import alook.browser.resString
 import alook.browser.AppGlobals
 import alook.browser.R
-import alook.browser.UiUtils
 
 // 处理壁纸上图标和文字是否使用白色
 object WhiteThemeSelector : (Any) -> Unit {
     override fun invoke(newValue: Any) {
         // Any choice other than the localized white string turns white icons off.
-        AppSettings.whiteIconTextForWallpaper = newValue == UiUtils.getAppString(R.string.white)
+        AppSettings.whiteIconTextForWallpaper = newValue == R.string.white.resString()
         AppGlobals.currentActivity?.refreshTheme(true)
     }
 }

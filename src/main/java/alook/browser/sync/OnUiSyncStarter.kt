@@ -8,6 +8,6 @@ import android.content.Context
  */
 internal object OnUiSyncStarter: (Context) -> Unit {
     override fun invoke(ctx: Context) {
-        AppGlobals.getAppEventBus().post(SyncProgress())
+        AppGlobals.appEventBus.post(SyncProgress())
     }
 }

@@ -1,8 +1,8 @@
 package alook.browser.sync
 
+import alook.browser.resString
 import alook.browser.AppGlobals
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.dismissHud
 import alook.browser.encrypt
 import alook.browser.model.BookmarkFolder
@@ -418,7 +418,7 @@ object SyncManager {
         } else if (result.first != null) {
             val messageRes = errorMessages[result.first!!]
             if (messageRes != null) {
-                message = UiUtils.getString(messageRes)
+                message = messageRes.resString()
             }
             if (!message.isNullOrEmpty()) {
                 // Example: body "-5" shows the too_much_error text followed by ": -5". An unmapped
@@ -430,8 +430,8 @@ object SyncManager {
         }
 
         activityRef?.get()?.alertWithTitle(
-            message ?: UiUtils.getString(R.string.unknown_error),
-            UiUtils.getString(R.string.sync_failed),
+            message ?: R.string.unknown_error.resString(),
+            R.string.sync_failed.resString(),
             SyncErrorDialog
         )
     }

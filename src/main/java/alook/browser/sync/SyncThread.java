@@ -32,7 +32,7 @@ public final class SyncThread extends Thread
             if (SyncManager.syncFoldersWith(SyncManager.INSTANCE, this.folders, this.folderNames)) {
                 SyncManager.INSTANCE.setLastSuccessDate(System.currentTimeMillis());
                 SyncManager.notifyFoldersSyncedOn(SyncManager.INSTANCE);
-                AppGlobals.withAppContext(SyncOnUiAction.INSTANCE);
+                AppGlobals.INSTANCE.withAppContext(SyncOnUiAction.INSTANCE);
                 return;
             }
         }

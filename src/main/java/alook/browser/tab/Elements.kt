@@ -1,6 +1,7 @@
 package alook.browser.tab
 
-import alook.browser.UiUtils
+import alook.browser.buildRequestHeaders
+
 
 /**
  * Equality compares all nine constructor properties, including the mutable referrer and userAgent.
@@ -21,7 +22,7 @@ class Elements(
      * Rebuilt on every read, so it always reflects the current userAgent and referrer.
      */
     val headers: Map<String, String>
-        get() = UiUtils.buildRequestHeaders(userAgent, referrer)
+        get() = buildRequestHeaders(userAgent, referrer)
 
     override fun equals(other: Any?): Boolean {
         if (other === this) return true

@@ -1,7 +1,7 @@
 package alook.browser.tab;
 
 import alook.browser.AppGlobals;
-import alook.browser.UiUtils;
+import alook.browser.UiUtilsKt;
 
 import com.torbelix.xwalk.refactor.XWalkCookieManager;
 
@@ -16,7 +16,7 @@ public abstract class PrivateMode {
     private static boolean privateMode = readPrivateModeFlag();
 
     private static final boolean readPrivateModeFlag() {
-        return AppGlobals.getDefaultPrefs().getBoolean("isPrivateMode", false);
+        return AppGlobals.INSTANCE.getDefaultPrefs().getBoolean("isPrivateMode", false);
     }
 
     public static final boolean isPrivateMode() {
@@ -29,9 +29,9 @@ public abstract class PrivateMode {
      */
     public static final void setPrivateMode(boolean p) {
         privateMode = p;
-        AppGlobals.putBooleanPref("isPrivateMode", p);
+        AppGlobals.INSTANCE.putBooleanPref("isPrivateMode", p);
         // Update XWalkCookieManager
-        XWalkCookieManager cookieManager = UiUtils.getCookieManager();
+        XWalkCookieManager cookieManager = UiUtilsKt.getCookieManager();
         if (cookieManager != null)
             cookieManager.setIsPrivate(p);
     }

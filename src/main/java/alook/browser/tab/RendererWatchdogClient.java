@@ -13,7 +13,7 @@ public final class RendererWatchdogClient extends XWalkClient
      */
     @Override
     public void onRendererResponsive(final XWalkView xWalkView) {
-        AppGlobals.log("Responsive", null, 2, null);
+        AppGlobals.INSTANCE.logEvent("Responsive", null);
     }
     
     /**
@@ -21,6 +21,6 @@ public final class RendererWatchdogClient extends XWalkClient
      */
     @Override
     public void onRendererUnresponsive(final XWalkView xWalkView) {
-        AppGlobals.withAppContext(new ReloadUnresponsiveAction(xWalkView));
+        AppGlobals.INSTANCE.withAppContext(new ReloadUnresponsiveAction(xWalkView));
     }
 }

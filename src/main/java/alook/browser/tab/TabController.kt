@@ -1,11 +1,12 @@
 package alook.browser.tab
 
+import alook.browser.resString
+import alook.browser.runDelayed
 import alook.browser.AppConfig
 import alook.browser.AppGlobals
 import alook.browser.DarkModeManager
 import alook.browser.R
 import alook.browser.SiteFilter
-import alook.browser.UiUtils
 import alook.browser.getHomeUrl
 import alook.browser.getTabScreenshotDir
 import alook.browser.getTabStateDir
@@ -199,7 +200,7 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
         if (disk) {
             this.restoreState(view)
         }
-        if (AppGlobals.isDebugEnabled) view.enableRemoteDebugging()
+        if (AppGlobals.isDebug) view.enableRemoteDebugging()
     }
 
     fun destroy() {
@@ -258,7 +259,7 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
         view.restoreState(bundle)
 
         if (!savedPage.isNullOrEmpty()) {
-            UiUtils.runDelayed(100L, LoadUrlAction(view, savedPage))
+            runDelayed(100L, LoadUrlAction(view, savedPage))
         }
     }
 
@@ -320,7 +321,7 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
             return
         }
         val duration = if (DarkModeManager.isNightModeOrPureBlack) 105L else 1L
-        UiUtils.runDelayed(duration, TabCloseAction(this))
+        runDelayed(duration, TabCloseAction(this))
         this.readabilityChecked = true
     }
 
@@ -331,22 +332,22 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
         uriBuilder.appendQueryParameter("sslError", (sslErrorCode ?: 5).toString())
         uriBuilder.appendQueryParameter("url", url)
         uriBuilder.appendQueryParameter("domain", "")
-        if(details.isNullOrEmpty()) message = UiUtils.getAppString(R.string.unknown_error)
+        if(details.isNullOrEmpty()) message = R.string.unknown_error.resString()
         else message = details
 
         message = message + " " + status
         when (status) {
             -2 -> {
-                message = UiUtils.getAppString(R.string.a_server_with_the_specified_hostname_could_not_be_found_)
+                message = R.string.a_server_with_the_specified_hostname_could_not_be_found_.resString()
             }
             -6 -> {
-                message = UiUtils.getAppString(R.string.could_not_connect_to_the_server_)
+                message = R.string.could_not_connect_to_the_server_.resString()
             }
             -8 -> {
-                message = UiUtils.getAppString(R.string.the_request_timed_out_)
+                message = R.string.the_request_timed_out_.resString()
             }
             -12 -> {
-                message = UiUtils.getAppString(R.string.the_network_connection_was_lost_)
+                message = R.string.the_network_connection_was_lost_.resString()
             }
         }
         uriBuilder.appendQueryParameter("description", message)

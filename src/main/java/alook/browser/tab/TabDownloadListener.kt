@@ -1,7 +1,7 @@
 package alook.browser.tab
 
+import alook.browser.cookieManager
 import alook.browser.AppGlobals
-import alook.browser.UiUtils
 import android.content.Context
 import com.torbelix.xwalk.refactor.XWalkDownloadListener
 import org.json.JSONObject
@@ -31,7 +31,7 @@ class TabDownloadListener(
             tab.webView?.evaluateJavascript("window.__firefox__.downloadBlob(${JSONObject.quote(url)})", null)
             return
         }
-        var cookie = UiUtils.getCookieManager()?.getCookie(url).orEmpty()
+        var cookie = cookieManager?.getCookie(url).orEmpty()
         var realReferrer = referrer
         // A blank referrer falls back to the tab's pending URL, or to the opener's for a tab without history
         if (referrer == "about:blank") {
@@ -48,7 +48,7 @@ class TabDownloadListener(
             }
         }
         if (realReferrer.isNotEmpty()) {
-            val refCookie = UiUtils.getCookieManager()?.getCookie(realReferrer).orEmpty()
+            val refCookie = cookieManager?.getCookie(realReferrer).orEmpty()
             if (refCookie.isNotEmpty()) {
                 // Referrer cookies go first, joined with ';', e.g. a=1 and b=2 give a=1;b=2.
                 cookie = if (cookie.isEmpty()) refCookie else "$refCookie;$cookie"

@@ -1,7 +1,7 @@
 package alook.browser.tab
 
+import alook.browser.runDelayed
 import alook.browser.AppGlobals
-import alook.browser.UiUtils
 import alook.browser.homeUrl
 import alook.browser.model.TabData
 import alook.browser.settings.AppSettings
@@ -338,7 +338,7 @@ object TabManager {
             }
         }
 
-        UiUtils.runDelayed(35L, TabReloadAction(tabController))
+        runDelayed(35L, TabReloadAction(tabController))
 
         delegate.onTabListChanged()
 

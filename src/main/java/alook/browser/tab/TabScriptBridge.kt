@@ -1,9 +1,9 @@
 package alook.browser.tab
 
+import alook.browser.buildRequestHeaders
 import alook.browser.AppGlobals
 import alook.browser.DarkModeManager
 import alook.browser.SiteFilter
-import alook.browser.UiUtils
 import alook.browser.base64Decode
 import alook.browser.base64DecodeBytes
 import alook.browser.md52
@@ -95,7 +95,7 @@ class TabScriptBridge(private val tabRef: WeakReference<TabController>) {
 
         val frameImages = JsonUtils.getOptJsonArray(obj, "frameImages")
         if (frameImages != null) {
-            val headers = UiUtils.buildRequestHeaders(ua, referrer)
+            val headers = buildRequestHeaders(ua, referrer)
             val activity = AppGlobals.currentActivity
             if (activity != null) {
                 val items = java.util.ArrayList<h>()

@@ -174,7 +174,7 @@ class TabWebViewClient(
                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
                 intent.component = null
                 intent.selector = null
-                intent.putExtra("com.android.browser.application_id", AppGlobals.packageName2)
+                intent.putExtra("com.android.browser.application_id", AppGlobals.packageName)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 tab.delegate?.onDownloadRequested(tab, intent, url, view.url)
                 return true

@@ -1,6 +1,6 @@
 package alook.browser.utils
 
-import alook.browser.defaultPrefs
+import alook.browser.AppGlobals
 import java.util.Locale
 
 /**
@@ -70,8 +70,8 @@ val translateLanguageTag: String
     get() = languageCodes[userTranslateLanguage]?.get(1) ?: "en"
 
 var userTranslateLanguage: String
-    get() = defaultPrefs.getString("userSetTranslateLan", defaultLanguageName)!!
-    set(newValue) = defaultPrefs.edit().putString("userSetTranslateLan", newValue).apply()
+    get() = AppGlobals.defaultPrefs.getString("userSetTranslateLan", defaultLanguageName)!!
+    set(newValue) = AppGlobals.defaultPrefs.edit().putString("userSetTranslateLan", newValue).apply()
 
 var isTranslateEnabled = false
 var isPageTranslated = false

@@ -1,6 +1,6 @@
 package alook.browser.utils
 
-import alook.browser.appContext
+import alook.browser.AppGlobals
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import kotlin.math.roundToLong
@@ -14,21 +14,21 @@ object RelativeTimeFormatter {
         return unit?.run {
             when (this) {
                 TimeAgoUnit.X_MINUTES_PAST -> {
-                    appContext.getString(stringResId, distanceOfMinutes)
+                    AppGlobals.appContext.getString(stringResId, distanceOfMinutes)
                 }
                 TimeAgoUnit.X_HOURS_PAST -> {
                     // Long division truncates before rounding, so 119 minutes gives 1; days use
                     // 1440 (24×60), months 43200 (30 days).
-                    appContext.getString(stringResId, (distanceOfMinutes / 60).toDouble().roundToLong())
+                    AppGlobals.appContext.getString(stringResId, (distanceOfMinutes / 60).toDouble().roundToLong())
                 }
                 TimeAgoUnit.X_DAYS_PAST -> {
-                    appContext.getString(stringResId, (distanceOfMinutes / 1440).toDouble().roundToLong())
+                    AppGlobals.appContext.getString(stringResId, (distanceOfMinutes / 1440).toDouble().roundToLong())
                 }
                 TimeAgoUnit.X_MONTHS_PAST -> {
-                    appContext.getString(stringResId, (distanceOfMinutes / 43200).toDouble().roundToLong())
+                    AppGlobals.appContext.getString(stringResId, (distanceOfMinutes / 43200).toDouble().roundToLong())
                 }
                 else -> {
-                    appContext.getString(stringResId)
+                    AppGlobals.appContext.getString(stringResId)
                 }
             }
         } ?: ""

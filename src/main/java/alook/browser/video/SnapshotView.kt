@@ -1,7 +1,9 @@
 package alook.browser.video
 
+import alook.browser.CommonMargin
+import alook.browser.SideMargin
+import alook.browser.iOSMiniTouchSize
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.runOnMainThread
 import android.annotation.SuppressLint
 import android.content.Context
@@ -48,18 +50,18 @@ class SnapshotView(val bitmap: Bitmap, videoView: FloatingVideo, ctx: Context) :
             button {
                 setOnClickListener { shareBitmap(weakVideo, this@SnapshotView, it) }
                 setText(R.string.share_image)
-            }.lparams(buttonWidth, UiUtils.getIosMiniTouchSize()) {
-                marginEnd = UiUtils.getSideMargin()
+            }.lparams(buttonWidth, iOSMiniTouchSize) {
+                marginEnd = SideMargin
             }
             button {
                 setOnClickListener { saveBitmapToPictures(weakVideo, this@SnapshotView, fadeCloseBlock, it) }
                 setText(R.string.save_to_pictures)
-            }.lparams(buttonWidth, UiUtils.getIosMiniTouchSize())
+            }.lparams(buttonWidth, iOSMiniTouchSize)
         }
         buttonRow.lparams(g2.b(), g2.b()) {
             centerHorizontally()
             below(R.id.snapshot_image_view)
-            topMargin = UiUtils.getCommonMargin()
+            topMargin = CommonMargin
         }
     }
 

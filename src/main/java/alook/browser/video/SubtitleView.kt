@@ -1,7 +1,9 @@
 package alook.browser.video
 
+import alook.browser.CommonMargin
+import alook.browser.dpToPxRounded
+import alook.browser.iOSMiniTouchSize
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.runOnMainThread
 import alook.browser.widget.ShortcutHolder
 import android.annotation.SuppressLint
@@ -28,13 +30,13 @@ class SubtitleView(val cues: List<String>, val currentCueKey: String?, val enabl
         setOnClickListener { onRootClick(this@SubtitleView, it) }
         l2.a(this, 0xDE000000.toInt())
         // Capped at 320dp, or narrower when the video is.
-        val width = Math.min(UiUtils.dpToPx(320), videoView.width)
+        val width = Math.min(dpToPxRounded(320), videoView.width)
         recyclerView {
             layoutManager = LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false)
             adapter = CueAdapter()
         }.lparams(width, g2.a()) {
             gravity = Gravity.CENTER
-            topMargin = if (videoView.isFloatingMode()) UiUtils.getIosMiniTouchSize() else UiUtils.getCommonMargin()
+            topMargin = if (videoView.isFloatingMode()) iOSMiniTouchSize else CommonMargin
         }
     }
 

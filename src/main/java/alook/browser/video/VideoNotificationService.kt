@@ -1,8 +1,9 @@
 package alook.browser.video
 
+import alook.browser.pendingIntentFlags
+import alook.browser.resString
 import alook.browser.AppGlobals
 import alook.browser.R
-import alook.browser.UiUtils
 import android.app.PendingIntent
 import android.app.Service
 import android.content.Intent
@@ -69,7 +70,7 @@ class VideoNotificationService : Service() {
                                 this@VideoNotificationService,
                                 VideoNotificationLaunchActivity::class.java
                             ),
-                            UiUtils.getPendingIntentFlags()
+                            pendingIntentFlags
                         )
                     )
 
@@ -85,7 +86,7 @@ class VideoNotificationService : Service() {
                                 VideoActionRewind,
                                 Intent(VideoNotificationAction)
                                     .putExtra("action", VideoActionRewind),
-                                UiUtils.getPendingIntentFlags()
+                                pendingIntentFlags
                             )
                             )
                         )
@@ -94,14 +95,14 @@ class VideoNotificationService : Service() {
                         if (playing) {
                             NotificationCompat.Action(
                                 R.drawable.notification_pause,
-                                UiUtils.getAppString(R.string.pause),
+                                R.string.pause.resString(),
 
                                 PendingIntent.getBroadcast(
                                     this@VideoNotificationService,
                                     VideoActionPlayPause,
                                     Intent(VideoNotificationAction)
                                         .putExtra("action", VideoActionPlayPause),
-                                    UiUtils.getPendingIntentFlags()
+                                    pendingIntentFlags
                                 )
                             )
                         } else {
@@ -109,14 +110,14 @@ class VideoNotificationService : Service() {
                             // one of them exists at a time.
                             NotificationCompat.Action(
                                 R.drawable.notification_play,
-                                UiUtils.getAppString(R.string.play),
+                                R.string.play.resString(),
 
                                 PendingIntent.getBroadcast(
                                     this@VideoNotificationService,
                                     VideoActionPlayPause,
                                     Intent(VideoNotificationAction)
                                         .putExtra("action", VideoActionPlayPause),
-                                    UiUtils.getPendingIntentFlags()
+                                    pendingIntentFlags
                                 )
                             )
                         }
@@ -133,7 +134,7 @@ class VideoNotificationService : Service() {
                                 VideoActionForward,
                                 Intent(VideoNotificationAction)
                                     .putExtra("action", VideoActionForward),
-                                UiUtils.getPendingIntentFlags()
+                                pendingIntentFlags
                             )
                             )
                         )

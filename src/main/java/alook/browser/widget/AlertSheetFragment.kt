@@ -1,6 +1,6 @@
 package alook.browser.widget
 
-import alook.browser.UiUtils
+import alook.browser.updateNavigationBarColor
 import alook.browser.menu.SheetDialogFragment
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -17,7 +17,7 @@ class AlertSheetFragment : SheetDialogFragment() {
     override fun L0() {
         super.L0()
         // Apply the navigation bar color to the dialog window
-        P1()?.window?.let { UiUtils.applyNavigationBarColor(it) }
+        P1()?.window?.let { updateNavigationBarColor(it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -27,7 +27,7 @@ class AlertSheetFragment : SheetDialogFragment() {
             AlertPreDrawListener(view, observer, this)
         )
         // Apply the navigation bar color to the dialog window
-        P1()?.window?.let { UiUtils.applyNavigationBarColor(it) }
+        P1()?.window?.let { updateNavigationBarColor(it) }
     }
 
     /**

@@ -1,7 +1,7 @@
 package alook.browser.widget
 
+import alook.browser.CommonMargin
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.setSelectableBackground
 import alook.browser.utils.ThemeColors
 import android.content.Context
@@ -37,7 +37,7 @@ class DownloaderSelectCellView(ctx: Context) : _FrameLayout(ctx) {
         val checkMarkView = b1.a.f()(b.a.g(b.a.f(layout), 0))
         b.a.c(layout, checkMarkView)
         checkMarkView.layoutParams = LinearLayout.LayoutParams(i2.b(layout.context, 22), i2.b(layout.context, 22)).apply {
-            marginStart = UiUtils.getCommonMargin()
+            marginStart = CommonMargin
         }
         // checkMark and textTextView are both set in init, so setChecked never meets an
         // uninitialised lateinit.
@@ -48,7 +48,7 @@ class DownloaderSelectCellView(ctx: Context) : _FrameLayout(ctx) {
         l2.i(textView, ThemeColors.textOnDark)
         b.a.c(layout, textView)
         textView.layoutParams = LinearLayout.LayoutParams(g2.b(), g2.a()).apply {
-            marginStart = UiUtils.getCommonMargin()
+            marginStart = CommonMargin
         }
         textTextView = textView
         

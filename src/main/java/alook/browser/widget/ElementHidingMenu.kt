@@ -1,8 +1,10 @@
 package alook.browser.widget
 
+import alook.browser.AndroidMiniTouchSize
+import alook.browser.AppGlobals
+import alook.browser.CommonMargin
+import alook.browser.iOSMiniTouchSize
 import alook.browser.R
-import alook.browser.UiUtils
-import alook.browser.getAppContext
 import alook.browser.setBorderlessBackground
 import alook.browser.setStrokeLight
 import alook.browser.setTextSizeSp
@@ -72,8 +74,8 @@ class ElementHidingMenu(ctx: Context, val webView: XWalkView, path: String) : _R
             setBorderlessBackground()
             setOnClickListener { onSelectPrevious() }
             setImageResource(R.drawable.ic_adblock_dropleft)
-        }.lparams(width = UiUtils.getAndroidMiniTouchSize(), height = UiUtils.getAndroidMiniTouchSize()) {
-            leftMargin = UiUtils.getCommonMargin()
+        }.lparams(width = AndroidMiniTouchSize, height = AndroidMiniTouchSize) {
+            leftMargin = CommonMargin
             centerVertically()
         }
 
@@ -82,9 +84,9 @@ class ElementHidingMenu(ctx: Context, val webView: XWalkView, path: String) : _R
             setBorderlessBackground()
             setOnClickListener { onSelectParent() }
             setImageResource(R.drawable.ic_adblock_dropup)
-        }.lparams(width = UiUtils.getAndroidMiniTouchSize(), height = UiUtils.getAndroidMiniTouchSize()) {
-            leftMargin = UiUtils.getCommonMargin()
-            topMargin = UiUtils.getCommonMargin()
+        }.lparams(width = AndroidMiniTouchSize, height = AndroidMiniTouchSize) {
+            leftMargin = CommonMargin
+            topMargin = CommonMargin
             rightOf(previousButton)
         }
 
@@ -94,8 +96,8 @@ class ElementHidingMenu(ctx: Context, val webView: XWalkView, path: String) : _R
             setBorderlessBackground()
             setOnClickListener { onShowOriginalClick() }
             setImageResource(R.drawable.ic_adblock_origin)
-        }.lparams(width = UiUtils.getAndroidMiniTouchSize(), height = UiUtils.getAndroidMiniTouchSize()) {
-            leftMargin = UiUtils.getCommonMargin()
+        }.lparams(width = AndroidMiniTouchSize, height = AndroidMiniTouchSize) {
+            leftMargin = CommonMargin
             rightOf(previousButton)
             centerVertically()
         }
@@ -104,9 +106,9 @@ class ElementHidingMenu(ctx: Context, val webView: XWalkView, path: String) : _R
             setBorderlessBackground()
             setOnClickListener { onSelectFirstChild() }
             setImageResource(R.drawable.ic_adblock_dropdown)
-        }.lparams(width = UiUtils.getAndroidMiniTouchSize(), height = UiUtils.getAndroidMiniTouchSize()) {
-            leftMargin = UiUtils.getCommonMargin()
-            bottomMargin = UiUtils.getCommonMargin()
+        }.lparams(width = AndroidMiniTouchSize, height = AndroidMiniTouchSize) {
+            leftMargin = CommonMargin
+            bottomMargin = CommonMargin
             rightOf(previousButton)
             alignParentBottom()
         }
@@ -115,8 +117,8 @@ class ElementHidingMenu(ctx: Context, val webView: XWalkView, path: String) : _R
             setBorderlessBackground()
             setOnClickListener { onSelectNext() }
             setImageResource(R.drawable.ic_adblock_dropright)
-        }.lparams(width = UiUtils.getAndroidMiniTouchSize(), height = UiUtils.getAndroidMiniTouchSize()) {
-            leftMargin = UiUtils.getCommonMargin()
+        }.lparams(width = AndroidMiniTouchSize, height = AndroidMiniTouchSize) {
+            leftMargin = CommonMargin
             rightOf(parentButton)
             centerVertically()
         }
@@ -126,13 +128,13 @@ class ElementHidingMenu(ctx: Context, val webView: XWalkView, path: String) : _R
             setBorderlessBackground()
             setOnClickListener { onCloseClick() }
             setImageResource(R.drawable.ic_ios_close_outline)
-        }.lparams(width = UiUtils.getIosMiniTouchSize(), height = UiUtils.getIosMiniTouchSize())
+        }.lparams(width = iOSMiniTouchSize, height = iOSMiniTouchSize)
 
         // The four text buttons share this width. Three stack top to bottom at the right edge, and
         // reset sits left of confirm at the bottom.
         val preferredButtonWidth = dip(100)
 
-        val previewHideText = getAppContext().getString(R.string.preview_hide)
+        val previewHideText = AppGlobals.appContext.getString(R.string.preview_hide)
         TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0), null).apply {
             if (previewHideText != null) {
                 text = previewHideText
@@ -146,13 +148,13 @@ class ElementHidingMenu(ctx: Context, val webView: XWalkView, path: String) : _R
             setBorderlessBackground()
             setTextSizeSp(17f)
             setOnClickListener { onHideClick() }
-        }.also { AnkoInternals.addView(this, it) }.lparams(width = preferredButtonWidth, height = UiUtils.getAndroidMiniTouchSize()) {
-            rightMargin = UiUtils.getCommonMargin()
-            topMargin = UiUtils.getCommonMargin()
+        }.also { AnkoInternals.addView(this, it) }.lparams(width = preferredButtonWidth, height = AndroidMiniTouchSize) {
+            rightMargin = CommonMargin
+            topMargin = CommonMargin
             alignParentEnd()
         }
 
-        val undoPreviewText = getAppContext().getString(R.string.undo_preview)
+        val undoPreviewText = AppGlobals.appContext.getString(R.string.undo_preview)
         TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0), null).apply {
             if (undoPreviewText != null) {
                 text = undoPreviewText
@@ -166,13 +168,13 @@ class ElementHidingMenu(ctx: Context, val webView: XWalkView, path: String) : _R
             setBorderlessBackground()
             setTextSizeSp(17f)
             setOnClickListener { onShowClick() }
-        }.also { AnkoInternals.addView(this, it) }.lparams(width = preferredButtonWidth, height = UiUtils.getAndroidMiniTouchSize()) {
-            rightMargin = UiUtils.getCommonMargin()
+        }.also { AnkoInternals.addView(this, it) }.lparams(width = preferredButtonWidth, height = AndroidMiniTouchSize) {
+            rightMargin = CommonMargin
             centerVertically()
             alignParentEnd()
         }
 
-        val confirmHideText = getAppContext().getString(R.string.confirm_hide)
+        val confirmHideText = AppGlobals.appContext.getString(R.string.confirm_hide)
         confirmButton = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0), null).apply {
             if (confirmHideText != null) {
                 text = confirmHideText
@@ -187,14 +189,14 @@ class ElementHidingMenu(ctx: Context, val webView: XWalkView, path: String) : _R
             setTextSizeSp(17f)
             id = R.id.adblock_confirm_btn
             setOnClickListener { onConfirmClick() }
-        }.also { AnkoInternals.addView(this, it) }.lparams(width = preferredButtonWidth, height = UiUtils.getAndroidMiniTouchSize()) {
-            rightMargin = UiUtils.getCommonMargin()
-            bottomMargin = UiUtils.getCommonMargin()
+        }.also { AnkoInternals.addView(this, it) }.lparams(width = preferredButtonWidth, height = AndroidMiniTouchSize) {
+            rightMargin = CommonMargin
+            bottomMargin = CommonMargin
             alignParentBottom()
             alignParentEnd()
         }
 
-        val resetMarkText = getAppContext().getString(R.string.reset_mark)
+        val resetMarkText = AppGlobals.appContext.getString(R.string.reset_mark)
         TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0), null).apply {
             if (resetMarkText != null) {
                 text = resetMarkText
@@ -208,8 +210,8 @@ class ElementHidingMenu(ctx: Context, val webView: XWalkView, path: String) : _R
             setBorderlessBackground()
             setTextSizeSp(17f)
             setOnClickListener { onEditModeClick() }
-        }.also { AnkoInternals.addView(this, it) }.lparams(width = preferredButtonWidth, height = UiUtils.getAndroidMiniTouchSize()) {
-            bottomMargin = UiUtils.getCommonMargin()
+        }.also { AnkoInternals.addView(this, it) }.lparams(width = preferredButtonWidth, height = AndroidMiniTouchSize) {
+            bottomMargin = CommonMargin
             alignParentBottom()
             leftOf(confirmButton)
         }

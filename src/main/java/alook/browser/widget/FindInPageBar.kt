@@ -1,8 +1,8 @@
 package alook.browser.widget
 
 import alook.browser.R
-import alook.browser.UiUtils.getBottomBarHeight
-import alook.browser.UiUtils.getCommonMargin
+import alook.browser.bottomBarHeight
+import alook.browser.CommonMargin
 import alook.browser.setBorderlessBackground
 import alook.browser.setTextSizeSp
 import alook.browser.utils.DrawableFactory
@@ -76,7 +76,7 @@ class FindInPageBar(ctx: Context) : _FrameLayout(ctx) {
 			hintResource = R.string.search
 			// The end padding of four common margins keeps typed text from running under the match
 			// count drawn over the field's end.
-			setPaddingRelative(getCommonMargin(), 0, getCommonMargin() * 4, 0)
+			setPaddingRelative(CommonMargin, 0, CommonMargin * 4, 0)
 			// commitCallback runs on every edit and again on Go, so it may get the same query
 			// twice and must tolerate repeats, including an empty string.
 			setOnTextChangeListener { query, _ ->
@@ -89,7 +89,7 @@ class FindInPageBar(ctx: Context) : _FrameLayout(ctx) {
 		editText.lparams(width = matchParent, height = ctx.dip(32)) {
 			gravity = Gravity.CENTER_VERTICAL
 			marginStart = ctx.dip(63)
-			marginEnd = getCommonMargin() + 2 * getBottomBarHeight()
+			marginEnd = CommonMargin + 2 * bottomBarHeight
 		}
 
 		// Its end margin is one common margin more than the field's, so the count sits inside the
@@ -100,7 +100,7 @@ class FindInPageBar(ctx: Context) : _FrameLayout(ctx) {
 			setText("0/0")
 		}.lparams(width = wrapContent, height = wrapContent) {
 			gravity = Gravity.END or Gravity.CENTER_VERTICAL
-			marginEnd = 2 * getCommonMargin() + 2 * getBottomBarHeight()
+			marginEnd = 2 * CommonMargin + 2 * bottomBarHeight
 		}
 
 		imageButton {
@@ -110,9 +110,9 @@ class FindInPageBar(ctx: Context) : _FrameLayout(ctx) {
 			setOnClickListener {
 				preCallback()
 			}
-		}.lparams(width = getBottomBarHeight(), height = matchParent) {
+		}.lparams(width = bottomBarHeight, height = matchParent) {
 			gravity = Gravity.END
-			marginEnd = getCommonMargin() + getBottomBarHeight()
+			marginEnd = CommonMargin + bottomBarHeight
 		}
 
 		imageButton {
@@ -122,9 +122,9 @@ class FindInPageBar(ctx: Context) : _FrameLayout(ctx) {
 			setOnClickListener {
 				nextCallback()
 			}
-		}.lparams(width = getBottomBarHeight(), height = matchParent) {
+		}.lparams(width = bottomBarHeight, height = matchParent) {
 			gravity = Gravity.END
-			marginEnd = getCommonMargin()
+			marginEnd = CommonMargin
 		}
 
 		// Divider is 1 raw pixel, not dip, with no gravity, so it sits along the top edge.

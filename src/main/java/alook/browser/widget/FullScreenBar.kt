@@ -2,8 +2,8 @@ package alook.browser.widget
 
 import alook.browser.AppGlobals
 import alook.browser.R
-import alook.browser.UiUtils.getBottomBarHeight
-import alook.browser.UiUtils.getSideMargin
+import alook.browser.bottomBarHeight
+import alook.browser.SideMargin
 import alook.browser.setBorderlessBackground
 import alook.browser.setStrokeLight
 import alook.browser.setTextSizeSp
@@ -43,7 +43,7 @@ class FullScreenBar(ctx: Context) : _FrameLayout(ctx) {
 				refreshCallback()
 			}
 			setImageResource(R.drawable.bottom_refresh)
-		}.lparams(width = getBottomBarHeight(), height = matchParent) {
+		}.lparams(width = bottomBarHeight, height = matchParent) {
 			gravity = Gravity.CENTER
 		}
 		imageButton {
@@ -53,9 +53,9 @@ class FullScreenBar(ctx: Context) : _FrameLayout(ctx) {
 				backCallback()
 			}
 			setImageResource(R.drawable.bottom_back)
-		}.lparams(width = getBottomBarHeight(), height = matchParent) {
+		}.lparams(width = bottomBarHeight, height = matchParent) {
 			gravity = Gravity.CENTER
-			marginEnd = getBottomBarHeight()
+			marginEnd = bottomBarHeight
 		}
 		imageButton {
 			imageTintList = ColorStateList.valueOf(Color.WHITE)
@@ -66,12 +66,12 @@ class FullScreenBar(ctx: Context) : _FrameLayout(ctx) {
 			setImageResource(R.drawable.bottom_forward)
 		}.lparams(width = wrapContent, height = matchParent) {
 			gravity = Gravity.CENTER
-			marginStart = getBottomBarHeight()
+			marginStart = bottomBarHeight
 		}
 
 		// Labels come from the application context, so they follow app resources, not this view's
 		// context.
-		val quitText: String? = AppGlobals.getAppContext().getString(R.string.exit_fullscreen)
+		val quitText: String? = AppGlobals.appContext.getString(R.string.exit_fullscreen)
 		// Exit sits at the start and done at the end, both with side margins, so the refresh group
 		// stays centred between them.
 		ankoView({ TextView(it, null) }, theme = 0) {
@@ -88,10 +88,10 @@ class FullScreenBar(ctx: Context) : _FrameLayout(ctx) {
 				quitCallback()
 			}
 		}.lparams(width = wrapContent, height = matchParent) {
-			marginStart = getSideMargin()
+			marginStart = SideMargin
 		}
 
-		val doneText: String? = AppGlobals.getAppContext().getString(R.string.done)
+		val doneText: String? = AppGlobals.appContext.getString(R.string.done)
 		ankoView({ TextView(it, null) }, theme = 0) {
 			if (doneText != null)
 				text = doneText
@@ -107,7 +107,7 @@ class FullScreenBar(ctx: Context) : _FrameLayout(ctx) {
 			}
 		}.lparams(width = wrapContent, height = matchParent) {
 			gravity = Gravity.END
-			marginEnd = getSideMargin()
+			marginEnd = SideMargin
 		}
 	}
 }

@@ -1,8 +1,17 @@
 package alook.browser.widget
 
+import alook.browser.CommonCorner
+import alook.browser.CommonMargin
+import alook.browser.PopupWindowElevation
+import alook.browser.SideMargin
+import alook.browser.SingleLineCellHeight
+import alook.browser.bottomBarHeight
+import alook.browser.dpToPxRounded
+import alook.browser.runOnNextLoop
+import alook.browser.screenHeight
+import alook.browser.screenWidth
 import alook.browser.AppGlobals
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.setBorderlessBackground
 import alook.browser.setGradientRoundedBackground
 import alook.browser.utils.DrawableFactory
@@ -114,7 +123,7 @@ class ItemSheetDialog : DismissInterface {
         return ctx.ankoView({ MenuBackEscapeDismissVerticalLayout(WeakReference(this@ItemSheetDialog), it) }, theme = 0) {
             var bgDrawable: android.graphics.drawable.Drawable
             val bg = ThemeColors.backgroundPrimary
-            val r = UiUtils.commonCorner
+            val r = CommonCorner
             if (isSheet) {
                 bgDrawable = DrawableFactory.createUniformCornerDrawable(bg, r)
                 background = bgDrawable
@@ -130,10 +139,10 @@ class ItemSheetDialog : DismissInterface {
                     textColor = ThemeColors.hintOnLight
                 }.lparams(wrapContent, wrapContent) {
                     setMargins(
-                        UiUtils.sideMargin,
-                        UiUtils.commonMargin,
-                        UiUtils.sideMargin,
-                        if (message.isNullOrEmpty()) UiUtils.sideMargin else 0,
+                        SideMargin,
+                        CommonMargin,
+                        SideMargin,
+                        if (message.isNullOrEmpty()) SideMargin else 0,
                     )
                 }
             }
@@ -145,16 +154,16 @@ class ItemSheetDialog : DismissInterface {
                     textColor = ThemeColors.tintColor
                 }.lparams(wrapContent, wrapContent) {
                     setMargins(
-                        UiUtils.sideMargin,
-                        UiUtils.commonMargin,
-                        UiUtils.sideMargin,
-                        UiUtils.sideMargin,
+                        SideMargin,
+                        CommonMargin,
+                        SideMargin,
+                        SideMargin,
                     )
                 }
             }
             // Spacer
             if (isSheet && title.isNullOrEmpty() && message.isNullOrEmpty()) {
-                view().lparams(matchParent, UiUtils.commonCorner)
+                view().lparams(matchParent, CommonCorner)
             }
             // List
             recyclerView {
@@ -171,7 +180,7 @@ class ItemSheetDialog : DismissInterface {
                     scaleType = ImageView.ScaleType.CENTER
                     setOnClickListener { this@ItemSheetDialog.dismiss() }
                     setImageResource(R.drawable.ic_action_dismiss)
-                }.lparams(context.dip(57), UiUtils.bottomBarHeight) {
+                }.lparams(context.dip(57), bottomBarHeight) {
                     gravity = Gravity.CENTER_HORIZONTAL
                 }
             }
@@ -215,7 +224,7 @@ class ItemSheetDialog : DismissInterface {
             val anchorView = anchorViewRef?.get()
             // The popup is used only in incognito with a live anchor; every other case falls back
             // to the bottom sheet.
-            if (AppGlobals.isIncognito && anchorView != null) {
+            if (AppGlobals.incognito && anchorView != null) {
                 // Show a popup anchored to the triggering view
                 val location = IntArray(2)
                 anchorView.getLocationOnScreen(location)
@@ -224,23 +233,23 @@ class ItemSheetDialog : DismissInterface {
                 // Uses the size of the content root's first child, falling back to the full screen
                 // size when it is unavailable.
                 val screenWidth = (activity.findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)?.width
-                    ?: UiUtils.screenWidth
+                    ?: screenWidth
                 val screenHeight = (activity.findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)?.height
-                    ?: UiUtils.screenHeight
+                    ?: screenHeight
 
                 val isLeftSide = anchorLeft < screenWidth / 2
                 // Rough height assuming single-line rows: with 5 items and a 48 px cell it is 240
                 // px.
-                val estimatedHeight = items.size * UiUtils.getSingleLineCellHeight()
+                val estimatedHeight = items.size * SingleLineCellHeight
                 // Capped at 288 dp; narrower screens get the full width.
-                val popupWidth = minOf(screenWidth, UiUtils.dpToPxRounded(288))
+                val popupWidth = minOf(screenWidth, dpToPxRounded(288))
 
                 val view = createContentView(activity, false)
                 val popup = PopupWindow(view, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
                 popupWindow = popup
                 popup.isOutsideTouchable = true
                 popup.isFocusable = true
-                popup.elevation = UiUtils.popupWindowElevation
+                popup.elevation = PopupWindowElevation
 
                 // The offsets are taken from the screen centre. With a width of 1080 and anchorX
                 // 900, x is 360. Adding half the estimated height puts the popup's top edge near
@@ -264,13 +273,13 @@ class ItemSheetDialog : DismissInterface {
                     }
                     // Aligns to the screen half the anchor sits in, inset by commonMargin toward
                     // the centre.
-                    val xOffset = if (isLeftSide) UiUtils.commonMargin else -UiUtils.commonMargin
+                    val xOffset = if (isLeftSide) CommonMargin else -CommonMargin
                     val gravity = if (isLeftSide) Gravity.START else Gravity.END
                     popup.showAsDropDown(anchorView, xOffset, yOffset, gravity)
                 }
 
                 // Scroll to the selected item on the main thread
-                UiUtils.postToMainThread(ExpandSheetAction(this@ItemSheetDialog))
+                runOnNextLoop(ExpandSheetAction(this@ItemSheetDialog))
             } else {
                 // Standard bottom sheet behavior
                 bottomSheetFragment = AlertSheetFragment().apply {

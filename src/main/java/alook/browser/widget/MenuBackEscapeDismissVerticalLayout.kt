@@ -1,7 +1,7 @@
 package alook.browser.widget
 
-import alook.browser.UiUtils
 
+import alook.browser.runOnNextLoop
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.KeyEvent
@@ -23,7 +23,7 @@ class MenuBackEscapeDismissVerticalLayout(weakDismiss: WeakReference<DismissInte
 		orientation = VERTICAL
 		isFocusableInTouchMode = true
 		// Take focus so key events reach this layout
-		UiUtils.postToMainThread {
+		runOnNextLoop {
 			requestFocus()
 		}
 	}

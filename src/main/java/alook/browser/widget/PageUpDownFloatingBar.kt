@@ -1,10 +1,9 @@
 package alook.browser.widget
 
+import alook.browser.AppGlobals
+import alook.browser.CommonMargin
 import alook.browser.R
 import alook.browser.bottomBarHeight
-import alook.browser.commonMargin
-import alook.browser.defaultPrefs
-import alook.browser.putBooleanPref
 import alook.browser.utils.DrawableFactory
 import alook.browser.utils.ThemeColors
 
@@ -65,10 +64,10 @@ class PageUpDownFloatingBar (ctx: Context) : _FrameLayout(ctx) {
     companion object {
         var isPinToLeft: Boolean
             get() {
-                return defaultPrefs.getBoolean("isPageUpDownBarPinToLeft", false)
+                return AppGlobals.defaultPrefs.getBoolean("isPageUpDownBarPinToLeft", false)
             }
             set(value) {
-                putBooleanPref("isPageUpDownBarPinToLeft", value)
+                AppGlobals.putBooleanPref("isPageUpDownBarPinToLeft", value)
             }
         /**
          * Vertical position as a fraction of the parent's height, defaulting to 0.6. For example,
@@ -76,10 +75,10 @@ class PageUpDownFloatingBar (ctx: Context) : _FrameLayout(ctx) {
          */
         var pinYRate: Float
             get() {
-                return defaultPrefs.getFloat("pageUpDownBarPinYRate", 0.6f)
+                return AppGlobals.defaultPrefs.getFloat("pageUpDownBarPinYRate", 0.6f)
             }
             set(value) {
-                defaultPrefs.edit().putFloat("pageUpDownBarPinYRate", value).apply()
+                AppGlobals.defaultPrefs.edit().putFloat("pageUpDownBarPinYRate", value).apply()
             }
     }
 
@@ -99,9 +98,9 @@ class PageUpDownFloatingBar (ctx: Context) : _FrameLayout(ctx) {
 
     fun snapToEdge() {
         val x = if (isPinToLeft) {
-            commonMargin
+            CommonMargin
         } else {
-            (parent as View).width - commonMargin - width
+            (parent as View).width - CommonMargin - width
         }
         // The animator is kept so the next ACTION_UP can cancel a slide that is still running.
         slideAnimator = animate().x(x.toFloat()).setDuration(200)

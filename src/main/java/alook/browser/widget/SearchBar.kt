@@ -1,9 +1,9 @@
 package alook.browser.widget
 
+import alook.browser.CommonMargin
+import alook.browser.DeleteButtonWidth
+import alook.browser.resString
 import alook.browser.R
-import alook.browser.commonMargin
-import alook.browser.deleteButtonWidth
-import alook.browser.getAppString
 import alook.browser.setBorderlessBackground
 import alook.browser.setHidden
 import alook.browser.utils.DrawableFactory
@@ -62,11 +62,11 @@ class SearchBar(ctx: Context) : _FrameLayout(ctx) {
                 importantForAutofill = View.IMPORTANT_FOR_AUTOFILL_NO
             }
             background = DrawableFactory.createUniformCornerDrawable(ThemeColors.cardBackground, dip(8))
-            hint = getAppString(R.string.search)
+            hint = R.string.search.resString()
             // This replaces the background set two lines above, so the pressed colour is the one
             // shown.
             background = DrawableFactory.createUniformCornerDrawable(ThemeColors.pressedColor, dip(8))
-            setPaddingRelative(commonMargin, 0, commonMargin, 0)
+            setPaddingRelative(CommonMargin, 0, CommonMargin, 0)
             setOnCommitListener {
                 hideKeyboard()
             }
@@ -75,9 +75,9 @@ class SearchBar(ctx: Context) : _FrameLayout(ctx) {
             }
         }.lparams(matchParent, dip(32)) {
             gravity = Gravity.CENTER_VERTICAL
-            marginStart = commonMargin
+            marginStart = CommonMargin
             // The end margin equals the clear button's width, so text never runs under the button.
-            marginEnd = deleteButtonWidth
+            marginEnd = DeleteButtonWidth
         }
 
         clearButton = imageButton {
@@ -96,7 +96,7 @@ class SearchBar(ctx: Context) : _FrameLayout(ctx) {
                     that.closeListener?.invoke()
                 }
             }
-        }.lparams(deleteButtonWidth, matchParent) {
+        }.lparams(DeleteButtonWidth, matchParent) {
             gravity = Gravity.END
         }
     }

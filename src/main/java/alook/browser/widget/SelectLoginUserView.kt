@@ -1,8 +1,8 @@
 package alook.browser.widget
 
+import alook.browser.SearchEngineIconSize
 import alook.browser.R
 import alook.browser.itemSpacing
-import alook.browser.searchEngineIconSize
 import alook.browser.setSelectableBackground
 import alook.browser.setStrokeMedium
 import alook.browser.setTextSizeSp
@@ -39,7 +39,7 @@ class SelectLoginUserView(ctx: Context) : ToolbarLayout(ctx, true, false) {
                     scaleType = ImageView.ScaleType.CENTER
                     imageTintList = ColorStateList.valueOf(ThemeColors.toolbarIcon)
                     setImageResource(R.drawable.ic_baseline_key)
-                }.lparams(searchEngineIconSize, matchParent) {
+                }.lparams(SearchEngineIconSize, matchParent) {
                     // This margin and the label's start margin add up, giving a gap of twice
                     // itemSpacing.
                     marginEnd = itemSpacing

@@ -1,7 +1,9 @@
 package alook.browser.widget
 
+import alook.browser.SingleLineCellHeight
+import alook.browser.dpToPxRounded
+import alook.browser.iOSMiniTouchSize
 import alook.browser.AppGlobals
-import alook.browser.UiUtils
 import alook.browser.setSelectableBackground
 import alook.browser.setStrokeLight
 import alook.browser.utils.ThemeColors
@@ -29,7 +31,7 @@ class ShortcutAdapter(val owner: ShortcutPopup) : BaseExpandableListAdapter() {
     /**
      * 20 dp converted to whole pixels. Child rows indent by twice this, group rows by once.
      */
-    private val padding = UiUtils.dpToPxRounded(20)
+    private val padding = dpToPxRounded(20)
 
     override fun getGroup(groupPosition: Int): Any {
         return owner.groups[groupPosition]
@@ -101,7 +103,7 @@ class ShortcutAdapter(val owner: ShortcutPopup) : BaseExpandableListAdapter() {
         return parent.context.frameLayout {
             // Row height depends on AppGlobals.incognito, so it is the single-line cell height in
             // one mode and the mini touch size in the other.
-            layoutParams = FrameLayout.LayoutParams(matchParent, if (AppGlobals.incognito) UiUtils.getSingleLineCellHeight() else UiUtils.getIosMiniTouchSize())
+            layoutParams = FrameLayout.LayoutParams(matchParent, if (AppGlobals.incognito) SingleLineCellHeight else iOSMiniTouchSize)
             if (isGroupView) {
                 setSelectableBackground()
             }

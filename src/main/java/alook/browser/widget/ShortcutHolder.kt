@@ -1,6 +1,11 @@
 package alook.browser.widget
 
-import alook.browser.UiUtils
+import alook.browser.CellSideMargin
+import alook.browser.SideMargin
+import alook.browser.SingleLineCellHeight
+import alook.browser.SiteIconMargin
+import alook.browser.SiteIconSize
+import alook.browser.SiteTitleMarginStart
 import alook.browser.setBorderlessBackground
 import alook.browser.setSelectableBackground
 import alook.browser.setStrokeLight
@@ -70,7 +75,7 @@ class ShortcutHolder(itemView: View, private val rootView: View, private val tex
             val cardView = ui.frameLayout {
                 backgroundColor = ThemeColors.cardOutline
                 // Fixed single-line height. Other sizes below are tied to it.
-                layoutParams = FrameLayout.LayoutParams(matchParent, UiUtils.getSingleLineCellHeight())
+                layoutParams = FrameLayout.LayoutParams(matchParent, SingleLineCellHeight)
 
                 rootView = frameLayout {
                     setSelectableBackground()
@@ -78,8 +83,8 @@ class ShortcutHolder(itemView: View, private val rootView: View, private val tex
                     if (withImage) {
                         imageView = ankoView({ SafeImageView(it) }, theme = 0) {
                             alpha = ThemeColors.imageAlpha
-                        }.lparams(UiUtils.getSiteIconSize(), UiUtils.getSiteIconSize()) {
-                            marginStart = UiUtils.getSiteIconMargin()
+                        }.lparams(SiteIconSize, SiteIconSize) {
+                            marginStart = SiteIconMargin
                             gravity = android.view.Gravity.CENTER_VERTICAL
                         }
                     }
@@ -91,10 +96,10 @@ class ShortcutHolder(itemView: View, private val rootView: View, private val tex
                         ellipsize = TextUtils.TruncateAt.END
                         setStrokeLight()
                     }.lparams(wrapContent, wrapContent) {
-                        marginStart = if (withImage) UiUtils.getSiteTitleMarginStart() else UiUtils.getSideMargin()
+                        marginStart = if (withImage) SiteTitleMarginStart else SideMargin
                         // The end margin equals the cell height because the trailing button is
                         // that wide. This keeps the text from running under the button.
-                        marginEnd = UiUtils.getSingleLineCellHeight()
+                        marginEnd = SingleLineCellHeight
                         gravity = android.view.Gravity.CENTER_VERTICAL
                     }
 
@@ -107,7 +112,7 @@ class ShortcutHolder(itemView: View, private val rootView: View, private val tex
                             background = null
                         }
                         isClickable = clickable
-                    }.lparams(UiUtils.getSingleLineCellHeight(), matchParent) {
+                    }.lparams(SingleLineCellHeight, matchParent) {
                         gravity = android.view.Gravity.END
                     }
 
@@ -116,7 +121,7 @@ class ShortcutHolder(itemView: View, private val rootView: View, private val tex
                             backgroundColor = ThemeColors.selectionColor
                         }.lparams(matchParent, 2) {
                             if (!customButtonWidth) {
-                                marginStart = UiUtils.getCellSideMargin()
+                                marginStart = CellSideMargin
                             }
                             gravity = android.view.Gravity.BOTTOM
                         }

@@ -1,7 +1,12 @@
 package alook.browser.widget
 
+import alook.browser.CommonCorner
+import alook.browser.CommonMargin
+import alook.browser.PopupWindowElevation
+import alook.browser.SideMargin
+import alook.browser.screenHeight
+import alook.browser.screenWidth
 import alook.browser.AppGlobals
-import alook.browser.UiUtils
 import alook.browser.readAsset
 import alook.browser.setGradientRoundedBackground
 import alook.browser.setStrokeLight
@@ -44,7 +49,7 @@ class ShortcutPopup(anchor: View) : PopupWindow(anchor), DismissInterface {
         // reachable by itself.
         val rootLayout = context.ankoView({ MenuBackEscapeDismissVerticalLayout(WeakReference(this), it) }, theme = 0) {
             layoutParams = LinearLayout.LayoutParams(matchParent, matchParent)
-            setGradientRoundedBackground(ThemeColors.backgroundPrimary, UiUtils.getCommonCorner())
+            setGradientRoundedBackground(ThemeColors.backgroundPrimary, CommonCorner)
 
             textView {
                 text = "键盘快捷键"
@@ -52,7 +57,7 @@ class ShortcutPopup(anchor: View) : PopupWindow(anchor), DismissInterface {
                 textColor = ThemeColors.textOnDark
                 setStrokeMedium()
             }.lparams(wrapContent, wrapContent) {
-                topMargin = UiUtils.getSideMargin()
+                topMargin = SideMargin
                 gravity = android.view.Gravity.CENTER_HORIZONTAL
             }
 
@@ -64,7 +69,7 @@ class ShortcutPopup(anchor: View) : PopupWindow(anchor), DismissInterface {
             }.lparams(wrapContent, wrapContent) {
                 gravity = android.view.Gravity.CENTER_HORIZONTAL
                 setMargins(
-                    UiUtils.getSideMargin(), UiUtils.getCommonMargin(), UiUtils.getSideMargin(), UiUtils.getSideMargin()
+                    SideMargin, CommonMargin, SideMargin, SideMargin
                 )
             }
 
@@ -96,12 +101,12 @@ class ShortcutPopup(anchor: View) : PopupWindow(anchor), DismissInterface {
 
         // For example, on a 1080 px wide screen the popup is 864 px wide in incognito and 1026 px
         // otherwise.
-        width = (UiUtils.getScreenWidth() * (if (AppGlobals.incognito) 0.8 else 0.95)).toInt()
-        height = (UiUtils.getScreenHeight() * 0.9).toInt()
+        width = (screenWidth * (if (AppGlobals.incognito) 0.8 else 0.95)).toInt()
+        height = (screenHeight * 0.9).toInt()
         isOutsideTouchable = true
         // A focusable popup receives key events while it is shown.
         isFocusable = true
-        elevation = UiUtils.getPopupWindowElevation()
+        elevation = PopupWindowElevation
     }
 
     private val expandedGroup: Int

@@ -1,13 +1,12 @@
 package alook.browser.widget
 
+import alook.browser.AppGlobals
+import alook.browser.CommonMargin
+import alook.browser.SideMargin
 import alook.browser.R
-import alook.browser.appContext
-import alook.browser.commonMargin
-import alook.browser.currentActivity
 import alook.browser.setBorderlessBackground
 import alook.browser.setStrokeLight
 import alook.browser.setTextSizeSp
-import alook.browser.sideMargin
 import alook.browser.utils.ThemeColors
 
 import android.content.Context
@@ -37,7 +36,7 @@ class StopCopyFreelyBar(ctx: Context) : ToolbarLayout(ctx, true, false) {
         // One width serves both the cancel button and the hint's end margin, which keeps the two
         // from overlapping.
         val buttonWidth = dip(63)
-        val cancelText: String? = appContext.getString(R.string.cancel)
+        val cancelText: String? = AppGlobals.appContext.getString(R.string.cancel)
         ankoView({ TextView(it, null) }, theme = 0) {
             // Text is left unset when the string is null.
             if (cancelText != null) {
@@ -55,7 +54,7 @@ class StopCopyFreelyBar(ctx: Context) : ToolbarLayout(ctx, true, false) {
             setPadding(dip(12), 0, dip(12), 0)
             setBorderlessBackground()
             setOnClickListener {
-                currentActivity?.hideCopyFreelyBar()
+                AppGlobals.currentActivity?.hideCopyFreelyBar()
             }
         }.lparams(buttonWidth, matchParent) {
             gravity = Gravity.END
@@ -69,9 +68,9 @@ class StopCopyFreelyBar(ctx: Context) : ToolbarLayout(ctx, true, false) {
             setStrokeLight()
             textResource = R.string.copy_freely_hint
         }.lparams(matchParent, wrapContent) {
-            // The end margin is buttonWidth + commonMargin. For example, with commonMargin at
+            // The end margin is buttonWidth + CommonMargin. For example, with CommonMargin at
             // 16px, the hint stops 16px before the 63dp button.
-            setMargins(sideMargin, 0, buttonWidth + commonMargin, 0)
+            setMargins(SideMargin, 0, buttonWidth + CommonMargin, 0)
             gravity = Gravity.CENTER_VERTICAL
         }
     }

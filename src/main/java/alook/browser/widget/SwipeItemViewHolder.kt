@@ -1,7 +1,8 @@
 package alook.browser.widget
 
+import alook.browser.SiteIconMargin
+import alook.browser.iOSMiniTouchSize
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.highlightQuery
 import alook.browser.isVisible
 import alook.browser.model.Site
@@ -103,14 +104,14 @@ class SwipeItemViewHolder(
         // Reads the state that was just applied. A visible button reserves touch-size space,
         // otherwise the icon margin is used.
         if (imageButton.isVisible) {
-            val iosSize = UiUtils.iosMiniTouchSize
+            val iosSize = iOSMiniTouchSize
             if (titleParams.marginEnd != iosSize) {
                 titleParams.marginEnd = iosSize
                 detailParams.marginEnd = iosSize
                 changed = true
             }
         } else {
-            val iconMargin = UiUtils.siteIconMargin
+            val iconMargin = SiteIconMargin
             if (titleParams.marginEnd != iconMargin) {
                 titleParams.marginEnd = iconMargin
                 detailParams.marginEnd = iconMargin

@@ -1,7 +1,10 @@
 package alook.browser.widget
 
+import alook.browser.dpToPxFloor
+import alook.browser.dpToPxFloorInt
+import alook.browser.dpToPxRounded
+import alook.browser.dpToPxRoundedF
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.setBorderlessBackground
 import alook.browser.setHidden
 import alook.browser.tab.PrivateMode
@@ -75,7 +78,7 @@ class TabSwitchButton(ctx: Context): _FrameLayout(ctx) {
      */
     fun updateCount(count: Int) {
         this.count = count
-        h2.d(countLayout, UiUtils.dpToPxFloorInt(10) + 1)
+        h2.d(countLayout, dpToPxFloorInt(10) + 1)
         // The second digit starts hidden on every call, and only the two-digit branch shows it
         // again.
         setHidden(countImage2, true)
@@ -84,14 +87,14 @@ class TabSwitchButton(ctx: Context): _FrameLayout(ctx) {
                 val iconId = if (PrivateMode.isPrivateMode()) R.drawable.bottom_tab_private else R.drawable.bottom_tab
                 tabButton.setImageResource(iconId)
                 countImage1.setImageResource(countIcons.getValue(count))
-                h2.c(countLayout, UiUtils.dpToPxFloor(18.5f))
+                h2.c(countLayout, dpToPxFloor(18.5f))
             }
 
             count < 10 -> {
                 val iconId = if (PrivateMode.isPrivateMode()) R.drawable.bottom_tab_private1 else R.drawable.bottom_tab1
                 tabButton.setImageResource(iconId)
                 countImage1.setImageResource(countIcons.getValue(count))
-                h2.c(countLayout, UiUtils.dpToPxRoundedF(16.5f))
+                h2.c(countLayout, dpToPxRoundedF(16.5f))
             }
 
             count < 100 -> {
@@ -103,9 +106,9 @@ class TabSwitchButton(ctx: Context): _FrameLayout(ctx) {
                 countImage2.setImageResource(countIcons.getValue(count % 10))
                 countImage1.setImageResource(countIcons.getValue(count / 10))
                 if (count > 19) {
-                    h2.c(countLayout, UiUtils.dpToPxRoundedF(17f))
+                    h2.c(countLayout, dpToPxRoundedF(17f))
                 } else {
-                    h2.c(countLayout, UiUtils.dpToPxRounded(16))
+                    h2.c(countLayout, dpToPxRounded(16))
                 }
             }
 
@@ -114,9 +117,9 @@ class TabSwitchButton(ctx: Context): _FrameLayout(ctx) {
                 tabButton.setImageResource(iconId)
                 countImage1.setImageResource(R.drawable.icon_max)
                 if (count > 19) {
-                    h2.c(countLayout, UiUtils.dpToPxRoundedF(17f))
+                    h2.c(countLayout, dpToPxRoundedF(17f))
                 } else {
-                    h2.c(countLayout, UiUtils.dpToPxRounded(16))
+                    h2.c(countLayout, dpToPxRounded(16))
                 }
             }
         }

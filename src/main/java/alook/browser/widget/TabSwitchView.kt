@@ -1,7 +1,8 @@
 package alook.browser.widget
 
-import alook.browser.UiUtils
-import alook.browser.appEventBus
+import alook.browser.AppGlobals
+import alook.browser.CommonMargin
+import alook.browser.dpToPxRounded
 import alook.browser.menu.TabCardViewHolder
 import alook.browser.menu.TaggedId
 import alook.browser.tab.TabController
@@ -54,11 +55,11 @@ class TabSwitchView(ctx: Context): _FrameLayout(ctx) {
         recyclerView = recyclerView {
             layoutManager = LinearLayoutManager(ctx, RecyclerView.HORIZONTAL, false)
             adapter = TabThumbnailAdapter()
-        }.lparams(matchParent, UiUtils.dpToPxRounded(360)) {
+        }.lparams(matchParent, dpToPxRounded(360)) {
             gravity = Gravity.BOTTOM
         }
 
-        appEventBus.register(this)
+        AppGlobals.appEventBus.register(this)
         val vto: ViewTreeObserver = viewTreeObserver
         // One-shot listener, removed on its first call. Returning false while the view is not
         // shown cancels that draw pass.
@@ -121,7 +122,7 @@ class TabSwitchView(ctx: Context): _FrameLayout(ctx) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TabCardViewHolder {
             // With three cards, each is sized so 2.5 fit across the width; otherwise two fit.
             val thumbnailFactor = if (tabs.size > 2) 2.5f else 2.0f
-            val marginSizeScreen = UiUtils.commonMargin
+            val marginSizeScreen = CommonMargin
             // Uses this view's width. E.g. width 1080, margin 40, factor 2.5: (1080 - 140) / 2.5 =
             // 376 px wide, and 376 * 1.43 gives 537 px high.
             val cardMargin = floor((width - marginSizeScreen * (1 + thumbnailFactor)) / thumbnailFactor).toFloat()
@@ -142,7 +143,7 @@ class TabSwitchView(ctx: Context): _FrameLayout(ctx) {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Pairs with the register call in init, so no bus events arrive after detach.
-        appEventBus.unregister(this)
+        AppGlobals.appEventBus.unregister(this)
     }
 
     @Subscribe

@@ -1,6 +1,8 @@
 package alook.browser.widget
 
-import alook.browser.UiUtils
+import alook.browser.HalfCommonMargin
+import alook.browser.bottomIconSize
+import alook.browser.screenWidth
 import alook.browser.setEllipsizeEnd
 import alook.browser.setFillStyle
 import alook.browser.setGradientRoundedBackground
@@ -39,7 +41,7 @@ class UISegmentedControl(viewContent: ArrayList<String>, ctx: Context) : _Linear
         gravity = Gravity.CENTER
         background = DrawableFactory.createRoundedRect(
             fillColor = ThemeColors.selectedColor,
-            cornerRadius = UiUtils.bottomIconSize / 4
+            cornerRadius = bottomIconSize / 4
         )
         val childCount = segmentTitles.size
         if (childCount > 0) {
@@ -53,7 +55,7 @@ class UISegmentedControl(viewContent: ArrayList<String>, ctx: Context) : _Linear
                     minWidth = i2.b(context, 75)
                     // Each segment is capped at an equal share of the screen width, and longer
                     // titles end with an ellipsis.
-                    maxWidth = UiUtils.screenWidth / segmentTitles.size
+                    maxWidth = screenWidth / segmentTitles.size
                     isSingleLine = true
                     setTextSizeSp(14.5f)
                     gravity = Gravity.CENTER
@@ -66,14 +68,14 @@ class UISegmentedControl(viewContent: ArrayList<String>, ctx: Context) : _Linear
                             listener?.onSegmentSelected(index)
                         }
                     }
-                    setPadding(UiUtils.halfCommonMargin, 0, UiUtils.halfCommonMargin, 0)
-                }.lparams(wrapContent, (UiUtils.bottomIconSize * 0.8).toInt()) {
+                    setPadding(HalfCommonMargin, 0, HalfCommonMargin, 0)
+                }.lparams(wrapContent, (bottomIconSize * 0.8).toInt()) {
                     // Only the outer segments get an edge margin. With a single title only
                     // marginStart is set, because the first branch wins.
                     if (index == 0) {
-                        marginStart = UiUtils.halfCommonMargin
+                        marginStart = HalfCommonMargin
                     } else if (index == segmentTitles.size - 1) {
-                        marginEnd = UiUtils.halfCommonMargin
+                        marginEnd = HalfCommonMargin
                     }
                 }
                 segmentedList.add(textView)
@@ -96,7 +98,7 @@ class UISegmentedControl(viewContent: ArrayList<String>, ctx: Context) : _Linear
                 if (currentPage == i) {
                     item.setTextColor(ThemeColors.textOnDark)
                     setStrokeMedium(item)
-                    item.setGradientRoundedBackground(ThemeColors.mutedColor, UiUtils.bottomIconSize / 5)
+                    item.setGradientRoundedBackground(ThemeColors.mutedColor, bottomIconSize / 5)
                 } else {
                     item.setTextColor(ThemeColors.hintOnLight)
                     setFillStyle(item)

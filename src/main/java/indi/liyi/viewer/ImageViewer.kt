@@ -1,10 +1,15 @@
 package indi.liyi.viewer
 
+import alook.browser.dpToPxRounded
+import alook.browser.isAndroidMOrLater
+import alook.browser.runDelayed
+import alook.browser.screenWidthDp
+import alook.browser.setNavigationBarDark
+import alook.browser.setStatusBarDark
 import alook.browser.AppGlobals
 import alook.browser.BaseActivity
 import alook.browser.BrowserActivity
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.files.FileManagerUtils
 import alook.browser.runOnMainThread
 import alook.browser.setVisibleOrInvisible
@@ -65,10 +70,10 @@ class ImageViewer(
         viewPager.offscreenPageLimit = 1
         viewPager.addOnPageChangeListener(this)
         addView(viewPager, LayoutParams(-1, -1))
-        val w = UiUtils.screenWidthDp
+        val w = screenWidthDp
         // Side tap zones widen with the screen. For example, 800dp gives 88dp, 500dp gives 68dp
         // and 400dp gives 48dp, each rounded to pixels.
-        val rw = UiUtils.dpToPxRounded(if (w > 768) 88 else if (w > 414) 68 else 48)
+        val rw = dpToPxRounded(if (w > 768) 88 else if (w > 414) 68 else 48)
         var lp = LayoutParams(rw, -1)
         leftZone = View(context)
         addView(leftZone, lp)
@@ -127,13 +132,13 @@ class ImageViewer(
         }
         // System bar colors are only changed on Android M or later. Status 1 darkens them and
         // status 0 restores the activity style.
-        if (!UiUtils.isAndroidMOrLater) return
+        if (!isAndroidMOrLater) return
         if (status == 1) {
             val window = activity.window ?: return
             window.statusBarColor = Color.BLACK
-            UiUtils.setLightNavigationBar(window, false)
+            setNavigationBarDark(window, false)
             window.navigationBarColor = 0xFF141414.toInt()
-            UiUtils.setLightStatusBar(window, true)
+            setStatusBarDark(window, true)
             (activity as? BrowserActivity)?.setSystemBarCovers(Color.BLACK, 0xFF141414.toInt())
         } else if (status == 0)
             activity.applySystemBarStyle()
@@ -205,7 +210,7 @@ class ImageViewer(
             controls.updateInfo(null, item.referer, pos, totalCount)
         }
         // When opened with animation, the controls are hidden after two seconds.
-        if (animation) UiUtils.runDelayed(2000L) {
+        if (animation) runDelayed(2000L) {
             setVisibleOrInvisible(controls.rootView(), false) }
     }
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
@@ -222,7 +227,7 @@ class ImageViewer(
     @Suppress("unused")
     fun onGifLoaded(event: com.github.piasy.biv.view.a) {
         // Posted so the page info is refreshed after the event handler returns.
-        UiUtils.runDelayed(1L) { onPageSelected(currentPosition) }
+        runDelayed(1L) { onPageSelected(currentPosition) }
     }
     @SuppressLint("ClickableViewAccessibility")
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {

@@ -257,12 +257,12 @@ object BookLoader {
                 }
                 loadCachedBook(book, bookFile, bookDir, completeHandler)
             } catch (e: Exception) {
-                AppGlobals.runOnMainThread {
+                AppGlobals.withAppContext {
                     completeHandler(book)
                 }
             }
         } else if (book.chapters.size > 0) { // 再次打开相同的书
-            AppGlobals.runOnMainThread {
+            AppGlobals.withAppContext {
                 completeHandler(book)
             }
         } else {
@@ -284,7 +284,7 @@ object BookLoader {
         var chapterId = 1
         val opf = ReaderStyles.findOpf(bookDir)
         if (opf == null || !opf.exists() || opf.isDirectory) {
-            AppGlobals.runOnMainThread {
+            AppGlobals.withAppContext {
                 completeHandler(book)
             }
             return
@@ -299,7 +299,7 @@ object BookLoader {
             book.cover = File(opf.parent, parseEpub.coverPath).absolutePath
         }
         if (infoList.isEmpty()) {
-            AppGlobals.runOnMainThread {
+            AppGlobals.withAppContext {
                 completeHandler(book)
             }
             return
@@ -352,7 +352,7 @@ object BookLoader {
             }
         }
         book.chapters = chapters
-        AppGlobals.runOnMainThread {
+        AppGlobals.withAppContext {
             completeHandler(book)
         }
     }
@@ -398,7 +398,7 @@ object BookLoader {
             }
             LibMobi.convertToEpub(bookFile.absolutePath, cachedEpub.absolutePath)
         } else if (book.chapters.size > 0) {
-            AppGlobals.runOnMainThread {
+            AppGlobals.withAppContext {
                 completeHandler(book)
             }
             return

@@ -1,9 +1,12 @@
 package alook.browser.files.activity
 
+import alook.browser.CommonMargin
+import alook.browser.HalfCommonMargin
+import alook.browser.bottomBarHeight
+import alook.browser.iOSMiniTouchSize
 import alook.browser.AppGlobals
 import alook.browser.BaseActivity
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.beginAnimatedTransaction
 import alook.browser.isVisible
 import alook.browser.setBorderlessBackground
@@ -156,12 +159,12 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                         )
                         setBorderlessBackground()
                         setOnClickListener { onBackPressed() }
-                    }.lparams(UiUtils.bottomBarHeight, matchParent) {
-                        marginStart = UiUtils.commonMargin
+                    }.lparams(bottomBarHeight, matchParent) {
+                        marginStart = CommonMargin
                     }
 
                     selectAllDeselectAllBtn = ankoView({ TextView(it, null) }, 0) {
-                        text = AppGlobals.context.getString(R.string.select_all)
+                        text = AppGlobals.appContext.getString(R.string.select_all)
                         gravity = Gravity.CENTER
                         setTextSizeSp(17.5f)
                         allCaps = true
@@ -176,12 +179,12 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                         setPadding(dip(12), 0, dip(12), 0)
                         setBorderlessBackground()
                         setHidden(true)
-                        maxWidth = 3 * UiUtils.bottomBarHeight
+                        maxWidth = 3 * bottomBarHeight
                         setOnClickListener {
                             selectAllFiles()
                         }
                     }.lparams(wrapContent, matchParent) {
-                        marginStart = UiUtils.commonMargin
+                        marginStart = CommonMargin
                     }
 
                     actionBarTitle = ankoView({ TextView(it, null) }, 0) {
@@ -197,12 +200,12 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                         // Three bar heights on each side keep the centred title clear of the back,
                         // select-all, select and search buttons. select-all is capped at the same
                         // width.
-                        val horizontalMargin = UiUtils.bottomBarHeight * 3
+                        val horizontalMargin = bottomBarHeight * 3
                         setMargins(horizontalMargin, 0, horizontalMargin, 0)
                     }
 
                     actionBarSelectButton = ankoView({ TextView(it, null) }, 0) {
-                        text = AppGlobals.context.getString(R.string.select)
+                        text = AppGlobals.appContext.getString(R.string.select)
                         gravity = Gravity.CENTER
                         setTextSizeSp(17.5f)
                         allCaps = true
@@ -217,17 +220,17 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                         setPadding(dip(12), 0, dip(12), 0)
                         setBorderlessBackground()
                         id = R.id.action_bar_select_button
-                        minimumWidth = UiUtils.bottomBarHeight
-                        maxWidth = 2 * UiUtils.bottomBarHeight
+                        minimumWidth = bottomBarHeight
+                        maxWidth = 2 * bottomBarHeight
                         setOnClickListener { toggleSelectMode() }
                     }.lparams(wrapContent, matchParent) {
                         addRule(RelativeLayout.ALIGN_PARENT_END)
                         // The end margin is fixed when the layout is built and is not updated when
                         // foreground state changes.
                         if (AppGlobals.appInForeground)
-                            marginEnd = UiUtils.commonMargin
+                            marginEnd = CommonMargin
                         else
-                            marginEnd = UiUtils.halfCommonMargin
+                            marginEnd = HalfCommonMargin
                     }
 
                     setSearchButton(
@@ -249,14 +252,14 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                                     fileFragment.setSearchVisible(true)
                                 }
                             }
-                        }.lparams(UiUtils.iosMiniTouchSize, UiUtils.bottomBarHeight) {
+                        }.lparams(iOSMiniTouchSize, bottomBarHeight) {
                             addRule(RelativeLayout.START_OF, R.id.action_bar_select_button)
                         }
                     )
                 }.apply {
                     layoutParams = FrameLayout.LayoutParams(matchParent, matchParent)
                 }
-            }.lparams(matchParent, UiUtils.bottomBarHeight)
+            }.lparams(matchParent, bottomBarHeight)
 
             ankoView({ ToolbarLayout(it, false, false) }, 0) {
                 actionBarRecyclerView = recyclerView().apply {
@@ -264,13 +267,13 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                         matchParent,
                         matchParent
                     ).apply {
-                        marginStart = UiUtils.commonMargin
-                        marginEnd = UiUtils.commonMargin
+                        marginStart = CommonMargin
+                        marginEnd = CommonMargin
                     }
                 }
-            }.lparams(matchParent, UiUtils.iosMiniTouchSize) {
+            }.lparams(matchParent, iOSMiniTouchSize) {
                 // The breadcrumb sits directly below the toolbar, which is bottomBarHeight tall.
-                topMargin = UiUtils.bottomBarHeight
+                topMargin = bottomBarHeight
             }
 
             frameLayout {
@@ -278,7 +281,7 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
             }.lparams(matchParent, matchParent) {
                 // The container starts below both bars, for example 56 + 44 = 100 px if
                 // bottomBarHeight is 56 and iosMiniTouchSize is 44.
-                topMargin = UiUtils.bottomBarHeight + UiUtils.iosMiniTouchSize
+                topMargin = bottomBarHeight + iOSMiniTouchSize
             }
         }
         setRootView(rootLayout)
@@ -327,12 +330,12 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
 
         // Registered here and unregistered in onDestroy, so updateFile runs for the activity's
         // whole lifetime.
-        AppGlobals.eventBus.register(this)
+        AppGlobals.appEventBus.register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        AppGlobals.eventBus.unregister(this)
+        AppGlobals.appEventBus.unregister(this)
     }
 
     override fun onResume() {

@@ -1,8 +1,10 @@
 package alook.browser.files.activity
 
+import alook.browser.CommonMargin
+import alook.browser.bottomBarHeight
+import alook.browser.resString
 import alook.browser.BaseActivity
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.isVisible
 import alook.browser.readFileDetectCharset
 import alook.browser.setBorderlessBackground
@@ -88,7 +90,7 @@ class FileViewAndEditActivity : BaseActivity() {
         } catch (e: Exception) {
             // Any write failure is shown in an alert with the exception message, and the activity
             // stays in edit mode.
-            alertWithTitle(e.localizedMessage, UiUtils.getAppString(R.string.save_failed)) {
+            alertWithTitle(e.localizedMessage, R.string.save_failed.resString()) {
                 okButton {
 
                 }
@@ -148,15 +150,15 @@ class FileViewAndEditActivity : BaseActivity() {
         val rootLayout = frameLayout {
             backgroundColor = ThemeColors.toolbarColor
             ankoView({ ToolbarLayout(it, false, false) }, theme = 0) {
-                layoutParams = FrameLayout.LayoutParams(matchParent, UiUtils.getBottomBarHeight())
+                layoutParams = FrameLayout.LayoutParams(matchParent, bottomBarHeight)
                 backButton = ankoView({ ImageButton(it, null) }, theme = 0) {
                     setImageResource(R.drawable.ic_action_back)
                     scaleType = ImageView.ScaleType.CENTER_CROP
                     imageTintList = ThemeColors.colorStateList(ThemeColors.buttonNormalColor, ThemeColors.buttonPressedColor, ThemeColors.buttonDisabledColor)
                     setBorderlessBackground()
                     setVisibleOrInvisible(!editing)
-                    layoutParams = FrameLayout.LayoutParams(UiUtils.getBottomBarHeight(), UiUtils.getBottomBarHeight()).apply {
-                        marginStart = UiUtils.getCommonMargin()
+                    layoutParams = FrameLayout.LayoutParams(bottomBarHeight, bottomBarHeight).apply {
+                        marginStart = CommonMargin
                         gravity = Gravity.BOTTOM
                     }
                     setOnClickListener {
@@ -164,7 +166,7 @@ class FileViewAndEditActivity : BaseActivity() {
                     }
                 }
                 cancelButton = ankoView({ TextView(it, null) }, theme = 0) {
-                    text = AppGlobals.getAppContext().getString(R.string.cancel)
+                    text = AppGlobals.appContext.getString(R.string.cancel)
                     gravity = Gravity.CENTER
                     setTextSizeSp(17.5f)
                     allCaps = true
@@ -176,7 +178,7 @@ class FileViewAndEditActivity : BaseActivity() {
                     layoutParams = FrameLayout.LayoutParams(
                         wrapContent,
                         matchParent).apply {
-                        marginStart = UiUtils.getCommonMargin()
+                        marginStart = CommonMargin
                     }
                     setOnClickListener {
                         toggleEditMode()
@@ -192,7 +194,7 @@ class FileViewAndEditActivity : BaseActivity() {
                     setStrokeMedium()
                     layoutParams = FrameLayout.LayoutParams(
                         matchParent,
-                        UiUtils.getBottomBarHeight()
+                        bottomBarHeight
                     ).apply {
                         gravity = Gravity.BOTTOM
                         // The 80dp margins on both sides keep the title clear of the buttons at
@@ -201,7 +203,7 @@ class FileViewAndEditActivity : BaseActivity() {
                     }
                 }
                 editOrSaveActionButton = ankoView({ TextView(it, null) }, theme = 0) {
-                    text = AppGlobals.getAppContext().getString(if (editing) R.string.save else R.string.edit)
+                    text = AppGlobals.appContext.getString(if (editing) R.string.save else R.string.edit)
                     gravity = Gravity.CENTER
                     setTextSizeSp(17.5f)
                     allCaps = true
@@ -213,7 +215,7 @@ class FileViewAndEditActivity : BaseActivity() {
                         wrapContent,
                         matchParent
                     ).apply {
-                        marginEnd = UiUtils.getCommonMargin()
+                        marginEnd = CommonMargin
                         gravity = Gravity.END
                     }
                     setOnClickListener {
@@ -245,7 +247,7 @@ class FileViewAndEditActivity : BaseActivity() {
                 ).apply {
                     // Offsets the content by the toolbar height so it is not drawn under the
                     // toolbar.
-                    topMargin = UiUtils.getBottomBarHeight()
+                    topMargin = bottomBarHeight
                 }
             }
             // Only HTML files get a web view, so webView stays null for every other file.
@@ -256,7 +258,7 @@ class FileViewAndEditActivity : BaseActivity() {
                         matchParent,
                         matchParent
                     ).apply {
-                        topMargin = UiUtils.getBottomBarHeight()
+                        topMargin = bottomBarHeight
                     }
                 }
             }
@@ -266,7 +268,7 @@ class FileViewAndEditActivity : BaseActivity() {
                     dip(31)
                 ).apply {
                     gravity = Gravity.CENTER
-                    bottomMargin = UiUtils.getBottomBarHeight()
+                    bottomMargin = bottomBarHeight
                 }
             }
         }

@@ -1,9 +1,11 @@
 package alook.browser.files.activity
 
+import alook.browser.CommonMargin
+import alook.browser.bottomBarHeight
+import alook.browser.iOSMiniTouchSize
 import alook.browser.AppGlobals
 import alook.browser.BaseActivity
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.beginTransactionAnimated
 import alook.browser.borderlessBackground
 import alook.browser.dimen
@@ -77,10 +79,10 @@ class MoveFileActivity : BaseActivity(), MoveViewFragmentDelegate, FileTitleRecy
                     setOnClickListener {
                         onBackPressed()
                     }
-                }.lparams(UiUtils.bottomBarHeight, matchParent) {
+                }.lparams(bottomBarHeight, matchParent) {
                     // The top bar is built as a frame, so each child places itself with gravity
                     // and margins.
-                    marginStart = UiUtils.commonMargin
+                    marginStart = CommonMargin
                 }.also {
                     backButton = it
                 }
@@ -101,7 +103,7 @@ class MoveFileActivity : BaseActivity(), MoveViewFragmentDelegate, FileTitleRecy
                 }
 
                 // Move shows "move", copy shows "paste", and every other action shows "select".
-                val title = AppGlobals.context.getString(when (action) {
+                val title = AppGlobals.appContext.getString(when (action) {
                     ACTION_MOVE -> {
                         R.string.move
                     }
@@ -139,9 +141,9 @@ class MoveFileActivity : BaseActivity(), MoveViewFragmentDelegate, FileTitleRecy
                     }
                 }.lparams(wrapContent, matchParent) {
                     gravity = Gravity.END
-                    marginEnd = UiUtils.commonMargin
+                    marginEnd = CommonMargin
                 }
-            }.lparams(matchParent, UiUtils.bottomBarHeight)
+            }.lparams(matchParent, bottomBarHeight)
 
             ankoView({ ToolbarLayout(it, false, false) }, 0) {
                 recyclerView {
@@ -153,21 +155,21 @@ class MoveFileActivity : BaseActivity(), MoveViewFragmentDelegate, FileTitleRecy
                     titleRecyclerViewAdapter.addTitle(FileManagerUtils.getExternalStorageRoot())
                     adapter = titleRecyclerViewAdapter
                 }.lparams(matchParent, matchParent) {
-                    marginStart = UiUtils.commonMargin
-                    marginEnd = UiUtils.commonMargin
+                    marginStart = CommonMargin
+                    marginEnd = CommonMargin
                 }.also {
                     titleRecyclerView = it
                 }
-            }.lparams(matchParent, UiUtils.iosMiniTouchSize) {
+            }.lparams(matchParent, iOSMiniTouchSize) {
                 // The path bar sits directly under the top bar.
-                topMargin = UiUtils.bottomBarHeight
+                topMargin = bottomBarHeight
             }
 
             frameLayout {
                 id = R.id.move_activity_fragment_container
             }.lparams(matchParent, matchParent) {
                 // The file list starts below both bars: bottomBarHeight plus iosMiniTouchSize.
-                topMargin = UiUtils.iosMiniTouchSize + UiUtils.bottomBarHeight
+                topMargin = iOSMiniTouchSize + bottomBarHeight
             }
         }
 

@@ -1,6 +1,6 @@
 package alook.browser.files.adapter
 
-import alook.browser.UiUtils
+import alook.browser.iOSMiniTouchSize
 import alook.browser.files.FileManagerUtils
 import alook.browser.setSelectableBackground
 import alook.browser.utils.ThemeColors
@@ -51,7 +51,7 @@ class TitlePathAdapter(val titleList: MutableList<File>) : RecyclerView.Adapter<
                 padding = dip(2)
                 titleView = textView {
                     textSize = 15F
-                    minimumWidth = UiUtils.getIosMiniTouchSize()
+                    minimumWidth = iOSMiniTouchSize
                     maxWidth = dip(120)
                     lines = 1
                     // One line capped at 120dp, cut in the middle so both ends of a long name stay

@@ -39,7 +39,7 @@ class ArchiveExtractCallback(private val options: Ref.BooleanRef,
 
         val targetFile = File(destination, filename)
         // Progress is posted before the path check, so skipped entries still advance the counter.
-        AppGlobals.getAppContext().runOnUiThread(ProgressUpdateAction(progressHud, filename, index, totalFiles))
+        AppGlobals.appContext.runOnUiThread(ProgressUpdateAction(progressHud, filename, index, totalFiles))
         // A null stream means the entry's data is not written, so any entry that resolves outside
         // destination is dropped.
         if (!isWithinDestination(targetFile)) return null

@@ -1,7 +1,9 @@
 package alook.browser.files.fragment
 
+import alook.browser.DIP12
+import alook.browser.bottomBarHeight
+import alook.browser.bottomIconSize
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.UISegmentedControl
 
@@ -21,12 +23,12 @@ class SortHeaderFactory {
         var segmentedC: UISegmentedControl? = null
         val itemView = with(AnkoContext.create(parent.context, parent)) {
             frameLayout {
-                layoutParams = FrameLayout.LayoutParams(matchParent, UiUtils.getBottomBarHeight())
+                layoutParams = FrameLayout.LayoutParams(matchParent, bottomBarHeight)
                 backgroundColor = ThemeColors.backgroundPrimary
-                layoutParams = FrameLayout.LayoutParams(matchParent, UiUtils.getBottomBarHeight())
+                layoutParams = FrameLayout.LayoutParams(matchParent, bottomBarHeight)
                 // Segment order follows SORT_OPTIONS, so segment index 0 is date, 1 is name and 2
                 // is size.
-                segmentedC = UISegmentedControl(SortHeaderViewHolder.SORT_OPTIONS, context).also { addView(it) }.lparams(wrapContent, UiUtils.getBottomIconSize()) {
+                segmentedC = UISegmentedControl(SortHeaderViewHolder.SORT_OPTIONS, context).also { addView(it) }.lparams(wrapContent, bottomIconSize) {
                     gravity = Gravity.CENTER
                 }
                 imageButton {
@@ -34,9 +36,9 @@ class SortHeaderFactory {
                     setColorFilter(ThemeColors.highlightColor)
                     imageResource = R.drawable.ic_file_reverse
                     sortButton = this
-                }.lparams(UiUtils.getBottomBarHeight(), UiUtils.getBottomBarHeight()) {
+                }.lparams(bottomBarHeight, bottomBarHeight) {
                     gravity = Gravity.END
-                    marginEnd = UiUtils.getDip12()
+                    marginEnd = DIP12
                 }
             }
         }

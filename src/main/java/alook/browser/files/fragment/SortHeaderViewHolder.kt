@@ -1,7 +1,7 @@
 package alook.browser.files.fragment
 
+import alook.browser.resString
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.widget.UISegmentedControl
 
 import android.view.View
@@ -16,9 +16,9 @@ class SortHeaderViewHolder(itemView: View, val infoButton: ImageButton, val segm
          * Resolved once when the class loads, in the order date, name, size.
          */
         val SORT_OPTIONS: ArrayList<String> = arrayListOf(
-            UiUtils.getAppString(R.string.date),
-            UiUtils.getAppString(R.string.name),
-            UiUtils.getAppString(R.string.size)
+            R.string.date.resString(),
+            R.string.name.resString(),
+            R.string.size.resString()
         )
     }
 }
