@@ -8,11 +8,11 @@ import org.chromium.content_public.browser.ScreenOrientationDelegate
  */
 class NoOpOrientationDelegate : ScreenOrientationDelegate {
 
-    override fun a(activity: Activity, i: Int): Boolean {
+    override fun canUnlockOrientation(activity: Activity, i: Int): Boolean {
         return false
     }
 
-    override fun b(): Boolean {
+    override fun canLockOrientation(): Boolean {
         return false
     }
 

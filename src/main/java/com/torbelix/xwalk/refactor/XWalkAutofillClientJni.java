@@ -10,12 +10,12 @@ class XWalkAutofillClientJni implements XWalkAutofillClient.Natives {
     private static XWalkAutofillClient.Natives testInstance;
 
     /**
-     * Refuses to install a test instance unless GEN_JNI.a is set. The instance is kept in a static
+     * Refuses to install a test instance unless GEN_JNI.TESTING_ENABLED is set. The instance is kept in a static
      * field, so it stays in effect for every later get() until it is replaced.
      */
     public static final JniStaticTestMocker<XWalkAutofillClient.Natives> TEST_HOOKS = new JniStaticTestMocker<XWalkAutofillClient.Natives>() {
         public void setInstanceForTesting(XWalkAutofillClient.Natives instance) {
-        if (!GEN_JNI.a) {
+        if (!GEN_JNI.TESTING_ENABLED) {
         throw new RuntimeException("Tried to set a JNI mock when mocks aren't enabled!");
         }
         testInstance = instance;
@@ -23,19 +23,19 @@ class XWalkAutofillClientJni implements XWalkAutofillClient.Natives {
         };
 
         /**
-         * With GEN_JNI.a set, a stored test instance wins. Without one, GEN_JNI.b makes get()
+         * With GEN_JNI.TESTING_ENABLED set, a stored test instance wins. Without one, GEN_JNI.REQUIRE_MOCK makes get()
          * throw rather than fall back.
          */
         public static XWalkAutofillClient.Natives get() {
-        if (GEN_JNI.a) {
+        if (GEN_JNI.TESTING_ENABLED) {
         if (testInstance != null) {
         return testInstance;
         }
-        if (GEN_JNI.b) {
+        if (GEN_JNI.REQUIRE_MOCK) {
         throw new UnsupportedOperationException("No mock found for the native implementation for com.torbelix.xwalk.refactor.XWalkAutofillClient.Natives. The current configuration requires all native implementations to have a mock instance.");
         }
         }
-        NativeLibraryLoadedStatus.a(false);
+        NativeLibraryLoadedStatus.checkLoaded(false);
         return new XWalkAutofillClientJni();
         }
 

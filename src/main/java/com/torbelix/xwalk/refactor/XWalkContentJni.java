@@ -16,12 +16,12 @@ class XWalkContentJni implements XWalkContent.Natives {
     private static XWalkContent.Natives testInstance;
 
     /**
-     * Refuses to install a test instance unless GEN_JNI.a is set. The static instance then serves
+     * Refuses to install a test instance unless GEN_JNI.TESTING_ENABLED is set. The static instance then serves
      * every later get() until it is replaced.
      */
     public static final JniStaticTestMocker<XWalkContent.Natives> TEST_HOOKS = new JniStaticTestMocker<XWalkContent.Natives>() {
         public void setInstanceForTesting(XWalkContent.Natives instance) {
-        if (!GEN_JNI.a) {
+        if (!GEN_JNI.TESTING_ENABLED) {
         throw new RuntimeException("Tried to set a JNI mock when mocks aren't enabled!");
         }
         testInstance = instance;
@@ -29,20 +29,20 @@ class XWalkContentJni implements XWalkContent.Natives {
         };
 
         /**
-         * The checks run in order. With GEN_JNI.a set, a stored test instance wins, and without
-         * one GEN_JNI.b makes this throw. Otherwise each call returns a new wrapper, which keeps
+         * The checks run in order. With GEN_JNI.TESTING_ENABLED set, a stored test instance wins, and without
+         * one GEN_JNI.REQUIRE_MOCK makes this throw. Otherwise each call returns a new wrapper, which keeps
          * no state of its own.
          */
         public static XWalkContent.Natives get() {
-        if (GEN_JNI.a) {
+        if (GEN_JNI.TESTING_ENABLED) {
         if (testInstance != null) {
         return testInstance;
         }
-        if (GEN_JNI.b) {
+        if (GEN_JNI.REQUIRE_MOCK) {
         throw new UnsupportedOperationException("No mock found for the native implementation for com.torbelix.xwalk.refactor.XWalkContent.Natives. The current configuration requires all native implementations to have a mock instance.");
         }
         }
-        NativeLibraryLoadedStatus.a(false);
+        NativeLibraryLoadedStatus.checkLoaded(false);
         return new XWalkContentJni();
         }
 

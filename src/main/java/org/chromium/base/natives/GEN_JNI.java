@@ -8,8 +8,8 @@ public final class GEN_JNI {
      * Both fields start false. They are plain statics, neither volatile nor guarded here, so a
      * write on one thread becomes visible on another only through some other happens-before edge.
      */
-    public static boolean primaryFlag;
-    public static boolean secondaryFlag;
+    public static boolean TESTING_ENABLED;
+    public static boolean REQUIRE_MOCK;
 
     /**
      * Every entry here is bound to native code by its name and argument list alone. Calling one

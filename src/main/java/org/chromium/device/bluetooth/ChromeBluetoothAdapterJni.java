@@ -38,18 +38,18 @@ class ChromeBluetoothAdapterJni implements ChromeBluetoothAdapter.Natives {
     }
 
     public static ChromeBluetoothAdapter.Natives getInstance() {
-        // A stored testInstance can replace the real bridge only while GEN_JNI.a is true.
+        // A stored testInstance can replace the real bridge only while GEN_JNI.TESTING_ENABLED is true.
         // Otherwise a fresh instance is built on every call.
-        if (GEN_JNI.a) {
+        if (GEN_JNI.TESTING_ENABLED) {
             if (ChromeBluetoothAdapterJni.testInstance != null) {
                 return ChromeBluetoothAdapterJni.testInstance;
             }
-            // When GEN_JNI.b is also true, a missing testInstance throws instead of falling back.
-            if (GEN_JNI.b) {
+            // When GEN_JNI.REQUIRE_MOCK is also true, a missing testInstance throws instead of falling back.
+            if (GEN_JNI.REQUIRE_MOCK) {
                 throw new UnsupportedOperationException("No mock found for the native implementation for org.chromium.device.bluetooth.ChromeBluetoothAdapter.Natives. The current configuration requires all native implementations to have a mock instance.");
             }
         }
-        NativeLibraryLoadedStatus.a(false);
+        NativeLibraryLoadedStatus.checkLoaded(false);
         return new ChromeBluetoothAdapterJni();
     }
 }

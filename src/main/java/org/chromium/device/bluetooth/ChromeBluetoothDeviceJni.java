@@ -35,18 +35,18 @@ class ChromeBluetoothDeviceJni implements ChromeBluetoothDevice.Natives {
     }
 
     public static ChromeBluetoothDevice.Natives getInstance() {
-        // A non-null testInstance wins only while GEN_JNI.a is true. If GEN_JNI.b is also true,
+        // A non-null testInstance wins only while GEN_JNI.TESTING_ENABLED is true. If GEN_JNI.REQUIRE_MOCK is also true,
         // having no testInstance throws instead of falling back.
-        if (GEN_JNI.a) {
+        if (GEN_JNI.TESTING_ENABLED) {
             if (ChromeBluetoothDeviceJni.testInstance != null) {
                 return ChromeBluetoothDeviceJni.testInstance;
             }
-            if (GEN_JNI.b) {
+            if (GEN_JNI.REQUIRE_MOCK) {
                 throw new UnsupportedOperationException("No mock found for the native implementation for org.chromium.device.bluetooth.ChromeBluetoothDevice.Natives. The current configuration requires all native implementations to have a mock instance.");
             }
         }
         // Nothing is cached, so every call that reaches here builds a new bridge.
-        NativeLibraryLoadedStatus.a(false);
+        NativeLibraryLoadedStatus.checkLoaded(false);
         return new ChromeBluetoothDeviceJni();
     }
 }

@@ -46,18 +46,18 @@ class ChromeBluetoothRemoteGattCharacteristicJni implements ChromeBluetoothRemot
     }
 
     public static ChromeBluetoothRemoteGattCharacteristic.Natives getInstance() {
-        // A testInstance is used only while GEN_JNI.a is true. If GEN_JNI.b is also true, having
+        // A testInstance is used only while GEN_JNI.TESTING_ENABLED is true. If GEN_JNI.REQUIRE_MOCK is also true, having
         // none throws rather than falling back to the real bridge.
-        if (GEN_JNI.a) {
+        if (GEN_JNI.TESTING_ENABLED) {
             if (ChromeBluetoothRemoteGattCharacteristicJni.testInstance != null) {
                 return ChromeBluetoothRemoteGattCharacteristicJni.testInstance;
             }
-            if (GEN_JNI.b) {
+            if (GEN_JNI.REQUIRE_MOCK) {
                 throw new UnsupportedOperationException("No mock found for the native implementation for org.chromium.device.bluetooth.ChromeBluetoothRemoteGattCharacteristic.Natives. The current configuration requires all native implementations to have a mock instance.");
             }
         }
         // Each call that gets here returns a new, uncached instance.
-        NativeLibraryLoadedStatus.a(false);
+        NativeLibraryLoadedStatus.checkLoaded(false);
         return new ChromeBluetoothRemoteGattCharacteristicJni();
     }
 }

@@ -28,17 +28,17 @@ class ChromeBluetoothRemoteGattDescriptorJni implements ChromeBluetoothRemoteGat
     }
 
     public static ChromeBluetoothRemoteGattDescriptor.Natives getInstance() {
-        // A testInstance replaces the bridge only while GEN_JNI.a is true. If GEN_JNI.b is also
+        // A testInstance replaces the bridge only while GEN_JNI.TESTING_ENABLED is true. If GEN_JNI.REQUIRE_MOCK is also
         // true, its absence throws.
-        if (GEN_JNI.a) {
+        if (GEN_JNI.TESTING_ENABLED) {
             if (ChromeBluetoothRemoteGattDescriptorJni.testInstance != null) {
                 return ChromeBluetoothRemoteGattDescriptorJni.testInstance;
             }
-            if (GEN_JNI.b) {
+            if (GEN_JNI.REQUIRE_MOCK) {
                 throw new UnsupportedOperationException("No mock found for the native implementation for org.chromium.device.bluetooth.ChromeBluetoothRemoteGattDescriptor.Natives. The current configuration requires all native implementations to have a mock instance.");
             }
         }
-        NativeLibraryLoadedStatus.a(false);
+        NativeLibraryLoadedStatus.checkLoaded(false);
         return new ChromeBluetoothRemoteGattDescriptorJni();
     }
 }

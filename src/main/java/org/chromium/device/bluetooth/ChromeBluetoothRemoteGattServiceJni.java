@@ -22,17 +22,17 @@ class ChromeBluetoothRemoteGattServiceJni implements ChromeBluetoothRemoteGattSe
     }
 
     public static ChromeBluetoothRemoteGattService.Natives getInstance() {
-        // A testInstance applies only while GEN_JNI.a is true. If GEN_JNI.b is also true, its
+        // A testInstance applies only while GEN_JNI.TESTING_ENABLED is true. If GEN_JNI.REQUIRE_MOCK is also true, its
         // absence throws. Otherwise a new bridge is made each call.
-        if (GEN_JNI.a) {
+        if (GEN_JNI.TESTING_ENABLED) {
             if (ChromeBluetoothRemoteGattServiceJni.testInstance != null) {
                 return ChromeBluetoothRemoteGattServiceJni.testInstance;
             }
-            if (GEN_JNI.b) {
+            if (GEN_JNI.REQUIRE_MOCK) {
                 throw new UnsupportedOperationException("No mock found for the native implementation for org.chromium.device.bluetooth.ChromeBluetoothRemoteGattService.Natives. The current configuration requires all native implementations to have a mock instance.");
             }
         }
-        NativeLibraryLoadedStatus.a(false);
+        NativeLibraryLoadedStatus.checkLoaded(false);
         return new ChromeBluetoothRemoteGattServiceJni();
     }
 }

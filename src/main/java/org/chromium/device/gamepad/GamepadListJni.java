@@ -22,17 +22,17 @@ class GamepadListJni implements GamepadList.Natives {
     }
 
     public static GamepadList.Natives getInstance() {
-        // A testInstance is used only while GEN_JNI.a is true. If GEN_JNI.b is also true, having
+        // A testInstance is used only while GEN_JNI.TESTING_ENABLED is true. If GEN_JNI.REQUIRE_MOCK is also true, having
         // none throws.
-        if (GEN_JNI.a) {
+        if (GEN_JNI.TESTING_ENABLED) {
             if (GamepadListJni.testInstance != null) {
                 return GamepadListJni.testInstance;
             }
-            if (GEN_JNI.b) {
+            if (GEN_JNI.REQUIRE_MOCK) {
                 throw new UnsupportedOperationException("No mock found for the native implementation for org.chromium.device.gamepad.GamepadList.Natives. The current configuration requires all native implementations to have a mock instance.");
             }
         }
-        NativeLibraryLoadedStatus.a(false);
+        NativeLibraryLoadedStatus.checkLoaded(false);
         return new GamepadListJni();
     }
 }

@@ -1,0 +1,13 @@
+// Stand-in for Chromium's org.chromium.base.annotations.CalledByNative (not served): a marker for its JNI generator.
+package org.chromium.base.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.TYPE, ElementType.METHOD, ElementType.CONSTRUCTOR})
+public @interface CalledByNative {
+    String value() default "";
+}
