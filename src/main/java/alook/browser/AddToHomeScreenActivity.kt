@@ -70,13 +70,13 @@ class AddToHomeScreenActivity : BaseActivity() {
         site = item ?: Site(url = url, title = title, iconUrl = "file:///android_asset/icons/alook.png")
 
         val root = verticalLayout {
-            backgroundColor = ThemeColors.appBackground
+            backgroundColor = ThemeColors.backgroundPrimary
 
             ankoView({ ToolbarLayout(it, false, false) }, 0) {
                 ankoView({ ImageButton(it, null) }, 0) {
                     setImageResource(R.drawable.ic_action_back)
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    imageTintList = ThemeColors.colorStateList(ThemeColors.themePrimary, ThemeColors.themePrimaryPressed, ThemeColors.themePrimaryDisabled)
+                    imageTintList = ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.disabledColor)
                     setBorderlessBackground()
                     setOnClickListener { finish() }
                 }.lparams(bottomBarHeight, matchParent) {
@@ -85,7 +85,7 @@ class AddToHomeScreenActivity : BaseActivity() {
 
                 ankoView({ TextView(it, null) }, 0) {
                     text = getString(R.string.add_to_home_screen)
-                    setTextColor(ThemeColors.textLight)
+                    setTextColor(ThemeColors.textSecondary)
                     textSize = 18F
                     maxLines = 1
                     ellipsize = TextUtils.TruncateAt.END
@@ -103,7 +103,7 @@ class AddToHomeScreenActivity : BaseActivity() {
                     setTextSizeSp(17.5F)
                     singleLine = true
                     setStrokeMedium()
-                    setTextColor(ThemeColors.colorStateList(ThemeColors.themePrimary, ThemeColors.themePrimaryPressed, ThemeColors.themePrimaryDisabled))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.disabledColor))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground()
                     setOnClickListener { confirmAndSave() }
@@ -135,7 +135,7 @@ class AddToHomeScreenActivity : BaseActivity() {
                 // Hint Text
                 textView {
                     textSize = 16F
-                    setTextColor(ThemeColors.hintOnLight)
+                    setTextColor(ThemeColors.textSecondary)
                     setText(R.string.tap_to_edit_icon)
                 }.lparams(wrapContent, wrapContent) {
                     // The hint sits in the same frame as the icon, pushed below it by the icon
@@ -154,19 +154,19 @@ class AddToHomeScreenActivity : BaseActivity() {
             verticalLayout {
                 backgroundColor = ThemeColors.cardOutline
                 view {
-                    setBackgroundColor(ThemeColors.cardBackgroundElevated)
+                    setBackgroundColor(ThemeColors.cardBackground)
                 }.lparams(matchParent, 1)
 
                 linearLayout {
                     textView {
-                        setTextColor(ThemeColors.textLight)
+                        setTextColor(ThemeColors.textSecondary)
                         textSize = 18f
                         gravity = Gravity.CENTER_VERTICAL
                         setText(R.string.title)
                     }.lparams(wrapContent, matchParent)
 
                     titleEditText = editText {
-                        setTextColor(ThemeColors.textLight)
+                        setTextColor(ThemeColors.textSecondary)
                         setText(site.title)
                         textSize = 18F
                         gravity = Gravity.END or Gravity.CENTER_VERTICAL
@@ -184,13 +184,13 @@ class AddToHomeScreenActivity : BaseActivity() {
                 }
 
                 view {
-                    setBackgroundColor(ThemeColors.cardBackgroundElevated)
+                    setBackgroundColor(ThemeColors.cardBackground)
                 }.lparams(matchParent, 1) {
                     marginStart = CellSideMargin
                 }
                 linearLayout {
                     textView {
-                        setTextColor(ThemeColors.textLight)
+                        setTextColor(ThemeColors.textSecondary)
                         textSize = 18f
                         gravity = Gravity.CENTER_VERTICAL
                         singleLine = true
@@ -200,7 +200,7 @@ class AddToHomeScreenActivity : BaseActivity() {
                     }
 
                     urlEditText = editText {
-                        setTextColor(ThemeColors.textLight)
+                        setTextColor(ThemeColors.textSecondary)
                         setText(site.url)
                         textSize = 18F
                         gravity = Gravity.END or Gravity.CENTER_VERTICAL
@@ -216,7 +216,7 @@ class AddToHomeScreenActivity : BaseActivity() {
                 }
 
                 view {
-                    setBackgroundColor(ThemeColors.cardBackgroundElevated)
+                    setBackgroundColor(ThemeColors.cardBackground)
                 }.lparams(matchParent, 1)
             }.lparams(matchParent, wrapContent) {
                 topMargin = SideMargin

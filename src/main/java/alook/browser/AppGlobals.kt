@@ -18,7 +18,7 @@ import io.realm.Realm
 
 import java.io.File
 
-import org.jetbrains.anko.d2
+import org.jetbrains.anko.runOnUiThread
 
 object AppGlobals {
     val isDebug = false
@@ -132,7 +132,7 @@ object AppGlobals {
     }
 
     fun withAppContext(f: Context.() -> Unit) {
-        d2.d(appContext, f)
+        appContext.runOnUiThread(f)
     }
 
     fun logEvent(name: String, attrs: Map<String,String>? = null) {
@@ -153,7 +153,7 @@ object AppGlobals {
             field = value
             // Incognito forces the non-tablet layout; leaving it restores isNewLayout, then sizes
             // are recomputed.
-            AppSettings.setTabletLayout(if (value) false else AppSettings.isNewLayout)
+            AppSettings.isTabletLayout = if (value) false else AppSettings.isNewLayout
             updateScreenSizes()
         }
 
@@ -184,7 +184,7 @@ object AppGlobals {
     /**
      * Falls back to "1.0" if the package lookup fails.
      */
-    val appVersionName: String get() = try { appContext.packageManager.getPackageInfo(packageName, 0).versionName } catch (ex: Exception) { "1.0" }
+    val appVersionName: String get() = try { appContext.packageManager.getPackageInfo(packageName, 0).versionName ?: "1.0" } catch (ex: Exception) { "1.0" }
 
     /**
      * Decodes a new bitmap on every call; use closes the stream.

@@ -110,7 +110,7 @@ class LauncherActivity : SimpleBaseActivity() {
 
         val layout = AnkoContext.create(this).frameLayout {
             textView {
-                linkTextColor = ThemeColors.tintColor
+                linkTextColor = ThemeColors.hintColor
                 text = spannableString
                 movementMethod = LinkMovementMethod.getInstance()
                 val padding = getSideMargin()

@@ -35,9 +35,9 @@ class PrivacyActivity : BaseActivity() {
                     setImageResource(R.drawable.ic_action_back)
                     scaleType = ImageView.ScaleType.CENTER_CROP
                     imageTintList = ThemeColors.createButtonColors(
-                        ThemeColors.buttonNormalColor,
-                        ThemeColors.buttonPressedColor,
-                        ThemeColors.buttonDisabledColor
+                        ThemeColors.iconPrimary,
+                        ThemeColors.pressedColor,
+                        ThemeColors.iconDisabled
                     )
                     setBorderlessBackground()
                     // Back and Done both just finish; this screen saves nothing.
@@ -49,7 +49,7 @@ class PrivacyActivity : BaseActivity() {
                 val title = (if (isPrivacy) R.string.privacy else R.string.agreement).resString()
                 ankoView({ TextView(it, null) }, 0) {
                     text = title
-                    textColor = ThemeColors.textOnDark
+                    textColor = ThemeColors.textPrimary
                     textSize = 18f
                     maxLines = 1
                     ellipsize = TextUtils.TruncateAt.END
@@ -71,9 +71,9 @@ class PrivacyActivity : BaseActivity() {
                     setStrokeMedium()
                     setTextColor(
                         ThemeColors.createButtonColors(
-                            ThemeColors.buttonNormalColor,
-                            ThemeColors.buttonPressedColor,
-                            ThemeColors.buttonDisabledColor
+                            ThemeColors.iconPrimary,
+                            ThemeColors.pressedColor,
+                            ThemeColors.iconDisabled
                         )
                     )
                     setPadding(dip(12), 0, dip(12), 0)
@@ -89,7 +89,7 @@ class PrivacyActivity : BaseActivity() {
             val text = readAsset(privacyFileName)
             textView {
                 setPadding(commonMargin, commonMargin, commonMargin, 0)
-                textColor = ThemeColors.textOnDark
+                textColor = ThemeColors.textPrimary
                 // No ScrollView wraps this text, so the TextView scrolls itself through this
                 // movement method.
                 movementMethod = ScrollingMovementMethod()

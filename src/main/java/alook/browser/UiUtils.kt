@@ -170,13 +170,13 @@ fun updateScreenSizes() {
     // Truncates 82% of the bar height: a 96 px bar gives 78 px icons.
     bottomIconSize = (height * 0.82).toInt()
     bottomBarHeightFloat = height.toFloat()
-    toolbarWidth = if (AppSettings.isTabletLayout()) {
+    toolbarWidth = if (AppSettings.isTabletLayout) {
         PadActionButtonWidth
     } else {
         NormalBottomHeight
     }
     tabBarHeight = dpToPxRounded(if (AppGlobals.incognito) 39 else 36)
-    tabWidth = dpToPxRounded(if (AppSettings.isTabletLayout()) 41 else 57)
+    tabWidth = dpToPxRounded(if (AppSettings.isTabletLayout) 41 else 57)
 }
 
 val pendingIntentFlags: Int
@@ -193,7 +193,7 @@ fun isAndroidMOrLater() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 fun selectByPadMode(
     padValue: Int,
     phoneValue: Int
-) = if (AppSettings.isTabletLayout()) {
+) = if (AppSettings.isTabletLayout) {
     padValue
 } else {
     phoneValue
@@ -279,7 +279,7 @@ fun setStatusBarDark(window: Window?, dark: Boolean) {
 fun updateNavigationBarColor(window: Window?) {
     if (window != null) {
         // Before O the icon shade can't be switched, so day mode falls back to a black bar.
-        window.navigationBarColor = if (!isAndroidOOrLater() && !isNightMode()) Color.BLACK else ThemeColors.navigationBarColor
+        window.navigationBarColor = if (!isAndroidOOrLater() && !DarkModeManager.isNightMode()) Color.BLACK else ThemeColors.navigationBarColor
     }
     if (isAndroidOOrLater()) {
         setNavigationBarDark(window, useDarkNavigationBar())
@@ -304,3 +304,6 @@ fun runOnNextLoop(block: () -> Unit) {
 const val TwoFrameTime = OneFrameTime * 2
 
 const val ThreeFrameTime = OneFrameTime * 3
+
+// A dark navigation bar colour needs light icons
+fun useDarkNavigationBar(): Boolean = isDarkColor(ThemeColors.navigationBarColor)

@@ -184,7 +184,7 @@ class BookmarkEditActivity : BaseActivity() {
                 ankoView({ ImageButton(it, null) }, 0) {
                     setImageResource(R.drawable.ic_action_back)
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    imageTintList = ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.separatorColor)
+                    imageTintList = ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor)
                     setBorderlessBackground(this)
                     setOnClickListener { finish() }
                 }.also {
@@ -196,7 +196,7 @@ class BookmarkEditActivity : BaseActivity() {
                 // Title text in toolbar
                 ankoView({ TextView(it, null) }, 0) {
                     text = getString(R.string.edit_bookmark)
-                    textColor = ThemeColors.textOnDark
+                    textColor = ThemeColors.textPrimary
                     textSize = 18f
                     maxLines = 1
                     ellipsize = TextUtils.TruncateAt.END
@@ -218,7 +218,7 @@ class BookmarkEditActivity : BaseActivity() {
                     textSizeSp = 17.5f
                     singleLine = true
                     setStrokeMedium(this)
-                    setTextColor(ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.separatorColor))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground(this)
                     setOnClickListener { saveSite() }
@@ -234,7 +234,7 @@ class BookmarkEditActivity : BaseActivity() {
             frameLayout {
                 imageView = ankoView({ SafeImageView(it) }, 0) {
                     setRoundedBackground(this, 10)
-                    alpha = ThemeColors.viewAlpha
+                    alpha = ThemeColors.dimAlpha
                 }.lparams(tabWidth, tabWidth) {
                     gravity = Gravity.CENTER_HORIZONTAL
                 }
@@ -244,14 +244,14 @@ class BookmarkEditActivity : BaseActivity() {
                     textSizeSp = if (AppSettings.isTabletLayout) 19.5f else 35f
                     gravity = Gravity.CENTER
                     clipToOutline = true
-                    alpha = ThemeColors.viewAlpha
+                    alpha = ThemeColors.dimAlpha
                 }.lparams(tabWidth, tabWidth) {
                     gravity = Gravity.CENTER_HORIZONTAL
                 }
 
                 textView(R.string.tap_to_edit_icon) {
                     textSize = 16f
-                    textColor = ThemeColors.hintOnLight
+                    textColor = ThemeColors.textSecondary
                 }.lparams(wrapContent, wrapContent) {
                     // The hint shares the FrameLayout with the two overlaid icon views, so it is
                     // pushed below them by the icon size plus a margin.
@@ -269,7 +269,7 @@ class BookmarkEditActivity : BaseActivity() {
             // Title and URL rows
 
             verticalLayout {
-                backgroundColor = ThemeColors.surfaceMain
+                backgroundColor = ThemeColors.surfaceBackground
 
                 view {
                     backgroundColor = ThemeColors.backgroundSecondary
@@ -278,14 +278,14 @@ class BookmarkEditActivity : BaseActivity() {
                 linearLayout {
                     // Title row
                     textView(R.string.title) {
-                        textColor = ThemeColors.textOnDark
+                        textColor = ThemeColors.textPrimary
                         textSize = 18f
                         gravity = Gravity.CENTER_VERTICAL
                     }.lparams(wrapContent, matchParent)
 
                     titleEditText = editText {
                         setText(site.titleText)
-                        textColor = ThemeColors.textOnDark
+                        textColor = ThemeColors.textPrimary
                         textSize = 18f
                         gravity = Gravity.END or Gravity.CENTER_VERTICAL
                         singleLine = true
@@ -310,7 +310,7 @@ class BookmarkEditActivity : BaseActivity() {
                 linearLayout {
                     // URL row
                     textView(R.string.url) {
-                        textColor = ThemeColors.textOnDark
+                        textColor = ThemeColors.textPrimary
                         textSize = 18f
                         gravity = Gravity.CENTER_VERTICAL
                         singleLine = true
@@ -320,7 +320,7 @@ class BookmarkEditActivity : BaseActivity() {
 
                     urlEditText = editText {
                         setText(site.urlText)
-                        textColor = ThemeColors.textOnDark
+                        textColor = ThemeColors.textPrimary
                         textSize = 18f
                         gravity = Gravity.END or Gravity.CENTER_VERTICAL
                         singleLine = true
@@ -346,7 +346,7 @@ class BookmarkEditActivity : BaseActivity() {
             // Move between homepage and bookmarks
 
             frameLayout {
-                backgroundColor = ThemeColors.surfaceMain
+                backgroundColor = ThemeColors.surfaceBackground
 
                 view {
                     backgroundColor = ThemeColors.backgroundSecondary
@@ -356,7 +356,7 @@ class BookmarkEditActivity : BaseActivity() {
                 // click time.
                 textView(if (site.isHomepageBookmark()) R.string.move_to_bookmarks else R.string.move_to_homepage){
                     setBorderlessBackground(this)
-                    textColor = ThemeColors.highlightColor
+                    textColor = ThemeColors.accentPrimary
                     gravity = Gravity.CENTER
                     textSize = 17f
 
@@ -374,7 +374,7 @@ class BookmarkEditActivity : BaseActivity() {
             }
 
             textView(R.string.select_folder) {
-                textColor = ThemeColors.hintOnLight
+                textColor = ThemeColors.textSecondary
                 textSize = 12f
                 gravity = Gravity.BOTTOM
                 setPaddingRelative(dip(20), 0, 0, dip(5))

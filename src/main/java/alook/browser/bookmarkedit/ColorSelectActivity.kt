@@ -50,7 +50,7 @@ import org.jetbrains.anko.wrapContent
 class ColorSelectActivity : BaseActivity() {
 
   private lateinit var recyclerView: RecyclerView
-  val colors: ArrayList<Int> = ThemeColors.ColorSelectArr
+  val colors: ArrayList<Int> = ThemeColors.colorPalette
 
   inner class ColorAdapter : RecyclerView.Adapter<ColorViewHolder>() {
 
@@ -152,7 +152,7 @@ class ColorSelectActivity : BaseActivity() {
         ankoView({ ImageButton(it, null) }, 0) {
           setImageResource(R.drawable.ic_action_back)
           scaleType = ImageView.ScaleType.CENTER_CROP
-          imageTintList = ThemeColors.colorStateList(ThemeColors.iconColor, ThemeColors.iconPressedColor, ThemeColors.iconDisabledColor)
+          imageTintList = ThemeColors.createButtonColors(ThemeColors.iconPrimary, ThemeColors.pressedColor, ThemeColors.iconDisabled)
           setBorderlessBackground()
           setOnClickListener { finish() }
         }.layoutParams = FrameLayout.LayoutParams(bottomBarHeight, matchParent).apply {
@@ -161,7 +161,7 @@ class ColorSelectActivity : BaseActivity() {
 
         ankoView({ TextView(it, null) }, 0) {
           text = getString(R.string.select_color)
-          textColor = ThemeColors.textColor
+          textColor = ThemeColors.textPrimary
           textSize = 18f
           maxLines = 1
           ellipsize = TextUtils.TruncateAt.END
@@ -175,7 +175,7 @@ class ColorSelectActivity : BaseActivity() {
         ankoView({ ImageButton(it, null) }, 0) {
           setImageResource(R.drawable.ic_action_add)
           scaleType = ImageView.ScaleType.CENTER_CROP
-          imageTintList = ThemeColors.colorStateList(ThemeColors.iconColor, ThemeColors.iconPressedColor, ThemeColors.iconDisabledColor)
+          imageTintList = ThemeColors.createButtonColors(ThemeColors.iconPrimary, ThemeColors.pressedColor, ThemeColors.iconDisabled)
           setBorderlessBackground()
           setOnClickListener { onAddClicked() }
         }.layoutParams = FrameLayout.LayoutParams(bottomBarHeight, matchParent).apply {
@@ -189,7 +189,7 @@ class ColorSelectActivity : BaseActivity() {
       recyclerView {
         // Items can scroll through the padded area instead of being clipped at its edge.
         clipToPadding = false
-        backgroundColor = ThemeColors.backgroundColor
+        backgroundColor = ThemeColors.backgroundPrimary
         // updateGridLayout depends on this field, which is set before onStart first calls it.
         this@ColorSelectActivity.recyclerView = this
         adapter = ColorAdapter()

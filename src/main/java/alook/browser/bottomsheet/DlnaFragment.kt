@@ -180,7 +180,7 @@ E. 如何安装【Alook DLNA投屏】？
 
                 textView {
                     id = R.id.dlna_title
-                    textColor = ThemeColors.hintOnLight
+                    textColor = ThemeColors.textSecondary
                     textSize = 17f
                     setStrokeLight()
                     setText(R.string.dlna)
@@ -190,7 +190,7 @@ E. 如何安装【Alook DLNA投屏】？
                 }
 
                 progressBar {
-                    indeterminateTintList = ColorStateList.valueOf(ThemeColors.tintColor)
+                    indeterminateTintList = ColorStateList.valueOf(ThemeColors.hintColor)
                 }.lparams (dip(18), dip(18)){
                     centerVertically()
                     addRule(RelativeLayout.END_OF, R.id.dlna_title)
@@ -202,9 +202,9 @@ E. 如何安装【Alook DLNA投屏】？
                         setImageResource(R.drawable.ic_dlna_faq)
                         scaleType = ImageView.ScaleType.CENTER_CROP
                         imageTintList =
-                                ThemeColors.createButtonColors(ThemeColors.highlightColor,ThemeColors.linkColor,ThemeColors.separatorColor )
+                                ThemeColors.createButtonColors(ThemeColors.accentPrimary,ThemeColors.linkColor,ThemeColors.separatorColor )
                         setBorderlessBackground()
-                        setColorFilter(ThemeColors.toolbarIcon)
+                        setColorFilter(ThemeColors.barIconPrimary)
                         setOnClickListener { showFaqDialog() }
                     }.lparams(iOSMiniTouchSize, matchParent){
                         addRule(RelativeLayout.ALIGN_PARENT_END)
@@ -226,7 +226,7 @@ E. 如何安装【Alook DLNA投屏】？
                     setTextSizeSp(17.5f)
                     singleLine = true
                     setStrokeLight()
-                    setTextColor(ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.separatorColor))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground()
                     minWidth = PadActionButtonWidth
@@ -242,7 +242,7 @@ E. 如何安装【Alook DLNA投屏】？
                     setTextSizeSp(17.5f)
                     singleLine = true
                     setStrokeLight()
-                    setTextColor(ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.separatorColor))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground()
                     minWidth = PadActionButtonWidth

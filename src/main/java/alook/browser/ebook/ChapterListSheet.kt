@@ -154,7 +154,7 @@ class ChapterListSheet : SheetDialogFragment() {
                         setStrokeLight()
                         setTextColor(
                             ThemeColors.createButtonColors(
-                                ThemeColors.highlightColor,
+                                ThemeColors.accentPrimary,
                                 ThemeColors.linkColor,
                                 ThemeColors.separatorColor
                             )
@@ -168,7 +168,7 @@ class ChapterListSheet : SheetDialogFragment() {
                     ankoView({ TextView(it, null) }, theme = 0) {
                         // Reads record, which must be set before the view is created.
                         text = BookConfig.instance.convert(record.author)
-                        textColor = ThemeColors.textOnDark
+                        textColor = ThemeColors.textPrimary
                         textSize = 18f
                         maxLines = 1
                         ellipsize = TextUtils.TruncateAt.END
@@ -197,7 +197,7 @@ class ChapterListSheet : SheetDialogFragment() {
                         setStrokeMedium()
                         setTextColor(
                             ThemeColors.createButtonColors(
-                                ThemeColors.highlightColor,
+                                ThemeColors.accentPrimary,
                                 ThemeColors.linkColor,
                                 ThemeColors.separatorColor
                             )

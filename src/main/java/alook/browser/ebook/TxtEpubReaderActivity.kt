@@ -190,7 +190,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                 ankoView({ ImageButton(it, null) }, 0) {
                     setImageResource(R.drawable.ic_action_back)
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    imageTintList = ThemeColors.colorStateList(ThemeColors.buttonNormal, ThemeColors.buttonPressed, ThemeColors.buttonDisabled)
+                    imageTintList = ThemeColors.createButtonColors(ThemeColors.iconPrimary, ThemeColors.pressedColor, ThemeColors.iconDisabled)
                     setBorderlessBackground()
                     setOnClickListener { onBackClick(it) }
                 }.layoutParams = FrameLayout.LayoutParams(bottomBarHeight, bottomBarHeight).apply {
@@ -200,7 +200,7 @@ class TxtEpubReaderActivity : BaseActivity() {
 
                 titleTextView = ankoView({ TextView(it, null) }, 0) {
                     text = ""
-                    textColor = ThemeColors.titleColor
+                    textColor = ThemeColors.textPrimary
                     textSize = 18.0f
                     maxLines = 1
                     ellipsize = TextUtils.TruncateAt.END
@@ -221,7 +221,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                     setTextSizeSp(17.5f)
                     singleLine = true
                     setStrokeLight()
-                    setTextColor(ThemeColors.colorStateList(ThemeColors.buttonNormal, ThemeColors.buttonPressed, ThemeColors.buttonDisabled))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.iconPrimary, ThemeColors.pressedColor, ThemeColors.iconDisabled))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground()
                     setOnClickListener { onOpenFileClick(it) }
@@ -232,7 +232,7 @@ class TxtEpubReaderActivity : BaseActivity() {
             }.lparams(matchParent, bottomBarHeight + getScreenHeight(this@TxtEpubReaderActivity))
 
             footerToolbar = relativeLayout {
-                backgroundColor = ThemeColors.toolbarBackground
+                backgroundColor = ThemeColors.toolbarColor
 
                 val indexTitle = AppGlobals.appContext.getString(R.string.index)
                 ankoView({ TextView(it, null) }, 0) {
@@ -243,7 +243,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                     setTextSizeSp(17.5f)
                     singleLine = true
                     setStrokeLight()
-                    setTextColor(ThemeColors.colorStateList(ThemeColors.buttonNormal, ThemeColors.buttonPressed, ThemeColors.buttonDisabled))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.iconPrimary, ThemeColors.pressedColor, ThemeColors.iconDisabled))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground()
                     id = R.id.book_reader_bottom_index
@@ -261,7 +261,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                     setTextSizeSp(17.5f)
                     singleLine = true
                     setStrokeLight()
-                    setTextColor(ThemeColors.colorStateList(ThemeColors.buttonNormal, ThemeColors.buttonPressed, ThemeColors.buttonDisabled))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.iconPrimary, ThemeColors.pressedColor, ThemeColors.iconDisabled))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground()
                     setOnClickListener { onPrevChapterClick(it) }
@@ -278,7 +278,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                     setTextSizeSp(17.5f)
                     singleLine = true
                     setStrokeLight()
-                    setTextColor(ThemeColors.colorStateList(ThemeColors.buttonNormal, ThemeColors.buttonPressed, ThemeColors.buttonDisabled))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.iconPrimary, ThemeColors.pressedColor, ThemeColors.iconDisabled))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground()
                     id = R.id.book_reader_bottom_settings
@@ -297,7 +297,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                     setTextSizeSp(17.5f)
                     singleLine = true
                     setStrokeLight()
-                    setTextColor(ThemeColors.colorStateList(ThemeColors.buttonNormal, ThemeColors.buttonPressed, ThemeColors.buttonDisabled))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.iconPrimary, ThemeColors.pressedColor, ThemeColors.iconDisabled))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground()
                     setOnClickListener { onNextChapterClick(it) }

@@ -71,6 +71,6 @@ class ErrorPageServer(port: Int) : NanoHTTPD(port) {
             }
         }
 
-        return newFixedLengthResponse("""<!DOCTYPE html><html><body style="background-color: #${ThemeColors.backgroundColorStr}"></body></html>""")
+        return newFixedLengthResponse("""<!DOCTYPE html><html><body style="background-color: #${ThemeColors.themeHex}"></body></html>""")
     }
 }

@@ -408,7 +408,7 @@ class DownloadedFragment : Fragment() {
                     }
                     textView {
                         setText(R.string.no_local_downloads_)
-                        setTextColor(ThemeColors.tintColor)
+                        setTextColor(ThemeColors.hintColor)
                         gravity = Gravity.CENTER
                         setPadding(SideMargin, 0, SideMargin, 0)
                         setHidden(downloadeds.isNotEmpty())

@@ -77,13 +77,13 @@ class DownloadsFragment : Fragment() {
                 .toList()
         updateRunnable = Runnable { tick() }
         return ctx.frameLayout {
-            backgroundColor = ThemeColors.surfaceMain
+            backgroundColor = ThemeColors.surfaceBackground
             recyclerView = recyclerView {
                 layoutManager = LinearLayoutManager(ctx, RecyclerView.VERTICAL, false)
                 adapter = DownloadAdapter()
             }.lparams(matchParent, matchParent)
             emptyView = textView(R.string.long_press_link_or_enter_address_to_download_) {
-                setTextColor(ThemeColors.tintColor)
+                setTextColor(ThemeColors.hintColor)
                 gravity = Gravity.CENTER
                 setPadding(getPadActionButtonWidth(), 0, getPadActionButtonWidth(), 0)
                 setHidden(this, downloadings.isNotEmpty())
@@ -346,7 +346,7 @@ class DownloadsFragment : Fragment() {
         }
         val finalText = if (statusMessage.isNotEmpty()) statusMessage else "${formatSize(bytesDownloaded)}/$sizeText"
         holder.detailView.text = finalText
-        holder.detailView.setTextColor(if (hasError) Color.RED else ThemeColors.tintColor)
+        holder.detailView.setTextColor(if (hasError) Color.RED else ThemeColors.hintColor)
         // Otherwise the speed text is updated only when there is progress, a stall over 1.2 s
         // (shown as 0/s), or a status message; in any other case the previous text stays.
         if (isPaused) {

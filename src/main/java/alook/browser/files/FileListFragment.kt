@@ -39,7 +39,7 @@ class FileListFragment : Fragment() {
         container?.let { container ->
             container.context?.let { ctx ->
                 return ctx.frameLayout {
-                    backgroundColor = ThemeColors.switchTrackColor
+                    backgroundColor = ThemeColors.disabledColor
                     recyclerView = recyclerView {
                         layoutManager = LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false)
                         adapter = FileAdapter()

@@ -169,7 +169,7 @@ class BookmarkAndHistoryActivity : ExportBookmarkBaseActivity(), SegmentedContro
                     setTextSizeSp(17.5f)
                     singleLine = true
                     setStrokeLight()
-                    setTextColor(ThemeColors.colorStateList(ThemeColors.tintColor, ThemeColors.pressedTintColor, ThemeColors.disabledTintColor))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.hintColor, ThemeColors.pressedColor, ThemeColors.disabledColor))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground()
                     setOnClickListener { onOrderClick(it) }
@@ -189,7 +189,7 @@ class BookmarkAndHistoryActivity : ExportBookmarkBaseActivity(), SegmentedContro
                     setTextSizeSp(17.5f)
                     singleLine = true
                     setStrokeMedium()
-                    setTextColor(ThemeColors.colorStateList(ThemeColors.tintColor, ThemeColors.pressedTintColor, ThemeColors.disabledTintColor))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.hintColor, ThemeColors.pressedColor, ThemeColors.disabledColor))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground()
                     setOnClickListener { onDoneClick(it) }

@@ -428,15 +428,15 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
         // views are created.
         val parentContext = container?.context ?: return super.onCreateView(inflater, container, savedInstanceState)
         return parentContext.frameLayout {
-            backgroundColor = ThemeColors.background
+            backgroundColor = ThemeColors.backgroundPrimary
             if (isInFolder()) {
                 // Top bar: back button, folder title and done button
                 ankoView({ ToolbarLayout(it, false, false) }, theme = 0) {
                     val backButton = ankoView({ ImageButton(it, null) }, theme = 0) {
                         setImageResource(R.drawable.ic_action_back)
                         scaleType = ImageView.ScaleType.CENTER_CROP
-                        imageTintList = ThemeColors.colorStateList(
-                            ThemeColors.tint, ThemeColors.tintHighlighted, ThemeColors.tintDisabled
+                        imageTintList = ThemeColors.createButtonColors(
+                            ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
                         )
                         setBorderlessBackground()
                         setOnClickListener {
@@ -452,7 +452,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     val title = currentFolder?.titleAlias
                     val titleView = ankoView({ TextView(it, null) }, theme = 0) {
                         text = title
-                        textColor = ThemeColors.titleText
+                        textColor = ThemeColors.textPrimary
                         textSize = 18f
                         maxLines = 1
                         ellipsize = TextUtils.TruncateAt.END
@@ -475,8 +475,8 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                         singleLine = true
                         setStrokeMedium()
                         setTextColor(
-                            ThemeColors.colorStateList(
-                                ThemeColors.tint, ThemeColors.tintHighlighted, ThemeColors.tintDisabled
+                            ThemeColors.createButtonColors(
+                                ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
                             )
                         )
                         setPadding(dip(12), 0, dip(12), 0)
@@ -527,7 +527,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
 
             emptyView = ankoView({ TextView(it, null) }, theme = 0) {
                 setText(R.string.bookmarks_you_save_will_show_up_here_)
-                textColor = ThemeColors.secondaryText
+                textColor = ThemeColors.textSecondary
                 gravity = Gravity.CENTER
                 setPadding(horizontalPadding, 0, horizontalPadding, 0)
                 setHidden(!siteAndFolders.isEmpty())
@@ -553,8 +553,8 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                         singleLine = true
                         setStrokeLight()
                         setTextColor(
-                            ThemeColors.colorStateList(
-                                ThemeColors.tint, ThemeColors.tintHighlighted, ThemeColors.tintDisabled
+                            ThemeColors.createButtonColors(
+                                ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
                             )
                         )
                         setPadding(dip(12), 0, dip(12), 0)
@@ -572,8 +572,8 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     leadingButton = ankoView({ ImageButton(it, null) }, theme = 0) {
                         setImageResource(R.drawable.ic_action_add)
                         scaleType = ImageView.ScaleType.CENTER_CROP
-                        imageTintList = ThemeColors.colorStateList(
-                            ThemeColors.tint, ThemeColors.tintHighlighted, ThemeColors.tintDisabled
+                        imageTintList = ThemeColors.createButtonColors(
+                            ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
                         )
                         setBorderlessBackground()
                         setOnClickListener { showAddMenu(it) }
@@ -593,8 +593,8 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     singleLine = true
                     setStrokeLight()
                     setTextColor(
-                        ThemeColors.colorStateList(
-                            ThemeColors.tint, ThemeColors.tintHighlighted, ThemeColors.tintDisabled
+                        ThemeColors.createButtonColors(
+                            ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
                         )
                     )
                     setPadding(dip(12), 0, dip(12), 0)
@@ -615,8 +615,8 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                 val trashButton = ankoView({ ImageButton(it, null) }, theme = 0) {
                     setImageResource(R.drawable.ic_action_trash)
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    imageTintList = ThemeColors.colorStateList(
-                        ThemeColors.tint, ThemeColors.tintHighlighted, ThemeColors.tintDisabled
+                    imageTintList = ThemeColors.createButtonColors(
+                        ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
                     )
                     setBorderlessBackground()
                     setOnClickListener { showDeleteConfirm() }
@@ -635,8 +635,8 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     singleLine = true
                     setStrokeLight()
                     setTextColor(
-                        ThemeColors.colorStateList(
-                            ThemeColors.tint, ThemeColors.tintHighlighted, ThemeColors.tintDisabled
+                        ThemeColors.createButtonColors(
+                            ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
                         )
                     )
                     setPadding(dip(12), 0, dip(12), 0)
@@ -658,8 +658,8 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     singleLine = true
                     setStrokeLight()
                     setTextColor(
-                        ThemeColors.colorStateList(
-                            ThemeColors.tint, ThemeColors.tintHighlighted, ThemeColors.tintDisabled
+                        ThemeColors.createButtonColors(
+                            ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
                         )
                     )
                     setPadding(dip(12), 0, dip(12), 0)
@@ -680,8 +680,8 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     singleLine = true
                     setStrokeMedium()
                     setTextColor(
-                        ThemeColors.colorStateList(
-                            ThemeColors.tint, ThemeColors.tintHighlighted, ThemeColors.tintDisabled
+                        ThemeColors.createButtonColors(
+                            ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
                         )
                     )
                     setPadding(dip(12), 0, dip(12), 0)
@@ -742,7 +742,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                 Glide.with(holder.iconView).clear(holder.iconView)
                 holder.iconView.imageResource = R.drawable.ic_bookmark_folder
                 holder.iconView.alpha = 1.0f
-                holder.iconView.setColorFilter(ThemeColors.tint)
+                holder.iconView.setColorFilter(ThemeColors.iconTint)
                 holder.iconView.visibility = View.VISIBLE
                 holder.titleView.highlightQuery(folder.titleAlias, searchQuery)
                 // Counts of 0 and 1 use the singular string. Only 2 or more use the plural.
@@ -779,7 +779,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                 }
             } else if (item is Site) {
                 holder.iconView.clearColorFilter()
-                holder.iconView.alpha = ThemeColors.iconAlpha
+                holder.iconView.alpha = ThemeColors.dimAlpha
                 holder.bindSite(item, searchQuery)
                 holder.setAccessoryIcon(R.drawable.ic_detail_info)
                 holder.accessoryButton.setOnClickListener { view ->

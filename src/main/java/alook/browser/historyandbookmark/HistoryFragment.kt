@@ -217,7 +217,7 @@ class HistoryFragment : BookmarkHistoryFragment() {
                             (parent.paddingTop+headerHeight).toFloat(),
                             paint
                     )
-                    paint.color = ThemeColors.textOnDark
+                    paint.color = ThemeColors.textPrimary
                     paint.getTextBounds(stickyHeaderText, 0, stickyHeaderText.length, textBounds)
                     // The baseline sits at the header bottom minus (headerHeight/2 -
                     // textHeight/2), with integer halves. With headerHeight 60 and text height 24
@@ -242,7 +242,7 @@ class HistoryFragment : BookmarkHistoryFragment() {
                     left2.toFloat(), (child.top - params.topMargin).toFloat()-headerHeight,
                     right2.toFloat(), (child.top - params.topMargin).toFloat(), paint
             )
-            paint.color = ThemeColors.textOnDark
+            paint.color = ThemeColors.textPrimary
             val site = sites[position]
             // Only the height of these bounds is used, to centre the label vertically.
             paint.getTextBounds(site!!.latestVisit.toString(), 0, site.latestVisit.toString().length, textBounds)
@@ -346,7 +346,7 @@ class HistoryFragment : BookmarkHistoryFragment() {
             }
 
             textView(R.string.websites_you_ve_visited_recently_will_show_up_here_) {
-                textColor = ThemeColors.tintColor
+                textColor = ThemeColors.hintColor
                 gravity = Gravity.CENTER
                 setPadding(SideMargin, 0, SideMargin, 0)
                 // The initial visibility matches the first result set. After this, updateList and
@@ -368,8 +368,8 @@ class HistoryFragment : BookmarkHistoryFragment() {
                     setTextSizeSp(17.5f)
                     singleLine = true
                     setStrokeLight()
-                    setTextColor(ThemeColors.textButtonStates(
-                            ThemeColors.textButtonNormal, ThemeColors.textButtonPressed, ThemeColors.textButtonDisabled
+                    setTextColor(ThemeColors.createButtonColors(
+                            ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.disabledColor
                     ))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground()

@@ -101,11 +101,11 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
             // uses a thinner stroke and a larger corner radius.
             holder.rootView.background = DrawableFactory.createStrokedRect(
                 if (AppSettings.isWallpaperActive()) 0
-                else if (DarkModeManager.isDarkOrNightMode()) ThemeColors.searchBarDarkColor
+                else if (DarkModeManager.isDarkOrNightMode()) ThemeColors.inputBackground
                 else Color.WHITE,
                 if (AppSettings.isTabletLayout() || AppGlobals.incognito) TwoDP
                 else dpToPxRoundedF(1.5f),
-                ThemeColors.searchBarStrokeColor,
+                ThemeColors.borderColor,
                 if (AppSettings.isTabletLayout()) dpToPxRounded(16) else dpToPxRoundedF(8.5f)
             )
 
@@ -129,12 +129,12 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
                 true
             }
 
-            holder.searchEngineButton.alpha = ThemeColors.imageAlpha
+            holder.searchEngineButton.alpha = ThemeColors.dimAlpha
             Glide.with(holder.searchEngineButton)
                 .y(SearchEngines.getDefaultEngine().getIcon())
                 .into(holder.searchEngineButton)
 
-            holder.searchImage.setColorFilter(ThemeColors.iconTintColor)
+            holder.searchImage.setColorFilter(ThemeColors.iconTint)
 
             // Null in incognito, where HomeViewHolder creates no logo view.
             val logoView = holder.logoView
@@ -152,7 +152,7 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
                             height = ViewGroup.LayoutParams.WRAP_CONTENT
                         }
                         logoView.setImageResource(R.drawable.ic_alook_logo)
-                        logoView.setColorFilter(ThemeColors.iconTintColor)
+                        logoView.setColorFilter(ThemeColors.iconTint)
                     } else {
                         val logoPath = logoFile.absolutePath
                         val logoHash = logoPath.hashCode()
@@ -279,7 +279,7 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
             }
 
             holder.textView.text = site.getTitleText()
-            holder.textView.setTextColor(ThemeColors.siteTitleColor)
+            holder.textView.setTextColor(ThemeColors.textPrimary)
 
             holder.clickRoot.setOnClickListener {
                 // Checked at tap time because the bound site may no longer be valid.

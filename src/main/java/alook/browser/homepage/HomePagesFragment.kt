@@ -124,7 +124,7 @@ class HomePagesFragment : Fragment() {
                 // With saving disabled, the pager never restores its own position, so the start
                 // page always comes from initialPage.
                 isSaveEnabled = false
-                backgroundColor = ThemeColors.accentSecondary
+                backgroundColor = ThemeColors.accentGreen
                 adapter = HomePagerAdapter(childFragmentManager)
                 if (initialPage != 0) {
                     currentItem = 1
@@ -182,7 +182,7 @@ class HomePagesFragment : Fragment() {
     }
 
     fun release() {
-        pager?.backgroundColor = ThemeColors.accentSecondary
+        pager?.backgroundColor = ThemeColors.accentGreen
         pageControl?.updateColors()
         homeFragment?.reloadIfAttached()
         sitesFragment?.notifyNavigationChanged()

@@ -86,7 +86,7 @@ class HomeViewHolder(
                     }.lparams(matchParent, matchParent)
 
                     searchEngineButton = ankoView({ SafeImageView(it) }, 0) {
-                        alpha = ThemeColors.imageAlpha
+                        alpha = ThemeColors.dimAlpha
                         setRoundedBackground(TwoDP)
                     }.lparams(SearchEngineIconSize, SearchEngineIconSize) {
                         gravity = Gravity.CENTER_VERTICAL

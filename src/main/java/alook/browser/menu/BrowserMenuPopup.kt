@@ -162,7 +162,7 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
                         setOnClickListener { onSendClick(ref, it) }
                         setBorderlessBackground()
                         imageResource = R.drawable.menu_share
-                        setColorFilter(ThemeColors.iconTintLight)
+                        setColorFilter(ThemeColors.iconSecondary)
                     }.lparams(matchParent, matchParent) {
                         weight = 1f
                     }
@@ -174,7 +174,7 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
                         if (showShareButton) {
                             imageResource = R.drawable.menu_back
                         }
-                        setColorFilter(ThemeColors.iconTintLight)
+                        setColorFilter(ThemeColors.iconSecondary)
                     }.lparams(matchParent, matchParent) {
                         weight = 1f
                     }
@@ -183,7 +183,7 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
                             setOnClickListener { onQuitClick(ref, it) }
                             setBorderlessBackground()
                             imageResource = R.drawable.menu_quit
-                            setColorFilter(ThemeColors.iconTintLight)
+                            setColorFilter(ThemeColors.iconSecondary)
                         }.lparams(iOSMiniTouchSize, matchParent) {
                             gravity = Gravity.CENTER
                         }

@@ -67,7 +67,7 @@ class MenuAdapter(private val host: GridPagerAdapter, private var menuList: Arra
             // Holders are recycled, so the filter must be cleared explicitly. Items flagged
             // darkSwitch keep their own icon colors in dark mode.
             if (DarkModeManager.isDarkOrNightMode() && !menuItem.darkSwitch) holder.imageView.setColorFilter(ThemeColors.statusBarColor) else holder.imageView.clearColorFilter()
-            holder.textView.i(ThemeColors.textOnDark)
+            holder.textView.i(ThemeColors.textPrimary)
             holder.rootView.setBorderlessBackground()
         }
 

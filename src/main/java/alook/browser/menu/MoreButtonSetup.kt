@@ -15,7 +15,7 @@ internal class MoreButtonSetup(private val ownerRef: WeakReference<BrowserMenuPo
         button.apply {
             setOnClickListener { ownerRef.get()?.closeMenuDelayed() }
             setPaddingRelative(0, 0, CommonMargin, 0)
-            setColorFilter(ThemeColors.toolbarIconColor)
+            setColorFilter(ThemeColors.barIconPrimary)
         }
     }
 }

@@ -28,7 +28,7 @@ class NavigationAdapter(private val sheet: BackForwardMenu) : RecyclerView.Adapt
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ShortcutHolder) {
             holder.imageView?.let { l2.f(it, R.drawable.ic_history) }
-            holder.imageView?.setColorFilter(ThemeColors.iconTintLight)
+            holder.imageView?.setColorFilter(ThemeColors.iconSecondary)
             l2.j(holder.titleText, R.string.show_all_history)
             (holder.rootView.parent as? ViewGroup)?.also { l2.a(it, 0) }
             holder.rootView.setOnClickListener { root -> onShowAllClick(sheet, root) }
@@ -75,11 +75,11 @@ class NavigationAdapter(private val sheet: BackForwardMenu) : RecyclerView.Adapt
             } else {
                 holder.textView.also {
                     it.setFillStyle()
-                    l2.i(it, ThemeColors.textOnDark)
+                    l2.i(it, ThemeColors.textPrimary)
                 }
                 holder.detailTextView.also {
                     it.setFillStyle()
-                    l2.i(it, ThemeColors.tintColor)
+                    l2.i(it, ThemeColors.hintColor)
                 }
             }
 

@@ -192,9 +192,9 @@ class TabTrayFragment : Fragment() {
 
     private fun applyWindowColors() {
         val window = this.activity?.window ?: return
-        window.setStatusBarColor(ThemeColors.inactiveColor)
+        window.setStatusBarColor(ThemeColors.backgroundSecondary)
         setNavigationBarDark(window, if (AppSettings.isWallpaperActive) AppSettings.isWhiteIconTextForWallpaper else true)
-        window.setNavigationBarColor(ThemeColors.headerColor)
+        window.setNavigationBarColor(ThemeColors.toolbarColor)
         setStatusBarDark(window, true)
     }
 
@@ -391,7 +391,7 @@ class TabTrayFragment : Fragment() {
         val fragmentContext = context ?: return null
 
         return fragmentContext.coordinatorLayout {
-            backgroundColor = ThemeColors.inactiveColor
+            backgroundColor = ThemeColors.backgroundSecondary
             layoutParams = CoordinatorLayout.LayoutParams(matchParent, matchParent)
             // Clicks on empty space are consumed here and go no further.
             setOnClickListener { consumeRootClick(it) }
@@ -433,7 +433,7 @@ class TabTrayFragment : Fragment() {
                 textView {
                     setText(R.string.private_str)
                     textColor = if (AppSettings.isWallpaperActive) ThemeColors.textPrimary else if (DarkModeManager.isNightMode)
-                        ThemeColors.textOnDark
+                        ThemeColors.textPrimary
                     else
                         Color.WHITE
                     textAlignment = View.TEXT_ALIGNMENT_CENTER // center
@@ -445,7 +445,7 @@ class TabTrayFragment : Fragment() {
                 textView {
                     setText(R.string.alook_won_t_remember_any_of_your_history_or_cookies_but_new_bookmarks_will_be_saved_)
                     textColor = if (AppSettings.isWallpaperActive) ThemeColors.textPrimary else if (DarkModeManager.isNightMode)
-                        ThemeColors.textOnDark
+                        ThemeColors.textPrimary
                     else
                         Color.WHITE
                     textAlignment = View.TEXT_ALIGNMENT_CENTER // center
@@ -460,9 +460,9 @@ class TabTrayFragment : Fragment() {
             }
 
             toolBar = relativeLayout {
-                backgroundColor = ThemeColors.headerColor
+                backgroundColor = ThemeColors.toolbarColor
                 setOnClickListener { consumeToolbarClick(it) }
-                val actionForegroundColor = if (DarkModeManager.isNightMode) ThemeColors.textOnDark else Color.WHITE
+                val actionForegroundColor = if (DarkModeManager.isNightMode) ThemeColors.textPrimary else Color.WHITE
 
                 privateBtn = ankoView({ Button(it, null) }, theme = 0) {
                     l2.h(this, true)
@@ -476,7 +476,7 @@ class TabTrayFragment : Fragment() {
                         outValue, true
                     )
                     val rippleDrawable = resources.getDrawable(outValue.resourceId, fragmentContext.theme)
-                    val normalDrawable = DrawableFactory.roundedRect(ThemeColors.overlayColor, dip(2))
+                    val normalDrawable = DrawableFactory.roundedRect(ThemeColors.pressedColor, dip(2))
                     background = DrawableFactory.layered(rippleDrawable,
                         DrawableFactory.selectedStateDrawable(InsetDrawable(normalDrawable,
                             dip(12), CommonMargin,
@@ -486,8 +486,8 @@ class TabTrayFragment : Fragment() {
 
                     setTextColor(
                         ThemeColors.createSelectedColors(actionForegroundColor, Color.WHITE,
-                            if (DarkModeManager.isDarkOrNightMode) ThemeColors.textOnDark
-                        else ThemeColors.hintOnLight))
+                            if (DarkModeManager.isDarkOrNightMode) ThemeColors.textPrimary
+                        else ThemeColors.textSecondary))
                     setOnClickListener { onPrivateButtonClick(weakSelf, it) }
                     stateListAnimator = null
                     isSelected = PrivateMode.isPrivateMode

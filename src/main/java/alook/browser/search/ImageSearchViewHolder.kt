@@ -38,7 +38,7 @@ class ImageSearchViewHolder(
                 imageContainer = frameLayout {
                     setBorderlessBackground()
                     imageView = ankoView({ SafeImageView(it) }, 0) {
-                        alpha = ThemeColors.imageAlpha
+                        alpha = ThemeColors.dimAlpha
                         setRoundedBackground(10)
                     }.lparams(getScreenWidth(), getScreenWidth()) {
                         gravity = Gravity.CENTER

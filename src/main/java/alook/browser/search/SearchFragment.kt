@@ -523,7 +523,7 @@ class SearchFragment : Fragment() {
                         vh.tagLayout.setOnTagClickListener { tag, _ -> onSuggestionPicked(tag) }
                         if (showingDefaults) {
                             vh.actionImageView.setImageResource(R.drawable.ic_delete_outline)
-                            vh.actionImageView.setColorFilter(ThemeColors.toolbarIcon)
+                            vh.actionImageView.setColorFilter(ThemeColors.barIconPrimary)
                         } else {
                             vh.actionImageView.clearColorFilter()
                             Glide.with(vh.actionImageView).load(SearchEngines.getDefaultEngine().readIconUrl()).into(vh.actionImageView)
@@ -556,7 +556,7 @@ class SearchFragment : Fragment() {
                         holder.itemView.showChildren()
                         val vh = holder as SwipeItemViewHolder
                         vh.iconView.setImageResource(R.drawable.m_copy)
-                        vh.iconView.setColorFilter(ThemeColors.highlightColor)
+                        vh.iconView.setColorFilter(ThemeColors.accentPrimary)
                         vh.titleView.text = lastCopiedText?.let { urlDecode(it) }
                         vh.subtitleView.setText(R.string.last_website_copied)
                         clickHandler = vh.contentView
@@ -618,7 +618,7 @@ class SearchFragment : Fragment() {
                     setAllCaps(false)
                     setPadding(0, 0, 0, 0)
                     id = R.id.search_fragment_cancel_btn
-                    setTextColor(ThemeColors.createTintStateList(ThemeColors.toolbarIcon, ThemeColors.toolbarIcon.withAlpha(50)))
+                    setTextColor(ThemeColors.createTintStateList(ThemeColors.barIconPrimary, ThemeColors.barIconPrimary.withAlpha(50)))
                     setText(R.string.cancel)
                     background = null
                     textSize = 14f
@@ -630,7 +630,7 @@ class SearchFragment : Fragment() {
                 urlView = ankoView({ InlineAutocompleteEditText(it) }, theme = 0) {
                     textSize = 14.5f
                     setSelectAllOnFocus(true)
-                    textColor = ThemeColors.textOnDark
+                    textColor = ThemeColors.textPrimary
                     hintTextColor = -6381922
                     imeOptions = 318767106
                     singleLine = true
@@ -711,7 +711,7 @@ class SearchFragment : Fragment() {
                                     setPadding(0, 0, 0, 0)
                                     text = s
                                     clipToOutline = true
-                                    alpha = ThemeColors.buttonAlpha
+                                    alpha = ThemeColors.dimAlpha
                                     textColor = -10723741
                                     backgroundDrawable =
                                         DrawableFactory.createPressedSelector(
@@ -743,7 +743,7 @@ class SearchFragment : Fragment() {
                                 setBorderlessBackground()
                                 setOnClickListener { searchWithEngine(searchEngine) }
                                 ankoView({ SafeImageView(it) }, theme = 0) {
-                                    alpha = ThemeColors.buttonAlpha
+                                    alpha = ThemeColors.dimAlpha
                                     setRoundedBackground(cornerRadius)
                                     Glide.with(this).load(searchEngine.readIconUrl()).into(this)
                                 }.lparams(SearchEngineIconSize, SearchEngineIconSize) {

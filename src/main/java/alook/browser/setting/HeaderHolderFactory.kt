@@ -25,7 +25,7 @@ class HeaderHolderFactory {
             headerTextView = textView {
                 // Hidden until bound; the adapter shows it only for a non-empty title.
                 setHidden(true)
-                l2.i(this, ThemeColors.sectionTextColor)
+                l2.i(this, ThemeColors.textSecondary)
                 textSize = 13f
             }.lparams(matchParent, wrapContent) {
                 setMargins(UiUtils.sectionSideMargin, CommonMargin, UiUtils.sectionSideMargin, CommonMargin)

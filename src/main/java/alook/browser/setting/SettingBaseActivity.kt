@@ -88,7 +88,7 @@ abstract class SettingBaseActivity : ExportBookmarkBaseActivity() {
                 ankoView({ ImageButton(it, null) }, theme = 0) {
                     imageResource = R.drawable.ic_action_back
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    imageTintList = ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.separatorColor)
+                    imageTintList = ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor)
                     setBorderlessBackground(this)
                     setOnClickListener {
                         // Uses the same path as the system back key, so popping and title refresh
@@ -101,7 +101,7 @@ abstract class SettingBaseActivity : ExportBookmarkBaseActivity() {
                 }
                 titleTextView = ankoView({ TextView(it, null) }, theme = 0) {
                     text = ""
-                    textColor = ThemeColors.textOnDark
+                    textColor = ThemeColors.textPrimary
                     textSize = 18f
                     maxLines = 1
                     ellipsize = TextUtils.TruncateAt.END
@@ -122,7 +122,7 @@ abstract class SettingBaseActivity : ExportBookmarkBaseActivity() {
                     setTextSizeSp(this, 17.5f)
                     l2.h(this, true)
                     setStrokeMedium(this)
-                    setTextColor(ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.separatorColor))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground(this)
                     setOnClickListener {
@@ -136,7 +136,7 @@ abstract class SettingBaseActivity : ExportBookmarkBaseActivity() {
                 rightAddBtn = ankoView({ ImageButton(it, null) }, theme = 0) {
                     imageResource = R.drawable.ic_action_add
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    imageTintList = ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.separatorColor)
+                    imageTintList = ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor)
                     setBorderlessBackground(this)
                     // Starts hidden and shares the end slot with the done button; subclasses
                     // reveal it through rightAddBtn.

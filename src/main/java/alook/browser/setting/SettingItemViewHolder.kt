@@ -120,7 +120,7 @@ class SettingItemViewHolder(
                         setHidden(this, isButton)
 
                         detailTextView = textView {
-                            textColor = ThemeColors.tintColor
+                            textColor = ThemeColors.hintColor
                             textSize = 15f
                             maxLines = 1
                             ellipsize = TextUtils.TruncateAt.END

@@ -70,10 +70,10 @@ open class SettingsAdapter(val fragment: SettingsFragment, allItems: List<Settin
                 // loaded by Glide at reduced alpha.
                 if (extra is Int) {
                     l2.f(holder.imageView, extra)
-                    if (item.enabled) holder.imageView.setColorFilter(ThemeColors.iconTintLight)
+                    if (item.enabled) holder.imageView.setColorFilter(ThemeColors.iconSecondary)
                 } else {
                     Glide.with(holder.imageView).load(extra).into(holder.imageView)
-                    holder.imageView.alpha = ThemeColors.iconAlpha
+                    holder.imageView.alpha = ThemeColors.dimAlpha
                 }
                 CommonMargin
             }
@@ -83,8 +83,8 @@ open class SettingsAdapter(val fragment: SettingsFragment, allItems: List<Settin
             val color = when {
                 item.selected -> Color.RED
                 !item.visible -> ThemeColors.separatorColor
-                item is ButtonItem -> ThemeColors.highlightColor
-                else -> ThemeColors.textOnDark
+                item is ButtonItem -> ThemeColors.accentPrimary
+                else -> ThemeColors.textPrimary
             }
             l2.i(holder.textTextView, color)
             //开关是有值的

@@ -58,7 +58,7 @@ open class SettingsFragment : Fragment() {
         return container?.context?.let {
             it.recyclerView {
                 recyclerView = this
-                l2.a(this, ThemeColors.listBackgroundColor)
+                l2.a(this, ThemeColors.backgroundSecondary)
                 layoutManager = LinearLayoutManager(it, RecyclerView.VERTICAL, false)
                 adapter = createAdapter()
             }

@@ -140,7 +140,7 @@ class ExtensionListFragment : SettingsFragment() {
       holder.imageView.setHidden(true)
       holder.iconTextView.text = "JS"
       holder.iconTextView.setTextSizeSp(15f)
-      holder.iconTextView.setGradientRoundedBackground(if (extension.isDefaultMode) ThemeColors.highlightColor else ThemeColors.bottomBarColor, 10)
+      holder.iconTextView.setGradientRoundedBackground(if (extension.isDefaultMode) ThemeColors.accentPrimary else ThemeColors.bottomBarColor, 10)
       // Default-mode items have no enable switch.
       holder.switchView?.setHidden(extension.isDefaultMode)
       // The old listener is cleared before setting isChecked. Otherwise a recycled holder would
@@ -187,14 +187,14 @@ class ExtensionListFragment : SettingsFragment() {
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     jsExtensions = JsExtension.loadAll()
     return container?.context?.frameLayout {
-      backgroundColor = ThemeColors.settingBackground
+      backgroundColor = ThemeColors.backgroundSecondary
       recyclerView {
         layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         recyclerView = this
         adapter = ExtensionAdapter()
       }.lparams(matchParent, matchParent)
       textView(R.string.empty_js_extension_hint) {
-        textColor = ThemeColors.hintTextColor
+        textColor = ThemeColors.hintColor
         gravity = Gravity.CENTER
         setPadding(SideMargin, 0, SideMargin, 0)
         // The initial visibility uses the same rule as refreshList.

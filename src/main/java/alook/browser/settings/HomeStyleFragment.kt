@@ -78,7 +78,7 @@ class HomeStyleFragment : SettingsFragment() {
     fun addPrivacyLink(text: String, fullText: String, spanString: SpannableString, privacy: Boolean) {
         val start = fullText.indexOf(text)
         spanString.setSpan(
-            ForegroundColorSpan(ThemeColors.highlightColor), start, text.length + start,
+            ForegroundColorSpan(ThemeColors.accentPrimary), start, text.length + start,
             Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
         val clickableSpan = object : ClickableSpan() {
@@ -122,7 +122,7 @@ class HomeStyleFragment : SettingsFragment() {
         confirmButton?.isEnabled = z
         val parent = confirmButton?.parent as? View
         parent?.setGradientRoundedBackground(
-            if (z) ThemeColors.highlightColor else ThemeColors.separatorColor,
+            if (z) ThemeColors.accentPrimary else ThemeColors.separatorColor,
             dp2px(4)
         )
     }
@@ -150,7 +150,7 @@ class HomeStyleFragment : SettingsFragment() {
             viewHolder.titleView.textResource =
                 if (position == 0) R.string.homepage_style_classic else R.string.homepage_style_modern
             viewHolder.titleView.background = DrawableFactory.createCornerRadiiDrawable(
-                if (isSelected) ThemeColors.highlightColor else 0xff7d7d7d.toInt(),
+                if (isSelected) ThemeColors.accentPrimary else 0xff7d7d7d.toInt(),
                 floatArrayOf()
             )
             
@@ -197,7 +197,7 @@ class HomeStyleFragment : SettingsFragment() {
                     textResource = R.string.choose_homepage_style
                     textSize = 25f
                     singleLine = true
-                    textColor = ThemeColors.textOnDark
+                    textColor = ThemeColors.textPrimary
                     setTypeface(null, Typeface.BOLD)
                 }.lparams(wrapContent, wrapContent) {
                     addRule(RelativeLayout.CENTER_HORIZONTAL)
@@ -209,7 +209,7 @@ class HomeStyleFragment : SettingsFragment() {
                         textResource = R.string.pad_choose_homepage_style_hint
                         textSize = 16f
                         singleLine = true
-                        textColor = ThemeColors.tintColor
+                        textColor = ThemeColors.hintColor
                         setStrokeMedium()
                     }.lparams(wrapContent, wrapContent) {
                         addRule(RelativeLayout.CENTER_HORIZONTAL)
@@ -239,7 +239,7 @@ class HomeStyleFragment : SettingsFragment() {
 
                 frameLayout {
                     id = R.id.home_style_confirm_button
-                    setGradientRoundedBackground(ThemeColors.highlightColor, dp2px(4))
+                    setGradientRoundedBackground(ThemeColors.accentPrimary, dp2px(4))
 
                     val confirmBtn = button {
                         textResource = R.string.o_k
@@ -283,7 +283,7 @@ class HomeStyleFragment : SettingsFragment() {
                             addPrivacyLink(privacyText, fullText, spanString, true)
                             
                             textView {
-                                textColor = ThemeColors.tintColor
+                                textColor = ThemeColors.hintColor
                                 text = spanString
                                 movementMethod = LinkMovementMethod.getInstance()
                             }

@@ -86,7 +86,7 @@ class SiteConfigListFragment : SettingsFragment() {
                 }.lparams(width = matchParent, height = matchParent)
 
                 textView(R.string.click_green_shield_in_the_upper_left_corner_to_site_setttings_) {
-                    setTextColor(ThemeColors.tintColor)
+                    setTextColor(ThemeColors.hintColor)
                     gravity = Gravity.CENTER
                     setPadding(SideMargin, 0, SideMargin, 0)
                 }.lparams {

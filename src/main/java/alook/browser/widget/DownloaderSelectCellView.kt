@@ -45,7 +45,7 @@ class DownloaderSelectCellView(ctx: Context) : _FrameLayout(ctx) {
         
         val textView = b1.a.h()(b.a.g(b.a.f(layout), 0))
         textView.gravity = Gravity.CENTER_VERTICAL
-        l2.i(textView, ThemeColors.textOnDark)
+        l2.i(textView, ThemeColors.textPrimary)
         b.a.c(layout, textView)
         textView.layoutParams = LinearLayout.LayoutParams(g2.b(), g2.a()).apply {
             marginStart = CommonMargin
@@ -60,11 +60,11 @@ class DownloaderSelectCellView(ctx: Context) : _FrameLayout(ctx) {
     }
     
     /**
-     * Checked pairs check_mark with ThemeColors.buttonColor; unchecked pairs ic_uncheck with a
+     * Checked pairs check_mark with ThemeColors.selectionColor; unchecked pairs ic_uncheck with a
      * transparent colour.
      */
     fun setChecked(checked: Boolean) {
         l2.f(checkMark, if (checked) R.drawable.check_mark else R.drawable.ic_uncheck)
-        l2.a(itemView, if (checked) ThemeColors.buttonColor else Color.TRANSPARENT)
+        l2.a(itemView, if (checked) ThemeColors.selectionColor else Color.TRANSPARENT)
     }
 }

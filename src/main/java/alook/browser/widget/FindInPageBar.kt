@@ -52,7 +52,7 @@ class FindInPageBar(ctx: Context) : _FrameLayout(ctx) {
 			textSize = 16f
 			gravity = Gravity.CENTER
 
-			textColor = ThemeColors.toolbarIcon
+			textColor = ThemeColors.barIconPrimary
 
 			setBorderlessBackground(this)
 			setOnClickListener {
@@ -66,7 +66,7 @@ class FindInPageBar(ctx: Context) : _FrameLayout(ctx) {
 		editText = ankoView({ InlineAutocompleteEditText(it) }, theme = 0) {
 			textSize = 14.5f
 			setSelectAllOnFocus(true)
-			textColor = ThemeColors.textOnDark
+			textColor = ThemeColors.textPrimary
 			hintTextColor = -6381922
 			imeOptions = EditorInfo.IME_ACTION_GO or EditorInfo.IME_FLAG_NO_EXTRACT_UI or EditorInfo.IME_FLAG_NO_FULLSCREEN or EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING
 			singleLine = true
@@ -106,7 +106,7 @@ class FindInPageBar(ctx: Context) : _FrameLayout(ctx) {
 		imageButton {
 			imageResource = R.drawable.arrow_up
 			setBorderlessBackground(this)
-			imageTintList = ColorStateList.valueOf(ThemeColors.toolbarIcon)
+			imageTintList = ColorStateList.valueOf(ThemeColors.barIconPrimary)
 			setOnClickListener {
 				preCallback()
 			}
@@ -118,7 +118,7 @@ class FindInPageBar(ctx: Context) : _FrameLayout(ctx) {
 		imageButton {
 			imageResource = R.drawable.arrow_down
 			setBorderlessBackground(this)
-			imageTintList = ColorStateList.valueOf(ThemeColors.toolbarIcon)
+			imageTintList = ColorStateList.valueOf(ThemeColors.barIconPrimary)
 			setOnClickListener {
 				nextCallback()
 			}

@@ -108,8 +108,8 @@ class PageUpDownFloatingBar (ctx: Context) : _FrameLayout(ctx) {
     }
 
     fun updateButtonsAlpha() {
-        pageUpButton.alpha = ThemeColors.buttonAlpha
-        pageDownButton.alpha = ThemeColors.buttonAlpha
+        pageUpButton.alpha = ThemeColors.dimAlpha
+        pageDownButton.alpha = ThemeColors.dimAlpha
     }
 
     /**

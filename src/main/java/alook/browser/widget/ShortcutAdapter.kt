@@ -56,7 +56,7 @@ class ShortcutAdapter(val owner: ShortcutPopup) : BaseExpandableListAdapter() {
             cell.findViewWithTag<TextView>("title").text = group.getTitle()
             // Group rows carry no subtitle, so the detail text is always blanked.
             cell.findViewWithTag<TextView>("detail").text = ""
-            cell.findViewWithTag<View>("sep").backgroundColor = ThemeColors.rippleColor
+            cell.findViewWithTag<View>("sep").backgroundColor = ThemeColors.dividerColor
         }
         return cell
     }
@@ -90,7 +90,7 @@ class ShortcutAdapter(val owner: ShortcutPopup) : BaseExpandableListAdapter() {
 
         cell.findViewWithTag<TextView>("title").text = item.getTitle()
         cell.findViewWithTag<TextView>("detail").text = item.getSubTitle()
-        cell.findViewWithTag<View>("sep").backgroundColor = ThemeColors.rippleColor
+        cell.findViewWithTag<View>("sep").backgroundColor = ThemeColors.dividerColor
 
         return cell
     }
@@ -138,7 +138,7 @@ class ShortcutAdapter(val owner: ShortcutPopup) : BaseExpandableListAdapter() {
             }
 
             view {
-                backgroundColor = ThemeColors.rippleColor
+                backgroundColor = ThemeColors.dividerColor
                 tag = "sep"
             }.lparams(matchParent, 2) {
                 gravity = android.view.Gravity.BOTTOM

@@ -42,7 +42,7 @@ class ShortcutHolder(itemView: View, private val rootView: View, private val tex
     fun setHighlighted(showing: Boolean) {
         // Recolors the outer card, not rootView, so the selectable ripple on rootView still draws
         // on top.
-        itemView.backgroundColor = if (showing) ThemeColors.buttonColor else ThemeColors.cardOutline
+        itemView.backgroundColor = if (showing) ThemeColors.selectionColor else ThemeColors.cardOutline
     }
 
     fun getRootView(): View {
@@ -82,7 +82,7 @@ class ShortcutHolder(itemView: View, private val rootView: View, private val tex
 
                     if (withImage) {
                         imageView = ankoView({ SafeImageView(it) }, theme = 0) {
-                            alpha = ThemeColors.imageAlpha
+                            alpha = ThemeColors.dimAlpha
                         }.lparams(SiteIconSize, SiteIconSize) {
                             marginStart = SiteIconMargin
                             gravity = android.view.Gravity.CENTER_VERTICAL
@@ -91,7 +91,7 @@ class ShortcutHolder(itemView: View, private val rootView: View, private val tex
 
                     textTextView = ankoView({ TextView(it, null) }, theme = 0) {
                         textSize = 15f
-                        textColor = ThemeColors.textOnDark
+                        textColor = ThemeColors.textPrimary
                         maxLines = 1
                         ellipsize = TextUtils.TruncateAt.END
                         setStrokeLight()

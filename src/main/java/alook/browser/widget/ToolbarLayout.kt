@@ -34,7 +34,7 @@ open class ToolbarLayout(ctx: Context, bottom: Boolean, home: Boolean) : _FrameL
         if (home && backgroundColor != null && backgroundColor != Color.TRANSPARENT) {
             setHidden(separatorView, true)
         } else {
-            separatorView.setBackgroundColor(if (home) ThemeColors.accentDark else ThemeColors.backgroundSecondary)
+            separatorView.setBackgroundColor(if (home) ThemeColors.accentPrimary else ThemeColors.backgroundSecondary)
             if (home) {
                 setHidden(separatorView, AppSettings.isTabletLayout() || AppSettings.isWallpaperActive())
             }

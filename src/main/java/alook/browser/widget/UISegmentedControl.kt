@@ -40,7 +40,7 @@ class UISegmentedControl(viewContent: ArrayList<String>, ctx: Context) : _Linear
     init {
         gravity = Gravity.CENTER
         background = DrawableFactory.createRoundedRect(
-            fillColor = ThemeColors.selectedColor,
+            fillColor = ThemeColors.selectionColor,
             cornerRadius = bottomIconSize / 4
         )
         val childCount = segmentTitles.size
@@ -96,11 +96,11 @@ class UISegmentedControl(viewContent: ArrayList<String>, ctx: Context) : _Linear
                 // The selected segment gets dark-background text, a medium stroke and a rounded
                 // gradient background. The others lose their background.
                 if (currentPage == i) {
-                    item.setTextColor(ThemeColors.textOnDark)
+                    item.setTextColor(ThemeColors.textPrimary)
                     setStrokeMedium(item)
                     item.setGradientRoundedBackground(ThemeColors.mutedColor, bottomIconSize / 5)
                 } else {
-                    item.setTextColor(ThemeColors.hintOnLight)
+                    item.setTextColor(ThemeColors.textSecondary)
                     setFillStyle(item)
                     item.background = null
                 }

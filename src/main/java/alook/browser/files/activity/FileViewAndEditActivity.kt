@@ -154,7 +154,7 @@ class FileViewAndEditActivity : BaseActivity() {
                 backButton = ankoView({ ImageButton(it, null) }, theme = 0) {
                     setImageResource(R.drawable.ic_action_back)
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    imageTintList = ThemeColors.colorStateList(ThemeColors.buttonNormalColor, ThemeColors.buttonPressedColor, ThemeColors.buttonDisabledColor)
+                    imageTintList = ThemeColors.createButtonColors(ThemeColors.iconPrimary, ThemeColors.pressedColor, ThemeColors.iconDisabled)
                     setBorderlessBackground()
                     setVisibleOrInvisible(!editing)
                     layoutParams = FrameLayout.LayoutParams(bottomBarHeight, bottomBarHeight).apply {
@@ -171,7 +171,7 @@ class FileViewAndEditActivity : BaseActivity() {
                     setTextSizeSp(17.5f)
                     allCaps = true
                     setStrokeLight()
-                    setTextColor(ThemeColors.colorStateList(ThemeColors.buttonNormalColor, ThemeColors.buttonPressedColor, ThemeColors.buttonDisabledColor))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.iconPrimary, ThemeColors.pressedColor, ThemeColors.iconDisabled))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground()
                     setVisibleOrInvisible(editing)
@@ -186,7 +186,7 @@ class FileViewAndEditActivity : BaseActivity() {
                 }
                 ankoView({ TextView(it, null) }, theme = 0) {
                     text = file.name
-                    textColor = ThemeColors.textOnDark
+                    textColor = ThemeColors.textPrimary
                     textSize = 18f
                     maxLines = 1
                     ellipsize = TextUtils.TruncateAt.END
@@ -208,7 +208,7 @@ class FileViewAndEditActivity : BaseActivity() {
                     setTextSizeSp(17.5f)
                     allCaps = true
                     setStrokeLight()
-                    setTextColor(ThemeColors.colorStateList(ThemeColors.buttonNormalColor, ThemeColors.buttonPressedColor, ThemeColors.buttonDisabledColor))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.iconPrimary, ThemeColors.pressedColor, ThemeColors.iconDisabled))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground()
                     layoutParams = FrameLayout.LayoutParams(
@@ -229,7 +229,7 @@ class FileViewAndEditActivity : BaseActivity() {
                 }
             }
             textView = editText {
-                textColor = ThemeColors.textOnDark
+                textColor = ThemeColors.textPrimary
                 isFocusableInTouchMode = editing
                 if (editing) {
                     requestFocus()

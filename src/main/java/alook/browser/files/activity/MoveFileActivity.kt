@@ -70,10 +70,10 @@ class MoveFileActivity : BaseActivity(), MoveViewFragmentDelegate, FileTitleRecy
                 ankoView({ ImageButton(it, null) }, 0) {
                     setImageResource(R.drawable.ic_action_back)
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    imageTintList = ThemeColors.createButtonColorsStatic(
-                        ThemeColors.buttonColor,
-                        ThemeColors.buttonPressedColor,
-                        ThemeColors.buttonDisabledColor
+                    imageTintList = ThemeColors.createButtonColors(
+                        ThemeColors.selectionColor,
+                        ThemeColors.pressedColor,
+                        ThemeColors.iconDisabled
                     )
                     borderlessBackground()
                     setOnClickListener {
@@ -89,7 +89,7 @@ class MoveFileActivity : BaseActivity(), MoveViewFragmentDelegate, FileTitleRecy
 
                 actionBarTitle = ankoView({ TextView(it, null) }, 0) {
                     text = ""
-                    l2.i(this, ThemeColors.textOnDark)
+                    l2.i(this, ThemeColors.textPrimary)
                     textSize = 18f
                     maxLines = 1
                     ellipsize = TextUtils.TruncateAt.END
@@ -122,10 +122,10 @@ class MoveFileActivity : BaseActivity(), MoveViewFragmentDelegate, FileTitleRecy
                     l2.h(this, true)
                     strokeLight()
 
-                    setTextColor(ThemeColors.createButtonColorsStatic(
-                        ThemeColors.buttonColor,
-                        ThemeColors.buttonPressedColor,
-                        ThemeColors.buttonDisabledColor
+                    setTextColor(ThemeColors.createButtonColors(
+                        ThemeColors.selectionColor,
+                        ThemeColors.pressedColor,
+                        ThemeColors.iconDisabled
                     ))
                     setPadding(i2.b(context, 12), 0, i2.b(context, 12), 0)
 
