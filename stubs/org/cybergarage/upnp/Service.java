@@ -1,0 +1,19 @@
+// Plain stand-in for CyberGarage UPnP's Service (org.cybergarage.upnp, not served): a device's
+// service, whose actions are named by the caller.
+package org.cybergarage.upnp;
+
+public class Service {
+    private final String serviceType;
+
+    Service(String serviceType) {
+        this.serviceType = serviceType;
+    }
+
+    public String getServiceType() {
+        return serviceType;
+    }
+
+    public Action getAction(String name) {
+        return new Action(this, name);
+    }
+}
