@@ -1,7 +1,8 @@
 // Stand-in for the web engine's native side (a Crosswalk/Chromium fork; its native library is not
 // part of this build). Starting the engine puts plain Java implementations of the natives that the
 // project's own code calls (cookies, shields, autofill) in place through the JNI classes' own
-// testing hook (GEN_JNI.TESTING_ENABLED and each class's TEST_HOOKS), so those calls run.
+// testing hook (GEN_JNI.TESTING_ENABLED and each class's TEST_HOOKS), so those calls run, and makes
+// the shared ShieldsConfig.
 package com.torbelix.xwalk.refactor;
 
 import android.content.Context;
@@ -31,6 +32,8 @@ public final class EngineNatives {
         XWalkCookieManagerJni.TEST_HOOKS.setInstanceForTesting(COOKIES);
         ShieldsConfigJni.TEST_HOOKS.setInstanceForTesting(SHIELDS);
         XWalkAutofillClientJni.TEST_HOOKS.setInstanceForTesting(new AutofillNatives());
+        // The engine's start makes the shared shields config, which pushes the saved switches to it.
+        ShieldsConfig.initShieldsConfig();
     }
 
     static final Cookies COOKIES = new Cookies();

@@ -547,7 +547,7 @@ public class XWalkView extends FrameLayout {
         onDestroy();
     }
 
-    protected void onDestroy() {
+    public void onDestroy() {
         destroyed = true;
         loadSeq++;
         loading = false;
