@@ -38,15 +38,22 @@ open class InlineAutocompleteEditText @JvmOverloads constructor(
     var autocompleteResult = AutocompleteResult("")
         private set
 
-    /** The text as typed, without the completion shown after it. */
+    /**
+     * The text as typed, without the completion while it is shown: selected at the end. Moving
+     * the cursor off it keeps it as typed text.
+     */
     val originalText: String
-        get() = text.toString().let { it.substring(0, (it.length - shownLength).coerceAtLeast(0)) }
+        get() {
+            val typedLength = length() - shownLength
+            val shown = shownLength > 0 && selectionStart == typedLength && selectionEnd == length()
+            return text.toString().let { if (shown) it.substring(0, typedLength) else it }
+        }
 
     init {
         addTextChangedListener(object : TextWatcher {
             private var lengthBefore = 0
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-                lengthBefore = if (applying) 0 else s.length - shownLength
+                lengthBefore = if (applying) 0 else originalText.length
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
@@ -80,25 +87,17 @@ open class InlineAutocompleteEditText @JvmOverloads constructor(
             autocompleteResult = if (result.text.equals(typed, ignoreCase = true)) result else AutocompleteResult("")
             return
         }
-        val shown = typed + result.text.substring(typed.length)
+        val rest = result.text.substring(typed.length)
         applying = true
         try {
-            setText(shown)
-            shownLength = shown.length - typed.length
-            setSelection(typed.length, shown.length)
+            text.replace(typed.length, length(), rest)
+            shownLength = rest.length
+            setSelection(typed.length, length())
         } finally {
             applying = false
         }
         autocompleteResult = result
-        textChangeListener?.invoke(typed, shown)
-    }
-
-    override fun onSelectionChanged(selStart: Int, selEnd: Int) {
-        super.onSelectionChanged(selStart, selEnd)
-        // Moving the cursor off the completion keeps it as typed text.
-        if (!applying && shownLength > 0 && (selStart != length() - shownLength || selEnd != length())) {
-            shownLength = 0
-        }
+        textChangeListener?.invoke(typed, text.toString())
     }
 
     override fun onEditorAction(actionCode: Int) {
