@@ -70,22 +70,22 @@ class AddToHomeScreenActivity : BaseActivity() {
         site = item ?: Site(url = url, title = title, iconUrl = "file:///android_asset/icons/alook.png")
 
         val root = verticalLayout {
-            backgroundColor = ThemeColors.appBackground
+            backgroundColor = ThemeColors.backgroundPrimary
 
             ankoView({ ToolbarLayout(it, false, false) }, 0) {
                 ankoView({ ImageButton(it, null) }, 0) {
                     setImageResource(R.drawable.ic_action_back)
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    imageTintList = ThemeColors.colorStateList(ThemeColors.themePrimary, ThemeColors.themePrimaryPressed, ThemeColors.themePrimaryDisabled)
+                    imageTintList = ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.disabledColor)
                     setBorderlessBackground()
                     setOnClickListener { finish() }
-                }.lparams(UiUtils.getBottomBarHeight(), matchParent) {
-                    marginStart = UiUtils.getCommonMargin()
+                }.lparams(bottomBarHeight, matchParent) {
+                    marginStart = CommonMargin
                 }
 
                 ankoView({ TextView(it, null) }, 0) {
                     text = getString(R.string.add_to_home_screen)
-                    setTextColor(ThemeColors.textLight)
+                    setTextColor(ThemeColors.textSecondary)
                     textSize = 18F
                     maxLines = 1
                     ellipsize = TextUtils.TruncateAt.END
@@ -103,15 +103,15 @@ class AddToHomeScreenActivity : BaseActivity() {
                     setTextSizeSp(17.5F)
                     singleLine = true
                     setStrokeMedium()
-                    setTextColor(ThemeColors.colorStateList(ThemeColors.themePrimary, ThemeColors.themePrimaryPressed, ThemeColors.themePrimaryDisabled))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.disabledColor))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground()
                     setOnClickListener { confirmAndSave() }
                 }.lparams(wrapContent, matchParent) {
                     gravity = Gravity.END
-                    marginEnd = UiUtils.getCommonMargin()
+                    marginEnd = CommonMargin
                 }
-            }.lparams(matchParent, UiUtils.getBottomBarHeight())
+            }.lparams(matchParent, bottomBarHeight)
 
             val iconSize = dip(60)
             frameLayout {
@@ -135,12 +135,12 @@ class AddToHomeScreenActivity : BaseActivity() {
                 // Hint Text
                 textView {
                     textSize = 16F
-                    setTextColor(ThemeColors.hintOnLight)
+                    setTextColor(ThemeColors.textSecondary)
                     setText(R.string.tap_to_edit_icon)
                 }.lparams(wrapContent, wrapContent) {
                     // The hint sits in the same frame as the icon, pushed below it by the icon
                     // height plus a margin.
-                    topMargin = iconSize + UiUtils.getCommonMargin()
+                    topMargin = iconSize + CommonMargin
                     gravity = Gravity.CENTER_HORIZONTAL
                 }
                 setOnClickListener {
@@ -148,25 +148,25 @@ class AddToHomeScreenActivity : BaseActivity() {
                 }
             }.lparams(wrapContent, wrapContent) {
                 gravity = Gravity.CENTER_HORIZONTAL
-                topMargin = UiUtils.getSideMargin()
+                topMargin = SideMargin
             }
 
             verticalLayout {
                 backgroundColor = ThemeColors.cardOutline
                 view {
-                    setBackgroundColor(ThemeColors.cardBackgroundElevated)
+                    setBackgroundColor(ThemeColors.cardBackground)
                 }.lparams(matchParent, 1)
 
                 linearLayout {
                     textView {
-                        setTextColor(ThemeColors.textLight)
+                        setTextColor(ThemeColors.textSecondary)
                         textSize = 18f
                         gravity = Gravity.CENTER_VERTICAL
                         setText(R.string.title)
                     }.lparams(wrapContent, matchParent)
 
                     titleEditText = editText {
-                        setTextColor(ThemeColors.textLight)
+                        setTextColor(ThemeColors.textSecondary)
                         setText(site.title)
                         textSize = 18F
                         gravity = Gravity.END or Gravity.CENTER_VERTICAL
@@ -176,21 +176,21 @@ class AddToHomeScreenActivity : BaseActivity() {
                         // 0.
                         setSelection(site.title?.length ?: 0)
                     }.lparams(matchParent, matchParent) {
-                        marginStart = UiUtils.getCommonMargin()
+                        marginStart = CommonMargin
                     }
-                }.lparams(matchParent, UiUtils.getSingleLineCellHeight()) {
-                    marginStart = UiUtils.getCellSideMargin()
-                    marginEnd = UiUtils.getCommonMargin()
+                }.lparams(matchParent, SingleLineCellHeight) {
+                    marginStart = CellSideMargin
+                    marginEnd = CommonMargin
                 }
 
                 view {
-                    setBackgroundColor(ThemeColors.cardBackgroundElevated)
+                    setBackgroundColor(ThemeColors.cardBackground)
                 }.lparams(matchParent, 1) {
-                    marginStart = UiUtils.getCellSideMargin()
+                    marginStart = CellSideMargin
                 }
                 linearLayout {
                     textView {
-                        setTextColor(ThemeColors.textLight)
+                        setTextColor(ThemeColors.textSecondary)
                         textSize = 18f
                         gravity = Gravity.CENTER_VERTICAL
                         singleLine = true
@@ -200,7 +200,7 @@ class AddToHomeScreenActivity : BaseActivity() {
                     }
 
                     urlEditText = editText {
-                        setTextColor(ThemeColors.textLight)
+                        setTextColor(ThemeColors.textSecondary)
                         setText(site.url)
                         textSize = 18F
                         gravity = Gravity.END or Gravity.CENTER_VERTICAL
@@ -208,18 +208,18 @@ class AddToHomeScreenActivity : BaseActivity() {
                         background = null
                         setSelection(site.url.length)
                     }.lparams(matchParent, matchParent) {
-                        marginStart = UiUtils.getCommonMargin()
+                        marginStart = CommonMargin
                     }
-                }.lparams(matchParent, UiUtils.getSingleLineCellHeight()) {
-                    marginStart = UiUtils.getCellSideMargin()
-                    marginEnd = UiUtils.getCommonMargin()
+                }.lparams(matchParent, SingleLineCellHeight) {
+                    marginStart = CellSideMargin
+                    marginEnd = CommonMargin
                 }
 
                 view {
-                    setBackgroundColor(ThemeColors.cardBackgroundElevated)
+                    setBackgroundColor(ThemeColors.cardBackground)
                 }.lparams(matchParent, 1)
             }.lparams(matchParent, wrapContent) {
-                topMargin = UiUtils.getSideMargin()
+                topMargin = SideMargin
             }
         }
         setupContentLayout(root)
@@ -299,7 +299,7 @@ class AddToHomeScreenActivity : BaseActivity() {
             val color = data?.getIntExtra("color", 0) ?: return
 
             if (color != 0) {
-                defaultRealm.executeTransaction {
+                AppGlobals.defaultRealm.executeTransaction {
                     site.iconUrl = "color://${Integer.toHexString(color)}"
                     site.dirty = true
                     site.markSynced()
@@ -314,7 +314,7 @@ class AddToHomeScreenActivity : BaseActivity() {
      * the preview is redrawn from it.
      */
     private fun setIcon(url: String?) {
-        defaultRealm.executeTransaction {
+        AppGlobals.defaultRealm.executeTransaction {
             site.iconUrl = url
             site.dirty = true
             site.markSynced()
@@ -375,7 +375,7 @@ class AddToHomeScreenActivity : BaseActivity() {
     private fun confirmAndSave() {
         // When this preference is true the hint dialog is skipped and the shortcut is saved at
         // once.
-        if (getBooleanPref("addHomeScreenHint")) {
+        if (AppGlobals.getBooleanPref("addHomeScreenHint")) {
             saveShortcut()
         } else {
             showAlert(this, R.string.add_to_home_hint, R.string.hint) {

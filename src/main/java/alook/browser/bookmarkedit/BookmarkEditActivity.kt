@@ -1,9 +1,14 @@
 package alook.browser.bookmarkedit
 
+import alook.browser.CellSideMargin
+import alook.browser.CommonMargin
+import alook.browser.SideMargin
+import alook.browser.SingleLineCellHeight
+import alook.browser.bottomBarHeight
+import alook.browser.tabWidth
 import alook.browser.AppGlobals
 import alook.browser.BaseActivity
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.model.BookmarkFolder
 import alook.browser.model.Site
 import alook.browser.settings.AppSettings
@@ -179,19 +184,19 @@ class BookmarkEditActivity : BaseActivity() {
                 ankoView({ ImageButton(it, null) }, 0) {
                     setImageResource(R.drawable.ic_action_back)
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    imageTintList = ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.separatorColor)
+                    imageTintList = ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor)
                     setBorderlessBackground(this)
                     setOnClickListener { finish() }
                 }.also {
-                    it.layoutParams = FrameLayout.LayoutParams(UiUtils.getBottomBarHeight(), matchParent).apply {
-                        marginStart = UiUtils.getCommonMargin()
+                    it.layoutParams = FrameLayout.LayoutParams(bottomBarHeight, matchParent).apply {
+                        marginStart = CommonMargin
                     }
                 }
 
                 // Title text in toolbar
                 ankoView({ TextView(it, null) }, 0) {
                     text = getString(R.string.edit_bookmark)
-                    textColor = ThemeColors.textOnDark
+                    textColor = ThemeColors.textPrimary
                     textSize = 18f
                     maxLines = 1
                     ellipsize = TextUtils.TruncateAt.END
@@ -213,24 +218,24 @@ class BookmarkEditActivity : BaseActivity() {
                     textSizeSp = 17.5f
                     singleLine = true
                     setStrokeMedium(this)
-                    setTextColor(ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.separatorColor))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground(this)
                     setOnClickListener { saveSite() }
                 }.also {
                     it.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
                         gravity = Gravity.END
-                        marginEnd = UiUtils.getCommonMargin()
+                        marginEnd = CommonMargin
                     }
                 }
-            }.lparams(matchParent, UiUtils.getBottomBarHeight())
+            }.lparams(matchParent, bottomBarHeight)
 
             // Image view
             frameLayout {
                 imageView = ankoView({ SafeImageView(it) }, 0) {
                     setRoundedBackground(this, 10)
-                    alpha = ThemeColors.viewAlpha
-                }.lparams(UiUtils.getTabWidth(), UiUtils.getTabWidth()) {
+                    alpha = ThemeColors.dimAlpha
+                }.lparams(tabWidth, tabWidth) {
                     gravity = Gravity.CENTER_HORIZONTAL
                 }
 
@@ -239,18 +244,18 @@ class BookmarkEditActivity : BaseActivity() {
                     textSizeSp = if (AppSettings.isTabletLayout) 19.5f else 35f
                     gravity = Gravity.CENTER
                     clipToOutline = true
-                    alpha = ThemeColors.viewAlpha
-                }.lparams(UiUtils.getTabWidth(), UiUtils.getTabWidth()) {
+                    alpha = ThemeColors.dimAlpha
+                }.lparams(tabWidth, tabWidth) {
                     gravity = Gravity.CENTER_HORIZONTAL
                 }
 
                 textView(R.string.tap_to_edit_icon) {
                     textSize = 16f
-                    textColor = ThemeColors.hintOnLight
+                    textColor = ThemeColors.textSecondary
                 }.lparams(wrapContent, wrapContent) {
                     // The hint shares the FrameLayout with the two overlaid icon views, so it is
                     // pushed below them by the icon size plus a margin.
-                    topMargin = UiUtils.getTabWidth() + UiUtils.getCommonMargin()
+                    topMargin = tabWidth + CommonMargin
                     gravity = Gravity.CENTER_HORIZONTAL
                 }
 
@@ -258,13 +263,13 @@ class BookmarkEditActivity : BaseActivity() {
 
             }.lparams(wrapContent, wrapContent) {
                 gravity = Gravity.CENTER_HORIZONTAL
-                topMargin = UiUtils.getSideMargin()
+                topMargin = SideMargin
             }
 
             // Title and URL rows
 
             verticalLayout {
-                backgroundColor = ThemeColors.surfaceMain
+                backgroundColor = ThemeColors.surfaceBackground
 
                 view {
                     backgroundColor = ThemeColors.backgroundSecondary
@@ -273,14 +278,14 @@ class BookmarkEditActivity : BaseActivity() {
                 linearLayout {
                     // Title row
                     textView(R.string.title) {
-                        textColor = ThemeColors.textOnDark
+                        textColor = ThemeColors.textPrimary
                         textSize = 18f
                         gravity = Gravity.CENTER_VERTICAL
                     }.lparams(wrapContent, matchParent)
 
                     titleEditText = editText {
                         setText(site.titleText)
-                        textColor = ThemeColors.textOnDark
+                        textColor = ThemeColors.textPrimary
                         textSize = 18f
                         gravity = Gravity.END or Gravity.CENTER_VERTICAL
                         singleLine = true
@@ -288,24 +293,24 @@ class BookmarkEditActivity : BaseActivity() {
                         setSelection(site.titleText?.length?:0)
                         background = null
                     }.lparams(matchParent, matchParent) {
-                        marginStart = UiUtils.getCommonMargin()
+                        marginStart = CommonMargin
                     }
 
-                }.lparams(matchParent, UiUtils.getSingleLineCellHeight()) {
-                    marginStart = UiUtils.getCellSideMargin()
-                    marginEnd = UiUtils.getCommonMargin()
+                }.lparams(matchParent, SingleLineCellHeight) {
+                    marginStart = CellSideMargin
+                    marginEnd = CommonMargin
                 }
 
                 view {
                     backgroundColor = ThemeColors.backgroundSecondary
                 }.lparams(matchParent, 1) {
-                    marginStart = UiUtils.getCellSideMargin()
+                    marginStart = CellSideMargin
                 }
 
                 linearLayout {
                     // URL row
                     textView(R.string.url) {
-                        textColor = ThemeColors.textOnDark
+                        textColor = ThemeColors.textPrimary
                         textSize = 18f
                         gravity = Gravity.CENTER_VERTICAL
                         singleLine = true
@@ -315,19 +320,19 @@ class BookmarkEditActivity : BaseActivity() {
 
                     urlEditText = editText {
                         setText(site.urlText)
-                        textColor = ThemeColors.textOnDark
+                        textColor = ThemeColors.textPrimary
                         textSize = 18f
                         gravity = Gravity.END or Gravity.CENTER_VERTICAL
                         singleLine = true
                         background = null
                         setSelection(site.urlText.length)
                     }.lparams(matchParent, matchParent) {
-                        marginStart = UiUtils.getCommonMargin()
+                        marginStart = CommonMargin
                     }
 
-                }.lparams(matchParent, UiUtils.getSingleLineCellHeight()) {
-                    marginStart = UiUtils.getCellSideMargin()
-                    marginEnd = UiUtils.getCommonMargin()
+                }.lparams(matchParent, SingleLineCellHeight) {
+                    marginStart = CellSideMargin
+                    marginEnd = CommonMargin
                 }
 
                 view {
@@ -335,13 +340,13 @@ class BookmarkEditActivity : BaseActivity() {
                 }.lparams(matchParent, 1)
 
             }.lparams(matchParent, wrapContent) {
-                topMargin = UiUtils.getSideMargin()
+                topMargin = SideMargin
             }
 
             // Move between homepage and bookmarks
 
             frameLayout {
-                backgroundColor = ThemeColors.surfaceMain
+                backgroundColor = ThemeColors.surfaceBackground
 
                 view {
                     backgroundColor = ThemeColors.backgroundSecondary
@@ -351,7 +356,7 @@ class BookmarkEditActivity : BaseActivity() {
                 // click time.
                 textView(if (site.isHomepageBookmark()) R.string.move_to_bookmarks else R.string.move_to_homepage){
                     setBorderlessBackground(this)
-                    textColor = ThemeColors.highlightColor
+                    textColor = ThemeColors.accentPrimary
                     gravity = Gravity.CENTER
                     textSize = 17f
 
@@ -364,16 +369,16 @@ class BookmarkEditActivity : BaseActivity() {
                     gravity = Gravity.BOTTOM
                 }
 
-            }.lparams(matchParent, UiUtils.getSingleLineCellHeight()) {
+            }.lparams(matchParent, SingleLineCellHeight) {
                 topMargin = dip(32)
             }
 
             textView(R.string.select_folder) {
-                textColor = ThemeColors.hintOnLight
+                textColor = ThemeColors.textSecondary
                 textSize = 12f
                 gravity = Gravity.BOTTOM
                 setPaddingRelative(dip(20), 0, 0, dip(5))
-            }.lparams(matchParent, UiUtils.getSingleLineCellHeight())
+            }.lparams(matchParent, SingleLineCellHeight)
 
             view {
                 backgroundColor = ThemeColors.backgroundSecondary

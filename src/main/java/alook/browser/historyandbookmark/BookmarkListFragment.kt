@@ -1,13 +1,12 @@
 package alook.browser.historyandbookmark
 
+import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.addMenuItem
-import alook.browser.appContext
 import alook.browser.cleanUpInput
 import alook.browser.createPopupMenu
 import alook.browser.findItemByUuid
 import alook.browser.findModelByUuid
-import alook.browser.getBooleanPrefOr
 import alook.browser.highlightQuery
 import alook.browser.horizontalPadding
 import alook.browser.isVisible
@@ -16,7 +15,6 @@ import alook.browser.model.BookmarkFolder
 import alook.browser.model.Site
 import alook.browser.obtuse
 import alook.browser.openUrlInBackground
-import alook.browser.putBooleanPref
 import alook.browser.releaseRecyclerView
 import alook.browser.searchBarHeight
 import alook.browser.setBorderlessBackground
@@ -430,15 +428,15 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
         // views are created.
         val parentContext = container?.context ?: return super.onCreateView(inflater, container, savedInstanceState)
         return parentContext.frameLayout {
-            backgroundColor = ThemeColors.background
+            backgroundColor = ThemeColors.backgroundPrimary
             if (isInFolder()) {
                 // Top bar: back button, folder title and done button
                 ankoView({ ToolbarLayout(it, false, false) }, theme = 0) {
                     val backButton = ankoView({ ImageButton(it, null) }, theme = 0) {
                         setImageResource(R.drawable.ic_action_back)
                         scaleType = ImageView.ScaleType.CENTER_CROP
-                        imageTintList = ThemeColors.colorStateList(
-                            ThemeColors.tint, ThemeColors.tintHighlighted, ThemeColors.tintDisabled
+                        imageTintList = ThemeColors.createButtonColors(
+                            ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
                         )
                         setBorderlessBackground()
                         setOnClickListener {
@@ -454,7 +452,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     val title = currentFolder?.titleAlias
                     val titleView = ankoView({ TextView(it, null) }, theme = 0) {
                         text = title
-                        textColor = ThemeColors.titleText
+                        textColor = ThemeColors.textPrimary
                         textSize = 18f
                         maxLines = 1
                         ellipsize = TextUtils.TruncateAt.END
@@ -467,7 +465,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     }
                     setTitleView(titleView)
 
-                    val doneText = appContext().getString(R.string.done)
+                    val doneText = AppGlobals.appContext().getString(R.string.done)
                     val doneView = ankoView({ TextView(it, null) }, theme = 0) {
                         if (doneText != null) {
                             text = doneText
@@ -477,8 +475,8 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                         singleLine = true
                         setStrokeMedium()
                         setTextColor(
-                            ThemeColors.colorStateList(
-                                ThemeColors.tint, ThemeColors.tintHighlighted, ThemeColors.tintDisabled
+                            ThemeColors.createButtonColors(
+                                ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
                             )
                         )
                         setPadding(dip(12), 0, dip(12), 0)
@@ -529,7 +527,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
 
             emptyView = ankoView({ TextView(it, null) }, theme = 0) {
                 setText(R.string.bookmarks_you_save_will_show_up_here_)
-                textColor = ThemeColors.secondaryText
+                textColor = ThemeColors.textSecondary
                 gravity = Gravity.CENTER
                 setPadding(horizontalPadding, 0, horizontalPadding, 0)
                 setHidden(!siteAndFolders.isEmpty())
@@ -543,7 +541,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                 val leadingParams: FrameLayout.LayoutParams
                 if (isInFolder()) {
                     // Sort order toggle
-                    val sortText = appContext().getString(
+                    val sortText = AppGlobals.appContext().getString(
                         if (isBookmarkAscending) R.string.descending else R.string.ascending
                     )
                     leadingButton = ankoView({ TextView(it, null) }, theme = 0) {
@@ -555,8 +553,8 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                         singleLine = true
                         setStrokeLight()
                         setTextColor(
-                            ThemeColors.colorStateList(
-                                ThemeColors.tint, ThemeColors.tintHighlighted, ThemeColors.tintDisabled
+                            ThemeColors.createButtonColors(
+                                ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
                             )
                         )
                         setPadding(dip(12), 0, dip(12), 0)
@@ -574,8 +572,8 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     leadingButton = ankoView({ ImageButton(it, null) }, theme = 0) {
                         setImageResource(R.drawable.ic_action_add)
                         scaleType = ImageView.ScaleType.CENTER_CROP
-                        imageTintList = ThemeColors.colorStateList(
-                            ThemeColors.tint, ThemeColors.tintHighlighted, ThemeColors.tintDisabled
+                        imageTintList = ThemeColors.createButtonColors(
+                            ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
                         )
                         setBorderlessBackground()
                         setOnClickListener { showAddMenu(it) }
@@ -585,7 +583,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                 leadingParams.marginStart = toolbarItemMargin
                 leadingButton.layoutParams = leadingParams
 
-                val editText = appContext().getString(R.string.edit)
+                val editText = AppGlobals.appContext().getString(R.string.edit)
                 val editButton = ankoView({ TextView(it, null) }, theme = 0) {
                     if (editText != null) {
                         text = editText
@@ -595,8 +593,8 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     singleLine = true
                     setStrokeLight()
                     setTextColor(
-                        ThemeColors.colorStateList(
-                            ThemeColors.tint, ThemeColors.tintHighlighted, ThemeColors.tintDisabled
+                        ThemeColors.createButtonColors(
+                            ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
                         )
                     )
                     setPadding(dip(12), 0, dip(12), 0)
@@ -617,8 +615,8 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                 val trashButton = ankoView({ ImageButton(it, null) }, theme = 0) {
                     setImageResource(R.drawable.ic_action_trash)
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    imageTintList = ThemeColors.colorStateList(
-                        ThemeColors.tint, ThemeColors.tintHighlighted, ThemeColors.tintDisabled
+                    imageTintList = ThemeColors.createButtonColors(
+                        ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
                     )
                     setBorderlessBackground()
                     setOnClickListener { showDeleteConfirm() }
@@ -627,7 +625,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     marginStart = toolbarItemMargin
                 }
 
-                val selectAllText = appContext().getString(R.string.select_all)
+                val selectAllText = AppGlobals.appContext().getString(R.string.select_all)
                 selectAllDeselectAllBtn = ankoView({ TextView(it, null) }, theme = 0) {
                     if (selectAllText != null) {
                         text = selectAllText
@@ -637,8 +635,8 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     singleLine = true
                     setStrokeLight()
                     setTextColor(
-                        ThemeColors.colorStateList(
-                            ThemeColors.tint, ThemeColors.tintHighlighted, ThemeColors.tintDisabled
+                        ThemeColors.createButtonColors(
+                            ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
                         )
                     )
                     setPadding(dip(12), 0, dip(12), 0)
@@ -650,7 +648,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     marginStart = obtuse + toolbarItemMargin
                 }
 
-                val moveText = appContext().getString(R.string.move)
+                val moveText = AppGlobals.appContext().getString(R.string.move)
                 moveBtn = ankoView({ TextView(it, null) }, theme = 0) {
                     if (moveText != null) {
                         text = moveText
@@ -660,8 +658,8 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     singleLine = true
                     setStrokeLight()
                     setTextColor(
-                        ThemeColors.colorStateList(
-                            ThemeColors.tint, ThemeColors.tintHighlighted, ThemeColors.tintDisabled
+                        ThemeColors.createButtonColors(
+                            ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
                         )
                     )
                     setPadding(dip(12), 0, dip(12), 0)
@@ -672,7 +670,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     gravity = Gravity.CENTER
                 }
 
-                val doneText = appContext().getString(R.string.done)
+                val doneText = AppGlobals.appContext().getString(R.string.done)
                 val doneView = ankoView({ TextView(it, null) }, theme = 0) {
                     if (doneText != null) {
                         text = doneText
@@ -682,8 +680,8 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     singleLine = true
                     setStrokeMedium()
                     setTextColor(
-                        ThemeColors.colorStateList(
-                            ThemeColors.tint, ThemeColors.tintHighlighted, ThemeColors.tintDisabled
+                        ThemeColors.createButtonColors(
+                            ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
                         )
                     )
                     setPadding(dip(12), 0, dip(12), 0)
@@ -726,8 +724,8 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
          * With no stored preference, ascending is used.
          */
         var isBookmarkAscending: Boolean
-            get() = getBooleanPrefOr("isBookmarkAscending", true)
-            set(value) = putBooleanPref("isBookmarkAscending", value)
+            get() = AppGlobals.getBooleanPrefOr("isBookmarkAscending", true)
+            set(value) = AppGlobals.putBooleanPref("isBookmarkAscending", value)
     }
 
     inner class BookmarkAdapter : RecyclerView.Adapter<SwipeItemViewHolder>() {
@@ -744,7 +742,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                 Glide.with(holder.iconView).clear(holder.iconView)
                 holder.iconView.imageResource = R.drawable.ic_bookmark_folder
                 holder.iconView.alpha = 1.0f
-                holder.iconView.setColorFilter(ThemeColors.tint)
+                holder.iconView.setColorFilter(ThemeColors.iconTint)
                 holder.iconView.visibility = View.VISIBLE
                 holder.titleView.highlightQuery(folder.titleAlias, searchQuery)
                 // Counts of 0 and 1 use the singular string. Only 2 or more use the plural.
@@ -781,7 +779,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                 }
             } else if (item is Site) {
                 holder.iconView.clearColorFilter()
-                holder.iconView.alpha = ThemeColors.iconAlpha
+                holder.iconView.alpha = ThemeColors.dimAlpha
                 holder.bindSite(item, searchQuery)
                 holder.setAccessoryIcon(R.drawable.ic_detail_info)
                 holder.accessoryButton.setOnClickListener { view ->

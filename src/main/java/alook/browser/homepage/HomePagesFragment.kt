@@ -1,8 +1,8 @@
 package alook.browser.homepage
 
+import alook.browser.runDelayed
 import alook.browser.AppGlobals
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.setHidden
 import alook.browser.settings.AppSettings
 import alook.browser.utils.ThemeColors
@@ -91,9 +91,9 @@ class HomePagesFragment : Fragment() {
      */
     fun switchToSitesPage() {
         if (shouldShowPageControl() && pager?.currentItem == 1) {
-            UiUtils.runDelayed(500) {
+            runDelayed(500) {
                 pager?.setCurrentItem(0, true)
-                UiUtils.runDelayed(1000, PagerSelectAction(this))
+                runDelayed(1000, PagerSelectAction(this))
             }
         }
     }
@@ -124,7 +124,7 @@ class HomePagesFragment : Fragment() {
                 // With saving disabled, the pager never restores its own position, so the start
                 // page always comes from initialPage.
                 isSaveEnabled = false
-                backgroundColor = ThemeColors.accentSecondary
+                backgroundColor = ThemeColors.accentGreen
                 adapter = HomePagerAdapter(childFragmentManager)
                 if (initialPage != 0) {
                     currentItem = 1
@@ -182,7 +182,7 @@ class HomePagesFragment : Fragment() {
     }
 
     fun release() {
-        pager?.backgroundColor = ThemeColors.accentSecondary
+        pager?.backgroundColor = ThemeColors.accentGreen
         pageControl?.updateColors()
         homeFragment?.reloadIfAttached()
         sitesFragment?.notifyNavigationChanged()

@@ -1,8 +1,10 @@
 package alook.browser.setting
 
+import alook.browser.CommonMargin
+import alook.browser.bottomBarHeight
+import alook.browser.runOnNextLoop
 import alook.browser.ExportBookmarkBaseActivity
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.AppGlobals
 import alook.browser.beginAnimatedTransaction
 import alook.browser.setBorderlessBackground
@@ -44,7 +46,7 @@ abstract class SettingBaseActivity : ExportBookmarkBaseActivity() {
     private fun updateTitle() {
         // commit() only schedules the transaction, so the title is read on a later main-thread
         // pass, after the fragment list has taken the add or pop into account.
-        UiUtils.postToMainThread {
+        runOnNextLoop {
             // Searches from the newest fragment so the top of the stack wins and other fragment
             // types are skipped; with no SettingsFragment the title becomes null and shows as
             // empty.
@@ -86,32 +88,32 @@ abstract class SettingBaseActivity : ExportBookmarkBaseActivity() {
                 ankoView({ ImageButton(it, null) }, theme = 0) {
                     imageResource = R.drawable.ic_action_back
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    imageTintList = ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.separatorColor)
+                    imageTintList = ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor)
                     setBorderlessBackground(this)
                     setOnClickListener {
                         // Uses the same path as the system back key, so popping and title refresh
                         // behave alike.
                         onBackPressed()
                     }
-                }.lparams(UiUtils.getBottomBarHeight(), UiUtils.getBottomBarHeight()) {
-                    marginStart = UiUtils.getCommonMargin()
+                }.lparams(bottomBarHeight, bottomBarHeight) {
+                    marginStart = CommonMargin
                     gravity = Gravity.BOTTOM
                 }
                 titleTextView = ankoView({ TextView(it, null) }, theme = 0) {
                     text = ""
-                    textColor = ThemeColors.textOnDark
+                    textColor = ThemeColors.textPrimary
                     textSize = 18f
                     maxLines = 1
                     ellipsize = TextUtils.TruncateAt.END
                     gravity = Gravity.CENTER
                     setStrokeMedium(this)
-                }.lparams(matchParent, UiUtils.getBottomBarHeight()) {
+                }.lparams(matchParent, bottomBarHeight) {
                     gravity = Gravity.BOTTOM
                     // 80dp on both sides keeps the centred title clear of the back button on the
                     // left and the done or add button on the right.
                     setMargins(dip(80), 0, dip(80), 0)
                 }
-                val title: String? = AppGlobals.getAppContext().getString(R.string.done)
+                val title: String? = AppGlobals.appContext.getString(R.string.done)
                 rightActionButton = ankoView({ TextView(it, null) }, theme = 0) {
                     if (title != null) {
                         text = title
@@ -120,7 +122,7 @@ abstract class SettingBaseActivity : ExportBookmarkBaseActivity() {
                     setTextSizeSp(this, 17.5f)
                     l2.h(this, true)
                     setStrokeMedium(this)
-                    setTextColor(ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.separatorColor))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground(this)
                     setOnClickListener {
@@ -128,28 +130,28 @@ abstract class SettingBaseActivity : ExportBookmarkBaseActivity() {
                         finish()
                     }
                 }.lparams(wrapContent, matchParent) {
-                    marginEnd = UiUtils.getCommonMargin()
+                    marginEnd = CommonMargin
                     gravity = Gravity.END
                 }
                 rightAddBtn = ankoView({ ImageButton(it, null) }, theme = 0) {
                     imageResource = R.drawable.ic_action_add
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    imageTintList = ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.separatorColor)
+                    imageTintList = ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor)
                     setBorderlessBackground(this)
                     // Starts hidden and shares the end slot with the done button; subclasses
                     // reveal it through rightAddBtn.
                     setHidden(this, true)
-                }.lparams(UiUtils.getBottomBarHeight(), matchParent) {
+                }.lparams(bottomBarHeight, matchParent) {
                     gravity = Gravity.END
-                    marginEnd = UiUtils.getCommonMargin()
+                    marginEnd = CommonMargin
                 }
-            }.lparams(matchParent, UiUtils.getBottomBarHeight())
+            }.lparams(matchParent, bottomBarHeight)
 
             frameLayout {
                 id = R.id.settings_fragment_container
             }.lparams(matchParent, matchParent) {
                 // The container starts below the toolbar, which is one bottom-bar height tall.
-                topMargin = UiUtils.getBottomBarHeight()
+                topMargin = bottomBarHeight
             }
         }
 

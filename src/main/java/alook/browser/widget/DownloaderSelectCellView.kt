@@ -1,7 +1,7 @@
 package alook.browser.widget
 
+import alook.browser.CommonMargin
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.setSelectableBackground
 import alook.browser.utils.ThemeColors
 import android.content.Context
@@ -37,7 +37,7 @@ class DownloaderSelectCellView(ctx: Context) : _FrameLayout(ctx) {
         val checkMarkView = b1.a.f()(b.a.g(b.a.f(layout), 0))
         b.a.c(layout, checkMarkView)
         checkMarkView.layoutParams = LinearLayout.LayoutParams(i2.b(layout.context, 22), i2.b(layout.context, 22)).apply {
-            marginStart = UiUtils.getCommonMargin()
+            marginStart = CommonMargin
         }
         // checkMark and textTextView are both set in init, so setChecked never meets an
         // uninitialised lateinit.
@@ -45,10 +45,10 @@ class DownloaderSelectCellView(ctx: Context) : _FrameLayout(ctx) {
         
         val textView = b1.a.h()(b.a.g(b.a.f(layout), 0))
         textView.gravity = Gravity.CENTER_VERTICAL
-        l2.i(textView, ThemeColors.textOnDark)
+        l2.i(textView, ThemeColors.textPrimary)
         b.a.c(layout, textView)
         textView.layoutParams = LinearLayout.LayoutParams(g2.b(), g2.a()).apply {
-            marginStart = UiUtils.getCommonMargin()
+            marginStart = CommonMargin
         }
         textTextView = textView
         
@@ -60,11 +60,11 @@ class DownloaderSelectCellView(ctx: Context) : _FrameLayout(ctx) {
     }
     
     /**
-     * Checked pairs check_mark with ThemeColors.buttonColor; unchecked pairs ic_uncheck with a
+     * Checked pairs check_mark with ThemeColors.selectionColor; unchecked pairs ic_uncheck with a
      * transparent colour.
      */
     fun setChecked(checked: Boolean) {
         l2.f(checkMark, if (checked) R.drawable.check_mark else R.drawable.ic_uncheck)
-        l2.a(itemView, if (checked) ThemeColors.buttonColor else Color.TRANSPARENT)
+        l2.a(itemView, if (checked) ThemeColors.selectionColor else Color.TRANSPARENT)
     }
 }
