@@ -172,6 +172,19 @@ fun String.isProxyUrl(): Boolean {
     return startsWith(AppGlobals.deviceId)
 }
 
+fun String.isBlankUrl(): Boolean = isEmpty() || this == "about:blank"
+
+/**
+ * A page of the app's local server (home, error and reader pages), once the server has started.
+ */
+fun isInternalUrl(url: String): Boolean = AppGlobals.userAgent.isNotEmpty() && url.startsWith(AppGlobals.userAgent)
+
+/**
+ * Blank and local pages, which the web view loads without the tab's own routing.
+ */
+val String.isSpecialUrl: Boolean
+    get() = isBlankUrl() || isInternalUrl(this)
+
 fun String?.isWebUrl(includeData: Boolean = true): Boolean {
     val scheme = this?.toUri()?.scheme
     return scheme == "http" || scheme == "https" || (includeData && scheme == "data")

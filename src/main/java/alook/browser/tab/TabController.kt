@@ -462,7 +462,7 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
         var shouldEnable = !AppSettings.isDisableAccessClipboard
         if (shouldEnable) {
             val siteConfig = this.host?.findSiteConfig()
-            shouldEnable = siteConfig?.checkAdBlocking() ?: true
+            shouldEnable = siteConfig?.ad ?: true
         }
         if(enable || !shouldEnable) webView?.evaluateJavascript("window.__firefox__.setClicpboardEnable(" + shouldEnable + ")", null)
     }

@@ -209,7 +209,7 @@ class TabScriptBridge(internal val tabRef: WeakReference<TabController>) {
         }
 
         if (enable) {
-            enable = host.findSiteConfigCached()?.checkTrackerBlocking() ?: true
+            enable = host.findSiteConfigCached()?.tracker ?: true
         }
 
         if (enable) {
@@ -377,6 +377,6 @@ class TabScriptBridge(internal val tabRef: WeakReference<TabController>) {
 
     @JavascriptInterface
     fun videoPlayRate(): Float {
-        return FloatingVideo.playRate()
+        return FloatingVideo.currentSpeed
     }
 }

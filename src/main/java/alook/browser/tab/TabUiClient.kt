@@ -70,13 +70,13 @@ class TabUiClient(private val weakTab: WeakReference<TabController>, webView: XW
         if (!host.isNullOrEmpty() && url?.isDefaultUrl() == false) {
             val config = host.findSiteConfig()
             // A host without a config keeps JavaScript on.
-            val allowJava = config?.checkCookieBlocking() ?: true
+            val allowJava = config?.cookie ?: true
             // Settings are written only when they differ from the current value.
             if (view.settings.javaScriptEnabled != allowJava) {
                 view.settings.javaScriptEnabled = allowJava
             }
             // Network images are blocked only when a config exists and its check returns false.
-            val blockFp = !(config?.checkFingerprintBlocking() ?: true)
+            val blockFp = !(config?.fingerprint ?: true)
             if (view.settings.blockNetworkImage != blockFp) {
                 view.settings.blockNetworkImage = blockFp
             }

@@ -123,10 +123,10 @@ class TabWebViewClient(
             host.findSiteConfig()
         }
 
-        // A matching site config that fails checkAutoplayBlocking blocks the navigation and sets
+        // A matching site config that has autoplay off blocks the navigation and sets
         // the title to its host name.
-        if (siteSettings != null && !siteSettings.checkAutoplayBlocking()) {
-            tab.delegate?.onPageTitleChanged(tab, siteSettings.hostName)
+        if (siteSettings != null && !siteSettings.autoplay) {
+            tab.delegate?.onPageTitleChanged(tab, siteSettings.host)
             return true
         }
 
@@ -240,7 +240,7 @@ class TabWebViewClient(
                         return true
                     } else {
                         val config = currentHost.findSiteConfig()
-                        if (config != null && config.checkScriptBlocking()) {
+                        if (config != null && config.js) {
                              recordOpenedUrl(tab, url)
                              AppGlobals.currentActivity?.openNewTab(url, tab)
                              return true

@@ -41,7 +41,7 @@ class WebViewSettingsHelper private constructor() {
         // When a host has no site config, popup blocking counts as on. The global element-hiding
         // switch still gates it.
         val popupBlockingEnabled = ShieldsConfig.getIsElementHidingEnable() &&
-                (host.findSiteConfig()?.checkPopupBlocking() ?: true)
+                (host.findSiteConfig()?.popup ?: true)
         val elementHidingRulesForUri = if (popupBlockingEnabled) {
             ElementHidingRules.getRulesForUri(targetHost)
         } else {
