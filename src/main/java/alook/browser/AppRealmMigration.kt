@@ -10,23 +10,23 @@ class AppRealmMigration : RealmMigration {
      * Steps run in sequence, and each block bumps version. A version-0 store therefore also gets
      * the version 1 and 2 changes. newVersion is not read, and the last block needs no bump.
      */
-    override fun a(realm: DynamicRealm, oldVersion: Long, newVersion: Long) {
+    override fun migrate(realm: DynamicRealm, oldVersion: Long, newVersion: Long) {
         var version = oldVersion
         if (version == 0L) {
-            val sitePathSchema = realm.t0().c("SitePath")
-            sitePathSchema.a("title", String::class.java)
+            val sitePathSchema = realm.schema.get("SitePath")
+            sitePathSchema.addField("title", String::class.java)
             version++
         }
         if (version == 1L) {
-            val downLoadSchema = realm.t0().c("DownloadModel")
-            downLoadSchema.a("type", Int::class.javaPrimitiveType!!)
-            var downLoadSchema1 = realm.t0().c("DownloadModel")
-            downLoadSchema1.a("taskId", Long::class.javaPrimitiveType!!)
+            val downLoadSchema = realm.schema.get("DownloadModel")
+            downLoadSchema.addField("type", Int::class.javaPrimitiveType!!)
+            var downLoadSchema1 = realm.schema.get("DownloadModel")
+            downLoadSchema1.addField("taskId", Long::class.javaPrimitiveType!!)
             version++
         }
         if (version == 2L) {
-            var downLoadSchema = realm.t0().c("DownloadModel")
-            downLoadSchema.a("status", Int::class.javaPrimitiveType!!)
+            var downLoadSchema = realm.schema.get("DownloadModel")
+            downLoadSchema.addField("status", Int::class.javaPrimitiveType!!)
         }
     }
 

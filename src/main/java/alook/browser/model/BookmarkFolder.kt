@@ -1,17 +1,19 @@
 package alook.browser.model
 
-import alook.browser.defaultRealm
+import alook.browser.AppGlobals.defaultRealm
 import alook.browser.findItemByUuid
-import alook.browser.settings.SessionStore
+import alook.browser.settings.getHasUserId
 
 import io.realm.Realm
 import io.realm.RealmObject
 import io.realm.RealmResults
+import io.realm.annotations.PrimaryKey
 
 import java.util.UUID
 
 open class BookmarkFolder : RealmObject() {
 
+    @PrimaryKey
     var uuid: String = ""
     var createAt: Long = 0
     var updateAt: Long = 0
@@ -37,15 +39,15 @@ open class BookmarkFolder : RealmObject() {
      */
     fun addSite(site: Site, setTime: Boolean, difference: Int = 0) {
         val idList = siteIdList as ArrayList<String>
-        if (idList.contains(site.uuidText)) {
+        if (idList.contains(site.uuid)) {
             return
         }
-        idList.add(site.uuidText)
+        idList.add(site.uuid)
         val realm = defaultRealm
-        realm.U3 {
+        realm.executeTransaction {
             siteIdList = idList
             if (setTime) {
-                site.updateCreatedAt(System.currentTimeMillis() + difference)
+                site.createAt = System.currentTimeMillis() + difference
             }
             resetSync()
         }
@@ -56,15 +58,15 @@ open class BookmarkFolder : RealmObject() {
      */
     fun removeSite(site: Site, setTime: Boolean) {
         val idList = siteIdList as ArrayList<String>
-        if (!idList.contains(site.uuidText)) {
+        if (!idList.contains(site.uuid)) {
             return
         }
-        idList.remove(site.uuidText)
+        idList.remove(site.uuid)
         val realm = defaultRealm
-        realm.U3 {
+        realm.executeTransaction {
             siteIdList = idList
             if (setTime) {
-                site.updateCreatedAt(System.currentTimeMillis())
+                site.createAt = System.currentTimeMillis()
             }
             resetSync()
         }
@@ -80,7 +82,7 @@ open class BookmarkFolder : RealmObject() {
 
     fun containsSite(site: Site): Boolean {
         val list = siteIdList
-        return list.contains(site.uuidText)
+        return list.contains(site.uuid)
     }
 
     // site uuids joined by "-|-"
@@ -128,21 +130,21 @@ open class BookmarkFolder : RealmObject() {
         fun getUnsyncedFolders(): RealmResults<BookmarkFolder> {
             // Lists live folders with pending changes. Deleted ones are queried separately below.
             val query = defaultRealm.where(BookmarkFolder::class.java)
-            query.j("synced", false)
-            query.j("deleted", false)
+            query.equalTo("synced", false)
+            query.equalTo("deleted", false)
             return query.findAll()
         }
 
         fun getDeletedUnsyncedFolders(): RealmResults<BookmarkFolder> {
             val query = defaultRealm.where(BookmarkFolder::class.java)
-            query.j("synced", false)
-            query.j("deleted", true)
+            query.equalTo("synced", false)
+            query.equalTo("deleted", true)
             return query.findAll()
         }
 
         fun getFoldersSortedByCreate(): RealmResults<BookmarkFolder> {
             val query = defaultRealm.where(BookmarkFolder::class.java)
-            query.j("deleted", false)
+            query.equalTo("deleted", false)
             query.sort("createAt")
             return query.findAll()
         }
@@ -156,20 +158,20 @@ open class BookmarkFolder : RealmObject() {
 
         fun deleteFolder(folder: BookmarkFolder) {
             // If either check fails, nothing is deleted, neither sites nor the folder.
-            if (!folder.c1()) {
+            if (!folder.isValid) {
                 return
             }
-            if (!folder.a1()) {
+            if (!folder.isManaged) {
                 return
             }
             // Sites are handled before the folder is cleared, while the folder still lists their
             // ids.
             val sites = folder.sites
             for (site in sites) {
-                Site.deleteSiteIfSynced(site)
+                SiteRepository.deleteSiteIfSynced(site)
             }
             val realm = defaultRealm
-            realm.U3 {
+            realm.executeTransaction {
                 clearFolderSites(folder, it)
             }
         }
@@ -177,11 +179,11 @@ open class BookmarkFolder : RealmObject() {
         private fun clearFolderSites(folder: BookmarkFolder, realm: Realm) {
             // With a user id, the folder is kept as an emptied, deleted-flagged row so the
             // deletion can be synced.
-            if (SessionStore.hasUserId()) {
+            if (getHasUserId()) {
                 folder.siteIdList = emptyList()
                 folder.markDeleted()
             } else {
-                folder.Y0()
+                folder.deleteFromRealm()
             }
         }
     }

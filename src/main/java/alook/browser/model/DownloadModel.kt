@@ -1,17 +1,17 @@
 package alook.browser.model
 
 import alook.browser.R
-import alook.browser.defaultRealm
+import alook.browser.AppGlobals.defaultRealm
 import alook.browser.getAppString
 import alook.browser.getM3u8Dir
-import alook.browser.isDebugBuild
+import alook.browser.AppGlobals
 import alook.browser.parseJsonObject
 import alook.browser.sanitizeFileName
-import alook.browser.toUri
+import alook.browser.toFileUri
 import alook.browser.files.FileManagerUtils
 import alook.browser.tab.DownloadInfo
 import alook.browser.utils.getOptString
-import alook.browser.utils.onAppCaught
+import alook.browser.utils.ErrorLogger
 import alook.browser.widget.showAlert
 
 import android.app.Activity
@@ -20,6 +20,7 @@ import android.content.Context
 import android.net.Uri
 
 import io.realm.RealmObject
+import io.realm.annotations.Ignore
 
 import java.io.File
 import java.net.URI
@@ -41,6 +42,8 @@ open class DownloadModel : RealmObject() {
     private var status: Int = 0
     private var taskId: Long = 0L
     private var type: Int = 0
+    var done: Boolean = false
+    @Ignore
     var tab: DownloadInfo? = null
 
     var size: Long
@@ -87,17 +90,17 @@ open class DownloadModel : RealmObject() {
                 activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
             val request = buildRequest()
             val id = downloadManager.enqueue(request)
-            defaultRealm.U3 { realm ->
+            defaultRealm.executeTransaction { realm ->
                 systemTaskIdFromEnqueue = id
                 createAt = System.currentTimeMillis()
                 isRunning = false
-                defaultRealm.Z2(this@DownloadModel)
+                defaultRealm.copyToRealm(this@DownloadModel)
             }
             true
         } catch (e: Exception) {
-            onAppCaught(e)
+            ErrorLogger.logException(e)
             activity.showAlert(e.localizedMessage, getAppString(R.string.create_error)) {
-                c(android.R.string.ok) { }
+                positiveButton(android.R.string.ok) { }
             }
             false
         }
@@ -116,8 +119,8 @@ open class DownloadModel : RealmObject() {
         // The directory must exist before DownloadManager can write to the destination.
         FileManagerUtils.getDownloadLocation().mkdirs()
         // Only the path uses the sanitized name; the notification title keeps the raw fileName.
-        val destFile = File(FileManagerUtils.getDownloadLocation(), sanitizeFileName(fileName))
-        request.setDestinationUri(destFile.toUri())
+        val destFile = File(FileManagerUtils.getDownloadLocation(), fileName.sanitizeFileName())
+        request.setDestinationUri(destFile.toFileUri())
         return request
     }
 
@@ -154,7 +157,7 @@ open class DownloadModel : RealmObject() {
             downloadDir.deleteRecursively()
             downloadDir.delete()
         } catch (e: Exception) {
-            if (isDebugBuild()) {
+            if (AppGlobals.isDebug) {
                 throw e
             }
         }
@@ -205,11 +208,11 @@ open class DownloadModel : RealmObject() {
         const val SystemDownloader: String = "system"
 
         fun findDownloadById(id: Long): DownloadModel? {
-            return defaultRealm.where(DownloadModel::class.java).l("id", id).t()
+            return defaultRealm.where(DownloadModel::class.java).equalTo("id", id).findFirst()
         }
 
         fun findDownloadByTaskId(taskId: Long): DownloadModel? {
-            return defaultRealm.where(DownloadModel::class.java).l("taskId", taskId).t()
+            return defaultRealm.where(DownloadModel::class.java).equalTo("taskId", taskId).findFirst()
         }
     }
 

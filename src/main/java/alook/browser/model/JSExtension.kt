@@ -19,7 +19,7 @@ open class JSExtension : RealmObject() {
             val realm = AppGlobals.defaultRealm
             val realmResults = realm.where(JSExtension::class.java)
             // Newest updatedAt first, so the most recently edited extension comes first.
-            realmResults.l("type", 0L)
+            realmResults.equalTo("type", 0L)
             realmResults.sort("updatedAt", Sort.DESCENDING)
             return realmResults.findAll().toList()
         }
@@ -27,7 +27,7 @@ open class JSExtension : RealmObject() {
         private fun queryEnabledUserExtensions(): List<JSExtension> {
             val realm = AppGlobals.defaultRealm
             val realmResults = realm.where(JSExtension::class.java)
-            realmResults.l("type", 1L)
+            realmResults.equalTo("type", 1L)
             realmResults.sort("updatedAt", Sort.DESCENDING)
             val results = realmResults.findAll()
             val itemList = results.toList()

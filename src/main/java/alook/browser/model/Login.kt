@@ -7,7 +7,7 @@ import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
 import java.util.UUID
 
-open class Login : RealmObject() {
+open class Login() : RealmObject() {
 
     companion object {
 
@@ -18,9 +18,9 @@ open class Login : RealmObject() {
         fun findCredentials(host: String, username: String?): List<Login> {
             val realm = AppGlobals.defaultRealm
             val realmResults = realm.where(Login::class.java)
-            realmResults.m("hostname", host)
+            realmResults.equalTo("hostname", host)
             if (!username.isNullOrEmpty()) {
-                realmResults.m("username", username)
+                realmResults.equalTo("username", username)
             }
             val results = realmResults.findAll()
             return results.toList()
@@ -88,14 +88,14 @@ open class Login : RealmObject() {
      * An empty stored value means no password, and decrypt is never called on it.
      */
     fun readPassword(): String {
-        if (encryptedPassword.isNotEmpty()) return decrypt(encryptedPassword, true)
+        if (encryptedPassword.isNotEmpty()) return encryptedPassword.decrypt(true)
         return ""
     }
 
     fun setPassword(newValue: String) {
         // An empty password is stored as an empty string rather than encrypted, which keeps
         // readPassword's empty check valid.
-        encryptedPassword = if (newValue.isNotEmpty()) encrypt(newValue) else ""
+        encryptedPassword = if (newValue.isNotEmpty()) newValue.encrypt() else ""
     }
 
     fun updateUsernameField(newVal: String) {

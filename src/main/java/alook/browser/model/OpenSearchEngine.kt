@@ -9,7 +9,7 @@ import io.realm.annotations.Ignore
 import io.realm.annotations.PrimaryKey
 import java.util.UUID
 
-open class OpenSearchEngine : RealmObject() {
+open class OpenSearchEngine() : RealmObject() {
 
     companion object {
 

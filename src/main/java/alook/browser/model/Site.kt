@@ -4,28 +4,30 @@ import alook.browser.getOrigin
 import alook.browser.md52
 import alook.browser.truncateUrl
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import java.util.UUID
 
 open class Site() : RealmObject() {
+    @PrimaryKey
     var uuid: String = ""
-    var createdAt: Long = 0
+    var createAt: Long = 0
     var updatedAt: Long = 0
     var deleted = false
-    var dirty = false
+    var synced = false
     var url: String = ""
     var title: String? = null
     var pinned = false
     var memo: String? = null
     var archived = false
-    var bookmarkType: Int = 0
-    var lastOpenedAt: Long = 0
+    var bookmark: Int = 0
+    var latestVisit: Long = 0
 
     init {
         uuid = UUID.randomUUID().toString()
-        createdAt = System.currentTimeMillis()
+        createAt = System.currentTimeMillis()
         updatedAt = System.currentTimeMillis()
         url = ""
-        lastOpenedAt = System.currentTimeMillis()
+        latestVisit = System.currentTimeMillis()
     }
 
     companion object {
@@ -36,11 +38,11 @@ open class Site() : RealmObject() {
     }
 
     constructor(url: String, title: String?) : this() {
-        this.url = truncateUrl(url)
+        this.url = url.truncateUrl
         // The id is derived from the truncated URL with md52, so the same URL always gets the same
         // uuid, replacing the random one set in init.
-        uuid = md52(this.url)
-        this.title = title?.let { truncateUrl(it) }
+        uuid = this.url.md52
+        this.title = title?.let { it.truncateUrl }
     }
 
     constructor(url: String, title: String?, memo: String?) : this(url, title) {
@@ -49,38 +51,38 @@ open class Site() : RealmObject() {
 
     fun hasBookmark(): Boolean {
         // Any type above NoBookmarkType counts, so both homepage and common bookmarks return true.
-        return bookmarkType > NoBookmarkType
+        return bookmark > NoBookmarkType
     }
 
     fun isCommonBookmark(): Boolean {
-        return bookmarkType == CommonBookmarkType
+        return bookmark == CommonBookmarkType
     }
 
     // Only common bookmarks belong to a folder
     fun findBookmarkType(): BookmarkFolder? {
-        if (bookmarkType != CommonBookmarkType) {
+        if (bookmark != CommonBookmarkType) {
             return null
         }
-        return BookmarkFolder.allFolders().find { it.containsSite(this) }
+        return BookmarkFolder.getFoldersSortedByCreate().find { it.containsSite(this) }
     }
 
     fun isHomepageBookmark(): Boolean {
-        return bookmarkType == HomepageBookmarkType
+        return bookmark == HomepageBookmarkType
     }
 
     fun getDisplayTitle(): String {
         // A null or empty title falls back to the origin of the URL.
-        return title.takeIf { !it.isNullOrEmpty() } ?: getOrigin(url)
+        return title.takeIf { !it.isNullOrEmpty() } ?: url.getOrigin
     }
 
     fun markDeleted() {
         deleted = true
-        // A deletion also refreshes updatedAt and clears dirty.
+        // A deletion also refreshes updatedAt and clears synced.
         markSynced()
     }
 
     fun markSynced() {
         updatedAt = System.currentTimeMillis()
-        dirty = false
+        synced = false
     }
 }

@@ -1,13 +1,14 @@
 package alook.browser.model
 
-import alook.browser.defaultRealm
-import alook.browser.getTrustedHosts
-import alook.browser.videoSites
+import alook.browser.AppGlobals.defaultRealm
+import alook.browser.SiteFilter
 import com.torbelix.xwalk.refactor.ShieldsConfig
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import io.realm.kotlin.where
 
 open class SiteConfig: RealmObject() {
+    @PrimaryKey
     var host: String = ""
     var label: String = ""
     var popup = true
@@ -56,7 +57,7 @@ open class SiteConfig: RealmObject() {
             val config = ShieldsConfig.getSharedShieldsConfig()
             config.setAdblockIgnoreHosts(
                 hosts.toString(),
-                (videoSites + getTrustedHosts()).joinToString(";")
+                (SiteFilter.videoSites + SiteFilter.trustedHosts).joinToString(";")
             )
         }
     }

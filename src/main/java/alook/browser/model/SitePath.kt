@@ -4,10 +4,13 @@ import alook.browser.md52
 import alook.browser.truncateUrl
 
 import io.realm.RealmObject
+import io.realm.annotations.Ignore
+import io.realm.annotations.PrimaryKey
 
 import java.util.UUID
 
-open class SitePath : RealmObject() {
+open class SitePath() : RealmObject() {
+    @PrimaryKey
     var uuid: String = ""
     var createAt: Long = 0
     var updatedAt: Long = 0
@@ -21,6 +24,7 @@ open class SitePath : RealmObject() {
     var currentPath: String? = null
 
     // 创建缓存
+    @Ignore
     private var _pathList: List<String>? = null
 
     /**
@@ -29,8 +33,8 @@ open class SitePath : RealmObject() {
      * same uuid.
      */
     constructor(host: String) : this() {
-        this.host = truncateUrl(host)
-        this.uuid = md52(host)
+        this.host = host.truncateUrl
+        this.uuid = host.md52
     }
 
     init {

@@ -1,13 +1,13 @@
 package alook.browser.model
 
-import alook.browser.defaultRealm
+import alook.browser.AppGlobals.defaultRealm
 
 /**
  * Compare against a truncated host, because SitePath(host) stores the host after truncateUrl.
  */
 fun String.findSitePathByHost(): SitePath? {
     return defaultRealm.where(SitePath::class.java)
-        .m("host", this)
-        .j("deleted", false)
-        .t()
+        .equalTo("host", this)
+        .equalTo("deleted", false)
+        .findFirst()
 }

@@ -1,6 +1,6 @@
 package alook.browser.model
 
-import alook.browser.defaultRealm
+import alook.browser.AppGlobals.defaultRealm
 import io.realm.RealmResults
 import io.realm.Sort
 import io.realm.kotlin.where
@@ -9,9 +9,9 @@ object SitePathRepository {
     fun getOrCreateSitePath(host: String): SitePath {
         // An existing record is reused. Creation commits its own transaction, so this must not run
         // inside an open one.
-        return findSitePathByHost(host) ?: run {
+        return host.findSitePathByHost() ?: run {
             defaultRealm.beginTransaction()
-            defaultRealm.Z2(SitePath(host)).apply {
+            defaultRealm.copyToRealmOrUpdate(SitePath(host)).apply {
                 try {
                     defaultRealm.commitTransaction()
                 } catch (e: Throwable) {
@@ -30,15 +30,15 @@ object SitePathRepository {
 
     // Builds a script array literal of the host's paths, or "null" when there are none
     fun formatElementHidingPaths(host: String): String {
-        val path = findSitePathByHost(host)
+        val path = host.findSitePathByHost()
         // For paths a and b the result is ['a','b',].
-        if (path == null || path.getPathList().isEmpty()) {
+        if (path == null || path.pathList.isEmpty()) {
             return "null"
         }
 
         return buildString {
             append("[")
-            path.getPathList().forEach {
+            path.pathList.forEach {
                 append("'")
                 append(it)
                 append("'")
@@ -54,8 +54,8 @@ object SitePathRepository {
             defaultRealm.beginTransaction()
             // Removes the given path, then restores the record and clears its dirty flag.
             removePath(elementHidingPath)
-            updateDeleted(false)
-            markSynced()
+            deleted = false
+            resetSync()
             try {
                 defaultRealm.commitTransaction()
             } catch (e: Throwable) {
@@ -67,10 +67,10 @@ object SitePathRepository {
         getOrCreateSitePath(host).apply {
             defaultRealm.beginTransaction()
             // A null current path is stored as an empty string.
-            updateCurrentPath(currentPath ?: "")
+            this.currentPath = currentPath ?: ""
             addPath(elementHidingPath)
-            updateDeleted(false)
-            markSynced()
+            deleted = false
+            resetSync()
             try {
                 defaultRealm.commitTransaction()
             } catch (e: Throwable) {
@@ -80,7 +80,7 @@ object SitePathRepository {
 
     fun deleteSitePath(sitePath: SitePath) {
         defaultRealm.beginTransaction()
-        sitePath.Y0()
+        sitePath.deleteFromRealm()
         defaultRealm.commitTransaction()
     }
 }

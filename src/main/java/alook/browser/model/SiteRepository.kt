@@ -2,7 +2,7 @@ package alook.browser.model
 
 import alook.browser.AppGlobals
 import alook.browser.findItemByKey
-import alook.browser.settings.SessionStore
+import alook.browser.settings.getHasUserId
 import io.realm.RealmResults
 import io.realm.Sort
 
@@ -15,37 +15,37 @@ object SiteRepository {
     fun findOrCreateSite(url: String?, title: String?, memo: String?): Site? {
         // A null or empty URL yields no site.
         if (url == null || url.isEmpty()) return null
-        var site = findItemByKey(url)
-        AppGlobals.defaultRealm.d()
+        var site = url.findItemByKey()
+        AppGlobals.defaultRealm.beginTransaction()
         if (site != null) {
             // A non-empty title replaces the stored one only on sites that are not pinned. A
             // non-empty memo replaces the stored memo only when the site is not archived. Empty
             // values never overwrite.
-            if (!site.checkPinned() && !title.isNullOrEmpty()) {
-                site.updateTitle(title)
+            if (!site.pinned && !title.isNullOrEmpty()) {
+                site.title = title
                 if (site.hasBookmark()) site.markSynced()
             }
-            if (!site.checkArchived() && !memo.isNullOrEmpty()) {
-                site.updateMemo(memo)
+            if (!site.archived && !memo.isNullOrEmpty()) {
+                site.memo = memo
             }
-            site.updateLastOpenedAt(System.currentTimeMillis())
+            site.latestVisit = System.currentTimeMillis()
         } else {
-            site = AppGlobals.defaultRealm.Z2(Site(url, title, memo))
+            site = AppGlobals.defaultRealm.copyToRealm(Site(url, title, memo))
         }
-        AppGlobals.defaultRealm.F()
+        AppGlobals.defaultRealm.commitTransaction()
         return site
     }
 
     fun setSiteBookmark(bookmark: Int, site: Site, offset: Int) {
         // record runs before the write block, while the site still holds its previous values.
         SiteChange.record(site)
-        AppGlobals.defaultRealm.U3 {
-            site.updateBookmarkType(bookmark)
+        AppGlobals.defaultRealm.executeTransaction {
+            site.bookmark = bookmark
             // The offset spreads createdAt for sites added together. Offsets 0, 1, 2 within one
             // millisecond keep their order in the lists sorted by createAt.
-            site.updateCreatedAt(System.currentTimeMillis() + offset)
-            site.updatePinned(true)
-            site.updateDeleted(false)
+            site.createAt = System.currentTimeMillis() + offset
+            site.pinned = true
+            site.deleted = false
             site.markSynced()
         }
     }
@@ -63,20 +63,20 @@ object SiteRepository {
 
     fun removeBookmark(site: Site) {
         SiteChange.record(site)
-        AppGlobals.defaultRealm.U3 {
-            site.updateBookmarkType(0)
+        AppGlobals.defaultRealm.executeTransaction {
+            site.bookmark = 0
             // Without a user id, the site is only unbookmarked and not marked deleted.
-            if (SessionStore.hasUserId()) site.markDeleted()
+            if (getHasUserId()) site.markDeleted()
         }
     }
 
     fun deleteSiteIfSynced(site: Site) {
-        if (!site.c1() || !site.a1()) return
+        if (!site.isValid || !site.isManaged) return
         SiteChange.record(site)
-        AppGlobals.defaultRealm.U3 {
-            // Bookmarked sites are only marked deleted while a user id exists. Otherwise Y0 is
-            // called.
-            if (!site.hasBookmark() || !SessionStore.hasUserId()) site.Y0() else site.markDeleted()
+        AppGlobals.defaultRealm.executeTransaction {
+            // Bookmarked sites are only marked deleted while a user id exists. Otherwise the site is
+            // deleted.
+            if (!site.hasBookmark() || !getHasUserId()) site.deleteFromRealm() else site.markDeleted()
         }
     }
 
@@ -84,9 +84,9 @@ object SiteRepository {
         if (site.hasBookmark()) {
             // The guard keeps the result positive and leaves values at or below the offset
             // untouched. For example 946656005000 becomes 5000.
-            if (site.getLastOpenedTime() > VISIT_TIME_OFFSET) {
-                AppGlobals.defaultRealm.U3 {
-                    site.updateLastOpenedAt(site.getLastOpenedTime() - VISIT_TIME_OFFSET)
+            if (site.latestVisit > VISIT_TIME_OFFSET) {
+                AppGlobals.defaultRealm.executeTransaction {
+                    site.latestVisit = site.latestVisit - VISIT_TIME_OFFSET
                 }
             }
         } else {
@@ -95,23 +95,23 @@ object SiteRepository {
     }
 
     fun purgeOldVisits(latestVisitBefore: Long) {
-        AppGlobals.defaultRealm.U3 {
+        AppGlobals.defaultRealm.executeTransaction {
             val realmResults = AppGlobals.defaultRealm.where(Site::class.java)
-            realmResults.w("latestVisit", latestVisitBefore)
-            realmResults.k("bookmark", 0)
+            realmResults.greaterThan("latestVisit", latestVisitBefore)
+            realmResults.equalTo("bookmark", 0)
             realmResults.findAll()
-                    .b()
+                    .deleteAllFromRealm()
 
             // Shifts matching items by the same rule as resetLatestVisit, inside the same write
             // block as the first query.
             run {
                 val bookmarkedResults = AppGlobals.defaultRealm.where(Site::class.java)
-                bookmarkedResults.w("latestVisit", latestVisitBefore)
-                bookmarkedResults.B("bookmark", 0)
+                bookmarkedResults.greaterThan("latestVisit", latestVisitBefore)
+                bookmarkedResults.notEqualTo("bookmark", 0)
                 val items = bookmarkedResults.findAll()
                 for (item in items) {
-                    if (item.getLastOpenedTime() <= VISIT_TIME_OFFSET) continue
-                    item.updateLastOpenedAt(item.getLastOpenedTime() - VISIT_TIME_OFFSET)
+                    if (item.latestVisit <= VISIT_TIME_OFFSET) continue
+                    item.latestVisit = item.latestVisit - VISIT_TIME_OFFSET
                 }
             }
         }
@@ -119,23 +119,23 @@ object SiteRepository {
 
     fun getUnsyncedSites(): RealmResults<Site> {
         val realmResults = AppGlobals.defaultRealm.where(Site::class.java)
-        realmResults.B("bookmark", 0)
-        realmResults.j("synced", false)
-        realmResults.j("deleted", false)
+        realmResults.notEqualTo("bookmark", 0)
+        realmResults.equalTo("synced", false)
+        realmResults.equalTo("deleted", false)
         return realmResults.findAll()
     }
 
     fun getDeletedUnsyncedSites(): RealmResults<Site> {
         val realmResults = AppGlobals.defaultRealm.where(Site::class.java)
-        realmResults.j("synced", false)
-        realmResults.j("deleted", true)
+        realmResults.equalTo("synced", false)
+        realmResults.equalTo("deleted", true)
         return realmResults.findAll()
     }
 
     fun getBookmarksByCreation(): RealmResults<Site> {
         val realmResults = AppGlobals.defaultRealm.where(Site::class.java)
-        realmResults.k("bookmark", 2)
-        realmResults.j("deleted", false)
+        realmResults.equalTo("bookmark", 2)
+        realmResults.equalTo("deleted", false)
         // Realm sorts ascending by default, so the oldest creation comes first.
         realmResults.sort("createAt")
         return realmResults.findAll()
@@ -143,21 +143,21 @@ object SiteRepository {
 
     fun getUnuploadedSites(): RealmResults<Site> {
         val realmResults = AppGlobals.defaultRealm.where(Site::class.java)
-        realmResults.m("uuid", "-1")
+        realmResults.equalTo("uuid", "-1")
         return realmResults.findAll()
     }
 
     fun getRecentSites(): RealmResults<Site> {
         val realmResults = AppGlobals.defaultRealm.where(Site::class.java)
-        realmResults.w("latestVisit", VISIT_TIME_OFFSET)
+        realmResults.greaterThan("latestVisit", VISIT_TIME_OFFSET)
         realmResults.sort("latestVisit", Sort.DESCENDING)
         return realmResults.findAll()
     }
 
     fun getPinnedSites(): RealmResults<Site> {
         val realmResults = AppGlobals.defaultRealm.where(Site::class.java)
-        realmResults.k("bookmark", 1)
-        realmResults.j("deleted", false)
+        realmResults.equalTo("bookmark", 1)
+        realmResults.equalTo("deleted", false)
         realmResults.sort("createAt")
         return realmResults.findAll()
     }
