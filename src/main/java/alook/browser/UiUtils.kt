@@ -95,7 +95,7 @@ val ProgressBarHeight = dpToPxRounded(2)
 /**
  * Incognito is read once at initialization, so this value does not follow later changes.
  */
-val FVBOTTOM = if (getIncognito()) SideMargin else DIP14
+val FVBOTTOM = if (AppGlobals.incognito) SideMargin else DIP14
 
 val FVHEIGHT = iOSMiniTouchSize
 
@@ -107,7 +107,7 @@ val FVWIDTH = FVHEIGHT + HalfCommonMargin
 var cookieManager: XWalkCookieManager? = null
 
 val displayMetrics2: DisplayMetrics
-    get() = appContext.resources.displayMetrics
+    get() = AppGlobals.appContext.resources.displayMetrics
 
 val density: Float
     get() = displayMetrics2.density
@@ -155,9 +155,9 @@ var tabWidth = 0
 // Recomputes the screen dependent bar sizes
 fun updateScreenSizes() {
     // Incognito always counts as large; otherwise the display must be taller than 736 dp.
-    isLargeScreen = getIncognito() ||
-            pxToDp(appContext.windowManager.defaultDisplay.height) > 736.0f
-    val height = if (getIncognito()) {
+    isLargeScreen = AppGlobals.incognito ||
+            pxToDp(AppGlobals.appContext.windowManager.defaultDisplay.height) > 736.0f
+    val height = if (AppGlobals.incognito) {
         NormalBottomHeight
     } else {
         if (isLargeScreen) {
@@ -170,13 +170,13 @@ fun updateScreenSizes() {
     // Truncates 82% of the bar height: a 96 px bar gives 78 px icons.
     bottomIconSize = (height * 0.82).toInt()
     bottomBarHeightFloat = height.toFloat()
-    toolbarWidth = if (AppSettings.isTabletLayout()) {
+    toolbarWidth = if (AppSettings.isTabletLayout) {
         PadActionButtonWidth
     } else {
         NormalBottomHeight
     }
-    tabBarHeight = dpToPxRounded(if (getIncognito()) 39 else 36)
-    tabWidth = dpToPxRounded(if (AppSettings.isTabletLayout()) 41 else 57)
+    tabBarHeight = dpToPxRounded(if (AppGlobals.incognito) 39 else 36)
+    tabWidth = dpToPxRounded(if (AppSettings.isTabletLayout) 41 else 57)
 }
 
 val pendingIntentFlags: Int
@@ -193,7 +193,7 @@ fun isAndroidMOrLater() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 fun selectByPadMode(
     padValue: Int,
     phoneValue: Int
-) = if (AppSettings.isTabletLayout()) {
+) = if (AppSettings.isTabletLayout) {
     padValue
 } else {
     phoneValue
@@ -203,13 +203,13 @@ val screenHeightDp: Float
     get() = pxToDp(screenHeight)
 
 val screenHeight: Int
-    get() = appContext.windowManager.defaultDisplay.height
+    get() = AppGlobals.appContext.windowManager.defaultDisplay.height
 
 val screenWidthDp: Float
     get() = pxToDp(screenWidth)
 
 val screenWidth: Int
-    get() = appContext.windowManager.defaultDisplay.width
+    get() = AppGlobals.appContext.windowManager.defaultDisplay.width
 
 fun buildRequestHeaders(userAgent: String?, referer: String?): Map<String, String> {
     val map = HashMap<String, String>()
@@ -230,7 +230,7 @@ fun buildRequestHeaders(userAgent: String?, referer: String?): Map<String, Strin
     return map
 }
 
-fun Int.resString(): String = appContext.getString(this)
+fun Int.resString(): String = AppGlobals.appContext.getString(this)
 
 fun RecyclerView.ViewHolder.getString(strID: Int): String = itemView.resources.getString(strID)
 
@@ -279,7 +279,7 @@ fun setStatusBarDark(window: Window?, dark: Boolean) {
 fun updateNavigationBarColor(window: Window?) {
     if (window != null) {
         // Before O the icon shade can't be switched, so day mode falls back to a black bar.
-        window.navigationBarColor = if (!isAndroidOOrLater() && !isNightMode()) Color.BLACK else ThemeColors.navigationBarColor
+        window.navigationBarColor = if (!isAndroidOOrLater() && !DarkModeManager.isNightMode()) Color.BLACK else ThemeColors.navigationBarColor
     }
     if (isAndroidOOrLater()) {
         setNavigationBarDark(window, useDarkNavigationBar())
@@ -304,3 +304,6 @@ fun runOnNextLoop(block: () -> Unit) {
 const val TwoFrameTime = OneFrameTime * 2
 
 const val ThreeFrameTime = OneFrameTime * 3
+
+// A dark navigation bar colour needs light icons
+fun useDarkNavigationBar(): Boolean = isDarkColor(ThemeColors.navigationBarColor)

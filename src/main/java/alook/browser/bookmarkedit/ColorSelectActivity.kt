@@ -1,8 +1,10 @@
 package alook.browser.bookmarkedit
 
+import alook.browser.CommonMargin
+import alook.browser.SideMargin
+import alook.browser.bottomBarHeight
 import alook.browser.BaseActivity
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.parseColor
 import alook.browser.setBorderlessBackground
 import alook.browser.setStrokeMedium
@@ -48,7 +50,7 @@ import org.jetbrains.anko.wrapContent
 class ColorSelectActivity : BaseActivity() {
 
   private lateinit var recyclerView: RecyclerView
-  val colors: ArrayList<Int> = ThemeColors.ColorSelectArr
+  val colors: ArrayList<Int> = ThemeColors.colorPalette
 
   inner class ColorAdapter : RecyclerView.Adapter<ColorViewHolder>() {
 
@@ -150,16 +152,16 @@ class ColorSelectActivity : BaseActivity() {
         ankoView({ ImageButton(it, null) }, 0) {
           setImageResource(R.drawable.ic_action_back)
           scaleType = ImageView.ScaleType.CENTER_CROP
-          imageTintList = ThemeColors.colorStateList(ThemeColors.iconColor, ThemeColors.iconPressedColor, ThemeColors.iconDisabledColor)
+          imageTintList = ThemeColors.createButtonColors(ThemeColors.iconPrimary, ThemeColors.pressedColor, ThemeColors.iconDisabled)
           setBorderlessBackground()
           setOnClickListener { finish() }
-        }.layoutParams = FrameLayout.LayoutParams(UiUtils.getBottomBarHeight(), matchParent).apply {
-          marginStart = UiUtils.getCommonMargin()
+        }.layoutParams = FrameLayout.LayoutParams(bottomBarHeight, matchParent).apply {
+          marginStart = CommonMargin
         }
 
         ankoView({ TextView(it, null) }, 0) {
           text = getString(R.string.select_color)
-          textColor = ThemeColors.textColor
+          textColor = ThemeColors.textPrimary
           textSize = 18f
           maxLines = 1
           ellipsize = TextUtils.TruncateAt.END
@@ -173,21 +175,21 @@ class ColorSelectActivity : BaseActivity() {
         ankoView({ ImageButton(it, null) }, 0) {
           setImageResource(R.drawable.ic_action_add)
           scaleType = ImageView.ScaleType.CENTER_CROP
-          imageTintList = ThemeColors.colorStateList(ThemeColors.iconColor, ThemeColors.iconPressedColor, ThemeColors.iconDisabledColor)
+          imageTintList = ThemeColors.createButtonColors(ThemeColors.iconPrimary, ThemeColors.pressedColor, ThemeColors.iconDisabled)
           setBorderlessBackground()
           setOnClickListener { onAddClicked() }
-        }.layoutParams = FrameLayout.LayoutParams(UiUtils.getBottomBarHeight(), matchParent).apply {
+        }.layoutParams = FrameLayout.LayoutParams(bottomBarHeight, matchParent).apply {
           gravity = Gravity.END
-          marginEnd = UiUtils.getSideMargin()
+          marginEnd = SideMargin
         }
-      }.lparams(matchParent, UiUtils.getBottomBarHeight())
+      }.lparams(matchParent, bottomBarHeight)
       
       /* Grid View */
 
       recyclerView {
         // Items can scroll through the padded area instead of being clipped at its edge.
         clipToPadding = false
-        backgroundColor = ThemeColors.backgroundColor
+        backgroundColor = ThemeColors.backgroundPrimary
         // updateGridLayout depends on this field, which is set before onStart first calls it.
         this@ColorSelectActivity.recyclerView = this
         adapter = ColorAdapter()

@@ -1,11 +1,11 @@
 package alook.browser.historyandbookmark
 
+import alook.browser.CommonMargin
 import alook.browser.AppGlobals
 import alook.browser.ExportBookmarkBaseActivity
 import alook.browser.R
 import alook.browser.beginAnimatedTransaction
 import alook.browser.bottomBarHeight
-import alook.browser.commonMargin
 import alook.browser.findModelByUuid
 import alook.browser.model.BookmarkFolder
 import alook.browser.segmentedControlHeight
@@ -169,12 +169,12 @@ class BookmarkAndHistoryActivity : ExportBookmarkBaseActivity(), SegmentedContro
                     setTextSizeSp(17.5f)
                     singleLine = true
                     setStrokeLight()
-                    setTextColor(ThemeColors.colorStateList(ThemeColors.tintColor, ThemeColors.pressedTintColor, ThemeColors.disabledTintColor))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.hintColor, ThemeColors.pressedColor, ThemeColors.disabledColor))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground()
                     setOnClickListener { onOrderClick(it) }
                 }.lparams(wrapContent, matchParent) {
-                    marginStart = commonMargin
+                    marginStart = CommonMargin
                 }
                 ankoView({ UISegmentedControl(tabItems, it) }, theme = 0) {
                     uiSegmentedControl = this
@@ -189,13 +189,13 @@ class BookmarkAndHistoryActivity : ExportBookmarkBaseActivity(), SegmentedContro
                     setTextSizeSp(17.5f)
                     singleLine = true
                     setStrokeMedium()
-                    setTextColor(ThemeColors.colorStateList(ThemeColors.tintColor, ThemeColors.pressedTintColor, ThemeColors.disabledTintColor))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.hintColor, ThemeColors.pressedColor, ThemeColors.disabledColor))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground()
                     setOnClickListener { onDoneClick(it) }
                 }.lparams(wrapContent, matchParent) {
                     gravity = Gravity.END
-                    marginEnd = commonMargin
+                    marginEnd = CommonMargin
                 }
             }
             toolbarLayout.lparams(matchParent, bottomBarHeight)

@@ -1,6 +1,6 @@
 package alook.browser.model
 
-import alook.browser.AppGlobals.defaultRealm
+import alook.browser.AppGlobals
 import alook.browser.findItemByUuid
 import alook.browser.settings.getHasUserId
 
@@ -43,7 +43,7 @@ open class BookmarkFolder : RealmObject() {
             return
         }
         idList.add(site.uuid)
-        val realm = defaultRealm
+        val realm = AppGlobals.defaultRealm
         realm.executeTransaction {
             siteIdList = idList
             if (setTime) {
@@ -62,7 +62,7 @@ open class BookmarkFolder : RealmObject() {
             return
         }
         idList.remove(site.uuid)
-        val realm = defaultRealm
+        val realm = AppGlobals.defaultRealm
         realm.executeTransaction {
             siteIdList = idList
             if (setTime) {
@@ -129,21 +129,21 @@ open class BookmarkFolder : RealmObject() {
 
         fun getUnsyncedFolders(): RealmResults<BookmarkFolder> {
             // Lists live folders with pending changes. Deleted ones are queried separately below.
-            val query = defaultRealm.where(BookmarkFolder::class.java)
+            val query = AppGlobals.defaultRealm.where(BookmarkFolder::class.java)
             query.equalTo("synced", false)
             query.equalTo("deleted", false)
             return query.findAll()
         }
 
         fun getDeletedUnsyncedFolders(): RealmResults<BookmarkFolder> {
-            val query = defaultRealm.where(BookmarkFolder::class.java)
+            val query = AppGlobals.defaultRealm.where(BookmarkFolder::class.java)
             query.equalTo("synced", false)
             query.equalTo("deleted", true)
             return query.findAll()
         }
 
         fun getFoldersSortedByCreate(): RealmResults<BookmarkFolder> {
-            val query = defaultRealm.where(BookmarkFolder::class.java)
+            val query = AppGlobals.defaultRealm.where(BookmarkFolder::class.java)
             query.equalTo("deleted", false)
             query.sort("createAt")
             return query.findAll()
@@ -170,7 +170,7 @@ open class BookmarkFolder : RealmObject() {
             for (site in sites) {
                 SiteRepository.deleteSiteIfSynced(site)
             }
-            val realm = defaultRealm
+            val realm = AppGlobals.defaultRealm
             realm.executeTransaction {
                 clearFolderSites(folder, it)
             }

@@ -1,10 +1,9 @@
 package alook.browser.model
 
-import alook.browser.R
-import alook.browser.AppGlobals.defaultRealm
-import alook.browser.getAppString
-import alook.browser.getM3u8Dir
 import alook.browser.AppGlobals
+import alook.browser.resString
+import alook.browser.R
+import alook.browser.getM3u8Dir
 import alook.browser.parseJsonObject
 import alook.browser.sanitizeFileName
 import alook.browser.toFileUri
@@ -90,16 +89,16 @@ open class DownloadModel : RealmObject() {
                 activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
             val request = buildRequest()
             val id = downloadManager.enqueue(request)
-            defaultRealm.executeTransaction { realm ->
+            AppGlobals.defaultRealm.executeTransaction { realm ->
                 systemTaskIdFromEnqueue = id
                 createAt = System.currentTimeMillis()
                 isRunning = false
-                defaultRealm.copyToRealm(this@DownloadModel)
+                AppGlobals.defaultRealm.copyToRealm(this@DownloadModel)
             }
             true
         } catch (e: Exception) {
             ErrorLogger.logException(e)
-            activity.showAlert(e.localizedMessage, getAppString(R.string.create_error)) {
+            activity.showAlert(e.localizedMessage, R.string.create_error.resString()) {
                 positiveButton(android.R.string.ok) { }
             }
             false
@@ -208,11 +207,11 @@ open class DownloadModel : RealmObject() {
         const val SystemDownloader: String = "system"
 
         fun findDownloadById(id: Long): DownloadModel? {
-            return defaultRealm.where(DownloadModel::class.java).equalTo("id", id).findFirst()
+            return AppGlobals.defaultRealm.where(DownloadModel::class.java).equalTo("id", id).findFirst()
         }
 
         fun findDownloadByTaskId(taskId: Long): DownloadModel? {
-            return defaultRealm.where(DownloadModel::class.java).equalTo("taskId", taskId).findFirst()
+            return AppGlobals.defaultRealm.where(DownloadModel::class.java).equalTo("taskId", taskId).findFirst()
         }
     }
 

@@ -1,6 +1,6 @@
 package alook.browser.model
 
-import alook.browser.AppGlobals.defaultRealm
+import alook.browser.AppGlobals
 import alook.browser.SiteFilter
 import com.torbelix.xwalk.refactor.ShieldsConfig
 import io.realm.RealmObject
@@ -39,7 +39,7 @@ open class SiteConfig: RealmObject() {
 
     companion object {
         fun getAllSiteConfigs(): List<SiteConfig> {
-            val realm = defaultRealm
+            val realm = AppGlobals.defaultRealm
             return realm.where<SiteConfig>().findAll().toList()
         }
 
@@ -48,7 +48,7 @@ open class SiteConfig: RealmObject() {
             val hosts = StringBuilder()
             // Each host is followed by ";", so hosts a.com and b.com give "a.com;b.com;", and no
             // matches give an empty string.
-            defaultRealm.where<SiteConfig>().equalTo("ad",
+            AppGlobals.defaultRealm.where<SiteConfig>().equalTo("ad",
                 false).findAll().forEach {
                 hosts.append(it.host)
                 hosts.append(";")

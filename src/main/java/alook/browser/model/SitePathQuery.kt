@@ -1,12 +1,12 @@
 package alook.browser.model
 
-import alook.browser.AppGlobals.defaultRealm
+import alook.browser.AppGlobals
 
 /**
  * Compare against a truncated host, because SitePath(host) stores the host after truncateUrl.
  */
 fun String.findSitePathByHost(): SitePath? {
-    return defaultRealm.where(SitePath::class.java)
+    return AppGlobals.defaultRealm.where(SitePath::class.java)
         .equalTo("host", this)
         .equalTo("deleted", false)
         .findFirst()

@@ -1,7 +1,8 @@
 package alook.browser.widget
 
+import alook.browser.SiteIconMargin
+import alook.browser.iOSMiniTouchSize
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.highlightQuery
 import alook.browser.isVisible
 import alook.browser.model.Site
@@ -63,7 +64,7 @@ class SwipeItemViewHolder(
     fun setChecked(checked: Boolean) {
         // Sets both the icon and the row background. A null checkIcon skips only the icon.
         checkIcon?.imageResource = if (checked) R.drawable.check_mark else R.drawable.ic_uncheck
-        itemView.backgroundColor = if (checked) ThemeColors.buttonColor else ThemeColors.cardOutline
+        itemView.backgroundColor = if (checked) ThemeColors.selectionColor else ThemeColors.cardOutline
     }
 
     /** Set the trailing button image and its tint */
@@ -73,7 +74,7 @@ class SwipeItemViewHolder(
             // Only these two icons are tinted. Any other resource clears an earlier tint, since
             // the holder is reused across rows.
             R.drawable.ic_cell_right_forward_arrow -> imageButton.setColorFilter(ThemeColors.disabledColor)
-            R.drawable.ic_detail_info -> imageButton.setColorFilter(ThemeColors.iconTintLight)
+            R.drawable.ic_detail_info -> imageButton.setColorFilter(ThemeColors.iconSecondary)
             else -> imageButton.clearColorFilter()
         }
     }
@@ -103,14 +104,14 @@ class SwipeItemViewHolder(
         // Reads the state that was just applied. A visible button reserves touch-size space,
         // otherwise the icon margin is used.
         if (imageButton.isVisible) {
-            val iosSize = UiUtils.iosMiniTouchSize
+            val iosSize = iOSMiniTouchSize
             if (titleParams.marginEnd != iosSize) {
                 titleParams.marginEnd = iosSize
                 detailParams.marginEnd = iosSize
                 changed = true
             }
         } else {
-            val iconMargin = UiUtils.siteIconMargin
+            val iconMargin = SiteIconMargin
             if (titleParams.marginEnd != iconMargin) {
                 titleParams.marginEnd = iconMargin
                 detailParams.marginEnd = iconMargin
