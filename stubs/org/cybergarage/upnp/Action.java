@@ -1,22 +1,9 @@
-// Plain stand-in for CyberGarage UPnP's Action (org.cybergarage.upnp, not served): keeps the
-// argument values set on it; postControlAction reaches no device here and answers false.
+// Plain stand-in for CyberGarage UPnP's Action (org.cybergarage.upnp, not served): posting it would
+// command a device, which this stand-in does not reach, so postControlAction answers false.
 package org.cybergarage.upnp;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 public class Action {
-    private final Service service;
-    private final String name;
-    private final Map<String, String> arguments = new LinkedHashMap<>();
-
-    Action(Service service, String name) {
-        this.service = service;
-        this.name = name;
-    }
-
     public void setArgumentValue(String argument, String value) {
-        arguments.put(argument, value);
     }
 
     public boolean postControlAction() {

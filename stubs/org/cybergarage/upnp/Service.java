@@ -1,5 +1,5 @@
 // Plain stand-in for CyberGarage UPnP's Service (org.cybergarage.upnp, not served): a device's
-// service, whose actions are named by the caller.
+// service of a type, whose actions are named by the caller.
 package org.cybergarage.upnp;
 
 public class Service {
@@ -14,6 +14,6 @@ public class Service {
     }
 
     public Action getAction(String name) {
-        return new Action(this, name);
+        return new Action();
     }
 }
