@@ -429,7 +429,7 @@ fun Activity.keepScreenOn() {
 }
 
 fun Activity.getScreenHeight(): Int {
-    return com.shuyu.gsyvideoplayer.utils.a.f(this)
+    return com.shuyu.gsyvideoplayer.utils.CommonUtil.getScreenHeight(this)
 }
 
 fun Activity.applyOrientationLock(enabled: Boolean) {

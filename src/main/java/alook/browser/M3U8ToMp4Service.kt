@@ -17,7 +17,7 @@ class M3U8ToMp4Service : Service() {
 
     inner class M3U8Binder : IM3U8AidlInterface.Stub() {
         override fun covertM3U8ToMP4(inPath: String, outPath: String) {
-            Pragma.a()
+            Pragma.loadLibrary()
             // "-allowed_extensions ALL" lets the playlist name segments with any extension. "-c
             // copy" remuxes the streams into outPath without re-encoding.
             val cmd = arrayOf(

@@ -8,7 +8,7 @@ import alook.browser.dismissHud
 import alook.browser.getTmpDir
 import alook.browser.widget.alertWithTitle
 import com.kaopiz.kprogresshud.f_2
-import com.shuyu.gsyvideoplayer.utils.d_2
+import com.shuyu.gsyvideoplayer.utils.NetworkUtils
 import com.torbelix.xwalk.refactor.ShieldsConfig
 import java.io.File
 import java.io.FileInputStream
@@ -339,7 +339,7 @@ object AdblockManager {
         // Missing base lists force an update; otherwise respect the auto-update settings.
         if (!has0Files && has1Files) {
             if (autoUpdateMode != AutoUpdateMode.Off && ShieldsConfig.getIsAdblockEnable()) {
-                val netType = d_2.c(AppGlobals.appContext)
+                val netType = NetworkUtils.getNetWorkTypeName(AppGlobals.appContext)
 
                 // 432000000 ms = five days
                 if ((ShieldsConfig.getLastUpdateTime() <= 0L) ||

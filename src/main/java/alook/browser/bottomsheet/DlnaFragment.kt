@@ -280,16 +280,16 @@ E. 如何安装【Alook DLNA投屏】？
             Toast.makeText(requireActivity(), ex.localizedMessage, Toast.LENGTH_SHORT).show()
         }
 
-        controlPoint?.d(object : DeviceChangeListener {
-            override fun a(device: Device?) {
+        controlPoint?.addDeviceChangeListener(object : DeviceChangeListener {
+            override fun deviceRemoved(device: Device?) {
                 device?.let {
                     if(devices.remove(it))refreshDeviceList()
                 }
             }
 
-            override fun b(device: Device?) {
+            override fun deviceAdded(device: Device?) {
                 device?: return
-                if (device.t() != "urn:schemas-upnp-org:device:MediaRenderer:1")
+                if (device.deviceType != "urn:schemas-upnp-org:device:MediaRenderer:1")
                     return
 
                 val id = device.friendlyName
@@ -312,7 +312,7 @@ E. 如何安装【Alook DLNA投屏】？
 
         refreshThread = object : Thread() {
             override fun run() {
-                try { controlPoint?.O() } catch (ex: Exception) {
+                try { controlPoint?.start() } catch (ex: Exception) {
                     ex.logException()
                     AppGlobals.withAppContext { toast(ex.toString()) }
                 }
@@ -325,7 +325,7 @@ E. 如何安装【Alook DLNA投屏】？
         super.onStop()
 
         try{
-            controlPoint?.Q()
+            controlPoint?.stop()
 
             refreshThread?.let {thread->
                 if (thread.isAlive) {
@@ -378,29 +378,29 @@ E. 如何安装【Alook DLNA投屏】？
         val id: String? = loadLastDeviceName()
         val device : Device = devices.find { it.friendlyName == id } ?: devices.firstOrNull() ?: return
 
-        val avtService = device.H("urn:schemas-upnp-org:service:AVTransport:1")?:return
+        val avtService = device.getService("urn:schemas-upnp-org:service:AVTransport:1")?:return
         doAsync {
             // 设置媒体源
-            val action = avtService.c("SetAVTransportURI")
-            action.o("InstanceID", "0")
+            val action = avtService.getAction("SetAVTransportURI")
+            action.setArgumentValue("InstanceID", "0")
             val mediaUrl = if (isLocalFile(url)) buildMediaUrl() else url
 
-            action.o("CurrentURI", mediaUrl)
+            action.setArgumentValue("CurrentURI", mediaUrl)
             val metadata = didlTemplate
                 .replace("%title%", title?.escapeHtml()?:"Alook")
                 .replace("%playlist%", playlist?:"")
                 .replace("%url%", mediaUrl.escapeHtml())
                 .replace("%date%", SimpleDateFormat("yyyy-MM-dd'Text'HH:mm:ss").format(
                     Date()))
-            action.o("CurrentURIMetaData", metadata)
-            action.n()
+            action.setArgumentValue("CurrentURIMetaData", metadata)
+            action.postControlAction()
 
             // 触发播放
-            val play = avtService.c("Play")
-            play.o("InstanceID", "0")
-            play.o("Speed", FloatingVideo.playbackSpeed.toString()) //  倍速同步
+            val play = avtService.getAction("Play")
+            play.setArgumentValue("InstanceID", "0")
+            play.setArgumentValue("Speed", FloatingVideo.playbackSpeed.toString()) //  倍速同步
 
-            play.n()
+            play.postControlAction()
         }
         Toast.makeText(requireActivity(), R.string.dlna_sent, Toast.LENGTH_SHORT).show()
     }

@@ -224,8 +224,8 @@ class SearchFragment : Fragment() {
 
             // Also runs with an empty domain list.
             val autocompleteResult = DomainAutocomplete.match(input, domains)
-            inlineAutoView?.k(
-                InlineAutocompleteEditText.a(
+            inlineAutoView?.applyAutocompleteResult(
+                InlineAutocompleteEditText.AutocompleteResult(
                     autocompleteResult.text
                 ) { autocompleteResult.url }
             )
@@ -234,7 +234,7 @@ class SearchFragment : Fragment() {
 
     private fun onCommit() {
         val text =
-            urlView.autocompleteResult.a()
+            urlView.autocompleteResult.formattedText
                 .takeIf { it != "" } ?: urlView.text.toString()
         submitQuery(text)
     }

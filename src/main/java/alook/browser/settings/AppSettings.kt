@@ -5,7 +5,7 @@ import alook.browser.DarkModeManager
 import alook.browser.ebook.ChineseConversion
 import alook.browser.isPackageInstalled
 import alook.browser.model.JsExtension
-import com.shuyu.gsyvideoplayer.utils.d_2
+import com.shuyu.gsyvideoplayer.utils.NetworkUtils
 import com.torbelix.xwalk.refactor.ShieldsConfig
 import java.io.File
 import android.content.Context
@@ -508,7 +508,7 @@ public object AppSettings {
             // can change while the stored level stays the same.
             NoImageModeOff -> false
             NoImageModeOn -> true
-            else -> d_2.d(AppGlobals.appContext) && !d_2.e(AppGlobals.appContext)
+            else -> NetworkUtils.isAvailable(AppGlobals.appContext) && !NetworkUtils.isWifiConnected(AppGlobals.appContext)
         }
 
     @JvmStatic

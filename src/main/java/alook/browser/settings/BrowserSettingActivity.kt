@@ -320,11 +320,11 @@ class BrowserSettingActivity : SettingBaseActivity() {
             val targetWidth = screenWidth(this)
             val targetHeight = screenHeight(this)
             val crop = UCrop.of(sourceUri, getTempImageFile().fileUri())
-            crop.e(targetWidth, targetHeight)
+            crop.withAspectRatio(targetWidth.toFloat(), targetHeight.toFloat())
             val options = UCrop.Options()
             options.setCompressionFormat(Bitmap.CompressFormat.JPEG)
             crop.withOptions(options)
-            crop.f(targetWidth, targetHeight)
+            crop.withMaxResultSize(targetWidth, targetHeight)
             crop.start(this)
         } else if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK && getTempImageFile().exists()) {
             wallpaperFile.delete()
