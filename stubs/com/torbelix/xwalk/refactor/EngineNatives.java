@@ -25,7 +25,7 @@ public final class EngineNatives {
     }
 
     public static synchronized void install(Context context) {
-        if (ContextUtils.getApplicationContext() == null) ContextUtils.initApplicationContext(context);
+        ContextUtils.initApplicationContext(context);
         if (installed) return;
         installed = true;
         GEN_JNI.TESTING_ENABLED = true;
