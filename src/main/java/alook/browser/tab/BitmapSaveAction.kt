@@ -1,8 +1,11 @@
 package alook.browser.tab
 
+import alook.browser.AppGlobals
+import alook.browser.menu.TaggedId
 import alook.browser.saveBitmap
 import android.graphics.Bitmap
 import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.runOnUiThread
 
 internal class BitmapSaveAction(val bitmap: Bitmap, val tab: TabController) : (AnkoAsyncContext<TabController>) -> Unit {
     override fun invoke(doAsync: AnkoAsyncContext<TabController>) {
@@ -10,9 +13,11 @@ internal class BitmapSaveAction(val bitmap: Bitmap, val tab: TabController) : (A
     }
 
     /**
-     * Writes the bitmap to the tab's state file as JPEG at quality 80.
+     * Writes the bitmap to the tab's state file as JPEG at quality 80, then tells the tab cards to
+     * show it.
      */
     fun saveBitmapAsJpeg(doAsync: AnkoAsyncContext<TabController>) {
         saveBitmap(bitmap, tab.stateFile, Bitmap.CompressFormat.JPEG, 80)
+        AppGlobals.appContext.runOnUiThread { AppGlobals.appEventBus.post(TaggedId(tab.tabId)) }
     }
 }
