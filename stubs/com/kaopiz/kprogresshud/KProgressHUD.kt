@@ -5,6 +5,7 @@ package com.kaopiz.kprogresshud
 
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
@@ -31,6 +32,7 @@ class KProgressHUD private constructor(private val context: Context, style: Styl
     }
     private var figure: ProgressFigure? = null
     private var cancellable = false
+    private var cancelListener: DialogInterface.OnCancelListener? = null
     private var dialog: Dialog? = null
 
     init {
@@ -73,6 +75,14 @@ class KProgressHUD private constructor(private val context: Context, style: Styl
         return this
     }
 
+    /** Back cancels the HUD and then calls the listener. */
+    fun setCancellable(listener: DialogInterface.OnCancelListener): KProgressHUD {
+        cancelListener = listener
+        setCancellable(true)
+        dialog?.setOnCancelListener(listener)
+        return this
+    }
+
     fun isShowing(): Boolean = dialog?.isShowing == true
 
     fun show(): KProgressHUD {
@@ -81,6 +91,7 @@ class KProgressHUD private constructor(private val context: Context, style: Styl
                 requestWindowFeature(Window.FEATURE_NO_TITLE)
                 window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 setCancelable(cancellable)
+                setOnCancelListener(cancelListener)
                 setContentView(panel())
                 show()
             }

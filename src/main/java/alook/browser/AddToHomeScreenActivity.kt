@@ -1,12 +1,13 @@
 package alook.browser
 
+import alook.browser.widget.alert
 import alook.browser.bookmarkedit.ColorSelectActivity
 import alook.browser.model.Site
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.SafeImageView
 import alook.browser.widget.ToolbarLayout
+import alook.browser.widget.DialogLauncher
 import alook.browser.widget.ItemSheetDialog
-import alook.browser.widget.showAlert
 import alook.browser.widget.showTextInput
 
 import android.content.Intent
@@ -230,7 +231,7 @@ class AddToHomeScreenActivity : BaseActivity() {
     }
 
     private fun showIconOptions(anchor: View) {
-        val dialog = ItemSheetDialog.create(this, R.string.edit_icon, R.string.reset_icon_hint, anchor)
+        val dialog = DialogLauncher.createDialogFromRes(this, R.string.edit_icon, R.string.reset_icon_hint, anchor)
         dialog.addItemRes(R.string.alook_icon) { showColorMenu(anchor) }
         dialog.addItemRes(R.string.image_url) { showImageUrlDialog() }
         // The picker opens only after storage permission is granted, in
@@ -342,7 +343,7 @@ class AddToHomeScreenActivity : BaseActivity() {
     }
 
     private fun showColorMenu(anchor: View) {
-        val menu = ItemSheetDialog.create(this, R.string.alook_icon, anchor = anchor)
+        val menu = DialogLauncher.createDialogFromRes(this, R.string.alook_icon, anchorView = anchor)
         val colorResList = arrayOf(
             R.string.default_str,
             R.string.green,
@@ -378,7 +379,7 @@ class AddToHomeScreenActivity : BaseActivity() {
         if (AppGlobals.getBooleanPref("addHomeScreenHint")) {
             saveShortcut()
         } else {
-            showAlert(this, R.string.add_to_home_hint, R.string.hint) {
+            alert(R.string.add_to_home_hint, R.string.hint) {
                 positiveButton(android.R.string.ok, AddHomeScreenConfirmAction(this@AddToHomeScreenActivity))
                 negativeButton(R.string.don_t_remind, AddHomeScreenHintAction(this@AddToHomeScreenActivity))
                 neutralPressed(R.string.go_setting, OpenHomeScreenSettingsAction(this@AddToHomeScreenActivity))

@@ -1,3 +1,5 @@
+@file:JvmName("AppUtilsKt")
+
 package alook.browser
 
 import alook.browser.files.FileManagerUtils
@@ -7,6 +9,7 @@ import alook.browser.model.Site
 import alook.browser.settings.AppSettings
 import alook.browser.utils.DrawableFactory
 import alook.browser.utils.ErrorLogger
+import alook.browser.utils.PopupMenuListener
 import alook.browser.utils.TipMenu
 import alook.browser.utils.ThemeColors
 import alook.browser.video.FloatingVideo
@@ -55,8 +58,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.kaopiz.kprogresshud.e_2
-import com.kaopiz.kprogresshud.f_2
+import com.kaopiz.kprogresshud.KProgressHUD
 
 import java.io.File
 import java.io.FileInputStream
@@ -73,13 +75,13 @@ import javax.crypto.spec.SecretKeySpec
 
 import kotlin.math.abs
 
-import org.jetbrains.anko.h2
-import org.jetbrains.anko.l2
-import org.jetbrains.anko.n2.b
+import org.jetbrains.anko.backgroundDrawable
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.internals.AnkoInternals
 
 fun View.setGradientRoundedBackground(color: Int, radius: Int) {
     clipToOutline = true
-    h2.a(this, DrawableFactory.createRoundedRect(color, radius))
+    backgroundDrawable = DrawableFactory.createRoundedRect(color, radius)
 }
 
 fun TextView.setStrokeWidth2(width: Float) {
@@ -116,7 +118,7 @@ fun TextView.setTextSizeSp(value: Float) {
 
 fun View.setRoundedBackground(radius: Int) {
     clipToOutline = true
-    h2.a(this, DrawableFactory.createCornerDrawable(radius))
+    backgroundDrawable = DrawableFactory.createCornerDrawable(radius)
 }
 
 fun View.setSelectableBackground() {
@@ -125,7 +127,7 @@ fun View.setSelectableBackground() {
         context.theme.resolveAttribute(android.R.attr.selectableItemBackground, outValue, true)
         selectableBackgroundRes = outValue.resourceId
     }
-    l2.b(this, selectableBackgroundRes)
+    backgroundResource = selectableBackgroundRes
 }
 
 fun View.setBorderlessBackground() {
@@ -134,7 +136,7 @@ fun View.setBorderlessBackground() {
         context.theme.resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, outValue, true)
         borderlessBackgroundRes = outValue.resourceId
     }
-    l2.b(this, borderlessBackgroundRes)
+    backgroundResource = borderlessBackgroundRes
 }
 
 fun ImageView.setRtlAwareDrawable(rtlResId: Int, ltrResId: Int) {
@@ -166,7 +168,7 @@ fun View.setVisibleOrInvisible(visible: Boolean) {
 }
 
 fun View.hapticFeedback() {
-    if (!AppSettings.isDisableVibration()) {
+    if (!AppSettings.isDisableVibration) {
         performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, 2)
     }
 }
@@ -221,8 +223,8 @@ fun View.captureSmallBitmap(): Bitmap? {
             Bitmap.Config.RGB_565
         )
         val canvasInstance = Canvas(converted)
-        val scaleAmount1 = 1f / getDensity()
-        val scaleAmount2 = 1f / getDensity()
+        val scaleAmount1 = 1f / density
+        val scaleAmount2 = 1f / density
         canvasInstance.scale(scaleAmount1, scaleAmount2)
         draw(canvasInstance)
         converted
@@ -263,8 +265,8 @@ fun View.longClickWithTipMenu(menus: List<Int>, tipMenuDelegate: (Int) -> Unit, 
         val candidateItems = menus.map {
             it.resString()
         }
-        provider.show(this, candidateItems, { tipMenuDelegate(it) }, rawX, rawY)
-        provider.display()
+        provider.setup(this, candidateItems, PopupMenuListener { tipMenuDelegate(it) }, rawX, rawY)
+        provider.show()
         true
     }
 }
@@ -289,11 +291,11 @@ fun TextView.highlightQuery(text: String, query: String) {
 }
 
 fun ViewManager.createImageButton(resourceId: Int, customize: (ImageButton.() -> Unit)? = null): ImageButton {
-    val button = ImageButton(b.g(b.f(this), 0))
+    val button = ImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0))
     button.setImageResource(resourceId)
     button.setBorderlessBackground()
     customize?.invoke(button)
-    b.c(this, button)
+    AnkoInternals.addView(this, button)
     return button
 }
 
@@ -346,19 +348,18 @@ fun FragmentManager.beginAnimatedTransaction(fade: Boolean): FragmentTransaction
     }
 }
 
-private var hud: f_2? = null
+private var hud: KProgressHUD? = null
 
 fun Activity.showHudWithIcon(icon: Int, message: String?) {
     dismissHud()
     val view = ImageView(this)
     view.setImageResource(icon)
-    val customHud = f_2.i(this)
-    customHud.p(view)
+    val customHud = KProgressHUD.create(this)
+    customHud.setCustomView(view)
     if (!message.isNullOrEmpty()) {
-        customHud.q(message)
+        customHud.setLabel(message)
     }
-    customHud.q(message)
-    customHud.u()
+    customHud.show()
     runDelayed(800L) { dismissHud() }
     hud = customHud
 }
@@ -369,10 +370,9 @@ fun Activity.showSuccessHud(message: Int) {
 
 fun Activity.showTimedHud(str: String) {
     dismissHud()
-    val customHud = f_2.i(this)
-    customHud.l()
-    customHud.q(str)
-    customHud.u()
+    val customHud = KProgressHUD.create(this)
+    customHud.setLabel(str)
+    customHud.show()
     runDelayed(1000L) { dismissHud() }
     hud = customHud
 }
@@ -383,27 +383,27 @@ fun Activity.showTimedHudRes(res: Int) {
 
 fun Activity.showHudWithText(message: Int? = null) {
     dismissHud()
-    val customHud = f_2.i(this)
+    val customHud = KProgressHUD.create(this)
     if (message != null) {
-        customHud.q(getString(message))
+        customHud.setLabel(getString(message))
     }
-    customHud.u()
+    customHud.show()
     hud = customHud
 }
 
-fun Activity.showStyledHud(style: e_2 = e_2.ANNULAR_DETERMINATE, message: Int? = null): f_2 {
+fun Activity.showStyledHud(style: KProgressHUD.Style = KProgressHUD.Style.ANNULAR_DETERMINATE, message: Int? = null): KProgressHUD {
     dismissHud()
-    val customHud = f_2.j(this, style)
+    val customHud = KProgressHUD.create(this, style)
     if (message != null) {
-        customHud.q(getString(message))
+        customHud.setLabel(getString(message))
     }
-    customHud.u()
+    customHud.show()
     hud = customHud
     return customHud
 }
 
 fun Activity.dismissHud() {
-    hud?.k()
+    hud?.dismiss()
     hud = null
 }
 
@@ -429,14 +429,15 @@ fun Activity.keepScreenOn() {
 }
 
 fun Activity.getScreenHeight(): Int {
-    return com.shuyu.gsyvideoplayer.utils.a.f(this)
+    return com.shuyu.gsyvideoplayer.utils.CommonUtil.getScreenHeight(this)
 }
 
 fun Activity.applyOrientationLock(enabled: Boolean) {
     if (enabled && !AppGlobals.incognito) {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+    } else {
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
     }
-    requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
 }
 
 fun Activity.isAutoRotateOff(): Boolean {
@@ -521,11 +522,11 @@ fun File.resolveDownloadName(url: String, suggestedName: String?, index: Int): P
     val mimeType = getImageMimeType() ?: "image/gif"
     val extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType)
     if (!suggestedName.isNullOrEmpty() && !extension.isNullOrEmpty()) {
-        val base = truncateBytes(s = suggestedName, length = 45).sanitizeFileName()
+        val base = suggestedName.truncateUrl(45).sanitizeFileName()
         val baseName = if (index > 0) "$base($index)" else base
         return "$baseName.$extension" to mimeType
     }
-    val guessedName = URLUtil.guessFileName(url, null, mimeType).urlDecode() ?: url.md5()
+    val guessedName = URLUtil.guessFileName(url, null, mimeType).urlDecode() ?: url.md52
     return guessedName to mimeType
 }
 
@@ -538,17 +539,17 @@ private val drawableTagColors = arrayOf(
 private fun Site.showPlaceholder(image: ImageView, label: TextView, colorIndex: Int) {
     label.visibility = View.VISIBLE
     image.visibility = View.GONE
-    val drawableUrl = memoText
+    val drawableUrl = memo
     val iconUri = (drawableUrl ?: "").toUri()
-    val pageUri = urlText.toUri()
-    var firstChar = titleText?.firstOrNull()?.toString()
+    val pageUri = url.toUri()
+    var firstChar = title?.firstOrNull()?.toString()
     if (firstChar.isNullOrEmpty()) {
         firstChar = pageUri.stripHostPrefix()?.firstOrNull()?.toString()
     }
     var colorValue = drawableTagColors[abs(pageUri.host?.hashCode() ?: 0) % drawableTagColors.size]
     if (iconUri.scheme == "color") {
         iconUri.host?.takeIf { it.isNotEmpty() }?.let {
-            it.toColorOrNull()?.let { parsed -> colorValue = parsed }
+            it.parseColor?.let { parsed -> colorValue = parsed }
         }
     }
     label.text = firstChar?.uppercase(Locale.getDefault())
@@ -556,7 +557,7 @@ private fun Site.showPlaceholder(image: ImageView, label: TextView, colorIndex: 
 }
 
 fun Site.loadThumbnail(image: ImageView, label: TextView, colorIndex: Int = 10) {
-    val drawableUrl = memoText
+    val drawableUrl = memo
     if (drawableUrl.isNullOrEmpty() || drawableUrl.toUri().scheme == "color") {
         showPlaceholder(image, label, colorIndex)
         Glide.with(image).clear(image)
@@ -569,7 +570,7 @@ fun Site.loadThumbnail(image: ImageView, label: TextView, colorIndex: Int = 10) 
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<Drawable>?,
+            target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
             showPlaceholder(image, label, colorIndex)
@@ -577,17 +578,17 @@ fun Site.loadThumbnail(image: ImageView, label: TextView, colorIndex: Int = 10) 
         }
 
         override fun onResourceReady(
-            resource: Drawable?,
-            model: Any?,
+            resource: Drawable,
+            model: Any,
             target: Target<Drawable>?,
-            dataSource: DataSource?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             return false
         }
     }
-    val thumbnailRequest = Glide.with(image).load(drawableUrl).m0(Glide.with(image).load(drawableUrl).v0(loadState))
-    thumbnailRequest.L(drawableUrl.startsWith("http")).v0(loadState).into(image)
+    val thumbnailRequest = Glide.with(image).load(drawableUrl).thumbnail(Glide.with(image).load(drawableUrl).listener(loadState))
+    thumbnailRequest.skipMemoryCache(drawableUrl.startsWith("http")).listener(loadState).into(image)
 }
 
 fun File.listFilesFiltered(showHidden: Boolean): Array<File> {
@@ -745,7 +746,7 @@ fun String.encrypt(): String {
         val encrypted = Base64.encode(cipher.doFinal(toByteArray(Charsets.UTF_8)), Base64.DEFAULT)
         String(encrypted, StandardCharsets.UTF_8)
     } catch (e: Exception) {
-        ErrorLogger.log(e)
+        ErrorLogger.logException(e)
         ""
     }
 }
@@ -765,7 +766,7 @@ fun String.decrypt(isEncrypted: Boolean = false): String {
 
         result = String(cipher.doFinal(Base64.decode(this, Base64.DEFAULT)), Charsets.UTF_8)
     } catch (e: Exception) {
-        ErrorLogger.log(e)
+        ErrorLogger.logException(e)
         if (AppGlobals.isDebug)
             throw e
     }
@@ -776,25 +777,25 @@ fun saveDownloadFile(downloadModel: DownloadModel, file: File) {
     if (!downloadModel.hasDownloadFilePlaceholder()) {
         return
     }
-    AppGlobals.defaultRealm.U3 {
-        downloadModel.setFilePath(file.toUriString())
-        downloadModel.setRunningValue(true)
-        downloadModel.setSystemTaskId(0L)
+    AppGlobals.defaultRealm.executeTransaction {
+        downloadModel.filePath = file.toUriString()
+        downloadModel.isRunning = true
+        downloadModel.systemTaskIdValue = 0L
         if (file.exists()) {
-            downloadModel.setTotalSize(file.length())
-            downloadModel.setFileName(file.name)
+            downloadModel.size = file.length()
+            downloadModel.fileName = file.name
         }
     }
 }
 
 fun String.findItemByUuid(): Site? {
-    return AppGlobals.defaultRealm.where(Site::class.java).m("uuid", this).t()
+    return AppGlobals.defaultRealm.where(Site::class.java).equalTo("uuid", this).findFirst()
 }
 
 fun String.findItemByKey(): Site? {
-    return md5().findItemByUuid()
+    return md52.findItemByUuid()
 }
 
 fun String.findModelByUuid(): BookmarkFolder? {
-    return AppGlobals.defaultRealm.where(BookmarkFolder::class.java).m("uuid", this).t()
+    return AppGlobals.defaultRealm.where(BookmarkFolder::class.java).equalTo("uuid", this).findFirst()
 }

@@ -1,17 +1,19 @@
 package alook.browser
 
+import alook.browser.widget.alert
+import alook.browser.widget.alertWithTitle
 import alook.browser.files.DownloadPagesActivity
 import alook.browser.files.FileIconCache
 import alook.browser.files.FileManagerUtils
 import alook.browser.files.activity.FileActivity
-import alook.browser.files.utils.FileTypes
+import alook.browser.files.utils.getFileTypeByName
+import alook.browser.files.utils.getMimeType
 import alook.browser.model.DownloadModel
 import alook.browser.settings.AppSettings
 import alook.browser.tab.DownloadInfo
 import alook.browser.tab.TabManager
 import alook.browser.video.FloatingVideo
 import alook.browser.widget.ShortcutPopup
-import alook.browser.widget.showAlert
 
 import android.Manifest
 import android.content.ContentResolver
@@ -48,7 +50,7 @@ import com.bumptech.glide.Priority
 import image.viewer.loader.glide.ImageLoaderHolder
 
 import indi.liyi.viewer.ImageViewer
-import indi.liyi.viewer.h
+import indi.liyi.viewer.ImageItem
 
 import java.io.File
 import java.io.InputStream
@@ -132,7 +134,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        dismissHud(this)
+        dismissHud()
         pauseFloatingVideo(false)
     }
 
@@ -158,9 +160,9 @@ abstract class BaseActivity : SimpleBaseActivity() {
                 onStoragePermissionGranted(requestCode)
             }
         } else if (requestCode == R.id.get_location_request_code) {
-            onLocationPermissionGranted()
+            onLocationPermissionDeniedFallback()
         } else {
-            showPermissionDeniedHint(this)
+            showExternalStorageDialog()
         }
     }
 
@@ -177,7 +179,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), code)
             } else {
-                showPermissionDeniedHint(this)
+                showExternalStorageDialog()
             }
         } else {
             if (code == R.id.process_uri_request_code) {
@@ -239,8 +241,8 @@ abstract class BaseActivity : SimpleBaseActivity() {
     override fun onResume() {
         super.onResume()
         // Runs only on the first resume of BrowserActivity.
-        if (!hasResumedBefore() && this is BrowserActivity) {
-            Glide.d(this).c()
+        if (pendingRun && this is BrowserActivity) {
+            Glide.get(this).clearMemory()
         }
 
         // Set on every resume, so it names the most recently resumed screen.
@@ -256,9 +258,9 @@ abstract class BaseActivity : SimpleBaseActivity() {
         // && binds tighter than ||. The screen stays on while a video exists and has not ended, or
         // whenever FloatingVideo.keepScreenOn is set.
         if (floatingVideo != null && !floatingVideo.isPlaybackEnded() || FloatingVideo.keepScreenOn) {
-            keepScreenOn(this)
+            keepScreenOn()
         } else {
-            clearKeepScreenOn(this)
+            clearKeepScreenOn()
         }
         resumeFloatingVideo(false)
     }
@@ -272,7 +274,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
         val video = AppGlobals.currentActivity?.floatingVideo ?: return
         if (video.isYoutubeUrl) {
             if (!video.isFloatingMode) {
-                setHidden(video.parentView, true)
+                video.parentView.setHidden(true)
             }
             if (video.isPlaying) {
                 video.pausePlayback()
@@ -298,7 +300,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
         val video = AppGlobals.currentActivity?.floatingVideo ?: return
         if (video.isYoutubeUrl) {
             if (!video.isFloatingMode) {
-                setHidden(video.parentView, false)
+                video.parentView.setHidden(false)
             }
             if (!video.isPaused) {
                 video.startPlayback()
@@ -352,12 +354,12 @@ abstract class BaseActivity : SimpleBaseActivity() {
         intent.addCategory(Intent.CATEGORY_DEFAULT)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val navigateUri: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             FileProvider.getUriForFile(this, "alook.browser.fileprovider", file)
         } else {
             Uri.fromFile(file)
         }
-        val mimeType = FileTypes.getMimeType(file)
+        val mimeType = file.getMimeType()
         intent.setDataAndType(navigateUri, mimeType)
         // An APK opened outside the downloads list goes straight to its handler; everything else
         // goes through a chooser.
@@ -369,7 +371,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
     }
 
     fun shareFile(file: File) {
-        val mimeType = FileTypes.getMimeType(file)
+        val mimeType = file.getMimeType()
         shareFileWithMime(file, mimeType)
     }
 
@@ -384,7 +386,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
     }
 
     fun showGoSettingAlert(messageId: Int, code: Int) {
-        showAlert(messageId) {
+        alert(messageId) {
             positiveButton(R.string.go_setting) {
                 try {
                     // Starting for a result returns to onActivityResult with code. A failed launch
@@ -414,7 +416,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
 
     private fun showFloatingSettingError(message: String?) {
         val text = getString(R.string.unable_open_floating_setting)
-        showAlert(if (!message.isNullOrEmpty()) "$text :$message" else text, init = FloatingPermissionAlert)
+        alertWithTitle(if (!message.isNullOrEmpty()) "$text :$message" else text, init = FloatingPermissionAlert)
     }
 
     open fun clearImageViewer() {
@@ -465,9 +467,9 @@ abstract class BaseActivity : SimpleBaseActivity() {
         }
     }
 
-    fun showImageViewer(position: Int, imageList: List<h>, saveToGallery: Boolean, longPressHandler: (() -> Unit)?) {
+    fun showImageViewer(position: Int, imageList: List<ImageItem>, saveToGallery: Boolean, longPressHandler: (() -> Unit)?) {
         // An open viewer is closed before its replacement is built.
-        imageViewer?.s()
+        imageViewer?.close()
         imageList.forEach {
             it.o(0f)
             it.p(rootView.height)
@@ -479,7 +481,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
         }, longPressHandler)
         // -1, -1 are MATCH_PARENT, so the viewer covers rootView.
         rootView.addView(imageViewer, -1, -1)
-        imageViewer?.P(position, true)
+        imageViewer?.show(position, true)
     }
 
     fun showShortcutsPopup() {
@@ -637,7 +639,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
                     return true
                 }
             }
-            if (keyCode == KeyEvent.KEYCODE_SPACE && keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS || keyCode == KeyEvent.KEYCODE_MEDIA_NEXT) {
+            if (keyCode == KeyEvent.KEYCODE_SPACE || keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS || keyCode == KeyEvent.KEYCODE_MEDIA_NEXT) {
                 return true
             }
             // A floating video skips the image viewer and dispatchKeyEventDefault.
@@ -677,13 +679,13 @@ abstract class BaseActivity : SimpleBaseActivity() {
                 // Up, Down and Escape close the viewer and drop the reference. These branches do
                 // not return, so the key still reaches dispatchKeyEventDefault.
                 if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                    viewer.s(false)
+                    viewer.close(false)
                     imageViewer = null
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_ESCAPE) {
-                    viewer.s()
+                    viewer.close()
                     imageViewer = null
                 } else if (event.isCtrlPressed && keyCode == KeyEvent.KEYCODE_S) {
-                    viewer.L()
+                    viewer.saveCurrent()
                 }
             }
         }
@@ -710,7 +712,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
         } else {
             FloatingVideo.topOffset
         }
-        var width = getScreenWidth()
+        var width = screenWidth
         var height = getScreenHeight()
         if (!AppGlobals.incognito && width <= height) {
             val scaledHeight = (width * 0.56).toInt()
@@ -735,7 +737,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
         try {
             super.startActivity(intent)
         } catch (e: Exception) {
-            showAlert(e.localizedMessage, R.string.launch_failed.resString(), LaunchFailedAlert)
+            alertWithTitle(e.localizedMessage, R.string.launch_failed.resString(), LaunchFailedAlert)
         }
     }
 
@@ -743,13 +745,13 @@ abstract class BaseActivity : SimpleBaseActivity() {
         val imageLoader = ImageLoaderHolder.getImageLoader()
         // The HUD is held weakly so the load target does not keep it alive. The image loads at top
         // priority, and ImageSaveTarget hands the file to ImageSaveCallback on the UI thread.
-        val progressRef = WeakReference(showProgressHud(textRes = R.string.loading___))
+        val progressRef = WeakReference(showStyledHud(message = R.string.loading___))
         val saveBlock = ImageSaveCallback(saveToGallery, this, imageSrc, referer, callback, needsJsFetch)
         val target = ImageSaveTarget(progressRef, this, saveBlock, imageSrc)
-        progressRef.get()?.n {
+        progressRef.get()?.setCancellable {
             imageLoader.a.clear(target)
         }
-        imageLoader.a.r().priority(Priority.IMMEDIATE).load(getImageUrl(imageSrc, headers)).into(target)
+        imageLoader.a.r().priority(Priority.IMMEDIATE).load(imageSrc.toGlideModel(headers)).into(target)
     }
 
     fun launchFileActivity(file: File, click: Boolean = true, zip: Boolean = false) {
@@ -768,12 +770,12 @@ abstract class BaseActivity : SimpleBaseActivity() {
      * a .m3u8 extension sets status 2. In both cases the callback runs on the UI thread.
      */
     private fun prepareDownload(downloadModel: DownloadModel, callback: () -> Unit) {
-        val extension = downloadModel.urlValue.toUri().path?.getUrlFileExtension()
-        if (extension.isNullOrEmpty() || downloadModel.fileNameValue.getUrlFileExtension() == "bin") {
+        val extension = downloadModel.url.toUri().path?.getUrlFileExtension()
+        if (extension.isNullOrEmpty() || downloadModel.fileName.getUrlFileExtension() == "bin") {
             ResponseProbeThread(downloadModel, this, callback).start()
         } else {
             if (extension.isM3u8()) {
-                downloadModel.status = 2
+                downloadModel.statusValue = 2
             }
             callback()
         }
@@ -786,28 +788,28 @@ abstract class BaseActivity : SimpleBaseActivity() {
      */
     fun startDownload(info: DownloadInfo): Boolean {
         val downloadModel = DownloadModel().apply {
-            urlValue = info.url
+            url = info.url
             headerMap = info.headers
             size = info.contentLength
-            fileNameRaw = info.fileName
+            fileName = info.fileName
             this.tab = info
         }
         try {
-            AppGlobals.defaultRealm.U3 {
-                AppGlobals.defaultRealm.Z2(downloadModel)
+            AppGlobals.defaultRealm.executeTransaction {
+                AppGlobals.defaultRealm.copyToRealmOrUpdate(downloadModel)
             }
         } catch (e: Exception) {
-            showAlert(e.localizedMessage, R.string.failed.resString(), OkAlert)
+            alertWithTitle(e.localizedMessage, R.string.failed.resString(), OkAlert)
             return false
         }
         if (info.downloader == "system") {
             if (!downloadModel.enqueue(this)) return false
         } else {
-            downloadModel.status = 1
+            downloadModel.statusValue = 1
             prepareDownload(downloadModel, SaveDownloadAction(downloadModel))
         }
-        MainEventBus.post(FileIconCache())
-        TourState.setTourSkipped(true)
+        AppGlobals.appEventBus.post(FileIconCache())
+        TourState.tourSkipped = true
         return true
     }
 
@@ -861,14 +863,14 @@ abstract class BaseActivity : SimpleBaseActivity() {
                 e.printStackTrace()
             }
             // Only the part after the last '/' is kept, and empty, "." and ".." are refused, so
-            // the name stays a single entry in targetDir. Without a name, path.md5() is used.
+            // the name stays a single entry in targetDir. Without a name, path.md52 is used.
             name = name?.substringAfterLast('/')?.takeIf { it.isNotEmpty() && it != "." && it != ".." }
             if (name == null) {
-                name = path.md5()
+                name = path.md52
             }
             // Type codes 0 to 3 pick movies, music, pictures or documents. Other types, and
             // folders that can't be written, fall back to downloads.
-            val targetDir = when (FileTypes.getFileTypeByName(name!!)) {
+            val targetDir = when (name!!.getFileTypeByName()) {
                 0 -> FileManagerUtils.getMoviesDir()
                 1 -> FileManagerUtils.getMusicDir()
                 2 -> FileManagerUtils.getPicturesDir()
@@ -881,7 +883,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
                     FileManagerUtils.getDownloadsDir()
                 }
             }
-            val destFile = uniqueFile(targetDir, name)
+            val destFile = targetDir.uniqueFile(name!!)
             targetDir.mkdirs()
             showHudWithText(R.string.loading___)
             // The copy runs off the main thread behind a loading HUD.
@@ -917,9 +919,9 @@ abstract class BaseActivity : SimpleBaseActivity() {
         if (guessName.getUrlFileExtension().isEmpty() || guessName.getUrlFileExtension() == "bin") {
             guessName = URLUtil.guessFileName(url, contentDisposition, mimeType)
         }
-        var fileName = guessName?.urlDecode()
+        var fileName = guessName.urlDecode()
         if (fileName == null) {
-            fileName = url.md5()
+            fileName = url.md52
         }
         // If there is still no extension, the MIME type's extension is appended, e.g. ".png" for
         // image/png.
@@ -931,7 +933,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
         }
         // An empty name falls back to the URL's md5 plus ".bin".
         if (fileName.isEmpty()) {
-            fileName = "${url.md5()}.bin"
+            fileName = "${url.md52}.bin"
         }
         return fileName
     }

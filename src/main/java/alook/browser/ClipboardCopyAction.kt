@@ -1,6 +1,6 @@
 package alook.browser
 
-import alook.browser.utils.LanguageUtils
+import alook.browser.utils.userTranslateLanguage
 
 internal class ClipboardCopyAction(
     private val text: String,
@@ -12,7 +12,7 @@ internal class ClipboardCopyAction(
      * Stores text as the translate language before refreshing. which is unused.
      */
     private fun copyText(which: Int) {
-        LanguageUtils.setUserTranslateLanguage(text)
+        userTranslateLanguage = text
         BrowserActivity.refreshState(activity)
     }
 }

@@ -8,7 +8,7 @@ import android.content.res.Configuration
 import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.PopupMenu
-import androidx.appcompat.app.l
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Theme state cache. Flags load from default prefs once, when the object is first used, and each
@@ -53,10 +53,10 @@ object DarkModeManager {
     fun isDarkPureBlackActive() = !isNightMode && isDarkActive && applyDarkToWebPage
 
     @JvmOverloads
-    fun createAlertDialog(context: Context, cancelable: Boolean = true): l {
+    fun createAlertDialog(context: Context, cancelable: Boolean = true): AlertDialog.Builder {
         val theme = if (isDarkOrNightMode()) R.style.DarkAlert else R.style.LightAlert
-        return l(context, theme).apply {
-            d(cancelable)
+        return AlertDialog.Builder(context, theme).apply {
+            setCancelable(cancelable)
         }
     }
 

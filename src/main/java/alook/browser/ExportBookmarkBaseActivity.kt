@@ -1,7 +1,7 @@
 package alook.browser
 
+import alook.browser.widget.alertWithTitle
 import alook.browser.files.getDownloadsDir
-import alook.browser.widget.showAlert
 
 abstract class ExportBookmarkBaseActivity : BaseActivity() {
 
@@ -37,7 +37,7 @@ abstract class ExportBookmarkBaseActivity : BaseActivity() {
                 showFailHud(this, e.localizedMessage)
                 return
             }
-            showAlert(this, file.absolutePath, R.string.export_bookmkars.resString()) {
+            alertWithTitle(file.absolutePath, R.string.export_bookmkars.resString()) {
                 c(android.R.string.ok, NoOpDialogAction())
                 e(R.string.view, ExportBookmarkAction(this@ExportBookmarkBaseActivity, file))
                 f(R.string.share, ExportFileClick(this@ExportBookmarkBaseActivity, file))

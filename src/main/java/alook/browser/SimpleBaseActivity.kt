@@ -17,28 +17,28 @@ abstract class SimpleBaseActivity : AppCompatActivity() {
     fun applyNavigationBarStyle(addsWallpaper: Boolean) {
         // A colour of 0 is transparent, so the wallpaper shows behind the bar. Below O, outside
         // dark or night mode, the bar is always black.
-        window.navigationBarColor = if (isAndroidOOrLater || DarkModeManager.isDarkOrNightMode) {
+        window.navigationBarColor = if (isAndroidOOrLater() || DarkModeManager.isDarkOrNightMode()) {
             if (addsWallpaper) 0 else ThemeColors.backgroundPrimary
         } else Color.BLACK
-        if (isAndroidOOrLater) {
+        if (isAndroidOOrLater()) {
             val useWhiteIcons = if (addsWallpaper && AppSettings.isWallpaperActive) {
                 AppSettings.isWhiteIconTextForWallpaper
             } else DarkModeManager.isDarkWithoutNight
-            setLightStatusBar(window, useWhiteIcons)
+            setNavigationBarDark(window, useWhiteIcons)
         }
     }
 
     open fun applySystemBarStyle() {
         // Only BrowserActivity is treated as showing the wallpaper behind the system bars.
         val addsWallpaper = this is BrowserActivity
-        window.statusBarColor = if (isAndroidMOrLater || DarkModeManager.isDarkOrNightMode) {
+        window.statusBarColor = if (isAndroidMOrLater() || DarkModeManager.isDarkOrNightMode()) {
             if (addsWallpaper) 0 else ThemeColors.backgroundPrimary
         } else Color.BLACK
-        if (isAndroidMOrLater) {
+        if (isAndroidMOrLater()) {
             val useWhiteIcons = if (addsWallpaper && AppSettings.isWallpaperActive) {
                 AppSettings.isWhiteIconTextForWallpaper
-            } else DarkModeManager.isDarkWithoutNight || (DarkModeManager.isNightMode && DarkModeManager.isNightWhiteStatusBar)
-            setLightNavigationBar(window, useWhiteIcons)
+            } else DarkModeManager.isDarkWithoutNight || (DarkModeManager.isNightMode() && DarkModeManager.isNightWhiteStatusBar())
+            setStatusBarDark(window, useWhiteIcons)
         }
         applyNavigationBarStyle(addsWallpaper)
     }
@@ -48,7 +48,7 @@ abstract class SimpleBaseActivity : AppCompatActivity() {
         if (pendingRun) {
             // Posting to the main thread clears the flag after the current onResume work finishes,
             // not during it.
-            postToMainThread { pendingRun = false }
+            runOnNextLoop { pendingRun = false }
         }
     }
 }

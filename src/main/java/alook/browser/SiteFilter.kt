@@ -1,6 +1,6 @@
 package alook.browser
 
-import alook.browser.misc.getConfigBlacklist
+import alook.browser.misc.configBlacklist
 import alook.browser.misc.hasNewerVersion
 import alook.browser.widget.StopCopyFreelyBar
 
@@ -115,7 +115,7 @@ object SiteFilter {
         }
 
         // The config blacklist is read on every call and uses the same suffix rule as videoSites.
-        if (getConfigBlacklist().any { if (suffix) host.endsWith(it) else host.contains(it) }) {
+        if (configBlacklist.any { if (suffix) host.endsWith(it) else host.contains(it) }) {
             // 在黑名单中，不信任的网页
             return true
         }
@@ -128,8 +128,8 @@ object SiteFilter {
         if (url == null) {
             return true
         }
-        // A true isWebUrl returns before the host check runs. That check always uses substring
-        // matching.
-        return isWebUrl(url) || isHostBlocked(url, false)
+        // Anything but a web URL is blocked before the host check runs. That check always uses
+        // substring matching.
+        return !url.isWebUrl() || isHostBlocked(url, false)
     }
 }

@@ -1,5 +1,6 @@
 package alook.browser
 
+import alook.browser.widget.DialogLauncher
 import alook.browser.widget.ItemSheetDialog
 
 internal object TourState {
@@ -43,14 +44,14 @@ internal object TourState {
             val videoUrl = this.videoUrl
             // An empty or null video URL means no tour is shown, even if the tour is unfinished.
             if (!videoUrl.isNullOrEmpty() && !finishTour) {
-                ItemSheetDialog.createDialogFromRes(activity, R.string.tour, R.string.welcome_to_alook).apply {
-                    addItemRes(R.string.video, action = ClickVideoTourAction)
-                    addItemRes(R.string.audio, action = ShowTourAction)
-                    addItemRes(R.string.reader_mode_auto_pager_, action = ReaderModeTipAction(activity))
-                    addItemRes(R.string.ebook, action = SearchModeChangeAction)
-                    addItemRes(R.string.dark_mode, action = SettingRefreshAction)
-                    addItemRes(R.string.ad_block, action = ClearSettingAction)
-                    addItemRes(R.string.finish_tour, true, action = FinishTourHintHandler(activity))
+                DialogLauncher.createDialogFromRes(activity, R.string.tour, R.string.welcome_to_alook).apply {
+                    addItemRes(R.string.video, block = ClickVideoTourAction)
+                    addItemRes(R.string.audio, block = ShowTourAction)
+                    addItemRes(R.string.reader_mode_auto_pager_, block = ReaderModeTipAction(activity))
+                    addItemRes(R.string.ebook, block = SearchModeChangeAction)
+                    addItemRes(R.string.dark_mode, block = SettingRefreshAction)
+                    addItemRes(R.string.ad_block, block = ClearSettingAction)
+                    addItemRes(R.string.finish_tour, true, block = FinishTourHintHandler(activity))
                     show()
                 }
                 return true

@@ -3,6 +3,7 @@ package alook.browser
 import alook.browser.settings.AppSettings
 import alook.browser.utils.ThemeColors
 import android.app.PendingIntent
+import android.content.Context
 import android.graphics.Color
 import android.os.Build
 import android.os.Handler
@@ -307,3 +308,16 @@ const val ThreeFrameTime = OneFrameTime * 3
 
 // A dark navigation bar colour needs light icons
 fun useDarkNavigationBar(): Boolean = isDarkColor(ThemeColors.navigationBarColor)
+
+// Side and top margin of the fields in an input dialog, in px
+fun Context.dialogMargin(): Int = (24 * resources.displayMetrics.density).roundToInt()
+
+// Height of the system status bar in px, 0 when the system gives none
+fun getStatusBarHeight(): Int {
+    val res = AppGlobals.appContext.resources
+    val id = res.getIdentifier("status_bar_height", "dimen", "android")
+    return if (id > 0) res.getDimensionPixelSize(id) else 0
+}
+
+// The top toolbar has the height of the bottom bar
+fun getToolbarHeight(): Int = bottomBarHeight

@@ -4,14 +4,14 @@ import alook.browser.settings.AppSettings
 import alook.browser.utils.DomainChecker
 import alook.browser.utils.HashUtils
 import com.bumptech.glide.load.model.GlideUrl
-import com.google.common.net.a
+import com.google.common.net.InternetDomainName
 import android.graphics.Color
 import android.net.Uri
 import android.util.Base64
 import java.io.File
 import java.nio.charset.Charset
 import java.util.regex.Pattern
-import net.lingala.zip4j.util.e_2
+import org.mozilla.universalchardet.UniversalDetector
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -164,7 +164,7 @@ fun String.isLastUrlPrefix(): Boolean {
 }
 
 fun String?.isM3u8(): Boolean {
-    val ext = this?.toLower
+    val ext = this?.toLower()
     return ext == "m3u8" || ext == "m3u"
 }
 
@@ -187,10 +187,11 @@ fun String.truncateUrl(limit: Int): String {
     }
     var s = ""
     for (i in url.indices) {
-        s = url.substring(0, i)
-        if (s.toByteArray().size > limit) {
+        val t = url.substring(0, i + 1)
+        if (t.toByteArray().size > limit) {
             break
         }
+        s = t
     }
     return s
 }
@@ -331,7 +332,7 @@ val File.readFileDetectCharset: String?
             }
             // Only detection is limited to the prefix. The whole file is still decoded with the
             // detected charset, and with no break byte the prefix ends at 19999.
-            val charsetName = e_2.l(bytes, i)
+            val charsetName = UniversalDetector(null).apply { handleData(bytes, 0, i); dataEnd() }.detectedCharset ?: "UTF-8"
             val charset = Charset.forName(charsetName)
             return String(bytes, charset)
         } catch(e: Exception) {
@@ -355,7 +356,7 @@ fun String.getRedirectTarget(): String? {
  * gives "".
  */
 fun String.getUrlFileExtension(): String {
-    return split("?")[0].substringAfterLast('.', "").toLower
+    return split("?")[0].substringAfterLast('.', "").toLower()
 }
 
 val String.getLastPathSegment: String?
@@ -420,7 +421,7 @@ private fun String.toNormalizedUrl(searchInText: Boolean): String? {
             } else {
                 // Input typed without a scheme must look like a host: it has a dot or is
                 // localhost, with no leading or trailing dot. Unknown domains are also rejected
-                // when a.b(host).c() is false or throws.
+                // when they have no public suffix or are no valid domain name.
                 if (!host.contains(".") && host != "localhost") {
                     uri = null
                 }
@@ -429,7 +430,7 @@ private fun String.toNormalizedUrl(searchInText: Boolean): String? {
                 }
                 if (uri != null && host != "localhost" && !DomainChecker.getInstance().isKnownDomain(host)) {
                     try {
-                        if (!a.b(host).c()) {
+                        if (!InternetDomainName.from(host).hasPublicSuffix()) {
                             uri = null
                         }
                     } catch (e: Exception) {
@@ -447,7 +448,7 @@ private fun String.toNormalizedUrl(searchInText: Boolean): String? {
 
 val homeUrl: String
 get() {
-    val homePage = AppSettings.getUserHomePage()
+    val homePage = AppSettings.userHomePage
     // An empty home page setting falls back to AppGlobals.lastTitle.
     return if (homePage.isEmpty()) AppGlobals.lastTitle else homePage
 }

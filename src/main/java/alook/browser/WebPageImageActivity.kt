@@ -1,9 +1,9 @@
 package alook.browser
 
+import alook.browser.widget.alertWithTitle
 import alook.browser.files.FileManagerUtils
 import alook.browser.utils.AppColors
 import alook.browser.widget.ToolbarLayout
-import alook.browser.widget.showAlert
 import indi.liyi.viewer.h
 
 import android.content.Context
@@ -174,7 +174,7 @@ class WebPageImageActivity : BaseActivity() {
             // With several files, the alert points at their folder instead of a single file.
             if (successCount != 1) location = location.parentFile
             val message = String.format(getString(R.string._d_image_saved), successCount)
-            showAlert(this, message, webTitle) {
+            alertWithTitle(message, webTitle) {
                 c(android.R.string.ok) { }
                 e(R.string.view, SaveImageToFileClick(this@WebPageImageActivity, location))
                 f(R.string.zip, ShareImageFileClick(this@WebPageImageActivity, location))

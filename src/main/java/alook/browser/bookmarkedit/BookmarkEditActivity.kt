@@ -27,6 +27,7 @@ import alook.browser.toUri
 import alook.browser.truncateUrl
 import alook.browser.md52
 import alook.browser.isWebUrl
+import alook.browser.widget.DialogLauncher
 import alook.browser.widget.ItemSheetDialog
 import alook.browser.widget.ShortcutHolder
 import alook.browser.widget.SafeImageView
@@ -88,7 +89,7 @@ class BookmarkEditActivity : BaseActivity() {
     private lateinit var urlEditText: EditText
 
     private fun showIconMenu(view: View) {
-        val menu = ItemSheetDialog.create(this, R.string.edit_icon, R.string.reset_icon_hint, view)
+        val menu = DialogLauncher.createDialogFromRes(this, R.string.edit_icon, R.string.reset_icon_hint, view)
 
         menu.addItemRes(R.string.image_url) { launchImageUrlDialog() }
         menu.addItemRes(R.string.choose_an_image) { checkStoragePermission(R.id.edit_icon_select_image_request_code) }
@@ -440,7 +441,7 @@ class BookmarkEditActivity : BaseActivity() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ShortcutHolder {
-            return ShortcutHolder.create(parent, true)
+            return ShortcutHolder.createHolder(parent, true)
         }
 
         override fun getItemCount(): Int {

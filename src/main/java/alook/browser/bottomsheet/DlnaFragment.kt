@@ -1,5 +1,6 @@
 package alook.browser.bottomsheet
 
+import alook.browser.widget.alertWithTitle
 import alook.browser.CommonMargin
 import alook.browser.PadActionButtonWidth
 import alook.browser.bottomBarHeight
@@ -19,7 +20,6 @@ import alook.browser.utils.logException
 import alook.browser.video.FloatingVideo
 import alook.browser.widget.ShortcutHolder
 import alook.browser.widget.createHolder
-import alook.browser.widget.showAlert
 
 import android.content.Context
 import android.content.res.ColorStateList
@@ -261,7 +261,7 @@ E. 如何安装【Alook DLNA投屏】？
     private fun showFaqDialog() {
         val floatingVideo = AppGlobals.currentActivity?.floatingVideo
         floatingVideo?.animate()?.alpha(0f)?.setDuration(300)?.start()
-        showAlert(requireActivity(), faqText, "DLNA常见问题"){
+        requireActivity().alertWithTitle(faqText, "DLNA常见问题"){
             c(android.R.string.ok, FloatingVideoFadeIn(floatingVideo))
             a("下载【Alook DLNA投屏】", OpenDlnaPageAction(floatingVideo, this@DlnaFragment))
         }
@@ -348,25 +348,25 @@ E. 如何安装【Alook DLNA投屏】？
         override fun getItemCount() = devices.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ShortcutHolder {
-            return ShortcutHolder.FACTORY.createHolder(parent, checkbox = true)
+            return ShortcutHolder.createHolder(parent, withImage = true)
         }
 
         override fun onBindViewHolder(holder: ShortcutHolder, pos: Int) {
             val device = devices[pos]
-            holder.titleView.text = device.friendlyName
+            holder.titleText.text = device.friendlyName
 
             var selectedIndex = -1
             AppGlobals.runSafely {
                 selectedIndex = devices.indexOfFirst { it.friendlyName == loadLastDeviceName() }
             }
             val isSelected = (selectedIndex == pos || (selectedIndex == -1 && pos == 0))
-            holder.setChecked(isSelected)
+            holder.setHighlighted(isSelected)
 
-            holder.checkView?.setImageResource(
+            holder.imageView?.setImageResource(
                 if (isSelected) R.drawable.check_mark else R.drawable.ic_uncheck
             )
 
-            holder.contentView.setOnClickListener {
+            holder.rootView.setOnClickListener {
                 val id = device.friendlyName
                 saveLastDeviceName(id)
                 refreshDeviceList()

@@ -234,7 +234,7 @@ class ChapterListSheet : SheetDialogFragment() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ShortcutHolder {
-            return ShortcutHolder.FACTORY.createHolder(parent)
+            return ShortcutHolder.createHolder(parent)
         }
 
         override fun onBindViewHolder(holder: ShortcutHolder, position: Int) {

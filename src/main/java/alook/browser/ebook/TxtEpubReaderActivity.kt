@@ -1,12 +1,13 @@
 package alook.browser.ebook
 
+import alook.browser.widget.alert
 import alook.browser.AppGlobals
 import alook.browser.Margin10
 import alook.browser.BaseActivity
 import alook.browser.CounterHolder
 import alook.browser.R
 import alook.browser.bottomBarHeight
-import alook.browser.createAlertDialog
+import alook.browser.DarkModeManager
 import alook.browser.dip14
 import alook.browser.dpToPxInt
 import alook.browser.dpToPxRounded
@@ -37,7 +38,6 @@ import alook.browser.files.FileHistory
 import alook.browser.files.saveImageToGallery
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.ToolbarLayout
-import alook.browser.widget.showAlert
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
@@ -564,7 +564,7 @@ class TxtEpubReaderActivity : BaseActivity() {
         }
         loadingView.setHidden(true)
         if (!AppGlobals.getBooleanPref("showEBookCenterHint")) {
-            showAlert(R.string.ebook_reader_hint, R.string.screen_center) {
+            alert(R.string.ebook_reader_hint, R.string.screen_center) {
                 positiveButton(android.R.string.ok, ResetConfirmDialogBuilder(this@TxtEpubReaderActivity))
                 negativeButton(R.string.don_t_remind, EBookCenterHintListener(this@TxtEpubReaderActivity))
             }
@@ -867,7 +867,7 @@ class TxtEpubReaderActivity : BaseActivity() {
     }
 
     private fun showSaveOrShareDialog(file: File) {
-        val builder = createAlertDialog(this).apply {
+        val builder = DarkModeManager.createAlertDialog(this).apply {
             setTitle(file.name)
             setItems(
                 arrayOf(
@@ -899,7 +899,7 @@ class TxtEpubReaderActivity : BaseActivity() {
         // A non-empty book whose title is not in FileHistory prompts to be added before leaving;
         // otherwise back acts normally.
         if (record != null && record.chapterCount != 0 && !FileHistory.containsPath(record.title)) {
-            showAlert(R.string.would_you_like_to_add_this_book_to_library_, R.string.add_to_library) {
+            alert(R.string.would_you_like_to_add_this_book_to_library_, R.string.add_to_library) {
                 positiveButton(android.R.string.ok, AddBookConfirmListener(this@TxtEpubReaderActivity))
                 negativeButton(android.R.string.cancel, RefreshOnClickListener(this@TxtEpubReaderActivity))
             }

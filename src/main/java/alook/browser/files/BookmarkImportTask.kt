@@ -2,7 +2,7 @@ package alook.browser.files
 
 import alook.browser.resString
 import alook.browser.R
-import alook.browser.createAlertDialog
+import alook.browser.DarkModeManager
 import alook.browser.dismissHud
 import alook.browser.showFailHudRes
 import alook.browser.showSuccessHud
@@ -43,7 +43,7 @@ class BookmarkImportTask(private val url: String,
         // 2 and 4 others give 14.
         val sumSites = FileManagerUtils.getBookmarkGroups().sumBy { group -> group.getSites().size } + FileManagerUtils.getHomepageSites().size + FileManagerUtils.getBookmarkSites().size
         val msg = R.string.are_you_sure_to_import_those_bookmarks_.resString() + "\n" + activity.getString(R.string._d_folders, FileManagerUtils.getBookmarkGroups().size) + "  " + activity.getString(R.string._d_bookmarks, sumSites)
-        createAlertDialog(activity).apply {
+        DarkModeManager.createAlertDialog(activity).apply {
             t(msg)
             setItems(arrayOf<String>(R.string.merge_with_existing_folders.resString(), R.string.create_new_folders.resString(), R.string.cancel.resString())) { _, choice ->
                 if (choice != 2) {

@@ -12,8 +12,8 @@ import alook.browser.download.DownloadTasks
 import alook.browser.model.DownloadModel
 import alook.browser.tab.DownloadRequest
 import alook.browser.tab.TabManager
-import alook.browser.utils.Colors
-import alook.browser.utils.Keyboard
+import alook.browser.utils.ThemeColors
+import alook.browser.utils.KeyboardUtils
 import alook.browser.widget.DownloaderSelectCellView
 import alook.browser.widget.SegmentedControlInterface
 import alook.browser.widget.ToolbarLayout
@@ -246,7 +246,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                 val titleBar = frameLayout {
                     titleView = ankoView({ TextView(it, null) }, 0) {
                         text = getString(R.string.downloading)
-                        textColor = Colors.text
+                        textColor = ThemeColors.textPrimary
                         textSize = 18f
                         maxLines = 1
                         ellipsize = TextUtils.TruncateAt.END
@@ -266,7 +266,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                         Helpers.setFontSize(this, 17.5f)
                         l2.h(this, true)
                         Helpers.styleToolbarText(this)
-                        setTextColor(Colors.stateList(Colors.tint, Colors.tintPressed, Colors.tintDisabled))
+                        setTextColor(ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled))
                         setPadding(dip(12), 0, dip(12), 0)
                         Helpers.makeClickable(this)
                         // Done closes the whole activity.
@@ -300,7 +300,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                 rightAddButton = ankoView({ ImageButton(it, null) }, 0) {
                     setImageResource(R.drawable.ic_action_add)
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    imageTintList = Colors.stateList(Colors.tint, Colors.tintPressed, Colors.tintDisabled)
+                    imageTintList = ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled)
                     Helpers.makeClickable(this)
                     setOnClickListener { showNewDownloadDialog(null) }
                 }
@@ -312,7 +312,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                 rightDeleteButton = ankoView({ ImageButton(it, null) }, 0) {
                     setImageResource(R.drawable.ic_action_trash)
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    imageTintList = Colors.stateList(Colors.tint, Colors.tintPressed, Colors.tintDisabled)
+                    imageTintList = ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled)
                     Helpers.makeClickable(this)
                     Helpers.setHidden(this, true)
                 }
@@ -330,7 +330,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                     Helpers.setFontSize(this, 17.5f)
                     l2.h(this, true)
                     Helpers.styleBottomBarText(this)
-                    setTextColor(Colors.stateList(Colors.tint, Colors.tintPressed, Colors.tintDisabled))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled))
                     setPadding(dip(12), 0, dip(12), 0)
                     Helpers.makeClickable(this)
                     Helpers.setHidden(this, true)
@@ -345,7 +345,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                     Helpers.setFontSize(this, 17.5f)
                     l2.h(this, true)
                     Helpers.styleBottomBarText(this)
-                    setTextColor(Colors.stateList(Colors.tint, Colors.tintPressed, Colors.tintDisabled))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled))
                     setPadding(dip(12), 0, dip(12), 0)
                     Helpers.makeClickable(this)
                     setOnClickListener {
@@ -365,7 +365,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                     Helpers.setFontSize(this, 17.5f)
                     l2.h(this, true)
                     Helpers.styleBottomBarText(this)
-                    setTextColor(Colors.stateList(Colors.tint, Colors.tintPressed, Colors.tintDisabled))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled))
                     setPadding(dip(12), 0, dip(12), 0)
                     Helpers.makeClickable(this)
                 }
@@ -627,8 +627,8 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             layoutParams = LinearLayout.LayoutParams(matchParent, wrapContent)
             urlEditText = editText {
                 setText(url)
-                textColor = Colors.text
-                hintTextColor = Colors.hint
+                textColor = ThemeColors.textPrimary
+                hintTextColor = ThemeColors.hintColor
                 setHint(R.string.url)
                 setSelection(url?.length ?: 0)
                 maxHeight = dip(120)
@@ -637,8 +637,8 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             }
             nameEditText = editText {
                 setText(downloadModel?.fileName)
-                textColor = Colors.text
-                hintTextColor = Colors.hint
+                textColor = ThemeColors.textPrimary
+                hintTextColor = ThemeColors.hintColor
                 setHint(R.string.filename_auto_match)
             }.lparams(matchParent, wrapContent) {
                 setMargins(Globals.margin(), Globals.margin(), Globals.margin(), Globals.margin())
@@ -730,7 +730,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                 }
             }
             urlEditText.requestFocus()
-            Keyboard.show(urlEditText)
+            KeyboardUtils.showKeyboard(urlEditText)
         }
         // Asks for the keyboard to be visible as soon as the dialog window appears.
         dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)

@@ -1,5 +1,7 @@
 package alook.browser.files
 
+import alook.browser.widget.alert
+import alook.browser.widget.alertWithTitle
 import alook.browser.SideMargin
 import alook.browser.resString
 import alook.browser.AppGlobals
@@ -21,9 +23,9 @@ import alook.browser.model.DownloadModel
 import alook.browser.settings.ExtensionEditor
 import alook.browser.tab.TabInfo
 import alook.browser.utils.ThemeColors
+import alook.browser.widget.DialogLauncher
 import alook.browser.widget.ItemSheetDialog
 import alook.browser.widget.SwipeItemViewHolder
-import alook.browser.widget.showAlert
 import com.bumptech.glide.Glide
 import com.squareup.otto.Subscribe
 import indi.liyi.viewer.h
@@ -137,7 +139,7 @@ class DownloadedFragment : Fragment() {
                 val activity = activity as? BaseActivity ?: return@setOnClickListener
                 val file = model.fileLocation
                 val notFound = !file.exists()
-                ItemSheetDialog.createEmptyDialog(this@DownloadedFragment.activity!!, view).run {
+                DialogLauncher.createEmptyDialog(this@DownloadedFragment.activity!!, view).run {
                     setTitle(model.fileNameValue)
                     var msg = R.string.file_not_exist.resString()
                     if (!notFound) {
@@ -189,7 +191,7 @@ class DownloadedFragment : Fragment() {
         // Paths are read up front while the models are still valid. After deleteFromRealm their
         // fields can no longer be read.
         val files = ArrayList(toDelete.map { it.fileLocation })
-        ItemSheetDialog.createDialogFromRes(this@DownloadedFragment.activity!!, R.string.are_you_sure_to_delete_, view =
+        DialogLauncher.createDialogFromRes(this@DownloadedFragment.activity!!, R.string.are_you_sure_to_delete_, anchorView =
         view).run {
             // The selection is cleared before the reload because positions from the old list would
             // not match the new one.
@@ -256,7 +258,7 @@ class DownloadedFragment : Fragment() {
                     }
                     activity.requestFloatingVideo()
                 } else {
-                    requireActivity().showAlert(R.string.transcoding_hint, null) {
+                    requireActivity().alert(R.string.transcoding_hint, null) {
                         positiveButton(android.R.string.ok) {}
                     }
                 }
@@ -304,7 +306,7 @@ class DownloadedFragment : Fragment() {
             else -> {
                 // Package files get an install option instead of the plain-text fallback below.
                 if (getLowerExtension(file) == "apk" || getLowerExtension(file) == "xapk") {
-                    activity.showAlert("", file.name) {
+                    activity.alertWithTitle("", file.name) {
                         isCancelable = true
                         items(listOf(R.string.install.resString(),
                                 R.string.open_in_other_app.resString(),

@@ -12,6 +12,7 @@ import alook.browser.runDelayed
 import alook.browser.setHidden
 import alook.browser.setLongClickTipMenu
 import alook.browser.utils.ThemeColors
+import alook.browser.widget.DialogLauncher
 import alook.browser.widget.ItemSheetDialog
 import android.app.DownloadManager
 import android.content.Context
@@ -164,7 +165,7 @@ class DownloadsFragment : Fragment() {
 
         private fun showActionMenu(model: DownloadModel, holder: SwipeFileHolder, anchorView: View) {
             if (!model.isRunning) return
-            val dlg = ItemSheetDialog.createEmptyDialog(activity!!, anchorView)
+            val dlg = DialogLauncher.createEmptyDialog(activity!!, anchorView)
             dlg.setTitle(model.fileName)
             dlg.setMessage(holder.detailView.text.toString())
             dlg.addItemRes(R.string.redownload, false, false, RefreshDownloadsAction(this@DownloadsFragment, model))

@@ -1,5 +1,6 @@
 package alook.browser.files
 
+import alook.browser.widget.alert
 import alook.browser.SiteCellHeight
 import alook.browser.R
 import alook.browser.files.activity.FileActivity
@@ -7,7 +8,6 @@ import alook.browser.listFilesSafe
 import alook.browser.setHidden
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.SwipeItemViewHolder
-import alook.browser.widget.showAlert
 import android.content.Intent
 import android.graphics.Rect
 import android.net.Uri
@@ -52,7 +52,7 @@ class FileListFragment : Fragment() {
     }
 
     private fun showManageFilesPermission() {
-        requireActivity().showAlert(R.string.manage_file_permission_hint, R.string.hint) {
+        requireActivity().alert(R.string.manage_file_permission_hint, R.string.hint) {
             c(R.string.go_to_grant, PermissionSettingsAction(this@FileListFragment))
             e(android.R.string.cancel, NoOpDialogClickA)
         }

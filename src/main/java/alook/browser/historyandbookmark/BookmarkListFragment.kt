@@ -1,5 +1,7 @@
 package alook.browser.historyandbookmark
 
+import alook.browser.widget.alert
+import alook.browser.widget.showTextInput
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.addMenuItem
@@ -26,13 +28,12 @@ import alook.browser.setTextSizeSp
 import alook.browser.string
 import alook.browser.toolbarItemMargin
 import alook.browser.utils.ThemeColors
+import alook.browser.widget.DialogLauncher
 import alook.browser.widget.ItemSheetDialog
 import alook.browser.widget.SearchBar
 import alook.browser.widget.SwipeItemViewHolder
 import alook.browser.widget.ToolbarLayout
 import alook.browser.widget.createSearchBar
-import alook.browser.widget.showAlert
-import alook.browser.widget.showInputDialog
 
 import android.os.Bundle
 import android.text.TextUtils
@@ -88,7 +89,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
     private var selectedPositions = ArrayList<Int>()
 
     private fun showDeleteConfirm() {
-        requireActivity().showAlert(R.string.are_you_sure_to_delete_, null) {
+        requireActivity().alert(R.string.are_you_sure_to_delete_, null) {
             positiveButton(android.R.string.ok) {
                 // Items are resolved before any deletion, so every selected index is read against
                 // the unchanged list. getOrNull drops indexes past the end.
@@ -212,7 +213,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
             // New folders go before the first item
             createAt = getItemTimestamp(0) - 100000
         }
-        activity?.showInputDialog(null, R.string.new_folder, R.string.folder_name) { result ->
+        activity?.showTextInput(null, R.string.new_folder, R.string.folder_name) { result ->
             var bookmarkFolder = BookmarkFolder()
             mainRealm().U3 { _ ->
                 bookmarkFolder = BookmarkFolder()
@@ -242,8 +243,8 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
     private fun showMoveToFolder(view: View) {
         // The casts to Site below depend on the move button being disabled whenever a folder is
         // selected.
-        val dialog = ItemSheetDialog.create(activity!!, R.string.select_folder, anchorView = view)
-        dialog.addItem(R.string.homepage) {
+        val dialog = DialogLauncher.createDialogFromRes(activity!!, R.string.select_folder, anchorView = view)
+        dialog.addItemRes(R.string.homepage) {
             for (i in selectedPositions) {
                 val site = siteAndFolders[i] as Site
                 // Each site passes its row index times 100, e.g. row 3 passes 300.
@@ -254,7 +255,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
         // "Default bookmarks" is offered only inside a folder. At the root it would be the current
         // location.
         if (currentFolder != null) {
-            dialog.addItem(R.string.default_bookmarks) {
+            dialog.addItemRes(R.string.default_bookmarks) {
                 for (i in selectedPositions) {
                     val site = siteAndFolders[i] as Site
                     Site.moveToDefaultBookmarks(site, i * 100)
@@ -307,7 +308,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
     fun renameFolder(bookmarkFolder: BookmarkFolder, position: Int) {
         // position is the one captured when the row was bound, so it must still point at this
         // folder when the dialog returns.
-        activity?.showInputDialog(bookmarkFolder.titleAlias, R.string.rename, R.string.name) { result ->
+        activity?.showTextInput(bookmarkFolder.titleAlias, R.string.rename, R.string.name) { result ->
             mainRealm().U3 { _ ->
                 bookmarkFolder.title = cleanUpInput(result)
                 bookmarkFolder.resetSync()
@@ -784,14 +785,14 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                 holder.setAccessoryIcon(R.drawable.ic_detail_info)
                 holder.accessoryButton.setOnClickListener { view ->
                     if (item.isValid) {
-                        val dialog = ItemSheetDialog.createWithTitle(
+                        val dialog = DialogLauncher.createDialogarationFromStrings(
                             activity as FragmentActivity, item.title, anchorView = view
                         )
-                        dialog.addItem(R.string.open_in_new_tab) { delegate?.openInNewTab(item.url) }
-                        dialog.addItem(R.string.open_in_background) { openUrlInBackground(item.url) }
-                        dialog.addItem(R.string.edit) { delegate?.editSite(item) }
-                        dialog.addItem(R.string.move_to_homepage) { moveToHomepage(item, position) }
-                        dialog.addItem(R.string.delete, true) { removeItem(item.uuidValue) }
+                        dialog.addItemRes(R.string.open_in_new_tab) { delegate?.openInNewTab(item.url) }
+                        dialog.addItemRes(R.string.open_in_background) { openUrlInBackground(item.url) }
+                        dialog.addItemRes(R.string.edit) { delegate?.editSite(item) }
+                        dialog.addItemRes(R.string.move_to_homepage) { moveToHomepage(item, position) }
+                        dialog.addItemRes(R.string.delete, true) { removeItem(item.uuidValue) }
                         dialog.show()
                     }
                 }

@@ -16,6 +16,7 @@ import alook.browser.setStrokeLight
 import alook.browser.setTextSizeSp
 import alook.browser.toLower
 import alook.browser.utils.ThemeColors
+import alook.browser.widget.DialogLauncher
 import alook.browser.widget.ItemSheetDialog
 import alook.browser.widget.SwipeItemViewHolder
 import alook.browser.widget.ToolbarLayout
@@ -391,7 +392,7 @@ class HistoryFragment : BookmarkHistoryFragment() {
     }
 
     private fun showClearMenu(button: View) {
-        ItemSheetDialog.create(activity!!, R.string.clear, anchorView = button).apply {
+        DialogLauncher.createDialogFromRes(activity!!, R.string.clear, anchorView = button).apply {
             addItemRes(R.string.within_1_hour) { deleteHistorySince(dateUtil.hourAgoTime) }
             addItemRes(R.string.within_2_hours) { deleteHistorySince(dateUtil.twoHoursAgoTime) }
             addItemRes(R.string.today) { deleteHistorySince(dateUtil.todayStartTime) }

@@ -8,7 +8,9 @@ import alook.browser.DarkModeManager
 import alook.browser.R
 import alook.browser.TourState
 import alook.browser.setBorderlessBackground
-import alook.browser.utils.LanguageUtils
+import alook.browser.utils.isGoogleLoaded
+import alook.browser.utils.isPageTranslated
+import alook.browser.utils.isTranslateEnabled
 import alook.browser.utils.ThemeColors
 import android.graphics.Color
 import android.view.Gravity
@@ -76,7 +78,7 @@ class MenuAdapter(private val host: GridPagerAdapter, private var menuList: Arra
         holder.rootView.setOnLongClickListener { view -> onItemLongClick(popup, menuItem, view) }
         // && binds tighter than ||, so each clause pairs one state with one action. The red set
         // here overrides the color chosen above.
-        if (menuItem.action == MenuAction.TRANSLATION && (LanguageUtils.isGoogleLoaded() || LanguageUtils.isTranslateEnabled() || LanguageUtils.isPageTranslated()) ||
+        if (menuItem.action == MenuAction.TRANSLATION && (isGoogleLoaded || isTranslateEnabled || isPageTranslated) ||
                 TourState.isReaderTipShown() && (menuItem.action == MenuAction.AD_BLOCK) ||
                 TourState.isTourPending() && (menuItem.action == MenuAction.DOWNLOAD_MANAGER) ||
                 TourState.isTourCompleted() && (menuItem.action == MenuAction.DESKTOP) ||

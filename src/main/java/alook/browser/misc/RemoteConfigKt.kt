@@ -8,7 +8,6 @@ import alook.browser.homepage.HomepageFragment
 import alook.browser.search.SearchEngines2
 import alook.browser.toUri
 import alook.browser.widget.alertWithTitle
-import alook.browser.widget.showAlert
 import android.app.Activity
 import android.content.Intent
 import java.util.Random
@@ -229,7 +228,7 @@ fun Activity.openMarket(id: String? = null) {
     } catch (e: Exception) {
         // Any failure to build or start the chooser intent is reported in an alert instead of
         // propagating.
-        showAlert(e.localizedMessage, init = OkAlertBuilder)
+        alertWithTitle(e.localizedMessage, init = OkAlertBuilder)
     }
 }
 

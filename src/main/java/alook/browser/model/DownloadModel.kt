@@ -1,5 +1,6 @@
 package alook.browser.model
 
+import alook.browser.widget.alertWithTitle
 import alook.browser.AppGlobals
 import alook.browser.resString
 import alook.browser.R
@@ -12,7 +13,6 @@ import alook.browser.files.FileManagerUtils
 import alook.browser.tab.DownloadInfo
 import alook.browser.utils.getOptString
 import alook.browser.utils.onAppCaught
-import alook.browser.widget.showAlert
 
 import android.app.Activity
 import android.app.DownloadManager
@@ -96,7 +96,7 @@ open class DownloadModel : RealmObject() {
             true
         } catch (e: Exception) {
             onAppCaught(e)
-            activity.showAlert(e.localizedMessage, R.string.create_error.resString()) {
+            activity.alertWithTitle(e.localizedMessage, R.string.create_error.resString()) {
                 c(android.R.string.ok) { }
             }
             false

@@ -1,5 +1,6 @@
 package alook.browser.search
 
+import alook.browser.widget.alert
 import alook.browser.CommonMargin
 import alook.browser.SearchEngineIconSize
 import alook.browser.bottomBarHeight
@@ -29,7 +30,6 @@ import alook.browser.widget.SafeImageView
 import alook.browser.widget.SwipeItemViewHolder
 import alook.browser.widget.ToolbarLayout
 import alook.browser.widget.create
-import alook.browser.widget.showAlert
 
 import android.annotation.SuppressLint
 import android.graphics.Color
@@ -393,7 +393,7 @@ class SearchFragment : Fragment() {
         // Bookmarked sites need confirmation before deletion. After deletion the query is rerun
         // for the current input, so the removed row disappears.
         if (site.hasBookmark()) {
-            requireActivity().showAlert(R.string.delete_this_bookmark_, null) {
+            requireActivity().alert(R.string.delete_this_bookmark_, null) {
                 positiveButton(android.R.string.ok) { deleteSite() }
                 negativeButton(android.R.string.cancel) {}
             }
@@ -406,7 +406,7 @@ class SearchFragment : Fragment() {
         // true means row 0 is showing recent searches, so the action clears them. Otherwise it
         // opens the search engine settings.
         if (showingHistory) {
-            requireActivity().showAlert(
+            requireActivity().alert(
                 R.string.turn_off_search_history_hint,
                 R.string.clear_all_history_
             ) {

@@ -8,6 +8,7 @@ import alook.browser.hapticFeedback
 import alook.browser.setHidden
 import alook.browser.toUpper
 import alook.browser.utils.ThemeColors
+import alook.browser.widget.DialogLauncher
 import alook.browser.widget.ItemSheetDialog
 import android.graphics.Color
 import android.view.ViewGroup
@@ -116,7 +117,7 @@ open class SettingsAdapter(val fragment: SettingsFragment, allItems: List<Settin
                         item.clickListener?.invoke()
                     else if (item is OptionsItem) {
                         // Throws if the fragment is no longer attached to an activity.
-                        val dialog = ItemSheetDialog.createEmptyDialog(fragment.activity!!, v)
+                        val dialog = DialogLauncher.createEmptyDialog(fragment.activity!!, v)
                         dialog.anchorX(rawX?.toInt())
                         dialog.anchorY(rawY?.toInt())
                         dialog.title(text)

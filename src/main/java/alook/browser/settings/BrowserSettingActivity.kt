@@ -1,5 +1,8 @@
 package alook.browser.settings
 
+import alook.browser.widget.alert
+import alook.browser.widget.alertWithTitle
+import alook.browser.widget.showTextInput
 import alook.browser.AppGlobals
 import alook.browser.AddToHomeScreenActivity
 import alook.browser.PrivacyActivity
@@ -9,7 +12,7 @@ import alook.browser.adblock.ADBlockUpdater
 import alook.browser.adblock.AbpUpdateFinishEvent
 import alook.browser.adblock.AutoUpdateMode
 import alook.browser.adblock.subscribedEasyLists
-import alook.browser.alertDialogBuilder
+import alook.browser.DarkModeManager
 import alook.browser.appVersion
 import alook.browser.applyDarkModeToWebpage
 import alook.browser.currentBrowserActivity
@@ -62,11 +65,8 @@ import alook.browser.video.screenHeight
 import alook.browser.video.screenWidth
 import alook.browser.webpageGreenBackground
 import alook.browser.whiteStatusBarInNightMode
-import alook.browser.widget.ActionSheet
+import alook.browser.widget.DialogLauncher
 import alook.browser.widget.confirm
-import alook.browser.widget.showAlert
-import alook.browser.widget.showInputDialog
-import alook.browser.widget.showMessage
 import alook.browser.xwalkCookieManager
 import android.app.Activity
 import android.content.ClipData
@@ -258,7 +258,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
                     if (packageManager.resolveActivity(intent, 0) != null) {
                         startActivity(intent)
                     } else {
-                        showAlert(R.string.device_do_not_support_jump_to_default_app_settings_hint, R.string.hint) {
+                        alert(R.string.device_do_not_support_jump_to_default_app_settings_hint, R.string.hint) {
                             buildGeneralItems(fragment)
                             fragment.reloadItems()
                         }
@@ -355,7 +355,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
                 currentBrowserActivity()?.reloadHomepage(true)
                 refreshCurrentFragment()
             } catch (e: Exception) {
-                showMessage(e.localizedMessage) {}
+                alertWithTitle(e.localizedMessage) {}
             }
         }
     }
@@ -551,7 +551,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         addButton.setGone(false)
         rightButton.setGone(true)
         addButton.setOnClickListener { view ->
-            val popup = ActionSheet.create(this, R.string.new_extension, R.string.active_and_passive_extension_hint, view)
+            val popup = DialogLauncher.createDialogFromRes(this, R.string.new_extension, R.string.active_and_passive_extension_hint, view)
             popup.addAction(R.string.active_extension) {
                 createActiveExtension(this, null, false) { fragment.reloadItems() }
             }
@@ -643,7 +643,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         )
         fragment.addSeparator()
         val onHomePageClick = { _: DetailItem ->
-            showInputDialog(homepageUrl, R.string.website_homepage, R.string.url) { url: String ->
+            showTextInput(homepageUrl, R.string.website_homepage, R.string.url) { url: String ->
                 homepageUrl = url
                 buildHomepageItems(fragment, true)
             }
@@ -701,7 +701,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
             })
             val logoString = if (customLogoFile != null) localizedString(R.string.on) else localizedString(R.string.off)
             fragment.addItem(DetailItem(R.string.custom_logo, logoString, highlightLogo) {
-                val dialog = ActionSheet.create(this, R.string.custom_logo)
+                val dialog = DialogLauncher.createDialogFromRes(this, R.string.custom_logo)
                 dialog.addAction(R.string.choose_an_image) {
                     startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), SELECTE_LOGO_CODE)
                 }
@@ -724,7 +724,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
                 R.string.homepage_wallpaper,
                 if (isWallpaperEnabled) localizedString(R.string.on) else localizedString(R.string.off)
             ) {
-                val dialog = ActionSheet.create(this, R.string.homepage_wallpaper)
+                val dialog = DialogLauncher.createDialogFromRes(this, R.string.homepage_wallpaper)
                 dialog.addAction(R.string.choose_an_image) {
                     startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), GALLERY_REQUEST_CODE)
                 }
@@ -1029,7 +1029,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         })
         fragment.addItem(VersionItem(R.string.version, appVersion) {
             val content = getDeviceInfo(appVersion, true)
-            showMessage(content) {
+            alertWithTitle(content) {
                 val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 clipboard.setPrimaryClip(ClipData.newPlainText(null, content))
             }
@@ -1086,7 +1086,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
 
         // shortcut
         fragment.addItem(DetailItem(R.string.create_desktop_shortcut) {
-            val builder = alertDialogBuilder(this)
+            val builder = DarkModeManager.createAlertDialog(this)
             builder.setTitle(R.string.create_desktop_shortcut)
             // a1 and aUrl are parallel arrays, and position indexes both. Position 0 uses a fixed
             // title instead of its localized label.

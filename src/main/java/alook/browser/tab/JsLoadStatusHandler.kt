@@ -4,7 +4,7 @@ import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.dismissHud
 import alook.browser.showFailHudRes
-import alook.browser.utils.LanguageUtils
+import alook.browser.utils.isCaiyunLoaded
 
 import android.content.Context
 
@@ -26,12 +26,12 @@ class JsLoadStatusHandler(private val message: String?): (Context) -> Unit {
 
         // Translate results count only while isCaiyunLoaded, and they clear caiyunLoaded
         // afterwards. Any other message returns with nothing changed.
-        if (message == "translate_success" && LanguageUtils.isCaiyunLoaded) {
+        if (message == "translate_success" && isCaiyunLoaded) {
             AppGlobals.currentActivity?.dismissHud()
-        } else if (message == "translate_error" && LanguageUtils.isCaiyunLoaded) {
+        } else if (message == "translate_error" && isCaiyunLoaded) {
             AppGlobals.currentActivity?.showFailHudRes(R.string.failed)
         } else return
 
-        LanguageUtils.caiyunLoaded = false
+        isCaiyunLoaded = false
     }
 }

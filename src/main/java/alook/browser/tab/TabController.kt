@@ -39,6 +39,7 @@ import alook.browser.search.SearchEngines2
 import alook.browser.settings.AppSettings
 import alook.browser.settings.SiteSettingsUtil
 import alook.browser.utils.LanguageUtils
+import alook.browser.utils.caiyunScript
 import alook.browser.video.FloatingVideo
 
 import android.content.Context
@@ -226,7 +227,7 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
     // ================== Scripting & Injection ==================
 
     fun injectDefaultScript() {
-        webView?.evaluateJavascript(LanguageUtils.getCaiyunScript(), null)
+        webView?.evaluateJavascript(caiyunScript, null)
     }
 
     fun injectCaiyunRestoreScript() {

@@ -4,7 +4,8 @@ import alook.browser.AppGlobals
 import alook.browser.parseJsonObject
 import alook.browser.reader.ReaderPrefs
 import alook.browser.reader.ReaderService
-import alook.browser.utils.JsonUtils
+import alook.browser.utils.getOptInt
+import alook.browser.utils.getOptString
 import android.content.Context
 
 internal class TabEventHandler(
@@ -30,8 +31,8 @@ internal class TabEventHandler(
             // A null parse result ends handling before any preference changes.
             val obj = parseJsonObject(payload) ?: return
             // Missing values fall back to the stored reader preferences
-            val newTheme = JsonUtils.getOptString(obj, "theme") ?: ReaderPrefs.theme
-            val newFontSize = JsonUtils.getOptInt(obj, "fontSize") ?: ReaderPrefs.fontSize
+            val newTheme = obj.getOptString("theme") ?: ReaderPrefs.theme
+            val newFontSize = obj.getOptInt("fontSize") ?: ReaderPrefs.fontSize
             ReaderPrefs.theme = newTheme
             ReaderPrefs.fontSize = newFontSize
             // Preferences are shared, but only the visible tab refreshes its bottom cover.

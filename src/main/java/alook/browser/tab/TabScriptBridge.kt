@@ -24,8 +24,12 @@ import alook.browser.misc.videoWaitForPlayEventHosts
 import alook.browser.menu.MenuItems
 import alook.browser.search.SearchEngines2
 import alook.browser.settings.SiteSettingsUtil
-import alook.browser.utils.JsonUtils
-import alook.browser.utils.LanguageUtils
+import alook.browser.utils.getOptBoolean
+import alook.browser.utils.getOptInt
+import alook.browser.utils.getOptJsonArray
+import alook.browser.utils.getOptString
+import alook.browser.utils.toStringList
+import alook.browser.utils.languageCodes
 import alook.browser.video.FloatingVideo
 import indi.liyi.viewer.h
 
@@ -51,7 +55,7 @@ class TabScriptBridge(private val tabRef: WeakReference<TabController>) {
     fun addon(msg: String) {
         val addon = urlDecode(base64Decode(msg))
         val obj = parseJsonObject(addon) ?: return
-        val codeB64 = JsonUtils.getOptString(obj, "code")
+        val codeB64 = obj.getOptString("code")
         val code = codeB64?.let { base64Decode(it) }
         if (code.isNullOrEmpty()) return
         AppGlobals.appContext.runOnUiThread(ExternalOpenAction(obj, code))
@@ -73,7 +77,7 @@ class TabScriptBridge(private val tabRef: WeakReference<TabController>) {
     fun contextMenuMessage(msg: String) {
         val tab = tabRef.get() ?: return
         val obj = parseJsonObject(msg) ?: return
-        val action = JsonUtils.getOptString(obj, "action")
+        val action = obj.getOptString("action")
         if (!action.isNullOrEmpty()) {
             when (action) {
                 "DOMContentLoaded" -> AppGlobals.appContext.runOnUiThread(TabSetupAction(tab))
@@ -87,19 +91,19 @@ class TabScriptBridge(private val tabRef: WeakReference<TabController>) {
             return
         }
 
-        val title = JsonUtils.getOptString(obj, "title")
-        val referrer = JsonUtils.getOptString(obj, "referrer")
-        val ua = JsonUtils.getOptString(obj, "ua")
-        val gallery = JsonUtils.getOptString(obj, "galleryNext")
+        val title = obj.getOptString("title")
+        val referrer = obj.getOptString("referrer")
+        val ua = obj.getOptString("ua")
+        val gallery = obj.getOptString("galleryNext")
         if (!gallery.isNullOrEmpty()) return
 
-        val frameImages = JsonUtils.getOptJsonArray(obj, "frameImages")
+        val frameImages = obj.getOptJsonArray("frameImages")
         if (frameImages != null) {
             val headers = buildRequestHeaders(ua, referrer)
             val activity = AppGlobals.currentActivity
             if (activity != null) {
                 val items = java.util.ArrayList<h>()
-                for (url in JsonUtils.toStringList(frameImages)) {
+                for (url in frameImages.toStringList()) {
                     items.add(h(url, title, headers))
                 }
                 activity.setImageItems(items)
@@ -107,7 +111,7 @@ class TabScriptBridge(private val tabRef: WeakReference<TabController>) {
             return
         }
 
-        val bigImageCount = JsonUtils.getOptInt(obj, "bigImageCount") ?: 0
+        val bigImageCount = obj.getOptInt("bigImageCount") ?: 0
         if (bigImageCount > 0) {
             if (tab == TabManager.currentTab) {
                 AppGlobals.appContext.runOnUiThread(RunOnUiThreadAction)
@@ -115,12 +119,12 @@ class TabScriptBridge(private val tabRef: WeakReference<TabController>) {
             return
         }
 
-        val link = JsonUtils.getOptString(obj, "link")
-        val alt = JsonUtils.getOptString(obj, "textContent")
-        val image = JsonUtils.getOptString(obj, "image")
-        val images = JsonUtils.toStringList(JsonUtils.getOptJsonArray(obj, "images"))
-        val x = JsonUtils.getOptInt(obj, "x")
-        val y = JsonUtils.getOptInt(obj, "y")
+        val link = obj.getOptString("link")
+        val alt = obj.getOptString("textContent")
+        val image = obj.getOptString("image")
+        val images = obj.getOptJsonArray("images").toStringList()
+        val x = obj.getOptInt("x")
+        val y = obj.getOptInt("y")
 
         if (link.isNullOrEmpty() && image.isNullOrEmpty()) {
             tab.hitTestInfo = null
@@ -133,9 +137,9 @@ class TabScriptBridge(private val tabRef: WeakReference<TabController>) {
     fun downloadBlob(msg: String) {
         val tab = tabRef.get() ?: return
         val obj = parseJsonObject(msg) ?: return
-        val blobUrl = JsonUtils.getOptString(obj, "url") ?: return
-        val result = JsonUtils.getOptString(obj, "result").takeUnless { it.isNullOrEmpty() } ?: return
-        val mimeType = JsonUtils.getOptString(obj, "mimeType") ?: "text/plain"
+        val blobUrl = obj.getOptString("url") ?: return
+        val result = obj.getOptString("result").takeUnless { it.isNullOrEmpty() } ?: return
+        val mimeType = obj.getOptString("mimeType") ?: "text/plain"
         var filename = URLUtil.guessFileName(blobUrl, null, mimeType)
         if (filename.isNullOrEmpty()) {
             val suffix = if (mimeType == "text/plain") "txt" else mimeType.split("/").last()
@@ -174,8 +178,8 @@ class TabScriptBridge(private val tabRef: WeakReference<TabController>) {
     @Throws(JSONException::class)
     fun getVideoConfig(msg: String): String {
         val config = parseJsonObject(msg) ?: return "==false==false==false"
-        val isMainFrame = JsonUtils.getOptBoolean(config, "isMainFrame") ?: true
-        val href = JsonUtils.getOptString(config, "href") ?: ""
+        val isMainFrame = config.getOptBoolean("isMainFrame") ?: true
+        val href = config.getOptString("href") ?: ""
         if (isMainFrame) {
             if (SiteFilter.isUrlBlocked(href)) return "==false==false==false"
         } else {
@@ -248,8 +252,8 @@ class TabScriptBridge(private val tabRef: WeakReference<TabController>) {
     fun readerMessage(msg: String) {
         val tab = tabRef.get() ?: return
         val obj = parseJsonObject(msg) ?: return
-        val type = JsonUtils.getOptString(obj, "Type") ?: return
-        val value = JsonUtils.getOptString(obj, "Value") ?: return
+        val type = obj.getOptString("Type") ?: return
+        val value = obj.getOptString("Value") ?: return
         AppGlobals.appContext.runOnUiThread(TabEventHandler(type, tab, value))
     }
 
@@ -279,8 +283,8 @@ class TabScriptBridge(private val tabRef: WeakReference<TabController>) {
             return
         }
         val config = parseJsonObject(msg) ?: return
-        val isMainFrame = JsonUtils.getOptBoolean(config, "isMainFrame") ?: true
-        var url = JsonUtils.getOptString(config, "href") ?: ""
+        val isMainFrame = config.getOptBoolean("isMainFrame") ?: true
+        var url = config.getOptString("href") ?: ""
         var pendingUrl = tab.pendingUrl ?: ""
         if (isMainFrame) {
             if (url.isEmpty()) url = pendingUrl
@@ -289,21 +293,21 @@ class TabScriptBridge(private val tabRef: WeakReference<TabController>) {
         } else {
             if (SiteFilter.isHostBlocked(url, true)) return
         }
-        val src = JsonUtils.getOptString(config, "src") ?: return
+        val src = config.getOptString("src") ?: return
         if (src.isEmpty() || src.toUri().scheme == "data") return
-        val reader = tab.isReaderEnabled() || JsonUtils.getOptString(config, "msgId") == "play"
-        var title = JsonUtils.getOptString(config, "title") ?: ""
-        val autoPlayValue = JsonUtils.getOptInt(config, "autoPlay")
+        val reader = tab.isReaderEnabled() || config.getOptString("msgId") == "play"
+        var title = config.getOptString("title") ?: ""
+        val autoPlayValue = config.getOptInt("autoPlay")
         val autoPlay = autoPlayValue == 1 && pendingUrl.toUri().host != "m.weibo.cn"
-        val referer = JsonUtils.getOptString(config, "referer") ?: ""
+        val referer = config.getOptString("referer") ?: ""
         if (!isMainFrame && !tab.typedUrl.isNullOrEmpty()) {
             title = tab.typedUrl ?: ""
         } else if (title.isEmpty()) {
             title = tab.typedUrl ?: ""
         }
-        val videoEnable = JsonUtils.getOptBoolean(config, "videoEnable") ?: true
-        val video = JsonUtils.getOptBoolean(config, "video") ?: true
-        val cues = JsonUtils.getOptJsonArray(config, "cues")
+        val videoEnable = config.getOptBoolean("videoEnable") ?: true
+        val video = config.getOptBoolean("video") ?: true
+        val cues = config.getOptJsonArray("cues")
         val subtitles = HashMap<String, p>()
         var defaultSubtitle: String? = null
         if (cues != null) {
@@ -311,25 +315,25 @@ class TabScriptBridge(private val tabRef: WeakReference<TabController>) {
             for (i in 0 until len) {
                 try {
                     val cue = cues.getJSONObject(i)
-                    val contentB64 = JsonUtils.getOptString(cue, "content")
+                    val contentB64 = cue.getOptString("content")
                     val content = contentB64?.let { base64Decode(it) }
                     if (content.isNullOrEmpty()) continue
                     val contentBytes = content.toByteArray(Charsets.UTF_8)
                     val subtitle = n().z(contentBytes, contentBytes.size, false)
                     if (subtitle !is p || subtitle.d() == 0) continue
-                    val def = JsonUtils.getOptBoolean(cue, "default") ?: false
-                    val label = JsonUtils.getOptString(cue, "label")
+                    val def = cue.getOptBoolean("default") ?: false
+                    val label = cue.getOptString("label")
                     if (!label.isNullOrEmpty()) {
                         subtitles[label] = subtitle
                         if (def) defaultSubtitle = label
                     } else {
-                        val srclang = JsonUtils.getOptString(cue, "srclang")
+                        val srclang = cue.getOptString("srclang")
                         if (srclang.isNullOrEmpty()) continue
                         val lang = srclang.toLower()
                         var added = false
                         // Map the track language to every known language whose codes match it
-                        for (key in LanguageUtils.languageCodes.keys) {
-                            for (c in LanguageUtils.languageCodes[key]!!) {
+                        for (key in languageCodes.keys) {
+                            for (c in languageCodes[key]!!) {
                                 if (c.toLower() == lang) {
                                     subtitles[key] = subtitle
                                     if (def) defaultSubtitle = key

@@ -1,7 +1,9 @@
 package alook.browser.tab
 
 import alook.browser.adblock.ElementHidingManager
-import alook.browser.utils.LanguageUtils
+import alook.browser.utils.isGoogleLoaded
+import alook.browser.utils.isPageTranslated
+import alook.browser.utils.isTranslateEnabled
 import android.content.Context
 
 private class TabSetupAction(val tab: TabController) : (Context) -> Unit {
@@ -12,10 +14,10 @@ private class TabSetupAction(val tab: TabController) : (Context) -> Unit {
         tab.applyDesktopViewport()
         ElementHidingManager.injectHidingCss(tab.webView)
         tab.injectUserScripts(0)
-        if (LanguageUtils.isPageTranslated || LanguageUtils.isGoogleLoaded) {
+        if (isPageTranslated || isGoogleLoaded) {
             tab.injectCustomScript()
         }
-        if (LanguageUtils.isTranslateEnabled) {
+        if (isTranslateEnabled) {
             tab.injectDefaultScript()
         }
     }

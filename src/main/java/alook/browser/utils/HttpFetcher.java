@@ -65,7 +65,7 @@ public abstract class HttpFetcher {
             Map<String, List<String>> responseHeaders = urlConnection.getHeaderFields();
             int status = urlConnection.getResponseCode();
             urlConnection.disconnect();
-            if (status == 302 || status == 301 || status == 303 || status == 201 || status == 307) {
+            if (status == 302 || status == 301 || status == 303 || status == 308 || status == 307) {
                 if (redirectCount >= maxRedirects) {
                     return new UrlHeaders(url, new HashMap<>());
                 }

@@ -22,10 +22,10 @@ object RelativeTimeFormatter {
                     AppGlobals.appContext.getString(stringResId, (distanceOfMinutes / 60).toDouble().roundToLong())
                 }
                 TimeAgoUnit.X_DAYS_PAST -> {
-                    AppGlobals.appContext.getString(stringResId, (distanceOfMinutes / 1440).toDouble().roundToLong())
+                    AppGlobals.appContext.getString(stringResId, (distanceOfMinutes / 1440.0).roundToLong())
                 }
                 TimeAgoUnit.X_MONTHS_PAST -> {
-                    AppGlobals.appContext.getString(stringResId, (distanceOfMinutes / 43200).toDouble().roundToLong())
+                    AppGlobals.appContext.getString(stringResId, (distanceOfMinutes / 43200.0).roundToLong())
                 }
                 else -> {
                     AppGlobals.appContext.getString(stringResId)

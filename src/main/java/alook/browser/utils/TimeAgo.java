@@ -12,5 +12,5 @@ public abstract class TimeAgo {
         boolean matches(long distance);
     }
 
-    public static final RelativeTimeFormatter formatter = new RelativeTimeFormatter(null);
+    public static final RelativeTimeFormatter formatter = RelativeTimeFormatter.INSTANCE;
 }

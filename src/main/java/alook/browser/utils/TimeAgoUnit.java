@@ -22,7 +22,7 @@ public enum TimeAgoUnit
     ABOUT_A_MONTH_PAST(R.string.ml_timeago_aboutamonth_past, new AboutOneMonthPredicate()),
     X_MONTHS_PAST(R.string.ml_timeago_xmonths_past, new MonthsPredicate());
 
-    public static final TimePeriodResolver Companion = new TimePeriodResolver(null);
+    public static final TimePeriodResolver Companion = TimePeriodResolver.INSTANCE;
 
     // Predicate that tests whether a time distance falls into this unit.
     private final TimeAgo.DistancePredicate distancePredicate;

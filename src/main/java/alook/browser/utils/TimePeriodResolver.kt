@@ -3,6 +3,6 @@ package alook.browser.utils
 object TimePeriodResolver {
     fun findPeriod(minutesSince: Long) =
         TimeAgoUnit.values().find {
-            it.distancePredicate.matches(minutesSince)
+            TimeAgoUnit.getDistancePredicate(it).matches(minutesSince)
         }
 }

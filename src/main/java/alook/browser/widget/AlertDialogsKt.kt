@@ -1,14 +1,13 @@
 package alook.browser.widget
 
+import alook.browser.DarkModeManager
 import alook.browser.R
-import alook.browser.alertDialogBuilder
 import alook.browser.dialogMargin
+import alook.browser.getTextString
 import alook.browser.resString
-import alook.browser.textString
-import alook.browser.utils.logException
-import alook.browser.utils.showSoftKeyboard
-import alook.browser.utils.textOnDark
-import alook.browser.utils.tintColor
+import alook.browser.utils.ErrorLogger
+import alook.browser.utils.KeyboardUtils
+import alook.browser.utils.ThemeColors
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
@@ -23,7 +22,7 @@ import org.jetbrains.anko.AlertBuilder
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.editText
-import org.jetbrains.anko.l2
+import org.jetbrains.anko.hintTextColor
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalLayout
@@ -48,7 +47,7 @@ fun Context.alert(messageId: Int, titleId: Int? = null, init: (AlertBuilder<Dial
     try {
         c.show()
     } catch (ex: Exception) {
-        logException(ex)
+        ErrorLogger.logException(ex)
     }
 
     return c
@@ -73,7 +72,7 @@ fun Context.alertWithTitle(message: CharSequence?, title: CharSequence? = null, 
     try {
         c.show()
     } catch (ex: Exception) {
-        logException(ex)
+        ErrorLogger.logException(ex)
     }
 
     return c
@@ -83,13 +82,13 @@ fun Context.alertWithTitle(message: CharSequence?, title: CharSequence? = null, 
  * Resolves the title and hint resource ids to strings; this form has no cancel callback.
  */
 fun Context.showTextInput(text: String?, title: Int?, hint: Int?, message: String? = null, commitButton: Int = R.string.ok, commitCallback: (String) -> Unit): EditText {
-    return showTextInputDialog(text, title?.let { resString(it) }, hint?.let { resString(it) }, message, commitButton, commitCallback, null)
+    return showTextInputDialog(text, title?.let { it.resString() }, hint?.let { it.resString() }, message, commitButton, commitCallback, null)
 }
 
 fun Context.showTextInputDialog(text: String?, title: String?, hint: String?, message: String? = null, commitButton: Int = R.string.ok, commitCallback: (String) -> Unit, cancelCallback: (() -> Unit)?): EditText {
     // Assigned inside the layout block below, before any button or key callback can read it.
     lateinit var urlEditText: EditText
-    val alert = alertDialogBuilder()
+    val alert = DarkModeManager.createAlertDialog(this)
 
     if (title != null) alert.setTitle(title)
     if (!message.isNullOrEmpty()) alert.setMessage(message)
@@ -100,8 +99,8 @@ fun Context.showTextInputDialog(text: String?, title: String?, hint: String?, me
         urlEditText = editText {
             setText(text)
 
-            this.textColor = textOnDark
-            l2.d(this, tintColor)
+            this.textColor = ThemeColors.textPrimary
+            hintTextColor = ThemeColors.hintColor
 
             if (hint != null) {
                 this.hint = hint
@@ -126,7 +125,7 @@ fun Context.showTextInputDialog(text: String?, title: String?, hint: String?, me
     }
 
     fun onUrlInputConfirmed(dialog: DialogInterface, which: Int) {
-        commitCallback.invoke(urlEditText.textString())
+        commitCallback.invoke(urlEditText.getTextString())
     }
 
     fun onCancel(dialog: DialogInterface, which: Int) {
@@ -150,7 +149,7 @@ fun Context.showTextInputDialog(text: String?, title: String?, hint: String?, me
                 else {
                     // Dismissing directly skips the positive button, so commitCallback runs once
                     // per Enter.
-                    commitCallback.invoke(urlEditText.textString())
+                    commitCallback.invoke(urlEditText.getTextString())
                     alertDialog.dismiss()
                     true
                 }
@@ -160,7 +159,7 @@ fun Context.showTextInputDialog(text: String?, title: String?, hint: String?, me
         urlEditText.setOnKeyListener(::onUrlKeyPressed)
 
         urlEditText.requestFocus()
-        showSoftKeyboard(urlEditText)
+        KeyboardUtils.showKeyboard(urlEditText)
     }
 
     // Asks for the keyboard to be visible when the dialog window first gets focus.
@@ -169,7 +168,7 @@ fun Context.showTextInputDialog(text: String?, title: String?, hint: String?, me
     try {
         alertDialog.show()
     } catch (ex: Exception) {
-        logException(ex)
+        ErrorLogger.logException(ex)
     }
 
     // Returned even when show() failed, so the field may belong to a dialog that never appeared.
@@ -180,7 +179,7 @@ fun Activity.showMultiInputDialog(texts: List<String?>, title: String?, hints: L
                                commitButton: Int = R.string.ok, passwordFields: List<Boolean>? = null, cancelCallback: (() -> Unit)? = null,
                                optionalButton: Int? = null, optionalCallback: (() -> Unit)? = null, commitCallback: (List<String>) -> Unit): AlertDialog? {
 
-    val alert = alertDialogBuilder(false)
+    val alert = DarkModeManager.createAlertDialog(this, false)
 
     if (!title.isNullOrEmpty()) alert.setTitle(title!!)
 
@@ -195,8 +194,8 @@ fun Activity.showMultiInputDialog(texts: List<String?>, title: String?, hints: L
             urlEditTexts += editText {
                 setText(origText)
 
-                this.textColor = textOnDark
-                l2.d(this, tintColor)
+                this.textColor = ThemeColors.textPrimary
+                hintTextColor = ThemeColors.hintColor
 
                 // hints may be shorter than texts; missing or null entries leave the field without
                 // a hint.
@@ -277,7 +276,7 @@ fun Activity.showMultiInputDialog(texts: List<String?>, title: String?, hints: L
         // With no fields, nothing is focused and the keyboard gets a null view.
         if (showKeyboard) {
             urlEditTexts.firstOrNull()?.requestFocus()
-            showSoftKeyboard(urlEditTexts.firstOrNull())
+            KeyboardUtils.showKeyboard(urlEditTexts.firstOrNull())
         }
     }
 
@@ -286,7 +285,7 @@ fun Activity.showMultiInputDialog(texts: List<String?>, title: String?, hints: L
     try {
         alertDialog.show()
     } catch (ex: Exception) {
-        logException(ex)
+        ErrorLogger.logException(ex)
         // Unlike showTextInputDialog, a failed show() gives the caller null.
         return null
     }

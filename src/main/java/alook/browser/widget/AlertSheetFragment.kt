@@ -14,10 +14,10 @@ class AlertSheetFragment : SheetDialogFragment() {
      */
     var alertRef: WeakReference<ItemSheetDialog>? = null
 
-    override fun L0() {
-        super.L0()
+    override fun onStart() {
+        super.onStart()
         // Apply the navigation bar color to the dialog window
-        P1()?.window?.let { updateNavigationBarColor(it) }
+        dialog?.window?.let { updateNavigationBarColor(it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -27,7 +27,7 @@ class AlertSheetFragment : SheetDialogFragment() {
             AlertPreDrawListener(view, observer, this)
         )
         // Apply the navigation bar color to the dialog window
-        P1()?.window?.let { updateNavigationBarColor(it) }
+        dialog?.window?.let { updateNavigationBarColor(it) }
     }
 
     /**
@@ -38,7 +38,7 @@ class AlertSheetFragment : SheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? = alertRef?.get()?.createContentView(
-        q(),
+        context,
         true
     )
 }

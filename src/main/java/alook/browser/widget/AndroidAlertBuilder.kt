@@ -1,6 +1,6 @@
 package alook.browser.widget
 
-import alook.browser.alertDialogBuilder
+import alook.browser.DarkModeManager
 import android.content.Context
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
@@ -11,12 +11,12 @@ import org.jetbrains.anko.AlertBuilder
  */
 class AndroidAlertBuilder(ctx: Context) : AlertBuilder<AlertDialog> {
     val context: Context = ctx
-    private val builder = context.alertDialogBuilder(false)
+    private val builder = DarkModeManager.createAlertDialog(context, false)
 
     /**
      * Both text and id negative-button setters write the same slot, so the last call wins.
      */
-    override fun a(buttonText: String, onClicked: (dialog: DialogInterface) -> Unit) {
+    override fun negativeButton(buttonText: String, onClicked: (dialog: DialogInterface) -> Unit) {
         builder.setNegativeButton(
                 buttonText
         ) { dialog, which ->
@@ -24,46 +24,50 @@ class AndroidAlertBuilder(ctx: Context) : AlertBuilder<AlertDialog> {
         }
     }
 
-    override fun b(items: List<CharSequence>, onItemSelected: (dialog: DialogInterface, index: Int) -> Unit) {
+    override fun items(items: List<CharSequence>, onItemSelected: (dialog: DialogInterface, index: Int) -> Unit) {
         // Items are shown through toString(); the callback gets the tapped index.
         builder.setItems(items.map { it.toString() }.toTypedArray()) { dialog: DialogInterface, which: Int ->
             onItemSelected(dialog, which)
         }
     }
 
-    override fun c(id: Int, onClicked: (dialog: DialogInterface) -> Unit) {
+    override fun positiveButton(buttonTextResource: Int, onClicked: (dialog: DialogInterface) -> Unit) {
         builder.setPositiveButton(
-                id
+                buttonTextResource
         ) { dialog, which ->
             onClicked(dialog)
         }
     }
 
-    override fun d(id: Int) {
-        builder.setIcon(id)
-    }
+    override var iconResource: Int = 0
+        set(id) {
+            field = id
+            builder.setIcon(id)
+        }
 
-    override fun e(id: Int, onClicked: (dialog: DialogInterface) -> Unit) {
+    override fun negativeButton(buttonTextResource: Int, onClicked: (dialog: DialogInterface) -> Unit) {
         builder.setNegativeButton(
-                id
+                buttonTextResource
         ) { dialog, which ->
             onClicked(dialog)
         }
     }
 
-    override fun f(id: Int, onClicked: (dialog: DialogInterface) -> Unit) {
+    override fun neutralPressed(buttonTextResource: Int, onClicked: (dialog: DialogInterface) -> Unit) {
         builder.setNeutralButton(
-                id
+                buttonTextResource
         ) { dialog, which ->
             onClicked(dialog)
         }
     }
 
-    override fun g(cancelable: Boolean) {
-        builder.setCancelable(cancelable)
-    }
+    override var isCancelable: Boolean = false
+        set(cancelable) {
+            field = cancelable
+            builder.setCancelable(cancelable)
+        }
 
-    override fun h(buttonText: String, onClicked: (dialog: DialogInterface) -> Unit) {
+    override fun positiveButton(buttonText: String, onClicked: (dialog: DialogInterface) -> Unit) {
         builder.setPositiveButton(
                 buttonText
         ) { dialog, which ->
@@ -71,13 +75,13 @@ class AndroidAlertBuilder(ctx: Context) : AlertBuilder<AlertDialog> {
         }
     }
 
-    override fun i(handler: (dialog: DialogInterface) -> Unit) {
+    override fun onCancelled(handler: (dialog: DialogInterface) -> Unit) {
         builder.setOnCancelListener { dialog ->
             handler(dialog)
         }
     }
 
-    override fun <T> j(
+    override fun <T> items(
         items: List<T>,
         onItemSelected: (dialog: DialogInterface, item: T, index: Int) -> Unit
     ) {

@@ -26,10 +26,10 @@ class DialogLauncher {
             h.activityRef = WeakReference(activity)
             // Null or empty strings leave the field unchanged.
             if (!title.isNullOrEmpty()) {
-                h.titleField = title!!
+                h.title = title
             }
             if (!message.isNullOrEmpty()) {
-                h.messageField = message!!
+                h.message = message
             }
             return h
         }

@@ -79,7 +79,7 @@ class ItemSheetDialog : DismissInterface {
      * dismiss.
      */
     override fun dismiss() {
-        bottomSheetFragment?.N1()
+        bottomSheetFragment?.dismiss()
         bottomSheetFragment = null
         popupWindow?.dismiss()
         popupWindow = null
@@ -192,20 +192,20 @@ class ItemSheetDialog : DismissInterface {
      */
     fun expandAndScrollToSelected() {
         // First ensure the bottom sheet is fully expanded
-        val sheet = bottomSheetFragment?.P1()?.findViewById<View>(R.id.design_bottom_sheet) as? FrameLayout
+        val sheet = bottomSheetFragment?.dialog?.findViewById<View>(R.id.design_bottom_sheet) as? FrameLayout
         // Found only while the sheet fragment shows its dialog; in popup mode this expansion step
         // is skipped.
         if (sheet != null) {
             sheet.backgroundColor = Color.TRANSPARENT
             val behavior = BottomSheetBehavior.from(sheet)
-            behavior.D0(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
 
         // Then scroll to the selected item
         val position = items.indexOf(selectedItem)
         // indexOf gives -1 when selectedItem is null or absent, and the first row needs no scroll.
         if (position > 0) {
-            recyclerView.p1(position)
+            recyclerView.scrollToPosition(position)
         }
     }
 
@@ -266,7 +266,7 @@ class ItemSheetDialog : DismissInterface {
                     // If a drop-down would run past the bottom, it overlaps the anchor and shifts
                     // up by its estimated height.
                     val yOffset = if (anchorTop + estimatedHeight > screenHeight) {
-                        popup.isOverlapAnchor = true
+                        popup.overlapAnchor = true
                         -estimatedHeight
                     } else {
                         0
@@ -286,7 +286,7 @@ class ItemSheetDialog : DismissInterface {
                     alertRef = WeakReference(this@ItemSheetDialog)
                 }
                 // Any exception here is caught and printed below.
-                bottomSheetFragment!!.X1(activity.B0(), "BottomSheetAlert")
+                bottomSheetFragment!!.show(activity.supportFragmentManager, "BottomSheetAlert")
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -1,6 +1,6 @@
 package alook.browser.widget
 
-import alook.browser.utils.textOnDark
+import alook.browser.utils.ThemeColors
 import android.graphics.Color
 import android.os.Handler
 import android.view.ViewGroup
@@ -12,13 +12,13 @@ class OptionsAdapter(private val dialog: ItemSheetDialog) : RecyclerView.Adapter
     override fun onBindViewHolder(holder: ShortcutHolder, position: Int) {
         holder.titleText.text = dialog.items[position]
 
-        // Red wins over disabled; isReds and disables must be at least as long as items.
-        if (dialog.isReds[position]) {
+        // Red wins over disabled; itemFlags and secondaryItemFlags must be at least as long as items.
+        if (dialog.itemFlags[position]) {
             holder.titleText.textColor = Color.RED
-        } else if (dialog.disables[position]) {
+        } else if (dialog.secondaryItemFlags[position]) {
             holder.titleText.textColor = 0xFF9E9E9E.toInt()
         } else {
-            holder.titleText.textColor = textOnDark
+            holder.titleText.textColor = ThemeColors.textPrimary
         }
 
         // Matches by text, so items with the same title all highlight.
@@ -31,7 +31,7 @@ class OptionsAdapter(private val dialog: ItemSheetDialog) : RecyclerView.Adapter
             }
 
             // Disabled items only close the sheet
-            if (!dialog.disables[position]) {
+            if (!dialog.secondaryItemFlags[position]) {
                 // The callback runs 300 ms later, after dismiss below has started closing the
                 // sheet, with the position captured at bind time.
                 Handler().postDelayed(
@@ -45,7 +45,7 @@ class OptionsAdapter(private val dialog: ItemSheetDialog) : RecyclerView.Adapter
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ShortcutHolder {
-        return ShortcutHolder.FACTORY.createHolder(parent)
+        return ShortcutHolder.createHolder(parent)
     }
 
     override fun getItemCount(): Int {

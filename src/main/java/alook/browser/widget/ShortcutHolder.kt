@@ -35,30 +35,14 @@ import org.jetbrains.anko.wrapContent
  * itemView is the outer card frame and rootView is the selectable frame inside it. imageView is
  * null unless the holder was created with withImage.
  */
-class ShortcutHolder(itemView: View, private val rootView: View, private val textTextView: TextView,
-    private val imageButton: ImageButton, private val imageView: ImageView?) : RecyclerView.ViewHolder(
+class ShortcutHolder(itemView: View, val rootView: View, val titleText: TextView,
+    val imageButton: ImageButton, val imageView: ImageView?) : RecyclerView.ViewHolder(
     itemView
 ) {
     fun setHighlighted(showing: Boolean) {
         // Recolors the outer card, not rootView, so the selectable ripple on rootView still draws
         // on top.
         itemView.backgroundColor = if (showing) ThemeColors.selectionColor else ThemeColors.cardOutline
-    }
-
-    fun getRootView(): View {
-        return rootView
-    }
-
-    fun getTitleText(): TextView {
-        return textTextView
-    }
-
-    fun getImageButton(): ImageButton {
-        return imageButton
-    }
-
-    fun getImageView(): ImageView? {
-        return imageView
     }
 
     companion object ShortcutHolderFactory {

@@ -13,6 +13,7 @@ import alook.browser.R
 import alook.browser.files.FileManagerUtils
 import alook.browser.runOnMainThread
 import alook.browser.setVisibleOrInvisible
+import alook.browser.widget.DialogLauncher
 import alook.browser.widget.ItemSheetDialog
 import android.annotation.SuppressLint
 import android.graphics.Color
@@ -457,7 +458,7 @@ class ImageViewer(
         val inPictures = localMode && imageItem.imageSrc.startsWith(FileManagerUtils.picturesDir.path)
         controls.saveButton().isEnabled = !inPictures
         item.setOnLongClickListener {
-            ItemSheetDialog.createEmptyDialog(activity, null).apply {
+            DialogLauncher.createEmptyDialog(activity, null).apply {
                 addItemRes(R.string.save_to_pictures, false, inPictures) { saveCurrent() }
                 addItemRes(R.string.share_image) {
                     val item = dataList[currentPosition]

@@ -24,7 +24,7 @@ import alook.browser.files.fragment.isReverseOrder
 import alook.browser.files.fragment.isShowHiddenFiles
 import alook.browser.files.fragment.lastSortType
 import alook.browser.tab.TabInfo
-import alook.browser.utils.AppColors
+import alook.browser.utils.ThemeColors
 import alook.browser.widget.ToolbarLayout
 
 import android.os.Bundle
@@ -152,10 +152,10 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                     actionBarBackButton = ankoView({ ImageButton(it, null) }, 0) {
                         setImageResource(R.drawable.ic_action_back)
                         scaleType = ImageView.ScaleType.CENTER_CROP
-                        imageTintList = AppColors.createButtonColors(
-                            AppColors.iconTint,
-                            AppColors.linkColor,
-                            AppColors.separatorColor
+                        imageTintList = ThemeColors.createButtonColors(
+                            ThemeColors.iconTint,
+                            ThemeColors.linkColor,
+                            ThemeColors.separatorColor
                         )
                         setBorderlessBackground()
                         setOnClickListener { onBackPressed() }
@@ -170,10 +170,10 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                         allCaps = true
                         setStrokeLight()
                         setTextColor(
-                            AppColors.createButtonColors(
-                                AppColors.iconTint,
-                                AppColors.linkColor,
-                                AppColors.separatorColor
+                            ThemeColors.createButtonColors(
+                                ThemeColors.iconTint,
+                                ThemeColors.linkColor,
+                                ThemeColors.separatorColor
                             )
                         )
                         setPadding(dip(12), 0, dip(12), 0)
@@ -189,7 +189,7 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
 
                     actionBarTitle = ankoView({ TextView(it, null) }, 0) {
                         text = ""
-                        textColor = AppColors.textOnDark
+                        textColor = ThemeColors.textPrimary
                         textSize = 18f
                         maxLines = 1
                         ellipsize = TextUtils.TruncateAt.END
@@ -211,10 +211,10 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                         allCaps = true
                         setStrokeLight()
                         setTextColor(
-                            AppColors.createButtonColors(
-                                AppColors.iconTint,
-                                AppColors.linkColor,
-                                AppColors.separatorColor
+                            ThemeColors.createButtonColors(
+                                ThemeColors.iconTint,
+                                ThemeColors.linkColor,
+                                ThemeColors.separatorColor
                             )
                         )
                         setPadding(dip(12), 0, dip(12), 0)
@@ -237,10 +237,10 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                         ankoView({ ImageButton(it, null) }, 0) {
                             setImageResource(R.drawable.ic_action_search)
                             scaleType = ImageView.ScaleType.CENTER_CROP
-                            imageTintList = AppColors.createButtonColors(
-                                AppColors.iconTint,
-                                AppColors.linkColor,
-                                AppColors.separatorColor
+                            imageTintList = ThemeColors.createButtonColors(
+                                ThemeColors.iconTint,
+                                ThemeColors.linkColor,
+                                ThemeColors.separatorColor
                             )
                             setBorderlessBackground()
                             setOnClickListener {

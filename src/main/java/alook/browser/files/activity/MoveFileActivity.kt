@@ -1,5 +1,6 @@
 package alook.browser.files.activity
 
+import alook.browser.widget.alert
 import alook.browser.CommonMargin
 import alook.browser.bottomBarHeight
 import alook.browser.iOSMiniTouchSize
@@ -18,7 +19,6 @@ import alook.browser.strokeLight
 import alook.browser.strokeMedium
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.ToolbarLayout
-import alook.browser.widget.showAlert
 
 import android.content.Intent
 import android.os.Build
@@ -195,7 +195,7 @@ class MoveFileActivity : BaseActivity(), MoveViewFragmentDelegate, FileTitleRecy
     }
 
     private fun showPermissionDialog() {
-        showAlert(R.string.manage_file_permission_hint, R.string.hint) {
+        alert(R.string.manage_file_permission_hint, R.string.hint) {
             positiveButton(R.string.go_to_grant, GrantPermissionListener(this@MoveFileActivity))
             negativeButton(android.R.string.cancel, DialogCancelListener)
         }

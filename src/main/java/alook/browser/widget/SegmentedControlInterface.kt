@@ -1,0 +1,8 @@
+package alook.browser.widget
+
+/**
+ * Told by UISegmentedControl which segment the user tapped.
+ */
+interface SegmentedControlInterface {
+    fun onSegmentSelected(index: Int)
+}
