@@ -29,7 +29,7 @@ internal class TabEventHandler(
             tab.delegate?.onRendererCrashed(tab)
         } else if (event == "StyleChange") {
             // A null parse result ends handling before any preference changes.
-            val obj = parseJsonObject(payload) ?: return
+            val obj = payload.parseJsonObject() ?: return
             // Missing values fall back to the stored reader preferences
             val newTheme = obj.getOptString("theme") ?: ReaderPrefs.theme
             val newFontSize = obj.getOptInt("fontSize") ?: ReaderPrefs.fontSize
@@ -40,7 +40,7 @@ internal class TabEventHandler(
                 AppGlobals.currentActivity?.updateWebViewBottomCover()
             }
         } else if (event == "LoadingNextPage") {
-            ReaderService.loadNextPage(tab, payload, true)
+            ReaderService.showReader(tab, payload, true)
         } else if (event == "StopLoadingNextPage") {
             ReaderService.stopLoading()
         }

@@ -6,14 +6,14 @@ import alook.browser.utils.isPageTranslated
 import alook.browser.utils.isTranslateEnabled
 import android.content.Context
 
-private class TabSetupAction(val tab: TabController) : (Context) -> Unit {
+internal class TabSetupAction(val tab: TabController) : (Context) -> Unit {
     fun setupTab(context: Context) {
         // User scripts get argument 0 here. Translation scripts are added only when their
         // LanguageUtils flags are set.
         tab.scheduleReadability()
         tab.applyDesktopViewport()
         ElementHidingManager.injectHidingCss(tab.webView)
-        tab.injectUserScripts(0)
+        tab.injectJsExtensions(0)
         if (isPageTranslated || isGoogleLoaded) {
             tab.injectCustomScript()
         }
