@@ -12,7 +12,6 @@ import alook.browser.files.FileManagerUtils
 import alook.browser.tab.DownloadInfo
 import alook.browser.utils.getOptString
 import alook.browser.utils.ErrorLogger
-import alook.browser.widget.alertWithTitle
 
 import android.app.Activity
 import android.app.DownloadManager
