@@ -16,7 +16,7 @@ import android.os.Process
 import com.bumptech.glide.Glide
 import d.a.a.a.a
 import io.realm.Realm
-import io.realm.v
+import io.realm.RealmConfiguration
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
@@ -131,15 +131,15 @@ class App : Application(), XWalkInitializer.XWalkInitListener {
         AppGlobals.deviceId = AppGlobals.userAgent + "/reader-mode"
         val appBus = EventBusHolder.getBus()
         AppGlobals.appEventBus = appBus
-        Realm.b5(this)
-        val config = v()
+        Realm.init(this)
+        val config = RealmConfiguration.Builder()
         // AppRealmMigration steps from versions 0, 1 and 2. A new schema step needs a new case
         // there along with raising 3L.
-        config.d(3L)
-        config.c(AppRealmMigration())
-        Realm.f5(config.a())
+        config.schemaVersion(3L)
+        config.migration(AppRealmMigration())
+        Realm.setDefaultConfiguration(config.build())
 
-        val defaultRealm = Realm.C4()
+        val defaultRealm = Realm.getDefaultInstance()
         AppGlobals.defaultRealm = defaultRealm
 
         configureLanguage()
