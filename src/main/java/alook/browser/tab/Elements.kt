@@ -2,7 +2,6 @@ package alook.browser.tab
 
 import alook.browser.buildRequestHeaders
 
-
 /**
  * Equality compares all nine constructor properties, including the mutable referrer and userAgent.
  */
