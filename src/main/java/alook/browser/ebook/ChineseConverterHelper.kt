@@ -9,7 +9,7 @@ object ChineseConverterHelper {
     fun loadCharMap(traditionalToSimplified: Boolean): Map<Char, Char> {
         val map = HashMap<Char,Char>()
         // True reads s2t.txt and false reads t2s.txt.
-        val lines = readAsset(if(traditionalToSimplified) "s2t.txt" else "t2s.txt").split("\n")
+        val lines = (if(traditionalToSimplified) "s2t.txt" else "t2s.txt").readAsset.split("\n")
         val sourceLine = lines[0]
         val destLine = lines[1]
         // destLine must be at least as long as sourceLine; a repeated source character keeps its

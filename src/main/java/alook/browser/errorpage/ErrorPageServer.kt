@@ -3,9 +3,10 @@ package alook.browser.errorpage
 import alook.browser.AppGlobals
 import alook.browser.resString
 import alook.browser.R
-import alook.browser.reader.ReaderHtmlRenderer
+import alook.browser.reader.ReaderPageBuilder
 import alook.browser.reader.ReaderPrefs
-import alook.browser.uri
+import alook.browser.readAsset
+import alook.browser.toUri
 import alook.browser.utils.ThemeColors
 import android.text.TextUtils
 import fi.iki.elonen.NanoHTTPD
@@ -30,7 +31,7 @@ class ErrorPageServer(port: Int) : NanoHTTPD(port) {
                 var actions = "<button onclick='window.__alook__.reload()'>" + R.string.try_again.resString() + "</button>"
                 if (errorCode == 0) {
                     actions = "<button onclick='history.back()'>" + R.string.go_back.resString() + "</button>"
-                    val certError = getParameter(session, "sslError").toInt()
+                    val certError = getParameter(session, "sslError").toIntOrNull() ?: -1
                     values["cert_error"] = when (certError) {
                         0 -> "SSL_NOT_YET_VALID"
                         1 -> "SSL_EXPIRED"
@@ -42,7 +43,7 @@ class ErrorPageServer(port: Int) : NanoHTTPD(port) {
                     values["error_title"] = R.string.this_connection_is_untrusted.resString()
                     values["long_description"] = AppGlobals.appContext.getString(
                         R.string.ssl_error_long_desc,
-                        failedUrl.uri.host ?: "",
+                        failedUrl.toUri().host ?: "",
                     )
                     values["advanced_button"] = R.string.visit_site_anyway.resString()
                     values["warning_advanced1"] = R.string.ssl_error_warn1.resString()
@@ -62,7 +63,7 @@ class ErrorPageServer(port: Int) : NanoHTTPD(port) {
                 if (!pageUrl.isNullOrEmpty()) {
                     val data = ReaderPrefs.cache[pageUrl]
                     if (data != null && data.content.length > 0) {
-                        val responseText = ReaderHtmlRenderer.render(data, data.nextUrl, data.indexUrl)
+                        val responseText = ReaderPageBuilder.buildPage(data, data.nextUrl, data.indexUrl)
                         return newFixedLengthResponse(responseText)
                     }
                     return NanoHTTPD.newFixedLengthResponse(Response.Status.TEMPORARY_REDIRECT, "text/html", null)
@@ -73,4 +74,12 @@ class ErrorPageServer(port: Int) : NanoHTTPD(port) {
 
         return newFixedLengthResponse("""<!DOCTYPE html><html><body style="background-color: #${ThemeColors.themeHex}"></body></html>""")
     }
+
+    // A query parameter's first value, or the default when the request has none.
+    private fun getParameter(session: IHTTPSession?, name: String, default: String = ""): String =
+        session?.parameters?.get(name)?.firstOrNull() ?: default
+
+    private fun getNetErrorTemplate(): String = "errorpage/NetError.html".readAsset
+
+    private fun getCertErrorTemplate(): String = "errorpage/CertError.html".readAsset
 }

@@ -9,9 +9,9 @@ import android.text.TextUtils
 class ReaderPageBuilder {
     companion object {
         fun buildPage(readabilityResult: ReadabilityResult, nextPage: String?, indexPage: String?): String {
-            val initPage = fillTemplate(readabilityResult, ReaderPageTemplates.readerPageTemplate)
+            val initPage = fillTemplate(readabilityResult, ReaderPageTemplates.getReaderPageTemplate())
             val readerCss = if (DarkModeManager.isDarkPureBlack()) ReaderStyles.readerCss.replace("#121212", "#000000") else ReaderStyles.readerCss
-            return ReaderHtmlTemplate.readerHtml
+            return ReaderHtmlTemplate.getReaderHtml()
                 .replace("%READER-CSS%", readerCss)
                 .replace("%NEXT-PAGE%", nextPage ?: "")
                 .replace("%INDEX-PAGE%", indexPage ?: "")

@@ -46,7 +46,7 @@ object BookLoader {
     /**
      * 书籍路径对应的阅读记录文件
      */
-    fun getArchiveFile(absolutePath: String): File = File(getRecordsDir(), "${absolutePath.md52()}.archive")
+    fun getArchiveFile(absolutePath: String): File = File(getRecordsDir(), "${absolutePath.md52}.archive")
 
     /**
      * 清理此目录记录再也不需要的
@@ -58,7 +58,7 @@ object BookLoader {
             val book = file.readSerializable() as? Book
             if (book == null) {
                 file.deleteRecursively()
-                return
+                continue
             }
             if (!File(book.title).exists()) {
                 file.deleteRecursively()
@@ -86,7 +86,7 @@ object BookLoader {
     private fun loadTxt(book: Book, txtFile: File, completeHandler: (Book)->Unit) {
         val name = txtFile.nameWithoutExtension
         // If the file can't be read, the book's name stands in as its whole content.
-        val content = txtFile.readFileDetectCharset() ?: name
+        val content = txtFile.readFileDetectCharset ?: name
         book.filePath = content // 直接存入全文
         book.author = name
         book.chapters = findChapters(content, name)
@@ -239,7 +239,7 @@ object BookLoader {
         }
         // Extraction happens only when the cache directory has no OPF. Later opens reuse the
         // extracted files.
-        val opf = ReaderStyles.findOpf(bookDir)
+        val opf = EpubParser.findPackageFile(bookDir)
         if (opf == null || !opf.exists()) {
             try {
                 val f = ZipFile(bookFile)
@@ -252,7 +252,7 @@ object BookLoader {
                     // Entries whose resolved path falls outside bookDir, for example through
                     // "../", are not extracted.
                     if (!isInsideDir(bookDir, header.fileName)) continue
-                    header.P(true)
+                    header.setFileNameUTF8Encoded(true)
                     f.extractFile(header, bookDir.path)
                 }
                 loadCachedBook(book, bookFile, bookDir, completeHandler)
@@ -282,21 +282,21 @@ object BookLoader {
     private fun loadCachedBook(book: Book, bookFile: File, bookDir: File, completeHandler: (Book)->Unit) {
         val chapters = ArrayList<Chapter>()
         var chapterId = 1
-        val opf = ReaderStyles.findOpf(bookDir)
+        val opf = EpubParser.findPackageFile(bookDir)
         if (opf == null || !opf.exists() || opf.isDirectory) {
             AppGlobals.withAppContext {
                 completeHandler(book)
             }
             return
         }
-        val parseEpub = ReaderStyles.parseOpf(opf)
+        val parseEpub = EpubParser.parseBook(opf)
         val infoList = parseEpub.infoList
 
-        val title = parseEpub.titleInOpf ?: bookFile.nameWithoutExtension
+        val title = parseEpub.title?.takeIf { it.isNotEmpty() } ?: bookFile.nameWithoutExtension
         // The author field takes the OPF title, falling back to the file name.
         book.author = title
-        if (!parseEpub.coverPath.isNullOrEmpty()) {
-            book.cover = File(opf.parent, parseEpub.coverPath).absolutePath
+        if (!parseEpub.coverImage.isNullOrEmpty()) {
+            book.cover = File(opf.parent, parseEpub.coverImage).absolutePath
         }
         if (infoList.isEmpty()) {
             AppGlobals.withAppContext {
@@ -305,10 +305,9 @@ object BookLoader {
             return
         }
         for (entry in infoList) {
-            val path = entry.first ?: continue
-            val chapTitle = entry.second ?: title
+            val (chapTitle, path) = entry
             val htmlFile = File(path)
-            val content = htmlFile.readFileDetectCharset() ?: continue
+            val content = htmlFile.readFileDetectCharset ?: continue
             if (content.length < 20000) { // 内容较小，整个文件作为一章
                 val chapter = Chapter()
                 chapter.href = path
@@ -386,7 +385,7 @@ object BookLoader {
         // The native "mobi" library must be loaded before LibMobi is called.
         ReLinker.loadLibrary(AppGlobals.appContext, "mobi")
         val bookDir = getBookCacheDir(bookFile)
-        val opf = ReaderStyles.findOpf(bookDir)
+        val opf = EpubParser.findPackageFile(bookDir)
         // Conversion runs only when the cache directory has no OPF yet. Otherwise the cached files
         // are reused, as in loadEpub.
         if (opf == null || !opf.exists()) {

@@ -8,6 +8,7 @@ import javax.xml.xpath.XPathFactory
 import org.w3c.dom.Node
 import org.w3c.dom.NodeList
 import org.xml.sax.InputSource
+import alook.browser.ebook.epub.XmlAttributesKt.getAttribute
 
 /**
  * Holds only static helpers; the private constructor prevents instances.
@@ -46,8 +47,8 @@ class EpubParser private constructor() {
          * the package file reach the caller. A missing or out-of-folder table of contents still
          * yields the title and cover.
          */
-        fun parseBook(file: File): OpfResult {
-            val result = ArrayList<Pair<CharSequence, String>>()
+        fun parseBook(file: File): OPFResult {
+            val result = ArrayList<Pair<String, String>>()
             val inputSource = InputSource(FileInputStream(file))
             val dbf = DocumentBuilderFactory.newInstance().apply { disableExternalEntities() }
             val db = dbf.newDocumentBuilder()
@@ -103,7 +104,7 @@ class EpubParser private constructor() {
             val bookFolder = file.absoluteFile.parentFile
             val tocFile = File(file.parent, tocFileName)
             if (tocFileName.isEmpty() || !isInside(bookFolder, tocFile) || !tocFile.exists()) {
-                return OpfResult(result, title, coverImageId)
+                return OPFResult(result, title, coverImageId)
             }
             val tocInputSource = InputSource(FileInputStream(tocFile))
             val tocDbf = DocumentBuilderFactory.newInstance().apply { disableExternalEntities() }
@@ -115,7 +116,7 @@ class EpubParser private constructor() {
             val rIds = xpath.evaluate("//itemref", doc, XPathConstants.NODESET) as? NodeList
             if (rIds != null && rIds.length > 0) {
                 // Entries without a label are named after the last label, followed by a running number.
-                var baseTitle: CharSequence = title
+                var baseTitle: String = title
                 var count = 1
                 for (i in 0 until rIds.length) {
                     val item = rIds.item(i)
@@ -153,7 +154,7 @@ class EpubParser private constructor() {
                     }
                 }
             }
-            return OpfResult(result, title, coverImageId)
+            return OPFResult(result, title, coverImageId)
         }
 
         // Books come from untrusted sources, so external entities and DTDs are never loaded.
