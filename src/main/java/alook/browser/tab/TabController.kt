@@ -38,6 +38,7 @@ import alook.browser.search.SearchEngines
 import alook.browser.search.SearchEngines2
 import alook.browser.settings.AppSettings
 import alook.browser.settings.findSiteConfig
+import alook.browser.utils.caiyunRestoreScript
 import alook.browser.utils.caiyunScript
 import alook.browser.utils.pageTranslateScript
 import alook.browser.video.FloatingVideo
@@ -238,7 +239,7 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
     }
 
     fun injectCaiyunRestoreScript() {
-        webView?.evaluateJavascript(LanguageUtils.getCaiyunRestoreScript(), null)
+        webView?.evaluateJavascript(caiyunRestoreScript, null)
     }
 
     fun showSaveDialog() {

@@ -33,6 +33,11 @@ val googleTranslateSource = "!function(){\"use strict\";if(window.aTansElement)t
 
 val caiyunScript = "var c = document.createElement(\"script\");\nc.src = \"//caiyunapp.com/dest/trs.js\";\ndocument.documentElement.appendChild(c);"
 
+/**
+ * The translation rewrites the page in place, so the original comes back by loading it again.
+ */
+val caiyunRestoreScript = "location.reload()"
+
 var pageTranslateScript = googleTranslateSource
 
 /**
