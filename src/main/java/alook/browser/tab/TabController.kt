@@ -300,7 +300,7 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
     var overrideUrl: String? = null
     var loadedFromCache: Boolean = false
     var progress: Int = 0
-    var desktopMode: Boolean = if (parent != null) parent.desktopMode else AppConfig.isDefaultDesktopMode
+    var desktopMode: Boolean = if (parent != null) parent.desktopMode else AppConfig.openNewTabInDesktop
     var favicon: Bitmap? = null
         private set
     var historyIndex: Int = 0

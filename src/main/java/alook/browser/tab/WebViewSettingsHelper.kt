@@ -67,7 +67,9 @@ class WebViewSettingsHelper private constructor() {
     }
 
     fun buildUserAgent(desktopMode: Boolean): String {
-        val base = if (desktopMode) AppConfig.desktopUserAgent else AppConfig.mobileUserAgent
+        val chosen = if (desktopMode) AppConfig.desktopUserAgent else AppConfig.mobileUserAgent
+        val base = chosen?.takeUnless { it.isEmpty() }
+            ?: if (desktopMode) AppConfig.defaultDesktopUserAgent else AppConfig.defaultMobileUserAgent
         // Line breaks become spaces and non-ASCII characters are dropped, giving one ASCII line.
         // For example, "Mozilla\n5.0é" becomes "Mozilla 5.0".
         val singleLine = base.replace("\n", " ").replace("\r", " ")
