@@ -78,13 +78,13 @@ open class OpenSearchEngine() : RealmObject() {
     fun buildSearchUrl(query: String): String {
         // Every "{searchTerms}" occurrence gets the encoded query. A template without it comes
         // back unchanged.
-        return searchTemplate.replace(SearchTermComponent, urlEncode(query))
+        return searchTemplate.replace(SearchTermComponent, query.urlEncode())
     }
 
     fun buildSuggestUrl(query: String): String? {
         // With no suggest template there is no suggest URL.
         val template = suggestTemplate ?: return null
-        return template.replace(SearchTermComponent, urlEncode(query))
+        return template.replace(SearchTermComponent, query.urlEncode())
     }
 
     fun readIconUrl(): String? = iconUrl
