@@ -1,7 +1,7 @@
 package alook.browser
 
 import alook.browser.widget.alertWithTitle
-import alook.browser.files.getDownloadsDir
+import alook.browser.files.FileManagerUtils
 
 abstract class ExportBookmarkBaseActivity : BaseActivity() {
 
@@ -23,24 +23,24 @@ abstract class ExportBookmarkBaseActivity : BaseActivity() {
                 return
             }
 
-            val fileName = "Alook_${R.string.bookmarks.resString()}_${getTimestampString()}.html"
+            val fileName = "Alook_${R.string.bookmarks.resString()}_${timestampString()}.html"
 
             // uniqueFile picks a free name so that an earlier export is not overwritten. The
             // directory is created before the file because it may not exist yet.
-            val file = uniqueFile(getDownloadsDir(), fileName.sanitizeFileName())
+            val file = FileManagerUtils.getDownloadsDir().uniqueFile(fileName.sanitizeFileName())
             val content = pendingContent!!
             try {
-                getDownloadsDir().mkdirs()
+                FileManagerUtils.getDownloadsDir().mkdirs()
                 file.createNewFile()
                 file.writeText(content)
             } catch (e: Exception) {
-                showFailHud(this, e.localizedMessage)
+                showFailHud(e.localizedMessage)
                 return
             }
             alertWithTitle(file.absolutePath, R.string.export_bookmkars.resString()) {
-                c(android.R.string.ok, NoOpDialogAction())
-                e(R.string.view, ExportBookmarkAction(this@ExportBookmarkBaseActivity, file))
-                f(R.string.share, ExportFileClick(this@ExportBookmarkBaseActivity, file))
+                positiveButton(android.R.string.ok, NoOpDialogAction)
+                negativeButton(R.string.view, ExportBookmarkAction(this@ExportBookmarkBaseActivity, file))
+                neutralPressed(R.string.share, ExportFileClick(this@ExportBookmarkBaseActivity, file))
             }
         }
     }

@@ -3,16 +3,19 @@ package alook.browser.base;
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.model.u;
-import com.bumptech.glide.module.a;
-import com.bumptech.glide.s;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.InputStream;
 
-public class CustomAppGlideModule extends a {
+@GlideModule
+public class CustomAppGlideModule extends AppGlideModule {
     @Override
-    public void b(Context context, Glide glide, s registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
         // Each call builds its own client, here with max_connections of 8.
-        glide.k().r(u.class, InputStream.class, new com.bumptech.glide.integration.okhttp3.c_2.a(HttpClientFactory.createClient(8)));
+        glide.getRegistry().replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(HttpClientFactory.createClient(8)));
     }
 }

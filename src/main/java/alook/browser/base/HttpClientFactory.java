@@ -10,9 +10,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import okhttp3.a0;
-import okhttp3.b0;
-import okhttp3.k;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 
 /**
  * Creates OkHttp clients used for image loading.
@@ -22,7 +21,7 @@ public abstract class HttpClientFactory {
      * Any failure, including a first trust manager that is not an X509TrustManager, is rethrown
      * wrapped in RuntimeException.
      */
-    public static a0 createBuilder(int max_connections) {
+    public static OkHttpClient.Builder createBuilder(int max_connections) {
         try {
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             // A null KeyStore makes the factory use the platform's default trusted certificates.
@@ -31,15 +30,15 @@ public abstract class HttpClientFactory {
             SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, trustManagers, new SecureRandom());
             javax.net.ssl.SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-            a0 clientBuilder = new a0();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             // 2147483647 is Integer.MAX_VALUE, here in milliseconds.
-            clientBuilder.f(2147483647L, TimeUnit.MILLISECONDS);
-            clientBuilder.i(60000L, TimeUnit.MILLISECONDS);
-            clientBuilder.c(30000L, TimeUnit.MILLISECONDS);
+            clientBuilder.readTimeout(2147483647L, TimeUnit.MILLISECONDS);
+            clientBuilder.writeTimeout(60000L, TimeUnit.MILLISECONDS);
+            clientBuilder.connectTimeout(30000L, TimeUnit.MILLISECONDS);
             // max_connections is passed on unchecked, paired with a five-minute span.
-            clientBuilder.d(new k(max_connections, 5L, TimeUnit.MINUTES));
-            clientBuilder.h(sslSocketFactory, (X509TrustManager)trustManagers[0]);
-            clientBuilder.g(true);
+            clientBuilder.connectionPool(new ConnectionPool(max_connections, 5L, TimeUnit.MINUTES));
+            clientBuilder.sslSocketFactory(sslSocketFactory, (X509TrustManager)trustManagers[0]);
+            clientBuilder.retryOnConnectionFailure(true);
             return clientBuilder;
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -49,7 +48,7 @@ public abstract class HttpClientFactory {
     /**
      * Builds a fresh client on every call; nothing is cached.
      */
-    public static b0 createClient(int max_connections) {
-        return createBuilder(max_connections).b();
+    public static OkHttpClient createClient(int max_connections) {
+        return createBuilder(max_connections).build();
     }
 }

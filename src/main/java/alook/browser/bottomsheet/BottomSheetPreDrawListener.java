@@ -13,7 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
  * One-shot pre-draw listener that finds the design_bottom_sheet FrameLayout under the anchor's
- * root and passes sheetView's height to its BottomSheetBehavior through z0. It then unregisters
+ * root and passes sheetView's height to its BottomSheetBehavior through setPeekHeight. It then unregisters
  * itself.
  */
 public final class BottomSheetPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
@@ -65,7 +65,7 @@ public final class BottomSheetPreDrawListener implements ViewTreeObserver.OnPreD
             }
             if (foundBehavior != null) {
                 // Read during pre-draw, after layout, so the height is already measured.
-                foundBehavior.z0(sheetView.getHeight());
+                foundBehavior.setPeekHeight(sheetView.getHeight());
             }
         }
         // A stored observer can stop being alive, and removing from a dead one throws

@@ -7,7 +7,7 @@ class DeviceIndexLookup(private val foundIndex: Ref.IntRef, private val fragment
 
     private fun findSelectedIndex(foundIndex: Ref.IntRef, fragment: DlnaFragment) {
         val list = fragment.devices
-        // foundIndex is set to -1 when no device's v() equals lastDeviceName.
-        foundIndex.element = list.indexOfFirst { item -> item.v() == fragment.lastDeviceName }
+        // foundIndex is set to -1 when no device's friendly name equals the last device name.
+        foundIndex.element = list.indexOfFirst { item -> item.friendlyName == fragment.loadLastDeviceName() }
     }
 }

@@ -10,16 +10,15 @@ import alook.browser.toolbarWidth
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.escapeHtml
-import alook.browser.files.rootDir
+import alook.browser.files.FileManagerUtils
 import alook.browser.menu.SheetDialogFragment
 import alook.browser.setBorderlessBackground
 import alook.browser.setStrokeLight
 import alook.browser.setTextSizeSp
 import alook.browser.utils.ThemeColors
-import alook.browser.utils.logException
+import alook.browser.utils.ErrorLogger
 import alook.browser.video.FloatingVideo
 import alook.browser.widget.ShortcutHolder
-import alook.browser.widget.createHolder
 
 import android.content.Context
 import android.content.res.ColorStateList
@@ -57,7 +56,7 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
 import org.jetbrains.anko.toast
 import org.jetbrains.anko.wrapContent
-import org.nanohttpd.webserver.SimpleWebServer
+import fi.iki.elonen.SimpleWebServer
 
 class DlnaFragment : SheetDialogFragment() {
     companion object{
@@ -74,27 +73,23 @@ class DlnaFragment : SheetDialogFragment() {
         }
 
         fun isLocalFile(url: String): Boolean {
-            return !url.startsWith("http") && url.startsWith(rootDir.absolutePath)
+            return !url.startsWith("http") && url.startsWith(FileManagerUtils.getExternalStorageRoot().absolutePath)
         }
 
         fun ensureServerRunning() {
-            if(serverStarted && (httpServer==null || httpServer?.m() == false)) {
+            if(serverStarted && (httpServer==null || httpServer?.isAlive == false)) {
                 startServer()
             }
         }
 
         fun startServer() {
             serverStarted = true
-            val args = arrayOf(
-                "--host", "0.0.0.0",
-                "--port", "0",
-                "--dir", rootDir.absolutePath)
-            httpServer?.z()
-            httpServer=SimpleWebServer.N(args)
+            httpServer?.stop()
+            httpServer = SimpleWebServer("0.0.0.0", 0, FileManagerUtils.getExternalStorageRoot(), true).also { it.start() }
         }
     }
 
-    private var devices: ArrayList<Device> = cachedDevices
+    internal var devices: ArrayList<Device> = cachedDevices
     private var controlPoint: ControlPoint? = null
     private lateinit var recyclerView: RecyclerView
     private var refreshThread: Thread? = null
@@ -262,8 +257,8 @@ E. 如何安装【Alook DLNA投屏】？
         val floatingVideo = AppGlobals.currentActivity?.floatingVideo
         floatingVideo?.animate()?.alpha(0f)?.setDuration(300)?.start()
         requireActivity().alertWithTitle(faqText, "DLNA常见问题"){
-            c(android.R.string.ok, FloatingVideoFadeIn(floatingVideo))
-            a("下载【Alook DLNA投屏】", OpenDlnaPageAction(floatingVideo, this@DlnaFragment))
+            positiveButton(android.R.string.ok, FloatingVideoFadeIn(floatingVideo))
+            negativeButton("下载【Alook DLNA投屏】", OpenDlnaPageAction(floatingVideo, this@DlnaFragment))
         }
     }
 
@@ -271,12 +266,12 @@ E. 如何安装【Alook DLNA投屏】？
         super.onStart()
 
         // 在第一次需要用时也可以启动本地服务器
-        if(isLocalFile(url)&&(httpServer==null||httpServer?.m() == false) )startServer()
+        if(isLocalFile(url)&&(httpServer==null||httpServer?.isAlive == false) )startServer()
 
         try {
             controlPoint = ControlPoint()
         }catch (ex: Exception){
-            ex.logException()
+            ErrorLogger.logException(ex)
             Toast.makeText(requireActivity(), ex.localizedMessage, Toast.LENGTH_SHORT).show()
         }
 
@@ -313,7 +308,7 @@ E. 如何安装【Alook DLNA投屏】？
         refreshThread = object : Thread() {
             override fun run() {
                 try { controlPoint?.start() } catch (ex: Exception) {
-                    ex.logException()
+                    ErrorLogger.logException(ex)
                     AppGlobals.withAppContext { toast(ex.toString()) }
                 }
             }
@@ -333,7 +328,7 @@ E. 如何安装【Alook DLNA投屏】？
                 }
             }
         }catch (ex: Exception) {
-            ex.logException()
+            ErrorLogger.logException(ex)
         }
     }
 
@@ -390,7 +385,7 @@ E. 如何安装【Alook DLNA投屏】？
                 .replace("%title%", title?.escapeHtml()?:"Alook")
                 .replace("%playlist%", playlist?:"")
                 .replace("%url%", mediaUrl.escapeHtml())
-                .replace("%date%", SimpleDateFormat("yyyy-MM-dd'Text'HH:mm:ss").format(
+                .replace("%date%", SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(
                     Date()))
             action.setArgumentValue("CurrentURIMetaData", metadata)
             action.postControlAction()
@@ -398,7 +393,7 @@ E. 如何安装【Alook DLNA投屏】？
             // 触发播放
             val play = avtService.getAction("Play")
             play.setArgumentValue("InstanceID", "0")
-            play.setArgumentValue("Speed", FloatingVideo.playbackSpeed.toString()) //  倍速同步
+            play.setArgumentValue("Speed", FloatingVideo.currentSpeed.toString()) //  倍速同步
 
             play.postControlAction()
         }
@@ -409,13 +404,13 @@ E. 如何安装【Alook DLNA投屏】？
         AppGlobals.putStringPref("lastDeviceName", locationUrl)
     }
 
-    private fun loadLastDeviceName(): String? = AppGlobals.getStringPref("lastDeviceName")
+    internal fun loadLastDeviceName(): String? = AppGlobals.getStringPref("lastDeviceName")
 
     private fun buildServerBaseUrl(): String {
         val ip = getLocalIp()
-        return "http://${ip}:${httpServer?.j() ?: 0}"
+        return "http://${ip}:${httpServer?.listeningPort ?: 0}"
     }
 
     private fun buildMediaUrl(): String = buildServerBaseUrl() +
-            url.replace(rootDir.absolutePath, "").replace(" ", "%20")
+            url.replace(FileManagerUtils.getExternalStorageRoot().absolutePath, "").replace(" ", "%20")
 }

@@ -2,7 +2,7 @@ package alook.browser.download
 
 import alook.browser.runOnNextLoop
 import alook.browser.AppGlobals
-import alook.browser.base.TrustAllHttpClientFactory
+import alook.browser.base.HttpClientFactory
 import alook.browser.isWebUrl
 import alook.browser.model.DownloadModel
 import java.net.URL
@@ -31,7 +31,7 @@ class M3U8DownloadTask(
 
     private var tsUrls = LinkedHashMap<Int, String>()
     private var keyUrls = LinkedHashMap<Int, String>()
-    private val httpClient: OkHttpClient = TrustAllHttpClientFactory.createClient(8)
+    private val httpClient: OkHttpClient = HttpClientFactory.createClient(8)
     private val cacheDir: String
 
     init {

@@ -1,7 +1,7 @@
 package alook.browser.download
 
 import alook.browser.AppGlobals
-import alook.browser.base.TrustAllHttpClientFactory
+import alook.browser.base.HttpClientFactory
 import alook.browser.model.DownloadModel
 import alook.browser.settings.AppSettings
 import com.github.piasy.biv.utils.b
@@ -32,7 +32,7 @@ class MultiThreadDownloadTask(
 
     init {
         threadCount = AppSettings.downloadThreadCount
-        client = TrustAllHttpClientFactory.createClient(threadCount)
+        client = HttpClientFactory.createClient(threadCount)
     }
 
     internal fun onPartFinished(resume: Boolean) {

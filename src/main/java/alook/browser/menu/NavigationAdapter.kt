@@ -98,7 +98,7 @@ class NavigationAdapter(private val sheet: BackForwardMenu) : RecyclerView.Adapt
                 rtl = true
             )
         } else {
-            return SwipeItemViewHolder.createHolder(parent, false, false)
+            return SwipeItemViewHolder.create(parent, false, false)
         }
     }
 

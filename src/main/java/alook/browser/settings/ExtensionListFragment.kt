@@ -19,7 +19,6 @@ import alook.browser.setting.SettingsFragment
 import alook.browser.uniqueFile
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.SwipeItemViewHolder
-import alook.browser.widget.createItemViewHolder
 import alook.browser.widget.showMultiInput
 import android.os.Bundle
 import android.view.Gravity
@@ -127,7 +126,7 @@ class ExtensionListFragment : SettingsFragment() {
 
   inner class ExtensionAdapter : RecyclerView.Adapter<SwipeItemViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SwipeItemViewHolder {
-      return SwipeItemViewHolder.createItemViewHolder(parent, true, false, R.string.share, withSwitch = true)
+      return SwipeItemViewHolder.create(parent, true, false, R.string.share, hasSwitch = true)
     }
 
     override fun onBindViewHolder(holder: SwipeItemViewHolder, position: Int) {

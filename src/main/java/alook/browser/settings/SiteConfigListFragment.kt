@@ -12,7 +12,6 @@ import alook.browser.setting.SettingBaseActivity
 import alook.browser.setting.SettingsFragment
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.SwipeItemViewHolder
-import alook.browser.widget.ViewHolderFactory
 import alook.browser.widget.showMultiInputDialog
 
 import android.os.Bundle
@@ -215,8 +214,8 @@ class SiteConfigListFragment : SettingsFragment() {
 
     inner class ConfigAdapter: RecyclerView.Adapter<SwipeItemViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SwipeItemViewHolder {
-            return ViewHolderFactory.create(SwipeItemViewHolder.FACTORY, parent = parent,
-                                            displayTip = true, displayIcon = true)
+            return SwipeItemViewHolder.create(parent = parent,
+                                            hasAccessory = true, showIcon = true)
         }
 
         private fun onDeleteClick(fragment: SiteConfigListFragment, item: SiteConfig, view: View) {

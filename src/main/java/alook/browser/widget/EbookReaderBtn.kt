@@ -33,7 +33,7 @@ class EbookReaderBtn(ctx: Context, oriFrame: Rect) : AppCompatImageButton(ctx) {
     private var windowManager: WindowManager
  
     init {
-        setBorderlessBackground(this)
+        setBorderlessBackground()
         setImageResource(if (DarkModeManager.isNightMode()) R.drawable.ebook_night else R.drawable.ebook)
         scaleType = ImageView.ScaleType.CENTER
         

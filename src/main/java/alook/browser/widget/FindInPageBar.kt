@@ -54,7 +54,7 @@ class FindInPageBar(ctx: Context) : _FrameLayout(ctx) {
 
 			textColor = ThemeColors.barIconPrimary
 
-			setBorderlessBackground(this)
+			setBorderlessBackground()
 			setOnClickListener {
 				cancelCallback()
 			}
@@ -95,7 +95,7 @@ class FindInPageBar(ctx: Context) : _FrameLayout(ctx) {
 		// Its end margin is one common margin more than the field's, so the count sits inside the
 		// field's right edge, within the padded area.
 		matchTextView = textView {
-			setTextSizeSp(this, 14.5f)
+			setTextSizeSp(14.5f)
 			textColor = ThemeColors.separatorColor
 			setText("0/0")
 		}.lparams(width = wrapContent, height = wrapContent) {
@@ -105,7 +105,7 @@ class FindInPageBar(ctx: Context) : _FrameLayout(ctx) {
 
 		imageButton {
 			imageResource = R.drawable.arrow_up
-			setBorderlessBackground(this)
+			setBorderlessBackground()
 			imageTintList = ColorStateList.valueOf(ThemeColors.barIconPrimary)
 			setOnClickListener {
 				preCallback()
@@ -117,7 +117,7 @@ class FindInPageBar(ctx: Context) : _FrameLayout(ctx) {
 
 		imageButton {
 			imageResource = R.drawable.arrow_down
-			setBorderlessBackground(this)
+			setBorderlessBackground()
 			imageTintList = ColorStateList.valueOf(ThemeColors.barIconPrimary)
 			setOnClickListener {
 				nextCallback()

@@ -38,7 +38,7 @@ class FullScreenBar(ctx: Context) : _FrameLayout(ctx) {
 		backgroundColor = -11250604
 		imageButton {
 			imageTintList = ColorStateList.valueOf(Color.WHITE)
-			setBorderlessBackground(this)
+			setBorderlessBackground()
 			setOnClickListener {
 				refreshCallback()
 			}
@@ -48,7 +48,7 @@ class FullScreenBar(ctx: Context) : _FrameLayout(ctx) {
 		}
 		imageButton {
 			imageTintList = ColorStateList.valueOf(Color.WHITE)
-			setBorderlessBackground(this)
+			setBorderlessBackground()
 			setOnClickListener {
 				backCallback()
 			}
@@ -59,7 +59,7 @@ class FullScreenBar(ctx: Context) : _FrameLayout(ctx) {
 		}
 		imageButton {
 			imageTintList = ColorStateList.valueOf(Color.WHITE)
-			setBorderlessBackground(this)
+			setBorderlessBackground()
 			setOnClickListener {
 				forwardCallback()
 			}
@@ -78,12 +78,12 @@ class FullScreenBar(ctx: Context) : _FrameLayout(ctx) {
 			if (quitText != null)
 				text = quitText
 			gravity = Gravity.CENTER
-			setTextSizeSp(this, 17.5f)
+			setTextSizeSp(17.5f)
 			singleLine = true
-			setStrokeLight(this)
+			setStrokeLight()
 			setTextColor(ThemeColors.createButtonColors(Color.WHITE, -8553091, -8553091))
 			setPadding(dip(12), 0, dip(12), 0)
-			setBorderlessBackground(this)
+			setBorderlessBackground()
 			setOnClickListener {
 				quitCallback()
 			}
@@ -96,12 +96,12 @@ class FullScreenBar(ctx: Context) : _FrameLayout(ctx) {
 			if (doneText != null)
 				text = doneText
 			gravity = Gravity.CENTER
-			setTextSizeSp(this, 17.5f)
+			setTextSizeSp(17.5f)
 			singleLine = true
-			setStrokeLight(this)
+			setStrokeLight()
 			setTextColor(ThemeColors.createButtonColors(Color.WHITE, -8553091, -8553091))
 			setPadding(dip(12), 0, dip(12), 0)
-			setBorderlessBackground(this)
+			setBorderlessBackground()
 			setOnClickListener {
 				doneCallback()
 			}

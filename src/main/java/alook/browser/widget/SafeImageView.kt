@@ -11,7 +11,7 @@ open class SafeImageView(ctx: Context) : AppCompatImageView(ctx) {
     /**
      * Drawing a recycled bitmap throws, so that draw is skipped. Other drawables draw normally.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         ((drawable as? BitmapDrawable)?.bitmap?.takeIf { it.isRecycled }) ?: super.onDraw(canvas)
     }
 }

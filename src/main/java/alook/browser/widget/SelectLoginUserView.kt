@@ -2,7 +2,7 @@ package alook.browser.widget
 
 import alook.browser.SearchEngineIconSize
 import alook.browser.R
-import alook.browser.itemSpacing
+import alook.browser.HalfCommonMargin
 import alook.browser.setSelectableBackground
 import alook.browser.setStrokeMedium
 import alook.browser.setTextSizeSp
@@ -41,8 +41,8 @@ class SelectLoginUserView(ctx: Context) : ToolbarLayout(ctx, true, false) {
                     setImageResource(R.drawable.ic_baseline_key)
                 }.lparams(SearchEngineIconSize, matchParent) {
                     // This margin and the label's start margin add up, giving a gap of twice
-                    // itemSpacing.
-                    marginEnd = itemSpacing
+                    // HalfCommonMargin.
+                    marginEnd = HalfCommonMargin
                 }
                 textView(R.string.password) {
                     setTextSizeSp(16f)
@@ -50,7 +50,7 @@ class SelectLoginUserView(ctx: Context) : ToolbarLayout(ctx, true, false) {
                     textColor = ThemeColors.barIconPrimary
                 }.lparams(wrapContent, wrapContent) {
                     gravity = Gravity.CENTER_VERTICAL
-                    marginStart = itemSpacing
+                    marginStart = HalfCommonMargin
                 }
             }.lparams(wrapContent, matchParent) {
                 gravity = Gravity.CENTER

@@ -122,7 +122,7 @@ class ShortcutPopup(anchor: View) : PopupWindow(anchor), DismissInterface {
      * least one item, so items before the first header are dropped.
      */
     private fun loadShortcuts() {
-        val content = readAsset("keycode.txt")
+        val content = "keycode.txt".readAsset
         groups.clear()
         var items = mutableListOf<ShortcutItem>()
         var title = ""

@@ -14,7 +14,8 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import org.jetbrains.anko._FrameLayout
-import org.jetbrains.anko.h2
+import org.jetbrains.anko.leftPadding
+import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.imageButton
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.linearLayout
@@ -56,7 +57,7 @@ class TabSwitchButton(ctx: Context): _FrameLayout(ctx) {
 
     init {
         tabButton = imageButton {
-            setBorderlessBackground(this)
+            setBorderlessBackground()
             setOnClickListener { listener?.onTabSwitchButtonClick() }
             setOnLongClickListener { listener?.onTabSwitchButtonLongPress(this); true }
             setImageResource(R.drawable.bottom_tab)
@@ -78,37 +79,37 @@ class TabSwitchButton(ctx: Context): _FrameLayout(ctx) {
      */
     fun updateCount(count: Int) {
         this.count = count
-        h2.d(countLayout, dpToPxFloorInt(10) + 1)
+        countLayout.topPadding = dpToPxFloorInt(10) + 1
         // The second digit starts hidden on every call, and only the two-digit branch shows it
         // again.
-        setHidden(countImage2, true)
+        countImage2.setHidden(true)
         when {
             count <= 1 -> {
                 val iconId = if (PrivateMode.isPrivateMode()) R.drawable.bottom_tab_private else R.drawable.bottom_tab
                 tabButton.setImageResource(iconId)
                 countImage1.setImageResource(countIcons.getValue(count))
-                h2.c(countLayout, dpToPxFloor(18.5f))
+                countLayout.leftPadding = dpToPxFloor(18.5f)
             }
 
             count < 10 -> {
                 val iconId = if (PrivateMode.isPrivateMode()) R.drawable.bottom_tab_private1 else R.drawable.bottom_tab1
                 tabButton.setImageResource(iconId)
                 countImage1.setImageResource(countIcons.getValue(count))
-                h2.c(countLayout, dpToPxRoundedF(16.5f))
+                countLayout.leftPadding = dpToPxRoundedF(16.5f)
             }
 
             count < 100 -> {
                 val iconId = if (PrivateMode.isPrivateMode()) R.drawable.bottom_tab_private2 else R.drawable.bottom_tab2
                 tabButton.setImageResource(iconId)
-                setHidden(countImage2, false)
+                countImage2.setHidden(false)
                 // The ones digit goes to the second image and the tens to the first, e.g. 57 shows
                 // 5 then 7.
                 countImage2.setImageResource(countIcons.getValue(count % 10))
                 countImage1.setImageResource(countIcons.getValue(count / 10))
                 if (count > 19) {
-                    h2.c(countLayout, dpToPxRoundedF(17f))
+                    countLayout.leftPadding = dpToPxRoundedF(17f)
                 } else {
-                    h2.c(countLayout, dpToPxRounded(16))
+                    countLayout.leftPadding = dpToPxRounded(16)
                 }
             }
 
@@ -117,9 +118,9 @@ class TabSwitchButton(ctx: Context): _FrameLayout(ctx) {
                 tabButton.setImageResource(iconId)
                 countImage1.setImageResource(R.drawable.icon_max)
                 if (count > 19) {
-                    h2.c(countLayout, dpToPxRoundedF(17f))
+                    countLayout.leftPadding = dpToPxRoundedF(17f)
                 } else {
-                    h2.c(countLayout, dpToPxRounded(16))
+                    countLayout.leftPadding = dpToPxRounded(16)
                 }
             }
         }

@@ -33,7 +33,7 @@ class TabSwitchView(ctx: Context): _FrameLayout(ctx) {
 
     init {
         backgroundColor = 0x9E000000.toInt()
-        val visibleTabs = TabManager.visibleTabs
+        val visibleTabs = TabManager.getVisibleTabs()
         val currentTab = TabManager.currentTab
         // With no current tab the list stays empty and currentIndex stays 0, so currentSelectedTab
         // returns null.
@@ -82,7 +82,7 @@ class TabSwitchView(ctx: Context): _FrameLayout(ctx) {
         recyclerView.adapter?.notifyDataSetChanged()
         val llm = recyclerView.layoutManager
         if (llm is LinearLayoutManager) {
-            llm.y1(currentIndex)
+            llm.scrollToPosition(currentIndex)
         }
     }
 
@@ -153,11 +153,11 @@ class TabSwitchView(ctx: Context): _FrameLayout(ctx) {
             var i = 0
             do {
                 val ii = i + 1
-                val viewHolder = recyclerView.a0(i) as? TabCardViewHolder
+                val viewHolder = recyclerView.findViewHolderForAdapterPosition(i) as? TabCardViewHolder
                 if (viewHolder != null && viewHolder.tabUrl == event.id) {
                     val tabController = tabs[i]
-                    Glide.with(viewHolder.snapshotView).clear(viewHolder.snapshotView)
-                    viewHolder.snapshotView.setImageBitmap(tabController.favicon)
+                    Glide.with(viewHolder.snapshotImageView).clear(viewHolder.snapshotImageView)
+                    viewHolder.snapshotImageView.setImageBitmap(tabController.favicon)
                     break
                 }
                 i = ii

@@ -32,11 +32,11 @@ open class ToolbarLayout(ctx: Context, bottom: Boolean, home: Boolean) : _FrameL
     fun update(backgroundColor: Int? = null) {
         setBackgroundColor(backgroundColor ?: if (home) ThemeColors.accentPrimary else ThemeColors.backgroundPrimary)
         if (home && backgroundColor != null && backgroundColor != Color.TRANSPARENT) {
-            setHidden(separatorView, true)
+            separatorView.setHidden(true)
         } else {
             separatorView.setBackgroundColor(if (home) ThemeColors.accentPrimary else ThemeColors.backgroundSecondary)
             if (home) {
-                setHidden(separatorView, AppSettings.isTabletLayout() || AppSettings.isWallpaperActive())
+                separatorView.setHidden(AppSettings.isTabletLayout || AppSettings.isWallpaperActive)
             }
         }
     }

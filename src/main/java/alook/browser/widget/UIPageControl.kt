@@ -9,8 +9,8 @@ import android.graphics.drawable.shapes.RoundRectShape
 import android.view.Gravity
 import android.view.View
 import org.jetbrains.anko._LinearLayout
-import org.jetbrains.anko.i2
-import org.jetbrains.anko.j2
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.opaque
 import org.jetbrains.anko.view
 
 /**
@@ -55,8 +55,8 @@ class UIPageControl(val home: Boolean, dotCount: Int, ctx: Context) : _LinearLay
             do {
                 val ii = i + 1
                 // Every dot gets the same size and the same margin on all four sides.
-                val dot = view().lparams(i2.b(context, 5), i2.b(context, 5)) {
-                    setMargins(i2.b(context, 5), i2.b(context, 5), i2.b(context, 5), i2.b(context, 5))
+                val dot = view().lparams(dip(5), dip(5)) {
+                    setMargins(dip(5), dip(5), dip(5), dip(5))
                 }
                 dotViews.add(dot)
                 i = ii
@@ -69,8 +69,8 @@ class UIPageControl(val home: Boolean, dotCount: Int, ctx: Context) : _LinearLay
     fun updateColors() {
         // Night mode is checked first. Otherwise a home control with an active wallpaper follows
         // the wallpaper icon setting, and every other case follows dark mode.
-        inactiveDot.paint.color = if (DarkModeManager.isNightMode()) j2.a(3223857) else if (if (home) (if (AppSettings.isWallpaperActive()) AppSettings.isWhiteIconTextForWallpaper() else !DarkModeManager.isDarkActive()) else !DarkModeManager.isDarkActive()) j2.a(14474460) else -11250604
-        activeDot.paint.color = if (DarkModeManager.isNightMode()) j2.a(4276545) else if (if (home) (if (AppSettings.isWallpaperActive()) AppSettings.isWhiteIconTextForWallpaper() else !DarkModeManager.isDarkActive()) else !DarkModeManager.isDarkActive()) j2.a(12961221) else -8553091
+        inactiveDot.paint.color = if (DarkModeManager.isNightMode()) 3223857.opaque else if (if (home) (if (AppSettings.isWallpaperActive) AppSettings.isWhiteIconTextForWallpaper else !DarkModeManager.isDarkActive()) else !DarkModeManager.isDarkActive()) 14474460.opaque else -11250604
+        activeDot.paint.color = if (DarkModeManager.isNightMode()) 4276545.opaque else if (if (home) (if (AppSettings.isWallpaperActive) AppSettings.isWhiteIconTextForWallpaper else !DarkModeManager.isDarkActive()) else !DarkModeManager.isDarkActive()) 12961221.opaque else -8553091
         // Self-assignment runs the setter so every dot picks up the new paint colors.
         currentPage = currentPage
     }

@@ -15,7 +15,7 @@ import android.view.Gravity
 import android.widget.TextView
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.custom.ankoView
-import org.jetbrains.anko.i2
+import org.jetbrains.anko.dip
 import org.jetbrains.anko.wrapContent
 
 /**
@@ -40,8 +40,8 @@ class UISegmentedControl(viewContent: ArrayList<String>, ctx: Context) : _Linear
     init {
         gravity = Gravity.CENTER
         background = DrawableFactory.createRoundedRect(
-            fillColor = ThemeColors.selectionColor,
-            cornerRadius = bottomIconSize / 4
+            ThemeColors.selectionColor,
+            bottomIconSize / 4
         )
         val childCount = segmentTitles.size
         if (childCount > 0) {
@@ -52,14 +52,14 @@ class UISegmentedControl(viewContent: ArrayList<String>, ctx: Context) : _Linear
                 val index = i
                 val textView = ankoView({ SingleLineTextView(it) }, theme = 0) {
                     text = segmentTitles[index]
-                    minWidth = i2.b(context, 75)
+                    minWidth = dip(75)
                     // Each segment is capped at an equal share of the screen width, and longer
                     // titles end with an ellipsis.
                     maxWidth = screenWidth / segmentTitles.size
                     isSingleLine = true
                     setTextSizeSp(14.5f)
                     gravity = Gravity.CENTER
-                    setEllipsizeEnd(this)
+                    setEllipsizeEnd()
                     setOnClickListener {
                         // Tapping the already selected segment does nothing, so the listener fires
                         // only on a change.
@@ -97,11 +97,11 @@ class UISegmentedControl(viewContent: ArrayList<String>, ctx: Context) : _Linear
                 // gradient background. The others lose their background.
                 if (currentPage == i) {
                     item.setTextColor(ThemeColors.textPrimary)
-                    setStrokeMedium(item)
+                    item.setStrokeMedium()
                     item.setGradientRoundedBackground(ThemeColors.mutedColor, bottomIconSize / 5)
                 } else {
                     item.setTextColor(ThemeColors.textSecondary)
-                    setFillStyle(item)
+                    item.setFillStyle()
                     item.background = null
                 }
                 i = ii
