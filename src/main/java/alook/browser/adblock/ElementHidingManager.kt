@@ -2,7 +2,7 @@ package alook.browser.adblock
 
 import alook.browser.SiteFilter
 import alook.browser.readFileText
-import alook.browser.settings.SiteSettingsUtil
+import alook.browser.settings.findSiteConfig
 import alook.browser.toUri
 import com.torbelix.xwalk.refactor.ShieldsConfig
 import com.torbelix.xwalk.refactor.XWalkView
@@ -53,7 +53,7 @@ object ElementHidingManager {
         if (!file.exists()) {
             return
         }
-        val text = readFileText(file) ?: return
+        val text = file.readFileText ?: return
         val lines = text.split("\n")
         val commonBuffer = StringBuilder()
         val commonExceptionBuffer = StringBuilder()
@@ -136,8 +136,8 @@ object ElementHidingManager {
         if (domain.isEmpty() || !isHidingEnabled() || SiteFilter.isUrlBlocked(url)) {
             return
         }
-        val config = SiteSettingsUtil.findSiteConfig(domain)
-        if (config != null && !config.checkPopupBlocking()) {
+        val config = domain.findSiteConfig()
+        if (config != null && !config.popup) {
             return
         }
         // This is a substring match, so a trusted entry also matches any host that contains it.

@@ -6,7 +6,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 import alook.browser.AppGlobals
-import alook.browser.readTextFileAtPath
+import alook.browser.readTextFile
 import alook.browser.trimText
 
 object AutoClickConfig {
@@ -14,13 +14,13 @@ object AutoClickConfig {
     private val configMap = HashMap<String, String>()
 
     private val configVersion: String
-        get() = AppGlobals.getStringPref("autoClickConfigVersion")
+        get() = AppGlobals.getStringPrefOr("autoClickConfigVersion")
 
     internal val configFilePath: String
         get() = AppGlobals.appDataPath + "/$autoClickConfigFileName.txt"
 
     internal fun readConfigFile(): String? {
-        return configFilePath.readTextFileAtPath()
+        return configFilePath.readTextFile
     }
 
     internal fun setConfigVersion(version: String) {

@@ -15,7 +15,7 @@ class AutoClickConfigCallback(private val onlineVersion: String) : Callback {
 
     override fun onResponse(call: Call, response: Response) {
         response.use {
-            val configString = response.body?.string() ?: return
+            val configString = response.body()?.string() ?: return
             if(configString.trimText().isEmpty()) {
                 return
             }

@@ -8,13 +8,13 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 import alook.browser.AppGlobals
-import alook.browser.readTextFileAtPath
+import alook.browser.readTextFile
 import alook.browser.trimText
 
 object ElementHidingRules {
     private val hostRules = HashMap<String, String>()
     private val pathRules = HashMap<String, String>()
-    private var cachedAllSiteRule = AppGlobals.getStringPref("allSiteRule")
+    private var cachedAllSiteRule = AppGlobals.getStringPrefOr("allSiteRule")
 
     private val version: String?
         get() = AppGlobals.defaultPrefs.getString("pref_ElementHidingConfigVersion", "")
@@ -24,7 +24,7 @@ object ElementHidingRules {
     }
 
     internal fun readRuleFile(): String? {
-        return ruleFilePath.readTextFileAtPath()
+        return ruleFilePath.readTextFile
     }
 
     internal val ruleFilePath: String
