@@ -10,10 +10,10 @@ class ActionSettingItem(
     iconRes: Any? = null,
     clickCallback: () -> Unit
 ) : SettingItem(
-    titleDescription = title,
-    detail = detail ?: "",
+    title = title,
+    value = detail ?: "",
     type = SettingItemType.Action,
-    clickCallback = clickCallback,
-    iconRes = iconRes,
-    shouldHighlight = shouldHighlight
+    clickListener = clickCallback,
+    extra = iconRes,
+    selected = shouldHighlight
 )

@@ -1,7 +1,9 @@
 package alook.browser.setting
 
 import alook.browser.R
-import alook.browser.UiUtils
+import alook.browser.CellSideMargin
+import alook.browser.CommonMargin
+import alook.browser.SingleLineCellHeight
 import alook.browser.utils.ThemeColors
 
 import android.text.TextUtils
@@ -33,6 +35,9 @@ class EditItemViewHolder2(
 ) :
     RecyclerView.ViewHolder(itemView) {
 
+    /** The watcher of the item bound last; the adapter swaps it on each bind. */
+    var textWatcher: android.text.TextWatcher? = null
+
     companion object {
 
         fun createViewHolder(parent: ViewGroup): EditItemViewHolder2 {
@@ -45,11 +50,11 @@ class EditItemViewHolder2(
             val v = with(AnkoContext.create(parent.context, parent)) {
                 frameLayout {
                     layoutParams =
-                        FrameLayout.LayoutParams(matchParent, UiUtils.U())
-                    backgroundColor = ThemeColors.u
+                        FrameLayout.LayoutParams(matchParent, SingleLineCellHeight)
+                    backgroundColor = ThemeColors.backgroundPrimary
                     linearLayout {
                         titleTextView = textView(R.string.title) {
-                            textColor = ThemeColors.x
+                            textColor = ThemeColors.textPrimary
                             textSize = 16f
                             gravity = Gravity.CENTER_VERTICAL
                             maxLines = 1
@@ -57,20 +62,20 @@ class EditItemViewHolder2(
                         }.lparams(wrapContent, matchParent)
                         // The title keeps its own width and the field fills the rest of the row.
                         editText = editText {
-                            textColor = ThemeColors.x
+                            textColor = ThemeColors.textPrimary
                             textSize = 15f
                             gravity = Gravity.END or Gravity.CENTER_VERTICAL
-                            hintTextColor = ThemeColors.A
+                            hintTextColor = ThemeColors.hintColor
                             singleLine = true
                             // Removes the default EditText background so the field blends into the
                             // row.
                             background = null
                         }.lparams(matchParent, matchParent) {
-                            marginStart = UiUtils.i()
+                            marginStart = CommonMargin
                         }
                     }.lparams(matchParent, matchParent) {
-                        marginStart = UiUtils.g()
-                        marginEnd = UiUtils.i()
+                        marginStart = CellSideMargin
+                        marginEnd = CommonMargin
                     }
                 }
             }

@@ -2,14 +2,14 @@ package alook.browser.setting
 
 import alook.browser.CommonMargin
 import alook.browser.SingleLineCellHeight
-import alook.browser.UiUtils
+import alook.browser.CellSideMargin
 import alook.browser.utils.ThemeColors
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.frameLayout
-import org.jetbrains.anko.l2
+import org.jetbrains.anko.textColor
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.textView
 import org.jetbrains.anko.wrapContent
@@ -23,10 +23,10 @@ class FooterHolderFactory {
             // A fifth of a single-line cell; the adapter raises this for the list's last row.
             minimumHeight = (SingleLineCellHeight * 0.2f).toInt()
             footerTextView = textView {
-                l2.i(this, ThemeColors.textSecondary)
+                textColor = ThemeColors.textSecondary
                 textSize = 13f
             }.lparams(matchParent, wrapContent) {
-                setMargins(UiUtils.sectionSideMargin, CommonMargin, UiUtils.sectionSideMargin, CommonMargin)
+                setMargins(CellSideMargin, CommonMargin, CellSideMargin, CommonMargin)
             }
         }
         return FooterHolder(view, footerTextView)

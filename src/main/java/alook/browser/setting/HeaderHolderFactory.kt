@@ -2,7 +2,7 @@ package alook.browser.setting
 
 import alook.browser.CommonMargin
 import alook.browser.SingleLineCellHeight
-import alook.browser.UiUtils
+import alook.browser.CellSideMargin
 import alook.browser.setHidden
 import alook.browser.utils.ThemeColors
 import android.view.Gravity
@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.frameLayout
-import org.jetbrains.anko.l2
+import org.jetbrains.anko.textColor
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.textView
 import org.jetbrains.anko.wrapContent
@@ -25,10 +25,10 @@ class HeaderHolderFactory {
             headerTextView = textView {
                 // Hidden until bound; the adapter shows it only for a non-empty title.
                 setHidden(true)
-                l2.i(this, ThemeColors.textSecondary)
+                textColor = ThemeColors.textSecondary
                 textSize = 13f
             }.lparams(matchParent, wrapContent) {
-                setMargins(UiUtils.sectionSideMargin, CommonMargin, UiUtils.sectionSideMargin, CommonMargin)
+                setMargins(CellSideMargin, CommonMargin, CellSideMargin, CommonMargin)
                 // Bottom gravity keeps the text next to its section when the row is taller, as the
                 // first header is.
                 gravity = Gravity.BOTTOM

@@ -27,7 +27,7 @@ import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.imageResource
-import org.jetbrains.anko.l2
+import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.wrapContent
@@ -89,7 +89,7 @@ abstract class SettingBaseActivity : ExportBookmarkBaseActivity() {
                     imageResource = R.drawable.ic_action_back
                     scaleType = ImageView.ScaleType.CENTER_CROP
                     imageTintList = ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor)
-                    setBorderlessBackground(this)
+                    setBorderlessBackground()
                     setOnClickListener {
                         // Uses the same path as the system back key, so popping and title refresh
                         // behave alike.
@@ -106,7 +106,7 @@ abstract class SettingBaseActivity : ExportBookmarkBaseActivity() {
                     maxLines = 1
                     ellipsize = TextUtils.TruncateAt.END
                     gravity = Gravity.CENTER
-                    setStrokeMedium(this)
+                    setStrokeMedium()
                 }.lparams(matchParent, bottomBarHeight) {
                     gravity = Gravity.BOTTOM
                     // 80dp on both sides keeps the centred title clear of the back button on the
@@ -119,12 +119,12 @@ abstract class SettingBaseActivity : ExportBookmarkBaseActivity() {
                         text = title
                     }
                     gravity = Gravity.CENTER
-                    setTextSizeSp(this, 17.5f)
-                    l2.h(this, true)
-                    setStrokeMedium(this)
+                    setTextSizeSp(17.5f)
+                    singleLine = true
+                    setStrokeMedium()
                     setTextColor(ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor))
                     setPadding(dip(12), 0, dip(12), 0)
-                    setBorderlessBackground(this)
+                    setBorderlessBackground()
                     setOnClickListener {
                         // Done closes the whole activity, not just the top fragment.
                         finish()
@@ -137,10 +137,10 @@ abstract class SettingBaseActivity : ExportBookmarkBaseActivity() {
                     imageResource = R.drawable.ic_action_add
                     scaleType = ImageView.ScaleType.CENTER_CROP
                     imageTintList = ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor)
-                    setBorderlessBackground(this)
+                    setBorderlessBackground()
                     // Starts hidden and shares the end slot with the done button; subclasses
                     // reveal it through rightAddBtn.
-                    setHidden(this, true)
+                    setHidden(true)
                 }.lparams(bottomBarHeight, matchParent) {
                     gravity = Gravity.END
                     marginEnd = CommonMargin

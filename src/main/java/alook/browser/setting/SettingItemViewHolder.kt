@@ -79,14 +79,14 @@ class SettingItemViewHolder(
                 layoutParams = FrameLayout.LayoutParams(matchParent, SingleLineCellHeight)
 
                 rootView = relativeLayout {
-                    setSelectableBackground(this)
+                    setSelectableBackground()
 
                     imageView = imageView {
                         // Icon starts hidden; its id lets the title anchor to its end.
-                        setHidden(this, true)
+                        setHidden(true)
                         id = R.id.settings_image_view
                         scaleType = ImageView.ScaleType.CENTER
-                        setRoundedBackground(this, TwoDP)
+                        setRoundedBackground(TwoDP)
                     }.lparams(SearchEngineIconSize, SearchEngineIconSize) {
                         addRule(RelativeLayout.CENTER_VERTICAL)
                         marginStart = SideMargin
@@ -117,7 +117,7 @@ class SettingItemViewHolder(
                     linearLayout {
                         id = R.id.settings_end_items
                         // Button rows hide the whole end group.
-                        setHidden(this, isButton)
+                        setHidden(isButton)
 
                         detailTextView = textView {
                             textColor = ThemeColors.hintColor
@@ -126,7 +126,7 @@ class SettingItemViewHolder(
                             ellipsize = TextUtils.TruncateAt.END
                             // Switch rows hide the detail text. It is capped at 240dp so a long
                             // value cannot squeeze the title away.
-                            setHidden(this, isSwitch)
+                            setHidden(isSwitch)
                             maxWidth = dip(240)
                         }.lparams(wrapContent, wrapContent) {
                             gravity = Gravity.CENTER_VERTICAL
@@ -151,7 +151,7 @@ class SettingItemViewHolder(
                         // Always created so the holder's switch field is always set; it is visible
                         // only on switch rows.
                         switchView = ankoView({ ThemeSwitch(it) }, theme = 0) {
-                            setHidden(this, isSwitch.not())
+                            setHidden(isSwitch.not())
                         }.lparams(wrapContent, matchParent)
                     }.lparams(wrapContent, matchParent) {
                         addRule(RelativeLayout.ALIGN_PARENT_END)

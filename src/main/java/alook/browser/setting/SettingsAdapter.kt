@@ -8,13 +8,16 @@ import alook.browser.hapticFeedback
 import alook.browser.setHidden
 import alook.browser.toUpper
 import alook.browser.utils.ThemeColors
+import alook.browser.widget.DialogLauncher
 import alook.browser.widget.ItemSheetDialog
 import android.graphics.Color
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import org.jetbrains.anko.l2
+import org.jetbrains.anko.hintResource
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.textColor
 
 open class SettingsAdapter(val fragment: SettingsFragment, allItems: List<SettingItem>) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -48,14 +51,17 @@ open class SettingsAdapter(val fragment: SettingsFragment, allItems: List<Settin
         } else if (holder is EditItemViewHolder) {
             holder.titleContainer.setHidden(text.isEmpty())
             holder.titleTextView.text = text
+            // The row's previous watcher goes first, so a recycled row writes only into its own item.
+            holder.textWatcher?.let { holder.editText.removeTextChangedListener(it) }
             holder.editText.setText(item.value as? String)
-            item.iconResId?.let { iconResId -> l2.c(holder.editText, iconResId) }
-            holder.editText.addTextChangedListener(SearchTextWatcher(item))
+            item.iconResId?.let { iconResId -> holder.editText.hintResource = iconResId }
+            holder.textWatcher = SearchTextWatcher(item).also { holder.editText.addTextChangedListener(it) }
         } else if (holder is EditItemViewHolder2) {
-            holder.titleView.text = text
+            holder.titleTextView.text = text
+            holder.textWatcher?.let { holder.editText.removeTextChangedListener(it) }
             holder.editText.setText(item.value as? String)
-            item.iconResId?.let { iconResId -> l2.c(holder.editText, iconResId) }
-            holder.editText.addTextChangedListener(FilterTextWatcher(item))
+            item.iconResId?.let { iconResId -> holder.editText.hintResource = iconResId }
+            holder.textWatcher = SearchTextWatcher(item).also { holder.editText.addTextChangedListener(it) }
         } else if (holder is SettingItemViewHolder) {
             //是否有左侧的图标/位图
             val textLayoutParams = holder.textTextView.layoutParams as RelativeLayout.LayoutParams
@@ -69,7 +75,7 @@ open class SettingsAdapter(val fragment: SettingsFragment, allItems: List<Settin
                 // An Int extra is a drawable resource, tinted only when enabled; anything else is
                 // loaded by Glide at reduced alpha.
                 if (extra is Int) {
-                    l2.f(holder.imageView, extra)
+                    holder.imageView.imageResource = extra
                     if (item.enabled) holder.imageView.setColorFilter(ThemeColors.iconSecondary)
                 } else {
                     Glide.with(holder.imageView).load(extra).into(holder.imageView)
@@ -86,9 +92,9 @@ open class SettingsAdapter(val fragment: SettingsFragment, allItems: List<Settin
                 item is ButtonItem -> ThemeColors.accentPrimary
                 else -> ThemeColors.textPrimary
             }
-            l2.i(holder.textTextView, color)
+            holder.textTextView.textColor = color
             //开关是有值的
-            val switchOrChevron = holder.switchView
+            val switchOrChevron = holder.switch
             // Detach the old listener first so setting isChecked on a recycled row does not fire
             // another item's callback.
             switchOrChevron.setOnCheckedChangeListener(null)
@@ -116,11 +122,11 @@ open class SettingsAdapter(val fragment: SettingsFragment, allItems: List<Settin
                         item.clickListener?.invoke()
                     else if (item is OptionsItem) {
                         // Throws if the fragment is no longer attached to an activity.
-                        val dialog = ItemSheetDialog.createEmptyDialog(fragment.activity!!, v)
-                        dialog.anchorX(rawX?.toInt())
-                        dialog.anchorY(rawY?.toInt())
-                        dialog.title(text)
-                        dialog.selectedItem(item.value.toString())
+                        val dialog = DialogLauncher.createEmptyDialog(fragment.activity!!, v)
+                        dialog.anchorX = rawX?.toInt()
+                        dialog.anchorY = rawY?.toInt()
+                        dialog.setTitle(text)
+                        dialog.selectedItem = item.value.toString()
                         (item as OptionsItem).options.forEach { option ->
                             dialog.addItem(option) {
                                 // Runs before item.value is updated, so the listener still sees
@@ -146,7 +152,7 @@ open class SettingsAdapter(val fragment: SettingsFragment, allItems: List<Settin
         SettingItemType.Header.ordinal -> HeaderHolder.factory.create(parent)
         SettingItemType.Footer.ordinal -> FooterHolder.factory.create(parent)
         SettingItemType.TextView.ordinal -> EditItemViewHolder.create(parent)
-        SettingItemType.EditText.ordinal -> EditItemViewHolder2.factory.create(parent)
-        else -> SettingItemViewHolder.create(parent, viewType)
+        SettingItemType.EditText.ordinal -> EditItemViewHolder2.createViewHolder(parent)
+        else -> SettingItemViewHolder.createViewHolder(parent, viewType)
     }
 }

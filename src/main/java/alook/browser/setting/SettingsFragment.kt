@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import org.jetbrains.anko.l2
+import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.recyclerview.v7.recyclerView
 
 open class SettingsFragment : Fragment() {
@@ -58,7 +58,7 @@ open class SettingsFragment : Fragment() {
         return container?.context?.let {
             it.recyclerView {
                 recyclerView = this
-                l2.a(this, ThemeColors.backgroundSecondary)
+                backgroundColor = ThemeColors.backgroundSecondary
                 layoutManager = LinearLayoutManager(it, RecyclerView.VERTICAL, false)
                 adapter = createAdapter()
             }
@@ -87,8 +87,8 @@ open class SettingsFragment : Fragment() {
         this.onDestroyCallback = onDestroyCallback
     }
 
-    override fun x0() {
-        super.x0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         onDestroyCallback?.invoke()
     }
 

@@ -1,8 +1,8 @@
 package alook.browser.setting
 
 /**
- * Reuses SettingItem's generic fields: value goes into detail, propertyName into iconRes and
- * skipsCallbackOnce into shouldHighlight, so readers must interpret them by type.
+ * Reuses SettingItem's generic fields: propertyName goes into extra and skipsCallbackOnce
+ * into selected, so readers must interpret them by type.
  */
 class SwitchSettingItem constructor(
     title: Any,
@@ -11,10 +11,10 @@ class SwitchSettingItem constructor(
     skipsCallbackOnce: Boolean = false,
     valueChangeCallback: (Any) -> Unit
 ) : SettingItem(
-    titleDescription = title,
-    detail = value,
+    title = title,
+    value = value,
     type = SettingItemType.Switch,
-    valueChangeCallback = valueChangeCallback,
-    iconRes = propertyName,
-    shouldHighlight = skipsCallbackOnce
+    changeListener = valueChangeCallback,
+    extra = propertyName,
+    selected = skipsCallbackOnce
 )

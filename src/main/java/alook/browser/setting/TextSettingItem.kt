@@ -8,8 +8,8 @@ class TextSettingItem(
     value: String?,
     tag: Int?
 ) : SettingItem(
-    titleDescription = title,
-    detail = value ?: "",
+    title = title,
+    value = value ?: "",
     type = SettingItemType.TextView,
-    tag = tag
+    iconResId = tag
 )

@@ -1,5 +1,6 @@
 package alook.browser.settings
 
+import alook.browser.widget.alert
 import alook.browser.AppGlobals
 import alook.browser.resString
 import alook.browser.R
@@ -27,8 +28,8 @@ import alook.browser.sync.SyncSiteRecord
 import alook.browser.utils.TimeAgo
 import alook.browser.utils.getOptInt
 import alook.browser.utils.getOptString
+import alook.browser.widget.DialogLauncher
 import alook.browser.widget.ItemSheetDialog
-import alook.browser.widget.showAlert
 import alook.browser.wxapi.WXEntryActivity
 import alook.browser.wxapi.WxAuthEvent
 import android.os.Bundle
@@ -93,10 +94,10 @@ class AccountSettingFragment : SettingsFragment() {
 
     private fun showAccountDialog() {
         // activity!! throws if the fragment is detached when the dialog opens.
-        ItemSheetDialog.createEmptyDialog(activity!!, null).apply {
+        DialogLauncher.createEmptyDialog(activity!!, null).apply {
             setTitle(userName)
             addItemRes(R.string.logout) { showResetDialog(true) }
-            addItemRes(R.string.delete_account, showDestructiveIcon = true) { showResetDialog(false) }
+            addItemRes(R.string.delete_account, itemFlag = true) { showResetDialog(false) }
         }.show()
     }
 
@@ -186,11 +187,11 @@ class AccountSettingFragment : SettingsFragment() {
     }
 
     private fun showResetDialog(logout: Boolean) {
-        ItemSheetDialog.createDialog(activity!!, titleRes = if (logout) R.string.logout else R.string.delete_account).apply {
+        DialogLauncher.createDialogFromRes(activity!!, titleRes = if (logout) R.string.logout else R.string.delete_account).apply {
             addItemRes(R.string.keep_bookmarks) {
                 if (logout) logoutAndClearData(true) else deleteAccount(true)
             }
-            addItemRes(R.string.reset_bookmarks, showDestructiveIcon = true) {
+            addItemRes(R.string.reset_bookmarks, itemFlag = true) {
                 if (logout) logoutAndClearData(false) else deleteAccount(false)
             }
             show()
@@ -308,7 +309,7 @@ class AccountSettingFragment : SettingsFragment() {
                     } else {
                         val activity = activity
                         if (activity != null) {
-                            activity.showAlert(R.string.wechat_not_installed_hint, onConfirm = InstallPromptAlertAction(this))
+                            activity.alert(R.string.wechat_not_installed_hint, onConfirm = InstallPromptAlertAction(this))
                         }
                     }
                 }

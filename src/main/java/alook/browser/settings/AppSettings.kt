@@ -4,8 +4,8 @@ import alook.browser.AppGlobals
 import alook.browser.DarkModeManager
 import alook.browser.ebook.ChineseConversion
 import alook.browser.isPackageInstalled
-import alook.browser.model.JsExtension
-import com.shuyu.gsyvideoplayer.utils.d_2
+import alook.browser.model.JSExtension
+import com.shuyu.gsyvideoplayer.utils.NetworkUtils
 import com.torbelix.xwalk.refactor.ShieldsConfig
 import java.io.File
 import android.content.Context
@@ -33,16 +33,16 @@ public object AppSettings {
     /**
      * An empty stored name means no logo is set, and resolveLogoFile returns null for it.
      */
-    private val logoFileName: String get() = AppGlobals.getStringPref(LOGO_FILE_NAME_KEY)
+    private val logoFileName: String get() = AppGlobals.getStringPrefOr(LOGO_FILE_NAME_KEY)
 
     @JvmStatic
     public var videoDownloader: String
-        get() = AppGlobals.getStringPref("videoDownloader")
+        get() = AppGlobals.getStringPrefOr("videoDownloader")
         set(value) = AppGlobals.putStringPref("videoDownloader", value)
 
     @JvmStatic
     public var defaultThirdPartyDownloader: String
-        get() = AppGlobals.getStringPref("defaultThirdPartyDownloader")
+        get() = AppGlobals.getStringPrefOr("defaultThirdPartyDownloader")
         set(value) = AppGlobals.putStringPref("defaultThirdPartyDownloader", value)
 
     @JvmStatic
@@ -162,7 +162,7 @@ public object AppSettings {
 
         val result = mutableListOf<Array<String>>()
         for (app in defaultApps) {
-            if (isPackageInstalled(AppGlobals.appContext, app[0])) {
+            if (AppGlobals.appContext.isPackageInstalled(app[0])) {
                 result.add(app)
             }
         }
@@ -250,7 +250,7 @@ public object AppSettings {
             // The field is assigned before the refresh, so code reading disabledJsExtensions
             // during the refresh sees the new set.
             field = value
-            JsExtension.refresh()
+            JSExtension.clearCache()
             AppGlobals.putStringSet2(DISABLED_JS_EXTENSIONS, value)
         }
 
@@ -287,7 +287,7 @@ public object AppSettings {
      */
     @JvmStatic
     public val isWallpaperActive: Boolean
-        get() = !DarkModeManager.darkModeStatus && hasWallpaper
+        get() = !DarkModeManager.isDarkActive() && hasWallpaper
 
     /**
      * Set at initialization to the wallpaper path only if that file already existed. Code that
@@ -508,7 +508,7 @@ public object AppSettings {
             // can change while the stored level stays the same.
             NoImageModeOff -> false
             NoImageModeOn -> true
-            else -> d_2.d(AppGlobals.appContext) && !d_2.e(AppGlobals.appContext)
+            else -> NetworkUtils.isAvailable(AppGlobals.appContext) && !NetworkUtils.isWifiConnected(AppGlobals.appContext)
         }
 
     @JvmStatic

@@ -25,7 +25,7 @@ enum class BottomButton(value: Int) {
     fun getTitleRes(): Int {
         return when (this) {
             Back -> R.string.back_button
-            Forward -> if (AppSettings.isTabletLayout()) R.string.back_button else R.string.forward_button
+            Forward -> if (AppSettings.isTabletLayout) R.string.back_button else R.string.forward_button
             Menu -> R.string.menu_button
             TabSwitch -> R.string.tab_switch_button
             Homepage -> R.string.homepage
@@ -37,7 +37,7 @@ enum class BottomButton(value: Int) {
     fun getIconRes(): Int {
         return when (this) {
             Back -> R.drawable.bottom_back
-            Forward -> if (AppSettings.isTabletLayout()) R.drawable.bottom_back else R.drawable.bottom_forward
+            Forward -> if (AppSettings.isTabletLayout) R.drawable.bottom_back else R.drawable.bottom_forward
             Menu -> R.drawable.bottom_menu
             TabSwitch -> R.drawable.bottom_tab_icon
             Homepage -> R.drawable.bottom_home

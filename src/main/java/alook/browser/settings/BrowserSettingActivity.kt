@@ -1,73 +1,84 @@
 package alook.browser.settings
 
-import alook.browser.AppGlobals
 import alook.browser.AddToHomeScreenActivity
+import alook.browser.AppGlobals
+import alook.browser.DarkModeManager
 import alook.browser.PrivacyActivity
 import alook.browser.R
+import alook.browser.TourState
 import alook.browser.UserAgentSettingActivity
-import alook.browser.adblock.ADBlockUpdater
 import alook.browser.adblock.AbpUpdateFinishEvent
+import alook.browser.adblock.AdblockManager
 import alook.browser.adblock.AutoUpdateMode
-import alook.browser.adblock.subscribedEasyLists
-import alook.browser.alertDialogBuilder
-import alook.browser.appVersion
-import alook.browser.applyDarkModeToWebpage
-import alook.browser.currentBrowserActivity
-import alook.browser.darkModeBlackBackground
-import alook.browser.ebook.ReaderConverter
-import alook.browser.eventBus
-import alook.browser.fileExtension
-import alook.browser.fileKey
-import alook.browser.fileUri
+import alook.browser.adblock.SubscribeLanguages
+import alook.browser.ebook.ChineseConversion
+import alook.browser.extensionOf
+import alook.browser.files.FileManagerUtils
 import alook.browser.files.activity.MoveFileActivity
-import alook.browser.files.downloadLocation
-import alook.browser.highlightDarkMode
 import alook.browser.homepage.refreshLogo
-import alook.browser.isAppInstalled
-import alook.browser.isChineseEdition
-import alook.browser.isChineseLanguage
-import alook.browser.isTablet
-import alook.browser.localizedString
-import alook.browser.models.HistoryRecord
-import alook.browser.models.SavedAccount
-import alook.browser.models.UserScript
-import alook.browser.postSettingChanged
+import alook.browser.isPackageInstalled
+import alook.browser.misc.openMarket
+import alook.browser.misc.pendingVersion
+import alook.browser.misc.showUpdateDialog
+import alook.browser.misc.updateUrl
+import alook.browser.model.JSExtension
+import alook.browser.model.Login
+import alook.browser.model.SiteRepository
+import alook.browser.resString
 import alook.browser.runDelayed
-import alook.browser.search.SearchEngineManager
-import alook.browser.search.clearSearchHistory
-import alook.browser.setGone
+import alook.browser.search.SearchEngines
+import alook.browser.search.SearchHistory
+import alook.browser.setHidden
+import alook.browser.setting.ActionSettingItem
 import alook.browser.setting.ButtonItem
-import alook.browser.setting.DetailItem
-import alook.browser.setting.PathItem
-import alook.browser.setting.SelectItem
+import alook.browser.setting.LabelItem
+import alook.browser.setting.OptionsItem
 import alook.browser.setting.SettingBaseActivity
-import alook.browser.setting.SettingFragment
 import alook.browser.setting.SettingItem
-import alook.browser.setting.SwitchItem
-import alook.browser.setting.VersionItem
-import alook.browser.showErrorToast
-import alook.browser.showInfoToast
-import alook.browser.showProgressHud
-import alook.browser.showSuccessToast
+import alook.browser.setting.SettingsFragment
+import alook.browser.setting.SwitchSettingItem
+import alook.browser.showHudWithText
+import alook.browser.showFailHudRes
+import alook.browser.showSuccessHud
+import alook.browser.showTimedHudRes
 import alook.browser.tab.TabManager
-import alook.browser.tourFinished
-import alook.browser.updateWallpaper
-import alook.browser.upgrade.onlineReleaseNotes
-import alook.browser.upgrade.onlineVersion
-import alook.browser.upgrade.openAppDetails
-import alook.browser.upgrade.showUpdateDialog
-import alook.browser.utils.TimeAgo
+import alook.browser.toFileUri
+import alook.browser.utils.RelativeTimeFormatter
+import alook.browser.cookieManager
 import alook.browser.video.FloatingVideo
-import alook.browser.video.screenHeight
-import alook.browser.video.screenWidth
-import alook.browser.webpageGreenBackground
-import alook.browser.whiteStatusBarInNightMode
-import alook.browser.widget.ActionSheet
-import alook.browser.widget.confirm
-import alook.browser.widget.showAlert
-import alook.browser.widget.showInputDialog
-import alook.browser.widget.showMessage
-import alook.browser.xwalkCookieManager
+import alook.browser.video.ScreenSize
+import alook.browser.widget.DialogLauncher
+import alook.browser.widget.alert
+import alook.browser.widget.alertWithTitle
+import alook.browser.widget.showTextInput
+import alook.browser.settings.AppSettings.bookmarkCornerRadius
+import alook.browser.settings.AppSettings.defaultThirdPartyDownloader
+import alook.browser.settings.AppSettings.downloadThreadCount
+import alook.browser.settings.AppSettings.isAskNotTrack as doNotTrack
+import alook.browser.settings.AppSettings.isAutoPlayInWebpage as autoPlayInWebpage
+import alook.browser.settings.AppSettings.isBlockIntrusiveAds as blockIntrusiveAds
+import alook.browser.settings.AppSettings.isClearHistoryOnExit as clearHistoryOnExit
+import alook.browser.settings.AppSettings.isClearPrivateTabsOnExit as clearPrivateTabsOnExit
+import alook.browser.settings.AppSettings.isDisableAccessClipboard as disableAccessClipboard
+import alook.browser.settings.AppSettings.isDisableReaderMode as disableReaderMode
+import alook.browser.settings.AppSettings.isMatchHistoryWhenSearch as matchHistoryWhenSearching
+import alook.browser.settings.AppSettings.isPullToRefresh as pullToRefresh
+import alook.browser.settings.AppSettings.isReaderModeEnhanced as enhancedReaderMode
+import alook.browser.settings.AppSettings.isRecordSearchHistory as recordSearchHistory
+import alook.browser.settings.AppSettings.isReopenAfterLaunch as reopenTabsOnStartup
+import alook.browser.settings.AppSettings.isScrollPageByTouchPage as touchScreenToTurnPage
+import alook.browser.settings.AppSettings.isSearchAtBottom
+import alook.browser.settings.AppSettings.isShowHistoryOnSearchStart as showHistoryOnSearchStart
+import alook.browser.settings.AppSettings.isShowHomeSearchBtn as bottomSearchButton
+import alook.browser.settings.AppSettings.isShowLogo as showLogo
+import alook.browser.settings.AppSettings.isShowSearchSuggest as searchSuggestions
+import alook.browser.settings.AppSettings.isShowTopTabsOneTab as showTopTabsEvenOneTab
+import alook.browser.settings.AppSettings.isSwapHomeAndTabBtn as swapHomepageTabButtonPosition
+import alook.browser.settings.AppSettings.isSwipeUpHome as swipeUpToolbarToOpenHomepage
+import alook.browser.settings.AppSettings.isVolumeTurnPage as volumeKeyToTurnPages
+import alook.browser.settings.AppSettings.pageTurningRate as pageTurnPercentage
+import alook.browser.settings.AppSettings.screenRefreshRate
+import alook.browser.settings.AppSettings.videoDownloader
 import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -75,6 +86,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -101,58 +113,58 @@ class BrowserSettingActivity : SettingBaseActivity() {
     private var pendingUpdate = false
 
     private fun buildPrivacySettings() {
-        val fragment = SettingFragment.newInstance(localizedString(R.string.privacy_settings))
-        fragment.addItem(SwitchItem(R.string.record_search_history, recordSearchHistory) {
+        val fragment = SettingsFragment.newInstance(R.string.privacy_settings.resString())
+        fragment.addItem(SwitchSettingItem(R.string.record_search_history, recordSearchHistory) {
             recordSearchHistory = it as Boolean
         })
-        fragment.addSeparator()
-        fragment.addItem(SwitchItem(R.string.show_history_on_search_start, showHistoryOnSearchStart) {
+        fragment.addHeader()
+        fragment.addItem(SwitchSettingItem(R.string.show_history_on_search_start, showHistoryOnSearchStart) {
             showHistoryOnSearchStart = it as Boolean
         })
-        fragment.addItem(SwitchItem(R.string.match_history_when_searching, matchHistoryWhenSearching) {
+        fragment.addItem(SwitchSettingItem(R.string.match_history_when_searching, matchHistoryWhenSearching) {
             matchHistoryWhenSearching = it as Boolean
         })
-        fragment.addSeparator()
-        fragment.addItem(SwitchItem(R.string.clear_private_tabs_on_exit, clearPrivateTabsOnExit) {
+        fragment.addHeader()
+        fragment.addItem(SwitchSettingItem(R.string.clear_private_tabs_on_exit, clearPrivateTabsOnExit) {
             clearPrivateTabsOnExit = it as Boolean
         })
-        fragment.addSeparator()
-        fragment.addItem(SwitchItem(R.string.do_not_track, doNotTrack) {
+        fragment.addHeader()
+        fragment.addItem(SwitchSettingItem(R.string.do_not_track, doNotTrack) {
             doNotTrack = it as Boolean
         })
-        pushFragment(fragment)
+        showFragment(fragment)
     }
 
     private fun buildReaderModeSettings() {
-        val fragment = SettingFragment.newInstance(localizedString(R.string.reader_mode))
-        if (isChineseLanguage()) {
-            val covertOptions = ReaderConverter.covertOptions
-            // readerModeAutoCovert.raw indexes covertOptions for the shown value. A choice is
+        val fragment = SettingsFragment.newInstance(R.string.reader_mode.resString())
+        if (Locale.getDefault().language == "zh") {
+            val covertOptions = ChineseConversion.helper.getNames()
+            // readerModeAutoConvert.code indexes covertOptions for the shown value. A choice is
             // stored as that option's position.
-            val selectedItem = covertOptions[readerModeAutoCovert.raw]
-            fragment.addItem(SelectItem("简繁体", selectedItem, covertOptions) { value ->
-                readerModeAutoCovertRaw = covertOptions.indexOf(value.toString())
+            val selectedItem = covertOptions[AppSettings.readerModeAutoConvert.code]
+            fragment.addItem(OptionsItem("简繁体", selectedItem, covertOptions) { value ->
+                AppSettings.readerModeAutoConvert = ChineseConversion.helper.fromCode(covertOptions.indexOf(value.toString()))
             })
         }
-        fragment.addSeparator()
-        fragment.addItem(SwitchItem(R.string.disable_reader_mode, disableReaderMode) {
+        fragment.addHeader()
+        fragment.addItem(SwitchSettingItem(R.string.disable_reader_mode, disableReaderMode) {
             disableReaderMode = it as Boolean
         })
-        fragment.addSeparator()
-        fragment.addItem(SwitchItem(R.string.enhanced_reader_mode, enhancedReaderMode) {
+        fragment.addHeader()
+        fragment.addItem(SwitchSettingItem(R.string.enhanced_reader_mode, enhancedReaderMode) {
             enhancedReaderMode = it as Boolean
         })
-        fragment.addHint(R.string.enhanced_reader_hint)
-        fragment.addSeparator()
-        fragment.addItem(SwitchItem(R.string.touch_screen_to_turn_page, readerTouchToTurnPage) {
-            readerTouchToTurnPage = it as Boolean
+        fragment.addFooter(R.string.enhanced_reader_hint)
+        fragment.addHeader()
+        fragment.addItem(SwitchSettingItem(R.string.touch_screen_to_turn_page, AppSettings.isEnableReaderModeTouchScroll) {
+            ToggleAndRefreshTabsHandler(it as Boolean)
         })
-        fragment.addHint(R.string.touch_the_screen_to_turn_page_hint)
-        pushFragment(fragment)
+        fragment.addFooter(R.string.touch_the_screen_to_turn_page_hint)
+        showFragment(fragment)
     }
 
     private fun buildVideoSettings() {
-        val fragment = SettingFragment.newInstance(localizedString(R.string.video_settings))
+        val fragment = SettingsFragment.newInstance(R.string.video_settings.resString())
         // The rates are shown as strings, and the chosen string's index maps back into rates. This
         // needs distinct string forms. The same list also serves the long-press speed picker.
         val rates = FloatingVideo.playbackRateOptions
@@ -160,17 +172,17 @@ class BrowserSettingActivity : SettingBaseActivity() {
         for (item in rates) {
             list.add(item.toString())
         }
-        fragment.addItem(SelectItem(R.string.playback_rate, FloatingVideo.playbackRate.toString(), list) { value ->
+        fragment.addItem(OptionsItem(R.string.playback_rate, FloatingVideo.playbackRate.toString(), list) { value ->
             FloatingVideo.playbackRate = rates[list.indexOf(value.toString())]
         })
-        fragment.addHint(R.string.playback_rate_hint)
-        fragment.addSeparator()
-        fragment.addItem(SwitchItem(R.string.auto_play_in_webpage, autoPlayInWebpage) {
-            autoPlayInWebpage = it as Boolean
+        fragment.addFooter(R.string.playback_rate_hint)
+        fragment.addHeader()
+        fragment.addItem(SwitchSettingItem(R.string.auto_play_in_webpage, autoPlayInWebpage) {
+            MediaGestureToggle(it)
         })
-        fragment.addHint(R.string.auto_play_in_webpage_hint)
+        fragment.addFooter(R.string.auto_play_in_webpage_hint)
         fragment.addHeader(R.string.video_floating)
-        fragment.addItem(SelectItem(R.string.video_long_press_speed, FloatingVideo.longPressSpeed.toString(), list) { value ->
+        fragment.addItem(OptionsItem(R.string.video_long_press_speed, FloatingVideo.longPressSpeed.toString(), list) { value ->
             FloatingVideo.longPressSpeed = rates[list.indexOf(value.toString())]
         })
 
@@ -181,37 +193,37 @@ class BrowserSettingActivity : SettingBaseActivity() {
             timeTickList.add("${item}s")
         }
         fragment.addItem(
-            SelectItem(R.string.double_click_forward_backward_time, "${FloatingVideo.doubleTapSeekSeconds}s", timeTickList) { value ->
+            OptionsItem(R.string.double_click_forward_backward_time, "${FloatingVideo.doubleTapSeekSeconds}s", timeTickList) { value ->
                 FloatingVideo.doubleTapSeekSeconds = seconds[timeTickList.indexOf(value.toString())]
             }
         )
-        fragment.addItem(SwitchItem(R.string.background_play, FloatingVideo.backgroundPlay) {
+        fragment.addItem(SwitchSettingItem(R.string.background_play, FloatingVideo.backgroundPlay) {
             FloatingVideo.backgroundPlay = it as Boolean
         })
-        fragment.addItem(SwitchItem(R.string.allow_auto_replace_playing, allowAutoReplacePlaying) {
-            allowAutoReplacePlaying = it as Boolean
+        fragment.addItem(SwitchSettingItem(R.string.allow_auto_replace_playing, AppSettings.isVideoAllowAutoPlay) {
+            VideoAllowAutoPlayToggle(it)
         })
-        fragment.addHint(R.string.auto_play_hint)
-        if (!isTablet()) {
-            fragment.addSeparator()
+        fragment.addFooter(R.string.auto_play_hint)
+        if (!AppGlobals.isTablet()) {
+            fragment.addHeader()
             fragment.addItem(
-                SwitchItem(R.string.pull_down_to_shrink, FloatingVideo.pullDownToShrink, highlighted = highlightPullDownToShrink) {
+                SwitchSettingItem(R.string.pull_down_to_shrink, FloatingVideo.pullDownToShrink, skipsCallbackOnce = highlightPullDownToShrink) {
                     FloatingVideo.pullDownToShrink = it as Boolean
                 }
             )
-            fragment.addHint(R.string.pull_down_to_shink_hint)
-            fragment.addSeparator()
-            fragment.addItem(SwitchItem(R.string.force_follow_screen_rotation, FloatingVideo.forceFollowScreenRotation) {
+            fragment.addFooter(R.string.pull_down_to_shink_hint)
+            fragment.addHeader()
+            fragment.addItem(SwitchSettingItem(R.string.force_follow_screen_rotation, FloatingVideo.forceFollowScreenRotation) {
                 FloatingVideo.forceFollowScreenRotation = it as Boolean
             })
-            fragment.addHint(R.string.force_follow_screen_rotation_hint)
+            fragment.addFooter(R.string.force_follow_screen_rotation_hint)
         }
 
         fragment.addHeader(R.string.files_manager)
-        fragment.addItem(SwitchItem(R.string.auto_play_next, FloatingVideo.autoPlayNext) {
+        fragment.addItem(SwitchSettingItem(R.string.auto_play_next, FloatingVideo.autoPlayNext) {
             FloatingVideo.autoPlayNext = it as Boolean
         })
-        pushFragment(fragment)
+        showFragment(fragment)
     }
 
     /**
@@ -227,7 +239,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
      * alert callback do. The API 24 gate matches ACTION_MANAGE_DEFAULT_APPS_SETTINGS, which exists
      * from API 24.
      */
-    private fun buildGeneralItems(fragment: SettingFragment) {
+    private fun buildGeneralItems(fragment: SettingsFragment) {
         fragment.clearItems()
         if (Build.VERSION.SDK_INT >= 24) {
             // An http VIEW intent resolved with MATCH_DEFAULT_ONLY returns the activity that would
@@ -245,7 +257,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
             // The switch never stores its value. It only opens the system default-apps screen, and
             // its shown state is re-read from the package manager when General is rebuilt on a
             // later resume.
-            fragment.addItem(SwitchItem(R.string.preference_default_browser, isDefaultBrowser) {
+            fragment.addItem(SwitchSettingItem(R.string.preference_default_browser, isDefaultBrowser) {
                 try {
                     startActivity(Intent(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS))
                 } catch (ex: Exception) {
@@ -258,42 +270,42 @@ class BrowserSettingActivity : SettingBaseActivity() {
                     if (packageManager.resolveActivity(intent, 0) != null) {
                         startActivity(intent)
                     } else {
-                        showAlert(R.string.device_do_not_support_jump_to_default_app_settings_hint, R.string.hint) {
+                        alert(R.string.device_do_not_support_jump_to_default_app_settings_hint, R.string.hint) {
                             buildGeneralItems(fragment)
-                            fragment.reloadItems()
+                            fragment.refreshAdapter()
                         }
                     }
                 }
             })
         }
-        fragment.addSeparator()
-        fragment.addItem(SwitchItem(R.string.reopen_tabs_on_startup, reopenTabsOnStartup) {
+        fragment.addHeader()
+        fragment.addItem(SwitchSettingItem(R.string.reopen_tabs_on_startup, reopenTabsOnStartup) {
             reopenTabsOnStartup = it as Boolean
         })
         fragment.addItem(
-            DetailItem(R.string.long_press_shortcuts, localizedString(R.string.new_str), highlightLongPressButton != null) {
+            ActionSettingItem(R.string.long_press_shortcuts, R.string.new_str.resString(), highlightLongPressButton != null) {
                 buildLongPressShortcuts()
             }
         )
-        fragment.addSeparator()
-        fragment.addItem(SwitchItem(R.string.pull_to_refresh, pullToRefresh) {
+        fragment.addHeader()
+        fragment.addItem(SwitchSettingItem(R.string.pull_to_refresh, pullToRefresh) {
             pullToRefresh = it as Boolean
         })
-        fragment.addItem(SwitchItem(R.string.swipe_back_anywhere, swipeBackAnywhere, highlighted = highlightSwipeBack) {
-            swipeBackAnywhere = it as Boolean
+        fragment.addItem(SwitchSettingItem(R.string.swipe_back_anywhere, AppSettings.isSwipeBackAnyWhere, skipsCallbackOnce = highlightSwipeBack) {
+            BooleanSettingHandlerTwo(it as Boolean)
         })
-        fragment.addSeparator()
+        fragment.addHeader()
         // Choosing "115%" is index 7, so 115 is stored as fontSizePercentage.
         val ticks = arrayOf(30, 50, 70, 80, 90, 100, 110, 115, 120, 125, 135, 150, 200)
         val tickList = ArrayList<String>(ticks.size)
         for (item in ticks) {
             tickList.add("$item%")
         }
-        fragment.addItem(SelectItem(R.string.font, "$fontSizePercentage%", tickList) { value ->
-            fontSizePercentage = ticks[tickList.indexOf(value.toString())]
+        fragment.addItem(OptionsItem(R.string.font, "${AppSettings.webPageFontSize}%", tickList) { value ->
+            TextZoomSelectHandler(ticks, tickList)(value)
         })
-        fragment.addSeparator()
-        fragment.addItem(DetailItem(R.string.user_agent_settings) {
+        fragment.addHeader()
+        fragment.addItem(ActionSettingItem(R.string.user_agent_settings) {
             startActivity(intentFor<UserAgentSettingActivity>())
         })
     }
@@ -304,65 +316,69 @@ class BrowserSettingActivity : SettingBaseActivity() {
         // screen finishes before the browser activity handles the result.
         if (requestCode == 1011) {
             finish()
-            currentBrowserActivity()?.handleFileChooserResult(data?.data)
+            AppGlobals.currentActivity?.handleFileChooserResult(data?.data)
         } else if (requestCode == SELECTE_LOCATION_CODE && resultCode == Activity.RESULT_OK) {
-            // The new location applies to the top SettingFragment. If no SettingFragment is on the
+            // The new location applies to the top SettingsFragment. If no SettingsFragment is on the
             // stack, the result is dropped and downloadLocation is left unchanged.
-            val fragment = supportFragmentManager.fragments.lastOrNull { it is SettingFragment } as? SettingFragment ?: return
+            val fragment = supportFragmentManager.fragments.lastOrNull { it is SettingsFragment } as? SettingsFragment ?: return
             val folder = data?.getSerializableExtra("folder") as File
-            downloadLocation = folder
+            FileManagerUtils.setDownloadLocation(folder)
             buildDownloadItems(fragment, true)
         } else if (requestCode == GALLERY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // crop the picked image into the temp file
             val sourceUri = data?.data ?: return
             // The crop target size is the full screen size, and the output is written as JPEG into
             // the fixed temp file.
-            val targetWidth = screenWidth(this)
-            val targetHeight = screenHeight(this)
-            val crop = UCrop.of(sourceUri, getTempImageFile().fileUri())
-            crop.e(targetWidth, targetHeight)
+            val targetWidth = ScreenSize.getScreenWidth(this)
+            val targetHeight = ScreenSize.getScreenHeight(this)
+            val crop = UCrop.of(sourceUri, getTempImageFile().toFileUri())
+            crop.withAspectRatio(targetWidth.toFloat(), targetHeight.toFloat())
             val options = UCrop.Options()
             options.setCompressionFormat(Bitmap.CompressFormat.JPEG)
             crop.withOptions(options)
-            crop.f(targetWidth, targetHeight)
+            crop.withMaxResultSize(targetWidth, targetHeight)
             crop.start(this)
         } else if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK && getTempImageFile().exists()) {
+            val wallpaperFile = AppSettings.wallpaperImageFile
             wallpaperFile.delete()
             getTempImageFile().renameTo(wallpaperFile)
-            applyWallpaperFile(wallpaperFile)
-            updateWallpaper(wallpaperFile.fileKey())
-            currentBrowserActivity()?.reloadHomepage(true)
+            // The settings field and the loaded bitmap follow the new file, as the app's start
+            // loads them.
+            AppSettings.wallpaperFile = wallpaperFile
+            AppGlobals.appIcon = BitmapFactory.decodeFile(wallpaperFile.absolutePath)
+            AppGlobals.currentActivity?.updateWallpaper()
+            AppGlobals.currentActivity?.reloadHomepage(true)
             refreshCurrentFragment()
         } else if (requestCode == SELECTE_LOGO_CODE && resultCode == Activity.RESULT_OK) {
             val uri = data?.data ?: return
-            val extension = uri.lastPathSegment?.fileExtension()
+            val extension = uri.lastPathSegment?.extensionOf
             if (extension.isNullOrEmpty()) return
             // The old logo file is deleted while customLogoExtension still holds the previous
             // extension, and only then is the new extension stored.
-            customLogoFile?.delete()
-            customLogoExtension = extension
+            AppSettings.logoFile?.delete()
+            AppSettings.setLogoFileName("logo.$extension")
             try {
                 // If createNewFile reports that the file already exists, nothing is copied and the
                 // page is not refreshed. Any exception during the copy is shown as a message
                 // rather than thrown.
-                if (customLogoFile?.createNewFile() == false) return
-                val output = customLogoFile?.let { FileOutputStream(it) } ?: return
+                if (AppSettings.logoFile?.createNewFile() == false) return
+                val output = AppSettings.logoFile?.let { FileOutputStream(it) } ?: return
                 val input = contentResolver.openInputStream(uri) ?: return
-                com.github.piasy.biv.utils.b.a(input, output)
+                input.copyTo(output)
                 input.close()
                 output.close()
                 refreshLogo(0)
-                currentBrowserActivity()?.reloadHomepage(true)
+                AppGlobals.currentActivity?.reloadHomepage(true)
                 refreshCurrentFragment()
             } catch (e: Exception) {
-                showMessage(e.localizedMessage) {}
+                alertWithTitle(e.localizedMessage) {}
             }
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        eventBus().j(this)
+        AppGlobals.appEventBus.register(this)
     }
 
     override fun onResume() {
@@ -371,7 +387,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         // first branch whose flag is set, so this order is the priority. For example, with both
         // highlightHomepageSearch and highlightAdBlock set, only homepage settings opens. Some
         // branches push two pages, so back returns to the parent page.
-        if (isFirstResume()) {
+        if (pendingRun) {
             runDelayed(300L) {
                 when {
                     highlightHomepageSearch || highlightLogo -> buildHomepageSettings()
@@ -394,11 +410,11 @@ class BrowserSettingActivity : SettingBaseActivity() {
                 }
             }
         } else if (Build.VERSION.SDK_INT >= 24) {
-            val f = supportFragmentManager.fragments.lastOrNull { it is SettingFragment } as? SettingFragment
+            val f = supportFragmentManager.fragments.lastOrNull { it is SettingsFragment } as? SettingsFragment
                 ?: return
-            if (f.pageTitle() == localizedString(R.string.general)) {
+            if (f.title == R.string.general.resString()) {
                 buildGeneralItems(f)
-                f.reloadItems()
+                f.refreshAdapter()
             }
         }
     }
@@ -409,8 +425,8 @@ class BrowserSettingActivity : SettingBaseActivity() {
     override fun onStop() {
         super.onStop()
         if (pendingUpdate) {
-            AppGlobals.appContext().doAsync {
-                SearchEngineManager.saveEngines()
+            AppGlobals.appContext.doAsync {
+                SearchEngines.saveOrderedEngines(SearchEngines.engines.map { it.uuid })
             }
             pendingUpdate = false
         }
@@ -437,13 +453,13 @@ class BrowserSettingActivity : SettingBaseActivity() {
         highlightDownloader = false
         highlightWebThemeColor = false
         highlightLogo = false
-        eventBus().l(this)
+        AppGlobals.appEventBus.unregister(this)
     }
 
     // rebuilds the homepage settings page when it is the current page
     private fun refreshCurrentFragment() {
-        val fragment = supportFragmentManager.fragments.lastOrNull { it is SettingFragment } as? SettingFragment ?: return
-        if (fragment.pageTitle() == localizedString(R.string.homepage_settings)) {
+        val fragment = supportFragmentManager.fragments.lastOrNull { it is SettingsFragment } as? SettingsFragment ?: return
+        if (fragment.title == R.string.homepage_settings.resString()) {
             buildHomepageItems(fragment, true)
         }
     }
@@ -454,87 +470,83 @@ class BrowserSettingActivity : SettingBaseActivity() {
      * and layoutChanged set, only when the position actually changes.
      */
     private fun applySearchPosition(bottom: Boolean) {
-        popFragment()
-        if (!isTablet()) {
+        callSuperOnBackPressed()
+        if (!AppGlobals.isTablet()) {
             runDelayed(300L) {
                 refreshCurrentFragment()
             }
         }
         if (bottom != isSearchAtBottom) {
             isSearchAtBottom = bottom
-            postSettingChanged("isSearchAtBottom")
-            layoutChanged = true
+            AppGlobals.currentActivity?.relayoutHomepage()
         }
     }
 
     private fun buildDownloadSettings() {
-        val fragment = SettingFragment.newInstance(localizedString(R.string.download_settings))
+        val fragment = SettingsFragment.newInstance(R.string.download_settings.resString())
         buildDownloadItems(fragment, false)
-        pushFragment(fragment)
+        showFragment(fragment)
     }
 
     private fun buildGeneralSettings() {
-        val fragment = SettingFragment.newInstance(localizedString(R.string.general))
+        val fragment = SettingsFragment.newInstance(R.string.general.resString())
         buildGeneralItems(fragment)
-        pushFragment(fragment)
+        showFragment(fragment)
     }
 
     private fun buildDisplaySettings() {
-        val fragment = SettingFragment.newInstance(localizedString(R.string.display_settings))
-        val array = listOf(AppearanceMode.FollowSystem, AppearanceMode.Light, AppearanceMode.Dark)
+        val fragment = SettingsFragment.newInstance(R.string.display_settings.resString())
+        val array = listOf(ThemeMode.FollowSystem, ThemeMode.Light, ThemeMode.Dark)
         val arr = ArrayList<String>(array.size)
         for (item in array) {
             arr.add(item.title)
         }
         fragment.addItem(
-            SelectItem(R.string.appearance, appearanceMode.title, arr, highlighted = highlightDarkMode || highlightAppearance) { value ->
-                appearanceMode = array[arr.indexOf(value.toString())]
+            OptionsItem(R.string.appearance, DisplayModePrefs.getDisplayMode().title, arr, selected = highlightDarkMode || highlightAppearance) { value ->
+                ThemeSelectHandler(array, arr, this)(value)
             }
         )
         fragment.addItem(
-            SwitchItem(R.string.apply_dark_mode_to_webpage, applyDarkModeToWebpage, highlighted = highlightDarkMode || highlightAppearance) {
-                applyDarkModeToWebpage = it as Boolean
+            SwitchSettingItem(R.string.apply_dark_mode_to_webpage, DarkModeManager.isApplyDarkToWebPage, skipsCallbackOnce = highlightDarkMode || highlightAppearance) {
+                ReloadOnToggle(it)
             }
         )
 
         // Index 0, black, means darkModeBlackBackground is true. Any other choice means dark gray.
-        val array2 = listOf(localizedString(R.string.black), localizedString(R.string.dark_gray))
+        val array2 = listOf(R.string.black.resString(), R.string.dark_gray.resString())
         fragment.addItem(
-            SelectItem(R.string.dark_mode_background_color, if (darkModeBlackBackground) array2[0] else array2[1], array2) { value ->
-                darkModeBlackBackground = value == array2[0]
+            OptionsItem(R.string.dark_mode_background_color, if (DarkModeManager.isDarkPureBlack()) array2[0] else array2[1], array2) { value ->
+                TabSelectListener(array2, this)(value)
             }
         )
 
-        fragment.addSeparator()
-        fragment.addItem(SwitchItem(R.string.webpage_green_background, webpageGreenBackground) {
-            webpageGreenBackground = it as Boolean
+        fragment.addHeader()
+        fragment.addItem(SwitchSettingItem(R.string.webpage_green_background, DarkModeManager.isGreenMode()) {
+            GreenModeToggle(it)
         })
 
-        fragment.addSeparator()
-        val array3 = listOf(localizedString(R.string.black), localizedString(R.string.white))
+        fragment.addHeader()
+        val array3 = listOf(R.string.black.resString(), R.string.white.resString())
         fragment.addItem(
-            SelectItem(R.string.status_bar_for_night_mode, if (whiteStatusBarInNightMode) array3[1] else array3[0], array3) { value ->
-                whiteStatusBarInNightMode = value == array3[1]
+            OptionsItem(R.string.status_bar_for_night_mode, if (DarkModeManager.isNightWhiteStatusBar()) array3[1] else array3[0], array3) { value ->
+                SecondTabSelector(array3, this)(value)
             }
         )
 
         //webpage status bar color
-        fragment.addSeparator()
-        fragment.addItem(SwitchItem(R.string.enable_web_theme_color, webThemeColor, highlighted = highlightWebThemeColor) {
-            webThemeColor = it as Boolean
+        fragment.addHeader()
+        fragment.addItem(SwitchSettingItem(R.string.enable_web_theme_color, !AppSettings.isDisableWebTheme, skipsCallbackOnce = highlightWebThemeColor) {
+            // The row reads "enable", the stored flag "disable".
+            DisableWebThemeToggle(!(it as Boolean))
         })
-        fragment.addHint(R.string.web_theme_color_hint)
+        fragment.addFooter(R.string.web_theme_color_hint)
 
-        fragment.addSeparator()
+        fragment.addHeader()
         // After a reset, the page is popped and pushed again fresh rather than reloaded in place.
         fragment.addItem(ButtonItem(R.string.restore_default) {
-            confirm(R.string.restore_default) {
-                resetDisplaySettings()
-                popFragment()
-                buildDisplaySettings()
-            }
+            alert(R.string.restore_default, init = ResetDisplayModeDialog(this))
         })
-        pushFragment(fragment)
+        showFragment(fragment)
     }
 
     /**
@@ -542,86 +554,82 @@ class BrowserSettingActivity : SettingBaseActivity() {
      * listener and restores the right button.
      */
     private fun buildJavascriptExtensions() {
-        val fragment = JavascriptExtensionsFragment.newInstance(localizedString(R.string.javascript_extensions))
-        fragment.setOnClose {
-            addButton.setOnClickListener(null)
-            addButton.setGone(true)
-            rightButton.setGone(false)
+        val fragment = ExtensionListFragment.newInstance(R.string.javascript_extensions.resString())
+        fragment.setOnDestroyCallback {
+            rightAddBtn.setOnClickListener(null)
+            rightAddBtn.setHidden(true)
+            rightActionButton.setHidden(false)
         }
-        addButton.setGone(false)
-        rightButton.setGone(true)
-        addButton.setOnClickListener { view ->
-            val popup = ActionSheet.create(this, R.string.new_extension, R.string.active_and_passive_extension_hint, view)
-            popup.addAction(R.string.active_extension) {
-                createActiveExtension(this, null, false) { fragment.reloadItems() }
+        rightAddBtn.setHidden(false)
+        rightActionButton.setHidden(true)
+        rightAddBtn.setOnClickListener { view ->
+            val popup = DialogLauncher.createDialogFromRes(this, R.string.new_extension, R.string.active_and_passive_extension_hint, view)
+            popup.addItemRes(R.string.active_extension) {
+                ExtensionEditor.createActiveExtensionPage(this, null, false, ExtensionListRefresher(fragment))
             }
-            popup.addAction(R.string.passive_extension) {
-                createPassiveExtension(this, null, false) { fragment.reloadItems() }
+            popup.addItemRes(R.string.passive_extension) {
+                ExtensionEditor.createPassiveExtensionPage(this, null, false, ExtensionListRefresher(fragment))
             }
             popup.show()
         }
-        pushFragment(fragment)
+        showFragment(fragment)
     }
 
     private fun buildSiteSettings() {
-        val fragment = SiteSettingsFragment.newInstance(localizedString(R.string.site_settings))
-        fragment.setOnClose {
-            addButton.setOnClickListener(null)
-            addButton.setGone(true)
-            rightButton.setGone(false)
+        val fragment = SiteConfigListFragment.newInstance(R.string.site_settings.resString())
+        fragment.setOnDestroyCallback {
+            rightAddBtn.setOnClickListener(null)
+            rightAddBtn.setHidden(true)
+            rightActionButton.setHidden(false)
         }
         // The button swap here matches the one for JavaScript extensions and is undone on close.
-        addButton.setGone(false)
-        rightButton.setGone(true)
-        addButton.setOnClickListener {
-            fragment.addSite(null)
+        rightAddBtn.setHidden(false)
+        rightActionButton.setHidden(true)
+        rightAddBtn.setOnClickListener {
+            fragment.showEditHostDialog(null)
         }
-        pushFragment(fragment)
+        showFragment(fragment)
     }
 
     private fun buildSearchEngines() {
-        val fragment = SettingFragment.newInstance(localizedString(R.string.search_engines))
+        val fragment = SettingsFragment.newInstance(R.string.search_engines.resString())
         buildSearchEngineItems(fragment)
-        pushFragment(fragment)
+        showFragment(fragment)
     }
 
     private fun buildLongPressShortcuts() {
-        val fragment = SettingFragment.newInstance(localizedString(R.string.long_press_shortcuts))
+        val fragment = SettingsFragment.newInstance(R.string.long_press_shortcuts.resString())
         buildLongPressItems(fragment)
-        pushFragment(fragment)
+        showFragment(fragment)
     }
 
-    private fun buildLongPressItems(fragment: SettingFragment) {
+    internal fun buildLongPressItems(fragment: SettingsFragment) {
         fragment.clearItems()
         val array = ArrayList<String>()
         // Titles are added in raw order from None.raw up to the last value's raw. The picker's
         // position i therefore maps back to the action with raw None.raw + i. The !! calls rely on
         // every raw in that range having an action.
-        for (raw in LongPressAction.None.raw..LongPressAction.values().last().raw) {
-            array.add(localizedString(LongPressAction.fromRaw(raw)!!.titleRes))
+        for (raw in ShortcutAction.None.code..ShortcutAction.values().last().code) {
+            array.add(ShortcutAction.fromCode(raw)!!.titleRes.resString())
         }
-        for (linkCmd in LongPressButton.allButtons()) {
-            fragment.addSeparator()
-            val item: SettingItem = SelectItem(
-                linkCmd.titleRes,
-                localizedString(linkCmd.action.titleRes),
+        for (linkCmd in ToolbarItemsProvider().getItems()) {
+            fragment.addHeader()
+            val item: SettingItem = OptionsItem(
+                linkCmd.getTitleRes(),
+                linkCmd.loadAction().titleRes.resString(),
                 array,
-                linkCmd.iconRes,
+                linkCmd.getIconRes(),
                 highlightLongPressButton == linkCmd
             ) { value ->
-                saveLongPressAction(linkCmd, LongPressAction.fromRaw(LongPressAction.None.raw + array.indexOf(value.toString()))!!)
+                linkCmd.setAction(ShortcutAction.fromCode(ShortcutAction.None.code + array.indexOf(value.toString()))!!)
             }
             // The Certificate button's action is listed but cannot be edited.
-            item.setEditable(linkCmd != LongPressButton.Certificate)
+            item.visible = linkCmd != BottomButton.Certificate
             fragment.addItem(item)
         }
-        fragment.addSeparator()
+        fragment.addHeader()
         fragment.addItem(ButtonItem(R.string.restore_default) {
-            confirm(R.string.restore_default) {
-                resetLongPressActions()
-                buildLongPressItems(fragment)
-                fragment.reloadItems()
-            }
+            alert(R.string.restore_default, init = ResetAllSettingsDialog(this, fragment))
         })
         fragment.addFooter()
     }
@@ -630,86 +638,77 @@ class BrowserSettingActivity : SettingBaseActivity() {
      * This rebuilds from scratch. isCurrentPage is false on the first build, before the page is
      * pushed, and true when rebuilding the visible page so that reloadItems runs.
      */
-    private fun buildHomepageItems(fragment: SettingFragment, isCurrentPage: Boolean) {
+    internal fun buildHomepageItems(fragment: SettingsFragment, isCurrentPage: Boolean) {
         fragment.clearItems()
         //homepage style
         fragment.addItem(
-            DetailItem(
+            ActionSettingItem(
                 R.string.homepage_style,
-                localizedString(if (isSearchAtBottom) R.string.homepage_style_modern else R.string.homepage_style_classic)
+                if (isSearchAtBottom) R.string.homepage_style_modern else R.string.homepage_style_classic.resString()
             ) {
                 buildHomepageStyleSettings()
             }
         )
-        fragment.addSeparator()
-        val onHomePageClick = { _: DetailItem ->
-            showInputDialog(homepageUrl, R.string.website_homepage, R.string.url) { url: String ->
-                homepageUrl = url
-                buildHomepageItems(fragment, true)
-            }
+        fragment.addHeader()
+        val onHomePageClick = { item: ActionSettingItem ->
+            showTextInput(AppSettings.userHomePage, R.string.website_homepage, R.string.url, commitCallback = HomepageUrlInput(this, item, fragment))
+            Unit
         }
         // lateinit lets the item's own click lambda refer to the item it is creating.
-        lateinit var homePageItem: DetailItem
-        homePageItem = DetailItem(
+        lateinit var homePageItem: ActionSettingItem
+        homePageItem = ActionSettingItem(
             R.string.website_homepage,
-            if (homepageUrl.isEmpty()) localizedString(R.string.none) else homepageUrl
+            if (AppSettings.userHomePage.isEmpty()) R.string.none.resString() else AppSettings.userHomePage
         ) {
             onHomePageClick(homePageItem)
         }
         fragment.addItem(homePageItem)
 
-        if (isChineseEdition()) {
-            fragment.addItem(SwitchItem(R.string.navigation_page, navigationPage) {
-                navigationPage = it as Boolean
-            })
+        if (AppGlobals.isChineseEdition) {
+            fragment.addItem(SwitchSettingItem(R.string.navigation_page, AppSettings.isShowNavigationPage, valueChangeCallback = HomeRefreshToggle))
         }
         fragment.addFooter()
 
         if (!isSearchAtBottom) {
-            fragment.addSeparator()
+            fragment.addHeader()
             fragment.addItem(
-                SwitchItem(R.string.bottom_search_button, bottomSearchButton, highlighted = highlightHomepageSearch) {
+                SwitchSettingItem(R.string.bottom_search_button, bottomSearchButton, skipsCallbackOnce = highlightHomepageSearch) {
                     bottomSearchButton = it as Boolean
+                    AppGlobals.currentActivity?.reloadHomepage(true)
                 }
             )
-            fragment.addHint(R.string.homepage_search_button_hint)
-            fragment.addSeparator()
+            fragment.addFooter(R.string.homepage_search_button_hint)
+            fragment.addHeader()
             fragment.addItem(
-                SwitchItem(R.string.centered_search_box, centeredSearchBox, highlighted = highlightHomepageSearch) {
-                    centeredSearchBox = it as Boolean
-                    // Turning on the centered search box also turns off the bottom search bar and
-                    // relayouts the homepage. The page is rebuilt either way.
-                    if (centeredSearchBox) {
-                        bottomSearchBarEnabled = false
-                        currentBrowserActivity()?.relayoutHomepage()
+                SwitchSettingItem(R.string.centered_search_box, AppSettings.isShowMiddleSearchBar, skipsCallbackOnce = highlightHomepageSearch) {
+                    AppSettings.setShowMiddleSearchBar(it as Boolean)
+                    // Turning on the centered search box also turns off the bottom search button
+                    // and relayouts the homepage. The page is rebuilt either way.
+                    if (AppSettings.isShowMiddleSearchBar) {
+                        bottomSearchButton = false
                     }
+                    AppGlobals.currentActivity?.relayoutHomepage()
                     buildHomepageItems(fragment, true)
                 }
             )
-            fragment.addHint(R.string.centered_search_box_hint)
+            fragment.addFooter(R.string.centered_search_box_hint)
         }
 
         // The logo section appears on phones only, and only when the homepage tab button is hidden
         // or a logo is supported.
-        if (!isTablet() && (hideHomepageTabButton || logoSupported)) {
+        if (!AppGlobals.isTablet()) {
             //custom Logo
             fragment.addHeader("Logo")
-            fragment.addItem(SwitchItem(R.string.show_logo, showLogo, highlighted = highlightLogo) {
+            fragment.addItem(SwitchSettingItem(R.string.show_logo, showLogo, skipsCallbackOnce = highlightLogo) {
                 showLogo = it as Boolean
                 buildHomepageItems(fragment, true)
-                currentBrowserActivity()?.reloadHomepage(true)
+                AppGlobals.currentActivity?.reloadHomepage(true)
             })
-            val logoString = if (customLogoFile != null) localizedString(R.string.on) else localizedString(R.string.off)
-            fragment.addItem(DetailItem(R.string.custom_logo, logoString, highlightLogo) {
-                val dialog = ActionSheet.create(this, R.string.custom_logo)
-                dialog.addAction(R.string.choose_an_image) {
-                    startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), SELECTE_LOGO_CODE)
-                }
-                dialog.addAction(R.string.restore_default, true) {
-                    customLogoFile?.delete()
-                    currentBrowserActivity()?.reloadHomepage(true)
-                    buildHomepageItems(fragment, true)
-                }
+            val logoString = if (AppSettings.logoFile != null) R.string.on.resString() else R.string.off.resString()
+            fragment.addItem(ActionSettingItem(R.string.custom_logo, logoString, highlightLogo) {
+                val dialog = DialogLauncher.createDialogFromRes(this, R.string.custom_logo)
+                dialog.addItemRes(R.string.choose_an_image, block = ShowSettingLambda(this))
+                dialog.addItemRes(R.string.restore_default, true, block = ClearCacheAction(this, fragment))
                 dialog.show()
             })
         }
@@ -718,21 +717,15 @@ class BrowserSettingActivity : SettingBaseActivity() {
         fragment.addHeader(R.string.appearance)
         // Wallpaper counts as on whenever wallpaperImage is non-null. The mask and text-colour
         // rows exist only in that case.
-        val isWallpaperEnabled = wallpaperImage != null
+        val isWallpaperEnabled = AppSettings.wallpaperFile != null
         fragment.addItem(
-            DetailItem(
+            ActionSettingItem(
                 R.string.homepage_wallpaper,
-                if (isWallpaperEnabled) localizedString(R.string.on) else localizedString(R.string.off)
+                if (isWallpaperEnabled) R.string.on.resString() else R.string.off.resString()
             ) {
-                val dialog = ActionSheet.create(this, R.string.homepage_wallpaper)
-                dialog.addAction(R.string.choose_an_image) {
-                    startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), GALLERY_REQUEST_CODE)
-                }
-                dialog.addAction(R.string.restore_default, true) {
-                    resetWallpaper()
-                    currentBrowserActivity()?.reloadHomepage(true)
-                    buildHomepageItems(fragment, true)
-                }
+                val dialog = DialogLauncher.createDialogFromRes(this, R.string.homepage_wallpaper)
+                dialog.addItemRes(R.string.choose_an_image, block = ShowDefaultSettingLambda(this))
+                dialog.addItemRes(R.string.restore_default, true, block = ResetDataAction(this, fragment))
                 dialog.show()
             }
         )
@@ -743,18 +736,18 @@ class BrowserSettingActivity : SettingBaseActivity() {
             for (item in alphas) {
                 array1.add("$item%")
             }
-            fragment.addItem(SelectItem(R.string.wallpaper_mask_alpha, wallpaperMaskAlpha.toString(), array1) { value ->
-                wallpaperMaskAlpha = alphas[array1.indexOf(value.toString())]
+            fragment.addItem(OptionsItem(R.string.wallpaper_mask_alpha, "${AppSettings.wallpaperMaskAlpha}%", array1) { value ->
+                ActivityIntegerSelector(alphas, array1)(value)
             })
             //text color
-            val array2 = listOf(localizedString(R.string.white), localizedString(R.string.black))
+            val array2 = listOf(R.string.white.resString(), R.string.black.resString())
             fragment.addItem(
-                SelectItem(
+                OptionsItem(
                     R.string.icon_text_color_for_wallpaper,
-                    if (whiteIconTextOnWallpaper) localizedString(R.string.white) else localizedString(R.string.black),
+                    if (AppSettings.isWhiteIconTextForWallpaper) R.string.white.resString() else R.string.black.resString(),
                     array2
                 ) { value ->
-                    whiteIconTextOnWallpaper = value == localizedString(R.string.white)
+                    WhiteThemeSelector(value)
                 }
             )
         }
@@ -766,34 +759,30 @@ class BrowserSettingActivity : SettingBaseActivity() {
             for (item in radii) {
                 array.add(item.toString())
             }
-            fragment.addItem(SelectItem(R.string.bookmark_corner_radius, bookmarkCornerRadius.toString(), array) { value ->
-                bookmarkCornerRadius = radii[array.indexOf(value.toString())]
+            fragment.addItem(OptionsItem(R.string.bookmark_corner_radius, bookmarkCornerRadius.toString(), array) { value ->
+                IntegerSettingSelectHandler(radii, array)(value)
             })
         }
 
         fragment.addItem(ButtonItem(R.string.restore_appearance) {
-            confirm(R.string.restore_appearance) {
-                resetHomepageAppearance()
-                currentBrowserActivity()?.reloadHomepage(true)
-                buildHomepageItems(fragment, true)
-            }
+            alert(R.string.restore_appearance, init = ResetConfirmDialogSetup(this, fragment))
         })
-        if (isCurrentPage) fragment.reloadItems()
+        if (isCurrentPage) fragment.refreshAdapter()
     }
 
     private fun buildHomepageStyleSettings() {
         // The callback holds the activity weakly, so the pushed fragment does not keep it alive.
         // If the activity is gone, the chosen position is dropped.
         val reference = WeakReference(this)
-        pushFragment(HomepageStyleFragment.newInstance(localizedString(R.string.homepage_style)) { bottom: Boolean ->
+        showFragment(HomeStyleFragment.newInstance(R.string.homepage_style.resString()) { bottom: Boolean ->
             reference.get()?.applySearchPosition(bottom)
         })
     }
 
     private fun buildHomepageSettings() {
-        val fragment = SettingFragment.newInstance(localizedString(R.string.homepage_settings))
+        val fragment = SettingsFragment.newInstance(R.string.homepage_settings.resString())
         buildHomepageItems(fragment, false)
-        pushFragment(fragment)
+        showFragment(fragment)
     }
 
     /**
@@ -802,8 +791,8 @@ class BrowserSettingActivity : SettingBaseActivity() {
      */
     @Subscribe
     fun onAbpUpdateFinish(event: AbpUpdateFinishEvent) {
-        if (rightButton.text.toString() == localizedString(R.string.updating___)) {
-            rightButton.textResource = R.string.update
+        if (rightActionButton.text.toString() == R.string.updating___.resString()) {
+            rightActionButton.textResource = R.string.update
         }
     }
 
@@ -815,66 +804,66 @@ class BrowserSettingActivity : SettingBaseActivity() {
         code: String,
         title: String,
         subscribed: List<String>,
-    ): SwitchItem {
-        return SwitchItem(title, subscribed.contains(code)) {
-            ADBlockUpdater.setSubscribed(code, it as Boolean)
+    ): SwitchSettingItem {
+        return SwitchSettingItem(title, subscribed.contains(code)) {
+            if (it as Boolean) ShieldsConfig.subscribeLanCode(code) else ShieldsConfig.unSubscribeLanCode(code)
         }
     }
 
     private fun buildAdBlockPlusSettings() {
-        val fragment = SettingFragment.newInstance(localizedString(R.string.adblock_plus))
-        fragment.addItem(SwitchItem(R.string.adblock_plus, ShieldsConfig.getIsAdblockEnable()) {
-            ShieldsConfig.setIsAdblockEnable(it as Boolean)
+        val fragment = SettingsFragment.newInstance(R.string.adblock_plus.resString())
+        fragment.addItem(SwitchSettingItem(R.string.adblock_plus, ShieldsConfig.getIsAdblockEnable()) {
+            AdblockToggle(it)
         })
         val arr = arrayOf(AutoUpdateMode.Off, AutoUpdateMode.WifiOnly, AutoUpdateMode.AllData)
         val array = ArrayList<String>(arr.size)
         for (item in arr) {
             array.add(item.title)
         }
-        fragment.addItem(SelectItem(R.string.abp_autoupdate, ADBlockUpdater.autoUpdateMode.title, array) { value ->
-            ADBlockUpdater.autoUpdateMode = arr[array.indexOf(value.toString())]
+        fragment.addItem(OptionsItem(R.string.abp_autoupdate, AdblockManager.autoUpdateMode.title, array) { value ->
+            ShieldsOptionSelector(arr, array)(value)
         })
 
         // The time-ago suffix is added only when an update time is recorded, that is, above 0.
         val updateTime = ShieldsConfig.getLastUpdateTime()
-        val lastUpdateTitle = localizedString(R.string.abp_lastupdate)
-        fragment.addHeader(if (updateTime > 0L) lastUpdateTitle + TimeAgo.format(updateTime) else lastUpdateTitle)
+        val lastUpdateTitle = R.string.abp_lastupdate.resString()
+        fragment.addHeader(if (updateTime > 0L) lastUpdateTitle + RelativeTimeFormatter.getRelativeTime(updateTime) else lastUpdateTitle)
 
         // Subscribed lists come first, in subscription order, and are skipped if their code is
         // missing from easyLists. The remaining easy lists follow in map order. Third-party rules
         // are checked against the same subscribed codes.
-        val fromSubscriptionList = subscribedEasyLists()
+        val fromSubscriptionList = SubscribeLanguages.getSubscribeLanguages()
         for (subscriptionTitle in fromSubscriptionList) {
-            if (ADBlockUpdater.easyLists[subscriptionTitle] != null) {
-                val subscriptionName = ADBlockUpdater.easyLists[subscriptionTitle]!!
+            if (AdblockManager.languages()[subscriptionTitle] != null) {
+                val subscriptionName = AdblockManager.languages()[subscriptionTitle]!!
                 fragment.addItem(buildEasyListItem(subscriptionTitle, subscriptionName, fromSubscriptionList))
             }
         }
-        for ((key, value) in ADBlockUpdater.easyLists) {
+        for ((key, value) in AdblockManager.languages()) {
             if (!fromSubscriptionList.contains(key)) {
                 fragment.addItem(buildEasyListItem(key, value, fromSubscriptionList))
             }
         }
 
         fragment.addHeader(R.string.third_party_rules)
-        for ((key, value) in ADBlockUpdater.thirdPartyRules) {
+        for ((key, value) in AdblockManager.subscriptions()) {
             fragment.addItem(buildEasyListItem(key, value, fromSubscriptionList))
         }
         fragment.addFooter()
 
         // Closing this page gives the shared right button back its done label and its finish
         // action, replacing the update action set below.
-        fragment.setOnClose {
-            rightButton.textResource = R.string.done
-            rightButton.setOnClickListener {
+        fragment.setOnDestroyCallback {
+            rightActionButton.textResource = R.string.done
+            rightActionButton.setOnClickListener {
                 finish()
             }
         }
-        rightButton.textResource = if (ADBlockUpdater.isUpdating) R.string.updating___ else R.string.update
-        rightButton.setOnClickListener {
+        rightActionButton.textResource = if (AdblockManager.isUpdating) R.string.updating___ else R.string.update
+        rightActionButton.setOnClickListener {
             updateAdBlockRules()
         }
-        pushFragment(fragment)
+        showFragment(fragment)
     }
 
     /**
@@ -883,170 +872,166 @@ class BrowserSettingActivity : SettingBaseActivity() {
      * thread. The button reads updating until onAbpUpdateFinish resets it.
      */
     private fun updateAdBlockRules() {
-        if (ADBlockUpdater.isUpdating) {
-            showInfoToast(R.string.updating___)
+        if (AdblockManager.isUpdating) {
+            showTimedHudRes(R.string.updating___)
             return
         }
-        val subscriptionCodes = subscribedEasyLists()
+        val subscriptionCodes = SubscribeLanguages.getSubscribeLanguages()
         if (subscriptionCodes.isEmpty()) {
-            showErrorToast(R.string.no_subscription_rules)
+            showFailHudRes(R.string.no_subscription_rules)
             return
         }
-        val hud = showProgressHud(KProgressHUD.Style.BAR_DETERMINATE, R.string.updating___)
-        hud.o(false)
-        rightButton.textResource = R.string.updating___
+        val hud = KProgressHUD.create(this, KProgressHUD.Style.BAR_DETERMINATE).setLabel(R.string.updating___.resString()).show()
+        hud.setAutoDismiss(false)
+        rightActionButton.textResource = R.string.updating___
         doAsync {
-            ADBlockUpdater.update(subscriptionCodes, hud)
+            AdblockManager.updateSubscriptions(subscriptionCodes, this@BrowserSettingActivity, hud)
         }
     }
 
     private fun buildAdBlockSettings() {
-        val fragment = AdBlockSettingFragment.newInstance(localizedString(R.string.ad_block))
+        val fragment = SitePathSettingFragment.create(R.string.ad_block.resString())
         fragment.addItem(
-            DetailItem(
+            ActionSettingItem(
                 R.string.adblock_plus,
                 localizedString(if (ShieldsConfig.getIsAdblockEnable()) R.string.on else R.string.off)
             ) {
                 buildAdBlockPlusSettings()
             }
         )
-        fragment.addSeparator()
-        fragment.addItem(SwitchItem(R.string.block_intrusive_ads, blockIntrusiveAds) {
+        fragment.addHeader()
+        fragment.addItem(SwitchSettingItem(R.string.block_intrusive_ads, blockIntrusiveAds) {
             blockIntrusiveAds = it as Boolean
         })
-        fragment.addHint(R.string.intrusive_ads_hint)
+        fragment.addFooter(R.string.intrusive_ads_hint)
         fragment.addHeader(R.string.manually_mark_ads)
-        pushFragment(fragment)
+        showFragment(fragment)
     }
 
     private fun buildPageOptions() {
-        val fragment = SettingFragment.newInstance(localizedString(R.string.page_options))
-        fragment.addItem(SwitchItem(R.string.page_up_down, showPageUpDown) {
-            showPageUpDown = it as Boolean
+        val fragment = SettingsFragment.newInstance(R.string.page_options.resString())
+        fragment.addItem(SwitchSettingItem(R.string.page_up_down, AppSettings.isShowPageUpDown) {
+            ShowPageUpDownToggle(it)
         })
-        fragment.addHint(R.string.show_page_up_down_in_page_when_browsing)
-        fragment.addSeparator()
-        fragment.addItem(SwitchItem(R.string.touch_screen_to_turn_page, touchScreenToTurnPage) {
+        fragment.addFooter(R.string.show_page_up_down_in_page_when_browsing)
+        fragment.addHeader()
+        fragment.addItem(SwitchSettingItem(R.string.touch_screen_to_turn_page, touchScreenToTurnPage) {
             touchScreenToTurnPage = it as Boolean
         })
-        fragment.addHint(R.string.touch_the_screen_to_turn_page_hint)
-        fragment.addSeparator()
-        fragment.addItem(SwitchItem(R.string.volume_key_to_turn_pages, volumeKeyToTurnPages) {
+        fragment.addFooter(R.string.touch_the_screen_to_turn_page_hint)
+        fragment.addHeader()
+        fragment.addItem(SwitchSettingItem(R.string.volume_key_to_turn_pages, volumeKeyToTurnPages) {
             volumeKeyToTurnPages = it as Boolean
         })
-        fragment.addSeparator()
+        fragment.addHeader()
         // This gives 50, 60, 70, 80, 90 and 100, six options.
         val v = (50..100 step 10).toList()
         val list = ArrayList<String>(v.size)
         for (item in v) {
             list.add("$item%")
         }
-        fragment.addItem(SelectItem(R.string.percentage_of_page_turning, "$pageTurnPercentage%", list) { value ->
+        fragment.addItem(OptionsItem(R.string.percentage_of_page_turning, "$pageTurnPercentage%", list) { value ->
             pageTurnPercentage = v[list.indexOf(value.toString())]
         })
-        pushFragment(fragment)
+        showFragment(fragment)
     }
 
     private fun buildInteractionSettings() {
-        val fragment = SettingFragment.newInstance(localizedString(R.string.about))
-        fragment.addItem(SwitchItem(R.string.disable_vibration_feedback, disableVibrationFeedback) {
-            disableVibrationFeedback = it as Boolean
+        val fragment = SettingsFragment.newInstance(R.string.about.resString())
+        fragment.addItem(SwitchSettingItem(R.string.disable_vibration_feedback, AppSettings.isDisableVibration) {
+            AppSettings.isDisableVibration = it as Boolean
         })
-        if (!isTablet()) {
-            fragment.addSeparator()
-            val top = localizedString(R.string.top)
-            val bottom = localizedString(R.string.bottom)
+        if (!AppGlobals.isTablet()) {
+            fragment.addHeader()
+            val top = R.string.top.resString()
+            val bottom = R.string.bottom.resString()
             fragment.addItem(
-                SelectItem(R.string.search_url_input_position, if (searchInputAtBottom) bottom else top, arrayListOf(top, bottom)) { value ->
-                    searchInputAtBottom = value == bottom
+                OptionsItem(R.string.search_url_input_position, if (isSearchAtBottom) bottom else top, arrayListOf(top, bottom)) { value ->
+                    StringEqualityHandler(bottom)(value)
                 }
             )
-            fragment.addSeparator()
-            fragment.addItem(SwitchItem(R.string.fixed_top_bar, fixedTopBar) {
-                fixedTopBar = it as Boolean
+            fragment.addHeader()
+            fragment.addItem(SwitchSettingItem(R.string.fixed_top_bar, AppSettings.isTopBarFixed) {
+                TopBarFixedToggle(it)
             })
-            fragment.addHint(R.string.fixed_top_bar_hint)
+            fragment.addFooter(R.string.fixed_top_bar_hint)
         }
-        fragment.addSeparator()
-        fragment.addItem(SwitchItem(R.string.forward_button_prefer_next_page, forwardButtonPreferNextPage) {
-            forwardButtonPreferNextPage = it as Boolean
+        fragment.addHeader()
+        fragment.addItem(SwitchSettingItem(R.string.forward_button_prefer_next_page, AppSettings.isPreferNextPage) {
+            PreferNextPageToggle(it)
         })
-        fragment.addHint(R.string.prefer_next_page_hint)
-        fragment.addSeparator()
-        fragment.addItem(SwitchItem(R.string.hide_quick_input_characters, hideQuickInputCharacters) {
-            hideQuickInputCharacters = it as Boolean
+        fragment.addFooter(R.string.prefer_next_page_hint)
+        fragment.addHeader()
+        fragment.addItem(SwitchSettingItem(R.string.hide_quick_input_characters, AppSettings.isHideQuickInput) {
+            HideQuickInputToggle(it)
         })
-        fragment.addHint(R.string.hide_quick_input_characters_hint)
-        pushFragment(fragment)
+        fragment.addFooter(R.string.hide_quick_input_characters_hint)
+        showFragment(fragment)
     }
 
     private fun buildAboutSettings() {
-        val fragment = SettingFragment.newInstance(localizedString(R.string.about))
-        fragment.addItem(DetailItem(R.string.tour, localizedString(R.string.new_str)) {
-            tourFinished = false
+        val fragment = SettingsFragment.newInstance(R.string.about.resString())
+        fragment.addItem(ActionSettingItem(R.string.tour, R.string.new_str.resString()) {
+            TourState.finishTour = false
             finish()
         })
-        fragment.addItem(DetailItem(R.string.app_details) {
-            openAppDetails()
+        fragment.addItem(ActionSettingItem(R.string.app_details) {
+            openMarket()
         })
-        if (isChineseEdition()) {
-            fragment.addSeparator()
-            fragment.addItem(DetailItem(R.string.agreement) {
+        if (AppGlobals.isChineseEdition) {
+            fragment.addHeader()
+            fragment.addItem(ActionSettingItem(R.string.agreement) {
                 startActivity(intentFor<PrivacyActivity>("privacy" to false))
             })
-            fragment.addItem(DetailItem(R.string.privacy) {
+            fragment.addItem(ActionSettingItem(R.string.privacy) {
                 startActivity(intentFor<PrivacyActivity>("privacy" to true))
             })
         }
 
-        if (isChineseEdition()) {
+        if (AppGlobals.isChineseEdition) {
             //add social media websites
             fragment.addHeader(R.string.follow_us)
-            fragment.addItem(DetailItem(R.string.weibo) {
-                if (isAppInstalled("com.sina.weibo")) {
+            fragment.addItem(ActionSettingItem(R.string.weibo) {
+                if (isPackageInstalled("com.sina.weibo")) {
                     val i = Intent(Intent.ACTION_VIEW)
                     i.addCategory(Intent.CATEGORY_DEFAULT)
                     i.addCategory(Intent.CATEGORY_BROWSABLE)
                     i.data = Uri.parse("sinaweibo://userinfo?uid=1000000000")
                     startActivity(i)
                 } else {
-                    currentBrowserActivity()?.openUrl("https://weibo.com/example")
+                    AppGlobals.currentActivity?.openUrl("https://weibo.com/example")
                     finish()
                 }
             })
         }
-        fragment.addSeparator()
+        fragment.addHeader()
         // The same version string goes into the single-line feedback subject and the multi-line
         // version message. That message's callback copies the text to the clipboard.
-        val appVersion = appVersion().toString()
-        fragment.addItem(DetailItem(R.string.feedback, "feedback@mail.example") {
+        val appVersion = AppGlobals.appVersionName
+        fragment.addItem(ActionSettingItem(R.string.feedback, "feedback@mail.example") {
             val intent = Intent(Intent.ACTION_SEND)
             intent.type = "text/rfc822"
             intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("feedback@mail.example"))
             intent.putExtra(Intent.EXTRA_SUBJECT, getDeviceInfo(appVersion, false))
             intent.putExtra(Intent.EXTRA_TEXT, "")
-            startActivity(Intent.createChooser(intent, localizedString(R.string.feedback)))
+            startActivity(Intent.createChooser(intent, R.string.feedback.resString()))
         })
-        fragment.addItem(VersionItem(R.string.version, appVersion) {
+        fragment.addItem(LabelItem(R.string.version, appVersion) {
             val content = getDeviceInfo(appVersion, true)
-            showMessage(content) {
-                val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                clipboard.setPrimaryClip(ClipData.newPlainText(null, content))
-            }
+            alertWithTitle(content, init = CopyTextAlertLambda(this, content))
         })
 
         // The update row is shown only once an online version is known.
-        if (onlineVersion != null) {
-            fragment.addItem(DetailItem(R.string.version_update, onlineVersion, true) {
-                val latestVersion = onlineVersion!!
-                val notes = onlineReleaseNotes ?: ""
-                val message = getString(R.string.new_version_release_hint, onlineVersion!!.toString())
-                showUpdateDialog(latestVersion, notes, message, true)
+        if (pendingVersion != null) {
+            fragment.addItem(ActionSettingItem(R.string.version_update, pendingVersion, true) {
+                val latestVersion = pendingVersion!!
+                val message = getString(R.string.new_version_release_hint, latestVersion.toString())
+                showUpdateDialog(this, latestVersion, updateUrl ?: "", message, true)
             })
         }
 
-        fragment.addHint("© 2022 Example Company")
-        pushFragment(fragment)
+        fragment.addFooter("© 2022 Example Company")
+        showFragment(fragment)
     }
 
     /**
@@ -1055,47 +1040,47 @@ class BrowserSettingActivity : SettingBaseActivity() {
      */
     private fun getDeviceInfo(appVersion: String, isMultiLine: Boolean): String {
         val list = ArrayList<String>()
-        list.add(localizedString(R.string.alook) + ":" + appVersion)
+        list.add(R.string.alook.resString() + ":" + appVersion)
         list.add("Brand:" + Build.BRAND)
         list.add("Model:" + Build.MODEL)
         list.add("Android:" + Build.VERSION.RELEASE)
         list.add("Lan:" + Locale.getDefault().language)
         list.add("Adblock:" + ShieldsConfig.getSubscribeLanCodesStr())
-        list.add("JS:" + UserScript.all().size)
+        list.add("JS:" + JSExtension.queryAllExtensions().size)
         return list.joinToString(if (isMultiLine) "\n" else " : ")
     }
 
     private fun buildCustomSettings() {
-        val fragment = SettingFragment.newInstance(localizedString(R.string.custom_settings))
+        val fragment = SettingsFragment.newInstance(R.string.custom_settings.resString())
         //javascript
         fragment.addItem(
-            DetailItem(R.string.javascript_extensions, localizedString(R.string.new_str), highlightJavascriptExtensions) {
+            ActionSettingItem(R.string.javascript_extensions, R.string.new_str.resString(), highlightJavascriptExtensions) {
                 buildJavascriptExtensions()
             }
         )
 
         //site settings
-        fragment.addItem(DetailItem(R.string.site_settings, localizedString(R.string.new_str)) {
+        fragment.addItem(ActionSettingItem(R.string.site_settings, R.string.new_str.resString()) {
             buildSiteSettings()
         })
 
-        fragment.addSeparator()
-        fragment.addItem(DetailItem(R.string.special_settings) {
+        fragment.addHeader()
+        fragment.addItem(ActionSettingItem(R.string.special_settings) {
             buildInteractionSettings()
         })
 
         // shortcut
-        fragment.addItem(DetailItem(R.string.create_desktop_shortcut) {
-            val builder = alertDialogBuilder(this)
+        fragment.addItem(ActionSettingItem(R.string.create_desktop_shortcut) {
+            val builder = DarkModeManager.createAlertDialog(this)
             builder.setTitle(R.string.create_desktop_shortcut)
             // a1 and aUrl are parallel arrays, and position indexes both. Position 0 uses a fixed
             // title instead of its localized label.
             val a1 = arrayOf(
-                localizedString(R.string.launch_alook),
-                localizedString(R.string.search),
-                localizedString(R.string.qrcode_title),
-                localizedString(R.string.library),
-                localizedString(R.string.files_manager)
+                R.string.launch_alook.resString(),
+                R.string.search.resString(),
+                R.string.qrcode_title.resString(),
+                R.string.library.resString(),
+                R.string.files_manager.resString()
             )
             builder.setItems(a1) { _, position ->
                 val aUrl = arrayOf(
@@ -1134,93 +1119,93 @@ class BrowserSettingActivity : SettingBaseActivity() {
                 // Auto is inserted at index 0 in both lists, so the two stay parallel. Choosing it
                 // stores -1, and any value that is not above 0 shows as auto.
                 fps.add(0, -1)
-                itemTitles.add(0, localizedString(R.string.auto_select_rate))
-                fragment.addSeparator()
+                itemTitles.add(0, R.string.auto_select_rate.resString())
+                fragment.addHeader()
                 fragment.addItem(
-                    SelectItem(
+                    OptionsItem(
                         R.string.screen_refresh_rate,
-                        if (screenRefreshRate > 0) screenRefreshRate.toString() else localizedString(R.string.auto_select_rate),
+                        if (screenRefreshRate > 0) screenRefreshRate.toString() else R.string.auto_select_rate.resString(),
                         itemTitles
                     ) { value ->
-                        screenRefreshRate = fps[itemTitles.indexOf(value.toString())]
+                        RateOptionSelectHandler(itemTitles, fps, this)(value)
                     }
                 )
-                fragment.addHint(R.string.auto_select_rate_hint)
+                fragment.addFooter(R.string.auto_select_rate_hint)
             }
         }
 
-        fragment.addSeparator()
+        fragment.addHeader()
         //domain name auto completion
-        fragment.addItem(SwitchItem(R.string.domain_name_auto_completion, domainNameAutoCompletion) {
-            domainNameAutoCompletion = it as Boolean
+        fragment.addItem(SwitchSettingItem(R.string.domain_name_auto_completion, AppSettings.isAutoComplete) {
+            AppSettings.isAutoComplete = it as Boolean
         })
 
-        fragment.addSeparator()
-        fragment.addItem(SwitchItem(R.string.show_tab_navigation_bar, showTabNavigationBar) {
-            showTabNavigationBar = it as Boolean
+        fragment.addHeader()
+        fragment.addItem(SwitchSettingItem(R.string.show_tab_navigation_bar, AppSettings.isShowTabNavigationBar) {
+            BooleanSettingHandlerFour(it as Boolean)
         })
-        fragment.addItem(SwitchItem(R.string.show_top_tabs_even_one_tab, showTopTabsEvenOneTab) {
+        fragment.addItem(SwitchSettingItem(R.string.show_top_tabs_even_one_tab, showTopTabsEvenOneTab) {
             showTopTabsEvenOneTab = it as Boolean
         })
-        if (!isTablet() && !hideHomepageTabButton) {
-            fragment.addSeparator()
-            fragment.addItem(SwitchItem(R.string.swap_homepage_tab_button_position, swapHomepageTabButtonPosition) {
+        if (!AppGlobals.isTablet()) {
+            fragment.addHeader()
+            fragment.addItem(SwitchSettingItem(R.string.swap_homepage_tab_button_position, swapHomepageTabButtonPosition) {
                 swapHomepageTabButtonPosition = it as Boolean
             })
         }
 
-        if (!isTablet()) {
-            fragment.addSeparator()
+        if (!AppGlobals.isTablet()) {
+            fragment.addHeader()
             fragment.addItem(
-                SwitchItem(R.string.swipe_up_toolbar_to_open_homepage, swipeUpToolbarToOpenHomepage, highlighted = highlightSwipeUpToolbar) {
+                SwitchSettingItem(R.string.swipe_up_toolbar_to_open_homepage, swipeUpToolbarToOpenHomepage, skipsCallbackOnce = highlightSwipeUpToolbar) {
                     swipeUpToolbarToOpenHomepage = it as Boolean
                 }
             )
         }
 
-        fragment.addSeparator()
-        fragment.addItem(SwitchItem(R.string.disable_access_clipboard, disableAccessClipboard) {
+        fragment.addHeader()
+        fragment.addItem(SwitchSettingItem(R.string.disable_access_clipboard, disableAccessClipboard) {
             disableAccessClipboard = it as Boolean
         })
-        pushFragment(fragment)
+        showFragment(fragment)
     }
 
-    private fun buildDownloadItems(fragment: SettingFragment, isCurrentPage: Boolean) {
+    internal fun buildDownloadItems(fragment: SettingsFragment, isCurrentPage: Boolean) {
         fragment.clearItems()
-        val downloaders = thirdPartyDownloaders
+        val downloaders = AppSettings.getDownloaderApps()
         if (downloaders.isNotEmpty()) {
             val list = arrayListOf(getString(R.string.none))
             // Each downloader's entry at index 3 supplies its display name. Index 0 of the list is
             // the none label, and choosing it stores an empty string.
             list.addAll(downloaders.map { it[3] })
 
-            fragment.addSeparator()
+            fragment.addHeader()
             val selected = if (defaultThirdPartyDownloader.isEmpty()) list[0] else defaultThirdPartyDownloader
             fragment.addItem(
-                SelectItem(R.string.default_third_party_downloader, selected, list, highlighted = highlightDownloader) { value ->
+                OptionsItem(R.string.default_third_party_downloader, selected, list, selected = highlightDownloader) { value ->
                     defaultThirdPartyDownloader = if (value == list[0]) "" else value.toString()
                 }
             )
             val videoList = arrayListOf(getString(R.string.built_in_downloader_option))
             videoList.addAll(downloaders.map { it[3] })
 
-            fragment.addSeparator()
+            fragment.addHeader()
             val videoValue = if (videoDownloader.isEmpty()) videoList[0] else videoDownloader
             // The choice is stored only when the text also appears in list, the third-party list.
             // The built-in option label is not in it, so choosing it stores an empty string.
-            fragment.addItem(SelectItem(R.string.video_downloader, videoValue, videoList) { value ->
+            fragment.addItem(OptionsItem(R.string.video_downloader, videoValue, videoList) { value ->
                 videoDownloader = if (list.contains(value.toString())) value.toString() else ""
             })
         }
         //file storage location
-        fragment.addSeparator()
-        fragment.addItem(DetailItem(R.string.download_location) {
+        fragment.addHeader()
+        fragment.addItem(ActionSettingItem(R.string.download_location) {
             val intent = Intent(this, MoveFileActivity::class.java)
-            intent.putExtra("action", MoveFileActivity.selectFolderAction)
+            intent.putExtra("action", MoveFileActivity.ACTION_SELECT)
             startActivityForResult(intent, SELECTE_LOCATION_CODE)
         })
-        val path = downloadLocation.absolutePath
-        fragment.addItem(PathItem(path))
+        val path = FileManagerUtils.getDownloadLocation().absolutePath
+        fragment.addItem(LabelItem(path, "", null))
         fragment.addHeader(R.string.built_in_downloader)
 
         val values = arrayOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 12, 14, 16)
@@ -1228,179 +1213,173 @@ class BrowserSettingActivity : SettingBaseActivity() {
         for (item in values) {
             array.add(item.toString())
         }
-        fragment.addItem(SelectItem(R.string.download_thread_count, downloadThreadCount.toString(), array) { value ->
+        fragment.addItem(OptionsItem(R.string.download_thread_count, downloadThreadCount.toString(), array) { value ->
             downloadThreadCount = values[array.indexOf(value.toString())]
         })
-        fragment.addSeparator()
+        fragment.addHeader()
         fragment.addItem(ButtonItem(R.string.restore_default) {
-            confirm(R.string.restore_default) {
-                resetDownloadSettings()
-                buildDownloadItems(fragment, true)
-            }
+            alert(R.string.restore_default, init = AlertDialogBuilderAction(this, fragment))
         })
-        if (isCurrentPage) fragment.reloadItems()
+        if (isCurrentPage) fragment.refreshAdapter()
     }
 
     private fun clearData() {
-        val fragment = SettingFragment.newInstance(localizedString(R.string.clear_data))
+        val fragment = SettingsFragment.newInstance(R.string.clear_data.resString())
         // Each category is cleared only when its switch is on. The switches store their states, so
         // the same selection is offered next time.
-        fragment.addItem(SwitchItem(R.string.clear_history_on_exit, clearHistoryOnExit) {
-            clearHistoryOnExit = it as Boolean
+        fragment.addItem(SwitchSettingItem(R.string.clear_history_on_exit, clearHistoryOnExit) {
+            ClearHistoryOnExitToggle(it)
         })
-        fragment.addSeparator()
-        fragment.addItem(SwitchItem(R.string.history, clearHistorySelected) {
-            clearHistorySelected = it as Boolean
+        fragment.addHeader()
+        fragment.addItem(SwitchSettingItem(R.string.history, AppSettings.isClearHistory) {
+            AppSettings.setClearHistory(it as Boolean)
         })
-        fragment.addItem(SwitchItem(R.string.caches, clearCachesSelected) {
-            clearCachesSelected = it as Boolean
+        fragment.addItem(SwitchSettingItem(R.string.caches, AppSettings.isClearCaches) {
+            AppSettings.setClearCaches(it as Boolean)
         })
-        fragment.addItem(SwitchItem(R.string.search_history, clearSearchHistorySelected) {
-            clearSearchHistorySelected = it as Boolean
+        fragment.addItem(SwitchSettingItem(R.string.search_history, AppSettings.isClearSearchHistory) {
+            AppSettings.setClearSearchHistory(it as Boolean)
         })
-        fragment.addItem(SwitchItem(R.string.cookies, clearCookiesSelected) {
-            clearCookiesSelected = it as Boolean
+        fragment.addItem(SwitchSettingItem(R.string.cookies, AppSettings.isClearCookies) {
+            AppSettings.setClearCookies(it as Boolean)
         })
-        fragment.addItem(SwitchItem(R.string.account_and_password, clearAccountsSelected) {
-            clearAccountsSelected = it as Boolean
+        fragment.addItem(SwitchSettingItem(R.string.account_and_password, AppSettings.isClearAccountAndPassword) {
+            AppSettings.setClearAccountAndPassword(it as Boolean)
         })
-        fragment.addSeparator()
+        fragment.addHeader()
         fragment.addItem(ButtonItem(R.string.clear_data) {
             // A start time of 0 covers every history record.
-            if (clearHistorySelected) {
-                HistoryRecord.clearSince(0L)
+            if (AppSettings.isClearHistory) {
+                SiteRepository.purgeOldVisits(0L)
             }
             // Caches are cleared in every open tab that has a web view. The disk image cache is
             // cleared on a background thread, so the success toast can appear before that
             // finishes.
-            if (clearCachesSelected) {
+            if (AppSettings.isClearCaches) {
                 for (tab in TabManager.tabs) {
                     val view = tab.webView ?: continue
                     view.clearCache(true)
                 }
-                Glide.d(this).c()
-                doAsync {
-                    clearImageDiskCache()
-                }
+                Glide.get(this).clearMemory()
+                doAsync(task = GlideCacheClearer)
             }
-            if (clearSearchHistorySelected) {
-                clearSearchHistory()
+            if (AppSettings.isClearSearchHistory) {
+                SearchHistory.clearRecentSearchHistory()
             }
-            if (clearCookiesSelected) {
-                val cookieManager = xwalkCookieManager()
+            if (AppSettings.isClearCookies) {
                 cookieManager?.removeAllCookie()
             }
-            if (clearAccountsSelected) {
-                AppGlobals.defaultRealm().U3 { realm ->
-                    realm.Q3(SavedAccount::class.java)
+            if (AppSettings.isClearAccountAndPassword) {
+                AppGlobals.defaultRealm.executeTransaction { realm ->
+                    realm.delete(Login::class.java)
                 }
             }
-            showSuccessToast(R.string.clear_success)
+            showSuccessHud(R.string.clear_success)
         })
-        pushFragment(fragment)
+        showFragment(fragment)
     }
 
     /**
      * Changing the default engine marks pendingUpdate and rebuilds this page in place. The
      * quick-search loop starts at index 1, so the engine at index 0 is never listed there.
      */
-    private fun buildSearchEngineItems(fragment: SettingFragment) {
+    private fun buildSearchEngineItems(fragment: SettingsFragment) {
         fragment.clearItems()
         //default search engine
-        val searchEngine = SearchEngineManager.defaultEngine
+        val searchEngine = SearchEngines.getDefaultEngine()
         val array = ArrayList<String>()
-        for (item in SearchEngineManager.engines) {
+        for (item in SearchEngines.engines) {
             array.add(item.name)
         }
         fragment.addItem(
-            SelectItem(R.string.default_search_engine, searchEngine.name, array, searchEngine.icon) { value ->
-                SearchEngineManager.setDefaultEngine(SearchEngineManager.engines[array.indexOf(value.toString())])
+            OptionsItem(R.string.default_search_engine, searchEngine.name, array, searchEngine.iconUrl) { value ->
+                SearchEngines.setDefaultEngine(SearchEngines.engines[array.indexOf(value.toString())])
                 pendingUpdate = true
                 buildSearchEngineItems(fragment)
-                fragment.reloadItems()
+                fragment.refreshAdapter()
             }
         )
-        fragment.addItem(SwitchItem(R.string.search_suggestions, searchSuggestions) {
+        fragment.addItem(SwitchSettingItem(R.string.search_suggestions, searchSuggestions) {
             searchSuggestions = it as Boolean
         })
         fragment.addFooter()
         fragment.addHeader(R.string.quick_search_engines)
-        val quickExcludedIds = SearchEngineManager.quickSearchExcludedIds
-        val size = SearchEngineManager.engines.size
+        val quickExcludedIds = SearchEngines.disabledEngineIds
+        val size = SearchEngines.engines.size
         for (i in 1 until size) {
-            val engine = SearchEngineManager.engines[i]
-            fragment.addItem(SwitchItem(engine.name, !quickExcludedIds.contains(engine.identifier), engine.icon) {
-                SearchEngineManager.setQuickSearchEnabled(engine, it as Boolean)
+            val engine = SearchEngines.engines[i]
+            fragment.addItem(SwitchSettingItem(engine.name, !quickExcludedIds.contains(engine.uuid), engine.iconUrl) {
+                if (it as Boolean) SearchEngines.enableEngine(engine) else SearchEngines.disableEngine(engine)
             })
         }
     }
 
-    override fun createRootFragment(): SettingFragment {
-        val fragment = SettingFragment.newInstance(localizedString(R.string.setting))
+    override fun createInitialFragment(): SettingsFragment {
+        val fragment = SettingsFragment.newInstance(R.string.setting.resString())
         fragment.addItem(
-            DetailItem(
+            ActionSettingItem(
                 R.string.account_and_sync,
-                localizedString(if (isSyncSignedIn()) R.string.on else R.string.off)
+                localizedString(if (getHasUserId()) R.string.on else R.string.off)
             ) {
-                pushFragment(AccountSyncFragment.newInstance(localizedString(R.string.account_and_sync)))
+                showFragment(AccountSettingFragment.newInstance(R.string.account_and_sync.resString()))
             }
         )
         fragment.addItem(
-            DetailItem(R.string.general, highlighted = highlightLongPressButton != null || highlightSwipeBack) {
+            ActionSettingItem(R.string.general, shouldHighlight = highlightLongPressButton != null || highlightSwipeBack) {
                 buildGeneralSettings()
             }
         )
         fragment.addItem(
-            DetailItem(
+            ActionSettingItem(
                 R.string.display_settings,
-                highlighted = highlightDarkMode || highlightAppearance || highlightWebThemeColor
+                shouldHighlight = highlightDarkMode || highlightAppearance || highlightWebThemeColor
             ) {
                 buildDisplaySettings()
             }
         )
-        fragment.addItem(DetailItem(R.string.download_settings, localizedString(R.string.new_str), highlightDownloader) {
+        fragment.addItem(ActionSettingItem(R.string.download_settings, R.string.new_str.resString(), highlightDownloader) {
             buildDownloadSettings()
         })
-        fragment.addSeparator()
+        fragment.addHeader()
 
-        fragment.addItem(DetailItem(R.string.ad_block, highlighted = highlightAdBlock) {
+        fragment.addItem(ActionSettingItem(R.string.ad_block, shouldHighlight = highlightAdBlock) {
             buildAdBlockSettings()
         })
-        fragment.addItem(DetailItem(R.string.page_options) {
+        fragment.addItem(ActionSettingItem(R.string.page_options) {
             buildPageOptions()
         })
-        fragment.addItem(DetailItem(R.string.reader_mode) {
+        fragment.addItem(ActionSettingItem(R.string.reader_mode) {
             buildReaderModeSettings()
         })
         fragment.addItem(
-            DetailItem(R.string.video_settings, highlighted = highlightVideoSettings || highlightPullDownToShrink) {
+            ActionSettingItem(R.string.video_settings, shouldHighlight = highlightVideoSettings || highlightPullDownToShrink) {
                 buildVideoSettings()
             }
         )
 
-        fragment.addSeparator()
+        fragment.addHeader()
         fragment.addItem(
-            DetailItem(R.string.homepage_settings, localizedString(R.string.wallpaper), highlightHomepageSearch || highlightLogo) {
+            ActionSettingItem(R.string.homepage_settings, R.string.wallpaper.resString(), highlightHomepageSearch || highlightLogo) {
                 buildHomepageSettings()
             }
         )
-        fragment.addItem(DetailItem(R.string.search_engines, highlighted = highlightSearchEngines) {
+        fragment.addItem(ActionSettingItem(R.string.search_engines, shouldHighlight = highlightSearchEngines) {
             buildSearchEngines()
         })
-        fragment.addItem(DetailItem(R.string.privacy_settings, localizedString(R.string.new_str)) {
+        fragment.addItem(ActionSettingItem(R.string.privacy_settings, R.string.new_str.resString()) {
             buildPrivacySettings()
         })
         fragment.addItem(
-            DetailItem(R.string.custom_settings, highlighted = highlightJavascriptExtensions || highlightSwipeUpToolbar) {
+            ActionSettingItem(R.string.custom_settings, shouldHighlight = highlightJavascriptExtensions || highlightSwipeUpToolbar) {
                 buildCustomSettings()
             }
         )
 
-        fragment.addSeparator()
-        fragment.addItem(DetailItem(R.string.clear_data) {
+        fragment.addHeader()
+        fragment.addItem(ActionSettingItem(R.string.clear_data) {
             clearData()
         })
-        fragment.addItem(DetailItem(R.string.about) {
+        fragment.addItem(ActionSettingItem(R.string.about) {
             buildAboutSettings()
         })
 
@@ -1421,9 +1400,10 @@ class BrowserSettingActivity : SettingBaseActivity() {
          * These are read on the first resume to choose a sub-page and by items to mark rows as
          * highlighted. All of them are reset in onDestroy.
          */
-        var highlightLongPressButton: LongPressButton? = null
+        var highlightLongPressButton: BottomButton? = null
         var highlightHomepageSearch = false
         var openClearData = false
+        var highlightDarkMode = false
         var highlightAppearance = false
         var highlightVideoSettings = false
         var highlightSearchEngines = false

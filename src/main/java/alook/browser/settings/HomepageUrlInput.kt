@@ -1,12 +1,12 @@
 package alook.browser.settings
 
+import alook.browser.widget.alert
 import alook.browser.resString
 import alook.browser.R
 import alook.browser.normalizeUrl
 import alook.browser.setting.ActionSettingItem
 import alook.browser.setting.SettingsFragment
 import alook.browser.showFailHudRes
-import alook.browser.widget.showAlert
 
 class HomepageUrlInput(
     private val activity: BrowserSettingActivity,
@@ -25,7 +25,7 @@ class HomepageUrlInput(
         // A non-empty homepage also binds the Homepage bottom button to it.
         if (AppSettings.userHomePage.isNotEmpty()) {
             BottomButton.Homepage.setAction(ShortcutAction.Homepage)
-            activity.showAlert(R.string.custom_homepage_hint, R.string.hint) {
+            activity.alert(R.string.custom_homepage_hint, R.string.hint) {
                 positiveButton(android.R.string.ok, HomepageSelectLambda(activity))
             }
         } else {

@@ -5,8 +5,8 @@ import alook.browser.decrypt
 import alook.browser.encrypt
 import alook.browser.isPackageInstalled
 
-private var cachedUserId: String = decrypt(AppGlobals.getStringPrefOr("userId"), true)
-private var cachedUserToken: String = decrypt(AppGlobals.getStringPrefOr("userToken"), true)
+private var cachedUserId: String = AppGlobals.getStringPrefOr("userId").decrypt(true)
+private var cachedUserToken: String = AppGlobals.getStringPrefOr("userToken").decrypt(true)
 
 fun getUserAvatar(): String {
     return AppGlobals.getStringPrefOr("userAvatar")
@@ -29,7 +29,7 @@ fun getHasUserId(): Boolean {
 }
 
 fun isWeChatInstalled(): Boolean {
-    return isPackageInstalled(AppGlobals.appContext, "com.tencent.mm")
+    return AppGlobals.appContext.isPackageInstalled("com.tencent.mm")
 }
 
 fun setUserAvatar(value: String) {
@@ -38,7 +38,7 @@ fun setUserAvatar(value: String) {
 
 fun setUserId(value: String) {
     cachedUserId = value
-    AppGlobals.putStringPref("userId", encrypt(value))
+    AppGlobals.putStringPref("userId", value.encrypt())
 }
 
 fun setUserName(value: String) {
@@ -47,5 +47,5 @@ fun setUserName(value: String) {
 
 fun setUserToken(value: String) {
     cachedUserToken = value
-    AppGlobals.putStringPref("userToken", encrypt(value))
+    AppGlobals.putStringPref("userToken", value.encrypt())
 }
