@@ -1,5 +1,6 @@
 package alook.browser.bottomsheet
 
+import alook.browser.widget.alertWithTitle
 import alook.browser.CommonMargin
 import alook.browser.PadActionButtonWidth
 import alook.browser.bottomBarHeight
@@ -19,7 +20,6 @@ import alook.browser.utils.logException
 import alook.browser.video.FloatingVideo
 import alook.browser.widget.ShortcutHolder
 import alook.browser.widget.createHolder
-import alook.browser.widget.showAlert
 
 import android.content.Context
 import android.content.res.ColorStateList
@@ -261,7 +261,7 @@ E. 如何安装【Alook DLNA投屏】？
     private fun showFaqDialog() {
         val floatingVideo = AppGlobals.currentActivity?.floatingVideo
         floatingVideo?.animate()?.alpha(0f)?.setDuration(300)?.start()
-        showAlert(requireActivity(), faqText, "DLNA常见问题"){
+        requireActivity().alertWithTitle(faqText, "DLNA常见问题"){
             c(android.R.string.ok, FloatingVideoFadeIn(floatingVideo))
             a("下载【Alook DLNA投屏】", OpenDlnaPageAction(floatingVideo, this@DlnaFragment))
         }
@@ -280,16 +280,16 @@ E. 如何安装【Alook DLNA投屏】？
             Toast.makeText(requireActivity(), ex.localizedMessage, Toast.LENGTH_SHORT).show()
         }
 
-        controlPoint?.d(object : DeviceChangeListener {
-            override fun a(device: Device?) {
+        controlPoint?.addDeviceChangeListener(object : DeviceChangeListener {
+            override fun deviceRemoved(device: Device?) {
                 device?.let {
                     if(devices.remove(it))refreshDeviceList()
                 }
             }
 
-            override fun b(device: Device?) {
+            override fun deviceAdded(device: Device?) {
                 device?: return
-                if (device.t() != "urn:schemas-upnp-org:device:MediaRenderer:1")
+                if (device.deviceType != "urn:schemas-upnp-org:device:MediaRenderer:1")
                     return
 
                 val id = device.friendlyName
@@ -312,7 +312,7 @@ E. 如何安装【Alook DLNA投屏】？
 
         refreshThread = object : Thread() {
             override fun run() {
-                try { controlPoint?.O() } catch (ex: Exception) {
+                try { controlPoint?.start() } catch (ex: Exception) {
                     ex.logException()
                     AppGlobals.withAppContext { toast(ex.toString()) }
                 }
@@ -325,7 +325,7 @@ E. 如何安装【Alook DLNA投屏】？
         super.onStop()
 
         try{
-            controlPoint?.Q()
+            controlPoint?.stop()
 
             refreshThread?.let {thread->
                 if (thread.isAlive) {
@@ -348,25 +348,25 @@ E. 如何安装【Alook DLNA投屏】？
         override fun getItemCount() = devices.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ShortcutHolder {
-            return ShortcutHolder.FACTORY.createHolder(parent, checkbox = true)
+            return ShortcutHolder.createHolder(parent, withImage = true)
         }
 
         override fun onBindViewHolder(holder: ShortcutHolder, pos: Int) {
             val device = devices[pos]
-            holder.titleView.text = device.friendlyName
+            holder.titleText.text = device.friendlyName
 
             var selectedIndex = -1
             AppGlobals.runSafely {
                 selectedIndex = devices.indexOfFirst { it.friendlyName == loadLastDeviceName() }
             }
             val isSelected = (selectedIndex == pos || (selectedIndex == -1 && pos == 0))
-            holder.setChecked(isSelected)
+            holder.setHighlighted(isSelected)
 
-            holder.checkView?.setImageResource(
+            holder.imageView?.setImageResource(
                 if (isSelected) R.drawable.check_mark else R.drawable.ic_uncheck
             )
 
-            holder.contentView.setOnClickListener {
+            holder.rootView.setOnClickListener {
                 val id = device.friendlyName
                 saveLastDeviceName(id)
                 refreshDeviceList()
@@ -378,29 +378,29 @@ E. 如何安装【Alook DLNA投屏】？
         val id: String? = loadLastDeviceName()
         val device : Device = devices.find { it.friendlyName == id } ?: devices.firstOrNull() ?: return
 
-        val avtService = device.H("urn:schemas-upnp-org:service:AVTransport:1")?:return
+        val avtService = device.getService("urn:schemas-upnp-org:service:AVTransport:1")?:return
         doAsync {
             // 设置媒体源
-            val action = avtService.c("SetAVTransportURI")
-            action.o("InstanceID", "0")
+            val action = avtService.getAction("SetAVTransportURI")
+            action.setArgumentValue("InstanceID", "0")
             val mediaUrl = if (isLocalFile(url)) buildMediaUrl() else url
 
-            action.o("CurrentURI", mediaUrl)
+            action.setArgumentValue("CurrentURI", mediaUrl)
             val metadata = didlTemplate
                 .replace("%title%", title?.escapeHtml()?:"Alook")
                 .replace("%playlist%", playlist?:"")
                 .replace("%url%", mediaUrl.escapeHtml())
                 .replace("%date%", SimpleDateFormat("yyyy-MM-dd'Text'HH:mm:ss").format(
                     Date()))
-            action.o("CurrentURIMetaData", metadata)
-            action.n()
+            action.setArgumentValue("CurrentURIMetaData", metadata)
+            action.postControlAction()
 
             // 触发播放
-            val play = avtService.c("Play")
-            play.o("InstanceID", "0")
-            play.o("Speed", FloatingVideo.playbackSpeed.toString()) //  倍速同步
+            val play = avtService.getAction("Play")
+            play.setArgumentValue("InstanceID", "0")
+            play.setArgumentValue("Speed", FloatingVideo.playbackSpeed.toString()) //  倍速同步
 
-            play.n()
+            play.postControlAction()
         }
         Toast.makeText(requireActivity(), R.string.dlna_sent, Toast.LENGTH_SHORT).show()
     }
