@@ -466,8 +466,8 @@ class BrowserSettingActivity : SettingBaseActivity() {
 
     /**
      * The style page is popped in every case. On phones, homepage settings is rebuilt 300 ms
-     * later, once refreshCurrentFragment finds it on top by title. The setting change is posted,
-     * and layoutChanged set, only when the position actually changes.
+     * later, once refreshCurrentFragment finds it on top by title. The style is stored, and the
+     * home page laid out again, only when it actually changes.
      */
     private fun applySearchPosition(bottom: Boolean) {
         callSuperOnBackPressed()
@@ -476,8 +476,10 @@ class BrowserSettingActivity : SettingBaseActivity() {
                 refreshCurrentFragment()
             }
         }
-        if (bottom != isSearchAtBottom) {
-            isSearchAtBottom = bottom
+        if (bottom != AppSettings.isNewLayout) {
+            AppSettings.isNewLayout = bottom
+            // Outside incognito the layout follows the style at once, as the app's start applies it.
+            AppSettings.isTabletLayout = if (AppGlobals.incognito) false else bottom
             AppGlobals.currentActivity?.relayoutHomepage()
         }
     }
@@ -644,7 +646,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         fragment.addItem(
             ActionSettingItem(
                 R.string.homepage_style,
-                if (isSearchAtBottom) R.string.homepage_style_modern else R.string.homepage_style_classic.resString()
+                (if (AppSettings.isNewLayout) R.string.homepage_style_modern else R.string.homepage_style_classic).resString()
             ) {
                 buildHomepageStyleSettings()
             }
@@ -669,7 +671,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         }
         fragment.addFooter()
 
-        if (!isSearchAtBottom) {
+        if (!AppSettings.isNewLayout) {
             fragment.addHeader()
             fragment.addItem(
                 SwitchSettingItem(R.string.bottom_search_button, bottomSearchButton, skipsCallbackOnce = highlightHomepageSearch) {
@@ -752,7 +754,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
             )
         }
 
-        if (!isSearchAtBottom) {
+        if (!AppSettings.isNewLayout) {
             //bookmark corner radius
             val radii = arrayOf(3, 5, 8, 10, 12, 15, 18, 22, 25, 26, 27, 28, 29, 30)
             val array = ArrayList<String>(radii.size)
@@ -894,7 +896,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         fragment.addItem(
             ActionSettingItem(
                 R.string.adblock_plus,
-                localizedString(if (ShieldsConfig.getIsAdblockEnable()) R.string.on else R.string.off)
+                (if (ShieldsConfig.getIsAdblockEnable()) R.string.on else R.string.off).resString()
             ) {
                 buildAdBlockPlusSettings()
             }
@@ -1319,7 +1321,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         fragment.addItem(
             ActionSettingItem(
                 R.string.account_and_sync,
-                localizedString(if (getHasUserId()) R.string.on else R.string.off)
+                (if (getHasUserId()) R.string.on else R.string.off).resString()
             ) {
                 showFragment(AccountSettingFragment.newInstance(R.string.account_and_sync.resString()))
             }

@@ -8,12 +8,12 @@ import alook.browser.setting.SettingsFragment
 import alook.browser.widget.alert
 import java.lang.ref.WeakReference
 
-internal class ClearAllRulesAction(private val holder: SitePath, private val activityRef: WeakReference<SettingBaseActivity>,
+internal class ClearAllRulesAction(private val holder: SitePath?, private val activityRef: WeakReference<SettingBaseActivity>,
                                    private val setting: ActionSettingItem, private val controller: SettingsFragment,
                                    private val position: Int) : () -> Unit {
     override fun invoke() {
         // Offers the confirmation only when holder.c1() is true; otherwise nothing happens.
-        if (holder?.c1() == true) {
+        if (holder?.isValid == true) {
             // If the activity was collected, no dialog appears and nothing is deleted.
             activityRef.get()?.alert(R.string.clear_all_rules_,
                     null, ConfirmClearRulesDialog(holder, setting, controller, position))

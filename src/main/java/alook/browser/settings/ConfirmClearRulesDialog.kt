@@ -13,9 +13,9 @@ import org.jetbrains.anko.AlertBuilder
 internal class ConfirmClearRulesDialog(private val holder: SitePath, private val setting: ActionSettingItem,
                                        private val controller: SettingsFragment, private val position: Int) : Function1<AlertBuilder<out DialogInterface>, Unit> {
     override fun invoke(p1: AlertBuilder<out DialogInterface>) {
-        p1.c(android.R.string.ok,
+        p1.positiveButton(android.R.string.ok,
                 ClearRulesConfirmLambda(holder, setting, controller, position))
-        p1.e(android.R.string.cancel,
+        p1.negativeButton(android.R.string.cancel,
                 NoOpDialogListener2)
     }
 }

@@ -9,8 +9,8 @@ import org.jetbrains.anko.AlertBuilder
  */
 internal class CopyTextAlertLambda(private val activity: BrowserSettingActivity, private val text: String) : Function1<AlertBuilder<out DialogInterface>, Unit> {
     override fun invoke(p1: AlertBuilder<out DialogInterface>) {
-        p1.c(R.string.copy, CopyTextListener(activity, text))
-        p1.e(android.R.string.cancel,
+        p1.positiveButton(R.string.copy, CopyTextListener(activity, text))
+        p1.negativeButton(android.R.string.cancel,
                 NoOpCancelListener)
     }
 }

@@ -8,6 +8,6 @@ internal class CopyTextListener(private val activity: BrowserSettingActivity, pr
      * Copies the captured text; the dialog argument is not used.
      */
     override fun invoke(p1: DialogInterface) {
-        copyToClipboard(activity, text)
+        activity.copyToClipboard(text)
     }
 }

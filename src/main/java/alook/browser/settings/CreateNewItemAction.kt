@@ -4,13 +4,13 @@ import alook.browser.model.SitePath
 import alook.browser.setting.SettingBaseActivity
 import java.lang.ref.WeakReference
 
-internal class CreateNewItemAction(private val holder: SitePath, private val activityRef: WeakReference<SettingBaseActivity>) : () -> Unit {
+internal class CreateNewItemAction(private val holder: SitePath?, private val activityRef: WeakReference<SettingBaseActivity>) : () -> Unit {
     override fun invoke() {
         // Opens a site path screen only when holder.c1() is true.
-        if (holder?.c1() == true) {
+        if (holder?.isValid == true) {
             // Headers are added before showing; nothing shows if the activity is gone.
-            SitePathFragment.newInstance(holder.hostAlias, holder).apply {
-                addHeaderWithDefaults()
+            SitePathFragment.newInstance(holder.host, holder).apply {
+                addHeader()
             }.run {
                 activityRef.get()?.showFragment(this)
             }

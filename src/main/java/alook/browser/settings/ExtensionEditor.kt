@@ -4,7 +4,7 @@ import alook.browser.resString
 import alook.browser.AppGlobals
 import alook.browser.BaseActivity
 import alook.browser.R
-import alook.browser.model.JsExtension
+import alook.browser.model.JSExtension
 import alook.browser.readFileText
 import alook.browser.base64Decode
 import alook.browser.parseJsonObject
@@ -30,24 +30,24 @@ import org.json.JSONObject
 
 /**
  * Shared entry points for importing, editing and saving JavaScript extensions; every page they
- * build reads from and writes to one JsExtension.
+ * build reads from and writes to one JSExtension.
  */
 object ExtensionEditor {
 
     fun importExtension(activity: BaseActivity, configObj: JSONObject) {
-        val js = JsExtension()
+        val js = JSExtension()
         val regex = configObj.getOptString("regex")
 
         // 0 active 1 passive
         js.updateMode(if (regex.isNullOrEmpty()) 0 else 1)
-        js.updateScript(configObj.getOptString("name") ?: R.string.untitle.resString())
+        js.updateTitle(configObj.getOptString("name") ?: R.string.untitle.resString())
         val code = configObj.getOptString("code")
         // A missing code field, or one base64Decode returns null for, leaves the script body empty
         // rather than failing the import.
-        js.updateTitle(if (code == null) "" else code.base64Decode() ?: "")
+        js.updateScript(if (code == null) "" else code.base64Decode() ?: "")
 
         // Only passive imports take match type, pattern and run_at from the config; active ones
-        // keep the JsExtension defaults.
+        // keep the JSExtension defaults.
         if (js.readMode() == 1) {
             js.updateType(configObj.getOptInt("match") ?: 0)
             js.updatePattern(regex ?: "")
@@ -59,14 +59,14 @@ object ExtensionEditor {
     }
 
     fun importScriptWithCode(activity: BaseActivity, configObj: JSONObject, code: String) {
-        val js = JsExtension()
+        val js = JSExtension()
         js.updateMode(1)
-        js.updateScript(configObj.getOptString("name") ?: R.string.untitle.resString())
+        js.updateTitle(configObj.getOptString("name") ?: R.string.untitle.resString())
         js.updatePattern(configObj.getOptString("url") ?: "*")
         // An explicit runat wins; without it, id 16 gives 1 and any other id gives 0.
         js.updateOrder(configObj.getOptInt("runat") ?: if (configObj.getOptInt("id") == 16) 1 else 0)
         js.updateType(1)
-        js.updateTitle(code)
+        js.updateScript(code)
 
         JSExtensionActivity.setExtension(js)
         activity.startActivity<JSExtensionActivity>()
@@ -82,7 +82,7 @@ object ExtensionEditor {
         }
 
         // 读取扩展文件内容
-        val fileContent = file.readFileText()
+        val fileContent = file.readFileText
         if (fileContent.isNullOrEmpty()) {
             return null
         }
@@ -101,21 +101,21 @@ object ExtensionEditor {
 
     // 配置脚本
     fun createActiveExtensionPage(activity: SettingBaseActivity,
-                                  extension: JsExtension?,
+                                  extension: JSExtension?,
                                   isDialog: Boolean,
                                   doneHandler: ((String) -> Unit)?): SettingsFragment {
         // 没有名字时使用默认标题
-        val pageName = if (extension?.readScript().isNullOrEmpty())
-            // Reached only when readScript() is non-empty, which needs a non-null extension.
-            R.string.active_extension.resString() else extension!!.readScript()
+        val pageName = if (extension?.readTitle().isNullOrEmpty())
+            // Reached only when readTitle() is non-empty, which needs a non-null extension.
+            R.string.active_extension.resString() else extension!!.readTitle()
         val settingsPage = SettingsFragment.newInstance(pageName)
 
         // 名字
-        val nameItem = EditTextItem(R.string.name, extension?.readScript(), R.string.name)
+        val nameItem = EditTextItem(R.string.name, extension?.readTitle(), R.string.name)
         settingsPage.addItem(nameItem)
         // javascript 代码
         settingsPage.addHeader()
-        val jsCodeItem = TextSettingItem(R.string.javascript_code, extension?.readTitle(),
+        val jsCodeItem = TextSettingItem(R.string.javascript_code, extension?.readScript(),
             R.string.javascript_code)
         settingsPage.addItem(jsCodeItem)
 
@@ -146,24 +146,24 @@ object ExtensionEditor {
             }
 
             val saveCode = {
-                val editor = extension ?: JsExtension()
+                val editor = extension ?: JSExtension()
 
-                AppGlobals.defaultRealm.U3 { tr ->
+                AppGlobals.defaultRealm.executeTransaction { tr ->
                     // 设置名称和代码
-                    editor.updateScript(name)
-                    editor.updateTitle(javaScript)
+                    editor.updateTitle(name)
+                    editor.updateScript(javaScript)
 
                     editor.touch()
-                    tr.d5(editor)
+                    tr.copyToRealmOrUpdate(editor)
                 }
 
                 activity.showSuccessHud(R.string.saved)
-                doneHandler?.invoke(editor.readScript())
+                doneHandler?.invoke(editor.readTitle())
             }
 
             // 完全一样（包括名字）不执行 保存代码
-            if (isDialog || (extension?.readScript() != name || extension?.readTitle() != javaScript)) {
-                // Dialog mode always saves. With no extension, readScript() is null and never
+            if (isDialog || (extension?.readTitle() != name || extension?.readScript() != javaScript)) {
+                // Dialog mode always saves. With no extension, readTitle() is null and never
                 // equals a non-empty name, so a new one is always saved.
                 saveCode()
             }
@@ -184,16 +184,16 @@ object ExtensionEditor {
 
     // 日常执行脚本
     fun createPassiveExtensionPage(activity: SettingBaseActivity,
-                                   extension: JsExtension?,
+                                   extension: JSExtension?,
                                    isDialog: Boolean,
                                    doneHandler: ((String) -> Unit)?): SettingsFragment {
         // 没有名字时使用默认标题
-        val pageName = if (extension?.readScript().isNullOrEmpty())
-            R.string.passive_extension.resString() else extension!!.readScript()
+        val pageName = if (extension?.readTitle().isNullOrEmpty())
+            R.string.passive_extension.resString() else extension!!.readTitle()
         val settingsPage = SettingsFragment.newInstance(pageName)
 
         // 名字
-        val nameItem = EditTextItem(R.string.name, extension?.readScript(), R.string.name)
+        val nameItem = EditTextItem(R.string.name, extension?.readTitle(), R.string.name)
         settingsPage.addItem(nameItem)
 
         // 匹配规则
@@ -205,7 +205,7 @@ object ExtensionEditor {
         // readType() is used as an index: 0 is host, 1 is url, and a new extension starts at host.
         val type = matchOptions[typeListener.element]
         val refreshPage = SelectItemLambda(typeListener, matchOptions)
-        val hostItem = OptionsItem(R.string.match_type, type, matchOptions, refreshFunc = refreshPage)
+        val hostItem = OptionsItem(R.string.match_type, type, matchOptions, valueChangeCallback = refreshPage)
         settingsPage.addItem(hostItem)
 
         // 匹配内容
@@ -215,7 +215,7 @@ object ExtensionEditor {
         settingsPage.addFooter(R.string.match_value_footer)
 
         // run_at 选择
-        settingsPage.addSeparator()
+        settingsPage.addHeader()
         // readOrder() indexes this list: 0 is DOMContentLoaded, 1 is the very-beginning option.
         val runAtOptions = listOf("DOMContentLoaded", R.string.very_beginning.resString())
         val runAtListener = Ref.IntRef()
@@ -225,7 +225,7 @@ object ExtensionEditor {
 
         val refreshListener = ChangeIndexLambda(runAtOptions, runAtListener, settingsPage, rowIndex)
         val runOrderItem = OptionsItem(R.string.run_at, runAt, runAtOptions,
-            refreshFunc = refreshListener)
+            valueChangeCallback = refreshListener)
         settingsPage.addItem(runOrderItem)
         // rowIndex is set right after this footer is added, so it holds the footer's position as
         // the last item; ChangeIndexLambda gets that IntRef.
@@ -235,8 +235,8 @@ object ExtensionEditor {
         rowIndex.element = (settingsPage.items.size - 1)
 
         // 脚本 代码
-        settingsPage.addSeparator()
-        val jsCodeItem = TextSettingItem(R.string.javascript_code, extension?.readTitle(),
+        settingsPage.addHeader()
+        val jsCodeItem = TextSettingItem(R.string.javascript_code, extension?.readScript(),
             R.string.javascript_code)
         settingsPage.addItem(jsCodeItem)
 
@@ -271,18 +271,18 @@ object ExtensionEditor {
             }
 
             // A non-empty message means the pattern is invalid; it is shown and nothing is saved.
-            val errorMsg = JsExtension.validateRegex(regex2)
+            val errorMsg = JSExtension.validatePattern(regex2)
             if (!errorMsg.isNullOrEmpty()) {
                 activity.alertWithTitle(errorMsg, R.string.invalid_regex.resString(), OkOnlyDialog)
                 return@setOnClickListener
             }
 
             val saveCode = {
-                val editor = extension ?: JsExtension()
+                val editor = extension ?: JSExtension()
 
-                AppGlobals.defaultRealm.U3 { tr ->
-                    editor.updateScript(title)
-                    editor.updateTitle(javaScript)
+                AppGlobals.defaultRealm.executeTransaction { tr ->
+                    editor.updateTitle(title)
+                    editor.updateScript(javaScript)
                     // Saving from this page always makes the extension passive, whatever mode it
                     // had.
                     editor.updateMode(1)
@@ -292,16 +292,16 @@ object ExtensionEditor {
                     editor.clearPatternList()
 
                     editor.touch()
-                    tr.d5(editor)
+                    tr.copyToRealmOrUpdate(editor)
                 }
 
                 activity.showSuccessHud(R.string.saved)
-                doneHandler?.invoke(editor.readScript())
+                doneHandler?.invoke(editor.readTitle())
             }
 
             // 完全一样（包括名字）不执行 保存代码
-            val sameTitle = extension?.readScript() ?: ""
-            val sameCode = extension?.readTitle() ?: ""
+            val sameTitle = extension?.readTitle() ?: ""
+            val sameCode = extension?.readScript() ?: ""
             // -1 cannot equal a list index, so a new extension always counts as changed even when
             // type and order stay 0.
             val sameType = extension?.readType() ?: -1

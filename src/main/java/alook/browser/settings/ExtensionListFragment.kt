@@ -8,7 +8,7 @@ import alook.browser.BaseActivity
 import alook.browser.R
 import alook.browser.base64Encode
 import alook.browser.getTmpDir
-import alook.browser.model.JsExtension
+import alook.browser.model.JSExtension
 import alook.browser.sanitizeFileName
 import alook.browser.setGradientRoundedBackground
 import alook.browser.setHidden
@@ -20,7 +20,7 @@ import alook.browser.uniqueFile
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.SwipeItemViewHolder
 import alook.browser.widget.createItemViewHolder
-import alook.browser.widget.showMultiInput
+import alook.browser.widget.showMultiInputDialog
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -48,49 +48,49 @@ class ExtensionListFragment : SettingsFragment() {
   /**
    * Set in onCreateView before the adapter is attached, because getItemCount reads it.
    */
-  lateinit var jsExtensions: List<JsExtension>
+  lateinit var jsExtensions: List<JSExtension>
   /**
    * Assigned only when onCreateView builds its own layout (container non-null). refreshList reads
    * it, so it can't run before then.
    */
   private lateinit var emptyView: TextView
-  private fun deleteExtension(extension: JsExtension) {
-    if (extension.isDeletable) {
+  private fun deleteExtension(extension: JSExtension) {
+    if (extension.isValid) {
       // The uuid is read before the record is deleted, because a deleted record can no longer be
       // read.
       val uuid = extension.readUuid()
-      AppGlobals.defaultRealm.executeTransaction { extension.deleteRecord() }
+      AppGlobals.defaultRealm.executeTransaction { extension.deleteFromRealm() }
       // Marking the uuid enabled leaves no disabled entry behind for an extension that no longer
       // exists.
-      AppSettings.setJsExtensionEnabled(uuid, true)
+      AppSettings.setJSExtensionEnabled(uuid, true)
       refreshList()
     }
   }
 
   fun refreshList() {
     // The cache is reloaded first, so loadAll returns the current records.
-    JsExtension.reloadCache()
-    jsExtensions = JsExtension.loadAll()
+    JSExtension.clearCache()
+    jsExtensions = JSExtension.queryAllExtensions()
     // The hint is shown only when the list is empty.
     emptyView.setHidden(!jsExtensions.isEmpty())
     recyclerView.adapter?.notifyDataSetChanged()
   }
 
-  fun showExtensionInfo(js: JsExtension) {
+  fun showExtensionInfo(js: JSExtension) {
     val activity = activity ?: return
     // The three inputs start empty. Their order (description, version, author) matches it[0],
     // it[1] and it[2] in ExtensionExportCallback.
-    activity.showMultiInput(listOf(null, null, null), js.readScript(), listOf(
+    activity.showMultiInputDialog(listOf(null, null, null), js.readTitle(), listOf(
         R.string.description, R.string.version, R.string.author
-    ), false, R.string.the_following_information_is_optional.resString(), R.string.share, callback = ExtensionExportCallback(js, this))
+    ), false, R.string.the_following_information_is_optional.resString(), R.string.share, commitCallback = ExtensionExportCallback(js, this))
   }
 
-  class ExtensionExportCallback(private val extension: JsExtension, private val fragment: ExtensionListFragment) :
+  class ExtensionExportCallback(private val extension: JSExtension, private val fragment: ExtensionListFragment) :
       (List<String>) -> Unit {
     override fun invoke(it: List<String>) {
       val json = HashMap<String, Any?>()
-      json["name"] = extension.readScript()
-      json["code"] = extension.readTitle().base64Encode()
+      json["name"] = extension.readTitle()
+      json["code"] = extension.readScript().base64Encode
       // Optional fields are written only when the user filled them in.
       if (it[0].isNotEmpty()) {
         json["info"] = it[0]
@@ -110,7 +110,7 @@ class ExtensionListFragment : SettingsFragment() {
       val content = JSONObject(json).toString()
       // The file name comes from the text before the first colon. For example, "Dark Mode: v2"
       // gives "Dark Mode", then "Dark Mode_<timestamp>.alook".
-      var name = extension.readScript().split(":")[0].trim().sanitizeFileName()
+      var name = extension.readTitle().split(":")[0].trim().sanitizeFileName()
       if (name.isEmpty()) {
         name = "alook"
       }
@@ -133,25 +133,25 @@ class ExtensionListFragment : SettingsFragment() {
     override fun onBindViewHolder(holder: SwipeItemViewHolder, position: Int) {
       val extension = jsExtensions[position]
       val uuid = extension.readUuid()
-      holder.textView.text = extension.readScript()
+      holder.textTextView.text = extension.readTitle()
       // Default-mode items show "active" instead of their pattern.
-      holder.detailTextView.text = if (extension.isDefaultMode) R.string.active.resString() else extension.readPattern()
+      holder.detailTextView.text = if (extension.defaultMode) R.string.active.resString() else extension.readPattern()
       holder.itemView.backgroundColor = ThemeColors.cardOutline
       holder.imageView.setHidden(true)
       holder.iconTextView.text = "JS"
       holder.iconTextView.setTextSizeSp(15f)
-      holder.iconTextView.setGradientRoundedBackground(if (extension.isDefaultMode) ThemeColors.accentPrimary else ThemeColors.bottomBarColor, 10)
+      holder.iconTextView.setGradientRoundedBackground(if (extension.defaultMode) ThemeColors.accentPrimary else ThemeColors.bottomBarColor, 10)
       // Default-mode items have no enable switch.
-      holder.switchView?.setHidden(extension.isDefaultMode)
+      holder.switchView?.setHidden(extension.defaultMode)
       // The old listener is cleared before setting isChecked. Otherwise a recycled holder would
       // write the previous item's uuid.
       holder.switchView?.setOnCheckedChangeListener(null)
-      holder.switchView?.isChecked = !AppSettings.getDisabledJsExtensions().contains(uuid)
+      holder.switchView?.isChecked = !AppSettings.getDisabledJSExtensions().contains(uuid)
       holder.switchView?.setOnCheckedChangeListener { _, isChecked ->
-        AppSettings.setJsExtensionEnabled(uuid, isChecked)
+        AppSettings.setJSExtensionEnabled(uuid, isChecked)
       }
       holder.rootView.setOnClickListener {
-        if (extension.isDefaultMode) {
+        if (extension.defaultMode) {
           // Default-mode items open the active editor, which refreshes this list on return. Other
           // items open the passive editor.
           ExtensionEditor.createActiveExtensionPage(activity as SettingBaseActivity, extension, false, ExtensionListRefresher(this@ExtensionListFragment))
@@ -170,7 +170,7 @@ class ExtensionListFragment : SettingsFragment() {
           }
         }
       }
-      holder.deleteButton.setOnClickListener {
+      holder.deleteBtn.setOnClickListener {
         deleteExtension(extension)
       }
       holder.actionButton?.setOnClickListener {
@@ -185,7 +185,7 @@ class ExtensionListFragment : SettingsFragment() {
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-    jsExtensions = JsExtension.loadAll()
+    jsExtensions = JSExtension.queryAllExtensions()
     return container?.context?.frameLayout {
       backgroundColor = ThemeColors.backgroundSecondary
       recyclerView {

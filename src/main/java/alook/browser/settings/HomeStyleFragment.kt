@@ -7,10 +7,9 @@ import alook.browser.iOSMiniTouchSize
 import alook.browser.resString
 import alook.browser.PrivacyActivity
 import alook.browser.R
-import alook.browser.buttonHeight
-import alook.browser.dp2px
-import alook.browser.isDarkOrNightMode
-import alook.browser.isHidden
+import alook.browser.dpToPxRounded
+import alook.browser.DarkModeManager
+import alook.browser.setHidden
 import alook.browser.screenHeightDp
 import alook.browser.screenWidthDp
 import alook.browser.setBorderlessBackground
@@ -62,7 +61,7 @@ import org.jetbrains.anko.recyclerview.v7.recyclerView
 
 class HomeStyleFragment : SettingsFragment() {
     private var onStyleSelected: ((Boolean) -> Unit)? = null
-    private var newStyle = isNewLayout
+    private var newStyle = AppSettings.isNewLayout
     private var privacyCheckBox: CheckBox? = null
     private var confirmButton: Button? = null
 
@@ -123,7 +122,7 @@ class HomeStyleFragment : SettingsFragment() {
         val parent = confirmButton?.parent as? View
         parent?.setGradientRoundedBackground(
             if (z) ThemeColors.accentPrimary else ThemeColors.separatorColor,
-            dp2px(4)
+            dpToPxRounded(4)
         )
     }
 
@@ -133,7 +132,7 @@ class HomeStyleFragment : SettingsFragment() {
 
     inner class StyleAdapter : RecyclerView.Adapter<SiteItemViewHolder>() {
         override fun onBindViewHolder(viewHolder: SiteItemViewHolder, position: Int) {
-            val str = if (isDarkOrNightMode) {
+            val str = if (DarkModeManager.isDarkOrNightMode()) {
                 if (position == 0) "old_dark" else "new_dark"
             } else {
                 if (position == 0) "old_light" else "new_light"
@@ -142,14 +141,14 @@ class HomeStyleFragment : SettingsFragment() {
             
             Glide.with(viewHolder.imageView)
                 .load("file:///android_asset/$str.jpg")
-                .diskCacheStrategy(DiskCacheStrategy.a_4)
-                .a0(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
                 .into(viewHolder.imageView)
             
-            viewHolder.selectView.isHidden = !isSelected
-            viewHolder.titleView.textResource =
+            viewHolder.selectView.setHidden(!isSelected)
+            viewHolder.tagView.textResource =
                 if (position == 0) R.string.homepage_style_classic else R.string.homepage_style_modern
-            viewHolder.titleView.background = DrawableFactory.createCornerRadiiDrawable(
+            viewHolder.tagView.background = DrawableFactory.createCornerRadiiDrawable(
                 if (isSelected) ThemeColors.accentPrimary else 0xff7d7d7d.toInt(),
                 floatArrayOf()
             )
@@ -183,7 +182,7 @@ class HomeStyleFragment : SettingsFragment() {
         val isWideScreen = screenWidthDp > 424f
         val contentWidth = screenWidthDp > 568f
         val sideBySide = isShortScreen && contentWidth
-        val listHeight = dp2px(350)
+        val listHeight = dpToPxRounded(350)
         val basePadding = (iOSMiniTouchSize * 0.62).toInt()
 
         return context?.scrollView {
@@ -193,7 +192,7 @@ class HomeStyleFragment : SettingsFragment() {
             relativeLayout {
                 textView {
                     id = R.id.home_style_title
-                    isHidden = confirmTitle
+                    setHidden(confirmTitle)
                     textResource = R.string.choose_homepage_style
                     textSize = 25f
                     singleLine = true
@@ -239,18 +238,18 @@ class HomeStyleFragment : SettingsFragment() {
 
                 frameLayout {
                     id = R.id.home_style_confirm_button
-                    setGradientRoundedBackground(ThemeColors.accentPrimary, dp2px(4))
+                    setGradientRoundedBackground(ThemeColors.accentPrimary, dpToPxRounded(4))
 
                     val confirmBtn = button {
                         textResource = R.string.o_k
                         textColor = Color.WHITE
                         setStrokeMedium()
                         setBorderlessBackground()
-                        minWidth = dp2px(116)
+                        minWidth = dpToPxRounded(116)
                         setOnClickListener { view -> onConfirmClick(view) }
                     }.lparams(wrapContent, matchParent)
                     setConfirmButton(confirmBtn)
-                }.lparams(wrapContent, buttonHeight) {
+                }.lparams(wrapContent, iOSMiniTouchSize) {
                     if (sideBySide) {
                         addRule(RelativeLayout.BELOW, anchorId)
                         addRule(RelativeLayout.END_OF, R.id.home_style_recycler_view)

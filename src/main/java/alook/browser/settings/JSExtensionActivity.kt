@@ -1,6 +1,6 @@
 package alook.browser.settings
 
-import alook.browser.model.JsExtension
+import alook.browser.model.JSExtension
 import alook.browser.setting.SettingBaseActivity
 import alook.browser.setting.SettingsFragment
 
@@ -10,9 +10,9 @@ class JSExtensionActivity : SettingBaseActivity() {
      * instances.
      */
     companion object {
-        private var extension: JsExtension? = null
+        private var extension: JSExtension? = null
 
-        fun setExtension(value: JsExtension?) {
+        fun setExtension(value: JSExtension?) {
             extension = value
         }
     }
@@ -20,7 +20,7 @@ class JSExtensionActivity : SettingBaseActivity() {
     override fun createInitialFragment(): SettingsFragment {
         val ext = extension
         // A null extension always gets the passive page.
-        val isDefault = ext != null && ext.isDefaultMode
+        val isDefault = ext != null && ext.defaultMode
         return if (isDefault) {
             ExtensionEditor.createActiveExtensionPage(this, ext, true, ExtensionRunnerOne)
         } else {
@@ -33,6 +33,6 @@ class JSExtensionActivity : SettingBaseActivity() {
      */
     override fun onStop() {
         super.onStop()
-        JsExtension.persistChanges()
+        JSExtension.clearCache()
     }
 }

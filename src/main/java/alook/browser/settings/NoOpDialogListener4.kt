@@ -2,7 +2,7 @@ package alook.browser.settings
 
 import android.content.DialogInterface
 
-private object NoOpDialogListener4 : (DialogInterface) -> Unit {
+internal object NoOpDialogListener4 : (DialogInterface) -> Unit {
     /**
      * Ignores the dialog; invoking it has no effect.
      */

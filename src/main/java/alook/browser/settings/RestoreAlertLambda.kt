@@ -16,9 +16,9 @@ internal class RestoreAlertLambda(private val editAction: Function1<ActionSettin
     override fun invoke(p1: AlertBuilder<out DialogInterface>) {
         with(p1) {
             // The OK label gets a listener that does nothing.
-            c(android.R.string.ok, NoOpDialogListener)
-            e(R.string.edit, HomePageSelectListener(editAction, settingsRef))
-            f(R.string.restore_default, ResetHomePageListener(settingsRef, controller))
+            positiveButton(android.R.string.ok, NoOpDialogListener)
+            negativeButton(R.string.edit, HomePageSelectListener(editAction, settingsRef))
+            neutralPressed(R.string.restore_default, ResetHomePageListener(settingsRef, controller))
         }
     }
 }

@@ -27,14 +27,13 @@ class SiteConfigActivity : SettingBaseActivity() {
     }
 
     override fun createInitialFragment(): SettingsFragment {
-        // A null title or URL becomes an empty string.
-        return SiteSettingsUtil.createSiteSettingsPage(
+        // A null title or host becomes an empty string; the URL set here is the site's host.
+        return createSiteSettingsPage(
             this,
-            siteTitle ?: "",
             siteUrl ?: "",
+            siteTitle ?: "",
             balanceMode,
-            false,
-            null
-        )
+            false
+        ) {}
     }
 }

@@ -10,7 +10,7 @@ internal class SiteConfigFlagSetter(
     override fun invoke(value: Any) {
         // value must be a Boolean; autoplay blocking is written within a Realm transaction.
         AppGlobals.defaultRealm.executeTransaction { realm ->
-            this.siteConfigRef.element.updateAutoplayBlocking(value as Boolean)
+            this.siteConfigRef.element.autoplay = value as Boolean
         }
     }
 }

@@ -52,7 +52,7 @@ class SiteConfigListFragment : SettingsFragment() {
     companion object {
         fun newInstance(title: String): SiteConfigListFragment {
             val fragment = SiteConfigListFragment()
-            fragment.setTitle(title)
+            fragment.title = title
             return fragment
         }
     }
@@ -61,16 +61,16 @@ class SiteConfigListFragment : SettingsFragment() {
             inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?): View? {
         // Loaded before the context check, so configs is set even when falling back to super.
-        configs = SiteConfig.loadAll()
+        configs = SiteConfig.getAllSiteConfigs()
         // Without a container, emptyView is never assigned, so refreshList must not run in that
         // case.
         val ctx = container?.context ?: return super.onCreateView(inflater, container, savedInstanceState)
         return ctx.frameLayout {
             backgroundColor = ThemeColors.toolbarColor
 
-            listView = recyclerView {
+            recyclerView {
                 layoutManager = LinearLayoutManager(ctx, RecyclerView.VERTICAL, false)
-                listView = this
+                this@SiteConfigListFragment.recyclerView = this
 
                 adapter = ConfigAdapter()
             }.lparams(width = matchParent, height = matchParent)
@@ -111,14 +111,14 @@ class SiteConfigListFragment : SettingsFragment() {
      * Only user configs are deleted; for others nothing is written, notified or refreshed.
      */
     private fun deleteConfig(item: SiteConfig) {
-        if (item.isUserConfig()) {
+        if (item.isValid) {
             // executeTransaction commits the deletion as one unit or rolls it back if it throws.
             AppGlobals.defaultRealm.executeTransaction { realm ->
                 deleteInRealm(item, realm)
             }
             // Notify and reload only after the commit, so listeners and the list see the new
             // state.
-            SiteConfig.notifyChanged()
+            SiteConfig.updateAdblockIgnoreHosts()
             refreshList()
         }
     }
@@ -149,8 +149,8 @@ class SiteConfigListFragment : SettingsFragment() {
          * Expects inputs[1] to be the label, matching the field order in showEditHostDialog.
          */
         private fun saveConfigInRealm(item: SiteConfig, hostName: String, inputs: List<String>, realm: Realm) {
-            item.updateHost(hostName)
-            item.updateLabel(inputs[1])
+            item.host = hostName
+            item.label = inputs[1]
 
             AppGlobals.defaultRealm.copyToRealmOrUpdate(item)
         }
@@ -177,7 +177,7 @@ class SiteConfigListFragment : SettingsFragment() {
             }
 
             // A changed host name replaces the stored entry
-            if (config != null && config.hostName != hostName) {
+            if (config != null && config.host != hostName) {
                 AppGlobals.defaultRealm.executeTransaction { realm ->
                     deleteConfigInRealm(config, realm)
                 }
@@ -188,7 +188,7 @@ class SiteConfigListFragment : SettingsFragment() {
             AppGlobals.defaultRealm.executeTransaction { realm ->
                 saveConfigInRealm(item, hostName, inputs, realm)
             }
-            SiteConfig.notifyChanged()
+            SiteConfig.updateAdblockIgnoreHosts()
             fragment.refreshList()
         }
     }
@@ -197,10 +197,10 @@ class SiteConfigListFragment : SettingsFragment() {
         // No dialog when the fragment is not attached to an activity.
         val context = activity ?: return
         // A null item means adding; EditConfigAction then builds a new SiteConfig.
-        context.showMultiInputDialog(listOf(item?.hostName, item?.labelText), R.string.input_hostname.resString(),
+        context.showMultiInputDialog(listOf(item?.host, item?.label), R.string.input_hostname.resString(),
                                      listOf(R.string.input_hostname, R.string.name),
                 true, R.string.input_hostname_hint.resString(),
-                doneAction = EditConfigAction(item, this))
+                commitCallback = EditConfigAction(item, this))
     }
 
     /**
@@ -208,7 +208,7 @@ class SiteConfigListFragment : SettingsFragment() {
      * count and order.
      */
     fun refreshList() {
-        configs = SiteConfig.loadAll()
+        configs = SiteConfig.getAllSiteConfigs()
         emptyView.setHidden(configs.isNotEmpty())
         recyclerView.adapter?.notifyDataSetChanged()
     }
@@ -230,9 +230,9 @@ class SiteConfigListFragment : SettingsFragment() {
         private fun onInfoClick(fragment: SiteConfigListFragment, item: SiteConfig, view: View) {
             // Throws if the host activity is not a SettingBaseActivity.
             val settingsActivity = fragment.activity as SettingBaseActivity
-            SiteSettingsUtil.createSiteSettingsPage(settingsActivity,
-                    hostName = item.hostName, labelText = item.labelText, isSearchHost = false,
-                    allowRefresh = true, onDelete = RefreshListAction(fragment))
+            createSiteSettingsPage(settingsActivity,
+                    host = item.host, title = item.label, isVideoMode = false,
+                    addToBackStack = true, onDestroy = RefreshListAction(fragment))
         }
 
         override fun onBindViewHolder(holder: SwipeItemViewHolder, position: Int) {
@@ -240,14 +240,14 @@ class SiteConfigListFragment : SettingsFragment() {
             // at bind time.
             val item = configs[position]
             holder.itemView.backgroundColor = ThemeColors.cardOutline
-            holder.textView.setText(item.hostName)
+            holder.textTextView.setText(item.host)
             // An empty label shows the untitled string instead.
-            holder.detailTextView.setText(if (item.labelText.isEmpty()) R.string.untitle.resString() else item.labelText)
+            holder.detailTextView.setText(if (item.label.isEmpty()) R.string.untitle.resString() else item.label)
             holder.setIcon(R.drawable.ic_detail_info)
             holder.imageButton.setOnClickListener { onEditClick(fragment = this@SiteConfigListFragment, item = item, view = it) }
             holder.rootView.setOnClickListener { onInfoClick(fragment = this@SiteConfigListFragment, item = item, view = it) }
-            holder.deleteButton.setOnClickListener { onDeleteClick(fragment = this@SiteConfigListFragment, item = item, view = it) }
-            holder.rootView.setLongClickTipMenu(items = listOf(R.string.delete), action = DeleteConfigAction(
+            holder.deleteBtn.setOnClickListener { onDeleteClick(fragment = this@SiteConfigListFragment, item = item, view = it) }
+            holder.rootView.setLongClickTipMenu(menus = listOf(R.string.delete), tipMenuDelegate = DeleteConfigAction(
                 fragment = this@SiteConfigListFragment, config = item))
         }
 

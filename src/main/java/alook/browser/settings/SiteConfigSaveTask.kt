@@ -1,7 +1,7 @@
 package alook.browser.settings
 
 import alook.browser.AppGlobals
-import alook.browser.isHidden
+import alook.browser.setHidden
 import alook.browser.model.SiteConfig
 import alook.browser.setting.SettingBaseActivity
 
@@ -19,20 +19,20 @@ internal class SiteConfigSaveTask(
     }
 
     fun saveAndRefresh() {
-        val isNewEmpty = siteConfig.isStored() && siteConfig.isFullyBlocking
+        val isNewEmpty = siteConfig.isManaged && siteConfig.isFullyBlocking()
         
         if (isNewEmpty) {
-            AppGlobals.defaultRealm.U3 {
-                siteConfig.deleteConfig()
+            AppGlobals.defaultRealm.executeTransaction {
+                siteConfig.deleteFromRealm()
             }
         }
 
         if (refreshViews) {
             onComplete?.invoke()
             val activity = activityRef.get()
-            activity?.rightActionButton?.isHidden = true
+            activity?.rightActionButton?.setHidden(true)
             val activity2 = activityRef.get()
-            activity2?.rightAddBtn?.isHidden = false
+            activity2?.rightAddBtn?.setHidden(false)
         }
     }
 }

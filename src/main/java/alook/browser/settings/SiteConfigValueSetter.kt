@@ -11,7 +11,7 @@ internal class SiteConfigValueSetter(
         // value must be a Boolean; the write runs inside a Realm transaction, as managed objects
         // require.
         AppGlobals.defaultRealm.executeTransaction { realm ->
-            this.siteConfigRef.element.updateScriptBlocking(value as Boolean)
+            this.siteConfigRef.element.js = value as Boolean
         }
     }
 }

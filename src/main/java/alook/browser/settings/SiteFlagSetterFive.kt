@@ -8,7 +8,7 @@ class SiteFlagSetterFive(private val siteConfig: Ref.ObjectRef<SiteConfig>) : (A
   override fun invoke(value: Any) {
     // The value must be a Boolean, or the cast throws. The write happens in a transaction.
     AppGlobals.defaultRealm.executeTransaction {
-      siteConfig.element.updateCookieBlocking(value as Boolean)
+      siteConfig.element.cookie = value as Boolean
     }
   }
 }

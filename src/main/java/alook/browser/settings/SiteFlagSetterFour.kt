@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 class SiteFlagSetterFour(private val siteConfig: Ref.ObjectRef<SiteConfig>) : (Any) -> Unit {
   override fun invoke(value: Any) {
     AppGlobals.defaultRealm.executeTransaction {
-      siteConfig.element.updateAdBlocking(value as Boolean)
+      siteConfig.element.ad = value as Boolean
     }
     // After the ad-blocking flag changes, every open tab is updated.
     TabManager.tabs.forEach {

@@ -9,7 +9,7 @@ class SiteFlagSetterOne(private val siteConfig: Ref.ObjectRef<SiteConfig>) : (An
     AppGlobals.defaultRealm.executeTransaction {
       // The value must be a Boolean, or the cast throws ClassCastException. The change is written
       // inside a transaction, as a managed record can only be modified there.
-      siteConfig.element.updateTrackerBlocking(value as Boolean)
+      siteConfig.element.tracker = value as Boolean
     }
   }
 }

@@ -8,7 +8,7 @@ class SiteFlagSetterThree(private val siteConfig: Ref.ObjectRef<SiteConfig>) : (
   override fun invoke(value: Any) {
     // The value must be a Boolean, or the cast throws. The write happens in a transaction.
     AppGlobals.defaultRealm.executeTransaction {
-      siteConfig.element.updateFingerprintBlocking(value as Boolean)
+      siteConfig.element.fingerprint = value as Boolean
     }
   }
 }

@@ -10,9 +10,9 @@ class SiteFlagSetterTwo(private val siteConfig: Ref.ObjectRef<SiteConfig>) : (An
    */
   override fun invoke(value: Any) {
     AppGlobals.defaultRealm.executeTransaction {
-      siteConfig.element.updatePopupBlocking(value as Boolean)
+      siteConfig.element.popup = value as Boolean
     }
     // This runs after the transaction commits, so the refresh sees the new value.
-    SiteConfig.refresh()
+    SiteConfig.updateAdblockIgnoreHosts()
   }
 }

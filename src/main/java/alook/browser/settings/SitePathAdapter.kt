@@ -4,6 +4,7 @@ import alook.browser.resString
 import alook.browser.R
 import alook.browser.isVisible
 import alook.browser.model.SitePath
+import alook.browser.model.SitePathRepository
 import alook.browser.setLongClickTipMenu
 import alook.browser.setVisibleOrInvisible
 import alook.browser.setting.SettingItem
@@ -34,21 +35,18 @@ class SitePathAdapter(
         }
 
         private fun deleteSitePath(sitePath: SitePath, adapter: SitePathAdapter, view: View) {
-            SitePath.delete(sitePath)
+            SitePathRepository.deleteSitePath(sitePath)
             adapter.reloadSitePaths()
         }
 
         private fun showEditDialog(adapter: SitePathAdapter, sitePath: SitePath, view: View) {
-            adapter.fragment.activity?.let {
-                showMultiInputDialog(
-                    it,
-                    listOf(sitePath.hostAlias, sitePath.currentPathValue),
-                    R.string.edit.resString(),
-                    listOf(R.string.host, R.string.title),
-                    onCancel = null,
-                    onConfirm = SitePathEditHandler(adapter, sitePath)
-                )
-            }
+            adapter.fragment.activity?.showMultiInputDialog(
+                listOf(sitePath.host, sitePath.currentPath),
+                R.string.edit.resString(),
+                listOf(R.string.host, R.string.title),
+                true,
+                commitCallback = SitePathEditHandler(adapter, sitePath)
+            )
         }
 
         private fun requestEdit(adapter: SitePathAdapter, sitePath: SitePath, view: View) {
@@ -57,12 +55,12 @@ class SitePathAdapter(
     }
 
     init {
-        this.sitePaths = SitePath.findAll()
+        this.sitePaths = SitePathRepository.getActiveSitePaths()
     }
 
     private fun reloadSitePaths() {
         // The query result is replaced as a whole and the entire list redrawn.
-        this.sitePaths = SitePath.findAll()
+        this.sitePaths = SitePathRepository.getActiveSitePaths()
         notifyDataSetChanged()
     }
 
@@ -90,15 +88,15 @@ class SitePathAdapter(
         }
         val sitePath: SitePath? = this.sitePaths[position - this.items.size]
         if (sitePath == null) return
-        holder.textTextView.text = sitePath.hostAlias
-        holder.detailTextView.text = sitePath.currentPathValue
+        holder.textTextView.text = sitePath.host
+        holder.detailTextView.text = sitePath.currentPath
         holder.countTextView.text = sitePath.pathList.size.toString()
         // Top separator only on the first path row, bottom only on the last; every other row shows
         // the cell separator instead.
         holder.topSeparator.setVisibleOrInvisible(position - this.items.size == 0)
         holder.bottomSeparator.setVisibleOrInvisible(position - this.items.size == this.sitePaths.size - 1)
         holder.cellSeparator.setVisibleOrInvisible(!holder.bottomSeparator.isVisible)
-        holder.deleteButton.setOnClickListener {
+        holder.deleteBtn.setOnClickListener {
             deleteSitePath(sitePath, this, it)
         }
 

@@ -1,6 +1,7 @@
 package alook.browser.settings
 
 import alook.browser.model.SitePath
+import alook.browser.model.SitePathRepository
 
 internal class SitePathDeleteHandler(
     private val sitePath: SitePath,
@@ -10,7 +11,7 @@ internal class SitePathDeleteHandler(
      * which is ignored: any menu choice deletes, then the list reloads.
      */
     override fun invoke(which: Int) {
-        SitePath.delete(this.sitePath)
+        SitePathRepository.deleteSitePath(this.sitePath)
         SitePathAdapter.refresh(this.adapter)
     }
 }

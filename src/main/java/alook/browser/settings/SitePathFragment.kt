@@ -19,7 +19,7 @@ class SitePathFragment : SettingsFragment() {
     companion object {
         fun newInstance(title: String, sitePath: SitePath): SitePathFragment {
             val fragment = SitePathFragment()
-            fragment.setTitle(title)
+            fragment.title = title
             // Must be set before createAdapter runs, or the adapter gets a new empty SitePath.
             fragment.setSitePath(sitePath)
             return fragment

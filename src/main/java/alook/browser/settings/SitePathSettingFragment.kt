@@ -20,8 +20,8 @@ class SitePathSettingFragment : SettingsFragment() {
 
   fun openSitePage(sitePath: SitePath) {
     // The per-site page is titled with the host alias.
-    val it = SitePathFragment.create(sitePath.hostAlias, sitePath)
-    it.addHeaderWithDefaults()
+    val it = SitePathFragment.newInstance(sitePath.host, sitePath)
+    it.addHeader()
     val activity = activity
     // The page is shown only when hosted by BrowserSettingActivity; otherwise the new fragment is
     // dropped.

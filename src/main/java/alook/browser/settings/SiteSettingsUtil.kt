@@ -3,7 +3,7 @@ package alook.browser.settings
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.model.SiteConfig
-import alook.browser.model.SitePathQuery
+import alook.browser.model.findSitePathByHost
 import alook.browser.setHidden
 import alook.browser.setting.ActionSettingItem
 import alook.browser.setting.ButtonItem
@@ -56,72 +56,72 @@ fun createSiteSettingsPage(
     // stored only by the transaction below.
     if (siteConfig.element == null) {
         siteConfig.element = SiteConfig().apply {
-            this.updateHost(host)
-            this.updateLabel(title)
+            this.host = host
+            this.label = title
         }
     }
     // Strict mode is set before the copy so that it is stored too. copyToRealmOrUpdate returns the
     // managed copy, so later reads and writes go to the stored row.
     AppGlobals.defaultRealm.executeTransaction {
         if (addToBackStack) {
-            siteConfig.element!!.updateStrictMode(true)
+            siteConfig.element!!.strict = true
         }
         siteConfig.element = AppGlobals.defaultRealm.copyToRealmOrUpdate(siteConfig.element!!)
     }
-    val settingsPage = SettingsFragment.forHost(host)
+    val settingsPage = SettingsFragment.newInstance(host)
     settingsPage.addItem(
-            SwitchSettingItem(R.string.open_click_link_in_new_tab, siteConfig.element!!.checkScriptBlocking(), null, false,
+            SwitchSettingItem(R.string.open_click_link_in_new_tab, siteConfig.element!!.js, null, false,
                 SiteConfigValueSetter(siteConfig)
             )
     )
     settingsPage.addFooter(R.string.open_click_link_in_new_tab_hint)
-    settingsPage.addHeaderWithDefaults()
+    settingsPage.addHeader()
     settingsPage.addItem(
-        SwitchSettingItem(R.string.allow_access, siteConfig.element!!.checkAutoplayBlocking(), null, isVideoMode,
+        SwitchSettingItem(R.string.allow_access, siteConfig.element!!.autoplay, null, isVideoMode,
             SiteConfigFlagSetter(siteConfig)
         )
     )
-    settingsPage.addFooterWithDefaults()
-    settingsPage.addHeaderWithDefaults()
+    settingsPage.addFooter()
+    settingsPage.addHeader()
     settingsPage.addItem(
-        SwitchSettingItem(R.string.video_floating, siteConfig.element!!.checkTrackerBlocking(), null, false,
+        SwitchSettingItem(R.string.video_floating, siteConfig.element!!.tracker, null, false,
             SiteFlagSetterOne(siteConfig)
         )
     )
-    settingsPage.addFooterWithDefaults()
-    settingsPage.addHeaderWithDefaults()
+    settingsPage.addFooter()
+    settingsPage.addHeader()
     settingsPage.addItem(
-        SwitchSettingItem(R.string.ad_block, siteConfig.element!!.checkPopupBlocking(), null, false,
+        SwitchSettingItem(R.string.ad_block, siteConfig.element!!.popup, null, false,
             SiteFlagSetterTwo(siteConfig)
         )
     )
-    settingsPage.addFooterWithDefaults()
-    settingsPage.addHeaderWithDefaults()
+    settingsPage.addFooter()
+    settingsPage.addHeader()
     settingsPage.addItem(
         SwitchSettingItem(R.string.images,
-            siteConfig.element!!.checkFingerprintBlocking(), null, false,
+            siteConfig.element!!.fingerprint, null, false,
             SiteFlagSetterThree(siteConfig)
         )
     )
-    settingsPage.addFooterWithDefaults()
-    settingsPage.addHeaderWithDefaults()
+    settingsPage.addFooter()
+    settingsPage.addHeader()
     settingsPage.addItem(
         SwitchSettingItem(R.string.clipboard,
-            siteConfig.element!!.checkAdBlocking(), null, false,
+            siteConfig.element!!.ad, null, false,
             SiteFlagSetterFour(siteConfig)
         )
     )
-    settingsPage.addFooterWithDefaults()
-    settingsPage.addHeaderWithDefaults()
+    settingsPage.addFooter()
+    settingsPage.addHeader()
     settingsPage.addItem(
         SwitchSettingItem(R.string.javascript,
-            siteConfig.element!!.checkCookieBlocking(), null, false,
+            siteConfig.element!!.cookie, null, false,
             SiteFlagSetterFive(siteConfig)
         )
     )
-    settingsPage.addFooterWithDefaults()
-    settingsPage.addHeaderWithDefaults()
-    val sitePath = SitePathQuery.findSitePathByHost(host)
+    settingsPage.addFooter()
+    settingsPage.addHeader()
+    val sitePath = host.findSitePathByHost()
     // Held weakly so the actions and the destroy callback don't keep the activity alive.
     val activityRef = WeakReference(activity)
     // Shows the rule count, or "0" when the host has no path entry.
@@ -147,7 +147,7 @@ fun createSiteSettingsPage(
             )
         )
     )
-    settingsPage.setOnDestroyCallback(SiteConfigSaveTask(siteConfig, addToBackStack, onDestroy, activityRef))
+    settingsPage.setOnDestroyCallback(SiteConfigSaveTask(siteConfig.element!!, addToBackStack, onDestroy, activityRef))
 
     activity.rightAddBtn.setHidden(true)
     // The right action button is hidden only when the page is pushed onto the back stack.

@@ -10,7 +10,7 @@ import org.jetbrains.anko.AlertBuilder
 internal class UpdateAlertLambda(private val activity: BrowserSettingActivity) :
         Function1<AlertBuilder<out DialogInterface>, Unit> {
     override fun invoke(p1: AlertBuilder<out DialogInterface>) {
-        p1.c(R.string.update, ReopenSettingsListener(activity))
-        p1.e(R.string.later, NoOpDismissListener)
+        p1.positiveButton(R.string.update, ReopenSettingsListener(activity))
+        p1.negativeButton(R.string.later, NoOpDismissListener)
     }
 }

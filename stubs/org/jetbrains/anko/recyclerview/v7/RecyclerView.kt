@@ -7,3 +7,5 @@ import androidx.recyclerview.widget.RecyclerView
 import org.jetbrains.anko.custom.ankoView
 
 inline fun ViewManager.recyclerView(init: RecyclerView.() -> Unit = {}): RecyclerView = ankoView({ RecyclerView(it) }, 0, init)
+
+inline fun android.content.Context.recyclerView(init: RecyclerView.() -> Unit = {}): RecyclerView = ankoView({ RecyclerView(it) }, 0, init)
