@@ -6,7 +6,7 @@ import alook.browser.files.FileHistory
 import alook.browser.showSuccessHud
 import android.content.DialogInterface
 
-private class AddBookConfirmListener(private val activity: TxtEpubReaderActivity):(dialog: DialogInterface)->Unit {
+internal class AddBookConfirmListener(private val activity: TxtEpubReaderActivity):(DialogInterface) -> Unit {
     override fun invoke(dialog: DialogInterface) {
         onConfirm(dialog)
     }

@@ -4,7 +4,7 @@ internal class BackgroundColorSetter(private val options: ArrayList<String>) : (
     override fun invoke(value: Any?) {
         val index = options.indexOf(value)
         if (index != -1) {
-            BookConfig.bookBackground = ReaderTheme.fromIndex(index)
+            BookConfig.bookBackground = BookBackgroundThemes.findBackground(index)
         }
     }
 }

@@ -14,74 +14,71 @@ class BookConfigActivity : SettingBaseActivity() {
     private fun buildOptions(settings: SettingsFragment) {
         settings.clearItems()
         if (AppGlobals.appInForeground) {
-            val simpleTraditionalOptions = ChineseConversion.helper.options()
+            val simpleTraditionalOptions = ChineseConverterHelper.getNames()
             settings.addItem(OptionsItem(
                 "简繁体",
-                simpleTraditionalOptions[BookConfig.ebookAutoCovert.raw],
+                simpleTraditionalOptions[BookConfig.autoConvert.code],
                 simpleTraditionalOptions,
-                optionListener = CovertOptionSetter(simpleTraditionalOptions),
+                valueChangeCallback = CovertOptionSetter(simpleTraditionalOptions),
             ))
         }
-        settings.addHeaderWithDefaults()
+        settings.addHeader()
         settings.addItem(SwitchSettingItem(
             R.string.display_time,
-            BookConfig.displayTime,
-            checkListener = DisplayTimeSetter,
+            BookConfig.isDisplayTime,
+            valueChangeCallback = DisplayTimeSetter,
         ))
         settings.addItem(SwitchSettingItem(
             R.string.volume_key_to_turn_pages,
-            BookConfig.volumePage,
-            checkListener = VolumeKeyTurnSetter,
+            BookConfig.isVolumePage,
+            valueChangeCallback = VolumeKeyTurnSetter,
         ))
         settings.addItem(SwitchSettingItem(
             R.string.both_sides_next_page,
-            BookConfig.bothNextPage,
-            checkListener = BothSidesNextSetter,
+            BookConfig.isBothNextPage,
+            valueChangeCallback = BothSidesNextSetter,
         ))
-        settings.addHeaderWithDefaults()
+        settings.addHeader()
         settings.addItem(SwitchSettingItem(
             R.string.transition_style,
-            BookConfig.transitionAnimation,
-            checkListener = TransitionStyleSetter,
+            BookConfig.isTransitionAnimation,
+            valueChangeCallback = TransitionStyleSetter,
         ))
-        val backgroundNames = ReaderTheme.backgroundNames()
+        val backgroundNames = BookBackgroundThemes.getThemeNames()
         settings.addItem(OptionsItem(
             R.string.background_color,
-            backgroundNames[BookConfig.bookBackground.raw],
+            backgroundNames[BookConfig.bookBackground.value],
             backgroundNames,
-            optionListener = BackgroundColorSetter(backgroundNames),
+            valueChangeCallback = BackgroundColorSetter(backgroundNames),
         ))
-        settings.addHeaderWithDefaults()
+        settings.addHeader()
         settings.addItem(SwitchSettingItem(
             R.string.medium_bold,
-            BookConfig.mediumFont,
-            checkListener = MediumBoldSetter,
+            BookConfig.isMediumFont,
+            valueChangeCallback = MediumBoldSetter,
         ))
         val fontSizeOptions = listOf(14, 15, 16, 17, 18, 19, 20, 22, 24, 26, 28, 30, 35, 40)
         settings.addItem(OptionsItem(
             R.string.font_size,
             BookConfig.fontSize.toString(),
             fontSizeOptions.map { it.toString() },
-            optionListener = FontSizeSetter,
+            valueChangeCallback = FontSizeSetter,
         ))
         val lineSpaceOptions = listOf(0, 3, 7, 10, 12, 15, 20, 25, 30)
         settings.addItem(OptionsItem(
             R.string.line_space,
-            BookConfig.lineSpace,
+            BookConfig.lineSpace.toString(),
             lineSpaceOptions.map { it.toString() },
-            optionListener = LineSpaceSetter,
+            valueChangeCallback = LineSpaceSetter,
         ))
-        settings.addHeaderWithDefaults()
+        settings.addHeader()
         settings.addItem(ButtonItem(R.string.restore_default) {
-            alert(R.string.restore_default) {
-                message(null as CharSequence?)
-                okButton {
-                    BookConfig.resetToDefaults(this)
-                    buildOptions(settings)
-                }
-                cancelButton {}
-            }
+            alert(R.string.restore_default, null, ResetConfirmDialogBuilder(this, settings))
         })
+    }
+
+    companion object {
+        fun buildOptionsFor(activity: BookConfigActivity, settings: SettingsFragment) = activity.buildOptions(settings)
     }
 
     override fun createInitialFragment(): SettingsFragment {

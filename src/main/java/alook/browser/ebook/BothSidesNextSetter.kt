@@ -2,6 +2,6 @@ package alook.browser.ebook
 
 internal object BothSidesNextSetter : (Any?) -> Unit {
     override fun invoke(value: Any?) {
-        BookConfig.bothNextPage = value as Boolean
+        BookConfig.isBothNextPage = value as Boolean
     }
 }

@@ -108,9 +108,9 @@ class ChapterListSheet : SheetDialogFragment() {
         val behavior = params.behavior as? BottomSheetBehavior<*> ?: return
         behavior.setPeekHeight((6.5 * SingleLineCellHeight).toInt())
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
-        // For example, a width of 1080 and a row height of 132 give an offset of 474.
+        // For example, a height of 1080 and a row height of 132 give an offset of 474.
         val offset =
-            recyclerView.width / 2 - SingleLineCellHeight / 2
+            recyclerView.height / 2 - SingleLineCellHeight / 2
         (recyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
             displayIndex(),
             offset
@@ -167,7 +167,7 @@ class ChapterListSheet : SheetDialogFragment() {
                     }.apply { layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply { marginStart = CommonMargin } }
                     ankoView({ TextView(it, null) }, theme = 0) {
                         // Reads record, which must be set before the view is created.
-                        text = BookConfig.instance.convert(record.author)
+                        text = BookConfig.autoConvert.convert(record.author)
                         textColor = ThemeColors.textPrimary
                         textSize = 18f
                         maxLines = 1
@@ -234,7 +234,7 @@ class ChapterListSheet : SheetDialogFragment() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ShortcutHolder {
-            return ShortcutHolder.FACTORY.createHolder(parent)
+            return ShortcutHolder.createHolder(parent)
         }
 
         override fun onBindViewHolder(holder: ShortcutHolder, position: Int) {
@@ -247,7 +247,7 @@ class ChapterListSheet : SheetDialogFragment() {
             // Compared as chapter indices, so the highlight follows the chapter in either order.
             holder.setHighlighted(selectedIndex == index)
             holder.titleText.text =
-                BookConfig.instance.convert(record.chapters[index].title)
+                BookConfig.autoConvert.convert(record.chapters[index].title)
             // The captured index is the chapter index, so the callback never receives a list
             // position.
             holder.rootView.setOnClickListener { onItemClick(this@ChapterListSheet, index, it) }

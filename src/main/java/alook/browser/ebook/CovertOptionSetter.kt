@@ -4,7 +4,7 @@ internal class CovertOptionSetter(private val options: ArrayList<String>) : (Any
     override fun invoke(value: Any?) {
         val index = options.indexOf(value)
         if (index != -1) {
-            BookConfig.ebookAutoCovert = ChineseConversion.helper.fromIndex(index)
+            BookConfig.autoConvert = ChineseConverterHelper.fromCode(index)
         }
     }
 }

@@ -2,6 +2,6 @@ package alook.browser.ebook
 
 internal object DisplayTimeSetter : (Any?) -> Unit {
     override fun invoke(value: Any?) {
-        BookConfig.displayTime = value as Boolean
+        BookConfig.isDisplayTime = value as Boolean
     }
 }

@@ -4,7 +4,7 @@ import alook.browser.runDelayed
 import alook.browser.AppGlobals
 import android.content.DialogInterface
 
-private class EBookCenterHintListener(private val activity:TxtEpubReaderActivity) : (dialog: DialogInterface)->Unit {
+internal class EBookCenterHintListener(private val activity:TxtEpubReaderActivity) : (DialogInterface) -> Unit {
     override fun invoke(dialog: DialogInterface) {
         onHintConfirmed(dialog)
     }

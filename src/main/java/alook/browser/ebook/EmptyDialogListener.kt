@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Shared listener that does nothing with the dialog it receives.
  */
-object EmptyDialogListener:(dialog: DialogInterface) -> Unit {
+object EmptyDialogListener:(DialogInterface) -> Unit {
     override fun invoke(dialog: DialogInterface) {
         onIgnore(dialog)
     }

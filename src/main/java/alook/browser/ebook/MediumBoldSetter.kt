@@ -2,6 +2,6 @@ package alook.browser.ebook
 
 internal object MediumBoldSetter : (Any?) -> Unit {
     override fun invoke(value: Any?) {
-        BookConfig.mediumFont = value as Boolean
+        BookConfig.isMediumFont = value as Boolean
     }
 }

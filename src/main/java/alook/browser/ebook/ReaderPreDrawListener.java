@@ -22,7 +22,7 @@ public final class ReaderPreDrawListener implements ViewTreeObserver.OnPreDrawLi
 
     @Override
     public boolean onPreDraw() {
-        ChapterListSheet.refreshSheetPosition(reader);
+        ChapterListSheet.SheetCompanion.refreshSheetPosition(reader);
         (observer.isAlive() ? observer : view.getViewTreeObserver()).removeOnPreDrawListener(this);
         // Returning true lets this frame draw.
         return true;

@@ -12,7 +12,6 @@ public enum ReaderTheme {
     Gray(5),
     Cow(6);
 
-    public static final BookBackgroundThemes Companion = new BookBackgroundThemes(null);
     private int value;
 
     ReaderTheme(int i) {

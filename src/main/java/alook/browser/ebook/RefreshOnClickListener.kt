@@ -2,7 +2,7 @@ package alook.browser.ebook
 
 import android.content.DialogInterface
 
-private class RefreshOnClickListener(private val activity: TxtEpubReaderActivity): (dialog:DialogInterface)->Unit{
+internal class RefreshOnClickListener(private val activity: TxtEpubReaderActivity): (DialogInterface) -> Unit{
     override fun invoke(dialog: DialogInterface) {
         onDismiss(dialog)
     }

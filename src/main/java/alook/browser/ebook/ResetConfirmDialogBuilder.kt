@@ -5,7 +5,7 @@ import alook.browser.setting.SettingsFragment
 import android.content.DialogInterface
 import org.jetbrains.anko.AlertBuilder
 
-private class ResetConfirmDialogBuilder(private val activity: BookConfigActivity, private val settingConfig: SettingsFragment):
+internal class ResetConfirmDialogBuilder(private val activity: BookConfigActivity, private val settingConfig: SettingsFragment):
         (AlertBuilder<out DialogInterface>)->Unit {
     override fun invoke(alert: AlertBuilder<out DialogInterface>) {
         configureAlert(alert)

@@ -1,6 +1,6 @@
 package alook.browser.ebook
 
-private class SizeChangeListener(private val activity: TxtEpubReaderActivity):(size:Int)->Unit {
+internal class SizeChangeListener(private val activity: TxtEpubReaderActivity):(Int) -> Unit {
     override fun invoke(size: Int) {
         onSizeChanged(size)
     }

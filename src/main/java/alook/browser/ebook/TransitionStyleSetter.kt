@@ -2,6 +2,6 @@ package alook.browser.ebook
 
 internal object TransitionStyleSetter : (Any?) -> Unit {
     override fun invoke(value: Any?) {
-        BookConfig.transitionAnimation = value as Boolean
+        BookConfig.isTransitionAnimation = value as Boolean
     }
 }

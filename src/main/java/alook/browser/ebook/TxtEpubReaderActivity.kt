@@ -1,43 +1,40 @@
 package alook.browser.ebook
 
+import alook.browser.widget.alert
 import alook.browser.AppGlobals
 import alook.browser.Margin10
 import alook.browser.BaseActivity
 import alook.browser.CounterHolder
 import alook.browser.R
 import alook.browser.bottomBarHeight
-import alook.browser.createAlertDialog
-import alook.browser.dip14
-import alook.browser.dpToPxInt
+import alook.browser.DarkModeManager
+import alook.browser.DIP14
+import alook.browser.dpToPxRoundedF
 import alook.browser.dpToPxRounded
 import alook.browser.getLowerExtension
-import alook.browser.getScreenHeight
-import alook.browser.horizontalMargin
-import alook.browser.isDarkModeEnabled
-import alook.browser.isTablet
+import alook.browser.getStatusBarHeight
+import alook.browser.SideMargin
 import alook.browser.isVisible
 import alook.browser.readFileDetectCharset
 import alook.browser.runDelayed
-import alook.browser.runOnMainThread
-import alook.browser.screenWidthF
+import alook.browser.screenWidthDp
 import alook.browser.setBorderlessBackground
 import alook.browser.setHidden
-import alook.browser.setLightNavigationBar
+import alook.browser.setNavigationBarDark
 import alook.browser.setStrokeLight
 import alook.browser.setStrokeMedium
-import alook.browser.setStrokeNormal
+import alook.browser.setFillNoStroke
 import alook.browser.setTextSizeSp
 import alook.browser.setVisibleOrInvisible
 import alook.browser.showTimedHudRes
-import alook.browser.writeSerializable
+import alook.browser.serialize
 import alook.browser.ebook.epub.BookLoader
 import alook.browser.ebook.model.Book
 import alook.browser.ebook.model.Chapter
 import alook.browser.files.FileHistory
-import alook.browser.files.saveImageToGallery
+import alook.browser.files.FileManagerUtils
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.ToolbarLayout
-import alook.browser.widget.showAlert
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
@@ -86,6 +83,7 @@ import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.opaque
 import org.jetbrains.anko.relativeLayout
+import org.jetbrains.anko.runOnUiThread
 import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.support.v4.onPageChangeListener
 import org.jetbrains.anko.support.v4.viewPager
@@ -132,7 +130,7 @@ class TxtEpubReaderActivity : BaseActivity() {
     private val touchListener = View.OnTouchListener { v, event -> onTouchRecord(v, event) }
     private val timeTickRunnable = object : Runnable {
         override fun run() {
-            if (timeTextView.isVisible) {
+            if (timeTextView.isVisible()) {
                 // Minute precision refreshed every second, so the shown time is at most a second
                 // behind.
                 val sdf = SimpleDateFormat("HH:mm", Locale.getDefault())
@@ -154,12 +152,12 @@ class TxtEpubReaderActivity : BaseActivity() {
         videoSize = AppGlobals.currentActivity?.videoBottomOffset ?: 0
         // Text starts below the getScreenHeight value plus Margin10 plus the video offset. That
         // offset is in dp and is converted here.
-        contentPaddingTop = getScreenHeight(this@TxtEpubReaderActivity) + Margin10 + videoSize.dpToPxRounded
+        contentPaddingTop = getStatusBarHeight() + Margin10 + dpToPxRounded(videoSize)
         val rootView = frameLayout {
             // 仅用于测量每页能容纳的字数，不显示
             bookCalculateTextView = ankoView({ BookCalculateTextView(it) }, 0) {
                 setVisibleOrInvisible(false)
-                setFirstLayoutCallback { left, top, right, bottom ->
+                firstLayoutCallback = { left, top, right, bottom ->
                     textLeft = left
                     textTop = top
                     textRight = right
@@ -183,7 +181,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                 text = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date())
             }.lparams(wrapContent, wrapContent) {
                 gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
-                bottomMargin = horizontalMargin
+                bottomMargin = SideMargin
             }
 
             headerToolbar = ankoView({ ToolbarLayout(it, false, false) }, 0) {
@@ -194,7 +192,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                     setBorderlessBackground()
                     setOnClickListener { onBackClick(it) }
                 }.layoutParams = FrameLayout.LayoutParams(bottomBarHeight, bottomBarHeight).apply {
-                    marginStart = horizontalMargin
+                    marginStart = SideMargin
                     gravity = Gravity.BOTTOM
                 }
 
@@ -226,10 +224,10 @@ class TxtEpubReaderActivity : BaseActivity() {
                     setBorderlessBackground()
                     setOnClickListener { onOpenFileClick(it) }
                 }.layoutParams = FrameLayout.LayoutParams(wrapContent, bottomBarHeight).apply {
-                    marginEnd = horizontalMargin
+                    marginEnd = SideMargin
                     gravity = Gravity.BOTTOM or Gravity.END
                 }
-            }.lparams(matchParent, bottomBarHeight + getScreenHeight(this@TxtEpubReaderActivity))
+            }.lparams(matchParent, bottomBarHeight + getStatusBarHeight())
 
             footerToolbar = relativeLayout {
                 backgroundColor = ThemeColors.toolbarColor
@@ -249,7 +247,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                     id = R.id.book_reader_bottom_index
                     setOnClickListener { onIndexClick(it) }
                 }.lparams(wrapContent, matchParent) {
-                    marginStart = horizontalMargin
+                    marginStart = SideMargin
                 }
 
                 val previousTitle = AppGlobals.appContext.getString(R.string.previous_chapter)
@@ -285,7 +283,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                     setOnClickListener { onSettingsClick(it) }
                 }.lparams(wrapContent, matchParent) {
                     addRule(RelativeLayout.ALIGN_PARENT_END)
-                    marginEnd = horizontalMargin
+                    marginEnd = SideMargin
                 }
 
                 val nextTitle = AppGlobals.appContext.getString(R.string.next_chapter)
@@ -320,7 +318,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                 bottomMargin = bottomBarHeight
             }
         }
-        setRootLayout(rootView)
+        this.rootView = rootView
         // 从中间位置开始，前后均可翻页
         viewPager.setCurrentItem(1073741823, false)
         LauncherThread.postDelayed(timeTickRunnable, 1000L)
@@ -333,14 +331,14 @@ class TxtEpubReaderActivity : BaseActivity() {
         // finishing check skips loadBook on a closing screen.
         val weakSelf = WeakReference(this)
         parseThread = Thread {
-            BookLoader.parse(ebookFile) { book ->
-                val activity = weakSelf.get() ?: return@parse
+            BookLoader.openBook(ebookFile) { book ->
+                val activity = weakSelf.get() ?: return@openBook
                 if (!activity.isDestroyed && !activity.isFinishing) {
                     activity.loadBook(book)
                 }
             }
             // clear runs after parse returns, whether or not the book was delivered.
-            BookLoader.clear()
+            BookLoader.cleanRecords()
         }
         parseThread.start()
     }
@@ -363,7 +361,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                         newChapter++
                         when {
                             newChapter >= record.chapterCount -> {
-                                showTimedHudRes(this, R.string.book_end_hint)
+                                showTimedHudRes(R.string.book_end_hint)
                                 showToolbarsAnimated()
                                 return
                             }
@@ -394,7 +392,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                 newChapter--
                 when {
                     newChapter < 0 -> {
-                        showTimedHudRes(this, R.string.book_start_hint)
+                        showTimedHudRes(R.string.book_start_hint)
                         showToolbarsAnimated()
                         return
                     }
@@ -473,7 +471,7 @@ class TxtEpubReaderActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // relayoutText rereads BookConfig, so changes made in BookConfigActivity apply on return.
-        if (shouldSkipResume()) return
+        if (pendingRun) return
         relayoutText()
         if (!toolbarVisible) hideSystemUi()
     }
@@ -496,7 +494,7 @@ class TxtEpubReaderActivity : BaseActivity() {
 
     private fun relayoutText() {
         updatePageBackground()
-        contentPaddingTop = getScreenHeight(this@TxtEpubReaderActivity) + Margin10 + videoSize.dpToPxRounded
+        contentPaddingTop = getStatusBarHeight() + Margin10 + dpToPxRounded(videoSize)
         val horizontalPadding = horizontalPadding
         bookCalculateTextView.setPadding(horizontalPadding, contentPaddingTop, horizontalPadding, bottomBarHeight)
         styleTextView(bookCalculateTextView)
@@ -505,7 +503,7 @@ class TxtEpubReaderActivity : BaseActivity() {
         // Cached pages depend on font, spacing and padding, so every chapter is split again on the
         // next pagesOf.
         bookRecord?.chapters?.forEach { it.items = null }
-        runOnMainThread {
+        runOnUiThread {
             refreshPages()
             hideToolbars()
         }
@@ -515,7 +513,7 @@ class TxtEpubReaderActivity : BaseActivity() {
         targetView.apply {
             textSize = 14.0f
             setVisibleOrInvisible(BookConfig.isDisplayTime)
-            textColor = if (!isDarkModeEnabled() && BookConfig.bookBackground != ReaderTheme.Black) 0xFFAAAAAA.toInt() else 0xFF545454.toInt()
+            textColor = if (!DarkModeManager.isNightMode() && BookConfig.bookBackground != ReaderTheme.Black) 0xFFAAAAAA.toInt() else 0xFF545454.toInt()
         }
     }
 
@@ -529,10 +527,10 @@ class TxtEpubReaderActivity : BaseActivity() {
             textSize = BookConfig.fontSize.toFloat()
             when {
                 BookConfig.isMediumFont -> setStrokeMedium()
-                else -> setStrokeNormal()
+                else -> setFillNoStroke()
             }
             // Dark mode always uses the Gray theme, whatever the saved background.
-            val theme = if (isDarkModeEnabled()) ReaderTheme.Gray else BookConfig.bookBackground
+            val theme = if (DarkModeManager.isNightMode()) ReaderTheme.Gray else BookConfig.bookBackground
             val color = when (theme) {
                 ReaderTheme.Light -> 0x1B1B1B
                 ReaderTheme.Black -> 0xBCBCBC
@@ -541,7 +539,7 @@ class TxtEpubReaderActivity : BaseActivity() {
             }
             // opaque adds full alpha to the RGB values above.
             textColor = color.opaque
-            setLineSpacing(BookConfig.lineSpace.dpToPxRounded.toFloat(), 1.0f)
+            setLineSpacing(dpToPxRounded(BookConfig.lineSpace).toFloat(), 1.0f)
         }
     }
 
@@ -564,8 +562,8 @@ class TxtEpubReaderActivity : BaseActivity() {
         }
         loadingView.setHidden(true)
         if (!AppGlobals.getBooleanPref("showEBookCenterHint")) {
-            showAlert(R.string.ebook_reader_hint, R.string.screen_center) {
-                positiveButton(android.R.string.ok, ResetConfirmDialogBuilder(this@TxtEpubReaderActivity))
+            alert(R.string.ebook_reader_hint, R.string.screen_center) {
+                positiveButton(android.R.string.ok, ReaderResetListener(this@TxtEpubReaderActivity))
                 negativeButton(R.string.don_t_remind, EBookCenterHintListener(this@TxtEpubReaderActivity))
             }
         } else if (isLoadedBookEmpty()) {
@@ -580,7 +578,7 @@ class TxtEpubReaderActivity : BaseActivity() {
 
     private fun updatePageBackground() {
         // Dark mode forces the Gray background, matching styleTextView.
-        val bgMode = if (isDarkModeEnabled()) {
+        val bgMode = if (DarkModeManager.isNightMode()) {
             ReaderTheme.Gray
         } else {
             BookConfig.bookBackground
@@ -636,7 +634,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                         val txt = record.filePath!!.substring(chapter.offset!!, chapter.progress!!).trim()
                         chapter.items = splitIntoPages(
                             if (txt.isEmpty()) {
-                                record.author!!
+                                record.author
                             } else {
                                 txt
                             }
@@ -646,7 +644,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                     !chapter.href.isNullOrEmpty() -> {
                         //epub或者part文件的章节，读取本地保存的html，然后解析
                         val file = File(chapter.href!!)
-                        val html = file.readFileDetectCharset()
+                        val html = file.readFileDetectCharset
                         when {
                             !html.isNullOrEmpty() -> {
                                 val result = ArrayList<Any>()
@@ -670,7 +668,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                                     }
                                     else -> {
                                         val document = Jsoup.parse(html, file.parentFile.toURI().toString())
-                                        BookLoader.parseElements(items, document.body())
+                                        BookLoader.collectContent(items, document.body())
                                     }
                                 }
                                 val textString = StringBuilder()
@@ -719,14 +717,14 @@ class TxtEpubReaderActivity : BaseActivity() {
             // Phones use a fixed padding. On tablets the content width is capped at 900, e.g. a
             // screenWidthF of 1200 gives (1200 - 900) / 2 = 150 per side before dpToPxInt.
             return when {
-                !isTablet -> dip14
+                !AppGlobals.isTablet() -> DIP14
                 else -> {
                     val minPaddingDpi = 27
                     val minPadding = dip(minPaddingDpi)
-                    val screenWidth = screenWidthF
+                    val screenWidth = screenWidthDp
                     val maxContentWidth = 900
                     when {
-                        screenWidth - minPadding * 2 > maxContentWidth -> ((screenWidth - maxContentWidth) / 2).dpToPxInt
+                        screenWidth - minPadding * 2 > maxContentWidth -> dpToPxRoundedF((screenWidth - maxContentWidth) / 2)
                         else -> minPadding
                     }
                 }
@@ -779,7 +777,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-        window.setLightNavigationBar(false)
+        setNavigationBarDark(window, false)
     }
 
     /**
@@ -821,11 +819,11 @@ class TxtEpubReaderActivity : BaseActivity() {
         val record = bookRecord ?: return
         when {
             newChapter >= record.chapterCount -> {
-                showTimedHudRes(this, R.string.book_end_hint)
+                showTimedHudRes(R.string.book_end_hint)
                 return
             }
             newChapter < 0 -> {
-                showTimedHudRes(this, R.string.book_start_hint)
+                showTimedHudRes(R.string.book_start_hint)
                 return
             }
         }
@@ -837,9 +835,9 @@ class TxtEpubReaderActivity : BaseActivity() {
     private fun showBookIndex() {
         val record = bookRecord ?: return
         val sheet = ChapterListSheet()
-        sheet.book = record
-        sheet.currentIndex = record.chapterIndex
-        sheet.setOnChapterSelectedListener { index ->
+        sheet.record = record
+        sheet.selectedIndex = record.chapterIndex
+        sheet.selectCallback = { index ->
             if (index != record.chapterIndex) {
                 goToPage(index)
                 hideToolbars()
@@ -867,7 +865,7 @@ class TxtEpubReaderActivity : BaseActivity() {
     }
 
     private fun showSaveOrShareDialog(file: File) {
-        val builder = createAlertDialog(this).apply {
+        val builder = DarkModeManager.createAlertDialog(this).apply {
             setTitle(file.name)
             setItems(
                 arrayOf(
@@ -878,7 +876,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                 when (which) {
                     // Item 0 saves to the gallery; any other choice shares.
                     0 -> {
-                        saveImageToGallery(this@TxtEpubReaderActivity, file)
+                        FileManagerUtils.saveImageToGallery(this@TxtEpubReaderActivity, file)
                     }
                     else -> shareFile(file)
                 }
@@ -899,7 +897,7 @@ class TxtEpubReaderActivity : BaseActivity() {
         // A non-empty book whose title is not in FileHistory prompts to be added before leaving;
         // otherwise back acts normally.
         if (record != null && record.chapterCount != 0 && !FileHistory.containsPath(record.title)) {
-            showAlert(R.string.would_you_like_to_add_this_book_to_library_, R.string.add_to_library) {
+            alert(R.string.would_you_like_to_add_this_book_to_library_, R.string.add_to_library) {
                 positiveButton(android.R.string.ok, AddBookConfirmListener(this@TxtEpubReaderActivity))
                 negativeButton(android.R.string.cancel, RefreshOnClickListener(this@TxtEpubReaderActivity))
             }
@@ -913,7 +911,7 @@ class TxtEpubReaderActivity : BaseActivity() {
         if (isLoadedBookEmpty()) return
         val record = bookRecord ?: return
         // The record is serialized into the cache directory keyed by the book title.
-        BookLoader.getBookCacheDir(record.title).writeSerializable(record)
+        BookLoader.getArchiveFile(record.title).serialize(record)
     }
 
     @Subscribe
@@ -1177,6 +1175,14 @@ class TxtEpubReaderActivity : BaseActivity() {
             }
         }
     }
+
+    // For the dialog listeners of this screen.
+    internal val book: Book? get() = bookRecord
+    internal fun superShowBackOf() = super.callSuperOnBackPressed()
+    internal fun hideToolbarsOf() = hideToolbars()
+    internal fun hideSystemUiOf() = hideSystemUi()
+    internal fun showToolbarsOf() = showToolbarsAnimated()
+    internal fun updatePositionOf() = updateCurrentPosition()
 
     companion object {
         private const val REQ_CODE_OPEN_FILE = 10213

@@ -2,6 +2,6 @@ package alook.browser.ebook
 
 internal object VolumeKeyTurnSetter : (Any?) -> Unit {
     override fun invoke(value: Any?) {
-        BookConfig.volumePage = value as Boolean
+        BookConfig.isVolumePage = value as Boolean
     }
 }

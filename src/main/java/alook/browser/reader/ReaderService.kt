@@ -8,7 +8,7 @@ import alook.browser.setVisibleOrInvisible
 import alook.browser.settings.AppSettings
 import alook.browser.tab.PrivateMode
 import alook.browser.tab.TabController
-import alook.browser.utils.JsonUtils
+import alook.browser.utils.getOptString
 import android.widget.FrameLayout
 import com.torbelix.xwalk.refactor.XWalkResourceClient
 import com.torbelix.xwalk.refactor.XWalkUIClient
@@ -29,7 +29,7 @@ object ReaderService {
 
     private fun onNextPageInfo(view: XWalkView, msg: String?) {
         val result = decodeJsonObject(msg) ?: return
-        val nextUrl = JsonUtils.getOptString(result, "next")
+        val nextUrl = result.getOptString("next")
 
         if (nextUrl.isNullOrEmpty()) {
             view.reload(1)
@@ -124,8 +124,8 @@ object ReaderService {
             if (!readerVisible) return@runOnUiThread
             webView?.evaluateJavascript("window.__firefox__.getNextPageAndIndexURL()") { id ->
                 val result = decodeJsonObject(id)
-                val nextPage = result?.let { JsonUtils.getOptString(it, "next") } ?: ""
-                val indexPage = result?.let { JsonUtils.getOptString(it, "index") } ?: ""
+                val nextPage = result?.let { it.getOptString("next") } ?: ""
+                val indexPage = result?.let { it.getOptString("index") } ?: ""
 
                 if (readabilityResult.content.length == 0) {
                     readerTabRef?.get()?.setNextPageError(true, webView?.url ?: indexPage)

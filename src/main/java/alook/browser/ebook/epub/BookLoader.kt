@@ -6,7 +6,7 @@ import alook.browser.getTmpDir
 import alook.browser.listFilesSafe
 import alook.browser.md52
 import alook.browser.readFileDetectCharset
-import alook.browser.readSerializable
+import alook.browser.deserialize
 import alook.browser.ebook.model.Book
 import alook.browser.ebook.model.Chapter
 import com.foobnix.libmobi.LibMobi
@@ -55,7 +55,7 @@ object BookLoader {
         // A record is deleted when it can't be read as a Book, or when the book file at its stored
         // path no longer exists.
         for (file in getRecordsDir().listFilesSafe()) {
-            val book = file.readSerializable() as? Book
+            val book = file.deserialize() as? Book
             if (book == null) {
                 file.deleteRecursively()
                 continue
@@ -75,7 +75,7 @@ object BookLoader {
      */
     private fun loadRecord(bookFile: File): Book? {
         val recordFile = getArchiveFile(bookFile.absolutePath)
-        return recordFile.readSerializable() as? Book
+        return recordFile.deserialize() as? Book
     }
 
     // 书籍解压目录，与书文件同名（不含扩展名）
