@@ -1,5 +1,6 @@
 package alook.browser.model
 
+import alook.browser.widget.alertWithTitle
 import alook.browser.AppGlobals
 import alook.browser.resString
 import alook.browser.R
@@ -11,7 +12,6 @@ import alook.browser.files.FileManagerUtils
 import alook.browser.tab.DownloadInfo
 import alook.browser.utils.getOptString
 import alook.browser.utils.ErrorLogger
-import alook.browser.widget.showAlert
 
 import android.app.Activity
 import android.app.DownloadManager
@@ -98,7 +98,7 @@ open class DownloadModel : RealmObject() {
             true
         } catch (e: Exception) {
             ErrorLogger.logException(e)
-            activity.showAlert(e.localizedMessage, R.string.create_error.resString()) {
+            activity.alertWithTitle(e.localizedMessage, R.string.create_error.resString()) {
                 positiveButton(android.R.string.ok) { }
             }
             false
