@@ -10,15 +10,15 @@ public final class ReadabilityProgressClient extends XWalkResourceClient {
     @Override
     public void onProgressChanged(XWalkView view, int progress) {
         XWalkView webView;
-        if (ReaderService.instance.isReaderVisible()) {
+        if (ReaderService.INSTANCE.getReaderVisible()) {
             // Run the readability check once the page is mostly loaded.
-            if (progress > 70 && !ReaderService.instance.isLoading()) {
-                if ((webView = ReaderService.instance.getWebView()) != null) {
+            if (progress > 70 && !ReaderService.INSTANCE.getLoading()) {
+                if ((webView = ReaderService.INSTANCE.getWebView()) != null) {
                     webView.evaluateJavascript("if(window.alookCheckTabReadability)window.alookCheckTabReadability(false,true)", null);
                 }
                 // This flag makes the check run only once per load. onDidStartLoading in
                 // ReadabilityUiClient clears it, and the flag is set even when no web view exists.
-                ReaderService.instance.setLoading(true);
+                ReaderService.INSTANCE.setLoading(true);
             }
         }
     }

@@ -18,8 +18,8 @@ public final class ReadabilityUiClient extends XWalkUIClient {
         super.onDidStartLoading(view, url);
         // Clearing the flag and URL on each new load lets the progress client run the readability
         // check again.
-        ReaderService.instance.setLoading(false);
-        ReaderService.instance.setCurrentUrl(null);
+        ReaderService.INSTANCE.setLoading(false);
+        ReaderService.INSTANCE.setCurrentUrl(null);
     }
 
     // JavaScript dialogs are suppressed in the background reader view.
@@ -34,11 +34,11 @@ public final class ReadabilityUiClient extends XWalkUIClient {
 
     @Override
     public void onPageLoadStopped(final XWalkView view, String url, XWalkUIClient.LoadStatusInternal status) {
-        if (ReaderService.instance.isReaderVisible()) {
+        if (ReaderService.INSTANCE.getReaderVisible()) {
             if (status == XWalkUIClient.LoadStatusInternal.FAILED) {
                 // A failed load resets the reader tab's next-page error state. The weak reference
                 // or its tab may already be gone, so both are checked.
-                WeakReference<TabController> readerTab = ReaderService.instance.getReaderTab();
+                WeakReference<TabController> readerTab = ReaderService.INSTANCE.getReaderTabRef();
                 if (readerTab != null) {
                     TabController tab = readerTab.get();
                     if (tab != null) {

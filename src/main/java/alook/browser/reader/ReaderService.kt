@@ -2,7 +2,7 @@ package alook.browser.reader
 
 import alook.browser.AppGlobals
 import alook.browser.decodeJsonObject
-import alook.browser.model.Site
+import alook.browser.model.SiteRepository
 import alook.browser.runOnMainThread
 import alook.browser.setVisibleOrInvisible
 import alook.browser.settings.AppSettings
@@ -28,7 +28,7 @@ object ReaderService {
     var currentUrl: String? = null
 
     private fun onNextPageInfo(view: XWalkView, msg: String?) {
-        val result = decodeJsonObject(msg) ?: return
+        val result = msg.decodeJsonObject() ?: return
         val nextUrl = result.getOptString("next")
 
         if (nextUrl.isNullOrEmpty()) {
@@ -76,17 +76,17 @@ object ReaderService {
     fun showReader(readerTab: TabController, url: String, visible: Boolean) {
         readerVisible = visible
 
-        if (url == ReaderModeButtons.READ_MODE_NEXT_BUTTON) {
+        if (url == ReaderModeButtons.getReadModeNextButton()) {
             val webView = webView
             if (webView == null) {
                 readerTab.setNextPageError(true, "")
-                return
             } else {
                 webView.setVisibleOrInvisible(true)
                 webView.evaluateJavascript("window.__firefox__.getNextPageAndIndexURL()") { id ->
                     onNextPageInfo(webView, id)
                 }
             }
+            return
         }
 
         readerTabRef = WeakReference(readerTab)
@@ -115,15 +115,15 @@ object ReaderService {
     @JavascriptInterface
     fun readerHelperMessage(msg: String) {
         AppGlobals.appContext.runOnUiThread {
-            val readabilityResult = ReadabilityResult(decodeJsonObject(msg))
+            val readabilityResult = ReadabilityResult(msg.decodeJsonObject())
 
             if (readabilityResult.content.length > 0 && !PrivateMode.isPrivateMode()) {
-                Site.findOrCreateSite(webView?.url, webView?.title, currentUrl)
+                SiteRepository.findOrCreateSite(webView?.url, webView?.title, currentUrl)
             }
 
             if (!readerVisible) return@runOnUiThread
             webView?.evaluateJavascript("window.__firefox__.getNextPageAndIndexURL()") { id ->
-                val result = decodeJsonObject(id)
+                val result = id.decodeJsonObject()
                 val nextPage = result?.let { it.getOptString("next") } ?: ""
                 val indexPage = result?.let { it.getOptString("index") } ?: ""
 
@@ -133,7 +133,7 @@ object ReaderService {
                 }
 
                 val readerPage = ReaderPageBuilder
-                    .fillTemplate(readabilityResult, ReaderPageTemplates.readerPageTemplateWithoutParent)
+                    .fillTemplate(readabilityResult, ReaderPageTemplates.getReaderPageTemplateWithoutParent())
                 val title = AppSettings.readerModeAutoConvert
                     .convert(readabilityResult.title)
 
