@@ -16,8 +16,8 @@ inline class SaveDownloadAction(val downloadModel: DownloadModel): () -> Unit {
 
     fun saveDownloadTask() {
         val file = uniqueFile(FileManagerUtils.getDownloadLocation(), downloadModel.fileNameValue)
-        AppGlobals.defaultRealm.U3 {
-            AppGlobals.defaultRealm.Z2(downloadModel.apply {
+        AppGlobals.defaultRealm.executeTransaction {
+            AppGlobals.defaultRealm.copyToRealm(downloadModel.apply {
                 this.file = file
                 createAt = System.currentTimeMillis()
                 completed = false

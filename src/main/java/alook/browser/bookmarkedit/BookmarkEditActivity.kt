@@ -162,7 +162,7 @@ class BookmarkEditActivity : BaseActivity() {
             // The new record is added to the folder that held the old one, if any.
             folders?.addSite(s, false)
         }
-        AppGlobals.defaultRealm.executeTransaction { it.d5(s) }
+        AppGlobals.defaultRealm.executeTransaction { it.insertOrUpdate(s) }
 
         finish()
     }

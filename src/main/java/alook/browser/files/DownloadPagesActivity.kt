@@ -1,6 +1,7 @@
 package alook.browser.files
 
 import alook.browser.AppContext
+import alook.browser.AppGlobals
 import alook.browser.BaseActivity
 import alook.browser.Dialogs
 import alook.browser.DownloadFlags
@@ -105,7 +106,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
     private fun refreshDownloads(animated: Boolean, downloadID: Long) {
         // Sync the unfinished Realm downloads with the system DownloadManager, then pick the page to show
         var needLoadFromWebView = false
-        val realm = AppContext.realm()
+        val realm = AppGlobals.defaultRealm
         val realmQuery = realm.where(DownloadModel::class.java)
         realmQuery.equalTo("done", false)
         var realmResult = realmQuery.findAll()
@@ -142,7 +143,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             }
         }
         if (!needLoadFromWebView) {
-            val realm = AppContext.realm()
+            val realm = AppGlobals.defaultRealm
             val realmQuery = realm.where(DownloadModel::class.java)
             realmQuery.equalTo("done", false)
             // The unfinished records are queried again because markDownloadCompleted above may
@@ -175,7 +176,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                     animated || DownloadFlags.hasFinishedDownload() -> showPage(1)
                     lastShowPage == 0 && realmResult.isNotEmpty() -> showPage(0)
                     lastShowPage == 1 -> {
-                        val realm = AppContext.realm()
+                        val realm = AppGlobals.defaultRealm
                         val realmQuery = realm.where(DownloadModel::class.java)
                         realmQuery.equalTo("done", true)
                         if (realmQuery.count() > 0) {
@@ -567,7 +568,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                     return
                 }
                 // Changes to a managed Realm object must happen inside a write transaction.
-                AppContext.realm().executeTransaction { realm ->
+                AppGlobals.defaultRealm.executeTransaction { realm ->
                     updateDownloadModel(targetDownloadModel, localUri, realm)
                 }
 

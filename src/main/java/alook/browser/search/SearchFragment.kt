@@ -208,7 +208,7 @@ class SearchFragment : Fragment() {
             AppGlobals.runSafely {
                 val query =
                     AppGlobals
-                        .getDefaultRealm()
+                        .defaultRealm
                         .where<Site>()
                         .contains("url", input)
                         .sort("latestVisit", Sort.DESCENDING)
@@ -371,7 +371,7 @@ class SearchFragment : Fragment() {
                 }
             } else if (AppSettings.isMatchHistoryWhenSearch()) {
                 AppGlobals
-                    .getDefaultRealm()
+                    .defaultRealm
                     .where<Site>()
                     .contains("title", input, Case.INSENSITIVE)
                     .or()

@@ -231,52 +231,52 @@ class AccountSettingFragment : SettingsFragment() {
     }
 
     /**
-     * Four passes, each run inside its own U3 block: sites flagged deleted false, sites flagged
+     * Four passes, each run inside its own transaction: sites flagged deleted false, sites flagged
      * deleted true, then folders the same way. keepBookmarks decides whether the non-deleted rows
      * are kept.
      */
     private fun clearLocalData(keepBookmarks: Boolean) {
         var sites = AppGlobals.defaultRealm.where<Site>()
-            .B("bookmark", 0)
-            .j("deleted", false)
-            .s()
-        AppGlobals.defaultRealm.U3 { realm ->
+            .notEqualTo("bookmark", 0)
+            .equalTo("deleted", false)
+            .findAll()
+        AppGlobals.defaultRealm.executeTransaction { realm ->
             sites.forEach { site ->
-                site.setDirtyFlag(false)
+                site.synced = false
                 // Without keepBookmarks the bookmark type is set to 0; the dirty flag is cleared
                 // either way.
                 if (!keepBookmarks) {
-                    site.updateBookmarkType(0)
+                    site.bookmark = 0
                 }
             }
         }
 
         sites = AppGlobals.defaultRealm.where<Site>()
-            .B("bookmark", 0)
-            .j("deleted", true)
-            .s()
-        AppGlobals.defaultRealm.U3 {
-            sites.b()
+            .notEqualTo("bookmark", 0)
+            .equalTo("deleted", true)
+            .findAll()
+        AppGlobals.defaultRealm.executeTransaction {
+            sites.deleteAllFromRealm()
         }
 
         var folders = AppGlobals.defaultRealm.where<BookmarkFolder>()
-            .j("deleted", false)
-            .s()
-        AppGlobals.defaultRealm.U3 { realm ->
+            .equalTo("deleted", false)
+            .findAll()
+        AppGlobals.defaultRealm.executeTransaction { realm ->
             if (keepBookmarks) {
                 folders.forEach { folder ->
-                    folder.setSyncedValue(false)
+                    folder.synced = false
                 }
             } else {
-                folders.b()
+                folders.deleteAllFromRealm()
             }
         }
 
         folders = AppGlobals.defaultRealm.where<BookmarkFolder>()
-            .j("deleted", true)
-            .s()
-        AppGlobals.defaultRealm.U3 {
-            folders.b()
+            .equalTo("deleted", true)
+            .findAll()
+        AppGlobals.defaultRealm.executeTransaction {
+            folders.deleteAllFromRealm()
         }
 
         // The home page is refreshed only when bookmarks were changed.
