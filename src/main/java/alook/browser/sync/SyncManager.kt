@@ -222,7 +222,7 @@ object SyncManager {
                                 hasHomepageBookmark = true
                             }
                             realm.executeTransaction {
-                                it.copyToRealm(syncSite)
+                                it.copyToRealmOrUpdate(syncSite)
                             }
                         }
                         realm.close()
@@ -361,7 +361,7 @@ object SyncManager {
                                     }
                                 }
                                 realm.executeTransaction { insideRealm ->
-                                    insideRealm.copyToRealm(folder)
+                                    insideRealm.copyToRealmOrUpdate(folder)
                                 }
                             }
                             realm.close()
