@@ -10,7 +10,6 @@ import alook.browser.setting.SettingItem
 import alook.browser.setting.SettingsAdapter
 import alook.browser.setting.SettingsFragment
 import alook.browser.widget.SwipeMenuHolder
-import alook.browser.widget.SwipeMenuHolderFactory
 
 import android.view.View
 import android.view.ViewGroup
@@ -54,7 +53,7 @@ class SitePathAdapter2(fragment: SettingsFragment, allItems: List<SettingItem>,
         if (viewType != siteItemViewType) {
             return super.onCreateViewHolder(parent, viewType)
         } else {
-            return SwipeMenuHolderFactory.create(SwipeMenuHolder.FACTORY, parent,
+            return SwipeMenuHolder.create(parent,
                                                  canDelete = true,
                                                  hasSeparator = true)
         }
@@ -95,7 +94,7 @@ class SitePathAdapter2(fragment: SettingsFragment, allItems: List<SettingItem>,
                 holder.titleText.text = "$pos - $pathName"
                 holder.deleteButton.setOnClickListener { view -> onDeleteClick(this, pos, view) }
 
-                holder.tipView.setLongClickTipMenu(items = listOf(R.string.delete),
+                holder.rootView.setLongClickTipMenu(items = listOf(R.string.delete),
                         action = DeleteSiteAction(adapter = this, position = pos))
 
                 // Top separator only on the first path row, bottom only on the last, and the cell
