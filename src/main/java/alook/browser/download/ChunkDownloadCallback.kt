@@ -65,7 +65,7 @@ class ChunkDownloadCallback(
                 inStream.element = body.byteStream()
                 if (!resume) {
                     //赋值总大小
-                    task.model.totalSizeRaw = resp.body()?.contentLength() ?: -1L
+                    task.model.size = resp.body()?.contentLength() ?: -1L
                 }
 
                 rf.element = RandomAccessFile(partFile, "rw")
@@ -79,7 +79,7 @@ class ChunkDownloadCallback(
                 val buf = ByteArray(task.BUFFER_SIZE)
                 while (true) {
                     if (task.canceled || task.aborted) {
-                        closeAll()
+                        closeAll.closeStreams()
                         return
                     }
                     val len = inStream.element!!.read(buf)
@@ -92,13 +92,13 @@ class ChunkDownloadCallback(
                     rf.element!!.write(buf, 0, len)
                 }
                 resp.body()?.close()
-                closeAll()
+                closeAll.closeStreams()
                 task.onPartFinished(resume)
             } catch (e: Exception) {
                 if (task.aborted || task.canceled) {
                     return
                 }
-                closeAll()
+                closeAll.closeStreams()
                 if (resume && hasContent) {
                     task.rangeSupported = true
                     task.downloadPart(partIndex, true)
@@ -107,7 +107,7 @@ class ChunkDownloadCallback(
                 }
             }
         } finally {
-            closeAll()
+            closeAll.closeStreams()
             if (task.canceled) {
                 task.removeParts(0)
             }

@@ -6,7 +6,9 @@ import android.content.Context
 
 import org.jetbrains.anko.runOnUiThread
 
-private class DelayedStartAction(private val task: MultiThreadDownloadTask) {
+internal class DelayedStartAction(private val task: MultiThreadDownloadTask) : (Context) -> Unit {
+
+  override fun invoke(p1: Context) = postStart(p1)
   
   /**
    * After 100 ms on the UI thread, the task is reset to a single part, and parts from index 1
@@ -16,16 +18,16 @@ private class DelayedStartAction(private val task: MultiThreadDownloadTask) {
     context.runOnUiThread {
       runDelayed(100L) {
 
-        task.removePartsFrom(1)
-        task.setAborted(false)
-        task.setThreadCount(1)
-        task.isRangeSupported = true
-        task.setPendingCount(0)
+        task.removeParts(1)
+        task.aborted = false
+        task.threadCount = 1
+        task.rangeSupported = true
+        task.pendingCount = 0
         // The restart offset is the existing file length, or 0 if the file is absent.
-        task.getModel().systemTaskIdValue = task.getModel().fileLocation.run {
+        task.model.systemTaskIdValue = task.model.fileLocation.run {
           if (exists()) length() else 0L
         }
-        task.downloadPartFor(0, true)
+        task.downloadPart(0, true)
       }
     }
   }

@@ -15,7 +15,7 @@ import java.util.HashMap
  */
 object DownloadTaskManager : FileDownloadTaskListener, M3U8DownloadTaskListener {
 
-  private var controller: DownloadManagerListener? = null
+  private var controller: DownloadManagerListener? = DownloadRecordListener
   private var handler: Handler? = null
   private var timer: Runnable? = null
   private val tasks = HashMap<Long, MultiThreadDownloadTask>()
@@ -28,12 +28,12 @@ object DownloadTaskManager : FileDownloadTaskListener, M3U8DownloadTaskListener 
 
   override fun onDone(model: DownloadModel) {
     updateStatus(model, 0)
-    controller?.onCompleted(model)
+    controller?.onComplete(model)
   }
 
   override fun onFinished(model: DownloadModel) {
     updateStatus(model, 0)
-    controller?.onCompleted(model)
+    controller?.onComplete(model)
   }
 
   override fun onFailed(model: DownloadModel, error: String?) {
@@ -48,7 +48,7 @@ object DownloadTaskManager : FileDownloadTaskListener, M3U8DownloadTaskListener 
 
   private fun onDeleted(model: DownloadModel) {
     updateStatus(model, 3)
-    controller?.onDeleted(model)
+    controller?.onCancel(model)
   }
 
   private fun onStopped(model: DownloadModel) {
@@ -58,7 +58,7 @@ object DownloadTaskManager : FileDownloadTaskListener, M3U8DownloadTaskListener 
 
   // A paused M3U8 task stays in its map so that it can be resumed later.
   private fun updateStatus(model: DownloadModel, status: Int, error: String? = null) {
-    if (model.isM3u8()) {
+    if (model.isM3u8Download) {
       if (status != 2) {
         m3u8Tasks.remove(model.idValue)
       }
@@ -76,15 +76,15 @@ object DownloadTaskManager : FileDownloadTaskListener, M3U8DownloadTaskListener 
 
   fun notifyProgress() {
     for (task in tasks.values) {
-      controller?.onProgress(task.getModel(), task.takeDownloadedBytes())
+      controller?.onProgress(task.model, task.takeDownloadedBytes())
     }
     for (task in m3u8Tasks.values) {
-      controller?.onProgress(task.getModel(), task.takeDownloadedBytes())
+      controller?.onProgress(task.model, task.takePendingBytes())
     }
   }
 
   fun pauseDownload(model: DownloadModel) {
-    if (model.isM3u8()) {
+    if (model.isM3u8Download) {
       m3u8Tasks[model.idValue]?.pause()
     } else {
       tasks[model.idValue]?.abort()
@@ -98,11 +98,11 @@ object DownloadTaskManager : FileDownloadTaskListener, M3U8DownloadTaskListener 
   }
 
   fun startDownload(model: DownloadModel, isResume: Boolean) {
-    if (model.isM3u8()) {
+    if (model.isM3u8Download) {
       // A fresh start replaces any existing M3U8 task. On resume, a live task that isn't paused is
       // left running untouched.
       val task = if (isResume) m3u8Tasks[model.idValue] else null
-      if (task != null && task.isPaused()) {
+      if (task != null && task.isPaused) {
         task.resume()
       }
       if (task == null) {
@@ -125,26 +125,26 @@ object DownloadTaskManager : FileDownloadTaskListener, M3U8DownloadTaskListener 
     // runs.
     for (id in m3u8Tasks.keys.toList()) {
       val task = m3u8Tasks[id] ?: continue
-      pauseDownload(task.getModel())
+      pauseDownload(task.model)
     }
     for (id in tasks.keys.toList()) {
       val task = tasks[id] ?: continue
-      pauseDownload(task.getModel())
+      pauseDownload(task.model)
     }
   }
   
   fun startPendingDownloads(includeFailed: Boolean) {
     val models = AppGlobals.defaultRealm.where<DownloadModel>()
       .equalTo("done", false)
-      .notEqualTo("type", 0)
+      .notEqualTo("status", 0)
       .findAll().toList()
     // The tasks receive detached copies, not live Realm objects.
     for (model in AppGlobals.defaultRealm.copyFromRealm(models)) {
-      if (model.isM3u8()) {
+      if (model.isM3u8Download) {
         val task = m3u8Tasks[model.idValue]
         // A paused live task resumes only when includeFailed is false. With no task, it resumes
         // unless includeFailed is set and no status has been recorded.
-        if ((task == null || !task.isPaused() || includeFailed) && (task != null || includeFailed && statuses[model.idValue] == null)) {
+        if ((task == null || !task.isPaused || includeFailed) && (task != null || includeFailed && statuses[model.idValue] == null)) {
           continue
         }
       } else if (tasks[model.idValue] != null || includeFailed && statuses[model.idValue] == null || includeFailed && model.statusValue == 2) {
@@ -155,18 +155,18 @@ object DownloadTaskManager : FileDownloadTaskListener, M3U8DownloadTaskListener 
   }
 
   fun getDownloadedSize(model: DownloadModel): Long {
-    if (model.isM3u8()) {
+    if (model.isM3u8Download) {
       // For M3U8 this is the task's duration, not bytes, and 0 without a live task.
-      return m3u8Tasks[model.idValue]?.getDuration() ?: 0L
+      return m3u8Tasks[model.idValue]?.duration ?: 0L
     }
-    return tasks[model.idValue]?.getModel()?.systemTaskIdValue ?: model.systemTaskIdValue
+    return tasks[model.idValue]?.model?.systemTaskIdValue ?: model.systemTaskIdValue
   }
   
   fun getTotalSize(model: DownloadModel): Long {
-    if (model.isM3u8()) {
+    if (model.isM3u8Download) {
       return 0L
     }
-    return tasks[model.idValue]?.getModel()?.sizeValue ?: model.sizeValue
+    return tasks[model.idValue]?.model?.size ?: model.size
   }
 
   fun getErrorMessage(model: DownloadModel): String? {
@@ -175,11 +175,11 @@ object DownloadTaskManager : FileDownloadTaskListener, M3U8DownloadTaskListener 
 
   fun getM3u8Progress(model: DownloadModel): Int {
     val task = m3u8Tasks[model.idValue] ?: return 0
-    if (task.getSegmentCount() == 0) {
+    if (task.totalCount == 0) {
       return 0
     }
     // Integer percentage, for example 37 of 120 segments gives 30.
-    return task.getDownloadedSegmentCount() * 100 / task.getSegmentCount()
+    return task.doneCount * 100 / task.totalCount
   }
   
   // A stored "downloading" state without a live task is reported as paused.
@@ -192,7 +192,7 @@ object DownloadTaskManager : FileDownloadTaskListener, M3U8DownloadTaskListener 
   }
   
   fun removeDownload(model: DownloadModel) {
-    if (model.isM3u8()) {
+    if (model.isM3u8Download) {
       m3u8Tasks[model.idValue]?.cancel()
       model.deleteFile()
     } else {

@@ -2,7 +2,7 @@ package alook.browser.download
 
 import alook.browser.runOnNextLoop
 import alook.browser.AppGlobals
-import alook.browser.base.TrustAllHttpClientFactory
+import alook.browser.base.HttpClientFactory
 import alook.browser.isWebUrl
 import alook.browser.model.DownloadModel
 import java.net.URL
@@ -29,9 +29,9 @@ class M3U8DownloadTask(
     private val lines = mutableListOf<String>()
     internal val lock = Any()
 
-    private var tsUrls = LinkedHashMap<Int, String>()
-    private var keyUrls = LinkedHashMap<Int, String>()
-    private val httpClient: OkHttpClient = TrustAllHttpClientFactory.createClient(8)
+    private var tsUrls = LinkedHashMap<Int, String?>()
+    private var keyUrls = LinkedHashMap<Int, String?>()
+    private val httpClient: OkHttpClient = HttpClientFactory.createClient(8)
     private val cacheDir: String
 
     init {
@@ -51,14 +51,14 @@ class M3U8DownloadTask(
         return if (childUrl.isWebUrl(false)) childUrl else URL(URL(parentUrl), childUrl).toString()
     }
 
-    internal fun retryLine(url: String) {
+    internal fun retryLine(localPath: String) {
         retryCount += 1
         if (retryCount > 5) {
             cancel()
             AppGlobals.withAppContext(TsDownloadErrorAction(this))
         } else {
             // Drop the failed segment together with its #EXTINF line
-            val lineIndex = lines.indexOf(url)
+            val lineIndex = lines.indexOf(localPath)
             if (lineIndex != -1 && lines.getOrNull(lineIndex - 1)?.startsWith("#EXTINF") == true) {
                 lines.removeAt(lineIndex)
                 lines.removeAt(lineIndex - 1)
@@ -86,7 +86,7 @@ class M3U8DownloadTask(
         url: String,
         localPath: String,
         index: Int,
-        segments: LinkedHashMap<Int, String>,
+        segments: LinkedHashMap<Int, String?>,
         retry: Boolean,
     ) {
         val requestBuilder = Request.Builder()
@@ -95,17 +95,17 @@ class M3U8DownloadTask(
             requestBuilder.addHeader(name, value)
         }
         val segmentErrorAction = TsSegmentErrorAction(
-            task = this,
+            tsTask = this,
             retry = retry,
             segments = segments,
             index = index,
-            localPath = localPath,
+            name = localPath,
             url = url,
         )
         httpClient.newCall(requestBuilder.build()).enqueue(
             TsSegmentCallback(
-                task = this,
-                errorAction = segmentErrorAction,
+                tsTask = this,
+                onError = segmentErrorAction,
                 localPath = localPath,
                 segments = segments,
                 index = index,
@@ -123,7 +123,7 @@ class M3U8DownloadTask(
     fun fetchIndex(indexUrlArg: String?) {
         try {
             val pendingName = Ref.ObjectRef<String>()
-            pendingName.element = indexUrlArg ?: model.urlValue
+            pendingName.element = indexUrlArg ?: model.url
             val requestBuilder = Request.Builder()
             requestBuilder.url(pendingName.element!!)
             for ((name, value) in model.headerMap) {
@@ -153,8 +153,8 @@ class M3U8DownloadTask(
     fun parseIndex(indexURL: String, indexLines: List<String>) {
         var nextTsIndex = 0
         var nextKeyIndex = 0
-        val parsedTsUrls = LinkedHashMap<Int, String>()
-        val parsedKeyUrls = LinkedHashMap<Int, String>()
+        val parsedTsUrls = LinkedHashMap<Int, String?>()
+        val parsedKeyUrls = LinkedHashMap<Int, String?>()
         var index = 0
 
         while (index < indexLines.size) {

@@ -1,10 +1,10 @@
 package alook.browser.download
 
 import alook.browser.AppGlobals
-import alook.browser.base.TrustAllHttpClientFactory
+import alook.browser.base.HttpClientFactory
 import alook.browser.model.DownloadModel
 import alook.browser.settings.AppSettings
-import com.github.piasy.biv.utils.b
+import com.github.piasy.biv.utils.IOUtils
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -32,7 +32,7 @@ class MultiThreadDownloadTask(
 
     init {
         threadCount = AppSettings.downloadThreadCount
-        client = TrustAllHttpClientFactory.createClient(threadCount)
+        client = HttpClientFactory.createClient(threadCount)
     }
 
     internal fun onPartFinished(resume: Boolean) {
@@ -70,11 +70,11 @@ class MultiThreadDownloadTask(
                 return
             }
             val builder = Request.Builder()
-            builder.url(model.urlValue)
+            builder.url(model.url)
             for ((key, value) in model.headerMap) {
-                builder.a(key, value)
+                builder.addHeader(key, value)
             }
-            builder.a("Range", "bytes=1-")
+            builder.addHeader("Range", "bytes=1-")
             val request = builder.build()
             client.newCall(request).enqueue(RangeProbeCallback(this))
         } catch (e: Exception) {
@@ -90,7 +90,7 @@ class MultiThreadDownloadTask(
         while (i < threadCount) {
             val part = model.getNumberedFile(i)
             val fis = FileInputStream(part)
-            b.a(fis, fos)
+            IOUtils.copy(fis, fos)
             fis.close()
             part.delete()
             i++
@@ -124,17 +124,17 @@ class MultiThreadDownloadTask(
             val existingLength = Ref.LongRef()
             val rangeStart = Ref.LongRef()
             val partFile: File = model.getNumberedFile(index)
-            val partSize = model.sizeValue / threadCount
+            val partSize = model.size / threadCount
             val expectedPartSize =
-                if (index == threadCount - 1) partSize + model.sizeValue % threadCount else partSize
+                if (index == threadCount - 1) partSize + model.size % threadCount else partSize
             if (rangeSupported && partFile.length() == expectedPartSize) {
                 onPartFinished(resume)
                 return
             }
             val builder = Request.Builder()
-            builder.url(model.urlValue)
+            builder.url(model.url)
             for ((key, value) in model.headerMap) {
-                builder.a(key, value)
+                builder.addHeader(key, value)
             }
 
             var endByte = -1L
@@ -144,7 +144,7 @@ class MultiThreadDownloadTask(
                 if (index != threadCount - 1) {
                     endByte = (index + 1).toLong() * partSize - 1
                 }
-                builder.a(
+                builder.addHeader(
                     "Range",
                     "bytes=" + rangeStart.element + "-" + (if (endByte == -1L) "" else endByte)
                 )
@@ -153,7 +153,7 @@ class MultiThreadDownloadTask(
                 if (index != threadCount - 1) {
                     endByte = (index + 1).toLong() * partSize - 1
                 }
-                builder.a(
+                builder.addHeader(
                     "Range",
                     "bytes=" + rangeStart.element + "-" + (if (endByte == -1L) "" else endByte)
                 )
@@ -162,12 +162,12 @@ class MultiThreadDownloadTask(
                 val postContentType = model.tab!!.referer
                 val contentType = postContentType ?: ""
                 if (!contentType.isEmpty()) {
-                    builder.a("Content-Type", contentType)
+                    builder.addHeader("Content-Type", contentType)
                 }
                 var requestBody: RequestBody? = null
                 if (model.tab!!.postData != null) {
                     requestBody = RequestBody.create(
-                        MediaType.c(contentType),
+                        MediaType.parse(contentType),
                         model.tab!!.postData!!
                     )
                 }

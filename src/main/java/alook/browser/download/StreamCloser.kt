@@ -5,7 +5,7 @@ import java.io.RandomAccessFile
 
 import kotlin.jvm.internal.Ref
 
-private class StreamCloser(
+internal class StreamCloser(
   private val inputStreamRef: Ref.ObjectRef<InputStream?>,
   private val fileRef: Ref.ObjectRef<RandomAccessFile?>
   ) {

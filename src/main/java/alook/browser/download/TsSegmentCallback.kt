@@ -15,12 +15,12 @@ class TsSegmentCallback(
     private val index: Int
 ) : Callback {
     override fun onFailure(call: Call, e: IOException) {
-        if (tsTask.cancelled || tsTask.isPaused) return
+        if (tsTask.isCancelled || tsTask.isPaused) return
         onError(e)
     }
 
     override fun onResponse(call: Call, resp: Response) {
-        if (tsTask.cancelled || tsTask.isPaused) return
+        if (tsTask.isCancelled || tsTask.isPaused) return
         if (resp.code() >= 400) {
             onError(Exception("Error Code: " + resp.code()))
             return
@@ -34,14 +34,14 @@ class TsSegmentCallback(
                 tsTask.duration += n
                 segSink.close()
             } catch (e: Exception) {
-                if (tsTask.cancelled || tsTask.isPaused) return
+                if (tsTask.isCancelled || tsTask.isPaused) return
                 onError(e)
                 return
             }
             tsTask.doneCount++
 
             segments.remove(index)
-            tsTask.checkComplete()
+            tsTask.finishIfDone()
         }
     }
 }

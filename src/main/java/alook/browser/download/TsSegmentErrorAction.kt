@@ -21,9 +21,9 @@ internal class TsSegmentErrorAction(
                 tsTask.doneCount++
 
                 segments.remove(index)
-                tsTask.retry(url)
+                tsTask.retryLine(name)
             } else {
-                tsTask.downloadSegment(name, url, index, segments, true)
+                tsTask.enqueueRequest(url!!, name, index, segments, true)
             }
         }
     }

@@ -2,7 +2,7 @@ package alook.browser.files
 
 import alook.browser.resString
 import alook.browser.R
-import alook.browser.createAlertDialog
+import alook.browser.DarkModeManager
 import alook.browser.dismissHud
 import alook.browser.showFailHudRes
 import alook.browser.showSuccessHud
@@ -16,12 +16,12 @@ class BookmarkImportTask(private val url: String,
                          private val activity: Activity): (AnkoAsyncContext<Activity>) -> Unit {
     override fun invoke(p1: AnkoAsyncContext<Activity>) {
         // Relative links resolve against the file's parent directory URI.
-        val document = Jsoup.a(url, file.parentFile.toURI().toString())
+        val document = Jsoup.parse(url, file.parentFile.toURI().toString())
         val body = document.body()
         // Results accumulate in FileManagerUtils and are read back through its getters, not
         // returned.
         FileManagerUtils.parseBookmarks(body, "", -1L)
-        val groups = FileManagerUtils.getBookmarkGroups()
+        val groups = FileManagerUtils.bookmarkGroups
         // Zero or one group needs no sorting.
         if (groups.size > 1) {
             groups.sortWith(FileNameComparator())
@@ -33,24 +33,24 @@ class BookmarkImportTask(private val url: String,
     private fun showImportDialog(activity: Activity) {
         activity.dismissHud()
         // Counts as failure only when all three lists came back empty.
-        if (FileManagerUtils.getBookmarkGroups().isEmpty()
-                && FileManagerUtils.getHomepageSites().isEmpty()
-                && FileManagerUtils.getBookmarkSites().isEmpty()) {
+        if (FileManagerUtils.bookmarkGroups.isEmpty()
+                && FileManagerUtils.homepageSites.isEmpty()
+                && FileManagerUtils.bookmarkSites.isEmpty()) {
             activity.showFailHudRes(R.string.parsing_failed)
             return
         }
         // Sums sites in every group plus homepage and loose bookmarks, e.g. groups of 3 and 5 with
         // 2 and 4 others give 14.
-        val sumSites = FileManagerUtils.getBookmarkGroups().sumBy { group -> group.getSites().size } + FileManagerUtils.getHomepageSites().size + FileManagerUtils.getBookmarkSites().size
-        val msg = R.string.are_you_sure_to_import_those_bookmarks_.resString() + "\n" + activity.getString(R.string._d_folders, FileManagerUtils.getBookmarkGroups().size) + "  " + activity.getString(R.string._d_bookmarks, sumSites)
-        createAlertDialog(activity).apply {
-            t(msg)
+        val sumSites = FileManagerUtils.bookmarkGroups.sumBy { group -> group.sites.size } + FileManagerUtils.homepageSites.size + FileManagerUtils.bookmarkSites.size
+        val msg = R.string.are_you_sure_to_import_those_bookmarks_.resString() + "\n" + activity.getString(R.string._d_folders, FileManagerUtils.bookmarkGroups.size) + "  " + activity.getString(R.string._d_bookmarks, sumSites)
+        DarkModeManager.createAlertDialog(activity).apply {
+            setTitle(msg)
             setItems(arrayOf<String>(R.string.merge_with_existing_folders.resString(), R.string.create_new_folders.resString(), R.string.cancel.resString())) { _, choice ->
                 if (choice != 2) {
                     FileManagerUtils.refreshFolders(choice == 1)
                     activity.showSuccessHud(R.string.import_success)
                 }
             }
-        }.a().show()
+        }.create().show()
     }
 }

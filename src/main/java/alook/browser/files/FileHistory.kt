@@ -1,8 +1,8 @@
 package alook.browser.files
 
 import alook.browser.AppGlobals
-import alook.browser.readSerializable
-import alook.browser.writeSerializable
+import alook.browser.deserialize
+import alook.browser.serialize
 import java.io.File
 
 /**
@@ -21,7 +21,7 @@ object FileHistory {
 
     private fun loadHistory(): ArrayList<FileItem> {
         // A missing or unreadable file gives an empty list.
-        val history = readSerializable(File(AppGlobals.appDataDir, "libary.archive")) as? ArrayList<FileItem>
+        val history = File(AppGlobals.appDataDir, "libary.archive").deserialize() as? ArrayList<FileItem>
         return history ?: ArrayList()
     }
 
@@ -52,6 +52,6 @@ object FileHistory {
     }
 
     private fun writeHistory(history: ArrayList<FileItem>) {
-        writeSerializable(File(AppGlobals.appDataDir, "libary.archive"), history)
+        File(AppGlobals.appDataDir, "libary.archive").serialize(history)
     }
 }

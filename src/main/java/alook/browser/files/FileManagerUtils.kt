@@ -14,6 +14,8 @@ import alook.browser.sanitizeFileName
 import alook.browser.widget.alertWithTitle
 import alook.browser.model.BookmarkFolder
 import alook.browser.model.Site
+import alook.browser.model.SiteRepository
+import alook.browser.files.BookmarkFolder as SiteGroupPlaceholder
 
 import android.app.Activity
 import android.content.Intent
@@ -107,7 +109,7 @@ object FileManagerUtils {
         // Any extension containing "htm" passes, so both .htm and .html are accepted. The content
         // must also contain one of the two markers.
         if (!ext.contains("htm")) return null
-        val content = file.readFileDetectCharset() ?: return null
+        val content = file.readFileDetectCharset ?: return null
         if (content.contains("NETSCAPE-Bookmark-file") || content.contains("Bookmarks")) {
             return content
         }
@@ -211,7 +213,7 @@ object FileManagerUtils {
         AppGlobals.defaultRealm.beginTransaction()
 
         // 取第一个书签文件夹的创建时间
-        val oldestCreateAt = BookmarkFolder.allFolders().firstOrNull()?.createAtValue ?: System.currentTimeMillis()
+        val oldestCreateAt = BookmarkFolder.getFoldersSortedByCreate().firstOrNull()?.createAt ?: System.currentTimeMillis()
 
         for ((i, group) in bookmarkGroups.withIndex()) {
             val folderName = group.folderName.ifEmpty { R.string.untitle.resString() }
@@ -226,7 +228,7 @@ object FileManagerUtils {
             if (!forceReplace) {
                 // 查找已存在的同名文件夹
                 val existingFolder = AppGlobals.defaultRealm.where(BookmarkFolder::class.java)
-                    .equalTo("name", bookmarkFolder.titleAlias)
+                    .equalTo("title", bookmarkFolder.title)
                     .findFirst()
                 if (existingFolder != null) {
                     bookmarkFolder = existingFolder
@@ -241,15 +243,15 @@ object FileManagerUtils {
             if (newItemsOnly) {
                 // Only new folders get a creation time. An undated group at i = 2 gets
                 // oldestCreateAt + 300.
-                realmFolder.createAtValue = if (group.createAt == -1L) {
+                realmFolder.createAt = if (group.createDate == -1L) {
                     oldestCreateAt + (i + 1) * 100
                 } else {
-                    group.createAt
+                    group.createDate
                 }
             }
 
             // 取文件夹中第一个站点的创建时间
-            val oldestItemCreateAt = realmFolder.sites.firstOrNull()?.createdAtTime ?: System.currentTimeMillis()
+            val oldestItemCreateAt = realmFolder.sites.firstOrNull()?.createAt ?: System.currentTimeMillis()
             // 保存 sites
             saveSites(group.sites, 2, oldestItemCreateAt, oldSiteIds)
             // The id list is assigned back so that the ids appended by saveSites are stored on the
@@ -260,12 +262,12 @@ object FileManagerUtils {
         AppGlobals.defaultRealm.commitTransaction()
 
         AppGlobals.defaultRealm.beginTransaction()
-        val homepage = Site.findHomepage().firstOrNull()
-        val oldestHomepageCreateAt2 = homepage?.createdAtTime ?: System.currentTimeMillis()
+        val homepage = SiteRepository.getPinnedSites().firstOrNull()
+        val oldestHomepageCreateAt2 = homepage?.createAt ?: System.currentTimeMillis()
         saveSites(homepageSites, 1, oldestHomepageCreateAt2, null)
 
-        val common = Site.findCommon().firstOrNull()
-        val oldestCommonCreateAt2 = common?.createdAtTime ?: System.currentTimeMillis()
+        val common = SiteRepository.getBookmarksByCreation().firstOrNull()
+        val oldestCommonCreateAt2 = common?.createAt ?: System.currentTimeMillis()
         saveSites(bookmarkSites, 2, oldestCommonCreateAt2, null)
         AppGlobals.defaultRealm.commitTransaction()
     }
@@ -282,37 +284,37 @@ object FileManagerUtils {
             if (oldSite != null) {
                 if (!oldSite.hasBookmark()) {
                     // 已有自定义图标时保留，否则使用导入的图标
-                    if (!(oldSite.checkArchived() && oldSite.memoText?.isNotEmpty() == true)
+                    if (!(oldSite.archived && oldSite.memo?.isNotEmpty() == true)
                         && siteInfo.icon.isNotEmpty()) {
-                        oldSite.updateMemo(siteInfo.icon)
-                        oldSite.updateArchived(siteInfo.iconEdit)
+                        oldSite.memo = siteInfo.icon
+                        oldSite.archived = siteInfo.iconEdit
                         AppGlobals.defaultRealm.copyToRealmOrUpdate(oldSite)
                     }
 
                     // 更新站点位置
-                    if (folderSiteIdList != null && !folderSiteIdList.contains(oldSite.uuidText)) {
-                        folderSiteIdList.add(oldSite.uuidText)
+                    if (folderSiteIdList != null && !folderSiteIdList.contains(oldSite.uuid)) {
+                        folderSiteIdList.add(oldSite.uuid)
                     }
                 }
             } else {
                 val site = Site(siteInfo.href, siteInfo.title, siteInfo.icon)
-                site.setBookmarkType(siteType)
+                site.bookmark = siteType
                 // 未给定时间时按导入顺序递增
-                site.updateCreatedAt(if (siteInfo.createDate == -1L) {
+                site.createAt = (if (siteInfo.createDate == -1L) {
                     // Undated entries are spaced 100 apart: index 0 gets oldestCreateAt + 100 and
                     // index 1 gets +200.
                     oldestCreateAt + (index + 1) * 100
                 } else {
                     siteInfo.createDate
                 })
-                site.updateArchived(siteInfo.iconEdit)
-                site.updatePinned(true)
-                site.updateLastOpenedAt(0)
+                site.archived = siteInfo.iconEdit
+                site.pinned = true
+                site.latestVisit = 0
                 AppGlobals.defaultRealm.copyToRealmOrUpdate(site)
 
                 // 更新站点位置
-                if (folderSiteIdList != null && !folderSiteIdList.contains(site.uuidText)) {
-                    folderSiteIdList.add(site.uuidText)
+                if (folderSiteIdList != null && !folderSiteIdList.contains(site.uuid)) {
+                    folderSiteIdList.add(site.uuid)
                 }
             }
         }

@@ -2,12 +2,12 @@ package alook.browser.files;
 
 import java.util.Comparator;
 
-import kotlin.n.a;
+import kotlin.comparisons.ComparisonsKt;
 
 public final class FileNameComparator<T> implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
-        // Both arguments must be FileListItem, or the cast throws ClassCastException.
-        return a.a(((FileListItem)obj).getIndex(), ((FileListItem)obj2).getIndex());
+        // Both arguments must be BookmarkFolder, or the cast throws ClassCastException.
+        return ComparisonsKt.compareValues(((BookmarkFolder)obj).getIndex(), ((BookmarkFolder)obj2).getIndex());
     }
 }

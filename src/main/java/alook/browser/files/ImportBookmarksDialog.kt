@@ -25,6 +25,6 @@ class ImportBookmarksDialog(
     override fun invoke(builder: AlertBuilder<out DialogInterface>) {
         builder.positiveButton(R.string.import_bookmarks, ConfirmFileAction(activity, file, content))
         builder.negativeButton(android.R.string.cancel, NoOpDialogClickB)
-        builder.neutralButton(R.string.preview, DialogCallbackRunnerB(previewBlock))
+        builder.neutralPressed(R.string.preview, DialogCallbackRunnerB(previewBlock))
     }
 }

@@ -3,12 +3,12 @@ package alook.browser.files.fragment;
 import java.io.File;
 import java.util.Comparator;
 
-import kotlin.n.a;
+import kotlin.comparisons.ComparisonsKt;
 
 public final class FileDateDescComparator<T> implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
         // Arguments go to a.a in reverse order compared with FileDateComparator.
-        return a.a(((File)obj2).lastModified(), ((File)obj).lastModified());
+        return ComparisonsKt.compareValues(((File)obj2).lastModified(), ((File)obj).lastModified());
     }
 }

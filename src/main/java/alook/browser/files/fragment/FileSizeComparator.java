@@ -3,12 +3,12 @@ package alook.browser.files.fragment;
 import java.io.File;
 import java.util.Comparator;
 
-import kotlin.n.a;
+import kotlin.comparisons.ComparisonsKt;
 
 public final class FileSizeComparator<T> implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
         // Both arguments must be File, or the cast throws ClassCastException.
-        return a.a(((File) obj).length(), ((File) obj2).length());
+        return ComparisonsKt.compareValues(((File) obj).length(), ((File) obj2).length());
     }
 }
