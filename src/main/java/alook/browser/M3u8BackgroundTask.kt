@@ -17,13 +17,13 @@ internal class M3u8BackgroundTask(
     private val outputFile: File,
     private val connectionRef: Ref.ObjectRef<ServiceConnection>,
     private val updateBlock: () -> Unit
-) : (AnkoAsyncContext<BrowserActivity.M3u8ServiceConnection>) -> Unit {
+) : (AnkoAsyncContext<M3u8ServiceConnection>) -> Unit {
     /**
      * Executes the background task and schedules the main-thread callback.
      *
      * @param doAsync The async context.
      */
-    override fun invoke(doAsync: AnkoAsyncContext<BrowserActivity.M3u8ServiceConnection>) {
+    override fun invoke(doAsync: AnkoAsyncContext<M3u8ServiceConnection>) {
         // Start conversion
         AppGlobals.runSafely(M3u8DownloadAction(service, url, outputFile))
         // Unbind service

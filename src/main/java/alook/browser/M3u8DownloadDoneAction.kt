@@ -19,20 +19,20 @@ internal class M3u8DownloadDoneAction(
             // 转码失败
             val currentActivity = BaseActivity.currentActivity
             if (currentActivity != null) {
-                showFailHudRes(currentActivity, R.string.m3u8_covert_error)
+                currentActivity.showFailHudRes(R.string.m3u8_covert_error)
             }
         }
         // The source download file is deleted and the transcoding marker is cleared, whether the
         // transcode failed or succeeded.
         download.deleteFile()
         DownloadedFragment.transcodingId = null
-        if (download.isCompleted) {
+        if (download.done) {
             saveDownloadFile(download, outputFile)
         }
         AppGlobals.appEventBus.post(FileTypeRegistry())
         // Only the last viewer file is checked, and last() throws if the list is empty.
         val lastFile = DownloadedFragment.viewerFiles?.last()
-        if (lastFile != null && lastFile.isCompleted) {
+        if (lastFile != null && lastFile.done) {
             activity.handleCompletedDownload(lastFile)
         }
     }

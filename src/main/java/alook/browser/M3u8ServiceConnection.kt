@@ -24,7 +24,7 @@ class M3u8ServiceConnection(
 
     override fun onServiceDisconnected(name: ComponentName?) {
         // When the service is lost, it is unbound through connectionRef and callback still runs.
-        runTask(UnbindM3u8Action(activity, connectionRef))
+        AppGlobals.runSafely(UnbindM3u8Action(activity, connectionRef))
         callback()
     }
 }

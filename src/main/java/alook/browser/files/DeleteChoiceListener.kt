@@ -10,7 +10,7 @@ internal class DeleteChoiceListener(private val activity: DownloadPagesActivity,
 
     override fun invoke(p1: DialogInterface, p2: Int) {
         if (p2 != 2) {
-            activity.openFileExternally(file, p2 == 1)
+            activity.openFile(file, p2 == 1)
         }
     }
 

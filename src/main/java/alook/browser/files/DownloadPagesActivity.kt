@@ -1,19 +1,32 @@
 package alook.browser.files
 
-import alook.browser.AppContext
+import alook.browser.AppGlobals
 import alook.browser.BaseActivity
-import alook.browser.Dialogs
+import alook.browser.CommonMargin
+import alook.browser.DarkModeManager
 import alook.browser.DownloadFlags
-import alook.browser.Globals
-import alook.browser.Helpers
+import alook.browser.HalfCommonMargin
 import alook.browser.R
-import alook.browser.StringUtils
-import alook.browser.download.DownloadTasks
+import alook.browser.bottomBarHeight
+import alook.browser.cookieManager
+import alook.browser.formatSize
+import alook.browser.formatSizeOneDecimal
+import alook.browser.getClipboardText
+import alook.browser.getUrlFileExtension
+import alook.browser.iOSMiniTouchSize
+import alook.browser.runOnNextLoop
+import alook.browser.saveDownloadFile
+import alook.browser.setBorderlessBackground
+import alook.browser.setHidden
+import alook.browser.setStrokeLight
+import alook.browser.setStrokeMedium
+import alook.browser.setTextSizeSp
+import alook.browser.download.DownloadTaskManager
 import alook.browser.model.DownloadModel
-import alook.browser.tab.DownloadRequest
+import alook.browser.tab.DownloadInfo
 import alook.browser.tab.TabManager
-import alook.browser.utils.Colors
-import alook.browser.utils.Keyboard
+import alook.browser.utils.KeyboardUtils
+import alook.browser.utils.ThemeColors
 import alook.browser.widget.DownloaderSelectCellView
 import alook.browser.widget.SegmentedControlInterface
 import alook.browser.widget.ToolbarLayout
@@ -57,7 +70,7 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.editText
 import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.hintTextColor
-import org.jetbrains.anko.l2
+import org.jetbrains.anko.allCaps
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textResource
@@ -71,30 +84,30 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
     private lateinit var titleView: TextView
     lateinit var rightAddButton: ImageButton
     lateinit var rightDeleteButton: ImageButton
-    lateinit var leftEditBtn: TextView
-    lateinit var selectAllDeselectAllBtn: TextView
-    lateinit var spaceActionButton: TextView
-    lateinit var doneBtn: TextView
+    lateinit var leftEditButton: TextView
+    lateinit var selectAllButton: TextView
+    lateinit var spaceButton: TextView
+    lateinit var doneButton: TextView
 
     private lateinit var downloadReceiver: DownloadBroadcastReceiver
     private var pendingAction: String? = null
 
-    private var downloadingFragment: DownloadingFragment? = null
+    private var downloadingFragment: DownloadsFragment? = null
     private var downloadedFragment: DownloadedFragment? = null
-    private var fileManagerFragment: FileManagerFragment? = null
-    private var libraryFragment: LibraryFragment? = null
+    private var fileManagerFragment: FileListFragment? = null
+    private var libraryFragment: FilesFragment? = null
     private var downloadManager: DownloadManager? = null
 
     private fun saveLastShowPage(page: Int) {
-        AppContext.putPrefInt("lastShowPage", page)
+        AppGlobals.putIntPref("lastShowPage", page)
     }
 
     private fun saveNewLastDownloader(downloader: String) {
-        AppContext.putPrefString("newLastDownloader", downloader)
+        AppGlobals.putStringPref("newLastDownloader", downloader)
     }
 
     private fun saveShowFreeSpace(show: Boolean) {
-        AppContext.putPrefBoolean("showFreeSpace", show)
+        AppGlobals.putBooleanPref("showFreeSpace", show)
     }
 
     /**
@@ -105,7 +118,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
     private fun refreshDownloads(animated: Boolean, downloadID: Long) {
         // Sync the unfinished Realm downloads with the system DownloadManager, then pick the page to show
         var needLoadFromWebView = false
-        val realm = AppContext.realm()
+        val realm = AppGlobals.defaultRealm
         val realmQuery = realm.where(DownloadModel::class.java)
         realmQuery.equalTo("done", false)
         var realmResult = realmQuery.findAll()
@@ -123,13 +136,14 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             if (cursor?.moveToFirst() == true) {
                 while (true) {
                     val id = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_ID))
-                    val downloadModel = realmResult.find { it.androidDownloadId == id }
+                    val downloadModel = realmResult.find { it.systemTaskIdValue == id }
                     if (downloadModel != null) {
                         val status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS))
                         if (status == DownloadManager.STATUS_SUCCESSFUL) {
                             // completed
                             val localUri = cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI))
-                            Helpers.markDownloadCompleted(downloadModel, File(URI(localUri)))
+                            saveDownloadFile(downloadModel, File(URI(localUri)))
+                            realm.executeTransaction { downloadModel.done = true }
                         } else {
                             needLoadFromWebView = true
                         }
@@ -142,7 +156,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             }
         }
         if (!needLoadFromWebView) {
-            val realm = AppContext.realm()
+            val realm = AppGlobals.defaultRealm
             val realmQuery = realm.where(DownloadModel::class.java)
             realmQuery.equalTo("done", false)
             // The unfinished records are queried again because markDownloadCompleted above may
@@ -151,8 +165,8 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             for (model in realmResult) {
                 // Records with a non-zero fetchId are checked against DownloadTasks. A status of 1
                 // counts as an active download.
-                if (model.fetchId != 0) {
-                    if (DownloadTasks.statusOf(model) == 1) {
+                if (model.statusValue != 0) {
+                    if (DownloadTaskManager.getStatus(model) == 1) {
                         needLoadFromWebView = true
                         break
                     }
@@ -162,7 +176,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
 
         // downloadID 0 comes from an intent without the extra, and nothing is found for it.
         // Otherwise the record's done state picks page 1 or page 0.
-        val targetDownloadModel = DownloadModel.findById(downloadID)
+        val targetDownloadModel = DownloadModel.findDownloadById(downloadID)
         if (targetDownloadModel == null) {
             if (needLoadFromWebView) {
                 showPage(0)
@@ -172,10 +186,10 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                 // with fallbacks: page 0 only if unfinished records exist, page 1 only if finished
                 // ones exist, otherwise page 2.
                 when {
-                    animated || DownloadFlags.hasFinishedDownload() -> showPage(1)
+                    animated || DownloadFlags.hasFinishedDownload -> showPage(1)
                     lastShowPage == 0 && realmResult.isNotEmpty() -> showPage(0)
                     lastShowPage == 1 -> {
-                        val realm = AppContext.realm()
+                        val realm = AppGlobals.defaultRealm
                         val realmQuery = realm.where(DownloadModel::class.java)
                         realmQuery.equalTo("done", true)
                         if (realmQuery.count() > 0) {
@@ -196,7 +210,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             showPage(if (targetDownloadModel.done) 1 else 0)
         }
         // The flag is cleared after use so later openings fall back to the saved page.
-        DownloadFlags.setHasFinishedDownload(false)
+        DownloadFlags.hasFinishedDownload = false
     }
 
     private fun showPage(page: Int) {
@@ -207,7 +221,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
     }
 
     fun selectPageForDownload(downloadID: Long) {
-        val downloadModel = DownloadModel.findById(downloadID) ?: return
+        val downloadModel = DownloadModel.findDownloadById(downloadID) ?: return
         showPage(if (downloadModel.done) 1 else 0)
     }
 
@@ -220,10 +234,10 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             val totalSpace = stat.blockCountLong * stat.blockSizeLong
             val freeSpace = stat.availableBlocksLong * stat.blockSizeLong
             runOnUiThread {
-                spaceActionButton.text = if (showFreeSpace) {
-                    getString(R.string.free_space, StringUtils.formatSize(freeSpace))
+                spaceButton.text = if (showFreeSpace) {
+                    getString(R.string.free_space, freeSpace.formatSize())
                 } else {
-                    "${StringUtils.formatSizeShort(totalSpace - freeSpace)}/${StringUtils.formatSizeShort(totalSpace)}"
+                    "${(totalSpace - freeSpace).formatSizeOneDecimal()}/${totalSpace.formatSizeOneDecimal()}"
                 }
             }
         }
@@ -246,37 +260,37 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                 val titleBar = frameLayout {
                     titleView = ankoView({ TextView(it, null) }, 0) {
                         text = getString(R.string.downloading)
-                        textColor = Colors.text
+                        textColor = ThemeColors.textPrimary
                         textSize = 18f
                         maxLines = 1
                         ellipsize = TextUtils.TruncateAt.END
                         gravity = Gravity.CENTER
-                        Helpers.styleToolbarText(this)
+                        setStrokeMedium()
                     }.lparams(matchParent, wrapContent) {
                         gravity = Gravity.CENTER
                         setMargins(dip(80), 0, dip(80), 0)
                     }
 
-                    val doneText: String? = AppContext.context().getString(R.string.done)
-                    doneBtn = ankoView({ TextView(it, null) }, 0) {
+                    val doneText: String? = AppGlobals.appContext.getString(R.string.done)
+                    doneButton = ankoView({ TextView(it, null) }, 0) {
                         if (doneText != null) {
                             text = doneText
                         }
                         gravity = Gravity.CENTER
-                        Helpers.setFontSize(this, 17.5f)
-                        l2.h(this, true)
-                        Helpers.styleToolbarText(this)
-                        setTextColor(Colors.stateList(Colors.tint, Colors.tintPressed, Colors.tintDisabled))
+                        setTextSizeSp(17.5f)
+                        allCaps = true
+                        setStrokeMedium()
+                        setTextColor(ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.linkColor, ThemeColors.separatorColor))
                         setPadding(dip(12), 0, dip(12), 0)
-                        Helpers.makeClickable(this)
+                        setBorderlessBackground()
                         // Done closes the whole activity.
                         setOnClickListener { finish() }
                     }.lparams(wrapContent, matchParent) {
                         gravity = Gravity.END
-                        marginEnd = Globals.margin()
+                        marginEnd = CommonMargin
                     }
                 }
-                titleBar.layoutParams = FrameLayout.LayoutParams(matchParent, Globals.toolbarHeight())
+                titleBar.layoutParams = FrameLayout.LayoutParams(matchParent, bottomBarHeight)
 
                 val pageTitles = arrayListOf(getString(R.string.downloading),
                         getString(R.string.downloaded),
@@ -284,70 +298,70 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                         getString(R.string.library))
                 val control = ankoView({ UISegmentedControl(pageTitles, it) }, 0) {
                     segmentedControl = this
-                    setListener(this@DownloadPagesActivity)
+                    listener = this@DownloadPagesActivity
                 }
                 // The segmented control sits at the bottom of the top toolbar, below the title
                 // row.
-                control.layoutParams = FrameLayout.LayoutParams(wrapContent, Globals.segmentHeight()).apply {
+                control.layoutParams = FrameLayout.LayoutParams(wrapContent, iOSMiniTouchSize).apply {
                     gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
-                    bottomMargin = Globals.segmentBottomMargin()
+                    bottomMargin = HalfCommonMargin
                 }
 
-            }.lparams(matchParent, Globals.toolbarHeight() + Globals.segmentHeight())
+            }.lparams(matchParent, bottomBarHeight + iOSMiniTouchSize)
 
             ankoView({ ToolbarLayout(it, true, false) }, 0) {
 
                 rightAddButton = ankoView({ ImageButton(it, null) }, 0) {
                     setImageResource(R.drawable.ic_action_add)
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    imageTintList = Colors.stateList(Colors.tint, Colors.tintPressed, Colors.tintDisabled)
-                    Helpers.makeClickable(this)
+                    imageTintList = ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.linkColor, ThemeColors.separatorColor)
+                    setBorderlessBackground()
                     setOnClickListener { showNewDownloadDialog(null) }
                 }
                 rightAddButton.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
                     gravity = Gravity.END
-                    marginEnd = Globals.margin()
+                    marginEnd = CommonMargin
                 }
 
                 rightDeleteButton = ankoView({ ImageButton(it, null) }, 0) {
                     setImageResource(R.drawable.ic_action_trash)
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    imageTintList = Colors.stateList(Colors.tint, Colors.tintPressed, Colors.tintDisabled)
-                    Helpers.makeClickable(this)
-                    Helpers.setHidden(this, true)
+                    imageTintList = ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.linkColor, ThemeColors.separatorColor)
+                    setBorderlessBackground()
+                    this.setHidden(true)
                 }
                 rightDeleteButton.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
                     gravity = Gravity.END
-                    marginEnd = Globals.margin()
+                    marginEnd = CommonMargin
                 }
 
-                val selectAllText: String? = AppContext.context().getString(R.string.select_all)
-                selectAllDeselectAllBtn = ankoView({ TextView(it, null) }, 0) {
+                val selectAllText: String? = AppGlobals.appContext.getString(R.string.select_all)
+                selectAllButton = ankoView({ TextView(it, null) }, 0) {
                     if (selectAllText != null) {
                         text = selectAllText
                     }
                     gravity = Gravity.CENTER
-                    Helpers.setFontSize(this, 17.5f)
-                    l2.h(this, true)
-                    Helpers.styleBottomBarText(this)
-                    setTextColor(Colors.stateList(Colors.tint, Colors.tintPressed, Colors.tintDisabled))
+                    setTextSizeSp(17.5f)
+                    allCaps = true
+                    setStrokeLight()
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.linkColor, ThemeColors.separatorColor))
                     setPadding(dip(12), 0, dip(12), 0)
-                    Helpers.makeClickable(this)
-                    Helpers.setHidden(this, true)
+                    setBorderlessBackground()
+                    this.setHidden(true)
                 }
-                selectAllDeselectAllBtn.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
+                selectAllButton.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
                     gravity = Gravity.CENTER
                 }
 
-                spaceActionButton = ankoView({ TextView(it, null) }, 0) {
+                spaceButton = ankoView({ TextView(it, null) }, 0) {
                     text = ""
                     gravity = Gravity.CENTER
-                    Helpers.setFontSize(this, 17.5f)
-                    l2.h(this, true)
-                    Helpers.styleBottomBarText(this)
-                    setTextColor(Colors.stateList(Colors.tint, Colors.tintPressed, Colors.tintDisabled))
+                    setTextSizeSp(17.5f)
+                    allCaps = true
+                    setStrokeLight()
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.linkColor, ThemeColors.separatorColor))
                     setPadding(dip(12), 0, dip(12), 0)
-                    Helpers.makeClickable(this)
+                    setBorderlessBackground()
                     setOnClickListener {
                         // Tapping toggles between free space and used/total and saves the choice
                         // for next time.
@@ -355,25 +369,25 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                         updateFreeSpace()
                     }
                 }
-                spaceActionButton.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
-                    marginStart = Globals.margin()
+                spaceButton.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
+                    marginStart = CommonMargin
                 }
 
-                leftEditBtn = ankoView({ TextView(it, null) }, 0) {
+                leftEditButton = ankoView({ TextView(it, null) }, 0) {
                     text = ""
                     gravity = Gravity.CENTER
-                    Helpers.setFontSize(this, 17.5f)
-                    l2.h(this, true)
-                    Helpers.styleBottomBarText(this)
-                    setTextColor(Colors.stateList(Colors.tint, Colors.tintPressed, Colors.tintDisabled))
+                    setTextSizeSp(17.5f)
+                    allCaps = true
+                    setStrokeLight()
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.linkColor, ThemeColors.separatorColor))
                     setPadding(dip(12), 0, dip(12), 0)
-                    Helpers.makeClickable(this)
+                    setBorderlessBackground()
                 }
-                leftEditBtn.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
-                    marginStart = Globals.margin()
+                leftEditButton.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
+                    marginStart = CommonMargin
                 }
 
-            }.lparams(matchParent, Globals.bottomBarHeight()) {
+            }.lparams(matchParent, bottomBarHeight) {
                 gravity = Gravity.BOTTOM
             }
 
@@ -382,14 +396,14 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             }.lparams(matchParent, matchParent) {
                 // The margins equal the heights of the top toolbar with its segment row and of the
                 // bottom bar, so fragments sit between the two bars.
-                topMargin = Globals.toolbarHeight() + Globals.segmentHeight()
-                bottomMargin = Globals.bottomBarHeight()
+                topMargin = bottomBarHeight + iOSMiniTouchSize
+                bottomMargin = bottomBarHeight
             }
 
         }
-        setRootView(rootView)
+        this.rootView = rootView
 
-        val fromNotification = DownloadFlags.isOpenedFromNotification()
+        val fromNotification = DownloadFlags.openedFromNotification
         // Opening from a notification is passed as "animated", which favours the downloaded page
         // unless a download is still active or downloadId matches a record.
         refreshDownloads(fromNotification, intent?.extras?.getLong("downloadId", 0L) ?: 0L)
@@ -398,16 +412,16 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
         // so it overrides that choice. onStart clears it, so it applies once and not on every
         // restart.
         pendingAction = intent?.extras?.getString("action")
-        DownloadFlags.setOpenedFromNotification(false)
+        DownloadFlags.openedFromNotification = false
 
         // Register for download completion events
-        AppContext.bus().register(this)
+        AppGlobals.appEventBus.register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(downloadReceiver)
-        AppContext.bus().unregister(this)
+        AppGlobals.appEventBus.unregister(this)
     }
 
     @Subscribe
@@ -418,9 +432,9 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             refreshDownloads(true, 0L)
         }
         if (segmentedControl.currentPage == 0) {
-            downloadingFragment?.reload(true)
+            downloadingFragment?.reloadDownloads(true)
         }
-        Helpers.reloadViews(fragmentContainer)
+        if (downloadedFragment?.isAdded == true) downloadedFragment?.loadDownloads()
     }
 
     override fun onStart() {
@@ -444,8 +458,8 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
         val currentPage = segmentedControl.currentPage
         // On the downloaded page, back first navigates inside the fragment and closes the activity
         // only when the fragment cannot go back.
-        if (currentPage == 1 && downloadedFragment?.canGoBack() == true) {
-            downloadedFragment?.goBack()
+        if (currentPage == 1 && downloadedFragment?.isNormalMode == true) {
+            downloadedFragment?.toggleEditMode()
             return
         }
         super.callSuperOnBackPressed()
@@ -456,12 +470,12 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
         // delete, edit and select-all hidden. Page 1 leaves the current button state as it is.
         if (page != 1) {
             // reset buttons
-            Helpers.setHidden(doneBtn, false)
-            Helpers.setHidden(rightDeleteButton, false)
-            Helpers.setHidden(spaceActionButton, false)
-            Helpers.setHidden(rightDeleteButton, true)
-            Helpers.setHidden(leftEditBtn, true)
-            Helpers.setHidden(selectAllDeselectAllBtn, true)
+            doneButton.setHidden(false)
+            rightAddButton.setHidden(false)
+            spaceButton.setHidden(false)
+            rightDeleteButton.setHidden(true)
+            leftEditButton.setHidden(true)
+            selectAllButton.setHidden(true)
         }
 
         // Each fragment is created once and kept, so returning to a page reuses the same instance.
@@ -469,7 +483,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
         val fragment = when (page) {
             0 -> {
                 if (downloadingFragment == null) {
-                    downloadingFragment = DownloadingFragment()
+                    downloadingFragment = DownloadsFragment()
                 }
                 downloadingFragment!!
             }
@@ -481,13 +495,13 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             }
             2 -> {
                 if (fileManagerFragment == null) {
-                    fileManagerFragment = FileManagerFragment()
+                    fileManagerFragment = FileListFragment()
                 }
                 fileManagerFragment!!
             }
             else -> {
                 if (libraryFragment == null) {
-                    libraryFragment = LibraryFragment()
+                    libraryFragment = FilesFragment()
                 }
                 libraryFragment!!
             }
@@ -507,7 +521,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
         val tmpFragment = fragment
         // Posted so it runs after the commit above. tmpFragment pins the fragment chosen now, even
         // if another page is selected first.
-        Globals.runLater {
+        runOnNextLoop {
             supportFragmentManager.beginTransaction().hide(tmpFragment).commit()
             supportFragmentManager.beginTransaction().show(tmpFragment).commit()
         }
@@ -531,9 +545,9 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
     /**
      * With nothing saved, the files page (2) is the default.
      */
-    private val lastShowPage: Int get() = AppContext.prefs().getInt("lastShowPage", 2)
-    private val lastDownloader: String get() = AppContext.getPrefString("newLastDownloader")
-    private val showFreeSpace: Boolean get() = AppContext.getPrefBoolean("showFreeSpace", false)
+    private val lastShowPage: Int get() = AppGlobals.getIntPref("lastShowPage", 2)
+    private val lastDownloader: String get() = AppGlobals.getStringPrefOr("newLastDownloader")
+    private val showFreeSpace: Boolean get() = AppGlobals.getBooleanPrefOr("showFreeSpace", false)
 
     inner class DownloadBroadcastReceiver : BroadcastReceiver() {
 
@@ -542,7 +556,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                 // A missing extra gives -1, which matches no record. Downloads not started from
                 // this app are ignored.
                 val androidDownloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L)
-                val targetDownloadModel = DownloadModel.findByAndroidDownloadId(androidDownloadID) ?: return
+                val targetDownloadModel = DownloadModel.findDownloadByTaskId(androidDownloadID) ?: return
                 val query = DownloadManager.Query()
                 query.setFilterById(androidDownloadID)
                 var cursor: Cursor? = null
@@ -567,7 +581,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                     return
                 }
                 // Changes to a managed Realm object must happen inside a write transaction.
-                AppContext.realm().executeTransaction { realm ->
+                AppGlobals.defaultRealm.executeTransaction { realm ->
                     updateDownloadModel(targetDownloadModel, localUri, realm)
                 }
 
@@ -582,10 +596,10 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             // The path is kept as the file URI string. Size and name are only taken when that file
             // exists on disk.
             if (!localPath.isNullOrEmpty()) {
-                downloadModel.localPath = localPath
+                downloadModel.filePath = localPath
                 val file = File(URI(localPath))
                 if (file.exists()) {
-                    downloadModel.fileSize = file.length()
+                    downloadModel.size = file.length()
                     val fileName = file.name
                     downloadModel.fileName = fileName
                 }
@@ -597,7 +611,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
     fun showNewDownloadDialog(downloadModel: DownloadModel?) {
         var url = downloadModel?.url
         if (url == null) {
-            url = Helpers.getClipboardText()
+            url = getClipboardText()
         }
         // Only text starting with "http" is kept, which covers https too. Clipboard text that is
         // not a link leaves the field empty.
@@ -605,7 +619,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             url = null
         }
 
-        val alert = Dialogs.alertBuilder(this, false)
+        val alert = DarkModeManager.createAlertDialog(this, false)
         alert.setTitle(R.string.new_download)
 
         lateinit var urlEditText: EditText
@@ -627,33 +641,33 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             layoutParams = LinearLayout.LayoutParams(matchParent, wrapContent)
             urlEditText = editText {
                 setText(url)
-                textColor = Colors.text
-                hintTextColor = Colors.hint
+                textColor = ThemeColors.textPrimary
+                hintTextColor = ThemeColors.hintColor
                 setHint(R.string.url)
                 setSelection(url?.length ?: 0)
                 maxHeight = dip(120)
             }.lparams(matchParent, wrapContent) {
-                setMargins(Globals.margin(), Globals.margin(), Globals.margin(), Globals.margin())
+                setMargins(CommonMargin, CommonMargin, CommonMargin, CommonMargin)
             }
             nameEditText = editText {
                 setText(downloadModel?.fileName)
-                textColor = Colors.text
-                hintTextColor = Colors.hint
+                textColor = ThemeColors.textPrimary
+                hintTextColor = ThemeColors.hintColor
                 setHint(R.string.filename_auto_match)
             }.lparams(matchParent, wrapContent) {
-                setMargins(Globals.margin(), Globals.margin(), Globals.margin(), Globals.margin())
+                setMargins(CommonMargin, CommonMargin, CommonMargin, CommonMargin)
             }
             ankoView({ DownloaderSelectCellView(it) }, 0) {
                 downloaderViews.add(this)
                 textTextView.text = getString(R.string.built_in_downloader)
                 itemView.setOnClickListener { updateSelectedBlock("") }
-            }.lparams(matchParent, Globals.toolbarHeight())
+            }.lparams(matchParent, bottomBarHeight)
             ankoView({ DownloaderSelectCellView(it) }, 0) {
                 downloaderName = "system"
                 downloaderViews.add(this)
                 textTextView.text = getString(R.string.system_downloader)
                 itemView.setOnClickListener { updateSelectedBlock("system") }
-            }.lparams(matchParent, Globals.toolbarHeight())
+            }.lparams(matchParent, bottomBarHeight)
             // The stored downloader is checked when the dialog opens.
             updateSelectedBlock(lastDownloader)
         }
@@ -665,9 +679,9 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                 // The stored headers of the edited model are reused as they are. For a new
                 // download, the cookie for the typed URL and the current tab's user agent are
                 // sent, with empty strings when either is missing.
-                val headers = downloadModel?.headers ?: mapOf(
-                        "Cookie" to (Globals.cookieManager()?.getCookie(url) ?: ""),
-                        "User-Agent" to (TabManager.currentTab()?.webView?.userAgentString ?: ""))
+                val headers = downloadModel?.headerMap ?: mapOf(
+                        "Cookie" to (cookieManager?.getCookie(url) ?: ""),
+                        "User-Agent" to (TabManager.currentTab?.webView?.userAgentString ?: ""))
 
                 var targetFilename: String = nameEditText.text?.toString() ?: ""
                 if (downloadModel != null && !downloadModel.done) {
@@ -684,11 +698,11 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                             // "video.mp4" becomes "video123.mp4" and "readme" becomes "readme123".
                             if (!targetFilename.isEmpty() && targetFilename == downloadModel.fileName) {
                                 // also make the filename unique
-                                targetFilename = if (StringUtils.fileExtension(targetFilename).isEmpty()) {
+                                targetFilename = if (targetFilename.getUrlFileExtension().isEmpty()) {
                                     // no extension, just append a random number
-                                    "${StringUtils.fileBaseName(targetFilename)}$randomNum"
+                                    "${targetFilename.substringBeforeLast('.')}$randomNum"
                                 } else {
-                                    "${StringUtils.fileBaseName(targetFilename)}$randomNum.${StringUtils.fileExtension(targetFilename)}"
+                                    "${targetFilename.substringBeforeLast('.')}$randomNum.${targetFilename.getUrlFileExtension()}"
                                 }
                             }
                         }
@@ -699,7 +713,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                 if (targetFilename.isEmpty()) {
                     targetFilename = guessFileName(url, null, null)
                 }
-                val downloadRequest = DownloadRequest(url, headers, null, null, 0L, targetFilename, lastDownloader)
+                val downloadRequest = DownloadInfo(url!!, headers, null, null, 0L, targetFilename, lastDownloader)
                 // The dialog switches to the downloading page only when startDownload accepted the
                 // request and that page is not already shown.
                 if (startDownload(downloadRequest) && segmentedControl.currentPage != 0) {
@@ -730,7 +744,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                 }
             }
             urlEditText.requestFocus()
-            Keyboard.show(urlEditText)
+            KeyboardUtils.showKeyboard(urlEditText)
         }
         // Asks for the keyboard to be visible as soon as the dialog window appears.
         dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)

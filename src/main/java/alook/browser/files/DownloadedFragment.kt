@@ -9,24 +9,31 @@ import alook.browser.R
 import alook.browser.formatSize
 import alook.browser.getLowerExtension
 import alook.browser.setHidden
-import alook.browser.setLongClickTipMenuWithCallback
+import alook.browser.longClickWithTipMenu
 import alook.browser.showFailHudRes
 import alook.browser.urlDecode
-import alook.browser.ebook.epub.BookFormat
+import alook.browser.ebook.epub.isEbookFile
 import alook.browser.ebook.TxtEpubReaderActivity
 import alook.browser.files.activity.FileActivity
 import alook.browser.files.activity.FileViewAndEditActivity
-import alook.browser.files.utils.FileTypes
+import alook.browser.files.utils.getFileType
+import alook.browser.files.utils.getFileTypeByName
+import alook.browser.files.utils.getIconForName
+import alook.browser.files.utils.isAudioOrVideoName
+import alook.browser.files.utils.isHtml
+import alook.browser.files.utils.isImageName
+import alook.browser.files.utils.isTextFile
 import alook.browser.model.DownloadModel
 import alook.browser.settings.ExtensionEditor
 import alook.browser.tab.TabInfo
 import alook.browser.utils.ThemeColors
-import alook.browser.widget.ItemSheetDialog
+import alook.browser.widget.DialogLauncher
 import alook.browser.widget.SwipeItemViewHolder
-import alook.browser.widget.showAlert
+import alook.browser.widget.alert
+import alook.browser.widget.alertWithTitle
 import com.bumptech.glide.Glide
 import com.squareup.otto.Subscribe
-import indi.liyi.viewer.h
+import indi.liyi.viewer.ImageItem
 import io.realm.Sort
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.frameLayout
@@ -75,12 +82,12 @@ class DownloadedFragment : Fragment() {
             // be bound. An invalid model is skipped rather than read.
             if (!model.isValid) return
 
-            holder.textView.ellipsize = TextUtils.TruncateAt.MIDDLE
+            holder.textTextView.ellipsize = TextUtils.TruncateAt.MIDDLE
             // transcodingId is shared through the companion, so every list instance marks the same
             // row. A row whose id matches gets a prefix label here and cannot be played in
             // openFile.
-            val isTranscodingItem = (transcodingId == model.id)
-            val text = (if (isTranscodingItem) R.string.transcoding_.resString() else "") + model.fileNameValue
+            val isTranscodingItem = (transcodingId == model.idValue)
+            val text = (if (isTranscodingItem) R.string.transcoding_.resString() else "") + model.fileName
             if (isTranscodingItem) {
                 val ss = SpannableString(text)
                 // The pattern is the localized prefix, matched case-insensitively over the whole
@@ -91,21 +98,21 @@ class DownloadedFragment : Fragment() {
                     ss.setSpan(ForegroundColorSpan(ThemeColors.bottomBarColor), matcher.start(), matcher.end(),
                             Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                 }
-                holder.textView.text = ss
+                holder.textTextView.text = ss
             } else {
-                holder.textView.text = text
+                holder.textTextView.text = text
             }
-            holder.detailTextView.text = model.urlValue.urlDecode()
-            holder.secondaryDetailTextView.text = model.sizeValue.formatSize()
+            holder.detailTextView.text = model.url.urlDecode()
+            holder.secondaryDetailTextView.text = model.size.formatSize()
 
-            (if (FileTypes.getFileTypeByName(model.fileNameValue) == 2 && model.fileLocation.exists()) {
+            (if (model.fileName.getFileTypeByName() == 2 && model.fileLocation.exists()) {
                 Glide.with(holder.imageView).load(model.fileLocation)
             } else {
-                Glide.with(holder.imageView).load(Uri.parse("file:///android_asset/file_icons/${FileTypes.getIconForName(model.fileNameValue)}.png"))
+                Glide.with(holder.imageView).load(Uri.parse("file:///android_asset/file_icons/${model.fileName.getIconForName()}.png"))
             }).into(holder.imageView)
 
             holder.setIcon(R.drawable.ic_detail_info)
-            holder.actionButton.setOnClickListener { v ->
+            holder.actionButton?.setOnClickListener { v ->
                 if (model.isValid) showDeleteDialog(listOf(model), v)
             }
             if (isNormalMode) {
@@ -130,15 +137,15 @@ class DownloadedFragment : Fragment() {
                     if (model.isValid) openFile(model)
                 }
             }
-            holder.rootView.setLongClickTipMenuWithCallback(listOf(R.string.delete), FileSelectListener(model,
+            holder.rootView.longClickWithTipMenu(listOf(R.string.delete), FileSelectListener(model,
                   this@DownloadedFragment, holder), SelectItemAction(this@DownloadedFragment, position, holder))
             holder.imageButton.setOnClickListener { view ->
                 if (!model.isValid) return@setOnClickListener
                 val activity = activity as? BaseActivity ?: return@setOnClickListener
                 val file = model.fileLocation
                 val notFound = !file.exists()
-                ItemSheetDialog.createEmptyDialog(this@DownloadedFragment.activity!!, view).run {
-                    setTitle(model.fileNameValue)
+                DialogLauncher.createEmptyDialog(this@DownloadedFragment.activity!!, view).run {
+                    setTitle(model.fileName)
                     var msg = R.string.file_not_exist.resString()
                     if (!notFound) {
                         // For an existing file the message reads as raw byte count, then the
@@ -148,13 +155,13 @@ class DownloadedFragment : Fragment() {
                         if (file.isFile) msg = "${file.length()}B (${file.length().formatSize()}) / $msg"
                     }
                     setMessage(msg)
-                    addItemRes(R.string.redownload, callback = DownloadPagesCallback(activity, model))
-                    addItemRes(R.string.copy_url, callback = ShareLinkAction(activity, model))
-                    addItemRes(R.string.share_file, callback = OpenFileAction2(activity, file), disabled = notFound)
-                    addItemRes(R.string.rename, callback = RenameFileAction(file, activity, this@DownloadedFragment, model), disabled = notFound)
-                    addItemRes(R.string.open_in_folder, callback = OpenFileAction(activity, file), disabled = notFound)
-                    addItemRes(R.string.open_in_other_app, callback = RemoveFileAction(activity, file), disabled = notFound)
-                    addItemRes(R.string.delete, isDanger = true, callback = ShowItemMenuAction(this@DownloadedFragment, model, view))
+                    addItemRes(R.string.redownload, block = DownloadPagesCallback(activity, model))
+                    addItemRes(R.string.copy_url, block = ShareLinkAction(activity, model))
+                    addItemRes(R.string.share_file, block = OpenFileAction2(activity, file), secondaryItemFlag = notFound)
+                    addItemRes(R.string.rename, block = RenameFileAction(file, activity, this@DownloadedFragment, model), secondaryItemFlag = notFound)
+                    addItemRes(R.string.open_in_folder, block = OpenFileAction(activity, file), secondaryItemFlag = notFound)
+                    addItemRes(R.string.open_in_other_app, block = RemoveFileAction(activity, file), secondaryItemFlag = notFound)
+                    addItemRes(R.string.delete, itemFlag = true, block = ShowItemMenuAction(this@DownloadedFragment, model, view))
                     show()
                 }
             }
@@ -185,11 +192,11 @@ class DownloadedFragment : Fragment() {
         updateToolbar()
     }
 
-    private fun showDeleteDialog(toDelete: List<DownloadModel>, view: View) {
+    internal fun showDeleteDialog(toDelete: List<DownloadModel>, view: View) {
         // Paths are read up front while the models are still valid. After deleteFromRealm their
         // fields can no longer be read.
         val files = ArrayList(toDelete.map { it.fileLocation })
-        ItemSheetDialog.createDialogFromRes(this@DownloadedFragment.activity!!, R.string.are_you_sure_to_delete_, view =
+        DialogLauncher.createDialogFromRes(this@DownloadedFragment.activity!!, R.string.are_you_sure_to_delete_, anchorView =
         view).run {
             // The selection is cleared before the reload because positions from the old list would
             // not match the new one.
@@ -204,12 +211,12 @@ class DownloadedFragment : Fragment() {
                 }
                 loadDownloads()
             }
-            addItemRes(R.string.ok, callback = { _ -> deleteAction() })
-            addItemRes(R.string.also_delete_file, isDanger = true, callback = { _ ->
+            addItemRes(R.string.ok, block = { _ -> deleteAction() })
+            addItemRes(R.string.also_delete_file, itemFlag = true, block = { _ ->
                 files.forEach { if (it.exists()) it.delete() }
                 deleteAction()
             })
-            addItemRes(R.string.cancel, callback = { _ -> })
+            addItemRes(R.string.cancel, block = { _ -> })
             show()
         }
     }
@@ -218,7 +225,7 @@ class DownloadedFragment : Fragment() {
      * This maps positions against the current downloadeds, so it relies on the selection having
      * been cleared at every reload.
      */
-    private fun deleteSelected(view: View) = showDeleteDialog(selectedPositions.map { downloadeds[it] }, view)
+    internal fun deleteSelected(view: View) = showDeleteDialog(selectedPositions.map { downloadeds[it] }, view)
 
     private val downloadPagesActivity: DownloadPagesActivity
         get() = activity as DownloadPagesActivity
@@ -237,45 +244,45 @@ class DownloadedFragment : Fragment() {
                     startActivity(requireActivity().intentFor<FileViewAndEditActivity>("file" to file))
                 }) return
 
-        when (FileTypes.getFileType(file)) {
+        when (file.getFileType()) {
             // audio or video
             0, 1 -> {
-                if (transcodingId != model.id) {
+                if (transcodingId != model.idValue) {
                     // The player gets a playlist of every finished audio or video download whose
                     // file still exists. Missing files are left out.
-                    val videoFiles = downloadeds.filter { FileTypes.isAudioOrVideoName(it.fileName) }
+                    val videoFiles = downloadeds.filter { it.fileName.isAudioOrVideoName() }
                     val files = ArrayList<String>()
                     videoFiles.forEach {
                         val f = it.fileLocation
                         if (f.exists()) files.add(f.absolutePath)
                     }
                     AppGlobals.currentActivity?.run {
-                        setPendingVideoDownload(TabInfo(file.absolutePath, file.name).apply {
-                            setResources(files)
-                        })
+                        pendingVideoDownload = TabInfo(file.absolutePath, file.name).apply {
+                            resources = files
+                        }
                     }
                     activity.requestFloatingVideo()
                 } else {
-                    requireActivity().showAlert(R.string.transcoding_hint, null) {
+                    requireActivity().alert(R.string.transcoding_hint) {
                         positiveButton(android.R.string.ok) {}
                     }
                 }
             }
             // image
             2 -> {
-                val imageFiles = downloadeds.filter { FileTypes.isImageName(it.fileName) }
+                val imageFiles = downloadeds.filter { it.fileName.isImageName() }
                 // The type here comes from the file, while the filter uses the stored name, so the
                 // model can be absent from the list. The viewer then opens at the first image.
                 var position = imageFiles.indexOf(model)
                 if (position == -1) position = 0
-                val items = imageFiles.map { h(it.fileLocation.path, it.fileNameValue) }
+                val items = imageFiles.map { ImageItem(it.fileLocation.path) }
                 activity.showImageViewer(position, items, true, null)
             }
             3 -> {
                 // Text-based ebooks offer a choice between the reader and the plain viewer. Other
                 // ebook formats go straight to the reader.
-                if (BookFormat.isEbookFile(file)) {
-                    if (FileTypes.isTextFile(file)) {
+                if (file.isEbookFile()) {
+                    if (file.isTextFile()) {
                         DarkModeManager.createAlertDialog(activity).run {
                             setTitle(file.name)
                             setItems(arrayOf(R.string.ebook_reader.resString(), R.string.open_by_default.resString()), { _, w ->
@@ -291,10 +298,10 @@ class DownloadedFragment : Fragment() {
                         startActivity(requireActivity().intentFor<TxtEpubReaderActivity>("file" to file))
                     }
                 } else {
-                    if (FileTypes.isHtml(file)) {
+                    if (file.isHtml()) {
                         startActivity(requireActivity().intentFor<FileViewAndEditActivity>("file" to file))
                     } else {
-                        activity.openFileInApp(file)
+                        activity.openFile(file)
                     }
                 }
             }
@@ -303,8 +310,8 @@ class DownloadedFragment : Fragment() {
             4 -> startActivity(requireActivity().intentFor<FileActivity>("file" to file.parentFile, "cacheOpenFile" to file))
             else -> {
                 // Package files get an install option instead of the plain-text fallback below.
-                if (getLowerExtension(file) == "apk" || getLowerExtension(file) == "xapk") {
-                    activity.showAlert("", file.name) {
+                if (file.getLowerExtension() == "apk" || file.getLowerExtension() == "xapk") {
+                    activity.alertWithTitle("", file.name) {
                         isCancelable = true
                         items(listOf(R.string.install.resString(),
                                 R.string.open_in_other_app.resString(),
@@ -317,7 +324,7 @@ class DownloadedFragment : Fragment() {
                     setTitle(file.name)
                     setItems(arrayOf(getString(R.string.open_as_plain_text), getString(R.string.open_in_other_app)), { _, w ->
                         if (w == 0) startActivity(requireActivity().intentFor<FileViewAndEditActivity>("file" to file))
-                        else activity.openFileInApp(file)
+                        else activity.openFile(file)
                     })
                     create().show()
                 }
@@ -325,7 +332,7 @@ class DownloadedFragment : Fragment() {
         }
     }
 
-    private fun loadDownloads() {
+    internal fun loadDownloads() {
         val realm = AppGlobals.defaultRealm
         val query = realm.where(DownloadModel::class.java).apply {
             equalTo("done", true)
@@ -338,7 +345,7 @@ class DownloadedFragment : Fragment() {
         recyclerView.adapter?.notifyDataSetChanged()
     }
 
-    private fun updateToolbar() {
+    internal fun updateToolbar() {
         downloadPagesActivity.spaceButton.setHidden(true)
         downloadPagesActivity.leftEditButton.setHidden(false)
         downloadPagesActivity.leftEditButton.setText(if (isNormalMode) R.string.cancel else R.string.edit)
@@ -424,7 +431,7 @@ class DownloadedFragment : Fragment() {
     }
 
     @Subscribe
-    fun updateFile(e: FileEvent) {
+    fun updateFile(e: FileTypeRegistry) {
         loadDownloads()
     }
 }

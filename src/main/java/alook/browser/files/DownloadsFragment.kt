@@ -4,15 +4,15 @@ import alook.browser.resString
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.download.DownloadTaskManager
-import alook.browser.files.utils.FileTypes
+import alook.browser.files.utils.getIconForName
 import alook.browser.formatSize
-import alook.browser.getPadActionButtonWidth
+import alook.browser.PadActionButtonWidth
 import alook.browser.model.DownloadModel
 import alook.browser.runDelayed
 import alook.browser.setHidden
 import alook.browser.setLongClickTipMenu
 import alook.browser.utils.ThemeColors
-import alook.browser.widget.ItemSheetDialog
+import alook.browser.widget.DialogLauncher
 import android.app.DownloadManager
 import android.content.Context
 import android.graphics.Color
@@ -48,7 +48,7 @@ import java.util.HashMap
  */
 class DownloadsFragment : Fragment() {
 
-    private var downloadManager: DownloadManager? = null
+    internal var downloadManager: DownloadManager? = null
     private lateinit var recyclerView: RecyclerView
     private lateinit var downloadings: List<DownloadModel>
     private val handler = Handler()
@@ -85,8 +85,8 @@ class DownloadsFragment : Fragment() {
             emptyView = textView(R.string.long_press_link_or_enter_address_to_download_) {
                 setTextColor(ThemeColors.hintColor)
                 gravity = Gravity.CENTER
-                setPadding(getPadActionButtonWidth(), 0, getPadActionButtonWidth(), 0)
-                setHidden(this, downloadings.isNotEmpty())
+                setPadding(PadActionButtonWidth, 0, PadActionButtonWidth, 0)
+                this.setHidden(downloadings.isNotEmpty())
             }.lparams(wrapContent, wrapContent) {
                 gravity = Gravity.CENTER
             }
@@ -128,14 +128,14 @@ class DownloadsFragment : Fragment() {
         for (item in downloadings) {
             // A nonzero status means DownloadTaskManager runs the task; a manager status of 1
             // counts as running.
-            if (item.isRunning && item.status.toInt() != 0
+            if (item.isValid && item.statusValue != 0
                     && DownloadTaskManager.getStatus(item) == 1) {
                 hasRunning = true
                 break
             }
         }
-        setHidden(activity.spaceButton, true)
-        setHidden(activity.leftEditButton, false)
+        activity.spaceButton.setHidden(true)
+        activity.leftEditButton.setHidden(false)
         activity.leftEditButton.textResource = if (hasRunning) R.string.all_pause else R.string.all_resume
         // The listener keeps the hasRunning value from this call, so the button is rebuilt 300 ms
         // later to reflect the new state.
@@ -154,19 +154,19 @@ class DownloadsFragment : Fragment() {
 
         override fun onBindViewHolder(holder: SwipeFileHolder, position: Int) {
             val model = downloadings.get(position)
-            holders[model.id] = holder
+            holders[model.idValue] = holder
             updateProgress(holder, model)
             holder.rootView.setOnClickListener { resumeOrRestart(model) }
-            holder.deleteButton.setOnClickListener { onRetryClicked(model) }
+            holder.deleteBtn.setOnClickListener { onRetryClicked(model) }
             holder.rootView.setLongClickTipMenu(listOf(R.string.delete), ApplyItemAction(this, model))
-            holder.menuButton.setOnClickListener { showActionMenu(model, holder, it) }
+            holder.imageButton.setOnClickListener { showActionMenu(model, holder, it) }
         }
 
         private fun showActionMenu(model: DownloadModel, holder: SwipeFileHolder, anchorView: View) {
-            if (!model.isRunning) return
-            val dlg = ItemSheetDialog.createEmptyDialog(activity!!, anchorView)
+            if (!model.isValid) return
+            val dlg = DialogLauncher.createEmptyDialog(activity!!, anchorView)
             dlg.setTitle(model.fileName)
-            dlg.setMessage(holder.detailView.text.toString())
+            dlg.setMessage(holder.detailTextView.text.toString())
             dlg.addItemRes(R.string.redownload, false, false, RefreshDownloadsAction(this@DownloadsFragment, model))
             dlg.addItemRes(R.string.copy_url, false, false, ShareItemAction(this@DownloadsFragment, model))
             dlg.addItemRes(R.string.delete, true, false, ApplyItemUpdateAction(this, model))
@@ -181,14 +181,14 @@ class DownloadsFragment : Fragment() {
         private fun resumeOrRestart(model: DownloadModel) {
             // Status 0 tasks belong to the system DownloadManager and are not paused or resumed
             // here.
-            if (!model.isRunning) return
-            if (model.status.toInt() != 0) {
+            if (!model.isValid) return
+            if (model.statusValue != 0) {
                 if (DownloadTaskManager.getStatus(model) == 1) {
                     DownloadTaskManager.pauseDownload(model)
                 } else {
                     // Reloads by id and resumes with an unmanaged copy; if the record is gone,
                     // nothing happens.
-                    val newModel = DownloadModel.findById(model.id) ?: return
+                    val newModel = DownloadModel.findDownloadById(model.idValue) ?: return
                     DownloadTaskManager.resumeDownload(AppGlobals.defaultRealm.copyFromRealm(newModel))
                 }
             }
@@ -199,10 +199,10 @@ class DownloadsFragment : Fragment() {
         }
 
         private fun retryDownload(model: DownloadModel) {
-            if (!model.isRunning) return
+            if (!model.isValid) return
             // Status 0 tasks are cancelled in the system DownloadManager; others are dropped from
             // DownloadTaskManager before the record is deleted.
-            if (model.status.toInt() == 0) {
+            if (model.statusValue == 0) {
                 AppGlobals.runSafely(CancelDownloadAction(this@DownloadsFragment, model))
             } else {
                 DownloadTaskManager.removeDownload(model)
@@ -223,20 +223,20 @@ class DownloadsFragment : Fragment() {
                 .equalTo("done", false)
                 .sort("createAt", Sort.DESCENDING)
                 .findAll().toList()
-        setHidden(emptyView, downloadings.isNotEmpty())
+        emptyView.setHidden(downloadings.isNotEmpty())
         if (forceRefresh) {
             recyclerView.adapter?.notifyDataSetChanged()
         } else {
             for (item in downloadings) {
-                holders[item.id]?.let { updateProgress(it, item) }
+                holders[item.idValue]?.let { updateProgress(it, item) }
             }
         }
     }
 
     private fun updateProgress(holder: SwipeFileHolder, model: DownloadModel) {
-        var cachedTotal = model.totalSize
+        var cachedTotal = model.size
         val now = System.currentTimeMillis()
-        val previousTime = lastTime[model.id] ?: 0L
+        val previousTime = lastTime[model.idValue] ?: 0L
         var bytesDownloaded: Long
         var hasError = false
         var isPaused = false
@@ -244,8 +244,8 @@ class DownloadsFragment : Fragment() {
 
         // Status 0 reads progress from the system DownloadManager; a failed query or a missing row
         // counts as zero bytes.
-        if (model.status.toInt() == 0) {
-            val query = DownloadManager.Query().setFilterById(model.systemTaskIdAlias)
+        if (model.statusValue == 0) {
+            val query = DownloadManager.Query().setFilterById(model.systemTaskIdValue)
             val cursor = try {
                 downloadManager?.query(query)
             } catch (e: Exception) {
@@ -300,15 +300,15 @@ class DownloadsFragment : Fragment() {
         }
 
         // Totals of 0 or 1 are treated as unknown and never overwrite the stored size.
-        if (cachedTotal > 1 && cachedTotal != model.totalSize) {
+        if (cachedTotal > 1 && cachedTotal != model.size) {
             AppGlobals.defaultRealm.executeTransaction {
-                model.totalSize = cachedTotal
+                model.size = cachedTotal
             }
         }
 
         // Bytes per second since the previous sample
         var bytesPerSecond = 0L
-        val previousBytes = lastBytes[model.id]
+        val previousBytes = lastBytes[model.idValue]
         if (previousBytes != null) {
             bytesPerSecond = bytesDownloaded - previousBytes
             val elapsed = now - previousTime
@@ -318,16 +318,16 @@ class DownloadsFragment : Fragment() {
                 bytesPerSecond = (bytesPerSecond / (elapsed / 1000.0)).toLong()
             }
         }
-        lastBytes[model.id] = bytesDownloaded
+        lastBytes[model.idValue] = bytesDownloaded
         // The time only advances when bytes grew (or on the first sample), so after a stall the
         // next gain is averaged over the whole stall.
-        if (bytesPerSecond > 0 || lastTime[model.id] == null) {
-            lastTime[model.id] = now
+        if (bytesPerSecond > 0 || lastTime[model.idValue] == null) {
+            lastTime[model.idValue] = now
         }
 
         // Without a known total the bar stays at 0; e.g. 250 of 1000 bytes gives 25.
         val progress = if (model.isM3u8Download) {
-            DownloadTaskManager.getProgressPercent(model)
+            DownloadTaskManager.getM3u8Progress(model)
         } else {
             if (cachedTotal > 0) {
                 (bytesDownloaded * 100 / cachedTotal).toInt()
@@ -336,25 +336,25 @@ class DownloadsFragment : Fragment() {
             }
         }
         holder.progressBar.progress = progress
-        holder.titleView.text = model.fileName
-        holder.titleView.ellipsize = TextUtils.TruncateAt.MIDDLE
+        holder.textTextView.text = model.fileName
+        holder.textTextView.ellipsize = TextUtils.TruncateAt.MIDDLE
 
         val sizeText = if (cachedTotal > 1) {
-            formatSize(cachedTotal)
+            cachedTotal.formatSize()
         } else {
             getString(R.string.unknown_size)
         }
-        val finalText = if (statusMessage.isNotEmpty()) statusMessage else "${formatSize(bytesDownloaded)}/$sizeText"
-        holder.detailView.text = finalText
-        holder.detailView.setTextColor(if (hasError) Color.RED else ThemeColors.hintColor)
+        val finalText = if (statusMessage.isNotEmpty()) statusMessage else "${bytesDownloaded.formatSize()}/$sizeText"
+        holder.detailTextView.text = finalText
+        holder.detailTextView.setTextColor(if (hasError) Color.RED else ThemeColors.hintColor)
         // Otherwise the speed text is updated only when there is progress, a stall over 1.2 s
         // (shown as 0/s), or a status message; in any other case the previous text stays.
         if (isPaused) {
-            holder.speedView.setText(R.string.paused)
+            holder.speedTextView.setText(R.string.paused)
         } else if (bytesPerSecond > 0 || now - previousTime > 1200 || statusMessage.isNotEmpty()) {
-            holder.speedView.text = formatSize(bytesPerSecond) + "/s"
+            holder.speedTextView.text = bytesPerSecond.formatSize() + "/s"
         }
-        Glide.with(holder.imageView).load(Uri.parse("file:///android_asset/file_icons/${FileTypes.getIconForName(model.fileName)}.png")).into(holder.imageView)
+        Glide.with(holder.imageView).load(Uri.parse("file:///android_asset/file_icons/${model.fileName.getIconForName()}.png")).into(holder.imageView)
     }
 
     /**

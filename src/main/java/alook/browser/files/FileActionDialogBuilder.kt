@@ -3,6 +3,7 @@ package alook.browser.files
 import alook.browser.R
 import android.content.DialogInterface
 import org.jetbrains.anko.AlertBuilder
+import org.jetbrains.anko.okButton
 
 /**
  * OK only closes; delete removes the item; rename prompts for the row at position.

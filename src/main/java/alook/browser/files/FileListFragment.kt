@@ -7,7 +7,7 @@ import alook.browser.listFilesSafe
 import alook.browser.setHidden
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.SwipeItemViewHolder
-import alook.browser.widget.showAlert
+import alook.browser.widget.alert
 import android.content.Intent
 import android.graphics.Rect
 import android.net.Uri
@@ -52,9 +52,9 @@ class FileListFragment : Fragment() {
     }
 
     private fun showManageFilesPermission() {
-        requireActivity().showAlert(R.string.manage_file_permission_hint, R.string.hint) {
-            c(R.string.go_to_grant, PermissionSettingsAction(this@FileListFragment))
-            e(android.R.string.cancel, NoOpDialogClickA)
+        requireActivity().alert(R.string.manage_file_permission_hint, R.string.hint) {
+            positiveButton(R.string.go_to_grant, PermissionSettingsAction(this@FileListFragment))
+            negativeButton(android.R.string.cancel, NoOpDialogClickA)
         }
     }
 
@@ -62,8 +62,8 @@ class FileListFragment : Fragment() {
      * Rebinding every row recounts each folder's entries, since the counts are read during
      * binding.
      */
-    override fun L0() {
-        super.L0()
+    override fun onResume() {
+        super.onResume()
         // Refresh the folder list
         recyclerView.adapter?.notifyDataSetChanged()
     }
@@ -91,15 +91,15 @@ class FileListFragment : Fragment() {
         override fun onBindViewHolder(holder: SwipeItemViewHolder, position: Int) {
             // Position indexes the key order of systemDirMap, so that order must stay the same
             // between binds.
-            val folder = FileManagerUtils.systemDirMap.keys.toList()[position]
+            val folder = FileManagerUtils.folderNames.keys.toList()[position]
             holder.swipeMenu.backgroundColor = ThemeColors.cardOutline
             // Assumes every key maps to a pair whose first is the asset icon name and whose second
             // is the label.
-            holder.textView.text = FileManagerUtils.systemDirMap[folder]!!.second
-            val childCount = listFilesSafe(folder).size
+            holder.textTextView.text = FileManagerUtils.folderNames[folder]!!.second
+            val childCount = folder.listFilesSafe().size
             // Singular text for 0 or 1 entries, plural above 1.
             holder.detailTextView.text = String.format(getString(if (childCount > 1) R.string._d_items else R.string._d_item), childCount)
-            Glide.with(holder.imageView).load(Uri.parse("file:///android_asset/file_icons/${FileManagerUtils.systemDirMap[folder]!!.first}.png")).into(holder.imageView)
+            Glide.with(holder.imageView).load(Uri.parse("file:///android_asset/file_icons/${FileManagerUtils.folderNames[folder]!!.first}.png")).into(holder.imageView)
             holder.setIcon(R.drawable.ic_cell_right_forward_arrow)
             // All decorations are hidden first because a recycled holder keeps the state of its
             // previous row.
@@ -113,13 +113,13 @@ class FileListFragment : Fragment() {
             } else if (position == 1) {
                 holder.accessoryView?.setHidden(false)
                 holder.cellSeparator.setHidden(false)
-            } else if (position == FileManagerUtils.systemDirMap.size - 1) {
+            } else if (position == FileManagerUtils.folderNames.size - 1) {
                 holder.footerView?.setHidden(false)
             } else {
                 holder.cellSeparator.setHidden(false)
             }
             val openItem = {
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || Environment.isExternalStorageManager() || folder.absolutePath == FileManagerUtils.getDefaultDownloadFolderName().absolutePath) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || Environment.isExternalStorageManager() || folder.absolutePath == FileManagerUtils.getDownloadsDir().absolutePath) {
                     startActivity(requireActivity().intentFor<FileActivity>("file" to folder))
                 } else {
                     pendingFile = folder
@@ -135,14 +135,14 @@ class FileListFragment : Fragment() {
         }
 
         override fun getItemCount(): Int {
-            return FileManagerUtils.systemDirMap.size
+            return FileManagerUtils.folderNames.size
         }
     }
 
     inner class ItemSpacingDecoration : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)
-            val position = parent.h0(view)
+            val position = parent.getChildAdapterPosition(view)
             if (position == 0) {
                 // The gaps above rows 0 and 1 set the first two rows apart, e.g. a 100 px cell
                 // gives 50 px and 62 px.

@@ -10,8 +10,8 @@ class FileSelectListener(private val fragment: DownloadModel,
      * The Int argument is ignored, and deletion runs only when the model reports itself deletable.
      */
     override fun invoke(p1: Int) {
-        if (fragment.isDeletable()) {
-            owner.onDeleteSelectedClick(holder.imageButton)
+        if (fragment.isValid) {
+            owner.deleteSelected(holder.imageButton)
         }
     }
 }

@@ -9,7 +9,7 @@ import java.io.File
 internal class OpenFileAction(private val activity: BaseActivity, private val file: File) : (Int) -> Unit {
 
     override fun invoke(p1: Int) {
-        activity.openFileInApp(file, false)
+        activity.launchFileActivity(file)
     }
 
 }

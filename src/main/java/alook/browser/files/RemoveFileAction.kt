@@ -9,7 +9,7 @@ import java.io.File
 internal class RemoveFileAction(private val activity: BaseActivity, private val file: File) : (Int) -> Unit {
 
     override fun invoke(p1: Int) {
-        activity.removeFile(file)
+        activity.openFile(file)
     }
 
 }

@@ -1,7 +1,7 @@
 package alook.browser.files
 
 import alook.browser.R
-import alook.browser.extension
+import alook.browser.getUrlFileExtension
 import android.content.DialogInterface
 import org.jetbrains.anko.AlertBuilder
 
@@ -13,8 +13,8 @@ class RenameDialogBuilder(private val fragment: DownloadedFragment,
         // newName's extension is paired with onConfirm, and the current fileExtension with a
         // handler that does nothing.
         with(p1) {
-            h(fragment.getString(R.string.use_, newName.extension), DialogCallbackRunner(onConfirm))
-            a(fragment.getString(R.string.keep_, fileExtension), NoOpDialogClickC)
+            positiveButton(fragment.getString(R.string.use_, newName.getUrlFileExtension()), DialogCallbackRunner(onConfirm))
+            negativeButton(fragment.getString(R.string.keep_, fileExtension), NoOpDialogClickC)
         }
     }
 }

@@ -24,7 +24,7 @@ internal class RenameFileAction(
             file.name,
             R.string.rename,
             R.string.input_filename,
-            inputHandler = RenameInputHandler(
+            commitCallback = RenameInputHandler(
                 activity,
                 file,
                 fname,

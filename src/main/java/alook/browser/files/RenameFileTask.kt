@@ -28,11 +28,10 @@ internal class RenameFileTask(
             updateModel(model, newFile, newName, realm)
         }
         // The transaction has committed by now, so the reloaded list shows the new name.
-        DownloadedFragment.reloadDownloads(host)
+        host.loadDownloads()
     }
 
     private fun updateModel(model: DownloadModel, newFile: File, newName: String, realm: Realm) {
-        model.setFilePathRaw(newFile.toURI().toString())
-        model.setFileNameRaw(newName)
+        model.file = newFile
     }
 }

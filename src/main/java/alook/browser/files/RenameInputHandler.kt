@@ -4,7 +4,7 @@ import alook.browser.BaseActivity
 import alook.browser.R
 import alook.browser.model.DownloadModel
 import alook.browser.showFailHudRes
-import alook.browser.toSafeFileName
+import alook.browser.sanitizeFileName
 import alook.browser.uniqueFile
 import alook.browser.getUrlFileExtension
 import alook.browser.widget.alertWithTitle
@@ -21,7 +21,7 @@ internal class RenameInputHandler(
 ) : (String) -> Unit {
 
     override fun invoke(input: String) {
-        val sanitizedInput = input.toSafeFileName()
+        val sanitizedInput = input.sanitizeFileName()
         // If the name is empty after sanitizing, a failure message is shown and nothing is
         // renamed.
         if (sanitizedInput.isEmpty()) {
@@ -48,7 +48,7 @@ internal class RenameInputHandler(
                 oldExtension,
                 sanitizedInput.getUrlFileExtension()
             )
-            host.requireActivity().alertWithTitle(message, null, RenameConfirmHandler(host, sanitizedInput, oldExtension, renameFile))
+            host.requireActivity().alertWithTitle(message, null, RenameDialogBuilder(host, sanitizedInput, oldExtension, renameFile))
         }
     }
 }

@@ -19,7 +19,7 @@ internal class RenameResultHandler(
             // History is saved before the row at position redraws.
             item.name = p1
             FileHistory.saveHistory(fragment.getHistoryItems())
-            fragment.run { recyclerView }.adapter?.notifyItemChanged(position)
+            fragment.recyclerView.adapter?.notifyItemChanged(position)
         }
     }
 

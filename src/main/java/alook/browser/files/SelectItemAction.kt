@@ -7,11 +7,11 @@ class SelectItemAction(private val fragment: DownloadedFragment,
                        private val holder: SwipeItemViewHolder): () -> Unit {
     override fun invoke() {
         // Does nothing once edit mode is on; otherwise enters it with this row already checked.
-        if (!fragment.isEditMode()) {
+        if (!fragment.isNormalMode) {
             fragment.toggleEditMode()
-            fragment.getSelectedPositions().add(position)
+            fragment.selectedPositions.add(position)
             holder.setChecked(true)
-            fragment.refreshToolbar()
+            fragment.updateToolbar()
         }
     }
 }

@@ -8,6 +8,6 @@ class ShareLinkAction(private val activity: BaseActivity,
                       private val item: DownloadModel): (Int) -> Unit {
     override fun invoke(p1: Int) {
         // Copies the item's URL to the clipboard; the Int argument is unused.
-        copyToClipboard(activity, item.getUrlValue())
+        activity.copyToClipboard(item.url)
     }
 }

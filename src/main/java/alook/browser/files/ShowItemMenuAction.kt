@@ -9,7 +9,7 @@ import android.view.View
 internal class ShowItemMenuAction(private val adapter: DownloadedFragment, private val item: DownloadModel, private val view: View) : (Int) -> Unit {
 
     override fun invoke(p1: Int) {
-        adapter.onDeleteItems(listOf(item), view)
+        adapter.showDeleteDialog(listOf(item), view)
     }
 
 }

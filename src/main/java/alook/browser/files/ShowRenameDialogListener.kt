@@ -16,10 +16,10 @@ internal class ShowRenameDialogListener(
 
     override fun invoke(p1: DialogInterface) {
         fragment.activity?.showTextInput(
-            currentTitle = item.name,
-            dialogTitle = R.string.rename,
-            hintText = R.string.name,
-            inputHandler = RenameResultHandler(
+            text = item.name,
+            title = R.string.rename,
+            hint = R.string.name,
+            commitCallback = RenameResultHandler(
                 fragment,
                 item,
                 position

@@ -15,16 +15,14 @@ import alook.browser.setStrokeLight
 import alook.browser.setStrokeMedium
 import alook.browser.setTextSizeSp
 import alook.browser.files.FileManagerUtils
-import alook.browser.files.FileUpdateEvent
+import alook.browser.files.FileSortKeys
 import alook.browser.files.adapter.FileTitleRecyclerViewAdapterDelegate
 import alook.browser.files.adapter.TitlePathAdapter
 import alook.browser.files.fragment.FileListFragment2
 import alook.browser.files.fragment.FileViewFragmentDelegate
-import alook.browser.files.fragment.isReverseOrder
-import alook.browser.files.fragment.isShowHiddenFiles
-import alook.browser.files.fragment.lastSortType
+import alook.browser.files.fragment.FileViewPreferencesKt
 import alook.browser.tab.TabInfo
-import alook.browser.utils.AppColors
+import alook.browser.utils.ThemeColors
 import alook.browser.widget.ToolbarLayout
 
 import android.os.Bundle
@@ -76,9 +74,9 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
     private fun createFileFragment(file: File): FileListFragment2 {
         val fragment = FileListFragment2()
         fragment.folder = file
-        fragment.sortMode = lastSortType
-        fragment.sortDescending = isReverseOrder
-        fragment.showHidden = isShowHiddenFiles
+        fragment.sortMode = FileViewPreferencesKt.getLastSortType()
+        fragment.sortDescending = FileViewPreferencesKt.isReverseOrder()
+        fragment.showHidden = FileViewPreferencesKt.isShowHiddenFiles()
         fragment.delegate = this@FileActivity
         return fragment
     }
@@ -127,7 +125,7 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                 file.absolutePath,
                 file.name
             ).apply {
-                setResources(videos.map { it.absolutePath })
+                resources = videos.map { it.absolutePath }
             }
             activity.pendingVideoDownload = tabInfo
         }
@@ -152,10 +150,10 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                     actionBarBackButton = ankoView({ ImageButton(it, null) }, 0) {
                         setImageResource(R.drawable.ic_action_back)
                         scaleType = ImageView.ScaleType.CENTER_CROP
-                        imageTintList = AppColors.createButtonColors(
-                            AppColors.iconTint,
-                            AppColors.linkColor,
-                            AppColors.separatorColor
+                        imageTintList = ThemeColors.createButtonColors(
+                            ThemeColors.iconTint,
+                            ThemeColors.linkColor,
+                            ThemeColors.separatorColor
                         )
                         setBorderlessBackground()
                         setOnClickListener { onBackPressed() }
@@ -170,10 +168,10 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                         allCaps = true
                         setStrokeLight()
                         setTextColor(
-                            AppColors.createButtonColors(
-                                AppColors.iconTint,
-                                AppColors.linkColor,
-                                AppColors.separatorColor
+                            ThemeColors.createButtonColors(
+                                ThemeColors.iconTint,
+                                ThemeColors.linkColor,
+                                ThemeColors.separatorColor
                             )
                         )
                         setPadding(dip(12), 0, dip(12), 0)
@@ -189,7 +187,7 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
 
                     actionBarTitle = ankoView({ TextView(it, null) }, 0) {
                         text = ""
-                        textColor = AppColors.textOnDark
+                        textColor = ThemeColors.textPrimary
                         textSize = 18f
                         maxLines = 1
                         ellipsize = TextUtils.TruncateAt.END
@@ -211,10 +209,10 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                         allCaps = true
                         setStrokeLight()
                         setTextColor(
-                            AppColors.createButtonColors(
-                                AppColors.iconTint,
-                                AppColors.linkColor,
-                                AppColors.separatorColor
+                            ThemeColors.createButtonColors(
+                                ThemeColors.iconTint,
+                                ThemeColors.linkColor,
+                                ThemeColors.separatorColor
                             )
                         )
                         setPadding(dip(12), 0, dip(12), 0)
@@ -237,10 +235,10 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                         ankoView({ ImageButton(it, null) }, 0) {
                             setImageResource(R.drawable.ic_action_search)
                             scaleType = ImageView.ScaleType.CENTER_CROP
-                            imageTintList = AppColors.createButtonColors(
-                                AppColors.iconTint,
-                                AppColors.linkColor,
-                                AppColors.separatorColor
+                            imageTintList = ThemeColors.createButtonColors(
+                                ThemeColors.iconTint,
+                                ThemeColors.linkColor,
+                                ThemeColors.separatorColor
                             )
                             setBorderlessBackground()
                             setOnClickListener {
@@ -284,7 +282,7 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                 topMargin = bottomBarHeight + iOSMiniTouchSize
             }
         }
-        setRootView(rootLayout)
+        rootView = rootLayout
 
         // Put the FileListFragment into the fragment container
         val fileFragment = createFileFragment(folder).apply {
@@ -313,11 +311,13 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
         // /storage/emulated/0/A/B, the walk adds .../A, stops at the root, then B is added.
         if (folder != FileManagerUtils.getExternalStorageRoot()) {
             if (folder.path.startsWith(FileManagerUtils.getExternalStorageRoot().path)) {
+                val ancestors = ArrayList<File>()
                 var parent = folder.parentFile
                 while (parent.exists() && parent != FileManagerUtils.getExternalStorageRoot()) {
-                    titleRecyclerViewAdapter.addTitle(parent)
+                    ancestors.add(parent)
                     parent = parent.parentFile
                 }
+                ancestors.reversed().forEach { titleRecyclerViewAdapter.addTitle(it) }
             }
             titleRecyclerViewAdapter.addTitle(folder)
         }
@@ -346,7 +346,7 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
         }
     }
 
-    override fun onTitleFolderClicked(folder: File) {
+    override fun onTitleClicked(folder: File) {
         // Breadcrumb clicks are ignored while selecting, so the selection stays on the top
         // fragment.
         if (fileFragment.isSelectionMode)
@@ -355,18 +355,18 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
         // in titles, or the list empties and last() throws. Ancestor titles added in onCreate have
         // no fragment of their own, so popping past them runs out of entries and the lookup below
         // finds nothing.
-        while (titleRecyclerViewAdapter.titles.last() != folder) {
+        while (titleRecyclerViewAdapter.titleList.last() != folder) {
             supportFragmentManager.popBackStackImmediate()
             titleRecyclerViewAdapter.removeLastTitle()
         }
         titleRecyclerViewAdapter.notifyDataSetChanged()
-        val last = titleRecyclerViewAdapter.titles.last()
+        val last = titleRecyclerViewAdapter.titleList.last()
         actionBarTitle.text = FileManagerUtils.getDisplayName(folder)
         // Fragments are tagged with their folder's absolutePath when added, so this finds the
         // fragment for the remaining last title.
         val fragment = supportFragmentManager.findFragmentByTag(last.absolutePath) as? FileListFragment2
         if (fragment != null) {
-            fragment.folder = titleRecyclerViewAdapter.titles.last()
+            fragment.folder = titleRecyclerViewAdapter.titleList.last()
             fragment.refreshFiles()
         } else {
             // No fragment exists for this title, for example an ancestor added only as a
@@ -380,7 +380,7 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
     }
 
     @Subscribe
-    fun updateFile(e: FileUpdateEvent) {
+    fun updateFile(e: FileSortKeys) {
         fileFragment.refreshFiles()
     }
 

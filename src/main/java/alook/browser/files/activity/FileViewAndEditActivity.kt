@@ -66,7 +66,7 @@ class FileViewAndEditActivity : BaseActivity() {
             // The file is read and its charset detected off the UI thread; the result is applied
             // back on the UI thread.
             doAsync {
-                val text = readFileDetectCharset(file)
+                val text = file.readFileDetectCharset
                 runOnUiThread {
                     textView.setText(text)
                     loadingView.setVisibleOrInvisible(false)
@@ -272,7 +272,7 @@ class FileViewAndEditActivity : BaseActivity() {
                 }
             }
         }
-        setRootLayout(rootLayout)
+        rootView = rootLayout
     }
 
     override fun onStart() {
@@ -281,8 +281,8 @@ class FileViewAndEditActivity : BaseActivity() {
         loadFile()
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         webView?.destroy()
     }
 

@@ -6,19 +6,19 @@ import alook.browser.iOSMiniTouchSize
 import alook.browser.AppGlobals
 import alook.browser.BaseActivity
 import alook.browser.R
-import alook.browser.beginTransactionAnimated
-import alook.browser.borderlessBackground
-import alook.browser.dimen
+import alook.browser.beginAnimatedTransaction
+import alook.browser.setBorderlessBackground
+import alook.browser.setTextSizeSp
 import alook.browser.files.FileManagerUtils
 import alook.browser.files.adapter.FileTitleRecyclerViewAdapterDelegate
 import alook.browser.files.adapter.TitlePathAdapter
 import alook.browser.files.fragment.FileListFragment
 import alook.browser.files.fragment.MoveViewFragmentDelegate
-import alook.browser.strokeLight
-import alook.browser.strokeMedium
+import alook.browser.setStrokeLight
+import alook.browser.setStrokeMedium
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.ToolbarLayout
-import alook.browser.widget.showAlert
+import alook.browser.widget.alert
 
 import android.content.Intent
 import android.os.Build
@@ -37,8 +37,9 @@ import java.io.File
 
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.frameLayout
-import org.jetbrains.anko.i2
-import org.jetbrains.anko.l2
+import org.jetbrains.anko.allCaps
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.textColor
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.recyclerview.v7.recyclerView
 import org.jetbrains.anko.wrapContent
@@ -75,7 +76,7 @@ class MoveFileActivity : BaseActivity(), MoveViewFragmentDelegate, FileTitleRecy
                         ThemeColors.pressedColor,
                         ThemeColors.iconDisabled
                     )
-                    borderlessBackground()
+                    setBorderlessBackground()
                     setOnClickListener {
                         onBackPressed()
                     }
@@ -89,17 +90,17 @@ class MoveFileActivity : BaseActivity(), MoveViewFragmentDelegate, FileTitleRecy
 
                 actionBarTitle = ankoView({ TextView(it, null) }, 0) {
                     text = ""
-                    l2.i(this, ThemeColors.textPrimary)
+                    textColor = ThemeColors.textPrimary
                     textSize = 18f
                     maxLines = 1
                     ellipsize = TextUtils.TruncateAt.END
                     gravity = Gravity.CENTER
-                    strokeMedium()
+                    setStrokeMedium()
                 }.lparams(matchParent, wrapContent) {
                     gravity = Gravity.CENTER
                     // Equal side margins keep the centred title clear of the back button and the
                     // action button.
-                    setMargins(i2.b(context, 80), 0, i2.b(context, 80), 0)
+                    setMargins(context.dip(80), 0, context.dip(80), 0)
                 }
 
                 // Move shows "move", copy shows "paste", and every other action shows "select".
@@ -118,18 +119,18 @@ class MoveFileActivity : BaseActivity(), MoveViewFragmentDelegate, FileTitleRecy
                 ankoView({ TextView(it, null) }, 0) {
                     text = title
                     gravity = Gravity.CENTER
-                    dimen = 17.5f
-                    l2.h(this, true)
-                    strokeLight()
+                    setTextSizeSp(17.5f)
+                    allCaps = true
+                    setStrokeLight()
 
                     setTextColor(ThemeColors.createButtonColors(
                         ThemeColors.selectionColor,
                         ThemeColors.pressedColor,
                         ThemeColors.iconDisabled
                     ))
-                    setPadding(i2.b(context, 12), 0, i2.b(context, 12), 0)
+                    setPadding(context.dip(12), 0, context.dip(12), 0)
 
-                    borderlessBackground()
+                    setBorderlessBackground()
                     setOnClickListener {
                         // Returns the action it was started with and the folder being viewed now,
                         // which is the last folder picked or navigated to.
@@ -195,25 +196,25 @@ class MoveFileActivity : BaseActivity(), MoveViewFragmentDelegate, FileTitleRecy
     }
 
     private fun showPermissionDialog() {
-        showAlert(R.string.manage_file_permission_hint, R.string.hint) {
+        alert(R.string.manage_file_permission_hint, R.string.hint) {
             positiveButton(R.string.go_to_grant, GrantPermissionListener(this@MoveFileActivity))
             negativeButton(android.R.string.cancel, DialogCancelListener)
         }
     }
 
-    override fun onNavigateToFolder(folder: File) {
+    override fun onTitleClicked(folder: File) {
         currentFolder = folder
         // Precondition: folder must already be in the title path. Each picked folder added one
         // title and one back stack entry, so one title is removed for each entry popped.
-        while (titleRecyclerViewAdapter.titles[titleRecyclerViewAdapter.titles.size - 1] != folder) {
+        while (titleRecyclerViewAdapter.titleList[titleRecyclerViewAdapter.titleList.size - 1] != folder) {
             supportFragmentManager.popBackStack()
-            titleRecyclerViewAdapter.titles.removeAt(titleRecyclerViewAdapter.titles.size - 1)
+            titleRecyclerViewAdapter.titleList.removeAt(titleRecyclerViewAdapter.titleList.size - 1)
         }
 
         titleRecyclerViewAdapter.notifyDataSetChanged()
 
-        ((supportFragmentManager.findFragmentByTag(titleRecyclerViewAdapter.titles[titleRecyclerViewAdapter.titles.size - 1].absolutePath)) as? FileListFragment)?.let {
-            it.notifyDataSetChanged()
+        ((supportFragmentManager.findFragmentByTag(titleRecyclerViewAdapter.titleList[titleRecyclerViewAdapter.titleList.size - 1].absolutePath)) as? FileListFragment)?.let {
+            it.reloadChildren()
             actionBarTitle.text = FileManagerUtils.getDisplayName(currentFolder)
         }
     }
@@ -227,7 +228,7 @@ class MoveFileActivity : BaseActivity(), MoveViewFragmentDelegate, FileTitleRecy
         fileListFragment.folder = folder
         // Each level gets its own fragment and back stack entry, so going back returns to the
         // parent folder.
-        supportFragmentManager.beginTransactionAnimated(false).apply {
+        supportFragmentManager.beginAnimatedTransaction(false).apply {
             add(R.id.move_activity_fragment_container, fileListFragment, folder.absolutePath)
             addToBackStack("")
         }.commit()
@@ -242,8 +243,9 @@ class MoveFileActivity : BaseActivity(), MoveViewFragmentDelegate, FileTitleRecy
             super.callSuperOnBackPressed()
         } else {
             // The last title is removed before popping, to match the fragment that back removes.
-            titleRecyclerViewAdapter.titles.removeAt(titleRecyclerViewAdapter.titles.size - 1)
+            titleRecyclerViewAdapter.titleList.removeAt(titleRecyclerViewAdapter.titleList.size - 1)
             titleRecyclerViewAdapter.notifyDataSetChanged()
+            currentFolder = titleRecyclerViewAdapter.titleList.last()
             super.callSuperOnBackPressed()
 
             //更新返回后的标题

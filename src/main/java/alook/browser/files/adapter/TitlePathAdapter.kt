@@ -40,7 +40,7 @@ class TitlePathAdapter(val titleList: MutableList<File>) : RecyclerView.Adapter<
     override fun onBindViewHolder(holder: TitleViewHolder, position: Int) {
         holder.titleView.text = FileManagerUtils.getDisplayName(titleList[position]) + " >"
         // The position is captured when the row is bound, not read at click time.
-        holder.itemView.setOnClickListener { delegate.onTitleSelected(titleList[position]) }
+        holder.itemView.setOnClickListener { delegate.onTitleClicked(titleList[position]) }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TitleViewHolder {
@@ -53,7 +53,7 @@ class TitlePathAdapter(val titleList: MutableList<File>) : RecyclerView.Adapter<
                     textSize = 15F
                     minimumWidth = iOSMiniTouchSize
                     maxWidth = dip(120)
-                    lines = 1
+                    setLines(1)
                     // One line capped at 120dp, cut in the middle so both ends of a long name stay
                     // visible.
                     ellipsize = TextUtils.TruncateAt.MIDDLE

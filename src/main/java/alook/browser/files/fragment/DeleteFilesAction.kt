@@ -19,7 +19,7 @@ internal class DeleteFilesAction(private val files: List<File>, private val owne
                 if (target.isHidden) {
                     // A hidden entry is renamed to a unique sibling name first, and that renamed
                     // file is what gets deleted.
-                    target = target.parentFile.uniqueFile(md52(target.path)).also { target.renameTo(it) }
+                    target = target.parentFile.uniqueFile(target.path.md52).also { target.renameTo(it) }
                 }
                 target.deleteRecursively()
             } catch (e: Exception) {

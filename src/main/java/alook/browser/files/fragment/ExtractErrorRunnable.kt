@@ -15,7 +15,7 @@ class ExtractErrorRunnable(private val progressHud: KProgressHUD,
                            private val file: File
 ) : java.lang.Runnable {
     override fun run() {
-        progressHud.k()
+        progressHud.dismiss()
         // The cast throws ClassCastException if the ref holds anything but an Exception or null.
         fragment.onExtractFinishedFromCallback(error.element as Exception?, file, deleteSource = false, selectSource = false)
     }

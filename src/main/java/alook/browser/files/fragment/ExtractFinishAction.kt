@@ -19,7 +19,7 @@ internal class ExtractFinishAction(private val progressHud: KProgressHUD,
                                    private val deleteSource: Boolean,
                                    private val selectSource: Boolean) : Function1<Context, Unit> {
     override fun invoke(ctx: Context) {
-        progressHud.k()
+        progressHud.dismiss()
         fragment.onExtractFinishedFromCallback(error.element, file, deleteSource, selectSource)
     }
 }

@@ -15,7 +15,7 @@ internal class FileActionDialogClick(private val activity: FileActivity, private
                 // nothing to do
             }
             else -> {
-                activity.openFileExternally(file, which == 1)
+                activity.openFile(file, which == 1)
             }
         }
     }

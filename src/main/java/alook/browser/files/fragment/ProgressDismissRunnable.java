@@ -16,7 +16,7 @@ public final class ProgressDismissRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.progressHud.k();
+        this.progressHud.dismiss();
         this.fragment.refreshFiles();
     }
 }

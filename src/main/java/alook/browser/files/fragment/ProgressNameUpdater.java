@@ -22,8 +22,8 @@ public final class ProgressNameUpdater implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.progressHud.s(this.position);
+        this.progressHud.setProgress(this.position);
         // Elements of files must be File, or this cast throws.
-        this.progressHud.q(((File) this.files.get(this.position)).getName());
+        this.progressHud.setLabel(((File) this.files.get(this.position)).getName());
     }
 }

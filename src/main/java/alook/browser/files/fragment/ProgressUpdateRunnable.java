@@ -4,8 +4,10 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 
 import java.util.List;
 
+import net.lingala.zip4j.model.FileHeader;
+
 public final class ProgressUpdateRunnable implements Runnable {
-    final f.a.a.c.f_2 entry;
+    final FileHeader entry;
 
     final int position;
 
@@ -13,7 +15,7 @@ public final class ProgressUpdateRunnable implements Runnable {
 
     final List entries;
 
-    public ProgressUpdateRunnable(KProgressHUD hud, f.a.a.c.f_2 entry, int position, List list) {
+    public ProgressUpdateRunnable(KProgressHUD hud, FileHeader entry, int position, List list) {
         this.loadingHud = hud;
         this.entry = entry;
         this.position = position;
@@ -22,9 +24,9 @@ public final class ProgressUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.loadingHud.q(this.entry.l());
+        this.loadingHud.setLabel(this.entry.getFileName());
         // Percentage of position over the list size, truncated: position 3 of 8 entries gives
         // 37.5, stored as 37.
-        this.loadingHud.s((int) (((((double) this.position) * 1.0d) / ((double) this.entries.size())) * 100.0d));
+        this.loadingHud.setProgress((int) (((((double) this.position) * 1.0d) / ((double) this.entries.size())) * 100.0d));
     }
 }

@@ -23,7 +23,7 @@ internal class RenameConfirmDialogLambda(
      */
     override fun invoke(showAlert: AlertBuilder<out DialogInterface>) {
         showAlert.positiveButton(
-            fragment.getString(R.string.use_, getUrlFileExtension(newName)),
+            fragment.getString(R.string.use_, newName.getUrlFileExtension()),
             RenameConfirmListener(oldFile, newFile, fragment),
         )
         showAlert.negativeButton(

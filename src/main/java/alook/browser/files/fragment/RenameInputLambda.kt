@@ -22,28 +22,27 @@ internal class RenameInputLambda(
      * file's extension would change.
      */
     override fun invoke(input: String) {
-        val newName = sanitizeFileName(input)
-        if (input.isEmpty()) {
-            showFailHudRes(activity, R.string.invalid_input)
+        val newName = input.sanitizeFileName()
+        if (newName.isEmpty()) {
+            activity.showFailHudRes(R.string.invalid_input)
             return
         }
-        val newFile = uniqueFile(fragment.folder, newName)
+        val newFile = fragment.folder.uniqueFile(newName)
         // Directories have no extension to protect, so they are renamed without confirmation.
         if (file.isDirectory) {
             file.renameTo(newFile)
             fragment.refreshFiles()
             return
         }
-        val newFileExtension = getUrlFileExtension(newName)
+        val newFileExtension = newName.getUrlFileExtension()
         // A changed extension needs confirmation; the rename happens only if the new one is
         // chosen.
         if (newFileExtension != extension) {
-            alertWithTitle(
-                fragment.requireActivity(),
+            fragment.requireActivity().alertWithTitle(
                 fragment.getString(
                     R.string.are_you_sure_to_change_extension_from_to_,
                     extension,
-                    getUrlFileExtension(newName),
+                    newName.getUrlFileExtension(),
                 ),
                 null,
                 RenameConfirmDialogLambda(

@@ -17,7 +17,7 @@ internal class SelectItemLambda(
         if (!fragment.isSelectionMode) {
             (fragment.activity as? FileActivity)?.toggleSelectMode()
             fragment.selectedPositions += position
-            (holder as SwipeItemViewHolder).isChecked = true
+            (holder as SwipeItemViewHolder).setChecked(true)
             fragment.updateEditToolbar()
         }
     }

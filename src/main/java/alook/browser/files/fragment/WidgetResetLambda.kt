@@ -10,6 +10,6 @@ internal class WidgetResetLambda(
 ) : Function0<Unit> {
 
     override fun invoke() {
-        widget.isChecked = false
+        widget.setChecked(false)
     }
 }
