@@ -2,13 +2,13 @@ package alook.browser.reader
 
 import alook.browser.AppGlobals
 import alook.browser.decodeJsonObject
-import alook.browser.model.Site
+import alook.browser.model.SiteRepository
 import alook.browser.runOnMainThread
 import alook.browser.setVisibleOrInvisible
 import alook.browser.settings.AppSettings
 import alook.browser.tab.PrivateMode
 import alook.browser.tab.TabController
-import alook.browser.utils.JsonUtils
+import alook.browser.utils.getOptString
 import android.widget.FrameLayout
 import com.torbelix.xwalk.refactor.XWalkResourceClient
 import com.torbelix.xwalk.refactor.XWalkUIClient
@@ -28,8 +28,8 @@ object ReaderService {
     var currentUrl: String? = null
 
     private fun onNextPageInfo(view: XWalkView, msg: String?) {
-        val result = decodeJsonObject(msg) ?: return
-        val nextUrl = JsonUtils.getOptString(result, "next")
+        val result = msg.decodeJsonObject() ?: return
+        val nextUrl = result.getOptString("next")
 
         if (nextUrl.isNullOrEmpty()) {
             view.reload(1)
@@ -76,17 +76,17 @@ object ReaderService {
     fun showReader(readerTab: TabController, url: String, visible: Boolean) {
         readerVisible = visible
 
-        if (url == ReaderModeButtons.READ_MODE_NEXT_BUTTON) {
+        if (url == ReaderModeButtons.getReadModeNextButton()) {
             val webView = webView
             if (webView == null) {
                 readerTab.setNextPageError(true, "")
-                return
             } else {
                 webView.setVisibleOrInvisible(true)
                 webView.evaluateJavascript("window.__firefox__.getNextPageAndIndexURL()") { id ->
                     onNextPageInfo(webView, id)
                 }
             }
+            return
         }
 
         readerTabRef = WeakReference(readerTab)
@@ -115,17 +115,17 @@ object ReaderService {
     @JavascriptInterface
     fun readerHelperMessage(msg: String) {
         AppGlobals.appContext.runOnUiThread {
-            val readabilityResult = ReadabilityResult(decodeJsonObject(msg))
+            val readabilityResult = ReadabilityResult(msg.decodeJsonObject())
 
             if (readabilityResult.content.length > 0 && !PrivateMode.isPrivateMode()) {
-                Site.findOrCreateSite(webView?.url, webView?.title, currentUrl)
+                SiteRepository.findOrCreateSite(webView?.url, webView?.title, currentUrl)
             }
 
             if (!readerVisible) return@runOnUiThread
             webView?.evaluateJavascript("window.__firefox__.getNextPageAndIndexURL()") { id ->
-                val result = decodeJsonObject(id)
-                val nextPage = result?.let { JsonUtils.getOptString(it, "next") } ?: ""
-                val indexPage = result?.let { JsonUtils.getOptString(it, "index") } ?: ""
+                val result = id.decodeJsonObject()
+                val nextPage = result?.let { it.getOptString("next") } ?: ""
+                val indexPage = result?.let { it.getOptString("index") } ?: ""
 
                 if (readabilityResult.content.length == 0) {
                     readerTabRef?.get()?.setNextPageError(true, webView?.url ?: indexPage)
@@ -133,7 +133,7 @@ object ReaderService {
                 }
 
                 val readerPage = ReaderPageBuilder
-                    .fillTemplate(readabilityResult, ReaderPageTemplates.readerPageTemplateWithoutParent)
+                    .fillTemplate(readabilityResult, ReaderPageTemplates.getReaderPageTemplateWithoutParent())
                 val title = AppSettings.readerModeAutoConvert
                     .convert(readabilityResult.title)
 
