@@ -32,6 +32,7 @@ class KProgressHUD private constructor(private val context: Context, style: Styl
     }
     private var figure: ProgressFigure? = null
     private var cancellable = false
+    private var autoDismiss = true
     private var cancelListener: DialogInterface.OnCancelListener? = null
     private var dialog: Dialog? = null
 
@@ -66,6 +67,14 @@ class KProgressHUD private constructor(private val context: Context, style: Styl
 
     fun setProgress(progress: Int): KProgressHUD {
         figure?.progress = progress.coerceIn(0, 100)
+        // As the library does, a HUD that reaches its maximum closes unless told otherwise.
+        if (autoDismiss && progress >= 100) dismiss()
+        return this
+    }
+
+    /** Whether reaching 100% closes the HUD (it does unless this is set false). */
+    fun setAutoDismiss(isAutoDismiss: Boolean): KProgressHUD {
+        autoDismiss = isAutoDismiss
         return this
     }
 

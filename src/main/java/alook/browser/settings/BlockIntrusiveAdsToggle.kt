@@ -5,6 +5,6 @@ object BlockIntrusiveAdsToggle : (Any) -> Unit {
      * newValue must be a Boolean; other types throw ClassCastException.
      */
     override fun invoke(newValue: Any) {
-        AppSettings.blockIntrusiveAds = newValue as Boolean
+        AppSettings.setBlockIntrusiveAds(newValue as Boolean)
     }
 }

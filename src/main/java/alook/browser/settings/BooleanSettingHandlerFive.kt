@@ -5,6 +5,6 @@ package alook.browser.settings
  */
 internal object BooleanSettingHandlerFive : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
-        AppSettings.disableVibration = enabled
+        AppSettings.isDisableVibration = enabled
     }
 }

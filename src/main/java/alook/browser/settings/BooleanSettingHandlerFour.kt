@@ -5,7 +5,7 @@ import alook.browser.AppGlobals
 internal object BooleanSettingHandlerFour : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
         // The tab bar is updated at once when a browser activity is current.
-        AppSettings.showTabNavigationBar = enabled
+        AppSettings.isShowTabNavigationBar = enabled
         AppGlobals.currentActivity?.updateTabBar()
     }
 }

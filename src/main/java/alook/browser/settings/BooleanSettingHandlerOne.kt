@@ -5,6 +5,6 @@ package alook.browser.settings
  */
 internal object BooleanSettingHandlerOne : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
-        AppSettings.readerModeEnhanced = enabled
+        AppSettings.setReaderModeEnhanced(enabled)
     }
 }

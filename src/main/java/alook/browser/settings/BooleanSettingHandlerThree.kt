@@ -5,6 +5,6 @@ package alook.browser.settings
  */
 internal object BooleanSettingHandlerThree : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
-        AppSettings.autoComplete = enabled
+        AppSettings.isAutoComplete = enabled
     }
 }

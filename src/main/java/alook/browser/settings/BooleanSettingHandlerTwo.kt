@@ -5,6 +5,6 @@ package alook.browser.settings
  */
 internal object BooleanSettingHandlerTwo : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
-        AppSettings.swipeBackAnyWhere = enabled
+        AppSettings.setSwipeBackAnyWhere(enabled)
     }
 }

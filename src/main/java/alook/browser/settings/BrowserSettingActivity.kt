@@ -7,12 +7,14 @@ import alook.browser.PrivacyActivity
 import alook.browser.R
 import alook.browser.TourState
 import alook.browser.UserAgentSettingActivity
-import alook.browser.adblock.AbpUpdateFinishEvent
+import alook.browser.adblock.AdblockEvent
 import alook.browser.adblock.AdblockManager
 import alook.browser.adblock.AutoUpdateMode
 import alook.browser.adblock.SubscribeLanguages
 import alook.browser.ebook.ChineseConversion
 import alook.browser.extensionOf
+import alook.browser.isChineseEdition
+import alook.browser.isChineseLanguage
 import alook.browser.files.FileManagerUtils
 import alook.browser.files.activity.MoveFileActivity
 import alook.browser.homepage.refreshLogo
@@ -56,14 +58,10 @@ import alook.browser.settings.AppSettings.defaultThirdPartyDownloader
 import alook.browser.settings.AppSettings.downloadThreadCount
 import alook.browser.settings.AppSettings.isAskNotTrack as doNotTrack
 import alook.browser.settings.AppSettings.isAutoPlayInWebpage as autoPlayInWebpage
-import alook.browser.settings.AppSettings.isBlockIntrusiveAds as blockIntrusiveAds
 import alook.browser.settings.AppSettings.isClearHistoryOnExit as clearHistoryOnExit
 import alook.browser.settings.AppSettings.isClearPrivateTabsOnExit as clearPrivateTabsOnExit
-import alook.browser.settings.AppSettings.isDisableAccessClipboard as disableAccessClipboard
-import alook.browser.settings.AppSettings.isDisableReaderMode as disableReaderMode
 import alook.browser.settings.AppSettings.isMatchHistoryWhenSearch as matchHistoryWhenSearching
 import alook.browser.settings.AppSettings.isPullToRefresh as pullToRefresh
-import alook.browser.settings.AppSettings.isReaderModeEnhanced as enhancedReaderMode
 import alook.browser.settings.AppSettings.isRecordSearchHistory as recordSearchHistory
 import alook.browser.settings.AppSettings.isReopenAfterLaunch as reopenTabsOnStartup
 import alook.browser.settings.AppSettings.isScrollPageByTouchPage as touchScreenToTurnPage
@@ -72,7 +70,6 @@ import alook.browser.settings.AppSettings.isShowHistoryOnSearchStart as showHist
 import alook.browser.settings.AppSettings.isShowHomeSearchBtn as bottomSearchButton
 import alook.browser.settings.AppSettings.isShowLogo as showLogo
 import alook.browser.settings.AppSettings.isShowSearchSuggest as searchSuggestions
-import alook.browser.settings.AppSettings.isShowTopTabsOneTab as showTopTabsEvenOneTab
 import alook.browser.settings.AppSettings.isSwapHomeAndTabBtn as swapHomepageTabButtonPosition
 import alook.browser.settings.AppSettings.isSwipeUpHome as swipeUpToolbarToOpenHomepage
 import alook.browser.settings.AppSettings.isVolumeTurnPage as volumeKeyToTurnPages
@@ -101,6 +98,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.lang.ref.WeakReference
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.textResource
@@ -110,7 +108,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
      * This is set when the default search engine changes. onStop saves the engines once on a
      * background thread using the app context, then clears the flag so the next stop does nothing.
      */
-    private var pendingUpdate = false
+    internal var pendingUpdate = false
 
     private fun buildPrivacySettings() {
         val fragment = SettingsFragment.newInstance(R.string.privacy_settings.resString())
@@ -137,7 +135,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
 
     private fun buildReaderModeSettings() {
         val fragment = SettingsFragment.newInstance(R.string.reader_mode.resString())
-        if (Locale.getDefault().language == "zh") {
+        if (isChineseLanguage()) {
             val covertOptions = ChineseConversion.helper.getNames()
             // readerModeAutoConvert.code indexes covertOptions for the shown value. A choice is
             // stored as that option's position.
@@ -147,12 +145,12 @@ class BrowserSettingActivity : SettingBaseActivity() {
             })
         }
         fragment.addHeader()
-        fragment.addItem(SwitchSettingItem(R.string.disable_reader_mode, disableReaderMode) {
-            disableReaderMode = it as Boolean
+        fragment.addItem(SwitchSettingItem(R.string.disable_reader_mode, AppSettings.isDisableReaderMode) {
+            AppSettings.setReaderModeDisabled(it as Boolean)
         })
         fragment.addHeader()
-        fragment.addItem(SwitchSettingItem(R.string.enhanced_reader_mode, enhancedReaderMode) {
-            enhancedReaderMode = it as Boolean
+        fragment.addItem(SwitchSettingItem(R.string.enhanced_reader_mode, AppSettings.isReaderModeEnhanced) {
+            BooleanSettingHandlerOne(it as Boolean)
         })
         fragment.addFooter(R.string.enhanced_reader_hint)
         fragment.addHeader()
@@ -167,14 +165,12 @@ class BrowserSettingActivity : SettingBaseActivity() {
         val fragment = SettingsFragment.newInstance(R.string.video_settings.resString())
         // The rates are shown as strings, and the chosen string's index maps back into rates. This
         // needs distinct string forms. The same list also serves the long-press speed picker.
-        val rates = FloatingVideo.playbackRateOptions
+        val rates = FloatingVideo.playbackSpeeds
         val list = ArrayList<String>(rates.size)
         for (item in rates) {
             list.add(item.toString())
         }
-        fragment.addItem(OptionsItem(R.string.playback_rate, FloatingVideo.playbackRate.toString(), list) { value ->
-            FloatingVideo.playbackRate = rates[list.indexOf(value.toString())]
-        })
+        fragment.addItem(OptionsItem(R.string.playback_rate, FloatingVideo.currentSpeed.toString(), list, valueChangeCallback = VideoRateSelector(rates, list)))
         fragment.addFooter(R.string.playback_rate_hint)
         fragment.addHeader()
         fragment.addItem(SwitchSettingItem(R.string.auto_play_in_webpage, autoPlayInWebpage) {
@@ -182,9 +178,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         })
         fragment.addFooter(R.string.auto_play_in_webpage_hint)
         fragment.addHeader(R.string.video_floating)
-        fragment.addItem(OptionsItem(R.string.video_long_press_speed, FloatingVideo.longPressSpeed.toString(), list) { value ->
-            FloatingVideo.longPressSpeed = rates[list.indexOf(value.toString())]
-        })
+        fragment.addItem(OptionsItem(R.string.video_long_press_speed, FloatingVideo.longPressSpeed.toString(), list, valueChangeCallback = VideoOptionSelector(rates, list)))
 
         // The labels carry an "s" suffix. For example, "5s" is index 3, so 5 is stored.
         val seconds = arrayOf(1, 2, 3, 5, 7, 10, 12, 15, 18, 20, 30, 60)
@@ -193,12 +187,10 @@ class BrowserSettingActivity : SettingBaseActivity() {
             timeTickList.add("${item}s")
         }
         fragment.addItem(
-            OptionsItem(R.string.double_click_forward_backward_time, "${FloatingVideo.doubleTapSeekSeconds}s", timeTickList) { value ->
-                FloatingVideo.doubleTapSeekSeconds = seconds[timeTickList.indexOf(value.toString())]
-            }
+            OptionsItem(R.string.double_click_forward_backward_time, "${FloatingVideo.doubleTapSeekSeconds}s", timeTickList, valueChangeCallback = VideoIntegerSelector(seconds, timeTickList))
         )
-        fragment.addItem(SwitchSettingItem(R.string.background_play, FloatingVideo.backgroundPlay) {
-            FloatingVideo.backgroundPlay = it as Boolean
+        fragment.addItem(SwitchSettingItem(R.string.background_play, FloatingVideo.isBackgroundPlay) {
+            FloatingVideo.isBackgroundPlay = it as Boolean
         })
         fragment.addItem(SwitchSettingItem(R.string.allow_auto_replace_playing, AppSettings.isVideoAllowAutoPlay) {
             VideoAllowAutoPlayToggle(it)
@@ -556,7 +548,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
      * listener and restores the right button.
      */
     private fun buildJavascriptExtensions() {
-        val fragment = ExtensionListFragment.newInstance(R.string.javascript_extensions.resString())
+        val fragment = ExtensionListFragment.create(R.string.javascript_extensions.resString())
         fragment.setOnDestroyCallback {
             rightAddBtn.setOnClickListener(null)
             rightAddBtn.setHidden(true)
@@ -599,7 +591,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         showFragment(fragment)
     }
 
-    private fun buildLongPressShortcuts() {
+    internal fun buildLongPressShortcuts() {
         val fragment = SettingsFragment.newInstance(R.string.long_press_shortcuts.resString())
         buildLongPressItems(fragment)
         showFragment(fragment)
@@ -656,17 +648,16 @@ class BrowserSettingActivity : SettingBaseActivity() {
             showTextInput(AppSettings.userHomePage, R.string.website_homepage, R.string.url, commitCallback = HomepageUrlInput(this, item, fragment))
             Unit
         }
-        // lateinit lets the item's own click lambda refer to the item it is creating.
-        lateinit var homePageItem: ActionSettingItem
-        homePageItem = ActionSettingItem(
+        // The holder lets the item's own click handler refer to the item it is creating.
+        val homePageItem = Ref.ObjectRef<ActionSettingItem?>()
+        homePageItem.element = ActionSettingItem(
             R.string.website_homepage,
-            if (AppSettings.userHomePage.isEmpty()) R.string.none.resString() else AppSettings.userHomePage
-        ) {
-            onHomePageClick(homePageItem)
-        }
-        fragment.addItem(homePageItem)
+            if (AppSettings.userHomePage.isEmpty()) R.string.none.resString() else AppSettings.userHomePage,
+            clickCallback = HomepageChooser(onHomePageClick, homePageItem, this, fragment)
+        )
+        fragment.addItem(homePageItem.element!!)
 
-        if (AppGlobals.isChineseEdition) {
+        if (isChineseEdition()) {
             fragment.addItem(SwitchSettingItem(R.string.navigation_page, AppSettings.isShowNavigationPage, valueChangeCallback = HomeRefreshToggle))
         }
         fragment.addFooter()
@@ -792,7 +783,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
      * switched to done, that text is left alone.
      */
     @Subscribe
-    fun onAbpUpdateFinish(event: AbpUpdateFinishEvent) {
+    fun onAbpUpdateFinish(event: AdblockEvent) {
         if (rightActionButton.text.toString() == R.string.updating___.resString()) {
             rightActionButton.textResource = R.string.update
         }
@@ -807,9 +798,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         title: String,
         subscribed: List<String>,
     ): SwitchSettingItem {
-        return SwitchSettingItem(title, subscribed.contains(code)) {
-            if (it as Boolean) ShieldsConfig.subscribeLanCode(code) else ShieldsConfig.unSubscribeLanCode(code)
-        }
+        return SwitchSettingItem(title, subscribed.contains(code), valueChangeCallback = ShieldsSubscribeListener(code, this))
     }
 
     private fun buildAdBlockPlusSettings() {
@@ -873,7 +862,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
      * subscription list shows an error. The progress HUD is handed to the updater on a background
      * thread. The button reads updating until onAbpUpdateFinish resets it.
      */
-    private fun updateAdBlockRules() {
+    internal fun updateAdBlockRules() {
         if (AdblockManager.isUpdating) {
             showTimedHudRes(R.string.updating___)
             return
@@ -902,9 +891,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
             }
         )
         fragment.addHeader()
-        fragment.addItem(SwitchSettingItem(R.string.block_intrusive_ads, blockIntrusiveAds) {
-            blockIntrusiveAds = it as Boolean
-        })
+        fragment.addItem(SwitchSettingItem(R.string.block_intrusive_ads, AppSettings.isBlockIntrusiveAds, valueChangeCallback = BlockIntrusiveAdsToggle))
         fragment.addFooter(R.string.intrusive_ads_hint)
         fragment.addHeader(R.string.manually_mark_ads)
         showFragment(fragment)
@@ -980,7 +967,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         fragment.addItem(ActionSettingItem(R.string.app_details) {
             openMarket()
         })
-        if (AppGlobals.isChineseEdition) {
+        if (isChineseEdition()) {
             fragment.addHeader()
             fragment.addItem(ActionSettingItem(R.string.agreement) {
                 startActivity(intentFor<PrivacyActivity>("privacy" to false))
@@ -990,7 +977,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
             })
         }
 
-        if (AppGlobals.isChineseEdition) {
+        if (isChineseEdition()) {
             //add social media websites
             fragment.addHeader(R.string.follow_us)
             fragment.addItem(ActionSettingItem(R.string.weibo) {
@@ -1146,8 +1133,8 @@ class BrowserSettingActivity : SettingBaseActivity() {
         fragment.addItem(SwitchSettingItem(R.string.show_tab_navigation_bar, AppSettings.isShowTabNavigationBar) {
             BooleanSettingHandlerFour(it as Boolean)
         })
-        fragment.addItem(SwitchSettingItem(R.string.show_top_tabs_even_one_tab, showTopTabsEvenOneTab) {
-            showTopTabsEvenOneTab = it as Boolean
+        fragment.addItem(SwitchSettingItem(R.string.show_top_tabs_even_one_tab, AppSettings.isShowTopTabsOneTab) {
+            AppSettings.setShowTopTabsOneTab(it as Boolean)
         })
         if (!AppGlobals.isTablet()) {
             fragment.addHeader()
@@ -1166,8 +1153,8 @@ class BrowserSettingActivity : SettingBaseActivity() {
         }
 
         fragment.addHeader()
-        fragment.addItem(SwitchSettingItem(R.string.disable_access_clipboard, disableAccessClipboard) {
-            disableAccessClipboard = it as Boolean
+        fragment.addItem(SwitchSettingItem(R.string.disable_access_clipboard, AppSettings.isDisableAccessClipboard) {
+            AppSettings.setDisableAccessClipboard(it as Boolean)
         })
         showFragment(fragment)
     }

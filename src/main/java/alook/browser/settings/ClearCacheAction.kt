@@ -8,10 +8,10 @@ internal class ClearCacheAction(private val activity: BrowserSettingActivity, pr
     override fun invoke(p1: Int) {
         // logoFile may be null; the name is cleared either way.
         AppSettings.logoFile?.delete()
-        AppSettings.logoFileName = ""
+        AppSettings.setLogoFileName("")
         // Zeroed before addHomepageItemsFrom, so the rebuild sees the cleared value.
-        HomeCellTypes.pendingSpanCount = 0
-        activity.addHomepageItemsFrom(controller, true)
+        HomeCellTypes.setPendingSpanCount(0)
+        activity.buildHomepageItems(controller, true)
         AppGlobals.currentActivity?.refreshAll(force = true)
     }
 }

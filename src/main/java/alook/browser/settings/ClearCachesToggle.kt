@@ -5,6 +5,6 @@ object ClearCachesToggle : (Any) -> Unit {
      * newValue must be a Boolean; other types throw ClassCastException.
      */
     override fun invoke(newValue: Any) {
-        AppSettings.clearCaches = newValue as Boolean
+        AppSettings.setClearCaches(newValue as Boolean)
     }
 }

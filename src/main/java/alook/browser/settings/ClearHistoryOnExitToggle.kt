@@ -6,6 +6,6 @@ object ClearHistoryOnExitToggle : (Any) -> Unit {
      * newValue must be a Boolean; other types throw ClassCastException.
      */
     override fun invoke(newValue: Any) {
-        AppSettings.clearHistoryOnExit = newValue as Boolean
+        AppSettings.isClearHistoryOnExit = newValue as Boolean
     }
 }

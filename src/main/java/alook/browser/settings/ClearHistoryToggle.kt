@@ -5,6 +5,6 @@ object ClearHistoryToggle : (Any) -> Unit {
      * newValue must be a Boolean; other types throw ClassCastException.
      */
     override fun invoke(newValue: Any) {
-        AppSettings.clearHistory = newValue as Boolean
+        AppSettings.setClearHistory(newValue as Boolean)
     }
 }

@@ -5,6 +5,6 @@ object ClearSearchHistoryToggle : (Any) -> Unit {
      * newValue must be a Boolean; other types throw ClassCastException.
      */
     override fun invoke(newValue: Any) {
-        AppSettings.clearSearchHistory = newValue as Boolean
+        AppSettings.setClearSearchHistory(newValue as Boolean)
     }
 }

@@ -21,6 +21,6 @@ class ConfirmResetListener(
         AppGlobals.removePref("videoDownloader")
         AppGlobals.removePref("downloadLocation")
         AppGlobals.removePref("downloadThreadCount")
-        activity.addDownloadItemsFrom(fragment, insertAtStart = true)
+        activity.buildDownloadItems(fragment, true)
     }
 }

@@ -4,7 +4,7 @@ import alook.browser.AppGlobals
 
 object DisableWebThemeToggle : (Any) -> Unit {
     override fun invoke(newValue: Any) {
-        AppSettings.disableWebTheme = newValue as Boolean
+        AppSettings.isDisableWebTheme = newValue as Boolean
         // The theme refresh is skipped when no activity is current.
         AppGlobals.currentActivity?.refreshTheme(true)
     }

@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference
  */
 internal class DoneButtonSetup(private val activityRef: WeakReference<SettingBaseActivity>) : () -> Unit {
     override fun invoke() {
-        activityRef.get()?.getRightActionButton()?.run {
+        activityRef.get()?.rightActionButton?.run {
             val weakRef = activityRef
             setText(R.string.done)
             // The done button starts hidden while the add button is shown.
@@ -21,7 +21,7 @@ internal class DoneButtonSetup(private val activityRef: WeakReference<SettingBas
             }
         }
         // Read again, as the activity may already be gone.
-        activityRef.get()?.getRightAddBtn()?.setHidden(false)
+        activityRef.get()?.rightAddBtn?.setHidden(false)
     }
 
     companion object {

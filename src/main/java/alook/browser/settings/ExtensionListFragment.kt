@@ -54,7 +54,7 @@ class ExtensionListFragment : SettingsFragment() {
    * it, so it can't run before then.
    */
   private lateinit var emptyView: TextView
-  private fun deleteExtension(extension: JSExtension) {
+  internal fun deleteExtension(extension: JSExtension) {
     if (extension.isValid) {
       // The uuid is read before the record is deleted, because a deleted record can no longer be
       // read.
@@ -62,7 +62,7 @@ class ExtensionListFragment : SettingsFragment() {
       AppGlobals.defaultRealm.executeTransaction { extension.deleteFromRealm() }
       // Marking the uuid enabled leaves no disabled entry behind for an extension that no longer
       // exists.
-      AppSettings.setJSExtensionEnabled(uuid, true)
+      AppSettings.setJsExtensionEnabled(uuid, true)
       refreshList()
     }
   }
@@ -114,7 +114,7 @@ class ExtensionListFragment : SettingsFragment() {
       if (name.isEmpty()) {
         name = "alook"
       }
-      val file = getTmpDir().uniqueFile(name + "_" + timestampString + ".alook")
+      val file = getTmpDir().uniqueFile(name + "_" + timestampString() + ".alook")
       file.writeText(content)
       // The file is always written, but it is shared only when the host is a BaseActivity.
       fragment.activity?.let {
@@ -133,7 +133,7 @@ class ExtensionListFragment : SettingsFragment() {
     override fun onBindViewHolder(holder: SwipeItemViewHolder, position: Int) {
       val extension = jsExtensions[position]
       val uuid = extension.readUuid()
-      holder.textTextView.text = extension.readTitle()
+      holder.textView.text = extension.readTitle()
       // Default-mode items show "active" instead of their pattern.
       holder.detailTextView.text = if (extension.defaultMode) R.string.active.resString() else extension.readPattern()
       holder.itemView.backgroundColor = ThemeColors.cardOutline
@@ -146,9 +146,9 @@ class ExtensionListFragment : SettingsFragment() {
       // The old listener is cleared before setting isChecked. Otherwise a recycled holder would
       // write the previous item's uuid.
       holder.switchView?.setOnCheckedChangeListener(null)
-      holder.switchView?.isChecked = !AppSettings.getDisabledJSExtensions().contains(uuid)
+      holder.switchView?.isChecked = !AppSettings.disabledJsExtensions.contains(uuid)
       holder.switchView?.setOnCheckedChangeListener { _, isChecked ->
-        AppSettings.setJSExtensionEnabled(uuid, isChecked)
+        AppSettings.setJsExtensionEnabled(uuid, isChecked)
       }
       holder.rootView.setOnClickListener {
         if (extension.defaultMode) {
@@ -170,7 +170,7 @@ class ExtensionListFragment : SettingsFragment() {
           }
         }
       }
-      holder.deleteBtn.setOnClickListener {
+      holder.deleteButton.setOnClickListener {
         deleteExtension(extension)
       }
       holder.actionButton?.setOnClickListener {

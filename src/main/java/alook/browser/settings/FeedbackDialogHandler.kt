@@ -17,7 +17,7 @@ internal class FeedbackDialogHandler(
         settingActivity.finish()
         
         val defaultEngine = SearchEngines.getDefaultEngine()
-        val url = defaultEngine.searchUrl("${Build.VERSION.RELEASE}")
+        val url = defaultEngine.buildSearchUrl("${Build.VERSION.RELEASE}")
         
         val activity = AppGlobals.currentActivity
         activity?.navigateToUrl(url)

@@ -7,7 +7,7 @@ import alook.browser.tab.TabManager
 object GreenModeToggle : (Any) -> Unit {
     override fun invoke(newValue: Any) {
         // newValue must be a Boolean; tabs are paused after the flag changes.
-        DarkModeManager.greenMode = newValue as Boolean
+        DarkModeManager.setGreenMode(newValue as Boolean)
         TabManager.pauseAll()
     }
 }

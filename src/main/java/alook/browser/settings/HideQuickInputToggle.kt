@@ -5,6 +5,6 @@ object HideQuickInputToggle : (Any) -> Unit {
      * newValue must be a Boolean; the cast throws on other types.
      */
     override fun invoke(newValue: Any) {
-        AppSettings.hideQuickInput = newValue as Boolean
+        AppSettings.isHideQuickInput = newValue as Boolean
     }
 }

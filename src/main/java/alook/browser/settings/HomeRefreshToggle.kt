@@ -5,9 +5,9 @@ import alook.browser.homepage.HomePagesFragment
 
 object HomeRefreshToggle : (Any) -> Unit {
     override fun invoke(newValue: Any) {
-        AppSettings.showNavigationPage = newValue as Boolean
+        AppSettings.isShowNavigationPage = newValue as Boolean
         // The fragment is flagged even when no activity is current.
-        HomePagesFragment.setNeedRefresh(true)
+        HomePagesFragment.setPendingRefresh(true)
         AppGlobals.currentActivity?.homePage?.refreshPager()
     }
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 // 处理主页设置点击：未设置主页时直接回调默认项，否则先弹窗显示当前主页
 class HomepageChooser(
     private val onSelected: (ActionSettingItem) -> Unit,
-    private val homePageItem: Ref.ObjectRef<ActionSettingItem>,
+    private val homePageItem: Ref.ObjectRef<ActionSettingItem?>,
     private val settingActivity: BrowserSettingActivity,
     private val fragment: SettingsFragment
 ) : () -> Unit {
@@ -27,8 +27,7 @@ class HomepageChooser(
                     ?: throw UninitializedPropertyAccessException("lateinit property homePageItem has not been initialized")
             )
         } else {
-            alertWithTitle(
-                settingActivity,
+            settingActivity.alertWithTitle(
                 AppSettings.userHomePage,
                 R.string.website_homepage.resString(),
                 RestoreAlertLambda(onSelected, homePageItem, fragment)

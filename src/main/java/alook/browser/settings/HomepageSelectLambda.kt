@@ -5,7 +5,7 @@ import android.content.DialogInterface
 internal class HomepageSelectLambda(private val activity: BrowserSettingActivity) : Function1<DialogInterface, Unit> {
     override fun invoke(p1: DialogInterface) {
         // Sets the Homepage section first, then opens the long-press page.
-        BrowserSettingActivity.setTargetSection(BottomButton.Homepage)
-        activity.openLongPressPage()
+        BrowserSettingActivity.highlightLongPressButton = BottomButton.Homepage
+        activity.buildLongPressShortcuts()
     }
 }

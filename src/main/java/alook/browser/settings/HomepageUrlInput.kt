@@ -14,7 +14,7 @@ class HomepageUrlInput(
     private val settingsPage: SettingsFragment,
 ) : Function1<String, Unit> {
     override fun invoke(text: String) {
-        val newUrl = normalizeUrl(text)
+        val newUrl = text.normalizeUrl
         // Empty input is allowed and clears the homepage. Only non-empty text that fails to
         // normalize is rejected.
         if (newUrl == null && text.isNotEmpty()) {

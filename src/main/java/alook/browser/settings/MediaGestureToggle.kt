@@ -6,7 +6,7 @@ import alook.browser.tab.TabManager
 object MediaGestureToggle : (Any) -> Unit {
     override fun invoke(newValue: Any) {
         AppSettings.isAutoPlayInWebpage = newValue as Boolean
-        for (tab in TabManager.getTabs()) {
+        for (tab in TabManager.tabs) {
             // A gesture is required only when autoplay is off; tabs without a WebView are skipped.
             tab.webView?.settings?.setMediaPlaybackRequiresUserGesture(!AppSettings.isAutoPlayInWebpage)
         }

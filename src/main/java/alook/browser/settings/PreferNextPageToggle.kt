@@ -5,6 +5,6 @@ object PreferNextPageToggle : (Any) -> Unit {
      * newValue must be a Boolean; other types throw ClassCastException.
      */
     override fun invoke(newValue: Any) {
-        AppSettings.preferNextPage = newValue as Boolean
+        AppSettings.setPreferNextPage(newValue as Boolean)
     }
 }

@@ -14,7 +14,7 @@ internal class RateOptionSelectHandler(
         val newRate = rateOptions[index]
         // An unchanged rate is not reapplied.
         if (AppSettings.screenRefreshRate != newRate) {
-            AppSettings.screenRefreshRate = newRate
+            AppSettings.setScreenRefreshRate(newRate)
             this.activity.applyRefreshRate()
             AppGlobals.currentActivity?.applyRefreshRate()
         }

@@ -12,7 +12,7 @@ object ReloadOnToggle : (Any) -> Unit {
      * newValue must be a Boolean; any other type throws ClassCastException.
      */
     override fun invoke(newValue: Any) {
-        DarkModeManager.applyDarkToWebPage = newValue as Boolean
+        DarkModeManager.setApplyDarkToWebPage(newValue as Boolean)
         TabManager.pauseAll()
         AppGlobals.currentActivity?.updateWebViewBottomCover()
     }

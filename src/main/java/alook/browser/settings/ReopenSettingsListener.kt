@@ -7,6 +7,6 @@ class ReopenSettingsListener(private val activity: BrowserSettingActivity) : (Di
    * The dialog argument is ignored; only the activity is used.
    */
   override fun invoke(it: DialogInterface) {
-    BrowserSettingActivity.triggerAbpUpdate(activity)
+    activity.updateAdBlockRules()
   }
 }

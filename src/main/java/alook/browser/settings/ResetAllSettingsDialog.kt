@@ -13,8 +13,8 @@ class ResetAllSettingsDialog(
             positiveButton(android.R.string.ok) {
                 // Clears every bottom button's stored action, then rebuilds the long-press items
                 // so the page reflects the cleared values.
-                BottomButton.all().forEach { button -> button.clearPreference() }
-                BrowserSettingActivity.addLongPressItemsFrom(activity, settingsPage)
+                BottomButton.values().forEach { button -> button.clearPreference() }
+                activity.buildLongPressItems(settingsPage)
                 settingsPage.refreshAdapter()
             }
             negativeButton(android.R.string.cancel, NoOpDialogClickListener)

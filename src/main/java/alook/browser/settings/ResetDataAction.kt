@@ -10,7 +10,7 @@ internal class ResetDataAction(private val activity: BrowserSettingActivity, pri
         AppSettings.wallpaperImageFile.delete()
         AppSettings.wallpaperFile = null
         AppGlobals.appIcon = null
-        activity.addHomepageItemsFrom(controller, true)
+        activity.buildHomepageItems(controller, true)
         AppGlobals.currentActivity?.refreshAll(force = true)
     }
 }

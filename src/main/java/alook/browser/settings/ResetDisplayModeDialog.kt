@@ -12,10 +12,10 @@ class ResetDisplayModeDialog(private val activity: BrowserSettingActivity) : Fun
             // in the current activity so open tabs pick up the reset.
             positiveButton(android.R.string.ok) {
                 AppGlobals.removePref("displayMode")
-                DarkModeManager.applyDarkToWebPage = false
-                DarkModeManager.darkPureBlack = false
-                DarkModeManager.greenMode = false
-                AppSettings.disableWebTheme = true
+                DarkModeManager.setApplyDarkToWebPage(false)
+                DarkModeManager.setDarkPureBlack(false)
+                DarkModeManager.setGreenMode(false)
+                AppSettings.isDisableWebTheme = true
                 AppGlobals.removePref("NightWhiteStatusBar")
                 activity.finish()
                 // Skipped when no activity is current.

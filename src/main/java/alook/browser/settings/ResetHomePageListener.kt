@@ -20,10 +20,10 @@ class ResetHomePageListener(private val homePageItemRef: Ref.ObjectRef<ActionSet
     val homePageItem = homePageItemRef.element
         ?: throw UninitializedPropertyAccessException("lateinit property homePageItem has not been initialized")
     // If the stored homepage is empty, the label shows "none".
-    homePageItem.setValue(if (AppSettings.getUserHomePage().isEmpty()) {
+    homePageItem.value = (if (AppSettings.userHomePage.isEmpty()) {
       R.string.none.resString()
     } else {
-      AppSettings.getUserHomePage()
+      AppSettings.userHomePage
     })
     fragment.refreshAdapter()
   }

@@ -16,9 +16,9 @@ internal class ResetSettingsConfirmHandler(
         // Defaults restored: corner radius 3, white icon text, mask alpha 80; home items and
         // appearance are then rebuilt.
         AppSettings.bookmarkCornerRadius = 3
-        AppSettings.whiteIconTextForWallpaper = true
+        AppSettings.isWhiteIconTextForWallpaper = true
         AppSettings.wallpaperMaskAlpha = 80
-        BrowserSettingActivity.addHomepageItemsFrom(this.activity, this.dialog, true)
+        this.activity.buildHomepageItems(this.dialog, true)
         AppGlobals.currentActivity?.refreshAppearance(true)
     }
 }

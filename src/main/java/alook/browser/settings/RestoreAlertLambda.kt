@@ -11,7 +11,7 @@ import org.jetbrains.anko.AlertBuilder
  * Listeners get settingsRef itself, not its element, so edit and restore both read whatever item
  * it holds at click time.
  */
-internal class RestoreAlertLambda(private val editAction: Function1<ActionSettingItem, Unit>, private val settingsRef: Ref.ObjectRef<ActionSettingItem>, private val controller: SettingsFragment) :
+internal class RestoreAlertLambda(private val editAction: Function1<ActionSettingItem, Unit>, private val settingsRef: Ref.ObjectRef<ActionSettingItem?>, private val controller: SettingsFragment) :
         Function1<AlertBuilder<out DialogInterface>, Unit> {
     override fun invoke(p1: AlertBuilder<out DialogInterface>) {
         with(p1) {

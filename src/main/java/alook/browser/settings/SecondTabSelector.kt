@@ -11,7 +11,7 @@ class SecondTabSelector(
     override fun invoke(newValue: Any) {
         // Only options[1] enables nightWhiteStatusBar; both settings and current activity are
         // restyled.
-        DarkModeManager.nightWhiteStatusBar = newValue == options[1]
+        DarkModeManager.setNightWhiteStatusBar(newValue == options[1])
         settingActivity.applySystemBarStyle()
         AppGlobals.currentActivity?.applySystemBarStyle()
     }

@@ -16,10 +16,10 @@ class ShieldsSubscribeListener(
         if (newValue == true) {
             ShieldsConfig.subscribeLanCode(languageCode)
             val checkAction: () -> Unit = BlockFileCheckAction(languageCode, settingActivity)
-            val subscribes = SubscribeLanguages.subscribeLanguages
+            val subscribes = SubscribeLanguages.getSubscribeLanguages()
             // 订阅的语言过多时先提示，延迟后再执行
             if (subscribes.size > 3) {
-                showTimedHudRes(settingActivity, R.string.abp_toomuch)
+                settingActivity.showTimedHudRes(R.string.abp_toomuch)
                 // The block file check runs 1000 ms later, after the hint.
                 runDelayed(1000L, RunnableAdapter(checkAction))
             } else {
@@ -29,6 +29,6 @@ class ShieldsSubscribeListener(
             ShieldsConfig.unSubscribeLanCode(languageCode)
         }
         // Set for both subscribe and unsubscribe.
-        BrowserSettingActivity.setPendingUpdate(settingActivity, true)
+        settingActivity.pendingUpdate = true
     }
 }

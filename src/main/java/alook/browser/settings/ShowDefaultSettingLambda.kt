@@ -1,5 +1,7 @@
 package alook.browser.settings
 
+import android.content.Intent
+
 import alook.browser.pickImage
 
 internal class ShowDefaultSettingLambda(private val activity: BrowserSettingActivity) : Function1<Int, Unit> {
@@ -7,6 +9,6 @@ internal class ShowDefaultSettingLambda(private val activity: BrowserSettingActi
      * The index is ignored; this always uses the gallery request code.
      */
     override fun invoke(p1: Int) {
-        activity.pickImage(BrowserSettingActivity.galleryRequestCode)
+        activity.startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 1)
     }
 }

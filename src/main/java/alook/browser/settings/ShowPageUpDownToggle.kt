@@ -5,6 +5,6 @@ object ShowPageUpDownToggle : (Any) -> Unit {
      * newValue must be a Boolean; other types throw ClassCastException.
      */
     override fun invoke(newValue: Any) {
-        AppSettings.showPageUpDown = newValue as Boolean
+        AppSettings.isShowPageUpDown = newValue as Boolean
     }
 }

@@ -1,5 +1,7 @@
 package alook.browser.settings
 
+import android.content.Intent
+
 import alook.browser.pickImage
 
 internal class ShowSettingLambda(private val activity: BrowserSettingActivity) : Function1<Int, Unit> {
@@ -7,6 +9,6 @@ internal class ShowSettingLambda(private val activity: BrowserSettingActivity) :
      * The chosen index is ignored; every pick opens the logo picker.
      */
     override fun invoke(p1: Int) {
-        activity.pickImage(BrowserSettingActivity.SELECT_LOGO_CODE)
+        activity.startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 3)
     }
 }

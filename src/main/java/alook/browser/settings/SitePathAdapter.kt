@@ -95,7 +95,7 @@ class SitePathAdapter(
         // the cell separator instead.
         holder.topSeparator.setVisibleOrInvisible(position - this.items.size == 0)
         holder.bottomSeparator.setVisibleOrInvisible(position - this.items.size == this.sitePaths.size - 1)
-        holder.cellSeparator.setVisibleOrInvisible(!holder.bottomSeparator.isVisible)
+        holder.cellSeparator.setVisibleOrInvisible(!holder.bottomSeparator.isVisible())
         holder.deleteBtn.setOnClickListener {
             deleteSitePath(sitePath, this, it)
         }

@@ -1,11 +1,34 @@
 package alook.browser.settings
 
+import alook.browser.DeleteButtonWidth
+import alook.browser.R
+import alook.browser.SideMargin
+import alook.browser.SiteCellHeight
+import alook.browser.iOSMiniTouchSize
+import alook.browser.setBorderlessBackground
+import alook.browser.setSelectableBackground
+import alook.browser.utils.ThemeColors
 import alook.browser.widget.SwipeMenuLayout
+import android.graphics.Color
+import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.button
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.frameLayout
+import org.jetbrains.anko.imageButton
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textView
+import org.jetbrains.anko.view
+import org.jetbrains.anko.wrapContent
 
 /**
  * The SwipeMenuLayout is the item view given to RecyclerView. The other views are held so each
@@ -22,7 +45,78 @@ class SiteViewHolder(
     val cellSeparator: View,
     val topSeparator: View,
     val bottomSeparator: View
-
 ) : RecyclerView.ViewHolder(swipeMenu) {
-    companion object
+    companion object {
+        /**
+         * A host row of the manually marked ads: the host over its current path, the number of
+         * rules and an edit button at the end, separators at top, bottom and between cells, and a
+         * Delete button under the swipe.
+         */
+        fun create(parent: ViewGroup): SiteViewHolder {
+            val swipeMenu = SwipeMenuLayout(parent.context).apply {
+                layoutParams = RecyclerView.LayoutParams(matchParent, SiteCellHeight)
+                backgroundColor = ThemeColors.cardOutline
+            }
+            lateinit var textTextView: TextView
+            lateinit var detailTextView: TextView
+            lateinit var countTextView: TextView
+            lateinit var imageButton: ImageButton
+            lateinit var cellSeparator: View
+            lateinit var topSeparator: View
+            lateinit var bottomSeparator: View
+            val rootView = swipeMenu.frameLayout {
+                setSelectableBackground()
+                textTextView = textView {
+                    textColor = ThemeColors.textPrimary
+                    textSize = 16f
+                    maxLines = 1
+                    ellipsize = TextUtils.TruncateAt.END
+                }.lparams(matchParent, wrapContent) {
+                    setMargins(SideMargin, dip(8), iOSMiniTouchSize * 2, 0)
+                }
+                detailTextView = textView {
+                    textColor = ThemeColors.hintColor
+                    textSize = 13f
+                    maxLines = 1
+                    ellipsize = TextUtils.TruncateAt.MIDDLE
+                }.lparams(matchParent, wrapContent) {
+                    setMargins(SideMargin, 0, iOSMiniTouchSize * 2, dip(8))
+                    gravity = Gravity.BOTTOM
+                }
+                countTextView = textView {
+                    textColor = ThemeColors.hintColor
+                    textSize = 15f
+                    gravity = Gravity.CENTER
+                }.lparams(iOSMiniTouchSize, matchParent) {
+                    gravity = Gravity.END
+                    marginEnd = iOSMiniTouchSize
+                }
+                imageButton = imageButton {
+                    imageResource = R.drawable.ic_detail_info
+                    setBorderlessBackground()
+                }.lparams(iOSMiniTouchSize, matchParent) {
+                    gravity = Gravity.END
+                }
+                topSeparator = view { backgroundColor = ThemeColors.separatorColor }.lparams(matchParent, 1) {
+                    gravity = Gravity.TOP
+                }
+                bottomSeparator = view { backgroundColor = ThemeColors.separatorColor }.lparams(matchParent, 1) {
+                    gravity = Gravity.BOTTOM
+                }
+                cellSeparator = view { backgroundColor = ThemeColors.separatorColor }.lparams(matchParent, 1) {
+                    gravity = Gravity.BOTTOM
+                    marginStart = SideMargin
+                }
+            }
+            rootView.layoutParams = ViewGroup.MarginLayoutParams(matchParent, SiteCellHeight)
+            val deleteBtn = swipeMenu.button {
+                setText(R.string.delete)
+                textColor = Color.WHITE
+                backgroundColor = Color.RED
+            }
+            deleteBtn.layoutParams = ViewGroup.MarginLayoutParams(DeleteButtonWidth, SiteCellHeight)
+            return SiteViewHolder(swipeMenu, rootView, textTextView, detailTextView, countTextView,
+                imageButton, deleteBtn, cellSeparator, topSeparator, bottomSeparator)
+        }
+    }
 }

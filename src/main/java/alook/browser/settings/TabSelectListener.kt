@@ -10,7 +10,7 @@ class TabSelectListener(
 ) : (Any) -> Unit {
     override fun invoke(newValue: Any) {
         // Only options[0] sets darkPureBlack; every other choice clears it.
-        DarkModeManager.darkPureBlack = newValue == options[0]
+        DarkModeManager.setDarkPureBlack(newValue == options[0])
         if (DarkModeManager.isDarkWithoutNight) {
             // The settings screen closes before the current activity refreshes its theme.
             settingActivity.finish()

@@ -10,12 +10,12 @@ internal class ThemeSelectHandler(
 ) : (Any) -> Unit {
     override fun invoke(selectedValue: Any) {
         val index = options.indexOf(selectedValue)
-        DisplayModePrefs.displayMode = themeModes[index]
+        DisplayModePrefs.setDisplayMode(themeModes[index])
         // Dark state is read before and after the refresh; the settings screen closes only when it
         // actually flipped.
-        val wasDark = DarkModeManager.isDarkActive
+        val wasDark = DarkModeManager.isDarkActive()
         AppGlobals.currentActivity?.refreshAppearance(true)
-        val isDarkNow = DarkModeManager.isDarkActive
+        val isDarkNow = DarkModeManager.isDarkActive()
         if (wasDark != isDarkNow) {
             this.settingActivity.finish()
         }

@@ -4,7 +4,7 @@ import alook.browser.tab.TabManager
 
 internal object ToggleAndRefreshTabsHandler : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
-        AppSettings.enableReaderModeTouchScroll = enabled
+        AppSettings.isEnableReaderModeTouchScroll = enabled
         // Applies the new flag to every open tab, not only new ones.
         TabManager.tabs.forEach { tab ->
             tab.applyTouchToScroll()

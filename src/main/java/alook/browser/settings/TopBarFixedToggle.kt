@@ -5,6 +5,6 @@ object TopBarFixedToggle : (Any) -> Unit {
      * newValue must be a Boolean, or the cast throws ClassCastException.
      */
     override fun invoke(newValue: Any) {
-        AppSettings.topBarFixed = newValue as Boolean
+        AppSettings.setTopBarFixed(newValue as Boolean)
     }
 }

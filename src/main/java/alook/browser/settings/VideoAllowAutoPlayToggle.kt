@@ -5,6 +5,6 @@ object VideoAllowAutoPlayToggle : (Any) -> Unit {
      * newValue must be a Boolean; other types throw ClassCastException.
      */
     override fun invoke(newValue: Any) {
-        AppSettings.videoAllowAutoPlay = newValue as Boolean
+        AppSettings.isVideoAllowAutoPlay = newValue as Boolean
     }
 }

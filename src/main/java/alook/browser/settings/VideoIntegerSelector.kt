@@ -10,6 +10,6 @@ class VideoIntegerSelector(
      * values[i] pairs with options[i]; newValue must be one of options.
      */
     override fun invoke(newValue: Any) {
-        FloatingVideo.setIntOption(values[options.indexOf(newValue)])
+        FloatingVideo.doubleTapSeekSeconds = values[options.indexOf(newValue)]
     }
 }

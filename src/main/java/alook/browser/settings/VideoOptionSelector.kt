@@ -10,6 +10,6 @@ class VideoOptionSelector(
      * rates[i] pairs with options[i]; newValue must be one of options.
      */
     override fun invoke(newValue: Any) {
-        FloatingVideo.setOptionValue(rates[options.indexOf(newValue)])
+        FloatingVideo.longPressSpeed = rates[options.indexOf(newValue)]
     }
 }

@@ -10,8 +10,8 @@ class VideoRateSelector(
 ) : (Any) -> Unit {
     override fun invoke(newValue: Any) {
         // rates[i] pairs with options[i]; newValue must appear in options, or the lookup throws.
-        FloatingVideo.setPlaybackRate(rates[options.indexOf(newValue)])
-        for (tab in TabManager.getTabs()) {
+        FloatingVideo.currentSpeed = rates[options.indexOf(newValue)]
+        for (tab in TabManager.tabs) {
             tab.applyPlayRate(true)
         }
     }

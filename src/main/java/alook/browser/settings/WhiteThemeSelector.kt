@@ -8,7 +8,7 @@ import alook.browser.R
 object WhiteThemeSelector : (Any) -> Unit {
     override fun invoke(newValue: Any) {
         // Any choice other than the localized white string turns white icons off.
-        AppSettings.whiteIconTextForWallpaper = newValue == R.string.white.resString()
+        AppSettings.isWhiteIconTextForWallpaper = newValue == R.string.white.resString()
         AppGlobals.currentActivity?.refreshTheme(true)
     }
 }
