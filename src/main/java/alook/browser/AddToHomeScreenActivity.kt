@@ -250,7 +250,7 @@ class AddToHomeScreenActivity : BaseActivity() {
     }
 
     override fun onStoragePermissionGranted(requestCode: Int) {
-        pickImage(this, pickImageRequestCode)
+        pickImage(pickImageRequestCode)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -277,7 +277,7 @@ class AddToHomeScreenActivity : BaseActivity() {
                 // Without a picked URI there is nothing to hand to the cropper, so this reports an
                 // error and stops.
                 if (data == null || data.data == null) {
-                    showFailHudRes(this, R.string.unknown_error)
+                    showFailHudRes(R.string.unknown_error)
                     return
                 }
                 val source = data.data!!
@@ -390,18 +390,18 @@ class AddToHomeScreenActivity : BaseActivity() {
     private fun saveShortcut() {
         val targetUrl = urlEditText.text.toString()
         if (targetUrl.isEmpty()) {
-            showFailHudRes(this, R.string.invalid_url)
+            showFailHudRes(R.string.invalid_url)
             return
         }
         // Text without a scheme, such as "example.com", parses with a null scheme and is rejected.
         val uriScheme = targetUrl.toUri().scheme
         if (uriScheme.isNullOrEmpty()) {
-            showFailHudRes(this, R.string.invalid_url)
+            showFailHudRes(R.string.invalid_url)
             return
         }
         val name = titleEditText.text.toString()
         if (name.isEmpty()) {
-            showFailHudRes(this, R.string.name_can_t_be_empty)
+            showFailHudRes(R.string.name_can_t_be_empty)
             return
         }
         // When the launcher cannot pin shortcuts nothing is created, yet the screen still closes

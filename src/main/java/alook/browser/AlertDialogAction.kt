@@ -6,7 +6,7 @@ import org.jetbrains.anko.AlertBuilder
 object AlertDialogAction : (AlertBuilder<out DialogInterface>) -> Unit {
     override fun invoke(showAlert: AlertBuilder<out DialogInterface>) {
         // Pairs OK with NoOpHandler and don't-remind with FullScreenRotationHintListener.
-        showAlert.c(android.R.string.ok, NoOpHandler)
-        showAlert.e(R.string.don_t_remind, FullScreenRotationHintListener)
+        showAlert.positiveButton(android.R.string.ok, NoOpHandler)
+        showAlert.negativeButton(R.string.don_t_remind, FullScreenRotationHintListener)
     }
 }

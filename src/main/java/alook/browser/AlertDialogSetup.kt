@@ -7,7 +7,7 @@ import org.jetbrains.anko.AlertBuilder
 internal class AlertDialogSetup(private val activity: BrowserActivity) : (AlertBuilder<out DialogInterface>) -> Unit {
     override fun invoke(it: AlertBuilder<out DialogInterface>) {
         // Pairs the OK label with ResetSettingsAction and the cancel label with ResetClick.
-        it.c(android.R.string.ok, ResetSettingsAction(activity))
-        it.e(android.R.string.cancel, ResetClick)
+        it.positiveButton(android.R.string.ok, ResetSettingsAction(activity))
+        it.negativeButton(android.R.string.cancel, ResetClick)
     }
 }

@@ -14,9 +14,9 @@ class ConfirmDialogBuilder(
      * EmptyDialogClickFirst.
      */
     override fun invoke(alertBuilder: AlertBuilder<DialogInterface>) {
-        alertBuilder.g(true)
-        alertBuilder.c(android.R.string.ok, RemoveItemDialogHandler(site, activity))
-        alertBuilder.e(android.R.string.cancel, EmptyDialogClickFirst)
+        alertBuilder.isCancelable = true
+        alertBuilder.positiveButton(android.R.string.ok, RemoveItemDialogHandler(site, activity))
+        alertBuilder.negativeButton(android.R.string.cancel, EmptyDialogClickFirst)
     }
 
 }

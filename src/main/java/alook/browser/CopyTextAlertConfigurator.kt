@@ -18,8 +18,8 @@ internal class CopyTextAlertConfigurator(
      */
     override fun invoke(alert: AlertBuilder<out DialogInterface>) {
         // Add OK button (no action)
-        alert.c(android.R.string.ok, NoOpDialogListener)
+        alert.positiveButton(android.R.string.ok, NoOpDialogListener)
         // Add Copy button to copy text to clipboard
-        alert.e(R.string.copy, CopyTextListener(activity, text))
+        alert.negativeButton(R.string.copy, CopyTextListener(activity, text))
     }
 }

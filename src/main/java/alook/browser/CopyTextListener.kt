@@ -17,6 +17,6 @@ internal class CopyTextListener(
      */
     override fun invoke(dialog: DialogInterface) {
         // Copy text to clipboard
-        copyToClipboard(activity, text)
+        activity.copyToClipboard(text)
     }
 }

@@ -13,8 +13,8 @@ class CropExtractDialog(
      * Ok is bound to DismissNoOpListener; crop_and_extract runs CropImageAction on this file.
      */
     override fun invoke(alertBuilder: AlertBuilder<DialogInterface>) {
-        alertBuilder.c(android.R.string.ok, DismissNoOpListener)
-        alertBuilder.e(R.string.crop_and_extract, CropImageAction(file, activity))
+        alertBuilder.positiveButton(android.R.string.ok, DismissNoOpListener)
+        alertBuilder.negativeButton(R.string.crop_and_extract, CropImageAction(file, activity))
     }
 
 }

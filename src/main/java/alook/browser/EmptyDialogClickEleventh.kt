@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Empty click handler kept as a single shared object.
  */
-private object EmptyDialogClickEleventh : ((DialogInterface) -> Unit) {
+internal object EmptyDialogClickEleventh : ((DialogInterface) -> Unit) {
     override fun invoke(it: DialogInterface) {
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Does nothing when invoked. Use it where a dialog button needs a handler.
  */
-private object EmptyDialogClickFirst : ((DialogInterface) -> Unit) {
+internal object EmptyDialogClickFirst : ((DialogInterface) -> Unit) {
     override fun invoke(it: DialogInterface) {
     }
 }

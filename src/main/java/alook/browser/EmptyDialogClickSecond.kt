@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * No-op dialog handler. Clicking only dismisses the dialog, with no other effect.
  */
-private object EmptyDialogClickSecond : ((DialogInterface) -> Unit) {
+internal object EmptyDialogClickSecond : ((DialogInterface) -> Unit) {
     override fun invoke(it: DialogInterface) {
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ImageButton
 object HiddenEndPaddingStyler : (ImageButton) -> Unit {
 
     override fun invoke(imageButton: ImageButton) {
-        setVisibleOrInvisible(imageButton, false)
+        imageButton.setVisibleOrInvisible(false)
         // Padding is set even while hidden, so it is already in place when shown.
         imageButton.setPaddingRelative(0, 0, HalfCommonMargin, 0)
     }

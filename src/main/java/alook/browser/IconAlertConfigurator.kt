@@ -15,9 +15,9 @@ internal object IconAlertConfigurator : (AlertBuilder<out DialogInterface>) -> U
      */
     override fun invoke(alert: AlertBuilder<out DialogInterface>) {
         // Use the file menu drawable
-        alert.d(R.drawable.menu_file)
+        alert.iconResource = R.drawable.menu_file
 
         // Add OK button with no-op click listener
-        alert.c(android.R.string.ok, NoOpConfirmListener)
+        alert.positiveButton(android.R.string.ok, NoOpConfirmListener)
     }
 }

@@ -28,7 +28,7 @@ class ImageSaveCallback(private val toGallery: Boolean, private val activity: Ba
             if (callback == null || needsJsFetch) {
                 activity.showFailHudRes(if (downloadedFile == null) R.string.get_image_failed else R.string.save_failed)
             } else {
-                dismissHud(activity)
+                activity.dismissHud()
                 callback.invoke(null)
             }
         } else {
@@ -39,7 +39,7 @@ class ImageSaveCallback(private val toGallery: Boolean, private val activity: Ba
             } else {
                 // Without a callback the file is shared; with one it is handed back.
                 if (callback == null) {
-                    dismissHud(activity)
+                    activity.dismissHud()
                     activity.shareFileWithMime(savedFile.first, savedFile.second)
                 } else {
                     callback.invoke(savedFile.first)

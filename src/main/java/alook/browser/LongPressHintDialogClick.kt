@@ -5,7 +5,7 @@ import alook.browser.settings.BrowserSettingActivity
 
 import android.content.DialogInterface
 
-private class LongPressHintDialogClick(private val button: BottomButton, private val activity: BrowserActivity) : ((DialogInterface) -> Unit) {
+internal class LongPressHintDialogClick(private val button: BottomButton, private val activity: BrowserActivity) : ((DialogInterface) -> Unit) {
     override fun invoke(it: DialogInterface) {
         // Saves the chosen long-press action before opening settings. Then the hint is marked
         // shown.

@@ -9,10 +9,10 @@ internal class LongPressVideoAlertBuilder(private val activity: BrowserActivity)
     private fun buildVideoAlert(p: AlertBuilder<out DialogInterface>) {
         with(p) {
             // The icon follows night mode only, so dark display mode keeps the day icon.
-            d(if (DarkModeManager.isNightMode()) R.drawable.ic_video_night else R.drawable.ic_video)
-            c(android.R.string.ok, ShowDialogAction(activity))
+            iconResource = if (DarkModeManager.isNightMode()) R.drawable.ic_video_night else R.drawable.ic_video
+            positiveButton(android.R.string.ok, ShowDialogAction(activity))
             // The don't-remind button records the hint through LongPressVideoDismissAction.
-            e(R.string.don_t_remind, LongPressVideoDismissAction(activity))
+            negativeButton(R.string.don_t_remind, LongPressVideoDismissAction(activity))
         }
     }
 }

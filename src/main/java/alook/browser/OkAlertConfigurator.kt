@@ -15,6 +15,6 @@ internal object OkAlertConfigurator : (AlertBuilder<out DialogInterface>) -> Uni
      */
     override fun invoke(alert: AlertBuilder<out DialogInterface>) {
         // Add OK button
-        alert.c(android.R.string.ok, EmptyDialogClickEleventh)
+        alert.positiveButton(android.R.string.ok, EmptyDialogClickEleventh)
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 
 import java.io.File
 
-private class OpenDownloadedFileClick(private val path: String, private val activity: BrowserActivity, private val name: String) : ((DialogInterface) -> Unit) {
+internal class OpenDownloadedFileClick(private val path: String, private val activity: BrowserActivity, private val name: String) : ((DialogInterface) -> Unit) {
     override fun invoke(it: DialogInterface) {
         // Web URLs go to openDownloadedFile. Anything else is treated as a local file URI and
         // shared.

@@ -11,6 +11,6 @@ class OpenHomeScreenSettingsAction(private val activity: AddToHomeScreenActivity
      * Opens app settings for the activity captured at construction.
      */
     private fun onOpenHomeScreenSettings(dialog: DialogInterface) {
-        openAppSettings(activity)
+        activity.openAppSettings()
     }
 }

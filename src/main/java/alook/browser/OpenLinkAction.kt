@@ -11,6 +11,6 @@ class OpenLinkAction(private val activity: BrowserActivity, private val url: Str
      * Copies the captured URL to the clipboard; the dialog is unused.
      */
     private fun onOpenLink(dialog: DialogInterface) {
-        copyToClipboard(activity, url)
+        activity.copyToClipboard(url)
     }
 }

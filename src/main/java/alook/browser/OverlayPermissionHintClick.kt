@@ -2,7 +2,7 @@ package alook.browser
 
 import android.content.DialogInterface
 
-private object OverlayPermissionHintClick : ((DialogInterface) -> Unit) {
+internal object OverlayPermissionHintClick : ((DialogInterface) -> Unit) {
     override fun invoke(it: DialogInterface) {
         AppGlobals.currentActivity?.run {
             // The fixed query is searched or navigated to in the current activity. Nothing happens

@@ -22,7 +22,7 @@ class QrDecodeTask(
         }
         // The HUD and result handling run on the UI thread; qrContent may still be null or empty.
         activity.runOnUiThread {
-            dismissHud(activity)
+            activity.dismissHud()
             BrowserActivity.onFileSaved(activity, file, qrContent)
         }
     }

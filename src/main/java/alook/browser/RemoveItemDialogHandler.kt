@@ -10,6 +10,6 @@ import android.content.DialogInterface
 internal class RemoveItemDialogHandler(private val item: Site, private val activity: BrowserActivity) : (DialogInterface) -> Unit {
     override fun invoke(dialog: DialogInterface) {
         Site.Companion.remove(item)
-        showSuccessHud(activity, R.string.removed)
+        activity.showSuccessHud(R.string.removed)
     }
 }

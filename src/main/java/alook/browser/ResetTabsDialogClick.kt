@@ -5,7 +5,7 @@ import alook.browser.tab.TabManager
 
 import android.content.DialogInterface
 
-private object ResetTabsDialogClick : ((DialogInterface) -> Unit) {
+internal object ResetTabsDialogClick : ((DialogInterface) -> Unit) {
     override fun invoke(it: DialogInterface) {
         // floatingEnabled is cleared even when there is no current tab to show a dialog.
         floatingEnabled = false

@@ -15,7 +15,7 @@ inline class SaveDownloadAction(val downloadModel: DownloadModel): () -> Unit {
     }
 
     fun saveDownloadTask() {
-        val file = uniqueFile(FileManagerUtils.getDownloadLocation(), downloadModel.fileNameValue)
+        val file = FileManagerUtils.getDownloadLocation().uniqueFile(downloadModel.fileNameValue)
         AppGlobals.defaultRealm.executeTransaction {
             AppGlobals.defaultRealm.copyToRealm(downloadModel.apply {
                 this.file = file

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 
 import java.io.File
 
-private class SaveImageToFileClick(private val activity: WebPageImageActivity, private val file: File) : ((DialogInterface) -> Unit) {
+internal class SaveImageToFileClick(private val activity: WebPageImageActivity, private val file: File) : ((DialogInterface) -> Unit) {
     override fun invoke(it: DialogInterface) {
         // Passes false as the second argument and leaves the third at its default.
         activity.launchFileActivity(file, false)

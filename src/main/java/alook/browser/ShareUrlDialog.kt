@@ -13,9 +13,9 @@ class ShareUrlDialog(
      * Ok goes to EmptyDialogClickSecond; share and copy_url both receive the same url.
      */
     override fun invoke(alertBuilder: AlertBuilder<DialogInterface>) {
-        alertBuilder.c(android.R.string.ok, EmptyDialogClickSecond)
-        alertBuilder.e(R.string.share, OpenDownloadedFileClick(url, activity, name))
-        alertBuilder.f(R.string.copy_url, ShareUrlDialogClick(activity, url))
+        alertBuilder.positiveButton(android.R.string.ok, EmptyDialogClickSecond)
+        alertBuilder.negativeButton(R.string.share, OpenDownloadedFileClick(url, activity, name))
+        alertBuilder.neutralPressed(R.string.copy_url, ShareUrlDialogClick(activity, url))
     }
 
 }

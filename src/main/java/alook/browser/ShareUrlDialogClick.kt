@@ -5,8 +5,8 @@ import android.content.DialogInterface
 /**
  * Copies the URL to the clipboard using the activity that activity.activity returns.
  */
-private class ShareUrlDialogClick(private val activity: BrowserActivity, private val url: String) : ((DialogInterface) -> Unit) {
+internal class ShareUrlDialogClick(private val activity: BrowserActivity, private val url: String) : ((DialogInterface) -> Unit) {
     override fun invoke(it: DialogInterface) {
-        copyToClipboard(activity.activity, url)
+        activity.activity.copyToClipboard(url)
     }
 }

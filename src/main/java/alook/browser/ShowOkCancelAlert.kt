@@ -9,7 +9,7 @@ class ShowOkCancelAlert(private val context: Context) : ((AlertBuilder<out Dialo
     override fun invoke(alert: AlertBuilder<out DialogInterface>) {
         // The OK label opens app settings through the same context. The cancel label only
         // dismisses.
-        alert.c(android.R.string.ok, ConfirmRestartDialogClick(context))
-        alert.e(android.R.string.cancel, EmptyDialogClickFifth)
+        alert.positiveButton(android.R.string.ok, ConfirmRestartDialogClick(context))
+        alert.negativeButton(android.R.string.cancel, EmptyDialogClickFifth)
     }
 }

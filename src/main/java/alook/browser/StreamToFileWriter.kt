@@ -25,7 +25,7 @@ class StreamToFileWriter(private val file: File, private val inputStream: InputS
     fun openSavedFile(activity: BaseActivity, file: File) {
         activity.runOnUiThread {
             activity.apply {
-                dismissHud(activity)
+                activity.dismissHud()
                 launchFileActivity(file)
             }
         }

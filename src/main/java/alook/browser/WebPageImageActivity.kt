@@ -112,7 +112,7 @@ class WebPageImageActivity : BaseActivity() {
         // page_images when the title is empty.
         if (resId == R.id.web_page_save_images_request_code) {
             val title = if (webTitle.isEmpty()) R.string.page_images.resString() else webTitle
-            savedFiles = uniqueFile(FileManagerUtils.getPicturesDir(), sanitizeFileName(truncateBytes(title, 45)))
+            savedFiles = FileManagerUtils.getPicturesDir().uniqueFile(title.truncateUrl(45).sanitizeFileName())
         } else {
             savedFiles = localDir
         }
@@ -175,12 +175,12 @@ class WebPageImageActivity : BaseActivity() {
             if (successCount != 1) location = location.parentFile
             val message = String.format(getString(R.string._d_image_saved), successCount)
             alertWithTitle(message, webTitle) {
-                c(android.R.string.ok) { }
-                e(R.string.view, SaveImageToFileClick(this@WebPageImageActivity, location))
-                f(R.string.zip, ShareImageFileClick(this@WebPageImageActivity, location))
+                positiveButton(android.R.string.ok) { }
+                negativeButton(R.string.view, SaveImageToFileClick(this@WebPageImageActivity, location))
+                neutralPressed(R.string.zip, ShareImageFileClick(this@WebPageImageActivity, location))
             }
         } else {
-            showFailHudRes(this, R.string.save_failed)
+            showFailHudRes(R.string.save_failed)
         }
     }
 
@@ -261,7 +261,7 @@ class WebPageImageActivity : BaseActivity() {
 
     private fun shareImages(files: List<Pair<File, String>>) {
         if (files.isEmpty()) {
-            showFailHudRes(this, R.string.get_image_failed)
+            showFailHudRes(R.string.get_image_failed)
             return
         }
         if (files.size == 1) {

@@ -250,7 +250,7 @@ object AdblockManager {
     }
 
     private fun showErrorDialog(activity : BaseActivity, selectedNames: List<String>, errorNames : ArrayList<String>) {
-        dismissHud(activity)
+        activity.dismissHud()
 
         var text = ""
         for (name in selectedNames) {

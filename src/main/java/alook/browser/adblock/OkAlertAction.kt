@@ -7,5 +7,5 @@ import org.jetbrains.anko.AlertBuilder
  * Calls c with the platform's OK string and EmptyClickAction.
  */
 object OkAlertAction : (AlertBuilder<out DialogInterface>) -> Unit by {
-    it.c(android.R.string.ok, EmptyClickAction)
+    it.positiveButton(android.R.string.ok, EmptyClickAction)
 }

@@ -128,7 +128,7 @@ class BookmarkEditActivity : BaseActivity() {
         val newUrl = urlEditText.getTextString()
         // A URL needs a parsable scheme. Text such as "example.com" has none and is rejected.
         if (newUrl.isNullOrEmpty() || newUrl.toUri().scheme.isNullOrEmpty()) {
-            showFailHudRes(this, R.string.invalid_url)
+            showFailHudRes(R.string.invalid_url)
             return
         }
 
@@ -186,7 +186,7 @@ class BookmarkEditActivity : BaseActivity() {
                     setImageResource(R.drawable.ic_action_back)
                     scaleType = ImageView.ScaleType.CENTER_CROP
                     imageTintList = ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor)
-                    setBorderlessBackground(this)
+                    setBorderlessBackground()
                     setOnClickListener { finish() }
                 }.also {
                     it.layoutParams = FrameLayout.LayoutParams(bottomBarHeight, matchParent).apply {
@@ -202,7 +202,7 @@ class BookmarkEditActivity : BaseActivity() {
                     maxLines = 1
                     ellipsize = TextUtils.TruncateAt.END
                     gravity = Gravity.CENTER
-                    setStrokeMedium(this)
+                    setStrokeMedium()
                 }.also {
                     it.layoutParams = FrameLayout.LayoutParams(matchParent, wrapContent).apply {
                         gravity = Gravity.CENTER
@@ -218,10 +218,10 @@ class BookmarkEditActivity : BaseActivity() {
                     gravity = Gravity.CENTER
                     textSizeSp = 17.5f
                     singleLine = true
-                    setStrokeMedium(this)
+                    setStrokeMedium()
                     setTextColor(ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor))
                     setPadding(dip(12), 0, dip(12), 0)
-                    setBorderlessBackground(this)
+                    setBorderlessBackground()
                     setOnClickListener { saveSite() }
                 }.also {
                     it.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
@@ -234,7 +234,7 @@ class BookmarkEditActivity : BaseActivity() {
             // Image view
             frameLayout {
                 imageView = ankoView({ SafeImageView(it) }, 0) {
-                    setRoundedBackground(this, 10)
+                    this.setRoundedBackground(10)
                     alpha = ThemeColors.dimAlpha
                 }.lparams(tabWidth, tabWidth) {
                     gravity = Gravity.CENTER_HORIZONTAL
@@ -356,7 +356,7 @@ class BookmarkEditActivity : BaseActivity() {
                 // The label is chosen once at build time. The click handler below re-checks at
                 // click time.
                 textView(if (site.isHomepageBookmark()) R.string.move_to_bookmarks else R.string.move_to_homepage){
-                    setBorderlessBackground(this)
+                    setBorderlessBackground()
                     textColor = ThemeColors.accentPrimary
                     gravity = Gravity.CENTER
                     textSize = 17f
@@ -513,7 +513,7 @@ class BookmarkEditActivity : BaseActivity() {
                         .withMaxResultSize(180, 180)
                         .start(this)
                 } else {
-                    showFailHudRes(this, R.string.unknown_error)
+                    showFailHudRes(R.string.unknown_error)
                 }
             }
         } else if (requestCode == colorRequestCode) {

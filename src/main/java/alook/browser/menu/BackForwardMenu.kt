@@ -76,7 +76,7 @@ class BackForwardMenu : DismissInterface {
         sheetFragment = null
         recyclerView.adapter = null
         rootLayout?.let { root ->
-            clearClickListeners(root)
+            root.clearClickListeners()
         }
         rootLayout = null
     }

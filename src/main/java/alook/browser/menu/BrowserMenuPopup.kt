@@ -88,7 +88,7 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
         pager?.g()
         pager?.adapter = null
         pager = null
-        rootLayout?.let { clearClickListeners(it) }
+        rootLayout?.let { it.clearClickListeners() }
         rootLayout = null
     }
 

@@ -246,9 +246,9 @@ class TabTrayFragment : Fragment() {
         // Once "showClearAllHint" is true, tabs are reset at once without asking.
         if (!AppGlobals.getBooleanPref("showClearAllHint")) {
             requireActivity().alert(R.string.clear_all_tabs_hint, R.string.hint) {
-                d(R.drawable.bottom_tab_icon)
-                c(android.R.string.ok, ClearAllDialogListener(this@TabTrayFragment))
-                e(R.string.don_t_remind, ClearAllHintDialogListener(this@TabTrayFragment))
+                iconResource = R.drawable.bottom_tab_icon
+                positiveButton(android.R.string.ok, ClearAllDialogListener(this@TabTrayFragment))
+                negativeButton(R.string.don_t_remind, ClearAllHintDialogListener(this@TabTrayFragment))
             }
         } else {
             resetTabs()

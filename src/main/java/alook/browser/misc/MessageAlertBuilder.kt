@@ -12,13 +12,13 @@ internal class MessageAlertBuilder(private val url: String, private val cancella
     }
 
     private fun buildAlert(showAlert: AlertBuilder<DialogInterface>) {
-        showAlert.c(if (url.isNotEmpty()) R.string.view else R.string.ok) {
+        showAlert.positiveButton(if (url.isNotEmpty()) R.string.view else R.string.ok) {
             alook.browser.AppGlobals.currentActivity?.navigateToUrl(url)
             if (cancellable) {
                 saveLastNoticeTitle(version)
             }
         }
-        showAlert.e(if (cancellable) R.string.cancel else R.string.don_t_remind) {
+        showAlert.negativeButton(if (cancellable) R.string.cancel else R.string.don_t_remind) {
             saveLastNoticeTitle(version)
         }
     }

@@ -10,6 +10,6 @@ object OkAlertBuilder : (AlertBuilder<out DialogInterface>) -> Unit {
     }
 
     private fun buildAlert(showAlert: AlertBuilder<DialogInterface>) {
-        showAlert.c(android.R.string.ok, NoOpDialogListener)
+        showAlert.positiveButton(android.R.string.ok, NoOpDialogListener)
     }
 }

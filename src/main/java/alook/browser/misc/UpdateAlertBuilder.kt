@@ -13,7 +13,7 @@ internal class UpdateAlertBuilder(private val cancellable: Boolean, private val 
     }
 
     private fun buildAlert(showAlert: AlertBuilder<DialogInterface>) {
-        showAlert.c(R.string.update) {
+        showAlert.positiveButton(R.string.update) {
             if (url.isNotEmpty()) {
                 alook.browser.AppGlobals.currentActivity?.navigateToUrl(url)
                 if (activity != alook.browser.AppGlobals.currentActivity) {
@@ -25,12 +25,12 @@ internal class UpdateAlertBuilder(private val cancellable: Boolean, private val 
             }
         }
         if (cancellable) {
-            showAlert.e(android.R.string.cancel, CancelDialogListener)
+            showAlert.negativeButton(android.R.string.cancel, CancelDialogListener)
         } else {
-            showAlert.e(R.string.don_t_remind) { remindLater(remindDays) }
+            showAlert.negativeButton(R.string.don_t_remind) { remindLater(remindDays) }
         }
         if (url.isNotEmpty()) {
-            showAlert.f(R.string.app_store) { openAppStore(activity) }
+            showAlert.neutralPressed(R.string.app_store) { openAppStore(activity) }
         }
     }
 }

@@ -543,7 +543,7 @@ class SearchFragment : Fragment() {
                         vh.titleTextView.text = selected.titleText ?: toUri(selected.urlText).host
                         vh.urlTextView.text = urlDecode(selected.urlText)
                         vh.copyButton.setOnClickListener {
-                            activity?.let { currentActivity -> copyToClipboard(currentActivity, selected.urlText) }
+                            activity?.let { currentActivity -> currentActivity.copyToClipboard(selected.urlText) }
                         }
                         vh.editButton.setOnClickListener { delegate?.editUrl(selected.urlText) }
                     }

@@ -122,7 +122,7 @@ class AccountSettingFragment : SettingsFragment() {
                 val json = result?.parseJsonObject()
                 runOnUiThread {
                     if (code == 200 && json != null) {
-                        weakRef.get()?.activity?.let { dismissHud(it) }
+                        weakRef.get()?.activity?.let { it.dismissHud() }
                         // success runs even if the fragment is gone, so callers guard with their
                         // own weak references.
                         success.invoke(json)
@@ -133,14 +133,14 @@ class AccountSettingFragment : SettingsFragment() {
                             result
                         else
                             "${R.string.network_error.resString()} ($code)"
-                        weakRef.get()?.activity?.let { showFailHud(it, msg) }
+                        weakRef.get()?.activity?.let { it.showFailHud(msg) }
                     }
                 }
             }
 
             override fun onFailure(call: Call, e: IOException) {
                 runOnUiThread {
-                    weakRef.get()?.activity?.let { showFailHudRes(it, R.string.network_error) }
+                    weakRef.get()?.activity?.let { it.showFailHudRes(R.string.network_error) }
                 }
             }
         })
@@ -155,7 +155,7 @@ class AccountSettingFragment : SettingsFragment() {
         // Nothing is stored unless both _id and uid are non-empty. A missing name or img becomes
         // an empty string.
         if (serverId.isNullOrEmpty() || token.isNullOrEmpty()) {
-            activity?.let { showFailHudRes(it, R.string.unknown_error) }
+            activity?.let { it.showFailHudRes(R.string.unknown_error) }
             return
         }
 
@@ -181,7 +181,7 @@ class AccountSettingFragment : SettingsFragment() {
     }
 
     private fun syncData() {
-        activity?.let { showHudWithText(it, R.string.syncing_) }
+        activity?.let { it.showHudWithText(R.string.syncing_) }
         SyncManager.startSync(activity)
         refreshAll()
     }
@@ -207,7 +207,7 @@ class AccountSettingFragment : SettingsFragment() {
                 weakRef.get()?.onDeleteAccountSuccess(keepBookmarks)
             } else {
                 weakRef.get()?.activity?.let {
-                    showFailHud(it, R.string.unknown_error.resString() + (json.toString()))
+                    it.showFailHud(R.string.unknown_error.resString() + (json.toString()))
                 }
             }
         }
@@ -215,7 +215,7 @@ class AccountSettingFragment : SettingsFragment() {
 
     private fun onDeleteAccountSuccess(keepBookmarks: Boolean) {
         logoutAndClearData(keepBookmarks)
-        activity?.let { showSuccessHud(it, R.string.delete_account_success) }
+        activity?.let { it.showSuccessHud(R.string.delete_account_success) }
     }
 
     private fun logoutAndClearData(keepBookmarks: Boolean) {
@@ -319,7 +319,7 @@ class AccountSettingFragment : SettingsFragment() {
 
         addItem(ActionSettingItem(if (SyncManager.isSyncing()) R.string.syncing_ else R.string.sync_now, onClick = {
             if (SyncManager.isSyncing()) {
-                activity?.let { showTimedHudRes(it, R.string.syncing_) }
+                activity?.let { it.showTimedHudRes(R.string.syncing_) }
             } else {
                 syncData()
             }

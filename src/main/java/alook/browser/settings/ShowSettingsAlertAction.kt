@@ -11,17 +11,17 @@ internal class ShowSettingsAlertAction(
 ) : (AlertBuilder<out DialogInterface>) -> Unit {
     override fun invoke(builder: AlertBuilder<out DialogInterface>) {
         // The OK entry gets a handler that does nothing.
-        builder.c(
+        builder.positiveButton(
             android.R.string.ok,
             EmptyDialogHandler
         )
-        builder.e(
+        builder.negativeButton(
             R.string.go_setting,
             OpenSystemSettingsAction(this.activity)
         )
         // The help entry, which opens a feedback dialog, is added only in test mode.
         if (AppGlobals.testMode) {
-            builder.f(
+            builder.neutralPressed(
                 R.string.help,
                 FeedbackDialogHandler(
                     this.activity

@@ -9,6 +9,6 @@ import org.jetbrains.anko.AlertBuilder
  */
 object SyncAlertBuilder: (AlertBuilder<out DialogInterface>) -> Unit {
     override fun invoke(alertBuilder: AlertBuilder<out DialogInterface>) {
-        alertBuilder.c(android.R.string.ok, NoOpDialogClick)
+        alertBuilder.positiveButton(android.R.string.ok, NoOpDialogClick)
     }
 }

@@ -106,13 +106,13 @@ class ImageViewer(
         val pos = currentPosition + 1
         // Past the last page a tap on the zone shows the controls instead of paging.
         if (pos < dataList.size) viewPager.setCurrentItem(pos, true)
-        else setVisibleOrInvisible(controls.rootView(), true)
+        else controls.rootView().setVisibleOrInvisible(true)
     }
     private fun showPrevious() {
         val pos = currentPosition - 1
         // Before the first page a tap on the zone shows the controls instead of paging.
         if (pos >= 0) viewPager.setCurrentItem(pos, true)
-        else setVisibleOrInvisible(controls.rootView(), true)
+        else controls.rootView().setVisibleOrInvisible(true)
     }
     // 1, 2, 3: opening transition start, progress, end; 4, 5: closing start, progress; 0: closed
     private fun applyViewStatus(status: Int) {
@@ -212,7 +212,7 @@ class ImageViewer(
         }
         // When opened with animation, the controls are hidden after two seconds.
         if (animation) runDelayed(2000L) {
-            setVisibleOrInvisible(controls.rootView(), false) }
+            controls.rootView().setVisibleOrInvisible(false) }
     }
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
     override fun onPageSelected(position: Int) {
