@@ -11,18 +11,20 @@ import alook.browser.BaseActivity
 import alook.browser.R
 import alook.browser.model.BookmarkFolder
 import alook.browser.model.Site
+import alook.browser.model.SiteRepository
 import alook.browser.settings.AppSettings
 import alook.browser.showFailHudRes
-import alook.browser.showPlaceholder
+import alook.browser.loadThumbnail
 import alook.browser.utils.ThemeColors
 import alook.browser.pickImage
-import alook.browser.clipboardText
+import alook.browser.getClipboardText
 import alook.browser.findItemByUuid
 import alook.browser.getTextString
 import alook.browser.setBorderlessBackground
 import alook.browser.setStrokeMedium
-import alook.browser.textSizeSp
+import alook.browser.setTextSizeSp
 import alook.browser.setRoundedBackground
+import alook.browser.toFileUri
 import alook.browser.toUri
 import alook.browser.truncateUrl
 import alook.browser.md52
@@ -97,8 +99,8 @@ class BookmarkEditActivity : BaseActivity() {
         menu.addItemRes(R.string.reset_icon) {
             // Resetting clears the memo and the archived flag. Every icon setter below stores a
             // memo and sets archived to true.
-            AppGlobals.defaultRealm.executeTransaction { site.apply { updateMemo(null); updateArchived(false); markSynced() } }
-            site.showPlaceholder(imageView, defaultIconView)
+            AppGlobals.defaultRealm.executeTransaction { site.apply { memo = null; archived = false; markSynced() } }
+            site.loadThumbnail(imageView, defaultIconView)
         }
 
         menu.show()
@@ -106,7 +108,7 @@ class BookmarkEditActivity : BaseActivity() {
 
     override fun onStoragePermissionGranted(requestCode: Int) {
         // The storage request code is ignored. Any granted request opens the image picker.
-        pickImage(this, imageRequestCode)
+        pickImage(imageRequestCode)
     }
 
     private fun getTempImageFile(): File {
@@ -115,12 +117,13 @@ class BookmarkEditActivity : BaseActivity() {
     }
 
     private fun addToBookmarks() {
-        Site.addToBookmarks(site)
+        SiteRepository.addToFavorites(site)
         finish()
     }
 
     private fun addToHomepage() {
-        Site.addToHomepage(site)
+        SiteRepository.addToPinned(site)
+        BookmarkFolder.removeSiteFromAllFolders(site)
         finish()
     }
 
@@ -128,14 +131,14 @@ class BookmarkEditActivity : BaseActivity() {
         val newUrl = urlEditText.getTextString()
         // A URL needs a parsable scheme. Text such as "example.com" has none and is rejected.
         if (newUrl.isNullOrEmpty() || newUrl.toUri().scheme.isNullOrEmpty()) {
-            showFailHudRes(this, R.string.invalid_url)
+            showFailHudRes(R.string.invalid_url)
             return
         }
 
         val newTitle = titleEditText.getTextString()
 
         // If nothing changed, close without a database write.
-        if (newTitle == site.titleText && newUrl == site.urlText) {
+        if (newTitle == site.title && newUrl == site.url) {
             finish()
             return
         }
@@ -144,25 +147,25 @@ class BookmarkEditActivity : BaseActivity() {
         // Edit a detached copy, then write it back in one transaction
         val s = realm.copyFromRealm(site)
 
-        if (newTitle != site.titleText) {
-            s.updatePinned(true)
-            s.updateTitle(newTitle.truncateUrl())
+        if (newTitle != site.title) {
+            s.pinned = true
+            s.title = newTitle.truncateUrl
             s.markSynced()
         }
-        if (newUrl != site.urlText) {
+        if (newUrl != site.url) {
             // Changing the URL changes the identity. The old record is removed if synced, and the
             // uuid is rebuilt from the new truncated URL, so it must be set after updateUrl.
-            Site.deleteSiteIfSynced(site)
-            s.updateUrl(newUrl.truncateUrl())
-            s.updateUuid(s.urlText.md52())
+            SiteRepository.deleteSiteIfSynced(site)
+            s.url = newUrl.truncateUrl
+            s.uuid = s.url.md52
             // The title is reapplied so a URL-only edit still stores a truncated title on the new
             // record.
-            s.updateTitle(newTitle.truncateUrl())
+            s.title = newTitle.truncateUrl
             s.markSynced()
             // The new record is added to the folder that held the old one, if any.
             folders?.addSite(s, false)
         }
-        AppGlobals.defaultRealm.executeTransaction { it.d5(s) }
+        AppGlobals.defaultRealm.executeTransaction { it.copyToRealmOrUpdate(s) }
 
         finish()
     }
@@ -175,7 +178,7 @@ class BookmarkEditActivity : BaseActivity() {
 
         // Throws if the "uuid" extra is missing or no item matches it. This screen can't run
         // without a site.
-        site = intent.getStringExtra("uuid")?.let { findItemByUuid(it) }!!
+        site = intent.getStringExtra("uuid")?.findItemByUuid()!!
         folders = site.findBookmarkType()
 
         val root = verticalLayout {
@@ -186,7 +189,7 @@ class BookmarkEditActivity : BaseActivity() {
                     setImageResource(R.drawable.ic_action_back)
                     scaleType = ImageView.ScaleType.CENTER_CROP
                     imageTintList = ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor)
-                    setBorderlessBackground(this)
+                    setBorderlessBackground()
                     setOnClickListener { finish() }
                 }.also {
                     it.layoutParams = FrameLayout.LayoutParams(bottomBarHeight, matchParent).apply {
@@ -202,7 +205,7 @@ class BookmarkEditActivity : BaseActivity() {
                     maxLines = 1
                     ellipsize = TextUtils.TruncateAt.END
                     gravity = Gravity.CENTER
-                    setStrokeMedium(this)
+                    setStrokeMedium()
                 }.also {
                     it.layoutParams = FrameLayout.LayoutParams(matchParent, wrapContent).apply {
                         gravity = Gravity.CENTER
@@ -216,12 +219,12 @@ class BookmarkEditActivity : BaseActivity() {
                 ankoView({ TextView(it, null) }, 0) {
                     text = AppGlobals.appContext.getString(R.string.done)
                     gravity = Gravity.CENTER
-                    textSizeSp = 17.5f
+                    setTextSizeSp(17.5f)
                     singleLine = true
-                    setStrokeMedium(this)
+                    setStrokeMedium()
                     setTextColor(ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor))
                     setPadding(dip(12), 0, dip(12), 0)
-                    setBorderlessBackground(this)
+                    setBorderlessBackground()
                     setOnClickListener { saveSite() }
                 }.also {
                     it.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
@@ -234,7 +237,7 @@ class BookmarkEditActivity : BaseActivity() {
             // Image view
             frameLayout {
                 imageView = ankoView({ SafeImageView(it) }, 0) {
-                    setRoundedBackground(this, 10)
+                    setRoundedBackground(10)
                     alpha = ThemeColors.dimAlpha
                 }.lparams(tabWidth, tabWidth) {
                     gravity = Gravity.CENTER_HORIZONTAL
@@ -242,7 +245,7 @@ class BookmarkEditActivity : BaseActivity() {
 
                 defaultIconView = textView {
                     textColor = Color.WHITE
-                    textSizeSp = if (AppSettings.isTabletLayout) 19.5f else 35f
+                    setTextSizeSp(if (AppSettings.isTabletLayout) 19.5f else 35f)
                     gravity = Gravity.CENTER
                     clipToOutline = true
                     alpha = ThemeColors.dimAlpha
@@ -285,13 +288,13 @@ class BookmarkEditActivity : BaseActivity() {
                     }.lparams(wrapContent, matchParent)
 
                     titleEditText = editText {
-                        setText(site.titleText)
+                        setText(site.title)
                         textColor = ThemeColors.textPrimary
                         textSize = 18f
                         gravity = Gravity.END or Gravity.CENTER_VERTICAL
                         singleLine = true
-                        // titleText may be null. Then the cursor goes to position 0.
-                        setSelection(site.titleText?.length?:0)
+                        // The title may be null. Then the cursor goes to position 0.
+                        setSelection(site.title?.length?:0)
                         background = null
                     }.lparams(matchParent, matchParent) {
                         marginStart = CommonMargin
@@ -320,13 +323,13 @@ class BookmarkEditActivity : BaseActivity() {
                     }
 
                     urlEditText = editText {
-                        setText(site.urlText)
+                        setText(site.url)
                         textColor = ThemeColors.textPrimary
                         textSize = 18f
                         gravity = Gravity.END or Gravity.CENTER_VERTICAL
                         singleLine = true
                         background = null
-                        setSelection(site.urlText.length)
+                        setSelection(site.url.length)
                     }.lparams(matchParent, matchParent) {
                         marginStart = CommonMargin
                     }
@@ -356,7 +359,7 @@ class BookmarkEditActivity : BaseActivity() {
                 // The label is chosen once at build time. The click handler below re-checks at
                 // click time.
                 textView(if (site.isHomepageBookmark()) R.string.move_to_bookmarks else R.string.move_to_homepage){
-                    setBorderlessBackground(this)
+                    setBorderlessBackground()
                     textColor = ThemeColors.accentPrimary
                     gravity = Gravity.CENTER
                     textSize = 17f
@@ -393,9 +396,9 @@ class BookmarkEditActivity : BaseActivity() {
             }.lparams(matchParent, wrapContent)
         }
 
-        setRootView(root)
+        rootView = root
 
-        site.showPlaceholder(imageView, defaultIconView)
+        site.loadThumbnail(imageView, defaultIconView)
     }
 
     inner class BookmarkEditAdapter: RecyclerView.Adapter<ShortcutHolder>() {
@@ -404,7 +407,7 @@ class BookmarkEditActivity : BaseActivity() {
          * The folder list is read once, when the adapter is created. Folders changed later are not
          * shown until the screen reopens.
          */
-        private var folderItems = BookmarkFolder.getAllFolders()
+        private var folderItems = BookmarkFolder.getFoldersSortedByCreate()
 
         override fun onBindViewHolder(holder: ShortcutHolder, position: Int) {
             holder.imageButton.imageResource = R.drawable.ic_cell_right_forward_arrow
@@ -426,15 +429,18 @@ class BookmarkEditActivity : BaseActivity() {
 
             val folder = folderItems[actual]
 
-            holder.titleText.text = folder?.titleAlias
+            holder.titleText.text = folder.title
 
             holder.itemView.setOnClickListener {
                 // Moving to a folder adds the site to bookmarks and to the chosen folder, then
                 // drops it from its current folder.
-                Site.addToBookmarks(site)
+                // Picking the folder that already holds the site leaves it there.
+                if (folder.uuid != folders?.uuid) {
+                    SiteRepository.addToFavorites(site)
 
-                folder?.addSite(site, true)
-                folders?.removeSite(site, false)
+                    folder.addSite(site, true)
+                    folders?.removeSite(site, false)
+                }
 
                 finish()
             }
@@ -459,15 +465,15 @@ class BookmarkEditActivity : BaseActivity() {
         var url: String? = null
         // Prefill with the current icon URL, else a web URL found on the clipboard, else leave the
         // field empty.
-        if (site.memoText.isWebUrl(false)) {
-            url = site.memoText
-        } else if (clipboardText.isWebUrl(true)) {
-            url = clipboardText
+        if (site.memo.isWebUrl(false)) {
+            url = site.memo
+        } else if (getClipboardText().isWebUrl(true)) {
+            url = getClipboardText()
         }
         showTextInput(url, R.string.image_url, R.string.url) { result ->
-            if (result.isNotEmpty() && result != site.memoText) {
-                AppGlobals.defaultRealm.executeTransaction { site.apply { updateMemo(result); updateArchived(true); markSynced() } }
-                site.showPlaceholder(imageView, defaultIconView)
+            if (result.isNotEmpty() && result != site.memo) {
+                AppGlobals.defaultRealm.executeTransaction { site.apply { memo = result; archived = true; markSynced() } }
+                site.loadThumbnail(imageView, defaultIconView)
             }
         }
     }
@@ -493,9 +499,9 @@ class BookmarkEditActivity : BaseActivity() {
                 // would mislabel its bytes.
                 val imageType = if (hasAlpha) "png" else "jpeg"
 
-                AppGlobals.defaultRealm.executeTransaction { site.apply { updateMemo("data:image/$imageType;base64,$base64"); updateArchived(true); markSynced() } }
+                AppGlobals.defaultRealm.executeTransaction { site.apply { memo = "data:image/$imageType;base64,$base64"; archived = true; markSynced() } }
 
-                site.showPlaceholder(imageView, defaultIconView)
+                site.loadThumbnail(imageView, defaultIconView)
             }
 
             // The temp file is deleted whether or not the crop succeeded, so a stale crop can
@@ -507,13 +513,13 @@ class BookmarkEditActivity : BaseActivity() {
                     val uri = data.data!!
                     // Crops to a square PNG of at most 180x180, written to the fixed temp file
                     // that the branch for code 69 reads.
-                    UCrop.of(uri, getTempImageFile().toUri())
+                    UCrop.of(uri, getTempImageFile().toFileUri())
                         .withAspectRatio(1f, 1f)
                         .withOptions(UCrop.Options().apply { setCompressionFormat(Bitmap.CompressFormat.PNG) })
                         .withMaxResultSize(180, 180)
                         .start(this)
                 } else {
-                    showFailHudRes(this, R.string.unknown_error)
+                    showFailHudRes(R.string.unknown_error)
                 }
             }
         } else if (requestCode == colorRequestCode) {
@@ -521,8 +527,8 @@ class BookmarkEditActivity : BaseActivity() {
             // black can never be stored.
             val color = data?.getIntExtra("color", 0)?:return
             if (color != 0) {
-                AppGlobals.defaultRealm.executeTransaction { site.apply { updateMemo("color://" + Integer.toHexString(color)); updateArchived(true); markSynced() } }
-                site.showPlaceholder(imageView, defaultIconView)
+                AppGlobals.defaultRealm.executeTransaction { site.apply { memo = "color://" + Integer.toHexString(color); archived = true; markSynced() } }
+                site.loadThumbnail(imageView, defaultIconView)
             }
         }
     }

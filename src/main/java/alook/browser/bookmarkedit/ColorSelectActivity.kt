@@ -97,7 +97,7 @@ class ColorSelectActivity : BaseActivity() {
       R.string.input_color_hex_code_like_dfdfdf
     ) { colorInput ->
 
-      val customColor = colorInput.parseColor() ?: 0
+      val customColor = colorInput.parseColor ?: 0
       // Unparsable input maps to 0, so any input equal to 0 takes the failure path.
       if (customColor != 0)
         returnColor(customColor)

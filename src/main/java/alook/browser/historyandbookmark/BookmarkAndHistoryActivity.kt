@@ -6,9 +6,9 @@ import alook.browser.ExportBookmarkBaseActivity
 import alook.browser.R
 import alook.browser.beginAnimatedTransaction
 import alook.browser.bottomBarHeight
+import alook.browser.bottomIconSize
 import alook.browser.findModelByUuid
 import alook.browser.model.BookmarkFolder
-import alook.browser.segmentedControlHeight
 import alook.browser.setBorderlessBackground
 import alook.browser.setStrokeLight
 import alook.browser.setStrokeMedium
@@ -29,7 +29,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.m1
+import androidx.fragment.app.FragmentPagerAdapter
 
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
@@ -58,7 +58,7 @@ class BookmarkAndHistoryActivity : ExportBookmarkBaseActivity(), SegmentedContro
      * Always two pages. Position 0 builds the root bookmark list and keeps it in bookmarkFolder so
      * the activity can reload it. Any other position builds history.
      */
-    private inner class BookmarkHistoryPagerAdapter(fm: FragmentManager) : m1(fm) {
+    private inner class BookmarkHistoryPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
         override fun getCount(): Int {
             return 2
@@ -78,12 +78,12 @@ class BookmarkAndHistoryActivity : ExportBookmarkBaseActivity(), SegmentedContro
     }
 
     /**
-     * isAscending is shared through BookmarkListFragment, so the toggle affects every bookmark
+     * isBookmarkAscending is shared through BookmarkListFragment, so the toggle affects every bookmark
      * list, not only the visible one.
      */
     private fun onOrderClick(view: View) {
         // toggle order
-        BookmarkListFragment.isAscending = !BookmarkListFragment.isAscending
+        BookmarkListFragment.isBookmarkAscending = !BookmarkListFragment.isBookmarkAscending
         updateOrderButton()
         reloadBookmarkFolder()
     }
@@ -107,7 +107,7 @@ class BookmarkAndHistoryActivity : ExportBookmarkBaseActivity(), SegmentedContro
     private fun updateOrderButton() {
         val isBookmark = uiSegmentedControl.currentPage == 0
         orderButton.setVisibleOrInvisible(isBookmark)
-        orderButton.textResource = if (BookmarkListFragment.isAscending) R.string.descending else R.string.ascending
+        orderButton.textResource = if (BookmarkListFragment.isBookmarkAscending) R.string.descending else R.string.ascending
     }
 
     override fun onEditModeChanged(editMode: Boolean) {
@@ -120,12 +120,12 @@ class BookmarkAndHistoryActivity : ExportBookmarkBaseActivity(), SegmentedContro
      */
     override fun onBookmarkOpened(folder: BookmarkFolder) {
         val fragment = BookmarkListFragment()
-        fragment.setCurrentFolder(folder)
+        fragment.currentFolder = folder
         fragment.setBookmarkDelegate(this)
         val transaction = supportFragmentManager.beginAnimatedTransaction(false)
-        transaction.c(R.id.bookmark_history_root_id, fragment, "BookmarkFolder")
+        transaction.add(R.id.bookmark_history_root_id, fragment, "BookmarkFolder")
         transaction.addToBackStack("BookmarkFolder")
-        transaction.i()
+        transaction.commit()
     }
 
     /**
@@ -144,14 +144,16 @@ class BookmarkAndHistoryActivity : ExportBookmarkBaseActivity(), SegmentedContro
 
     /**
      * 1011 must match the code passed by ChooseFileAction. This screen finishes before the chosen
-     * URI, which may be null, goes to the current activity.
+     * URI goes to the current activity; a cancelled pick passes nothing on.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // result of the bookmark file chooser
         if (requestCode == 1011) {
             finish()
-            AppGlobals.currentActivity?.processIncomingUri(data?.data)
+            if (resultCode == Activity.RESULT_OK) {
+                AppGlobals.currentActivity?.processIncomingUri(data?.data)
+            }
         }
     }
 
@@ -178,8 +180,8 @@ class BookmarkAndHistoryActivity : ExportBookmarkBaseActivity(), SegmentedContro
                 }
                 ankoView({ UISegmentedControl(tabItems, it) }, theme = 0) {
                     uiSegmentedControl = this
-                    setListener(activity)
-                }.lparams(wrapContent, segmentedControlHeight) {
+                    listener = activity
+                }.lparams(wrapContent, bottomIconSize) {
                     gravity = Gravity.CENTER
                 }
                 val doneText: String? = AppGlobals.appContext.getString(R.string.done)
@@ -204,7 +206,7 @@ class BookmarkAndHistoryActivity : ExportBookmarkBaseActivity(), SegmentedContro
                 id = R.id.bookmark_history_viewpager
                 viewPagerAdapter = BookmarkHistoryPagerAdapter(supportFragmentManager)
                 adapter = viewPagerAdapter
-                // The pager ignores touch, so pages change only through selectPage. This listener
+                // The pager ignores touch, so pages change only through onSegmentSelected. This listener
                 // mirrors them back to the segmented control.
                 onPageChangeListener {
                     val lis = PageSelectListener(activity)
@@ -229,9 +231,9 @@ class BookmarkAndHistoryActivity : ExportBookmarkBaseActivity(), SegmentedContro
      */
     override fun onResume() {
         super.onResume()
-        if (isFirstResume()) {
+        if (pendingRun) {
             val item = BookmarkListFragment.currentFolderUuid
-                ?.let { findModelByUuid(it) }
+                ?.findModelByUuid()
             if (item != null) onBookmarkOpened(item)
         } else {
             reloadBookmarkFolder()
@@ -247,14 +249,14 @@ class BookmarkAndHistoryActivity : ExportBookmarkBaseActivity(), SegmentedContro
     override fun callSuperOnBackPressed() {
         val fragment = supportFragmentManager.findFragmentByTag("BookmarkFolder")
                 as? BookmarkListFragment
-        if (fragment?.isEditMode == true) {
+        if (fragment?.isInEditMode() == true) {
             fragment.toggleEditMode()
             return
         }
 
         if (fragment != null) {
             bookmarkFolder?.reloadSites()
-        } else if (viewPager.currentItem == 0 && bookmarkFolder?.isEditMode == true) {
+        } else if (viewPager.currentItem == 0 && bookmarkFolder?.isInEditMode() == true) {
             bookmarkFolder?.toggleEditMode()
             return
         }
@@ -262,11 +264,11 @@ class BookmarkAndHistoryActivity : ExportBookmarkBaseActivity(), SegmentedContro
         super.callSuperOnBackPressed()
     }
 
-    override fun selectPage(page: Int) {
+    override fun onSegmentSelected(page: Int) {
         viewPager.currentItem = page
         // Done shows on history, or on bookmarks only while the root list is not editing. If the
         // root list does not exist yet, it stays hidden on page 0.
-        doneBtn.setVisibleOrInvisible(page == 1 || bookmarkFolder?.isEditMode == false)
+        doneBtn.setVisibleOrInvisible(page == 1 || bookmarkFolder?.isInEditMode() == false)
         updateOrderButton()
     }
 }

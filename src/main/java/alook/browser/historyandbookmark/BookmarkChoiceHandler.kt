@@ -18,9 +18,9 @@ internal class BookmarkChoiceHandler(
     private fun handleChoice(i: Int) {
         // Choice 0 opens the URL in the background. Any other index removes the site.
         if (i == 0) {
-            AppGlobals.currentActivity?.openInBackground(bookmark.urlText)
+            AppGlobals.currentActivity?.openInBackground(bookmark.url)
         } else {
-            listener.removeSite(bookmark)
+            listener.deleteSiteOnClick(bookmark)
         }
     }
 }

@@ -3,30 +3,29 @@ package alook.browser.historyandbookmark
 import alook.browser.widget.alert
 import alook.browser.widget.showTextInput
 import alook.browser.AppGlobals
+import alook.browser.CommonMargin
+import alook.browser.DarkModeManager
+import alook.browser.SideMargin
+import alook.browser.bottomBarHeight
+import alook.browser.getString
+import alook.browser.iOSMiniTouchSize
+import alook.browser.longClickWithTipMenu
 import alook.browser.R
 import alook.browser.addMenuItem
 import alook.browser.cleanUpInput
-import alook.browser.createPopupMenu
 import alook.browser.findItemByUuid
 import alook.browser.findModelByUuid
 import alook.browser.highlightQuery
-import alook.browser.horizontalPadding
 import alook.browser.isVisible
-import alook.browser.mainRealm
 import alook.browser.model.BookmarkFolder
 import alook.browser.model.Site
-import alook.browser.obtuse
-import alook.browser.openUrlInBackground
+import alook.browser.model.SiteRepository
 import alook.browser.releaseRecyclerView
-import alook.browser.searchBarHeight
 import alook.browser.setBorderlessBackground
 import alook.browser.setHidden
-import alook.browser.setLongClickTipMenuWithCallback
 import alook.browser.setStrokeLight
 import alook.browser.setStrokeMedium
 import alook.browser.setTextSizeSp
-import alook.browser.string
-import alook.browser.toolbarItemMargin
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.DialogLauncher
 import alook.browser.widget.ItemSheetDialog
@@ -83,10 +82,10 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
     // Remember the folder on pause only when a site was opened from it
     private var didOpenSite = false
     private lateinit var searchBar: SearchBar
-    private var searchQuery: String = ""
+    internal var searchQuery: String = ""
     private var editMode = false
-    private lateinit var siteAndFolders: ArrayList<RealmObject>
-    private var selectedPositions = ArrayList<Int>()
+    internal lateinit var siteAndFolders: ArrayList<RealmObject>
+    internal var selectedPositions = ArrayList<Int>()
 
     private fun showDeleteConfirm() {
         requireActivity().alert(R.string.are_you_sure_to_delete_, null) {
@@ -96,8 +95,11 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                 val items = selectedPositions.mapNotNull { siteAndFolders.getOrNull(it) }
                 for (item in items) {
                     when (item) {
-                        is BookmarkFolder -> BookmarkFolder.delete(item)
-                        is Site -> Site.delete(item)
+                        is BookmarkFolder -> BookmarkFolder.deleteFolder(item)
+                        is Site -> {
+                            SiteRepository.removeBookmark(item)
+                            BookmarkFolder.removeSiteFromAllFolders(item)
+                        }
                     }
                 }
                 // Reloading also clears selectedPositions, whose indexes would be stale after
@@ -118,13 +120,13 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
             // The folder uuid is kept only if a site was opened from this folder. Otherwise any
             // earlier value is cleared.
             currentFolderUuid = if (didOpenSite) {
-                currentFolder!!.uuidValue
+                currentFolder!!.uuid
             } else {
                 null
             }
             // Positions are kept per folder uuid in the companion, so they outlive this fragment
             // instance.
-            folderScrollPositions[currentFolder!!.uuidValue] = firstVisiblePosition
+            folderScrollPositions[currentFolder!!.uuid] = firstVisiblePosition
         } else {
             savedScrollPosition = firstVisiblePosition
         }
@@ -132,7 +134,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
 
     private fun restoreScrollPosition() {
         if (isInFolder()) {
-            val position = folderScrollPositions[currentFolder!!.uuidValue] ?: 0
+            val position = folderScrollPositions[currentFolder!!.uuid] ?: 0
             // Position 0 is already the top, so no scroll is issued.
             if (position > 0) {
                 bookmarkList?.scrollToPosition(position)
@@ -162,13 +164,13 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
     private fun setItemTimestamp(position: Int, newTimestamp: Long) {
         // Out-of-range positions are ignored without writing anything.
         if (position < 0 || position >= siteAndFolders.size) return
-        mainRealm().U3 { _ ->
+        AppGlobals.defaultRealm.executeTransaction { _ ->
             val item = siteAndFolders[position]
             if (item is BookmarkFolder) {
-                item.createAtValue = newTimestamp
+                item.createAt = newTimestamp
                 item.resetSync()
             } else if (item is Site) {
-                item.updateCreatedAt(newTimestamp)
+                item.createAt = newTimestamp
                 item.markSynced()
             }
         }
@@ -176,7 +178,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
 
     private fun updateEmptyView() {
         emptyView.setHidden(!siteAndFolders.isEmpty())
-        if (emptyView.isVisible) {
+        if (emptyView.isVisible()) {
             emptyView.textResource =
                 if (searchQuery.isEmpty()) R.string.bookmarks_you_save_will_show_up_here_ else R.string.no_search_results
         }
@@ -215,11 +217,11 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
         }
         activity?.showTextInput(null, R.string.new_folder, R.string.folder_name) { result ->
             var bookmarkFolder = BookmarkFolder()
-            mainRealm().U3 { _ ->
+            AppGlobals.defaultRealm.executeTransaction { _ ->
                 bookmarkFolder = BookmarkFolder()
-                bookmarkFolder.createAtValue = createAt
+                bookmarkFolder.createAt = createAt
                 bookmarkFolder.title = cleanUpInput(result)
-                mainRealm().d5(bookmarkFolder)
+                AppGlobals.defaultRealm.copyToRealmOrUpdate(bookmarkFolder)
             }
             reloadSites()
         }
@@ -227,15 +229,15 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
 
     private fun openFolder(folder: BookmarkFolder) {
         searchBar.clearText()
-        delegate?.openFolder(folder)
+        bookmarkDelegate?.onBookmarkOpened(folder)
     }
 
     private fun getItemTimestamp(position: Int): Long {
         val item = siteAndFolders[position]
         if (item is BookmarkFolder) {
-            return item.createAtValue
+            return item.createAt
         }
-        return (item as Site).createdAt
+        return (item as Site).createAt
     }
 
     private fun isInFolder() = currentFolder != null
@@ -248,7 +250,8 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
             for (i in selectedPositions) {
                 val site = siteAndFolders[i] as Site
                 // Each site passes its row index times 100, e.g. row 3 passes 300.
-                Site.moveToHomepageFolder(site, i * 100)
+                SiteRepository.addToPinned(site, i * 100)
+                BookmarkFolder.removeSiteFromAllFolders(site)
             }
             reloadSites()
         }
@@ -258,17 +261,17 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
             dialog.addItemRes(R.string.default_bookmarks) {
                 for (i in selectedPositions) {
                     val site = siteAndFolders[i] as Site
-                    Site.moveToDefaultBookmarks(site, i * 100)
+                    SiteRepository.addToFavorites(site, i * 100)
                 }
                 reloadSites()
             }
         }
-        for (folder in BookmarkFolder.allFolders()) {
+        for (folder in BookmarkFolder.getFoldersSortedByCreate()) {
             // The folder being viewed is left out of the targets.
-            if (folder.uuidValue == currentFolder?.uuidValue) {
+            if (folder.uuid == currentFolder?.uuid) {
                 continue
             }
-            dialog.addTextItem(folder.titleAlias) {
+            dialog.addItem(folder.title) {
                 for (i in selectedPositions) {
                     val site = siteAndFolders[i] as Site
                     folder.addSite(site, true, i * 100)
@@ -288,7 +291,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
     }
 
     private fun showAddMenu(view: View) {
-        val menu = createPopupMenu(view.context, view)
+        val menu = DarkModeManager.createPopupMenu(view.context, view)
         menu.addMenuItem(0, R.string.new_folder)
         menu.addMenuItem(1, R.string.import_bookmarks)
         menu.addMenuItem(2, R.string.export_bookmkars)
@@ -308,8 +311,8 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
     fun renameFolder(bookmarkFolder: BookmarkFolder, position: Int) {
         // position is the one captured when the row was bound, so it must still point at this
         // folder when the dialog returns.
-        activity?.showTextInput(bookmarkFolder.titleAlias, R.string.rename, R.string.name) { result ->
-            mainRealm().U3 { _ ->
+        activity?.showTextInput(bookmarkFolder.title, R.string.rename, R.string.name) { result ->
+            AppGlobals.defaultRealm.executeTransaction { _ ->
                 bookmarkFolder.title = cleanUpInput(result)
                 bookmarkFolder.resetSync()
             }
@@ -330,8 +333,8 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
     }
 
     fun removeItem(uuid: String) {
-        val site = findItemByUuid(uuid)
-        val folder = findModelByUuid(uuid)
+        val site = uuid.findItemByUuid()
+        val folder = uuid.findModelByUuid()
         // A site match is tried first. Only when none exists is the uuid treated as a folder.
         val position = if (site == null) {
             siteAndFolders.indexOf(folder!!)
@@ -344,9 +347,10 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
         }
         val item = siteAndFolders[position]
         if (item is BookmarkFolder) {
-            BookmarkFolder.delete(folder!!)
+            BookmarkFolder.deleteFolder(folder!!)
         } else if (item is Site) {
-            Site.delete(site!!)
+            SiteRepository.removeBookmark(site!!)
+            BookmarkFolder.removeSiteFromAllFolders(site)
         }
         siteAndFolders.removeAt(position)
         adapter?.notifyItemRemoved(position)
@@ -376,7 +380,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
         if (doneButton != null) {
             doneButton.setHidden(editMode)
         } else {
-            delegate?.onEditModeChanged(editMode)
+            bookmarkDelegate?.onEditModeChanged(editMode)
         }
     }
 
@@ -385,9 +389,9 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
         selectedPositions.clear()
         updateBottomBar()
         siteAndFolders = if (searchQuery.isEmpty()) {
-            BookmarkUtils.loadItems(currentFolder)
+            BookmarkUtils.listSiteAndFolders(currentFolder)
         } else {
-            BookmarkUtils.searchItems(searchQuery, currentFolder)
+            BookmarkUtils.searchBookmarks(searchQuery, currentFolder)
         }
         refreshList()
     }
@@ -407,7 +411,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
         } else if (item is Site) {
             // The flag makes saveScrollPosition remember this folder on the next pause.
             didOpenSite = true
-            delegate?.openUrl(item.url)
+            bookmarkDelegate?.onUrlOpened(item.url)
         } else if (item is BookmarkFolder) {
             openFolder(item)
         }
@@ -416,7 +420,8 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
     fun isInEditMode() = editMode
 
     fun moveToHomepage(site: Site, position: Int) {
-        Site.moveToHomepage(site)
+        SiteRepository.addToPinned(site)
+        BookmarkFolder.removeSiteFromAllFolders(site)
         siteAndFolders.remove(site)
         adapter?.notifyItemRemoved(position)
         updateEmptyView()
@@ -441,16 +446,16 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                         )
                         setBorderlessBackground()
                         setOnClickListener {
-                            delegate?.onCloseFolder()
+                            bookmarkDelegate?.onClearAll()
                             // The delegate is told before the back stack is popped.
                             activity?.supportFragmentManager?.popBackStack()
                         }
                     }
-                    backButton.layoutParams = FrameLayout.LayoutParams(obtuse, matchParent).apply {
-                        marginStart = toolbarItemMargin
+                    backButton.layoutParams = FrameLayout.LayoutParams(bottomBarHeight, matchParent).apply {
+                        marginStart = CommonMargin
                     }
 
-                    val title = currentFolder?.titleAlias
+                    val title = currentFolder?.title
                     val titleView = ankoView({ TextView(it, null) }, theme = 0) {
                         text = title
                         textColor = ThemeColors.textPrimary
@@ -466,7 +471,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     }
                     setTitleView(titleView)
 
-                    val doneText = AppGlobals.appContext().getString(R.string.done)
+                    val doneText = AppGlobals.appContext.getString(R.string.done)
                     val doneView = ankoView({ TextView(it, null) }, theme = 0) {
                         if (doneText != null) {
                             text = doneText
@@ -486,27 +491,27 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     }
                     doneView.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
                         gravity = Gravity.END
-                        marginEnd = toolbarItemMargin
+                        marginEnd = CommonMargin
                     }
                     setDoneButton(doneView)
-                }.lparams(matchParent, obtuse)
+                }.lparams(matchParent, bottomBarHeight)
             }
 
             searchBar = createSearchBar {
-                setTextChangeListener { query ->
-                    searchQuery = query.toString()
+                textChangeListener = { query ->
+                    searchQuery = query
                     reloadSites()
                 }
-            }.lparams(matchParent, searchBarHeight) {
+            }.lparams(matchParent, iOSMiniTouchSize) {
                 if (isInFolder()) {
-                    topMargin = obtuse
+                    topMargin = bottomBarHeight
                 }
             }
 
             // Site List
             bookmarkList = recyclerView {
                 layoutManager = LinearLayoutManager(parentContext, RecyclerView.VERTICAL, false)
-                siteAndFolders = BookmarkUtils.loadItems(currentFolder)
+                siteAndFolders = BookmarkUtils.listSiteAndFolders(currentFolder)
 
                 this@BookmarkListFragment.adapter = BookmarkAdapter()
                 this.adapter = this@BookmarkListFragment.adapter
@@ -520,21 +525,21 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     }
                 })
             }.lparams(matchParent, matchParent) {
-                bottomMargin = obtuse
+                bottomMargin = bottomBarHeight
                 // The list sits below the search bar, and also below the folder toolbar when one
                 // is shown.
-                topMargin = if (isInFolder()) obtuse + searchBarHeight else searchBarHeight
+                topMargin = if (isInFolder()) bottomBarHeight + iOSMiniTouchSize else iOSMiniTouchSize
             }
 
             emptyView = ankoView({ TextView(it, null) }, theme = 0) {
                 setText(R.string.bookmarks_you_save_will_show_up_here_)
                 textColor = ThemeColors.textSecondary
                 gravity = Gravity.CENTER
-                setPadding(horizontalPadding, 0, horizontalPadding, 0)
+                setPadding(SideMargin, 0, SideMargin, 0)
                 setHidden(!siteAndFolders.isEmpty())
             }.lparams(wrapContent, wrapContent) {
                 gravity = Gravity.CENTER
-                bottomMargin = obtuse
+                bottomMargin = bottomBarHeight
             }
 
             normalBookmarkRootBar = ankoView({ ToolbarLayout(it, true, false) }, theme = 0) {
@@ -542,7 +547,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                 val leadingParams: FrameLayout.LayoutParams
                 if (isInFolder()) {
                     // Sort order toggle
-                    val sortText = AppGlobals.appContext().getString(
+                    val sortText = AppGlobals.appContext.getString(
                         if (isBookmarkAscending) R.string.descending else R.string.ascending
                     )
                     leadingButton = ankoView({ TextView(it, null) }, theme = 0) {
@@ -579,12 +584,12 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                         setBorderlessBackground()
                         setOnClickListener { showAddMenu(it) }
                     }
-                    leadingParams = FrameLayout.LayoutParams(obtuse, matchParent)
+                    leadingParams = FrameLayout.LayoutParams(bottomBarHeight, matchParent)
                 }
-                leadingParams.marginStart = toolbarItemMargin
+                leadingParams.marginStart = CommonMargin
                 leadingButton.layoutParams = leadingParams
 
-                val editText = AppGlobals.appContext().getString(R.string.edit)
+                val editText = AppGlobals.appContext.getString(R.string.edit)
                 val editButton = ankoView({ TextView(it, null) }, theme = 0) {
                     if (editText != null) {
                         text = editText
@@ -604,9 +609,9 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                 }
                 editButton.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
                     gravity = Gravity.END
-                    marginEnd = toolbarItemMargin
+                    marginEnd = CommonMargin
                 }
-            }.lparams(matchParent, obtuse) {
+            }.lparams(matchParent, bottomBarHeight) {
                 gravity = Gravity.BOTTOM
             }
 
@@ -622,11 +627,11 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     setBorderlessBackground()
                     setOnClickListener { showDeleteConfirm() }
                 }
-                trashButton.layoutParams = FrameLayout.LayoutParams(obtuse, matchParent).apply {
-                    marginStart = toolbarItemMargin
+                trashButton.layoutParams = FrameLayout.LayoutParams(bottomBarHeight, matchParent).apply {
+                    marginStart = CommonMargin
                 }
 
-                val selectAllText = AppGlobals.appContext().getString(R.string.select_all)
+                val selectAllText = AppGlobals.appContext.getString(R.string.select_all)
                 selectAllDeselectAllBtn = ankoView({ TextView(it, null) }, theme = 0) {
                     if (selectAllText != null) {
                         text = selectAllText
@@ -645,11 +650,11 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     setOnClickListener { toggleSelectAll() }
                 }
                 selectAllDeselectAllBtn.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
-                    // The start margin leaves room for the trash button, which is obtuse wide.
-                    marginStart = obtuse + toolbarItemMargin
+                    // The start margin leaves room for the trash button, which is bottomBarHeight wide.
+                    marginStart = bottomBarHeight + CommonMargin
                 }
 
-                val moveText = AppGlobals.appContext().getString(R.string.move)
+                val moveText = AppGlobals.appContext.getString(R.string.move)
                 moveBtn = ankoView({ TextView(it, null) }, theme = 0) {
                     if (moveText != null) {
                         text = moveText
@@ -671,7 +676,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     gravity = Gravity.CENTER
                 }
 
-                val doneText = AppGlobals.appContext().getString(R.string.done)
+                val doneText = AppGlobals.appContext.getString(R.string.done)
                 val doneView = ankoView({ TextView(it, null) }, theme = 0) {
                     if (doneText != null) {
                         text = doneText
@@ -691,9 +696,9 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                 }
                 doneView.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
                     gravity = Gravity.END
-                    marginEnd = toolbarItemMargin
+                    marginEnd = CommonMargin
                 }
-            }.lparams(matchParent, obtuse) {
+            }.lparams(matchParent, bottomBarHeight) {
                 gravity = Gravity.BOTTOM
             }
         }
@@ -735,26 +740,26 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
             val isFolder = item is BookmarkFolder
             if (isFolder) {
                 // Folder:
-                holder.detailView.setHidden(true)
+                holder.detailTextView.setHidden(true)
                 val folder = item as BookmarkFolder
                 val itemCount = folder.sites.size
                 // Clearing any pending image load stops a recycled row's earlier site icon from
                 // replacing the folder icon.
-                Glide.with(holder.iconView).clear(holder.iconView)
-                holder.iconView.imageResource = R.drawable.ic_bookmark_folder
-                holder.iconView.alpha = 1.0f
-                holder.iconView.setColorFilter(ThemeColors.iconTint)
-                holder.iconView.visibility = View.VISIBLE
-                holder.titleView.highlightQuery(folder.titleAlias, searchQuery)
+                Glide.with(holder.imageView).clear(holder.imageView)
+                holder.imageView.imageResource = R.drawable.ic_bookmark_folder
+                holder.imageView.alpha = 1.0f
+                holder.imageView.setColorFilter(ThemeColors.iconTint)
+                holder.imageView.visibility = View.VISIBLE
+                holder.textTextView.highlightQuery(folder.title, searchQuery)
                 // Counts of 0 and 1 use the singular string. Only 2 or more use the plural.
-                holder.subtitleView.text = if (itemCount > 1) {
-                    String.format(holder.string(R.string._d_items), itemCount)
+                holder.secondaryDetailTextView.text = if (itemCount > 1) {
+                    String.format(holder.getString(R.string._d_items), itemCount)
                 } else {
-                    String.format(holder.string(R.string._d_item), itemCount)
+                    String.format(holder.getString(R.string._d_item), itemCount)
                 }
                 if (isInEditMode()) {
-                    holder.setAccessoryIcon(R.drawable.ic_detail_info)
-                    holder.accessoryButton.setOnClickListener {
+                    holder.setIcon(R.drawable.ic_detail_info)
+                    holder.imageButton.setOnClickListener {
                         // Listeners check isValid, because a Realm object deleted since binding
                         // can no longer be read.
                         if (folder.isValid) {
@@ -762,55 +767,55 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                         }
                     }
                 } else {
-                    holder.setAccessoryIcon(R.drawable.ic_cell_right_forward_arrow)
+                    holder.setIcon(R.drawable.ic_cell_right_forward_arrow)
                     // Click listeners capture position at bind time, so rows must be rebound when
                     // positions shift.
-                    holder.accessoryButton.setOnClickListener { onItemClick(position) }
+                    holder.imageButton.setOnClickListener { onItemClick(position) }
                 }
-                holder.deleteButton.setOnClickListener {
+                holder.deleteBtn.setOnClickListener {
                     if (folder.isValid) {
-                        removeItem(folder.uuidValue)
+                        removeItem(folder.uuid)
                     }
                 }
-                holder.extraButton?.setText(R.string.rename)
-                holder.extraButton?.setOnClickListener {
+                holder.actionButton?.setText(R.string.rename)
+                holder.actionButton?.setOnClickListener {
                     if (folder.isValid) {
                         renameFolder(folder, position)
                     }
                 }
             } else if (item is Site) {
-                holder.iconView.clearColorFilter()
-                holder.iconView.alpha = ThemeColors.dimAlpha
+                holder.imageView.clearColorFilter()
+                holder.imageView.alpha = ThemeColors.dimAlpha
                 holder.bindSite(item, searchQuery)
-                holder.setAccessoryIcon(R.drawable.ic_detail_info)
-                holder.accessoryButton.setOnClickListener { view ->
+                holder.setIcon(R.drawable.ic_detail_info)
+                holder.imageButton.setOnClickListener { view ->
                     if (item.isValid) {
                         val dialog = DialogLauncher.createDialogarationFromStrings(
                             activity as FragmentActivity, item.title, anchorView = view
                         )
-                        dialog.addItemRes(R.string.open_in_new_tab) { delegate?.openInNewTab(item.url) }
-                        dialog.addItemRes(R.string.open_in_background) { openUrlInBackground(item.url) }
-                        dialog.addItemRes(R.string.edit) { delegate?.editSite(item) }
+                        dialog.addItemRes(R.string.open_in_new_tab, block = OpenItemAndFinishAction(this@BookmarkListFragment, item))
+                        dialog.addItemRes(R.string.open_in_background, block = OpenItemInBrowserAction(item))
+                        dialog.addItemRes(R.string.edit, block = EditBookmarkAction(this@BookmarkListFragment, item))
                         dialog.addItemRes(R.string.move_to_homepage) { moveToHomepage(item, position) }
-                        dialog.addItemRes(R.string.delete, true) { removeItem(item.uuidValue) }
+                        dialog.addItemRes(R.string.delete, true) { removeItem(item.uuid) }
                         dialog.show()
                     }
                 }
-                holder.deleteButton.setOnClickListener {
+                holder.deleteBtn.setOnClickListener {
                     if (item.isValid) {
-                        removeItem(item.uuidValue)
+                        removeItem(item.uuid)
                     }
                 }
-                holder.extraButton?.setText(R.string.to_homepage)
-                holder.extraButton?.setOnClickListener {
+                holder.actionButton?.setText(R.string.to_homepage)
+                holder.actionButton?.setOnClickListener {
                     if (item.isValid) {
                         moveToHomepage(item, position)
                     }
                 }
             }
 
-            holder.contentView.setOnClickListener { onItemClick(position) }
-            holder.contentView.setLongClickTipMenuWithCallback(
+            holder.rootView.setOnClickListener { onItemClick(position) }
+            holder.rootView.longClickWithTipMenu(
                 listOf(
                     if (isFolder) R.string.rename else R.string.move_to_homepage,
                     R.string.delete
@@ -825,14 +830,14 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                         }
 
                         1 -> if (item is BookmarkFolder) {
-                            removeItem(item.uuidValue)
+                            removeItem(item.uuid)
                         } else if (item is Site) {
-                            removeItem(item.uuidValue)
+                            removeItem(item.uuid)
                         }
                     }
-                }, { onItemClick(position) }
+                }, FolderRefreshAction(this@BookmarkListFragment, item, position)
             )
-            holder.setEditMode(isInEditMode())
+            holder.setEditing(isInEditMode())
             if (isInEditMode()) {
                 // Rows outside edit mode get their background reset, since a recycled holder may
                 // still carry a checked state.
@@ -858,7 +863,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
             if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
                 // The origin row is recorded once, when the drag starts, and clearView compares
                 // the drop row against it.
-                startPosition = viewHolder?.k() ?: 0
+                startPosition = viewHolder?.adapterPosition ?: 0
             }
         }
 
@@ -867,7 +872,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
         // Places the dropped item between its new neighbours by adjusting its timestamp
         override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
             super.clearView(recyclerView, viewHolder)
-            var pos = viewHolder.k()
+            var pos = viewHolder.adapterPosition
             // A negative value falls back to startPosition, so the drop is treated as no move and
             // nothing is written.
             if (pos < 0) pos = startPosition
@@ -923,7 +928,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
         ): Boolean {
             // Only the adapter is told about the move. The backing list stays untouched until
             // clearView writes a timestamp and reloads.
-            adapter?.notifyItemMoved(viewHolder.k(), target.k())
+            adapter?.notifyItemMoved(viewHolder.adapterPosition, target.adapterPosition)
             return true
         }
     }

@@ -3,28 +3,28 @@ package alook.browser.historyandbookmark;
 import alook.browser.model.BookmarkFolder;
 import alook.browser.model.Site;
 
-import io.realm.y;
+import io.realm.RealmObject;
 
 import java.util.Comparator;
 
-import kotlin.n.a;
+import kotlin.comparisons.ComparisonsKt;
 
 public final class BookmarkTimeComparator<T> implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
-        y first = (y) obj;
+        RealmObject first = (RealmObject) obj;
         // Anything that is not a BookmarkFolder is cast to Site, so any other type throws
         // ClassCastException.
         Long firstTime = (first instanceof BookmarkFolder) ?
-                ((BookmarkFolder) first).getCreateAtValue() :
-                ((Site) first).getCreatedAtTime();
-        y second = (y) obj2;
+                ((BookmarkFolder) first).getCreateAt() :
+                ((Site) first).getCreateAt();
+        RealmObject second = (RealmObject) obj2;
         // Folders and sites are compared on their creation times, so mixed lists order together.
-        return a.a(
+        return ComparisonsKt.compareValues(
             firstTime,
             (second instanceof BookmarkFolder) ?
-                ((BookmarkFolder) second).getCreateAtValue() :
-                ((Site) second).getCreatedAtTime()
+                ((BookmarkFolder) second).getCreateAt() :
+                ((Site) second).getCreateAt()
         );
     }
 }

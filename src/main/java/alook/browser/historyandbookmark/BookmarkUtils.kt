@@ -6,10 +6,11 @@ import alook.browser.ExportBookmarkBaseActivity
 import alook.browser.R
 import alook.browser.model.BookmarkFolder
 import alook.browser.model.Site
+import alook.browser.model.SiteRepository
 import alook.browser.widget.alert
 import android.app.Activity
 import io.realm.Case
-import io.realm.y
+import io.realm.RealmObject
 import java.util.ArrayList
 import java.util.Collections
 import java.util.LinkedHashSet
@@ -17,7 +18,7 @@ import java.util.LinkedHashSet
 object BookmarkUtils {
 
     //导出书签
-    fun exportBookmarks(activity: Activity?, siteAndFolders: ArrayList<y>) {
+    fun exportBookmarks(activity: Activity?, siteAndFolders: ArrayList<RealmObject>) {
 
         //构建创建字符串
         val builder = StringBuilder()
@@ -39,7 +40,7 @@ object BookmarkUtils {
             )
 
             //导出主页列表
-            val gestureSites = Site.homepageSites()
+            val gestureSites = SiteRepository.getPinnedSites()
             // The homepage folder is written only when there is at least one homepage site.
             if (gestureSites.isNotEmpty()) {
                 append(
@@ -48,7 +49,7 @@ object BookmarkUtils {
                 append("<DL>\n")
                 for (site in gestureSites) {
                     // A null icon is written as an empty ALOOK_ICON attribute.
-                    append("<DT><A ALOOK_HOMEPAGE HREF=\"${site.urlText}\" ICON_EDIT=\"${site.checkArchived()}\" ALOOK_ICON=\"${site.iconText ?: ""}\">${site.titleText}</A>\n")
+                    append("<DT><A ALOOK_HOMEPAGE HREF=\"${site.url}\" ICON_EDIT=\"${site.archived}\" ALOOK_ICON=\"${site.memo ?: ""}\">${site.title}</A>\n")
                 }
                 append("</DL>\n")
             }
@@ -58,18 +59,18 @@ object BookmarkUtils {
                 if (item is Site) {//单独的书签
                     // Only top-level sites carry ALOOK_BOOKMARK and ALOOK_DATE. Sites inside
                     // folders are written without them.
-                    append("<DT><A ALOOK_BOOKMARK HREF=\"${item.urlText}\" ICON_EDIT=\"${item.checkArchived()}\" ALOOK_DATE=\"${item.createdAtTime}\" ALOOK_ICON=\"${item.iconText ?: ""}\">${item.titleText}</A>\n")
+                    append("<DT><A ALOOK_BOOKMARK HREF=\"${item.url}\" ICON_EDIT=\"${item.archived}\" ALOOK_DATE=\"${item.createAt}\" ALOOK_ICON=\"${item.memo ?: ""}\">${item.title}</A>\n")
                 } else if (item is BookmarkFolder) {//文件夹下的书签
 
                     //文件夹名称
-                    val folderName = item.getTitleAlias()
+                    val folderName = item.title
 
-                    append("<DT><H3 ALOOK_DATE=\"${item.getCreateAtValue()}\">${folderName}</H3>\n")
+                    append("<DT><H3 ALOOK_DATE=\"${item.createAt}\">${folderName}</H3>\n")
                     append("<DL>\n")
 
                     //导出网址
                     for (site in item.sites) {
-                        append("<DT><A HREF=\"${site.urlText}\"  ICON_EDIT=\"${site.checkArchived()}\" ALOOK_ICON=\"${site.iconText ?: ""}\">${site.titleText}</A>\n")
+                        append("<DT><A HREF=\"${site.url}\"  ICON_EDIT=\"${site.archived}\" ALOOK_ICON=\"${site.memo ?: ""}\">${site.title}</A>\n")
                     }
 
                     //结尾文件夹标记
@@ -91,40 +92,40 @@ object BookmarkUtils {
     }
 
     //全部列表
-    fun listSiteAndFolders(folder: BookmarkFolder?): ArrayList<y> {
+    fun listSiteAndFolders(folder: BookmarkFolder?): ArrayList<RealmObject> {
         //文件夹内容
         return if (folder != null) {
             val list = folder.sites
             //降序排列
-            if (!BookmarkListFragment.sortSettings.isAscending()) {
+            if (!BookmarkListFragment.isBookmarkAscending) {
                 // Descending order is the stored order reversed in place. No sort is applied to
                 // folder contents.
                 list.reverse()
             }
-            list as ArrayList<y>
+            list as ArrayList<RealmObject>
         } else {
             //根目录
-            val sites = Site.bookmarkSites()
-            val folders = BookmarkFolder.allFolders()
+            val sites = SiteRepository.getBookmarksByCreation()
+            val folders = BookmarkFolder.getFoldersSortedByCreate()
             // Holds the ids of sites filed in any folder, so the root list shows folders plus only
             // unfiled sites.
             val itemsInFolders = LinkedHashSet<String>()
             for (f in folders) {
                 itemsInFolders.addAll(f.siteIdList)
             }
-            val merged = ArrayList<y>()
+            val merged = ArrayList<RealmObject>()
             merged.addAll(folders)
             for (site in sites) {
-                if (!itemsInFolders.contains(site.uuidText)) {
+                if (!itemsInFolders.contains(site.uuid)) {
                     merged.add(site)
                 }
             }
             // Sorting is skipped for zero or one item.
             if (merged.size > 1) {
-                Collections.sort(merged, BookmarkTimeComparator())
+                Collections.sort(merged, BookmarkTimeComparator<RealmObject>())
             }
             //降序排列
-            if (!BookmarkListFragment.sortSettings.isAscending()) {
+            if (!BookmarkListFragment.isBookmarkAscending) {
                 // Reversing the ascending sort gives newest-last becoming newest-first, or the
                 // reverse, depending on the comparator.
                 merged.reverse()
@@ -137,20 +138,20 @@ object BookmarkUtils {
     fun searchBookmarks(
         query: String,
         folder: BookmarkFolder?
-    ): ArrayList<y> {
+    ): ArrayList<RealmObject> {
 
         //文件夹内容
         return if (folder != null) {
             // A null title counts as no match, so only the URL is tested.
             val list = folder.sites.filter {
-                (it.titleText?.contains(query, ignoreCase = true) ?: false) || it.urlText.contains(
+                (it.title?.contains(query, ignoreCase = true) ?: false) || it.url.contains(
                     query,
                     ignoreCase = true
                 )
             }
             //降序排列
-            ArrayList<y>(
-                if (!BookmarkListFragment.sortSettings.isAscending()) {
+            ArrayList<RealmObject>(
+                if (!BookmarkListFragment.isBookmarkAscending) {
                     // reversed() returns a new list, leaving the filtered list unchanged.
                     list.reversed()
                 } else {
@@ -159,11 +160,11 @@ object BookmarkUtils {
             )
         } else {
             //根目录搜索
-            val merged = ArrayList<y>()
+            val merged = ArrayList<RealmObject>()
 
             //收藏列表的搜索
             val siteQuery = AppGlobals.defaultRealm.where(Site::class.java)
-            siteQuery.equalTo("bookmark", 0)
+            siteQuery.equalTo("bookmark", Site.CommonBookmarkType)
             siteQuery.equalTo("deleted", false)
             // The group keeps the title-or-url test inside the AND with the bookmark and deleted
             // conditions.
@@ -176,7 +177,7 @@ object BookmarkUtils {
 
             //文件夹搜索
             val folderQuery = AppGlobals.defaultRealm.where(BookmarkFolder::class.java)
-            folderQuery.contains("name", query, Case.INSENSITIVE)
+            folderQuery.contains("title", query, Case.INSENSITIVE)
             folderQuery.equalTo("deleted", false)
             val folders = folderQuery.findAll()
 
@@ -186,11 +187,11 @@ object BookmarkUtils {
             merged.addAll(folders)
 
             if (merged.size > 1) {
-                Collections.sort(merged, HistoryTimeComparator())
+                Collections.sort(merged, HistoryTimeComparator<RealmObject>())
             }
 
             //降序排列
-            if (!BookmarkListFragment.sortSettings.isAscending()) {
+            if (!BookmarkListFragment.isBookmarkAscending) {
                 merged.reverse()
             }
             merged
@@ -201,7 +202,7 @@ object BookmarkUtils {
     fun importBookmarks(activity: Activity?) {
         // A null activity shows nothing.
         if (activity != null) {
-            alert(activity, R.string.import_bookmarks_hint, R.string.import_bookmarks, ImportDialogConfigurer(activity))
+            activity.alert(R.string.import_bookmarks_hint, R.string.import_bookmarks, ImportDialogConfigurer(activity))
         }
     }
 

@@ -7,7 +7,7 @@ class CreateFolderAction(private val folderFragment: BookmarkListFragment) : (St
      * Lower-cases the text, applies it as the search query and reloads the list.
      */
     override fun invoke(text: String) {
-        folderFragment.setSearchQuery(text.toLower())
+        folderFragment.searchQuery = text.toLower()
         folderFragment.reloadSites()
     }
 }

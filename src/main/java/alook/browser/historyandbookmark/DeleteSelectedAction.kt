@@ -2,6 +2,7 @@ package alook.browser.historyandbookmark
 
 import alook.browser.model.BookmarkFolder
 import alook.browser.model.Site
+import alook.browser.model.SiteRepository
 
 import android.content.DialogInterface
 
@@ -12,8 +13,11 @@ class DeleteSelectedAction(private val folderFragment: BookmarkListFragment) : (
         folderFragment.selectedPositions.forEach { index ->
             val item = folderFragment.siteAndFolders.getOrNull(index) ?: return@forEach
             when (item) {
-                is BookmarkFolder -> BookmarkFolder.delete(item)
-                is Site -> Site.delete(item)
+                is BookmarkFolder -> BookmarkFolder.deleteFolder(item)
+                is Site -> {
+                    SiteRepository.removeBookmark(item)
+                    BookmarkFolder.removeSiteFromAllFolders(item)
+                }
             }
         }
         folderFragment.reloadSites()

@@ -5,13 +5,13 @@ import alook.browser.model.Site
 
 import android.content.Intent
 
-import io.realm.y
+import io.realm.RealmObject
 
 import org.jetbrains.anko.intentFor
 
 class EditBookmarkAction(
     private val folderFragment: BookmarkListFragment,
-    private val item: y,
+    private val item: RealmObject,
 ) : (Int) -> Unit {
 
     /**

@@ -1,21 +1,21 @@
 package alook.browser.historyandbookmark
 
-import io.realm.y
+import io.realm.RealmObject
 
 class FolderRefreshAction(
     private val folderFragment: BookmarkListFragment,
-    private val items: y,
+    private val items: RealmObject,
     private val position: Int,
 ) : () -> Unit {
 
     override fun invoke() = refreshIfNeeded()
 
     /**
-     * Skipped when already in edit mode or when items.c1() is false. Otherwise it enters edit
+     * Skipped when already in edit mode or when items.isValid is false. Otherwise it enters edit
      * mode, then replays the click at position.
      */
     private fun refreshIfNeeded() {
-        if (!folderFragment.isEditMode && items.c1()) {
+        if (!folderFragment.isInEditMode() && items.isValid) {
             folderFragment.toggleEditMode()
             folderFragment.onItemClick(position)
         }

@@ -1,14 +1,15 @@
 package alook.browser.historyandbookmark
 
+import alook.browser.CommonMargin
 import alook.browser.SideMargin
 import alook.browser.bottomBarHeight
 import alook.browser.iOSMiniTouchSize
 import alook.browser.AppGlobals
 import alook.browser.R
-import alook.browser.UiUtils
 import alook.browser.historyandbookmark.time.DateBuckets
 import alook.browser.isVisible
 import alook.browser.model.Site
+import alook.browser.model.SiteRepository
 import alook.browser.setBorderlessBackground
 import alook.browser.setHidden
 import alook.browser.setLongClickTipMenu
@@ -72,9 +73,9 @@ class HistoryFragment : BookmarkHistoryFragment() {
     ) : (Int) -> Unit {
         override fun invoke(index: Int) {
             when (index) {
-                // The extra true is the open-in-background flag; a plain click on the row opens
-                // without it.
-                0 -> fragment.bookmarkDelegate?.onUrlOpen(site.urlText, true)
+                // Opens in the background and stays here; a plain click on the row opens the site
+                // and closes this screen.
+                0 -> AppGlobals.currentActivity?.openInBackground(site.url)
                 1 -> fragment.deleteSiteOnClick(site)
             }
         }
@@ -82,14 +83,14 @@ class HistoryFragment : BookmarkHistoryFragment() {
 
     fun deleteSiteOnClick(site: Site) {
         // Only bookmark-entry sites are deleted; for any other site this does nothing.
-        if (site.isBookmarkEntry) {
+        if (site.isValid) {
             // Read the index before deleting, because notifyItemRemoved needs the position the row
             // had in the list the adapter last showed.
             val position = historyRecyclerViewAdapter.sites.indexOf(site)
-            Site.deleteSite(site)
+            SiteRepository.resetLatestVisit(site)
             // The adapter and the header decoration must hold the same results, or the date
             // grouping would compare rows that differ from the ones on screen.
-            historyRecyclerViewAdapter.sites = Site.findAll()
+            historyRecyclerViewAdapter.sites = SiteRepository.getRecentSites()
             titleItemDecoration.sites = historyRecyclerViewAdapter.sites
             historyRecyclerViewAdapter.notifyItemRemoved(position)
             emptyView.setHidden(historyRecyclerViewAdapter.sites.isNotEmpty())
@@ -107,8 +108,8 @@ class HistoryFragment : BookmarkHistoryFragment() {
             holder.bindSite(site, searchText)
 
             holder.rootView.setOnClickListener {
-                if (site.isBookmarkEntry) {
-                    bookmarkDelegate?.onUrlOpen(site.urlText)
+                if (site.isValid) {
+                    bookmarkDelegate?.onUrlOpened(site.url)
                 }
             }
 
@@ -117,7 +118,7 @@ class HistoryFragment : BookmarkHistoryFragment() {
                     BookmarkChoiceHandler(site, this@HistoryFragment)
             )
 
-            holder.deleteButton.setOnClickListener { deleteSiteOnClick(site) }
+            holder.deleteBtn.setOnClickListener { deleteSiteOnClick(site) }
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SwipeItemViewHolder {
@@ -205,7 +206,7 @@ class HistoryFragment : BookmarkHistoryFragment() {
                 // children so it covers the rows scrolling underneath.
                 val position = (parent.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                 val site = sites[position]!!
-                val stickyHeaderText = with(dateUtil) { getString(dateDesc(site.latestVisit)) }
+                val stickyHeaderText = with(dateUtil) { getString(getLabelRes(site.latestVisit)) }
                 // Nothing is drawn until a view holder is attached for that position.
                 parent.findViewHolderForAdapterPosition(position)?.run {
                     val viewHolderLeft = itemView.paddingLeft.toFloat()
@@ -248,7 +249,7 @@ class HistoryFragment : BookmarkHistoryFragment() {
             // Only the height of these bounds is used, to centre the label vertically.
             paint.getTextBounds(site!!.latestVisit.toString(), 0, site.latestVisit.toString().length, textBounds)
             val left3 = child.paddingStart.toFloat()
-            c.drawText(with(dateUtil) { getString(dateDesc(site.latestVisit)) },
+            c.drawText(with(dateUtil) { getString(getLabelRes(site.latestVisit)) },
                     left3+35, (child.top - params.topMargin).toFloat()-(headerHeight/2 - textBounds.height()/2).toFloat(),
                     paint
             )
@@ -261,15 +262,17 @@ class HistoryFragment : BookmarkHistoryFragment() {
         // case, with the newest visits first.
         val queryResult: RealmResults<Site> =
             if (searchText.isEmpty()) {
-                Site.findAll()
+                SiteRepository.getRecentSites()
             } else {
                 AppGlobals.defaultRealm.where(Site::class.java).run {
                     // Search results only include rows whose latestVisit is above this fixed
-                    // cutoff; the unsearched list comes straight from Site.findAll().
+                    // cutoff; the unsearched list comes straight from SiteRepository.getRecentSites().
                     greaterThan("latestVisit", 946656000000L)
+                    beginGroup()
                     contains("title", searchText, Case.INSENSITIVE)
                     or()
                     contains("url", searchText, Case.INSENSITIVE)
+                    endGroup()
                     sort("latestVisit", Sort.DESCENDING)
                     findAll()
                 }
@@ -279,7 +282,7 @@ class HistoryFragment : BookmarkHistoryFragment() {
         emptyView.setHidden(!queryResult.isEmpty())
 
         // The empty message tells "no history yet" apart from "no matches for this search".
-        if (emptyView.isVisible) {
+        if (emptyView.isVisible()) {
             emptyView.setText(
                     if (searchText.isEmpty()) R.string.websites_you_ve_visited_recently_will_show_up_here_
                     else R.string.no_search_results
@@ -307,7 +310,7 @@ class HistoryFragment : BookmarkHistoryFragment() {
             backgroundColor = ThemeColors.toolbarColor
 
             val searchBar = createSearchBar {
-                setTextChangeListener {
+                textChangeListener = {
                     // The search text is stored lowercased. It is both the query filter and the
                     // text passed to each row when binding.
                     searchText = it.toLower()
@@ -319,7 +322,7 @@ class HistoryFragment : BookmarkHistoryFragment() {
                 layoutManager = LinearLayoutManager(context)
 
                 historyRecyclerViewAdapter = SiteAdapter().also {
-                    it.sites = Site.findAll()
+                    it.sites = SiteRepository.getRecentSites()
                 }
 
                 titleItemDecoration = DateHeaderDecoration(context, historyRecyclerViewAdapter.sites)
@@ -378,7 +381,7 @@ class HistoryFragment : BookmarkHistoryFragment() {
                 }
                 clearButton.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
                     gravity = Gravity.END
-                    marginEnd = UiUtils.getToolbarButtonMargin()
+                    marginEnd = CommonMargin
                 }
             }.lparams(matchParent, bottomBarHeight) {
                 gravity = Gravity.BOTTOM
@@ -387,7 +390,7 @@ class HistoryFragment : BookmarkHistoryFragment() {
     }
 
     private fun deleteHistorySince(time: Long) {
-        Site.deleteSince(time)
+        SiteRepository.purgeOldVisits(time)
         updateList()
     }
 

@@ -20,15 +20,15 @@ internal class ImportDialogConfigurer(private val activity: Activity) :
 
     private fun AlertBuilder<out DialogInterface>.configureAlert() {
         //确定按钮
-        c(android.R.string.ok, NeutralClickAction)
+        positiveButton(android.R.string.ok, NeutralClickAction)
 
         //选择文档
-        e(R.string.choose_file, ChooseFileAction(activity))
+        negativeButton(R.string.choose_file, ChooseFileAction(activity))
 
         //查看详细教程
         if (AppGlobals.testMode) {
             // The tutorial button is added only in test mode.
-            f(R.string.detailed_tutorial, OpenHelpLinkAction(activity))
+            neutralPressed(R.string.detailed_tutorial, OpenHelpLinkAction(activity))
         }
     }
 }

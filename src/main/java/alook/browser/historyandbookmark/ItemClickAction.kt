@@ -2,17 +2,17 @@ package alook.browser.historyandbookmark
 
 import alook.browser.model.Site
 
-import io.realm.y
+import io.realm.RealmObject
 
 class ItemClickAction(
     private val folderFragment: BookmarkListFragment,
-    private val item: y,
+    private val item: RealmObject,
     private val position: Int,
 ) : (Int) -> Unit {
     /**
-     * The chosen index is ignored. This always deletes the Site at position.
+     * The chosen index is ignored. This always moves the Site at position to the home page.
      */
     override fun invoke(which: Int) {
-        folderFragment.deleteSite(item as Site, position)
+        folderFragment.moveToHomepage(item as Site, position)
     }
 }

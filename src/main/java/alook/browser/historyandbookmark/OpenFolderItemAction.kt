@@ -2,11 +2,11 @@ package alook.browser.historyandbookmark
 
 import alook.browser.model.Site
 
-import io.realm.y
+import io.realm.RealmObject
 
 class OpenFolderItemAction(
     private val folderFragment: BookmarkListFragment,
-    private val item: y,
+    private val item: RealmObject,
 ) : (Int) -> Unit {
     /**
      * The chosen index is ignored. This removes the item by uuid, and the item must be a Site.
