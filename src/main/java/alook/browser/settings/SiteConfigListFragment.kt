@@ -12,7 +12,6 @@ import alook.browser.setting.SettingBaseActivity
 import alook.browser.setting.SettingsFragment
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.SwipeItemViewHolder
-import alook.browser.widget.ViewHolderFactory
 import alook.browser.widget.showMultiInputDialog
 
 import android.os.Bundle
@@ -215,8 +214,8 @@ class SiteConfigListFragment : SettingsFragment() {
 
     inner class ConfigAdapter: RecyclerView.Adapter<SwipeItemViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SwipeItemViewHolder {
-            return ViewHolderFactory.create(SwipeItemViewHolder.FACTORY, parent = parent,
-                                            displayTip = true, displayIcon = true)
+            return SwipeItemViewHolder.create(parent = parent,
+                                            hasAccessory = true, showIcon = true)
         }
 
         private fun onDeleteClick(fragment: SiteConfigListFragment, item: SiteConfig, view: View) {
@@ -240,13 +239,13 @@ class SiteConfigListFragment : SettingsFragment() {
             // at bind time.
             val item = configs[position]
             holder.itemView.backgroundColor = ThemeColors.cardOutline
-            holder.textTextView.setText(item.host)
+            holder.textView.setText(item.host)
             // An empty label shows the untitled string instead.
             holder.detailTextView.setText(if (item.label.isEmpty()) R.string.untitle.resString() else item.label)
             holder.setIcon(R.drawable.ic_detail_info)
             holder.imageButton.setOnClickListener { onEditClick(fragment = this@SiteConfigListFragment, item = item, view = it) }
             holder.rootView.setOnClickListener { onInfoClick(fragment = this@SiteConfigListFragment, item = item, view = it) }
-            holder.deleteBtn.setOnClickListener { onDeleteClick(fragment = this@SiteConfigListFragment, item = item, view = it) }
+            holder.deleteButton.setOnClickListener { onDeleteClick(fragment = this@SiteConfigListFragment, item = item, view = it) }
             holder.rootView.setLongClickTipMenu(menus = listOf(R.string.delete), tipMenuDelegate = DeleteConfigAction(
                 fragment = this@SiteConfigListFragment, config = item))
         }
