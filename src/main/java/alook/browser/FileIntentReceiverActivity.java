@@ -1,13 +1,10 @@
 package alook.browser;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import kotlin.g_2;
-import kotlin.i;
-
-import org.jetbrains.anko.n2.b;
 
 public final class FileIntentReceiverActivity extends Activity {
     @Override
@@ -18,7 +15,7 @@ public final class FileIntentReceiverActivity extends Activity {
         BaseActivity currentActivity = BaseActivity.Companion.getCurrentActivity();
         // With no current activity, the uri goes to BrowserActivity under "file".
         if (currentActivity == null) {
-            startActivity(b.d(this, BrowserActivity.class, new g_2[]{i.a("file", data)}));
+            startActivity(new Intent(this, BrowserActivity.class).putExtra("file", data));
             finish();
             return;
         }

@@ -17,14 +17,14 @@ open class IntentReceiverActivity : Activity() {
         super.onCreate(savedInstanceState)
 
         val uri: Uri? = intent.data
-        val scheme = uri?.scheme?.lowerCased()
+        val scheme = uri?.scheme?.toLower()
         // An alook: link with no host brings the current activity forward, reusing it rather than
         // starting another. Otherwise the host is passed to BrowserActivity as "action".
         if (scheme == "alook") {
             val action = uri!!.host
             if (action.isNullOrEmpty()) {
                 // bring existing app to foreground
-                val currentActivity = BaseActivity.getCurrentActivity()
+                val currentActivity = BaseActivity.currentActivity
                 if (currentActivity != null) {
                     val intent = Intent(this, currentActivity::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)

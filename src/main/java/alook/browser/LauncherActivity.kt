@@ -14,6 +14,7 @@ import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.linkTextColor
+import org.jetbrains.anko.okButton
 import org.jetbrains.anko.textView
 
 class LauncherActivity : SimpleBaseActivity() {
@@ -36,7 +37,7 @@ class LauncherActivity : SimpleBaseActivity() {
         // key is then marked so the block is skipped later.
         if (!AppGlobals.getBooleanPref("haveBookmarkDefaultSite")) {
             setInstallVersion(AppGlobals.appVersionName)
-            HomeFragment.reset()
+            HomeFragment.seedSites()
             AppGlobals.markHintShown("haveBookmarkDefaultSite")
         }
 
@@ -52,10 +53,10 @@ class LauncherActivity : SimpleBaseActivity() {
             DarkModeManager.isNightMode(),
             DarkModeManager.isDarkActive(),
             DarkModeManager.isDarkPureBlack(),
-            AppSettings.hasWallpaper(),
-            AppSettings.isWhiteIconTextForWallpaper(),
-            AppSettings.isTabletLayout(),
-            AppSettings.isShowLogo()
+            AppSettings.hasWallpaper,
+            AppSettings.isWhiteIconTextForWallpaper,
+            AppSettings.isTabletLayout,
+            AppSettings.isShowLogo
         )
         applySystemBarStyle()
 
@@ -66,18 +67,18 @@ class LauncherActivity : SimpleBaseActivity() {
         // selectHomeStyle is marked before the hint appears, so a later launch skips this screen
         // whatever happens to the hint.
         val f = HomeStyleFragment.newInstance("") { isNewStyle ->
-            AppSettings.setNewLayout(isNewStyle)
+            AppSettings.isNewLayout = isNewStyle
             AppGlobals.markHintShown("selectHomeStyle")
             this.alert(R.string.change_style_hint, R.string.hint) {
-                ok { openBrowser() }
+                okButton { openBrowser() }
             }
         }
 
         agreementFragment = f
 
-        val ft = B0().j()
-        ft.b(R.id.home_style_frame_container, f)
-        ft.i()
+        val ft = supportFragmentManager.beginTransaction()
+        ft.add(R.id.home_style_frame_container, f)
+        ft.commit()
     }
 
     override fun onResume() {
@@ -97,8 +98,8 @@ class LauncherActivity : SimpleBaseActivity() {
         }
 
         val dialogBuilder = DarkModeManager.createAlertDialog(this)
-        dialogBuilder.d(false)
-        dialogBuilder.s(R.string.privacy_agreement)
+        dialogBuilder.setCancelable(false)
+        dialogBuilder.setTitle(R.string.privacy_agreement)
         val privacy = R.string.privacy.resString()
         val agreement = R.string.agreement.resString()
         val alertString = getString(R.string.privacy_agreement_alert, agreement, privacy)
@@ -113,19 +114,19 @@ class LauncherActivity : SimpleBaseActivity() {
                 linkTextColor = ThemeColors.tintColor
                 text = spannableString
                 movementMethod = LinkMovementMethod.getInstance()
-                val padding = getSideMargin()
+                val padding = SideMargin
                 setPadding(padding, padding, padding, padding)
             }
         }
-        dialogBuilder.u(layout)
+        dialogBuilder.setView(layout)
 
-        dialogBuilder.p(R.string.agree) { dialog, which ->
+        dialogBuilder.setPositiveButton(R.string.agree) { dialog, which ->
             agreementFragment?.getPrivacyCheckBox()?.isChecked = true
         }
-        dialogBuilder.m(R.string.disagree_and_exit) { dialog, which ->
+        dialogBuilder.setNegativeButton(R.string.disagree_and_exit) { dialog, which ->
             exitProcess(0)
         }
 
-        dialogBuilder.v()
+        dialogBuilder.show()
     }
 }

@@ -1,15 +1,13 @@
 package alook.browser;
 
-import kotlin.g_2;
-import kotlin.i;
+import android.content.Intent;
 
-import org.jetbrains.anko.n2.b;
 
 public final class TranslateIntentReceiverActivity extends IntentReceiverActivity {
     @Override
     public void startBrowser(String url) {
         // A null url is sent as an empty string under "translate".
-        startActivity(b.d(this, BrowserActivity.class, new g_2[]{i.a("translate", url == null ? "" : url)}));
+        startActivity(new Intent(this, BrowserActivity.class).putExtra("translate", url == null ? "" : url));
         finish();
     }
 }
