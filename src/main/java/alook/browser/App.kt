@@ -16,7 +16,7 @@ import android.os.Process
 import com.bumptech.glide.Glide
 import d.a.a.a.a
 import io.realm.Realm
-import io.realm.v
+import io.realm.RealmConfiguration
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
@@ -111,19 +111,19 @@ class App : Application(), XWalkInitializer.XWalkInitListener {
 
         // Try the saved port first, then let the system pick a free one
         val ports = arrayOf(AppGlobals.sessionId, 0)
-        // The loop stops at the first entry whose w() call does not throw. After a throw, z() is
-        // called on that instance before the next entry is tried.
+        // The loop stops at the first entry whose start() call does not throw. After a throw, stop()
+        // is called on that instance before the next entry is tried.
         for (p in ports) {
             httpServer = ErrorPageServer(p)
             try {
-                httpServer.w()
+                httpServer.start()
                 break
             } catch (e: Exception) {
-                httpServer.z()
+                httpServer.stop()
             }
         }
 
-        AppGlobals.sessionId = httpServer.j()
+        AppGlobals.sessionId = httpServer.listeningPort
         AppGlobals.lastUrl = "http://127.0.0.1:"
         AppGlobals.userAgent = "http://127.0.0.1:" + AppGlobals.sessionId
         AppGlobals.lastTitle = AppGlobals.userAgent + "/home"
@@ -131,15 +131,15 @@ class App : Application(), XWalkInitializer.XWalkInitListener {
         AppGlobals.deviceId = AppGlobals.userAgent + "/reader-mode"
         val appBus = EventBusHolder.getBus()
         AppGlobals.appEventBus = appBus
-        Realm.b5(this)
-        val config = v()
+        Realm.init(this)
+        val config = RealmConfiguration.Builder()
         // AppRealmMigration steps from versions 0, 1 and 2. A new schema step needs a new case
         // there along with raising 3L.
-        config.d(3L)
-        config.c(AppRealmMigration())
-        Realm.f5(config.a())
+        config.schemaVersion(3L)
+        config.migration(AppRealmMigration())
+        Realm.setDefaultConfiguration(config.build())
 
-        val defaultRealm = Realm.C4()
+        val defaultRealm = Realm.getDefaultInstance()
         AppGlobals.defaultRealm = defaultRealm
 
         configureLanguage()
@@ -149,7 +149,7 @@ class App : Application(), XWalkInitializer.XWalkInitListener {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND)
                 // Leftover m3u8 files are cleared only when no m3u8 task is recorded. ".nomedia"
                 // is kept so media scanners keep ignoring the folder.
-                if (DownloadTaskManager.getM3u8Tasks().isEmpty()) {
+                if (DownloadTaskManager.m3u8Tasks.isEmpty()) {
                     for (tmpFile in getM3u8Dir().listFilesSafe()) {
                         if (!tmpFile.name.contentEquals(".nomedia")) {
                             tmpFile.deleteRecursively()
@@ -157,8 +157,8 @@ class App : Application(), XWalkInitializer.XWalkInitListener {
                     }
                 }
 
-                if (AppSettings.getWallpaperFile() != null) {
-                    val wallpaperFile = AppSettings.getWallpaperFile()
+                if (AppSettings.wallpaperFile != null) {
+                    val wallpaperFile = AppSettings.wallpaperFile
                     // The getter is called a second time here, so its result is null-checked
                     // again. Decoding runs on this thread, and only the activity update is posted
                     // to the UI thread.
@@ -187,13 +187,13 @@ class App : Application(), XWalkInitializer.XWalkInitListener {
 
     override fun onLowMemory() {
         super.onLowMemory()
-        Glide.d(this).c()
+        Glide.get(this).clearMemory()
         TabManager.resumeAll()
     }
 
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
-        Glide.d(this).s(level)
+        Glide.get(this).trimMemory(level)
         // 60 is ComponentCallbacks2.TRIM_MEMORY_MODERATE. That level and higher ones resume tabs,
         // as onLowMemory does.
         if (level >= 60)

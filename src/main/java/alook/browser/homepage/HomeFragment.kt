@@ -9,6 +9,7 @@ import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.bookmarkedit.BookmarkEditActivity
 import alook.browser.model.Site
+import alook.browser.model.SiteRepository
 import alook.browser.search.SearchEngines2
 import alook.browser.settings.AppSettings
 import alook.browser.utils.PopupMenuListener
@@ -30,9 +31,10 @@ import java.lang.ref.WeakReference
 
 import kotlin.math.roundToInt
 
-import org.jetbrains.anko.g2
-import org.jetbrains.anko.i2
-import org.jetbrains.anko.n2.b
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.intentFor
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.px2dip
 
 @SuppressLint("NotifyDataSetChanged")
 class HomeFragment : HomeFragmentBase(), HomeFragmentAdapterDelegate {
@@ -83,7 +85,7 @@ class HomeFragment : HomeFragmentBase(), HomeFragmentAdapterDelegate {
     }
 
     private fun updateGridLayout(contentView: View) {
-        val remainingWidth = i2.c(requireActivity(), contentView.width)
+        val remainingWidth = requireActivity().px2dip(contentView.width)
         var spanCount = if (AppSettings.isTabletLayout) 5 else 4
 
         // The default side padding is remainingWidth divided by 18 or 28. Widths from 600 to 768
@@ -99,12 +101,12 @@ class HomeFragment : HomeFragmentBase(), HomeFragmentAdapterDelegate {
             spanCount = 6
             padding = remainingWidth / 8
         }
-        val paddingPx = i2.a(requireActivity(), padding)
-        recyclerView.setPaddingRelative(paddingPx, i2.b(requireActivity(), 15), paddingPx, i2.b(requireActivity(), 15))
+        val paddingPx = requireActivity().dip(padding)
+        recyclerView.setPaddingRelative(paddingPx, requireActivity().dip(15), paddingPx, requireActivity().dip(15))
 
         // On phone layouts narrower than 399, cells are scaled by width / 399, e.g. 360 gives a
         // scale of about 0.90.
-        HomeCellTypes.spanCount =
+        HomeCellTypes.setSpanCount(
             if (!AppSettings.isTabletLayout && remainingWidth < 399.0f) {
                 // for small screen, scale every cell
                 adapter.scale = remainingWidth / 399.0f
@@ -115,13 +117,14 @@ class HomeFragment : HomeFragmentBase(), HomeFragmentAdapterDelegate {
                     dpToPxRounded(86) else
                     DefaultHomeCellHeight
             }
+        )
 
         // In incognito or landscape, the header takes 0.382 of the height, e.g. 1000 gives 382.
         // Otherwise it fills what is left after the margin and 3 rows (4 on tablets).
         adapter.headerHeight = if (AppGlobals.incognito || contentView.width > contentView.height) {
             (contentView.height * 0.382).toInt()
         } else {
-            contentView.height - i2.b(requireActivity(), 15) - HomeCellTypes.spanCount * (if (AppSettings.isTabletLayout) 4 else 3) + 2
+            contentView.height - requireActivity().dip(15) - HomeCellTypes.getSpanCount() * (if (AppSettings.isTabletLayout) 4 else 3) + 2
         }
 
         recyclerView.layoutManager = GridLayoutManager(context, spanCount).apply {
@@ -134,13 +137,13 @@ class HomeFragment : HomeFragmentBase(), HomeFragmentAdapterDelegate {
     }
 
     fun deleteSite(site: Site) {
-        Site.delete(site)
+        SiteRepository.removeBookmark(site)
         refresh()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        adapter.sites = Site.all()
+        adapter.sites = SiteRepository.getPinnedSites()
         observeLayout(view)
     }
 
@@ -150,7 +153,7 @@ class HomeFragment : HomeFragmentBase(), HomeFragmentAdapterDelegate {
         }
 
         // Sites are re-read before reloading so that deletions and edits show up.
-        adapter.sites = Site.all()
+        adapter.sites = SiteRepository.getPinnedSites()
 
         try {
             adapter.reload()
@@ -191,11 +194,11 @@ class HomeFragment : HomeFragmentBase(), HomeFragmentAdapterDelegate {
                     when (index) {
                         0 -> {
                             // Sites that are not editable ignore Edit; Delete still applies.
-                            if (!site.isEditable) {
+                            if (!site.isValid) {
                                 return
                             }
                             activity?.apply {
-                                val intent = org.jetbrains.anko.n2.b.d(requireActivity(), BookmarkEditActivity::class.java, arrayOf("uuid" to site.uuidText))
+                                val intent = requireActivity().intentFor<BookmarkEditActivity>("uuid" to site.uuid)
                                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                                 startActivity(intent)
                             }
@@ -230,12 +233,12 @@ class HomeFragment : HomeFragmentBase(), HomeFragmentAdapterDelegate {
         // recyclerView is assigned here and must be set before observeLayout runs from
         // onViewCreated. A context-less call returns null and leaves it unset.
         return with (context!!) {
-            org.jetbrains.anko.recyclerview.v7.b.a.a().invoke(b.a.g(this, 0)).apply {
+            RecyclerView(this).apply {
                 // Items can scroll through the padding instead of being clipped at it.
                 clipToPadding = false
-                layoutParams = RecyclerView.LayoutParams(g2.a(), g2.a())
+                layoutParams = RecyclerView.LayoutParams(matchParent, matchParent)
                 recyclerView = this
-            }.also { b.a.b(this, it) }
+            }
         }
     }
 
@@ -243,9 +246,9 @@ class HomeFragment : HomeFragmentBase(), HomeFragmentAdapterDelegate {
         private fun createSite(url: String, title: String, icon: String): Site {
             // Icons load from the bundled assets folder as icons/<icon>.png.
             return Site(url, title, "file:///android_asset/icons/$icon.png").apply {
-                updateBookmarkType(1)
-                updatePinned(true)
-                updateArchived(true)
+                bookmarkType = 1
+                pinned = true
+                archived = true
             }
         }
 
@@ -280,12 +283,12 @@ class HomeFragment : HomeFragmentBase(), HomeFragmentAdapterDelegate {
             // createdAt rises (0, 100000, 200000, …) while lastOpenedAt falls (100, 99, …), so
             // either ordering keeps the list order as seeded.
             urls.forEachIndexed { i, realmSiteModel ->
-                realmSiteModel.updateCreatedAt((100000 * i).toLong())
-                realmSiteModel.updateLastOpenedAt((100 - i).toLong())
+                realmSiteModel.createdAt = (100000 * i).toLong()
+                realmSiteModel.lastOpenedAt = (100 - i).toLong()
             }
 
-            AppGlobals.defaultRealm.U3 { realm ->
-                realm.e5(urls)
+            AppGlobals.defaultRealm.executeTransaction { realm ->
+                realm.copyToRealmOrUpdate(urls)
             }
         }
     }

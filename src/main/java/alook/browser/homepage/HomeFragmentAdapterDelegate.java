@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
  * Click, long-click and selection-mode callbacks from the home grid adapter.
  */
 public interface HomeFragmentAdapterDelegate {
-    void onItemClicked(RecyclerView.w holder, Site site);
+    void onItemClicked(RecyclerView.ViewHolder holder, Site site);
 
-    void onItemLongClicked(RecyclerView.w holder);
+    void onItemLongClicked(RecyclerView.ViewHolder holder);
     void onSelectionChanged(boolean isSelectMode);
 
     void onUrlClicked(String url);

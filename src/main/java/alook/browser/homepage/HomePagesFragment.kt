@@ -17,7 +17,7 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.m1
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
@@ -33,8 +33,8 @@ import org.jetbrains.anko.wrapContent
 class HomePagesFragment : Fragment() {
 
     var delegate: HomeFragmentDelegate? = null
-    private var pager: ViewPager? = null
-    private var pageControl: UIPageControl? = null
+    internal var pager: ViewPager? = null
+    internal var pageControl: UIPageControl? = null
     private var hideHandler: Handler? = null
     private var autoScrollEnabled = false
     private var homeFragment: HomeFragment? = null
@@ -44,7 +44,7 @@ class HomePagesFragment : Fragment() {
         pageControl?.animate()?.alpha(0f)?.start()
     }
 
-    private fun showControls() {
+    internal fun showControls() {
         // Cancel any pending fade, so the control does not vanish right after being shown.
         hideHandler?.removeCallbacksAndMessages(null)
         pageControl?.animate()?.alpha(1f)?.start()
@@ -54,7 +54,7 @@ class HomePagesFragment : Fragment() {
      * Returns early until pageControl is assigned. Each call restarts the 3-second countdown to
      * fading the control out.
      */
-    private fun scheduleHide() {
+    internal fun scheduleHide() {
         if (pageControl == null) return
         hideHandler?.removeCallbacksAndMessages(null)
         hideHandler = Handler().apply {
@@ -102,8 +102,8 @@ class HomePagesFragment : Fragment() {
         if (!shouldShowPageControl() || !autoScrollEnabled) return
         showControls()
         scheduleHide()
-        // Page 1 is chosen when the stored navigation flag is true, otherwise page 0.
-        pager?.setCurrentItem(if (isCurrentNavigation()) 1 else 0)
+        // The navigation page (0) when the stored navigation flag is true, otherwise the sites (1).
+        pager?.setCurrentItem(if (isCurrentNavigation()) 0 else 1)
     }
 
     fun resumeSitesPage() {
@@ -130,8 +130,8 @@ class HomePagesFragment : Fragment() {
                     currentItem = 1
                 }
                 onPageChangeListener {
-                    b(RefreshActionHandler(this@HomePagesFragment))
-                    e(PageChangeListener(this@HomePagesFragment))
+                    onPageScrollStateChanged(RefreshActionHandler(this@HomePagesFragment))
+                    onPageSelected(PageChangeListener(this@HomePagesFragment))
                 }
             }.lparams(matchParent, matchParent)
             pager = viewPagerView
@@ -152,7 +152,7 @@ class HomePagesFragment : Fragment() {
         return containerView
     }
 
-    private inner class HomePagerAdapter(fm: FragmentManager) : m1(fm) {
+    private inner class HomePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         override fun getCount(): Int {
             return if (this@HomePagesFragment.shouldShowPageControl()) 2 else 1
         }

@@ -4,6 +4,6 @@ internal class PageChangeListener(private val fragment: HomePagesFragment) : (In
     override fun invoke(position: Int) {
         fragment.pageControl?.currentPage = position
         // Page 0 counts as the first page only while the page control is shown.
-        HomePagesFragment.updateShowingFirstPage(fragment.shouldShowPageControl() && position == 0)
+        HomePagesFragment.setCurrentNavigation(fragment.shouldShowPageControl() && position == 0)
     }
 }

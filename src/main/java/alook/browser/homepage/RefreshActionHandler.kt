@@ -1,13 +1,14 @@
 package alook.browser.homepage
 
 /**
- * Event 1 schedules hiding the controls, event 2 shows them; any other value does nothing.
+ * ViewPager scroll states: dragging (1) shows the controls, idle (0) schedules hiding them;
+ * settling (2) does nothing.
  */
 internal class RefreshActionHandler(private val fragment: HomePagesFragment) : (Int) -> Unit {
     override fun invoke(event: Int) {
         when (event) {
-            1 -> fragment.scheduleHideStatic()
-            2 -> fragment.showControlsStatic()
+            1 -> fragment.showControls()
+            0 -> fragment.scheduleHide()
         }
     }
 }

@@ -17,7 +17,7 @@ import java.io.File;
  * Sizes a thumbnail to the holder's width on the first pre-draw, then unregisters itself.
  */
 public final class ThumbnailPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
-    final RecyclerView.w holder;
+    final RecyclerView.ViewHolder holder;
     final File imageFile;
 
     final ImageView imageView;
@@ -31,7 +31,7 @@ public final class ThumbnailPreDrawListener implements ViewTreeObserver.OnPreDra
     final int imageHeight;
     final int imageWidth;
 
-    public ThumbnailPreDrawListener(View view, ViewTreeObserver viewTreeObserver, RecyclerView.w holder, int imageWidth, ViewGroup.LayoutParams layoutParams, int imageHeight, ImageView imageView, int cellIndex, File file) {
+    public ThumbnailPreDrawListener(View view, ViewTreeObserver viewTreeObserver, RecyclerView.ViewHolder holder, int imageWidth, ViewGroup.LayoutParams layoutParams, int imageHeight, ImageView imageView, int cellIndex, File file) {
         this.view = view;
         this.observer = viewTreeObserver;
         this.holder = holder;
