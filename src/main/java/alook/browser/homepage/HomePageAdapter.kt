@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 
-import io.realm.b0
+import io.realm.RealmResults
 
 import org.jetbrains.anko.withAlpha
 
@@ -42,7 +42,7 @@ import org.jetbrains.anko.withAlpha
 class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val touchHelper: ItemTouchHelper
 
-    lateinit var sites: b0<Site>
+    lateinit var sites: RealmResults<Site>
 
     var scale = 1f
 
@@ -65,20 +65,20 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
 
     // The compact search header occupies position 0, so sites are shifted by one
     private fun getSiteAt(position: Int): Site? {
-        if (AppSettings.isCompactSearchLayout() && position == 0) return null
+        if (AppSettings.isCompactSearchLayout && position == 0) return null
         // In compact layout the index is shifted by one, so adapter position 3 reads sites[2].
-        return sites[if (AppSettings.isCompactSearchLayout()) position - 1 else position]
+        return sites[if (AppSettings.isCompactSearchLayout) position - 1 else position]
     }
 
     override fun getItemCount(): Int {
         // One extra item for the header in compact layout, so an empty site list still shows the
         // header.
-        return sites.size + if (AppSettings.isCompactSearchLayout()) 1 else 0
+        return sites.size + if (AppSettings.isCompactSearchLayout) 1 else 0
     }
 
     override fun getItemViewType(position: Int): Int {
         // View type 0 is the header and 1 is a site; onCreateViewHolder relies on these values.
-        return if (AppSettings.isCompactSearchLayout() && position == 0) 0 else 1
+        return if (AppSettings.isCompactSearchLayout && position == 0) 0 else 1
     }
 
     /**
@@ -88,7 +88,7 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (AppSettings.isCompactSearchLayout() && position == 0 && holder is HomeViewHolder) {
+        if (AppSettings.isCompactSearchLayout && position == 0 && holder is HomeViewHolder) {
             // Layout params are reassigned only when the height differs, because setting them
             // requests a new layout.
             if (holder.itemView.height != headerHeight) {
@@ -100,13 +100,13 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
             // Fill colour 0 (transparent) lets an active wallpaper show through. Tablet layout
             // uses a thinner stroke and a larger corner radius.
             holder.rootView.background = DrawableFactory.createStrokedRect(
-                if (AppSettings.isWallpaperActive()) 0
+                if (AppSettings.isWallpaperActive) 0
                 else if (DarkModeManager.isDarkOrNightMode()) ThemeColors.inputBackground
                 else Color.WHITE,
-                if (AppSettings.isTabletLayout() || AppGlobals.incognito) TwoDP
+                if (AppSettings.isTabletLayout || AppGlobals.incognito) TwoDP
                 else dpToPxRoundedF(1.5f),
                 ThemeColors.borderColor,
-                if (AppSettings.isTabletLayout()) dpToPxRounded(16) else dpToPxRoundedF(8.5f)
+                if (AppSettings.isTabletLayout) dpToPxRounded(16) else dpToPxRoundedF(8.5f)
             )
 
             holder.searchView.setOnClickListener {
@@ -131,7 +131,7 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
 
             holder.searchEngineButton.alpha = ThemeColors.dimAlpha
             Glide.with(holder.searchEngineButton)
-                .y(SearchEngines.getDefaultEngine().getIcon())
+                .load(SearchEngines.getDefaultEngine().iconUrl)
                 .into(holder.searchEngineButton)
 
             holder.searchImage.setColorFilter(ThemeColors.iconTint)
@@ -139,10 +139,10 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
             // Null in incognito, where HomeViewHolder creates no logo view.
             val logoView = holder.logoView
             if (logoView != null) {
-                if (AppSettings.isShowLogo()) {
+                if (AppSettings.isShowLogo) {
                     logoView.setHidden(false)
 
-                    val logoFile = AppSettings.getExistingLogoFile()
+                    val logoFile = AppSettings.existingLogoFile
                     val layoutParams = logoView.layoutParams
 
                     if (logoFile == null) {
@@ -223,9 +223,10 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
                             Glide.with(logoView).load(logoFile).into(logoView)
                         }
 
-                        // Removes the tint used for the built-in logo. The next bind then sees no
-                        // filter and skips reloading the same file.
+                        // Removes the tint used for the built-in logo and records the file's hash.
+                        // The next bind then sees no filter and skips reloading the same file.
                         logoView.clearColorFilter()
+                        refreshLogo(logoHash)
                     }
 
                     logoView.setOnLongClickListener {
@@ -248,8 +249,8 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
 
             // On tablets the radius is half the tab width.
             val cornerRadius =
-                if (AppSettings.isTabletLayout()) tabWidth / 2
-                else dpToPxRounded(AppSettings.getBookmarkCornerRadius())
+                if (AppSettings.isTabletLayout) tabWidth / 2
+                else dpToPxRounded(AppSettings.bookmarkCornerRadius)
 
             site.loadThumbnail(
                 holder.imageView,
@@ -270,8 +271,8 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
             // Tablet shadow only in light mode, and not over a wallpaper that uses white icon
             // text.
             if (
-                AppSettings.isTabletLayout() && !DarkModeManager.isDarkOrNightMode()
-                && (!AppSettings.isWallpaperActive() || AppSettings.isWallpaperActive() && !AppSettings.isWhiteIconTextForWallpaper())
+                AppSettings.isTabletLayout && !DarkModeManager.isDarkOrNightMode()
+                && (!AppSettings.isWallpaperActive || AppSettings.isWallpaperActive && !AppSettings.isWhiteIconTextForWallpaper)
             ) {
                 holder.iconContainer.elevation = dpToPxFloat(2f)
                 // Gives the shadow an oval outline.
@@ -313,7 +314,7 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
             } else {
                 // The first site sits at index 1 in compact layout because the header holds 0. At
                 // the top, the site goes 100 s before the target.
-                if (position - 1 < if (AppSettings.isCompactSearchLayout()) 1 else 0) {
+                if (position - 1 < if (AppSettings.isCompactSearchLayout) 1 else 0) {
                     val createdAt = targetSite.getCreatedAtTime() - 100 * 1000L
                     movedSite.updateCreatedAt(createdAt)
                 } else {
@@ -336,7 +337,7 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
             delegate.onItemLongClicked(viewHolder)
             // Only the views move during the drag. The stored order is written once in clearView
             // when the drag ends.
-            this@HomePageAdapter.notifyItemMoved(viewHolder.k(), target.k())
+            this@HomePageAdapter.notifyItemMoved(viewHolder.adapterPosition, target.adapterPosition)
             return true
         }
 
@@ -356,7 +357,7 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
         override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
             super.onSelectedChanged(viewHolder, actionState)
             if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
-                dragFromPosition = viewHolder!!.k()
+                dragFromPosition = viewHolder!!.adapterPosition
                 val site = getSiteAt(dragFromPosition)
                 site ?: return
                 delegate.onItemClicked(viewHolder, site)
@@ -368,15 +369,15 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
 
             // A negative position is treated as a drop in place, so nothing is written.
             val toPosition =
-                if (viewHolder.k() < 0) dragFromPosition
-                else viewHolder.k()
+                if (viewHolder.adapterPosition < 0) dragFromPosition
+                else viewHolder.adapterPosition
             var isSitesUpdated = false
             if (dragFromPosition != toPosition) {
                 val movedSite = getSiteAt(dragFromPosition)
                 val targetSite = getSiteAt(toPosition)
                 if (movedSite != null && targetSite != null) {
                     val realm = AppGlobals.defaultRealm
-                    realm.U3 {
+                    realm.executeTransaction {
                         adjustSiteOrder(toPosition, movedSite, targetSite)
                     }
                 }
@@ -391,6 +392,6 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
      * Type 1 comes from getItemViewType for site rows. Anything else is the header.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        if (viewType == 1) SiteViewHolder.createViewHolder(parent, scale)
+        if (viewType == 1) SiteViewHolder.Factory.createViewHolder(parent, scale)
         else HomeViewHolder.createViewHolder(parent, headerHeight)
 }

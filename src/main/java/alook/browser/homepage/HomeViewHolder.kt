@@ -95,7 +95,7 @@ class HomeViewHolder(
 
                     // Tablets get a QR-scan button. Phones get a plain search icon.
                     searchImage =
-                        if (AppSettings.isTabletLayout()) {
+                        if (AppSettings.isTabletLayout) {
                             imageButton {
                                 setImageResource(R.drawable.ic_home_qr_code)
                                 setBorderlessBackground()

@@ -68,7 +68,7 @@ class SiteItemFactory {
                         setTextColor(Color.WHITE)
                         // Tablets use a fixed size. Other layouts scale with the cell, e.g. scale
                         // 1 gives 35 and that snaps to 35.5.
-                        setTextSizeSp(if (AppSettings.isTabletLayout()) 19.5f else roundDp(35f * scale))
+                        setTextSizeSp(if (AppSettings.isTabletLayout) 19.5f else roundDp(35f * scale))
                         gravity = Gravity.CENTER
                         clipToOutline = true
                     }.lparams(matchParent, matchParent)
@@ -81,7 +81,7 @@ class SiteItemFactory {
                 }
                 textView = textView {
                     setTextAlignment(View.TEXT_ALIGNMENT_CENTER)
-                    textSize = if (AppSettings.isTabletLayout()) 11f else roundDp(12.5f * scale)
+                    textSize = if (AppSettings.isTabletLayout) 11f else roundDp(12.5f * scale)
                     setStrokeLight()
                     // Test mode shows a single line. Otherwise up to two lines are shown, and
                     // either way the text ellipsizes at the end.

@@ -46,7 +46,7 @@ public final class ThumbnailPreDrawListener implements ViewTreeObserver.OnPreDra
     @Override
     public boolean onPreDraw() {
         // Available width is the holder width minus a 10-margin on each side.
-        int itemWidth = this.holder.a.getWidth() - (UiUtilsKt.getMargin10() * 2);
+        int itemWidth = this.holder.itemView.getWidth() - (UiUtilsKt.getMargin10() * 2);
         int width = this.imageWidth;
         // Narrower images keep their own size, centred, and are never upscaled.
         if (width < itemWidth) {
@@ -64,7 +64,7 @@ public final class ThumbnailPreDrawListener implements ViewTreeObserver.OnPreDra
         this.imageView.setLayoutParams(this.layoutParams);
         // Stores this cell's index in shared static state in HomeCellTypes.
         HomeCellTypes.setPendingSpanCount(this.cellIndex);
-        Glide.v(this.imageView).w(this.imageFile).t0(this.imageView);
+        Glide.with(this.imageView).load(this.imageFile).into(this.imageView);
         (this.observer.isAlive() ? this.observer : this.view.getViewTreeObserver()).removeOnPreDrawListener(this);
         // Returning true lets this frame draw.
         return true;
