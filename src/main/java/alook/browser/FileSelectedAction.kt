@@ -8,7 +8,7 @@ internal class FileSelectedAction(private val activity: BrowserActivity) : (File
     private fun handleSelectedFile(file: File?) {
         // A null file is ignored; nothing is opened or reported.
         if (file != null) {
-            BrowserActivity.onFileOpened(activity, file)
+            activity.onFileOpened(file)
         }
     }
 }

@@ -1,7 +1,7 @@
 package alook.browser
 
 import alook.browser.homepage.HomeFragment
-import alook.browser.misc.setInstallVersion
+import alook.browser.misc.installVersion
 import alook.browser.settings.AppSettings
 import alook.browser.settings.HomeStyleFragment
 import alook.browser.utils.ThemeColors
@@ -36,7 +36,7 @@ class LauncherActivity : SimpleBaseActivity() {
         // This is first-run setup: it records the install version and resets the home page. The
         // key is then marked so the block is skipped later.
         if (!AppGlobals.getBooleanPref("haveBookmarkDefaultSite")) {
-            setInstallVersion(AppGlobals.appVersionName)
+            installVersion = AppGlobals.appVersionName
             HomeFragment.seedSites()
             AppGlobals.markHintShown("haveBookmarkDefaultSite")
         }

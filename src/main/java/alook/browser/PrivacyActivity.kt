@@ -43,7 +43,7 @@ class PrivacyActivity : BaseActivity() {
                     // Back and Done both just finish; this screen saves nothing.
                     setOnClickListener { finish() }
                 }.lparams(bottomBarHeight, matchParent) {
-                    marginStart = commonMargin
+                    marginStart = CommonMargin
                 }
 
                 val title = (if (isPrivacy) R.string.privacy else R.string.agreement).resString()
@@ -81,14 +81,14 @@ class PrivacyActivity : BaseActivity() {
                     setOnClickListener { finish() }
                 }.lparams(wrapContent, matchParent) {
                     gravity = Gravity.END
-                    marginEnd = commonMargin
+                    marginEnd = CommonMargin
                 }
             }.lparams(matchParent, bottomBarHeight)
             // These asset names must match the title choice above.
             val privacyFileName = if (isPrivacy) "privacy.txt" else "agreement.txt"
-            val text = readAsset(privacyFileName)
+            val text = privacyFileName.readAsset
             textView {
-                setPadding(commonMargin, commonMargin, commonMargin, 0)
+                setPadding(CommonMargin, CommonMargin, CommonMargin, 0)
                 textColor = ThemeColors.textPrimary
                 // No ScrollView wraps this text, so the TextView scrolls itself through this
                 // movement method.

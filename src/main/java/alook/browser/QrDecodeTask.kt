@@ -22,8 +22,8 @@ class QrDecodeTask(
         }
         // The HUD and result handling run on the UI thread; qrContent may still be null or empty.
         activity.runOnUiThread {
-            dismissHud(activity)
-            BrowserActivity.onFileSaved(activity, file, qrContent)
+            activity.dismissHud()
+            activity.onFileSaved(file, qrContent)
         }
     }
 }

@@ -156,16 +156,16 @@ class HomeFragment : HomeFragmentBase(), HomeFragmentAdapterDelegate {
         adapter.sites = SiteRepository.getPinnedSites()
 
         try {
-            adapter.reload()
+            adapter.notifyDataSetChanged()
         } catch (e: Exception) {
             // notifying the adapter can fail here, so retry later
-            runDelayed(300) { AppGlobals.runSafely { adapter.reload() } }
+            runDelayed(300) { AppGlobals.runSafely { adapter.notifyDataSetChanged() } }
         }
     }
 
     fun reloadIfAttached() {
         if (view != null) {
-            adapter.reload()
+            adapter.notifyDataSetChanged()
         }
     }
 
@@ -288,7 +288,7 @@ class HomeFragment : HomeFragmentBase(), HomeFragmentAdapterDelegate {
             }
 
             AppGlobals.defaultRealm.executeTransaction { realm ->
-                realm.copyToRealmOrUpdate(urls)
+                urls.forEach { realm.copyToRealmOrUpdate(it) }
             }
         }
     }

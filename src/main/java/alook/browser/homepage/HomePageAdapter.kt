@@ -279,13 +279,13 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
                 holder.iconContainer.outlineProvider = CircleOutlineProvider()
             }
 
-            holder.textView.text = site.getTitleText()
+            holder.textView.text = site.title
             holder.textView.setTextColor(ThemeColors.textPrimary)
 
             holder.clickRoot.setOnClickListener {
                 // Checked at tap time because the bound site may no longer be valid.
                 if (site.isValid()) {
-                    delegate.onUrlClicked(site.getUrlText())
+                    delegate.onUrlClicked(site.url)
                 }
             }
         }
@@ -303,25 +303,25 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
             // ms apart, the midpoint equals the target's time.
             if (position > dragFromPosition) {
                 if (position + 1 >= itemCount) {
-                    val createdAt = targetSite.getCreatedAtTime() + 3 * 1000L
-                    movedSite.updateCreatedAt(createdAt)
+                    val createdAt = targetSite.createdAt + 3 * 1000L
+                    movedSite.createdAt = createdAt
                 } else {
                     val nextSite = getSiteAt(position + 1)!!
-                    val createdAt = targetSite.getCreatedAtTime() +
-                            (nextSite.getCreatedAtTime() - targetSite.getCreatedAtTime()) / 2
-                    movedSite.updateCreatedAt(createdAt)
+                    val createdAt = targetSite.createdAt +
+                            (nextSite.createdAt - targetSite.createdAt) / 2
+                    movedSite.createdAt = createdAt
                 }
             } else {
                 // The first site sits at index 1 in compact layout because the header holds 0. At
                 // the top, the site goes 100 s before the target.
                 if (position - 1 < if (AppSettings.isCompactSearchLayout) 1 else 0) {
-                    val createdAt = targetSite.getCreatedAtTime() - 100 * 1000L
-                    movedSite.updateCreatedAt(createdAt)
+                    val createdAt = targetSite.createdAt - 100 * 1000L
+                    movedSite.createdAt = createdAt
                 } else {
                     val previousSite = getSiteAt(position - 1)!!
-                    val createdAt = targetSite.getCreatedAtTime() -
-                            (targetSite.getCreatedAtTime() - previousSite.getCreatedAtTime()) / 2
-                    movedSite.updateCreatedAt(createdAt)
+                    val createdAt = targetSite.createdAt -
+                            (targetSite.createdAt - previousSite.createdAt) / 2
+                    movedSite.createdAt = createdAt
                 }
             }
 

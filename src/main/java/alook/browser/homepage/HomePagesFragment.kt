@@ -63,7 +63,7 @@ class HomePagesFragment : Fragment() {
     }
 
     fun shouldShowPageControl(): Boolean {
-        return AppGlobals.testMode && AppSettings.isShowNavigationPage()
+        return AppGlobals.testMode && AppSettings.isShowNavigationPage
     }
 
     /**
