@@ -1,7 +1,8 @@
 // Stand-in for the web engine's native side (a Crosswalk/Chromium fork; its native library is not
 // part of this build). Starting the engine puts plain Java implementations of the natives that the
 // project's own code calls (cookies, shields, autofill) in place through the JNI classes' own
-// testing hook (GEN_JNI.TESTING_ENABLED and each class's TEST_HOOKS), so those calls run.
+// testing hook (GEN_JNI.TESTING_ENABLED and each class's TEST_HOOKS), so those calls run, and makes
+// the shared ShieldsConfig.
 package com.torbelix.xwalk.refactor;
 
 import android.content.Context;
@@ -24,13 +25,15 @@ public final class EngineNatives {
     }
 
     public static synchronized void install(Context context) {
-        if (ContextUtils.getApplicationContext() == null) ContextUtils.initApplicationContext(context);
+        ContextUtils.initApplicationContext(context);
         if (installed) return;
         installed = true;
         GEN_JNI.TESTING_ENABLED = true;
         XWalkCookieManagerJni.TEST_HOOKS.setInstanceForTesting(COOKIES);
         ShieldsConfigJni.TEST_HOOKS.setInstanceForTesting(SHIELDS);
         XWalkAutofillClientJni.TEST_HOOKS.setInstanceForTesting(new AutofillNatives());
+        // The engine's start makes the shared shields config, which pushes the saved switches to it.
+        ShieldsConfig.initShieldsConfig();
     }
 
     static final Cookies COOKIES = new Cookies();
