@@ -1,7 +1,7 @@
 package alook.browser.tab
 
-import alook.browser.cookieManager
 import alook.browser.AppGlobals
+import alook.browser.cookieManager
 import android.content.Context
 import com.torbelix.xwalk.refactor.XWalkDownloadListener
 import org.json.JSONObject
