@@ -20,7 +20,7 @@ internal class AlwaysAllowLocationAction(
      */
     private fun allowSiteAlways(dialog: DialogInterface) {
         tab.geoCallback = Pair(site, callback)
-        BrowserActivity.hideGeoPrompt(activity)
+        activity.hideGeoPrompt()
         allowedSites.add(origin)
         AppGlobals.putStringSet2("locationAlwaysAllows", allowedSites)
     }

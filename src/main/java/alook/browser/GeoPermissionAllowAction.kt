@@ -18,6 +18,6 @@ internal class GeoPermissionAllowAction(
      */
     private fun allowSite(dialog: DialogInterface) {
         tab.geoCallback = Pair(site, callback)
-        BrowserActivity.hideGeoPrompt(activity)
+        activity.hideGeoPrompt()
     }
 }

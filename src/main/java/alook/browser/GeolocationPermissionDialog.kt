@@ -20,19 +20,19 @@ class GeolocationPermissionDialog(
      * Every choice gets the same callback and origin, so each handler deals with this one request.
      */
     override fun invoke(alertBuilder: AlertBuilder<DialogInterface>) {
-        alertBuilder.c(
+        alertBuilder.positiveButton(
             R.string.allow,
             GeoPermissionAllowAction(tab, origin, callback, activity)
         )
         // Only deny and always-allow receive the site sets; plain allow is given neither.
-        alertBuilder.e(
+        alertBuilder.negativeButton(
             R.string.don_t_allow, DeniedSitesAddAction(
                 deniedSites,
                 site,
                 tab, callback, origin
             )
         )
-        alertBuilder.f(
+        alertBuilder.neutralPressed(
             R.string.always_allow,
             AlwaysAllowLocationAction(
                 tab,
@@ -45,7 +45,7 @@ class GeolocationPermissionDialog(
         )
         // LocationDenyAction is bound separately from the three buttons, with the same callback
         // and origin.
-        alertBuilder.i(LocationDenyAction(callback, origin))
+        alertBuilder.onCancelled(LocationDenyAction(callback, origin))
     }
 
 }

@@ -19,7 +19,7 @@ class RevokeLocationClickListener(
         AppGlobals.putStringSet2("locationDeniedSites", sites)
         // The tab keeps the url and callback pair before the location icon is refreshed.
         tab.setGeoCallback(Pair(url, callback))
-        BrowserActivity.updateLocationIcon(activity)
+        activity.updateLocationIcon()
     }
 
 }

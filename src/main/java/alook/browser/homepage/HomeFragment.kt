@@ -246,7 +246,7 @@ class HomeFragment : HomeFragmentBase(), HomeFragmentAdapterDelegate {
         private fun createSite(url: String, title: String, icon: String): Site {
             // Icons load from the bundled assets folder as icons/<icon>.png.
             return Site(url, title, "file:///android_asset/icons/$icon.png").apply {
-                bookmarkType = 1
+                bookmark = 1
                 pinned = true
                 archived = true
             }
@@ -283,8 +283,8 @@ class HomeFragment : HomeFragmentBase(), HomeFragmentAdapterDelegate {
             // createdAt rises (0, 100000, 200000, …) while lastOpenedAt falls (100, 99, …), so
             // either ordering keeps the list order as seeded.
             urls.forEachIndexed { i, realmSiteModel ->
-                realmSiteModel.createdAt = (100000 * i).toLong()
-                realmSiteModel.lastOpenedAt = (100 - i).toLong()
+                realmSiteModel.createAt = (100000 * i).toLong()
+                realmSiteModel.latestVisit = (100 - i).toLong()
             }
 
             AppGlobals.defaultRealm.executeTransaction { realm ->

@@ -303,25 +303,25 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
             // ms apart, the midpoint equals the target's time.
             if (position > dragFromPosition) {
                 if (position + 1 >= itemCount) {
-                    val createdAt = targetSite.createdAt + 3 * 1000L
-                    movedSite.createdAt = createdAt
+                    val createdAt = targetSite.createAt + 3 * 1000L
+                    movedSite.createAt = createdAt
                 } else {
                     val nextSite = getSiteAt(position + 1)!!
-                    val createdAt = targetSite.createdAt +
-                            (nextSite.createdAt - targetSite.createdAt) / 2
-                    movedSite.createdAt = createdAt
+                    val createdAt = targetSite.createAt +
+                            (nextSite.createAt - targetSite.createAt) / 2
+                    movedSite.createAt = createdAt
                 }
             } else {
                 // The first site sits at index 1 in compact layout because the header holds 0. At
                 // the top, the site goes 100 s before the target.
                 if (position - 1 < if (AppSettings.isCompactSearchLayout) 1 else 0) {
-                    val createdAt = targetSite.createdAt - 100 * 1000L
-                    movedSite.createdAt = createdAt
+                    val createdAt = targetSite.createAt - 100 * 1000L
+                    movedSite.createAt = createdAt
                 } else {
                     val previousSite = getSiteAt(position - 1)!!
-                    val createdAt = targetSite.createdAt -
-                            (targetSite.createdAt - previousSite.createdAt) / 2
-                    movedSite.createdAt = createdAt
+                    val createdAt = targetSite.createAt -
+                            (targetSite.createAt - previousSite.createAt) / 2
+                    movedSite.createAt = createdAt
                 }
             }
 
