@@ -13,6 +13,6 @@ internal class ClipboardCopyAction(
      */
     private fun copyText(which: Int) {
         LanguageUtils.setUserTranslateLanguage(text)
-        BrowserActivity.refreshState(activity)
+        activity.refreshState()
     }
 }

@@ -15,6 +15,6 @@ internal class LoginAction(
      * unused.
      */
     private fun performLogin(dialog: DialogInterface) {
-        BrowserActivity.onModelChanged(activity, login, otherLogin)
+        activity.onModelChanged(login, otherLogin)
     }
 }

@@ -7,6 +7,6 @@ internal class OpenUrlInNewTabAction(private val activity: BrowserActivity) : (S
      * Same path as UrlLoadAction; the trailing true is the only difference.
      */
     private fun openUrlInNewTab(url: String) {
-        BrowserActivity.loadUrlFromSearch(activity, url, true)
+        activity.loadUrlFromSearch(url, true)
     }
 }

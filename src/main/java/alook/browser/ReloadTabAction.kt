@@ -7,6 +7,6 @@ internal class ReloadTabAction(private val activity: BrowserActivity) : () -> Un
      * Delegates to resetTabs. No URL or specific tab is chosen here.
      */
     private fun reloadTab() {
-        BrowserActivity.resetTabs(activity)
+        activity.resetTabs()
     }
 }

@@ -8,7 +8,7 @@ internal class RemoveDestroyedTab(
 ): () -> Unit {
 
     override fun invoke() {
-        val tab = this.tab.getWebView()
+        val tab = this.tab.webView
         if (tab != null) {
             // Only a destroyed web view triggers onTabFocused; a null web view does nothing.
             tab.isDestroyed.takeIf { it }?.let { activity.onTabFocused(this.tab) }

@@ -10,9 +10,9 @@ class RestoreTabAllCallback(
 
     override fun invoke(p1: Int) {
         // Same fallback as RestoreTabCallback, but restores through Site.restoreAll instead.
-        val site = site ?: (BrowserActivity.getBookmarkModel(activity, TabManager.getCurrentTab(), true)
+        val site = site ?: (activity.getBookmarkModel(TabManager.currentTab, true)
             ?: return)
         Site.restoreAll(site)
-        BrowserActivity.onSiteRestored(activity, site)
+        activity.onSiteRestored(site)
     }
 }

@@ -10,10 +10,10 @@ class RestoreTabCallback(
 
     override fun invoke(p1: Int) {
         // Without a given site, uses the current tab's bookmark model; if that is null, returns.
-        val site = site ?: (BrowserActivity.getBookmarkModel(activity, TabManager.getCurrentTab(), true)
+        val site = site ?: (activity.getBookmarkModel(TabManager.currentTab, true)
             ?: return)
         Site.restore(site)
-        BrowserActivity.onSiteRestored(activity, site)
+        activity.onSiteRestored(site)
     }
 
 }

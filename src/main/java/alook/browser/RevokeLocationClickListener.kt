@@ -18,7 +18,7 @@ class RevokeLocationClickListener(
         sites.remove(origin)
         AppGlobals.putStringSet2("locationDeniedSites", sites)
         // The tab keeps the url and callback pair before the location icon is refreshed.
-        tab.setGeoCallback(Pair(url, callback))
+        tab.geoCallback = Pair(url, callback)
         activity.updateLocationIcon()
     }
 

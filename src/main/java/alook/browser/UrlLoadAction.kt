@@ -7,6 +7,6 @@ internal class UrlLoadAction(private val activity: BrowserActivity) : (String) -
      * Passes the URL to loadUrlFromSearch without the new-tab flag.
      */
     private fun loadUrl(url: String) {
-        BrowserActivity.loadUrlFromSearch(activity, url)
+        activity.loadUrlFromSearch(url)
     }
 }
