@@ -1,5 +1,6 @@
 package alook.browser.settings
 
+import alook.browser.widget.alert
 import alook.browser.AppGlobals
 import alook.browser.resString
 import alook.browser.R
@@ -27,8 +28,8 @@ import alook.browser.sync.SyncSiteRecord
 import alook.browser.utils.TimeAgo
 import alook.browser.utils.getOptInt
 import alook.browser.utils.getOptString
+import alook.browser.widget.DialogLauncher
 import alook.browser.widget.ItemSheetDialog
-import alook.browser.widget.showAlert
 import alook.browser.wxapi.WXEntryActivity
 import alook.browser.wxapi.WxAuthEvent
 import android.os.Bundle
@@ -93,10 +94,10 @@ class AccountSettingFragment : SettingsFragment() {
 
     private fun showAccountDialog() {
         // activity!! throws if the fragment is detached when the dialog opens.
-        ItemSheetDialog.createEmptyDialog(activity!!, null).apply {
+        DialogLauncher.createEmptyDialog(activity!!, null).apply {
             setTitle(userName)
             addItemRes(R.string.logout) { showResetDialog(true) }
-            addItemRes(R.string.delete_account, showDestructiveIcon = true) { showResetDialog(false) }
+            addItemRes(R.string.delete_account, itemFlag = true) { showResetDialog(false) }
         }.show()
     }
 
@@ -186,11 +187,11 @@ class AccountSettingFragment : SettingsFragment() {
     }
 
     private fun showResetDialog(logout: Boolean) {
-        ItemSheetDialog.createDialog(activity!!, titleRes = if (logout) R.string.logout else R.string.delete_account).apply {
+        DialogLauncher.createDialogFromRes(activity!!, titleRes = if (logout) R.string.logout else R.string.delete_account).apply {
             addItemRes(R.string.keep_bookmarks) {
                 if (logout) logoutAndClearData(true) else deleteAccount(true)
             }
-            addItemRes(R.string.reset_bookmarks, showDestructiveIcon = true) {
+            addItemRes(R.string.reset_bookmarks, itemFlag = true) {
                 if (logout) logoutAndClearData(false) else deleteAccount(false)
             }
             show()
@@ -230,52 +231,52 @@ class AccountSettingFragment : SettingsFragment() {
     }
 
     /**
-     * Four passes, each run inside its own U3 block: sites flagged deleted false, sites flagged
+     * Four passes, each run inside its own transaction: sites flagged deleted false, sites flagged
      * deleted true, then folders the same way. keepBookmarks decides whether the non-deleted rows
      * are kept.
      */
     private fun clearLocalData(keepBookmarks: Boolean) {
         var sites = AppGlobals.defaultRealm.where<Site>()
-            .B("bookmark", 0)
-            .j("deleted", false)
-            .s()
-        AppGlobals.defaultRealm.U3 { realm ->
+            .notEqualTo("bookmark", 0)
+            .equalTo("deleted", false)
+            .findAll()
+        AppGlobals.defaultRealm.executeTransaction { realm ->
             sites.forEach { site ->
-                site.setDirtyFlag(false)
+                site.synced = false
                 // Without keepBookmarks the bookmark type is set to 0; the dirty flag is cleared
                 // either way.
                 if (!keepBookmarks) {
-                    site.updateBookmarkType(0)
+                    site.bookmark = 0
                 }
             }
         }
 
         sites = AppGlobals.defaultRealm.where<Site>()
-            .B("bookmark", 0)
-            .j("deleted", true)
-            .s()
-        AppGlobals.defaultRealm.U3 {
-            sites.b()
+            .notEqualTo("bookmark", 0)
+            .equalTo("deleted", true)
+            .findAll()
+        AppGlobals.defaultRealm.executeTransaction {
+            sites.deleteAllFromRealm()
         }
 
         var folders = AppGlobals.defaultRealm.where<BookmarkFolder>()
-            .j("deleted", false)
-            .s()
-        AppGlobals.defaultRealm.U3 { realm ->
+            .equalTo("deleted", false)
+            .findAll()
+        AppGlobals.defaultRealm.executeTransaction { realm ->
             if (keepBookmarks) {
                 folders.forEach { folder ->
-                    folder.setSyncedValue(false)
+                    folder.synced = false
                 }
             } else {
-                folders.b()
+                folders.deleteAllFromRealm()
             }
         }
 
         folders = AppGlobals.defaultRealm.where<BookmarkFolder>()
-            .j("deleted", true)
-            .s()
-        AppGlobals.defaultRealm.U3 {
-            folders.b()
+            .equalTo("deleted", true)
+            .findAll()
+        AppGlobals.defaultRealm.executeTransaction {
+            folders.deleteAllFromRealm()
         }
 
         // The home page is refreshed only when bookmarks were changed.
@@ -308,7 +309,7 @@ class AccountSettingFragment : SettingsFragment() {
                     } else {
                         val activity = activity
                         if (activity != null) {
-                            activity.showAlert(R.string.wechat_not_installed_hint, onConfirm = InstallPromptAlertAction(this))
+                            activity.alert(R.string.wechat_not_installed_hint, onConfirm = InstallPromptAlertAction(this))
                         }
                     }
                 }
