@@ -13,6 +13,6 @@ internal class ClipboardCopyAction(
      */
     private fun copyText(which: Int) {
         userTranslateLanguage = text
-        BrowserActivity.refreshState(activity)
+        activity.refreshState()
     }
 }

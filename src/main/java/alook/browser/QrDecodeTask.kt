@@ -23,7 +23,7 @@ class QrDecodeTask(
         // The HUD and result handling run on the UI thread; qrContent may still be null or empty.
         activity.runOnUiThread {
             activity.dismissHud()
-            BrowserActivity.onFileSaved(activity, file, qrContent)
+            activity.onFileSaved(file, qrContent)
         }
     }
 }

@@ -18,8 +18,8 @@ class RevokeLocationClickListener(
         sites.remove(origin)
         AppGlobals.putStringSet2("locationDeniedSites", sites)
         // The tab keeps the url and callback pair before the location icon is refreshed.
-        tab.setGeoCallback(Pair(url, callback))
-        BrowserActivity.updateLocationIcon(activity)
+        tab.geoCallback = Pair(url, callback)
+        activity.updateLocationIcon()
     }
 
 }

@@ -17,7 +17,7 @@ import java.io.File;
  * Sizes a thumbnail to the holder's width on the first pre-draw, then unregisters itself.
  */
 public final class ThumbnailPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
-    final RecyclerView.w holder;
+    final RecyclerView.ViewHolder holder;
     final File imageFile;
 
     final ImageView imageView;
@@ -31,7 +31,7 @@ public final class ThumbnailPreDrawListener implements ViewTreeObserver.OnPreDra
     final int imageHeight;
     final int imageWidth;
 
-    public ThumbnailPreDrawListener(View view, ViewTreeObserver viewTreeObserver, RecyclerView.w holder, int imageWidth, ViewGroup.LayoutParams layoutParams, int imageHeight, ImageView imageView, int cellIndex, File file) {
+    public ThumbnailPreDrawListener(View view, ViewTreeObserver viewTreeObserver, RecyclerView.ViewHolder holder, int imageWidth, ViewGroup.LayoutParams layoutParams, int imageHeight, ImageView imageView, int cellIndex, File file) {
         this.view = view;
         this.observer = viewTreeObserver;
         this.holder = holder;
@@ -46,7 +46,7 @@ public final class ThumbnailPreDrawListener implements ViewTreeObserver.OnPreDra
     @Override
     public boolean onPreDraw() {
         // Available width is the holder width minus a 10-margin on each side.
-        int itemWidth = this.holder.a.getWidth() - (UiUtilsKt.getMargin10() * 2);
+        int itemWidth = this.holder.itemView.getWidth() - (UiUtilsKt.getMargin10() * 2);
         int width = this.imageWidth;
         // Narrower images keep their own size, centred, and are never upscaled.
         if (width < itemWidth) {
@@ -64,7 +64,7 @@ public final class ThumbnailPreDrawListener implements ViewTreeObserver.OnPreDra
         this.imageView.setLayoutParams(this.layoutParams);
         // Stores this cell's index in shared static state in HomeCellTypes.
         HomeCellTypes.setPendingSpanCount(this.cellIndex);
-        Glide.v(this.imageView).w(this.imageFile).t0(this.imageView);
+        Glide.with(this.imageView).load(this.imageFile).into(this.imageView);
         (this.observer.isAlive() ? this.observer : this.view.getViewTreeObserver()).removeOnPreDrawListener(this);
         // Returning true lets this frame draw.
         return true;
