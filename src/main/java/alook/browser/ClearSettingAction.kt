@@ -9,7 +9,7 @@ object ClearSettingAction : (Int) -> Unit {
      * The value is ignored. The tip flag is saved even when no activity is current.
      */
     private fun onSettingsRefresh(value: Int) {
-        TourState.setReaderTipShown(true)
-        getCurrentActivity()?.initTabManager()
+        TourState.readerTipShown = true
+        AppGlobals.currentActivity?.initTabManager()
     }
 }

@@ -5,5 +5,5 @@ package alook.browser
  */
 internal val ClickVideoTourAction: (Int) -> Unit = { _ ->
     AppGlobals.logEvent("ClickVideoTour")
-    AppGlobals.currentActivity?.navigateToUrl(TourState.getVideoUrl())
+    AppGlobals.currentActivity?.navigateToUrl(TourState.videoUrl)
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 internal class ConfirmDialogClick(private val activity: BrowserActivity) : (DialogInterface) -> Unit {
     override fun invoke(it: DialogInterface) {
         // Records the reader tip as shown, then starts the tab manager.
-        TourState.setReaderTipShown(true)
+        TourState.readerTipShown = true
         activity.initTabManager()
     }
 }

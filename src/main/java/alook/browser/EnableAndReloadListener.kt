@@ -16,7 +16,7 @@ internal class EnableAndReloadListener(
      */
     override fun invoke(dialog: DialogInterface) {
         // Mark the tour as completed
-        TourState.setTourCompleted(true)
+        TourState.tourCompleted = true
         // Initialize the tab manager
         activity.initTabManager()
     }

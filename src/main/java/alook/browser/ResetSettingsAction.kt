@@ -10,8 +10,8 @@ class ResetSettingsAction(private val activity: BrowserActivity) : (DialogInterf
     private fun onResetConfirm(dialog: DialogInterface) {
         // The tour is marked finished before the reset. The hint goes to the current activity, if
         // there is one.
-        TourState.setFinishTour(true)
+        TourState.finishTour = true
         activity.getHomePage().reset()
-        getCurrentActivity()?.showDarkModeHint()
+        AppGlobals.currentActivity?.showDarkModeHint()
     }
 }

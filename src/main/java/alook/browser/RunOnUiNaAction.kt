@@ -11,6 +11,6 @@ object RunOnUiNaAction : (Context) -> Unit {
      * The context argument is ignored. Nothing happens if no activity is current.
      */
     private fun onActivityAvailable(context: Context) {
-        getCurrentActivity()?.updateBackgroundImage()
+        AppGlobals.currentActivity?.updateBackgroundImage()
     }
 }

@@ -9,7 +9,7 @@ object SearchModeChangeAction : (Int) -> Unit {
      * The value is ignored. The tour flag is set even when no activity is current.
      */
     private fun applyChange(value: Int) {
-        TourState.setTourPending(true)
-        getCurrentActivity()?.navigateToUrl(TourState.getEbookUrl())
+        TourState.tourPending = true
+        AppGlobals.currentActivity?.navigateToUrl(TourState.ebookUrl)
     }
 }

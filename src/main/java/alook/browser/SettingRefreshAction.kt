@@ -9,7 +9,7 @@ object SettingRefreshAction : (Int) -> Unit {
      * The value is ignored. The tip flag is saved even when no activity is current.
      */
     private fun onRefresh(value: Int) {
-        TourState.setAdBlockTipShown(true)
-        getCurrentActivity()?.initTabManager()
+        TourState.adBlockTipShown = true
+        AppGlobals.currentActivity?.initTabManager()
     }
 }

@@ -283,6 +283,9 @@ val String.readTextFile: String?
         return File(this).readFileText
     }
 
+// Text read from a file or the network without its surrounding blanks and line breaks
+fun String.trimText(): String = trim()
+
 fun String.base64Decode(): String {
     return String(Base64.decode(this, Base64.DEFAULT))
 }

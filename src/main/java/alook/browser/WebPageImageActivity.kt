@@ -2,7 +2,7 @@ package alook.browser
 
 import alook.browser.widget.alertWithTitle
 import alook.browser.files.FileManagerUtils
-import alook.browser.utils.AppColors
+import alook.browser.utils.ThemeColors
 import alook.browser.widget.ToolbarLayout
 import indi.liyi.viewer.h
 
@@ -301,15 +301,15 @@ class WebPageImageActivity : BaseActivity() {
                     ankoView({ ImageButton(it, null) }, theme = 0) {
                         setImageResource(R.drawable.ic_action_back)
                         scaleType = ImageView.ScaleType.CENTER_CROP
-                        imageTintList = AppColors.stateList(AppColors.tint, AppColors.tintPressed, AppColors.tintDisabled)
+                        imageTintList = ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled)
                         applyClickEffect()
                         setOnClickListener { onBackClick() }
                     }.lparams(bottomBarHeight, matchParent) {
-                        marginStart = commonMargin
+                        marginStart = CommonMargin
                     }
                     titleTextView = ankoView({ TextView(it, null) }, theme = 0) {
                         text = webTitle
-                        textColor = AppColors.textOnDark
+                        textColor = ThemeColors.textPrimary
                         textSize = 18f
                         maxLines = 1
                         ellipsize = TextUtils.TruncateAt.END
@@ -325,18 +325,18 @@ class WebPageImageActivity : BaseActivity() {
                         applyTextSize(17.5f)
                         singleLine = true
                         applyButtonTextStyle()
-                        setTextColor(AppColors.stateList(AppColors.tint, AppColors.tintPressed, AppColors.tintDisabled))
+                        setTextColor(ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled))
                         setPadding(dip(12), 0, dip(12), 0)
                         applyClickEffect()
                         setOnClickListener { onSelectCancelClick() }
                     }.lparams(wrapContent, matchParent) {
                         gravity = Gravity.END
-                        marginEnd = commonMargin
+                        marginEnd = CommonMargin
                     }
                 }.lparams(matchParent, bottomBarHeight)
 
                 webPageImageRecyclerView = ankoView({ SelectableRecyclerView(it) }, theme = 0) {
-                    backgroundColor = AppColors.backgroundSecondary
+                    backgroundColor = ThemeColors.backgroundSecondary
                     // Four columns of square tiles.
                     layoutManager = GridLayoutManager(this@WebPageImageActivity, 4, RecyclerView.VERTICAL, false)
                     webPageImageRecyclerViewAdapter = ImageAdapter()
@@ -351,11 +351,11 @@ class WebPageImageActivity : BaseActivity() {
                     shareImageBtn = ankoView({ ImageButton(it, null) }, theme = 0) {
                         setImageResource(R.drawable.ic_action_share)
                         scaleType = ImageView.ScaleType.CENTER_CROP
-                        imageTintList = AppColors.stateList(AppColors.tint, AppColors.tintPressed, AppColors.tintDisabled)
+                        imageTintList = ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled)
                         applyClickEffect()
                         setOnClickListener { onShareClick() }
                     }.lparams(bottomBarHeight, matchParent) {
-                        marginStart = commonMargin
+                        marginStart = CommonMargin
                     }
                     saveImageBtn = ankoView({ TextView(it, null) }, theme = 0) {
                         text = AppGlobals.appContext.getString(R.string.save_to_pictures)
@@ -363,12 +363,12 @@ class WebPageImageActivity : BaseActivity() {
                         applyTextSize(17.5f)
                         singleLine = true
                         applyButtonTextStyle()
-                        setTextColor(AppColors.stateList(AppColors.tint, AppColors.tintPressed, AppColors.tintDisabled))
+                        setTextColor(ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled))
                         setPadding(dip(12), 0, dip(12), 0)
                         applyClickEffect()
                         setOnClickListener { onSaveImagesClick() }
                     }.lparams(wrapContent, matchParent) {
-                        marginStart = bottomBarHeight + commonMargin
+                        marginStart = bottomBarHeight + CommonMargin
                     }
                     selectAllDeselectAllBtn = ankoView({ TextView(it, null) }, theme = 0) {
                         text = AppGlobals.appContext.getString(R.string.select_all)
@@ -376,13 +376,13 @@ class WebPageImageActivity : BaseActivity() {
                         applyTextSize(17.5f)
                         singleLine = true
                         applyButtonTextStyle()
-                        setTextColor(AppColors.stateList(AppColors.tint, AppColors.tintPressed, AppColors.tintDisabled))
+                        setTextColor(ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled))
                         setPadding(dip(12), 0, dip(12), 0)
                         applyClickEffect()
                         setOnClickListener { onSelectAllClick() }
                     }.lparams(wrapContent, matchParent) {
                         gravity = Gravity.END
-                        marginEnd = commonMargin
+                        marginEnd = CommonMargin
                     }
                 }.lparams(matchParent, bottomBarHeight)
             }
@@ -553,7 +553,7 @@ class WebPageImageActivity : BaseActivity() {
             if (holder.boundItemId != itemId || holder.webPageImage.tag == "clear" || holder.webPageImage.tag == "fail") {
                 val progressDrawable = CircularProgressDrawable(this@WebPageImageActivity).apply {
                     l(twoDP.toFloat())
-                    f(commonMargin.toFloat())
+                    f(CommonMargin.toFloat())
                     setColorFilter(0xFF7D7D7D.toInt(), PorterDuff.Mode.SRC_IN)
                     start()
                 }

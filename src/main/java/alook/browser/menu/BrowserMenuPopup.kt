@@ -219,11 +219,11 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
      * clears references.
      */
     fun onHidden() {
-        if (TourState.isReaderTipShown()) {
-            TourState.setReaderTipShown(false)
+        if (TourState.readerTipShown) {
+            TourState.readerTipShown = false
             runDelayed(200L, ResetStateAction)
         }
-        TourState.setTourCompleted(false)
+        TourState.tourCompleted = false
         AppGlobals.runSafely(UnregisterMenuAction(this))
         clearReferences()
         AppGlobals.currentActivity?.setTabPersistence(null)
@@ -232,9 +232,9 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
     fun syncPagerPosition() {
         // Priority order: ad-block tip scrolls to page 1 after 350 ms; reader tip or pending tour
         // forces page 0; otherwise a stored non-zero page is restored.
-        if (TourState.isAdBlockTipShown()) {
+        if (TourState.adBlockTipShown) {
             runDelayed(350L, ShowSecondPageAction(this))
-        } else if (TourState.isReaderTipShown() || TourState.isTourPending()) {
+        } else if (TourState.readerTipShown || TourState.tourPending) {
             pager?.setCurrentItem(0)
         } else if (MenuItems.getMenuSpace() != 0) {
             pager?.setCurrentItem(MenuItems.getMenuSpace())

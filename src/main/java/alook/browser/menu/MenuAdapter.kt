@@ -79,10 +79,10 @@ class MenuAdapter(private val host: GridPagerAdapter, private var menuList: Arra
         // && binds tighter than ||, so each clause pairs one state with one action. The red set
         // here overrides the color chosen above.
         if (menuItem.action == MenuAction.TRANSLATION && (isGoogleLoaded || isTranslateEnabled || isPageTranslated) ||
-                TourState.isReaderTipShown() && (menuItem.action == MenuAction.AD_BLOCK) ||
-                TourState.isTourPending() && (menuItem.action == MenuAction.DOWNLOAD_MANAGER) ||
-                TourState.isTourCompleted() && (menuItem.action == MenuAction.DESKTOP) ||
-                TourState.isAdBlockTipShown() && (menuItem.action == MenuAction.SETTINGS)) {
+                TourState.readerTipShown && (menuItem.action == MenuAction.AD_BLOCK) ||
+                TourState.tourPending && (menuItem.action == MenuAction.DOWNLOAD_MANAGER) ||
+                TourState.tourCompleted && (menuItem.action == MenuAction.DESKTOP) ||
+                TourState.adBlockTipShown && (menuItem.action == MenuAction.SETTINGS)) {
             holder.textView.i(Color.RED)
         }
     }

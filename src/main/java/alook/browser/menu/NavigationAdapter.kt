@@ -64,7 +64,7 @@ class NavigationAdapter(private val sheet: BackForwardMenu) : RecyclerView.Adapt
             // The current entry gets a medium stroke and the link colour on both text lines, and
             // other rows reset both lines, because holders are reused.
             if (selected) {
-                holder.textView.also {
+                holder.textTextView.also {
                     it.setStrokeMedium()
                     l2.i(it, ThemeColors.linkColor)
                 }
@@ -73,7 +73,7 @@ class NavigationAdapter(private val sheet: BackForwardMenu) : RecyclerView.Adapt
                     l2.i(it, ThemeColors.linkColor)
                 }
             } else {
-                holder.textView.also {
+                holder.textTextView.also {
                     it.setFillStyle()
                     l2.i(it, ThemeColors.textPrimary)
                 }

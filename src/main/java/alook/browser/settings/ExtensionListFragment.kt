@@ -132,7 +132,7 @@ class ExtensionListFragment : SettingsFragment() {
     override fun onBindViewHolder(holder: SwipeItemViewHolder, position: Int) {
       val extension = jsExtensions[position]
       val uuid = extension.readUuid()
-      holder.textView.text = extension.readTitle()
+      holder.textTextView.text = extension.readTitle()
       // Default-mode items show "active" instead of their pattern.
       holder.detailTextView.text = if (extension.defaultMode) R.string.active.resString() else extension.readPattern()
       holder.itemView.backgroundColor = ThemeColors.cardOutline
@@ -169,7 +169,7 @@ class ExtensionListFragment : SettingsFragment() {
           }
         }
       }
-      holder.deleteButton.setOnClickListener {
+      holder.deleteBtn.setOnClickListener {
         deleteExtension(extension)
       }
       holder.actionButton?.setOnClickListener {

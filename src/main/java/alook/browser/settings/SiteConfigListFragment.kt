@@ -239,13 +239,13 @@ class SiteConfigListFragment : SettingsFragment() {
             // at bind time.
             val item = configs[position]
             holder.itemView.backgroundColor = ThemeColors.cardOutline
-            holder.textView.setText(item.host)
+            holder.textTextView.setText(item.host)
             // An empty label shows the untitled string instead.
             holder.detailTextView.setText(if (item.label.isEmpty()) R.string.untitle.resString() else item.label)
             holder.setIcon(R.drawable.ic_detail_info)
             holder.imageButton.setOnClickListener { onEditClick(fragment = this@SiteConfigListFragment, item = item, view = it) }
             holder.rootView.setOnClickListener { onInfoClick(fragment = this@SiteConfigListFragment, item = item, view = it) }
-            holder.deleteButton.setOnClickListener { onDeleteClick(fragment = this@SiteConfigListFragment, item = item, view = it) }
+            holder.deleteBtn.setOnClickListener { onDeleteClick(fragment = this@SiteConfigListFragment, item = item, view = it) }
             holder.rootView.setLongClickTipMenu(menus = listOf(R.string.delete), tipMenuDelegate = DeleteConfigAction(
                 fragment = this@SiteConfigListFragment, config = item))
         }

@@ -55,11 +55,11 @@ class SwipeItemViewHolder(
     val rootView: View,
     val imageView: ImageView,
     val iconTextView: TextView,
-    val textView: TextView,
+    val textTextView: TextView,
     val detailTextView: TextView,
     val secondaryDetailTextView: TextView,
     val imageButton: ImageButton,
-    val deleteButton: Button,
+    val deleteBtn: Button,
     val cellSeparator: View,
     val actionButton: Button?,
     val checkIcon: ImageView?,
@@ -106,7 +106,7 @@ class SwipeItemViewHolder(
     /** Bind site data to views */
     fun bindSite(site: Site, searchQuery: String = "") {
         // An empty searchQuery is the default for plain binding.
-        textView.highlightQuery(site.getDisplayTitle(), searchQuery)
+        textTextView.highlightQuery(site.getDisplayTitle(), searchQuery)
         detailTextView.highlightQuery(site.url.urlDecode(), searchQuery)
         site.loadThumbnail(imageView, iconTextView)
     }
@@ -117,7 +117,7 @@ class SwipeItemViewHolder(
         // params untouched.
         if (imageButton.isVisible() == visible) return
         imageButton.setVisibleOrInvisible(visible)
-        val titleParams = textView.layoutParams as FrameLayout.LayoutParams
+        val titleParams = textTextView.layoutParams as FrameLayout.LayoutParams
         // The detail margin is set on the detail view's parent, which must be a View with
         // FrameLayout params, or the cast throws.
         val detailParams = detailTextView.parent
@@ -145,7 +145,7 @@ class SwipeItemViewHolder(
         // The params are reassigned only when a margin changed, so a relayout is requested only
         // then.
         if (changed) {
-            textView.layoutParams = titleParams
+            textTextView.layoutParams = titleParams
             detailTextView.parent
                 .let { it as View }
                 .layoutParams = detailParams
