@@ -7,25 +7,22 @@ import alook.browser.R
 import alook.browser.decrypt
 import alook.browser.dismissHud
 import alook.browser.encrypt
-import alook.browser.globalBus
 import alook.browser.historyandbookmark.BookmarkUtils
-import alook.browser.homepage.HomeFragment
+import alook.browser.homepage.HomePagesFragment
 import alook.browser.isGoogleBuild
 import alook.browser.model.BookmarkFolder
 import alook.browser.model.Site
 import alook.browser.parseJsonObject
-import alook.browser.runOnUiThread
 import alook.browser.setting.ActionSettingItem
 import alook.browser.setting.SettingsFragment
 import alook.browser.showFailHud
 import alook.browser.showFailHudRes
 import alook.browser.showHudWithText
-import alook.browser.showLoadingHud
 import alook.browser.showSuccessHud
 import alook.browser.showTimedHudRes
 import alook.browser.sync.SyncManager
 import alook.browser.sync.SyncSiteRecord
-import alook.browser.utils.TimeAgo
+import alook.browser.utils.RelativeTimeFormatter
 import alook.browser.utils.getOptInt
 import alook.browser.utils.getOptString
 import alook.browser.widget.DialogLauncher
@@ -49,6 +46,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
+import org.jetbrains.anko.runOnUiThread
 
 class AccountSettingFragment : SettingsFragment() {
 
@@ -56,21 +54,21 @@ class AccountSettingFragment : SettingsFragment() {
 
     private var pendingAuthState: String? = null
 
-    override fun q0(savedInstanceState: Bundle?) {
-        super.q0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         refreshItems()
-        // The API is created and registered here, then unregistered and set to null in v0; later
+        // The API is created and registered here, then unregistered and set to null in onDestroy; later
         // calls use ?. so they do nothing after that.
         wxApi = WXAPIFactory.createWXAPI(activity, WXEntryActivity.APP_ID, true)
         wxApi?.registerApp(WXEntryActivity.APP_ID)
-        // Paired with the unregister in v0 so the bus stops delivering auth and sync events once
+        // Paired with the unregister in onDestroy so the bus stops delivering auth and sync events once
         // the fragment is torn down.
-        globalBus.register(this)
+        AppGlobals.appEventBus.register(this)
     }
 
-    override fun v0() {
-        super.v0()
-        globalBus.unregister(this)
+    override fun onDestroy() {
+        super.onDestroy()
+        AppGlobals.appEventBus.unregister(this)
         wxApi?.unregisterApp()
         wxApi = null
     }
@@ -78,13 +76,13 @@ class AccountSettingFragment : SettingsFragment() {
     @Subscribe
     fun onLoginEvent(event: WxAuthEvent) {
         // ignore events whose state cannot be decrypted or does not match the pending request
-        val sentState = event.state.decrypt()
+        val sentState = event.state.decrypt(true)
         val expectedState = pendingAuthState
         if (sentState.isEmpty() || expectedState == null || sentState != expectedState) return
         // Clearing the state makes each auth request single-use, so a repeated event with the same
         // state is ignored.
         pendingAuthState = null
-        activity?.showLoadingHud()
+        activity?.showHudWithText()
         // The request can finish after the fragment is gone; then the user info is dropped.
         val weakRef = WeakReference(this)
         postRequest("bindUser", hashMapOf(
@@ -95,7 +93,7 @@ class AccountSettingFragment : SettingsFragment() {
     private fun showAccountDialog() {
         // activity!! throws if the fragment is detached when the dialog opens.
         DialogLauncher.createEmptyDialog(activity!!, null).apply {
-            setTitle(userName)
+            setTitle(getUserName())
             addItemRes(R.string.logout) { showResetDialog(true) }
             addItemRes(R.string.delete_account, itemFlag = true) { showResetDialog(false) }
         }.show()
@@ -116,13 +114,13 @@ class AccountSettingFragment : SettingsFragment() {
         val weakRef = WeakReference(this)
         client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call, response: Response) {
-                val code = response.code
+                val code = response.code()
                 // The body is read here on the OkHttp thread, before switching threads.
-                val result = response.body?.string()
+                val result = response.body()?.string()
                 val json = result?.parseJsonObject()
-                runOnUiThread {
+                AppGlobals.appContext.runOnUiThread {
                     if (code == 200 && json != null) {
-                        weakRef.get()?.activity?.let { dismissHud(it) }
+                        weakRef.get()?.activity?.dismissHud()
                         // success runs even if the fragment is gone, so callers guard with their
                         // own weak references.
                         success.invoke(json)
@@ -133,14 +131,14 @@ class AccountSettingFragment : SettingsFragment() {
                             result
                         else
                             "${R.string.network_error.resString()} ($code)"
-                        weakRef.get()?.activity?.let { showFailHud(it, msg) }
+                        weakRef.get()?.activity?.showFailHud(msg)
                     }
                 }
             }
 
             override fun onFailure(call: Call, e: IOException) {
-                runOnUiThread {
-                    weakRef.get()?.activity?.let { showFailHudRes(it, R.string.network_error) }
+                AppGlobals.appContext.runOnUiThread {
+                    weakRef.get()?.activity?.showFailHudRes(R.string.network_error)
                 }
             }
         })
@@ -155,16 +153,16 @@ class AccountSettingFragment : SettingsFragment() {
         // Nothing is stored unless both _id and uid are non-empty. A missing name or img becomes
         // an empty string.
         if (serverId.isNullOrEmpty() || token.isNullOrEmpty()) {
-            activity?.let { showFailHudRes(it, R.string.unknown_error) }
+            activity?.showFailHudRes(R.string.unknown_error)
             return
         }
 
         // These are set before syncData so that its refreshAll builds the items from the signed-in
         // values.
-        userId = serverId
-        userToken = token
-        userName = name
-        userAvatar = avatarUrl
+        setUserId(serverId)
+        setUserToken(token)
+        setUserName(name)
+        setUserAvatar(avatarUrl)
 
         syncData()
     }
@@ -181,7 +179,7 @@ class AccountSettingFragment : SettingsFragment() {
     }
 
     private fun syncData() {
-        activity?.let { showHudWithText(it, R.string.syncing_) }
+        activity?.showHudWithText(R.string.syncing_)
         SyncManager.startSync(activity)
         refreshAll()
     }
@@ -199,33 +197,31 @@ class AccountSettingFragment : SettingsFragment() {
     }
 
     private fun deleteAccount(keepBookmarks: Boolean) {
-        activity?.showLoadingHud()
+        activity?.showHudWithText()
         val params = SyncManager.buildRequestParams("deleteAccount")
         val weakRef = WeakReference(this)
         postRequest("deleteAccount", params) { json ->
             if (json.getOptInt("ok") == 1) {
                 weakRef.get()?.onDeleteAccountSuccess(keepBookmarks)
             } else {
-                weakRef.get()?.activity?.let {
-                    showFailHud(it, R.string.unknown_error.resString() + (json.toString()))
-                }
+                weakRef.get()?.activity?.showFailHud(R.string.unknown_error.resString() + (json.toString()))
             }
         }
     }
 
     private fun onDeleteAccountSuccess(keepBookmarks: Boolean) {
         logoutAndClearData(keepBookmarks)
-        activity?.let { showSuccessHud(it, R.string.delete_account_success) }
+        activity?.showSuccessHud(R.string.delete_account_success)
     }
 
     private fun logoutAndClearData(keepBookmarks: Boolean) {
         // Local data is cleared first. Then credentials and sync state are reset, and the items
         // are rebuilt in the logged-out state.
         clearLocalData(keepBookmarks)
-        userId = ""
-        userToken = ""
-        userName = ""
-        userAvatar = ""
+        setUserId("")
+        setUserToken("")
+        setUserName("")
+        setUserAvatar("")
         SyncManager.resetSyncState()
         refreshAll()
     }
@@ -281,7 +277,7 @@ class AccountSettingFragment : SettingsFragment() {
 
         // The home page is refreshed only when bookmarks were changed.
         if (!keepBookmarks) {
-            HomeFragment.refresh()
+            HomePagesFragment.setPendingRefresh(true)
         }
     }
 
@@ -295,47 +291,47 @@ class AccountSettingFragment : SettingsFragment() {
         clearItems()
 
         addItem(ActionSettingItem(
-            title = if (userName.isEmpty()) R.string.click_to_login.resString() else userName,
-            subtitle = if (userName.isEmpty()) R.string.wechat.resString() else null,
-            icon = if (userAvatar.isEmpty()) R.drawable.ic_avatar_default else userAvatar,
-            onClick = {
-                if (hasUserId) {
+            title = if (getUserName().isEmpty()) R.string.click_to_login.resString() else getUserName(),
+            detail = if (getUserName().isEmpty()) R.string.wechat.resString() else null,
+            iconRes = if (getUserAvatar().isEmpty()) R.drawable.ic_avatar_default else getUserAvatar(),
+            clickCallback = {
+                if (getHasUserId()) {
                     showAccountDialog()
                 } else {
                     // Without WeChat installed, an install prompt is shown instead of starting
                     // auth.
-                    if (isWeChatInstalled) {
+                    if (isWeChatInstalled()) {
                         sendWechatAuth()
                     } else {
                         val activity = activity
                         if (activity != null) {
-                            activity.alert(R.string.wechat_not_installed_hint, onConfirm = InstallPromptAlertAction(this))
+                            activity.alert(R.string.wechat_not_installed_hint, init = InstallPromptAlertAction(this))
                         }
                     }
                 }
             }
         ))
-        addHeaderWithDefaults()
+        addHeader()
 
-        addItem(ActionSettingItem(if (SyncManager.isSyncing()) R.string.syncing_ else R.string.sync_now, onClick = {
+        addItem(ActionSettingItem(if (SyncManager.isSyncing()) R.string.syncing_ else R.string.sync_now, clickCallback = {
             if (SyncManager.isSyncing()) {
-                activity?.let { showTimedHudRes(it, R.string.syncing_) }
+                activity?.showTimedHudRes(R.string.syncing_)
             } else {
                 syncData()
             }
         }).apply {
             // The sync item is hidden until a user id is present.
-            setVisible(hasUserId)
+            visible = getHasUserId()
         })
         val lastSuccessDate = SyncManager.getLastSuccessDate()
         // When there is no positive last-success date, the label is shown with no time after it.
-        val lastSyncText = R.string.last_sync_.resString() + if (lastSuccessDate > 0) TimeAgo.formatter.format(lastSuccessDate) else ""
+        val lastSyncText = R.string.last_sync_.resString() + if (lastSuccessDate > 0) RelativeTimeFormatter.getRelativeTime(lastSuccessDate) else ""
         addFooter(lastSyncText)
-        addHeaderWithDefaults()
-        addItem(ActionSettingItem(R.string.import_bookmarks, onClick = {
+        addHeader()
+        addItem(ActionSettingItem(R.string.import_bookmarks, clickCallback = {
             BookmarkUtils.importBookmarks(activity)
         }))
-        addItem(ActionSettingItem(R.string.export_bookmkars, onClick = {
+        addItem(ActionSettingItem(R.string.export_bookmkars, clickCallback = {
             val items = BookmarkUtils.listSiteAndFolders(null)
             BookmarkUtils.exportBookmarks(activity, items)
         }))
@@ -349,7 +345,7 @@ class AccountSettingFragment : SettingsFragment() {
     companion object {
         fun newInstance(title: String): AccountSettingFragment {
             return AccountSettingFragment().apply {
-                setTitle(title)
+                this.title = title
             }
         }
     }

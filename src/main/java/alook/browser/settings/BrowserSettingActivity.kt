@@ -809,9 +809,9 @@ class BrowserSettingActivity : SettingBaseActivity() {
         val arr = arrayOf(AutoUpdateMode.Off, AutoUpdateMode.WifiOnly, AutoUpdateMode.AllData)
         val array = ArrayList<String>(arr.size)
         for (item in arr) {
-            array.add(item.title)
+            array.add(item.label)
         }
-        fragment.addItem(OptionsItem(R.string.abp_autoupdate, AdblockManager.autoUpdateMode.title, array) { value ->
+        fragment.addItem(OptionsItem(R.string.abp_autoupdate, AdblockManager.autoUpdateMode.label, array) { value ->
             ShieldsOptionSelector(arr, array)(value)
         })
 
