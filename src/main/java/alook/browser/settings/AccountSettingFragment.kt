@@ -120,7 +120,7 @@ class AccountSettingFragment : SettingsFragment() {
                 val json = result?.parseJsonObject()
                 AppGlobals.appContext.runOnUiThread {
                     if (code == 200 && json != null) {
-                        weakRef.get()?.activity?.dismissHud()
+                        weakRef.get()?.activity?.let { it.dismissHud() }
                         // success runs even if the fragment is gone, so callers guard with their
                         // own weak references.
                         success.invoke(json)
@@ -131,14 +131,14 @@ class AccountSettingFragment : SettingsFragment() {
                             result
                         else
                             "${R.string.network_error.resString()} ($code)"
-                        weakRef.get()?.activity?.showFailHud(msg)
+                        weakRef.get()?.activity?.let { it.showFailHud(msg) }
                     }
                 }
             }
 
             override fun onFailure(call: Call, e: IOException) {
                 AppGlobals.appContext.runOnUiThread {
-                    weakRef.get()?.activity?.showFailHudRes(R.string.network_error)
+                    weakRef.get()?.activity?.let { it.showFailHudRes(R.string.network_error) }
                 }
             }
         })
@@ -153,7 +153,7 @@ class AccountSettingFragment : SettingsFragment() {
         // Nothing is stored unless both _id and uid are non-empty. A missing name or img becomes
         // an empty string.
         if (serverId.isNullOrEmpty() || token.isNullOrEmpty()) {
-            activity?.showFailHudRes(R.string.unknown_error)
+            activity?.let { it.showFailHudRes(R.string.unknown_error) }
             return
         }
 
@@ -179,7 +179,7 @@ class AccountSettingFragment : SettingsFragment() {
     }
 
     private fun syncData() {
-        activity?.showHudWithText(R.string.syncing_)
+        activity?.let { it.showHudWithText(R.string.syncing_) }
         SyncManager.startSync(activity)
         refreshAll()
     }
@@ -204,14 +204,16 @@ class AccountSettingFragment : SettingsFragment() {
             if (json.getOptInt("ok") == 1) {
                 weakRef.get()?.onDeleteAccountSuccess(keepBookmarks)
             } else {
-                weakRef.get()?.activity?.showFailHud(R.string.unknown_error.resString() + (json.toString()))
+                weakRef.get()?.activity?.let {
+                    it.showFailHud(R.string.unknown_error.resString() + (json.toString()))
+                }
             }
         }
     }
 
     private fun onDeleteAccountSuccess(keepBookmarks: Boolean) {
         logoutAndClearData(keepBookmarks)
-        activity?.showSuccessHud(R.string.delete_account_success)
+        activity?.let { it.showSuccessHud(R.string.delete_account_success) }
     }
 
     private fun logoutAndClearData(keepBookmarks: Boolean) {
@@ -315,7 +317,7 @@ class AccountSettingFragment : SettingsFragment() {
 
         addItem(ActionSettingItem(if (SyncManager.isSyncing()) R.string.syncing_ else R.string.sync_now, clickCallback = {
             if (SyncManager.isSyncing()) {
-                activity?.showTimedHudRes(R.string.syncing_)
+                activity?.let { it.showTimedHudRes(R.string.syncing_) }
             } else {
                 syncData()
             }
@@ -325,7 +327,7 @@ class AccountSettingFragment : SettingsFragment() {
         })
         val lastSuccessDate = SyncManager.getLastSuccessDate()
         // When there is no positive last-success date, the label is shown with no time after it.
-        val lastSyncText = R.string.last_sync_.resString() + if (lastSuccessDate > 0) RelativeTimeFormatter.getRelativeTime(lastSuccessDate) else ""
+        val lastSyncText = R.string.last_sync_.resString() + if (lastSuccessDate > 0) TimeAgo.formatter.getRelativeTime(lastSuccessDate) else ""
         addFooter(lastSyncText)
         addHeader()
         addItem(ActionSettingItem(R.string.import_bookmarks, clickCallback = {
