@@ -115,7 +115,7 @@ class TabTrayFragment : Fragment() {
 
         override fun x(parent: ViewGroup, viewType: Int): TabCardViewHolder {
             computeTabWidth(parent.getWidth(), parent.getHeight())
-            return TabCardViewHolder.inflate(parent, FrameLayout.LayoutParams.MATCH_PARENT, tabWidth, false)
+            return TabCardViewHolder.create(parent, FrameLayout.LayoutParams.MATCH_PARENT, tabWidth, false)
         }
 
         override fun C(holder: TabCardViewHolder) {
