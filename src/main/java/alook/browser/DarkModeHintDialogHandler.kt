@@ -8,7 +8,7 @@ internal class DarkModeHintDialogHandler(private val browserActivity: BrowserAct
     override fun invoke(dialog: DialogInterface) {
         // Sets the flag before opening settings so the settings screen sees it, then records the
         // hint as shown.
-        BrowserSettingActivity.isDarkModeEnabled = true
+        BrowserSettingActivity.highlightDarkMode = true
         browserActivity.openBrowserSettings()
         AppGlobals.markHintShown("DarkModeHint")
     }

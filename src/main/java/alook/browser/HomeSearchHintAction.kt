@@ -11,7 +11,7 @@ class HomeSearchHintAction(private val activity: BrowserActivity) : (DialogInter
     private fun onSearchHintConfirm(dialog: DialogInterface) {
         // Enabled before the settings screen opens. The hint is marked only after both calls
         // return.
-        BrowserSettingActivity.setHomeSearchEnabled(true)
+        BrowserSettingActivity.highlightHomepageSearch = true
         activity.openBrowserSettings()
         AppGlobals.markHintShown("homeSearchHint")
     }

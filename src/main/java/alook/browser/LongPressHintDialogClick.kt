@@ -7,9 +7,9 @@ import android.content.DialogInterface
 
 internal class LongPressHintDialogClick(private val button: BottomButton, private val activity: BrowserActivity) : ((DialogInterface) -> Unit) {
     override fun invoke(it: DialogInterface) {
-        // Saves the chosen long-press action before opening settings. Then the hint is marked
-        // shown.
-        BrowserSettingActivity.setLongPressAction(button)
+        // Marks the button's long-press row to be highlighted in the settings it opens. Then the
+        // hint is marked shown.
+        BrowserSettingActivity.highlightLongPressButton = button
         activity.openBrowserSettings()
         AppGlobals.markHintShown("LongPressActionHint")
     }

@@ -17,7 +17,7 @@ internal class ShrinkHintDialogListener(
      */
     override fun invoke(dialog: DialogInterface) {
         // Enable video overlay
-        BrowserSettingActivity.isVideoOverlay = true
+        BrowserSettingActivity.highlightPullDownToShrink = true
         // Reload the activity
         activity.reloadActivity()
         // Mark the hint as shown

@@ -11,7 +11,7 @@ internal class SwipeBackHintConfirmAction(private val activity: BrowserActivity)
      * between.
      */
     private fun confirm(dialog: DialogInterface) {
-        BrowserSettingActivity.setSwipeBackHintShown(true)
+        BrowserSettingActivity.highlightSwipeBack = true
         activity.openBrowserSettings()
         AppGlobals.markHintShown("showSwipeBackHint")
     }

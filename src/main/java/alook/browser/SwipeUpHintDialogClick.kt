@@ -8,7 +8,7 @@ private class SwipeUpHintDialogClick(private val activity: BrowserActivity) : ((
     override fun invoke(it: DialogInterface) {
         // Enables swipe-up homepage before opening settings, so the screen already shows it on.
         // The hint is then marked shown.
-        BrowserSettingActivity.setSwipeUpHomepageEnabled(true)
+        BrowserSettingActivity.highlightSwipeUpToolbar = true
         activity.openBrowserSettings()
         AppGlobals.markHintShown("SwipeUpHomeHint")
     }

@@ -11,7 +11,7 @@ internal class ThirdPartyHintConfirmAction(private val activity: BrowserActivity
      * opened in between.
      */
     private fun confirm(dialog: DialogInterface) {
-        BrowserSettingActivity.setThirdPartyHintShown(true)
+        BrowserSettingActivity.highlightDownloader = true
         activity.openBrowserSettings()
         AppGlobals.markHintShown("defaultThirdPartyHint")
     }

@@ -17,7 +17,7 @@ internal class WebThemeHintListener(
      */
     override fun invoke(dialog: DialogInterface) {
         // Enable the setting
-        BrowserSettingActivity.isRequestDesktopMobileSite = true
+        BrowserSettingActivity.highlightWebThemeColor = true
         // Reload the activity
         activity.reloadActivity()
         // Mark the hint as shown

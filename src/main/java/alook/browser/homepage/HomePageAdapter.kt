@@ -59,7 +59,7 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
     }
 
     private fun openHomeSettings() {
-        BrowserSettingActivity.setShowHomeSettings(true)
+        BrowserSettingActivity.highlightLogo = true
         AppGlobals.currentActivity?.openBrowserSettings()
     }
 

@@ -417,7 +417,7 @@ class SearchFragment : Fragment() {
                 negativeButton(android.R.string.cancel) {}
             }
         } else {
-            BrowserSettingActivity.setOpenSearchEngineSetting(true)
+            BrowserSettingActivity.highlightSearchEngines = true
             AppGlobals.currentActivity?.openBrowserSettings()
         }
     }

@@ -327,7 +327,7 @@ class AccountSettingFragment : SettingsFragment() {
         })
         val lastSuccessDate = SyncManager.getLastSuccessDate()
         // When there is no positive last-success date, the label is shown with no time after it.
-        val lastSyncText = R.string.last_sync_.resString() + if (lastSuccessDate > 0) TimeAgo.formatter.getRelativeTime(lastSuccessDate) else ""
+        val lastSyncText = R.string.last_sync_.resString() + if (lastSuccessDate > 0) RelativeTimeFormatter.getRelativeTime(lastSuccessDate) else ""
         addFooter(lastSyncText)
         addHeader()
         addItem(ActionSettingItem(R.string.import_bookmarks, clickCallback = {

@@ -94,14 +94,14 @@ class SitePathAdapter2(fragment: SettingsFragment, allItems: List<SettingItem>,
                 holder.titleText.text = "$pos - $pathName"
                 holder.deleteButton.setOnClickListener { view -> onDeleteClick(this, pos, view) }
 
-                holder.rootView.setLongClickTipMenu(items = listOf(R.string.delete),
-                        action = DeleteSiteAction(adapter = this, position = pos))
+                holder.rootView.setLongClickTipMenu(menus = listOf(R.string.delete),
+                        tipMenuDelegate = DeleteSiteAction(adapter = this, position = pos))
 
                 // Top separator only on the first path row, bottom only on the last, and the cell
                 // separator on every row without a bottom one.
                 holder.topSeparator.setVisibleOrInvisible(pos == 0)
                 holder.bottomSeparator.setVisibleOrInvisible(pos == sitePath.pathList.size - 1)
-                holder.cellSeparator.setVisibleOrInvisible(!holder.bottomSeparator.isVisible)
+                holder.cellSeparator.setVisibleOrInvisible(!holder.bottomSeparator.isVisible())
             }
         }
     }
