@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import kotlin.g_2;
-import kotlin.i;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import org.jetbrains.anko.n2.b;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 public final class DownloadNotificationActivity extends Activity {
     @Override
@@ -21,7 +21,7 @@ public final class DownloadNotificationActivity extends Activity {
         // Both paths call finish(); with no current activity, the id goes to BrowserActivity under
         // "downloadId".
         if (currentActivity == null) {
-            startActivity(b.d(this, BrowserActivity.class, new g_2[]{i.a("downloadId", Long.valueOf(id))}));
+            startActivity(AnkoInternals.createIntent(this, BrowserActivity.class, new Pair[]{TuplesKt.to("downloadId", Long.valueOf(id))}));
             finish();
             return;
         }

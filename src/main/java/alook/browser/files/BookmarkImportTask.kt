@@ -24,7 +24,7 @@ class BookmarkImportTask(private val url: String,
         val groups = FileManagerUtils.bookmarkGroups
         // Zero or one group needs no sorting.
         if (groups.size > 1) {
-            groups.sortWith(FileNameComparator())
+            groups.sortWith(FileNameComparator<BookmarkFolder>() as Comparator<BookmarkFolder>)
         }
         // Parsing runs off the UI thread; the dialog must be built on it.
         activity.runOnUiThread { showImportDialog(activity) }
