@@ -1,0 +1,23 @@
+package alook.browser.widget
+
+import android.view.MotionEvent
+import android.view.View
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+
+/**
+ * A bottom sheet behaviour that, while locked, ignores the user's drags; the code can still
+ * move the sheet.
+ */
+class UserLockBottomSheetBehavior<V : View> : BottomSheetBehavior<V>() {
+    var locked = false
+
+    override fun onInterceptTouchEvent(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean =
+        !locked && super.onInterceptTouchEvent(parent, child, event)
+
+    override fun onTouchEvent(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean =
+        !locked && super.onTouchEvent(parent, child, event)
+
+    override fun onStartNestedScroll(coordinatorLayout: CoordinatorLayout, child: V, directTargetChild: View, target: View, axes: Int, type: Int): Boolean =
+        !locked && super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, axes, type)
+}
