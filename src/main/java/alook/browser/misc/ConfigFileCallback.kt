@@ -18,7 +18,7 @@ internal class ConfigFileCallback(private val retryOnFailure: Boolean, private v
 
     override fun onResponse(call: Call, response: Response) {
         response.use {
-            val onlineString = response.body?.string() ?: ""
+            val onlineString = response.body()?.string() ?: ""
             val onlineStringTrimmed = onlineString.trimText()
             if (!onlineStringTrimmed.contains("Version")) {
                 if (retryOnFailure) {

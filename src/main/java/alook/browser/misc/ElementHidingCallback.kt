@@ -15,7 +15,7 @@ internal class ElementHidingCallback(private val onlineVersion: String) : Callba
 
     override fun onResponse(call: Call, response: Response) {
         response.use {
-            val configString = response.body?.string() ?: return
+            val configString = response.body()?.string() ?: return
             if(configString.trimText().isEmpty()) {
                 return
             }

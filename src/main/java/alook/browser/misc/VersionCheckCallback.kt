@@ -20,7 +20,7 @@ class VersionCheckCallback(private val checkOnFailure: Boolean) : Callback {
     override fun onResponse(call: Call, response: Response) {
         response.use {
             val randomNumber =
-                response.body?.string()?.trim()?.toIntOrNull() ?: Random().nextInt()
+                response.body()?.string()?.trim()?.toIntOrNull() ?: Random().nextInt()
             val localConfig  = configVersionUrl.readTextFileAtPath()?.trimText() ?: ""
             if (localConfig.contains("Version") && randomNumber == getLocalConfigVersion()) {
                 applyConfig(localConfig)
