@@ -81,7 +81,7 @@ class FileListFragment: Fragment() {
             holder.textView.text = FileManagerUtils.getDisplayName(folder)
             holder.textView.ellipsize = TextUtils.TruncateAt.MIDDLE
             // Lists the child directory on every bind, applying the same hidden-file setting.
-            holder.detailTextView.text = formatItemCount(folder.listFilesFiltered(isShowHidden).size)
+            holder.detailTextView.text = folder.listFilesFiltered(isShowHidden).size.formatItemCount()
             Glide.with(holder.imageView)
                     .load(Uri.parse("file:///android_asset/file_icons/file_folder.png"))
                     .into(holder.imageView)
