@@ -127,8 +127,8 @@ class UserAgentSettingActivity : SettingBaseActivity() {
         var mobileCustomItem: TextSettingItem? = null
         var desktopCustomItem: TextSettingItem? = null
         with(settingsFragment) {
-            addHeaderWithDefaults()
-            addFooterWithDefaults()
+            addHeader()
+            addFooter()
             val mobileOptions = OptionsItem(
                 R.string.mobile_user_agent,
                 getMobileUserAgent(),
@@ -158,8 +158,8 @@ class UserAgentSettingActivity : SettingBaseActivity() {
                 )
                 addItem(mobileCustomItem!!)
             }
-            addHeaderWithDefaults()
-            addFooterWithDefaults()
+            addHeader()
+            addFooter()
             val desktopOptions = OptionsItem(
                 R.string.desktop_user_agent,
                 getDesktopUserAgent(),
@@ -205,8 +205,8 @@ class UserAgentSettingActivity : SettingBaseActivity() {
                 finish()
             }
 
-            addHeaderWithDefaults()
-            addFooterWithDefaults()
+            addHeader()
+            addFooter()
             addItem(
                 SwitchSettingItem(
                     R.string.open_new_tab_in_desktop,

@@ -13,8 +13,6 @@ import alook.browser.adblock.AutoUpdateMode
 import alook.browser.adblock.SubscribeLanguages
 import alook.browser.ebook.ChineseConversion
 import alook.browser.extensionOf
-import alook.browser.isChineseEdition
-import alook.browser.isChineseLanguage
 import alook.browser.files.FileManagerUtils
 import alook.browser.files.activity.MoveFileActivity
 import alook.browser.homepage.refreshLogo
@@ -135,7 +133,8 @@ class BrowserSettingActivity : SettingBaseActivity() {
 
     private fun buildReaderModeSettings() {
         val fragment = SettingsFragment.newInstance(R.string.reader_mode.resString())
-        if (isChineseLanguage()) {
+        // App sets appInForeground when the language is Chinese, and testMode for the Chinese edition.
+        if (AppGlobals.appInForeground) {
             val covertOptions = ChineseConversion.helper.getNames()
             // readerModeAutoConvert.code indexes covertOptions for the shown value. A choice is
             // stored as that option's position.
@@ -657,7 +656,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         )
         fragment.addItem(homePageItem.element!!)
 
-        if (isChineseEdition()) {
+        if (AppGlobals.testMode) {
             fragment.addItem(SwitchSettingItem(R.string.navigation_page, AppSettings.isShowNavigationPage, valueChangeCallback = HomeRefreshToggle))
         }
         fragment.addFooter()
@@ -967,7 +966,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         fragment.addItem(ActionSettingItem(R.string.app_details) {
             openMarket()
         })
-        if (isChineseEdition()) {
+        if (AppGlobals.testMode) {
             fragment.addHeader()
             fragment.addItem(ActionSettingItem(R.string.agreement) {
                 startActivity(intentFor<PrivacyActivity>("privacy" to false))
@@ -977,7 +976,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
             })
         }
 
-        if (isChineseEdition()) {
+        if (AppGlobals.testMode) {
             //add social media websites
             fragment.addHeader(R.string.follow_us)
             fragment.addItem(ActionSettingItem(R.string.weibo) {

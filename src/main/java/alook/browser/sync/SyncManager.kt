@@ -8,7 +8,8 @@ import alook.browser.encrypt
 import alook.browser.model.BookmarkFolder
 import alook.browser.model.Site
 import alook.browser.parseJsonArray
-import alook.browser.settings.SessionStore
+import alook.browser.settings.getUserId
+import alook.browser.settings.getUserToken
 import alook.browser.widget.alert
 import alook.browser.widget.alertWithTitle
 import android.app.Activity
@@ -439,7 +440,7 @@ object SyncManager {
     /**
      * Every request carries the action name plus the session user id and token.
      */
-    fun buildRequestParams(action: String) = hashMapOf<String, Any>("action" to action, "user" to SessionStore.userId, "token" to SessionStore.userToken)
+    fun buildRequestParams(action: String) = hashMapOf<String, Any>("action" to action, "user" to getUserId(), "token" to getUserToken())
 
     /**
      * Never throws. Returns (body, null) on any HTTP reply, including error statuses, or (null,
