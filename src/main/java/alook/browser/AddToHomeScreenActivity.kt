@@ -223,11 +223,12 @@ class AddToHomeScreenActivity : BaseActivity() {
                 topMargin = SideMargin
             }
         }
-        setupContentLayout(root)
+        setContentView(root)
+        rootView = root
 
         // Runs after layout so imageView and defaultIcon exist; it shows either the icon image or
         // the fallback view.
-        site.addDefaultIconFallback(imageView, defaultIcon)
+        site.loadThumbnail(imageView, defaultIcon)
     }
 
     private fun showIconOptions(anchor: View) {
@@ -305,7 +306,7 @@ class AddToHomeScreenActivity : BaseActivity() {
                     site.dirty = true
                     site.markSynced()
                 }
-                site.addDefaultIconFallback(imageView, defaultIcon)
+                site.loadThumbnail(imageView, defaultIcon)
             }
         }
     }
@@ -321,7 +322,7 @@ class AddToHomeScreenActivity : BaseActivity() {
             site.markSynced()
         }
 
-        site.addDefaultIconFallback(imageView, defaultIcon)
+        site.loadThumbnail(imageView, defaultIcon)
     }
 
     // Output file of the icon crop

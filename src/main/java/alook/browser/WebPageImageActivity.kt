@@ -96,7 +96,7 @@ class WebPageImageActivity : BaseActivity() {
         // A save request from the open image viewer is handled by the viewer, not by the batch
         // path below.
         if (resId == R.id.gallery_view_save_current_request_code) {
-            currentImageViewer()?.M()
+            imageViewer?.saveCurrent()
             return
         }
         if (selectedList.isEmpty()) return
@@ -387,7 +387,8 @@ class WebPageImageActivity : BaseActivity() {
                 }.lparams(matchParent, bottomBarHeight)
             }
         }
-        setRootLayout(root)
+        setContentView(root)
+        rootView = root
     }
 
     /** Grid that, in select mode, selects or deselects the range of images passed by a sideways drag. */

@@ -25,6 +25,7 @@ import alook.browser.DarkModeManager
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.InsetDrawable
+import android.graphics.drawable.LayerDrawable
 import android.os.Bundle
 import android.os.Handler
 import android.util.TypedValue
@@ -476,13 +477,13 @@ class TabTrayFragment : Fragment() {
                         outValue, true
                     )
                     val rippleDrawable = resources.getDrawable(outValue.resourceId, fragmentContext.theme)
-                    val normalDrawable = DrawableFactory.roundedRect(ThemeColors.pressedColor, dip(2))
-                    background = DrawableFactory.layered(rippleDrawable,
-                        DrawableFactory.selectedStateDrawable(InsetDrawable(normalDrawable,
+                    val normalDrawable = DrawableFactory.createRoundedRect(ThemeColors.pressedColor, dip(2))
+                    background = LayerDrawable(arrayOf(rippleDrawable,
+                        DrawableFactory.createSelectedStateDrawable(null, InsetDrawable(normalDrawable,
                             dip(12), CommonMargin,
                             dip(12), CommonMargin)
                         )
-                    )
+                    ))
 
                     setTextColor(
                         ThemeColors.createSelectedColors(actionForegroundColor, Color.WHITE,

@@ -1,9 +1,9 @@
 package alook.browser.search
 
-import alook.browser.getCommonMargin
-import alook.browser.getMargin10
-import alook.browser.getScreenWidth
-import alook.browser.getTabWidth
+import alook.browser.CommonMargin
+import alook.browser.Margin10
+import alook.browser.screenWidth
+import alook.browser.tabWidth
 import alook.browser.setBorderlessBackground
 import alook.browser.setRoundedBackground
 import alook.browser.utils.ThemeColors
@@ -40,12 +40,12 @@ class ImageSearchViewHolder(
                     imageView = ankoView({ SafeImageView(it) }, 0) {
                         alpha = ThemeColors.dimAlpha
                         setRoundedBackground(10)
-                    }.lparams(getScreenWidth(), getScreenWidth()) {
+                    }.lparams(screenWidth, screenWidth) {
                         gravity = Gravity.CENTER
                     }
-                }.lparams(getTabWidth(), matchParent)
+                }.lparams(tabWidth, matchParent)
                 tagGroup = ankoView({ TagGroup(it) }, 0) {}.lparams(matchParent, wrapContent) {
-                    setMargins(getTabWidth(), getMargin10(), getMargin10(), getCommonMargin())
+                    setMargins(tabWidth, Margin10, Margin10, CommonMargin)
                 }
             }
 

@@ -2,7 +2,6 @@ package alook.browser.search
 
 import alook.browser.AppGlobals
 import alook.browser.model.OpenSearchEngine
-import alook.browser.putPrefStringSet
 import alook.browser.useFullEngineList
 
 object SearchEngines {
@@ -107,7 +106,7 @@ object SearchEngines {
 
     fun saveDisabledEngines(value: MutableSet<String>) {
         disabledEngineIds = value
-        putPrefStringSet("DisabledEngineUUIDKey", value)
+        AppGlobals.putStringSet2("DisabledEngineUUIDKey", value)
     }
 
     fun saveOrderedEngines(value: List<String>) {

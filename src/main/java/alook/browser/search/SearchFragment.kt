@@ -714,7 +714,7 @@ class SearchFragment : Fragment() {
                                     alpha = ThemeColors.dimAlpha
                                     textColor = -10723741
                                     backgroundDrawable =
-                                        DrawableFactory.createPressedSelector(
+                                        DrawableFactory.createPressedStateDrawable(
                                             DrawableFactory.createRoundedRect(Color.WHITE, cornerRadius),
                                             DrawableFactory.createRoundedRect(Color.LTGRAY, cornerRadius)
                                         )
