@@ -15,15 +15,15 @@ inline class SaveDownloadAction(val downloadModel: DownloadModel): () -> Unit {
     }
 
     fun saveDownloadTask() {
-        val file = FileManagerUtils.getDownloadLocation().uniqueFile(downloadModel.fileNameValue)
+        val file = FileManagerUtils.getDownloadLocation().uniqueFile(downloadModel.fileName)
         AppGlobals.defaultRealm.executeTransaction {
-            AppGlobals.defaultRealm.copyToRealm(downloadModel.apply {
+            AppGlobals.defaultRealm.copyToRealmOrUpdate(downloadModel.apply {
                 this.file = file
                 createAt = System.currentTimeMillis()
-                completed = false
+                done = false
             })
         }
-        DownloadTaskManager.submit(downloadModel, false)
-        MainEventBus.post(FileIconCache())
+        DownloadTaskManager.startDownload(downloadModel, false)
+        AppGlobals.appEventBus.post(FileIconCache())
     }
 }

@@ -82,7 +82,7 @@ class DownloadedFragment : Fragment() {
             // be bound. An invalid model is skipped rather than read.
             if (!model.isValid) return
 
-            holder.textView.ellipsize = TextUtils.TruncateAt.MIDDLE
+            holder.textTextView.ellipsize = TextUtils.TruncateAt.MIDDLE
             // transcodingId is shared through the companion, so every list instance marks the same
             // row. A row whose id matches gets a prefix label here and cannot be played in
             // openFile.
@@ -98,9 +98,9 @@ class DownloadedFragment : Fragment() {
                     ss.setSpan(ForegroundColorSpan(ThemeColors.bottomBarColor), matcher.start(), matcher.end(),
                             Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                 }
-                holder.textView.text = ss
+                holder.textTextView.text = ss
             } else {
-                holder.textView.text = text
+                holder.textTextView.text = text
             }
             holder.detailTextView.text = model.url.urlDecode()
             holder.secondaryDetailTextView.text = model.size.formatSize()

@@ -95,7 +95,7 @@ class FileListFragment : Fragment() {
             holder.swipeMenu.backgroundColor = ThemeColors.cardOutline
             // Assumes every key maps to a pair whose first is the asset icon name and whose second
             // is the label.
-            holder.textView.text = FileManagerUtils.folderNames[folder]!!.second
+            holder.textTextView.text = FileManagerUtils.folderNames[folder]!!.second
             val childCount = folder.listFilesSafe().size
             // Singular text for 0 or 1 entries, plural above 1.
             holder.detailTextView.text = String.format(getString(if (childCount > 1) R.string._d_items else R.string._d_item), childCount)

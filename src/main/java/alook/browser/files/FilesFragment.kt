@@ -119,8 +119,8 @@ class FilesFragment : Fragment() {
 
         override fun onBindViewHolder(holder: SwipeItemViewHolder, position: Int) {
             val item = historyItems[position]
-            holder.textView.text = item.name
-            holder.textView.ellipsize = TextUtils.TruncateAt.MIDDLE
+            holder.textTextView.text = item.name
+            holder.textTextView.ellipsize = TextUtils.TruncateAt.MIDDLE
             holder.detailTextView.text = item.filePath
             Glide.with(holder.imageView)
                 .load(Uri.parse("file:///android_asset/file_icons/${item.filePath.getIconForName()}.png"))

@@ -78,8 +78,8 @@ class FileListFragment: Fragment() {
         override fun onBindViewHolder(holder: SwipeItemViewHolder, position: Int) {
             // This local shadows the fragment's folder and refers to the row's child directory.
             val folder = children[position]
-            holder.textView.text = FileManagerUtils.getDisplayName(folder)
-            holder.textView.ellipsize = TextUtils.TruncateAt.MIDDLE
+            holder.textTextView.text = FileManagerUtils.getDisplayName(folder)
+            holder.textTextView.ellipsize = TextUtils.TruncateAt.MIDDLE
             // Lists the child directory on every bind, applying the same hidden-file setting.
             holder.detailTextView.text = folder.listFilesFiltered(isShowHidden).size.formatItemCount()
             Glide.with(holder.imageView)

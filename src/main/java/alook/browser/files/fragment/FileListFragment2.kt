@@ -519,8 +519,8 @@ class FileListFragment2 : Fragment() {
             holder as SwipeItemViewHolder
             val index = position - 1
             val file = files[index]
-            holder.textView.text = file.name
-            holder.textView.ellipsize = TextUtils.TruncateAt.MIDDLE
+            holder.textTextView.text = file.name
+            holder.textTextView.ellipsize = TextUtils.TruncateAt.MIDDLE
             holder.detailTextView.text = if (file.isDirectory) {
                 file.listFilesFiltered(showHidden).size.formatItemCount()
             } else {
