@@ -14,8 +14,7 @@ class ImageSaveCallback(private val toGallery: Boolean, private val activity: Ba
 
     override fun invoke(downloadedFile: File?) {
         val destDir = if (toGallery) FileManagerUtils.getPicturesDir() else activity.getShareImageCacheDir()
-        val savedFile = if (downloadedFile == null) null else copyToImageDir(
-            downloadedFile,
+        val savedFile = if (downloadedFile == null) null else downloadedFile.copyToImageDir(
             destDir,
             !toGallery,
             imageSrc,

@@ -4,7 +4,7 @@ import alook.browser.widget.PageUpDownFloatingBar
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.RelativeLayout
-import org.jetbrains.anko.i2
+import org.jetbrains.anko.dip
 
 /**
  * View-tree listener for page bar layout.
@@ -24,17 +24,17 @@ class PageBarLayoutListener(
         // Get current layout params
         val mLayoutParams = bar.layoutParams as RelativeLayout.LayoutParams
         // Set fixed dimensions
-        mLayoutParams.width = i2.b(activity, 39)
-        mLayoutParams.height = i2.b(activity, 117)
+        mLayoutParams.width = activity.dip(39)
+        mLayoutParams.height = activity.dip(117)
 
         // Align to the parent's end unless aligned to the start
-        if (!PageUpDownFloatingBar.pinSettings.isAlignedStart())
+        if (!PageUpDownFloatingBar.isPinToLeft)
             // With no horizontal rule, the bar stays at the parent's start, which covers the
             // start-aligned case.
             mLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END)
 
         // Calculate vertical position from the stored ratio
-        mLayoutParams.topMargin = (activity.getRootView().height * PageUpDownFloatingBar.pinSettings.topRatio()).toInt()
+        mLayoutParams.topMargin = (activity.rootView.height * PageUpDownFloatingBar.pinYRate).toInt()
 
         // Apply layout params
         view.layoutParams = mLayoutParams
