@@ -774,7 +774,7 @@ fun String.decrypt(isEncrypted: Boolean = false): String {
 }
 
 fun saveDownloadFile(downloadModel: DownloadModel, file: File) {
-    if (!downloadModel.hasDownloadFilePlaceholder()) {
+    if (!downloadModel.isValid) {
         return
     }
     AppGlobals.defaultRealm.executeTransaction {

@@ -216,7 +216,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
 
     fun showDownloadPage(downloadId: Long) {
         if (this is DownloadPagesActivity) {
-            scrollToDownload(downloadId)
+            selectPageForDownload(downloadId)
         } else {
             startActivity(intentFor<DownloadPagesActivity>("downloadId" to downloadId))
         }
