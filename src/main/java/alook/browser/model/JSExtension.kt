@@ -27,7 +27,7 @@ open class JSExtension : RealmObject() {
         private fun queryEnabledUserExtensions(): List<JSExtension> {
             val realm = AppGlobals.defaultRealm
             val realmResults = realm.where(JSExtension::class.java)
-            realmResults.equalTo("type", 1L)
+            realmResults.equalTo("mode", 1L)
             realmResults.sort("updatedAt", Sort.DESCENDING)
             val results = realmResults.findAll()
             val itemList = results.toList()

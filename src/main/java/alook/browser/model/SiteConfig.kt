@@ -48,7 +48,7 @@ open class SiteConfig: RealmObject() {
             val hosts = StringBuilder()
             // Each host is followed by ";", so hosts a.com and b.com give "a.com;b.com;", and no
             // matches give an empty string.
-            AppGlobals.defaultRealm.where<SiteConfig>().equalTo("ad",
+            AppGlobals.defaultRealm.where<SiteConfig>().equalTo("popup",
                 false).findAll().forEach {
                 hosts.append(it.host)
                 hosts.append(";")

@@ -394,7 +394,7 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
         if (url.isNullOrEmpty() || url.isBlankUrl()) {
             return
         }
-        val extensions = JSExtension.getExtensions().filter { it.enabled && it.mode == runAt }
+        val extensions = JSExtension.getExtensions().filter { it.order == runAt }
         for (extension in extensions) {
             if (extension.matchesUrl(url)) {
                 view.evaluateJavascript(extension.script, null)
