@@ -4,6 +4,6 @@ import android.content.Context
 
 internal class ApplyRulesAction(private val rules: Map<String, String>) : (Context) -> Unit {
     override fun invoke(context: Context) {
-        applyRules(rules)
+        processConfig(rules)
     }
 }

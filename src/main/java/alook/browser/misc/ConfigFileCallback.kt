@@ -12,7 +12,7 @@ import alook.browser.trimText
 internal class ConfigFileCallback(private val retryOnFailure: Boolean, private val configId: Int) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         if (retryOnFailure) {
-            fetchBrowserConfig(false, configId)
+            requestBrowserConfig(false, configId)
         }
     }
 
@@ -22,13 +22,13 @@ internal class ConfigFileCallback(private val retryOnFailure: Boolean, private v
             val onlineStringTrimmed = onlineString.trimText()
             if (!onlineStringTrimmed.contains("Version")) {
                 if (retryOnFailure) {
-                    fetchBrowserConfig(false, configId)
+                    requestBrowserConfig(false, configId)
                 }
                 return
             }
             File(configVersionUrl).writeText(onlineString)
-            applyConfig(onlineStringTrimmed)
-            saveLocalConfigVersion(configId)
+            applyConfigText(onlineStringTrimmed)
+            setLocalConfigVersion(configId)
         }
     }
 }

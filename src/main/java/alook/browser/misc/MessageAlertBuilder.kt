@@ -15,11 +15,11 @@ internal class MessageAlertBuilder(private val url: String, private val cancella
         showAlert.positiveButton(if (url.isNotEmpty()) R.string.view else R.string.ok) {
             alook.browser.AppGlobals.currentActivity?.navigateToUrl(url)
             if (cancellable) {
-                saveLastNoticeTitle(version)
+                setLastNoticeTitle(version)
             }
         }
         showAlert.negativeButton(if (cancellable) R.string.cancel else R.string.don_t_remind) {
-            saveLastNoticeTitle(version)
+            setLastNoticeTitle(version)
         }
     }
 }

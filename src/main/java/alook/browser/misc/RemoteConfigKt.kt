@@ -18,7 +18,7 @@ import org.jetbrains.anko.runOnUiThread
 // -- Local / device state ---------------------------------------------------
 
 /** App version recorded as installed (pref key: "installVersion"). */
-var installVersion: String = AppGlobals.getStringPref("installVersion")
+var installVersion: String = AppGlobals.getStringPrefOr("installVersion")
     set(value) {
         field = value
         AppGlobals.putStringPref("installVersion", value)
@@ -32,14 +32,14 @@ var hasClickCloseBanner: Boolean = AppGlobals.getBooleanPrefOr("hasClickCloseBan
     }
 
 /** CSS class of the banner's close button (config key "BaiduBannerClose"). */
-var bannerCloseClass: String = AppGlobals.getStringPref("bannerCloseClass")
+var bannerCloseClass: String = AppGlobals.getStringPrefOr("bannerCloseClass")
     set(value) {
         field = value
         AppGlobals.putStringPref("bannerCloseClass", value)
     }
 
 /** CSS selector for the banner element (config key "BaiduBannerSelector"). */
-var bannerSelector: String = AppGlobals.getStringPref("bannerSelector")
+var bannerSelector: String = AppGlobals.getStringPrefOr("bannerSelector")
     set(value) {
         field = value
         AppGlobals.putStringPref("bannerSelector", value)
@@ -67,28 +67,28 @@ var baiduConfirmButtonSelector: String = AppGlobals.getStringPrefOr("baiduConfir
     }
 
 /** CSS selector from config key "BaiduShowMore". */
-var showMoreSelector: String = AppGlobals.getStringPref("showMoreSelector")
+var showMoreSelector: String = AppGlobals.getStringPrefOr("showMoreSelector")
     set(value) {
         field = value
         AppGlobals.putStringPref("showMoreSelector", value)
     }
 
 /** CSS selector for the "show more" button (config key "BaiduShowMoreButton"). */
-var showMoreButtonSelector: String = AppGlobals.getStringPref("showMoreButtonSelector")
+var showMoreButtonSelector: String = AppGlobals.getStringPrefOr("showMoreButtonSelector")
     set(value) {
         field = value
         AppGlobals.putStringPref("showMoreButtonSelector", value)
     }
 
 /** CSS selector for the "cancel" button (config key "BaiduCancelButton"). */
-var cancelButtonSelector: String = AppGlobals.getStringPref("cancelButtonSelector")
+var cancelButtonSelector: String = AppGlobals.getStringPrefOr("cancelButtonSelector")
     set(value) {
         field = value
         AppGlobals.putStringPref("cancelButtonSelector", value)
     }
 
 /** CSS selector for the pop-up container (config key "BaiduPopUp"). */
-var popUpSelector: String = AppGlobals.getStringPref("popUpSelector")
+var popUpSelector: String = AppGlobals.getStringPrefOr("popUpSelector")
     set(value) {
         field = value
         AppGlobals.putStringPref("popUpSelector", value)
@@ -163,7 +163,7 @@ val cacheUpdateVersion: Float
     get() = AppGlobals.defaultPrefs.getFloat("cacheUpdateVersion", 0.0f)
 
 private val lastNoticeTitle: String
-    get() = AppGlobals.getStringPref("lastNoticeTitle")
+    get() = AppGlobals.getStringPrefOr("lastNoticeTitle")
 
 /** Persists the last-shown remote notice title so it is not shown again on next launch. */
 internal fun setLastNoticeTitle(title: String) {
@@ -185,7 +185,7 @@ internal fun setLocalConfigVersion(version: Int) {
  * Format is `host:type` pairs separated by `;`.
  */
 var videoDisableHostConfig: String
-    get() = AppGlobals.getStringPref("videoDisableHostConfig")
+    get() = AppGlobals.getStringPrefOr("videoDisableHostConfig")
     set(value) {
         AppGlobals.putStringPref("videoDisableHostConfig", value)
         // The map is rebuilt on every assignment so isVideoDisabledForHost sees the new rules at
@@ -221,7 +221,7 @@ private var videoDisableHostMap = parseHostRules(videoDisableHostConfig)
  */
 fun Activity.openMarket(id: String? = null) {
     try {
-        val uri = toUri("market://details?id=${id ?: AppGlobals.packageName}")
+        val uri = "market://details?id=${id ?: AppGlobals.packageName}".toUri()
         val intent = Intent(Intent.ACTION_VIEW, uri)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(Intent.createChooser(intent, getString(R.string.open_in_)))
@@ -311,11 +311,11 @@ internal fun applyConfigText(text: String) {
 
     // toInt() throws on a non-numeric value, which stops every setting after this one from being
     // applied.
-    AdFilterConfig.setIntrusiveAdsLimit((parsed["AdLimitWidthHeight"] ?: "60").toInt())
-    AdFilterConfig.setZIndexAdsLimit((parsed["zIndexLimit"] ?: "0").toInt())
-    AdFilterConfig.setChildrenCountLimit((parsed["AdChildrenCountLimit"] ?: "60").toInt())
-    AdFilterConfig.setExceptClassOrId(parsed["AdExceptClassOrId"] ?: "")
-    AdFilterConfig.setExceptHost(parsed["AdExceptHost"] ?: "")
+    intrusiveAdsLimit = (parsed["AdLimitWidthHeight"] ?: "60").toInt()
+    zIndexAdsLimit = (parsed["zIndexLimit"] ?: "0").toInt()
+    childrenCountLimit = (parsed["AdChildrenCountLimit"] ?: "60").toInt()
+    exceptClassOrId = parsed["AdExceptClassOrId"] ?: ""
+    exceptHost = parsed["AdExceptHost"] ?: ""
 
     videoDisableHostConfig = parsed["VideoDisableHosts"] ?: ""
     videoDesktopAlertHosts =
@@ -347,20 +347,20 @@ internal fun applyConfigText(text: String) {
 
     // BaiduModify is enabled only by "1", while BaiduBox stays enabled unless it is exactly "0",
     // including when absent.
-    SearchEngines2.setBaiduModifyEnabled(parsed["BaiduModify"] == "1")
-    SearchEngines2.setBoxProcessEnabled(parsed["BaiduBox"] != "0")
+    SearchEngines2.baiduModify = parsed["BaiduModify"] == "1"
+    SearchEngines2.baiduBoxProcess = parsed["BaiduBox"] != "0"
 
     (parsed["ABaiduIDs"] ?: "").split(",").filter { it.isNotEmpty() }.takeIf { it.isNotEmpty() }
-        ?.let { SearchEngines2.setBaiduIds(it) }
+        ?.let { SearchEngines2.baiduIds = it }
     (parsed["AURLBaiduIDs"] ?: "").split(",").filter { it.isNotEmpty() }.takeIf { it.isNotEmpty() }
-        ?.let { SearchEngines2.setUrlBaiduIds(it) }
-    parsed["baiduWWWId"]?.let { if (it.isNotEmpty()) SearchEngines2.setUrlBaiduWwwId(it) }
-    parsed["SogouID"]?.let { if (it.isNotEmpty()) SearchEngines2.setSogouId(it) }
-    parsed["ShenmaID"]?.let { if (it.isNotEmpty()) SearchEngines2.setShenmaId(it) }
-    parsed["ToutiaoID"]?.let { if (it.isNotEmpty()) SearchEngines2.setToutiaoId(it) }
-    parsed["ToutiaoSource"]?.let { if (it.isNotEmpty()) SearchEngines2.setToutiaoSource(it) }
+        ?.let { SearchEngines2.urlBaiduIds = it }
+    parsed["baiduWWWId"]?.let { if (it.isNotEmpty()) SearchEngines2.urlBaiduWWWId = it }
+    parsed["SogouID"]?.let { if (it.isNotEmpty()) SearchEngines2.sogouId = it }
+    parsed["ShenmaID"]?.let { if (it.isNotEmpty()) SearchEngines2.shenmaId = it }
+    parsed["ToutiaoID"]?.let { if (it.isNotEmpty()) SearchEngines2.toutiaoId = it }
+    parsed["ToutiaoSource"]?.let { if (it.isNotEmpty()) SearchEngines2.toutiaoSource = it }
 
-    AdblockManager.setBaseUrl(parsed["ABPConfigUrl"] ?: "")
+    AdblockManager.baseUrl = parsed["ABPConfigUrl"] ?: ""
     // The defaults differ: "1" for HidingVersion and "0" for AutoVersion.
     ElementHidingRules.checkOnlineVersion(parsed["HidingVersion"] ?: "1")
     AutoClickConfig.checkOnlineVersion(parsed["AutoVersion"] ?: "0")
@@ -395,8 +395,8 @@ fun showUpdateDialog(
 ) {
     // With no activity, the dialog is skipped silently.
     if (activity != null) {
-        alertWithTitle(
-            activity, message, AppGlobals.appContext.getString(R.string.version_update),
+        activity.alertWithTitle(
+            message, AppGlobals.appContext.getString(R.string.version_update),
             UpdateAlertBuilder(
                 isSuperUpdate, updateUrl, activity, version
             )
@@ -495,8 +495,8 @@ private fun handleVersionUpdate(parsed: Map<String, String>) {
     if (noticeTitle != lastNoticeTitle && noticeTitle.isNotEmpty()) {
         // With no current activity, nothing is shown and the method ends.
         val activity = AppGlobals.currentActivity ?: return
-        alertWithTitle(
-            activity, btTitle, noticeTitle,
+        activity.alertWithTitle(
+            btTitle, noticeTitle,
             MessageAlertBuilder(btUrl, btOnce, noticeTitle)
         )
         return

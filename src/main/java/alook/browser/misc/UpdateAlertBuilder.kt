@@ -21,16 +21,16 @@ internal class UpdateAlertBuilder(private val cancellable: Boolean, private val 
                 }
 
             } else {
-                openAppStore(activity)
+                activity.openMarket()
             }
         }
         if (cancellable) {
             showAlert.negativeButton(android.R.string.cancel, CancelDialogListener)
         } else {
-            showAlert.negativeButton(R.string.don_t_remind) { remindLater(remindDays) }
+            showAlert.negativeButton(R.string.don_t_remind) { saveCacheUpdateVersion(remindDays) }
         }
         if (url.isNotEmpty()) {
-            showAlert.neutralPressed(R.string.app_store) { openAppStore(activity) }
+            showAlert.neutralPressed(R.string.app_store) { activity.openMarket() }
         }
     }
 }

@@ -22,11 +22,11 @@ class VersionCheckCallback(private val checkOnFailure: Boolean) : Callback {
             val randomNumber =
                 response.body()?.string()?.trim()?.toIntOrNull() ?: Random().nextInt()
             val localConfig  = configVersionUrl.readTextFile?.trimText() ?: ""
-            if (localConfig.contains("Version") && randomNumber == getLocalConfigVersion()) {
-                applyConfig(localConfig)
+            if (localConfig.contains("Version") && randomNumber == localConfigVersion) {
+                applyConfigText(localConfig)
 
             } else {
-                fetchBrowserConfig(true, randomNumber)
+                requestBrowserConfig(true, randomNumber)
             }
         }
     }
