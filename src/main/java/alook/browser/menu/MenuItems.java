@@ -104,7 +104,7 @@ public abstract class MenuItems {
         }
         // Level 0 gets the off icon. Any other level gets the on icon, with auto_text_only only
         // for 2; for example, 1 gives text_only.
-        int modeLevel = AppSettings.getNoImageModeLevel();
+        int modeLevel = AppSettings.INSTANCE.getNoImageModeLevel();
         if(modeLevel == 0) {
             arrayList.add(new MenuItem(DarkModeManager.INSTANCE.isNightMode() ? R.drawable.night_menu_image_off :
                     DarkModeManager.INSTANCE.isDarkWithoutNight() ? R.drawable.dark_menu_image_off : R.drawable.menu_image_off,

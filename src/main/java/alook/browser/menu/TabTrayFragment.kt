@@ -433,7 +433,7 @@ class TabTrayFragment : Fragment() {
                 // 主标签
                 textView {
                     setText(R.string.private_str)
-                    textColor = if (AppSettings.isWallpaperActive) ThemeColors.textPrimary else if (DarkModeManager.isNightMode)
+                    textColor = if (AppSettings.isWallpaperActive) ThemeColors.textPrimary else if (DarkModeManager.isNightMode())
                         ThemeColors.textPrimary
                     else
                         Color.WHITE
@@ -445,7 +445,7 @@ class TabTrayFragment : Fragment() {
                 // 描述说明
                 textView {
                     setText(R.string.alook_won_t_remember_any_of_your_history_or_cookies_but_new_bookmarks_will_be_saved_)
-                    textColor = if (AppSettings.isWallpaperActive) ThemeColors.textPrimary else if (DarkModeManager.isNightMode)
+                    textColor = if (AppSettings.isWallpaperActive) ThemeColors.textPrimary else if (DarkModeManager.isNightMode())
                         ThemeColors.textPrimary
                     else
                         Color.WHITE
@@ -463,7 +463,7 @@ class TabTrayFragment : Fragment() {
             toolBar = relativeLayout {
                 backgroundColor = ThemeColors.toolbarColor
                 setOnClickListener { consumeToolbarClick(it) }
-                val actionForegroundColor = if (DarkModeManager.isNightMode) ThemeColors.textPrimary else Color.WHITE
+                val actionForegroundColor = if (DarkModeManager.isNightMode()) ThemeColors.textPrimary else Color.WHITE
 
                 privateBtn = ankoView({ Button(it, null) }, theme = 0) {
                     l2.h(this, true)
@@ -487,7 +487,7 @@ class TabTrayFragment : Fragment() {
 
                     setTextColor(
                         ThemeColors.createSelectedColors(actionForegroundColor, Color.WHITE,
-                            if (DarkModeManager.isDarkOrNightMode) ThemeColors.textPrimary
+                            if (DarkModeManager.isDarkOrNightMode()) ThemeColors.textPrimary
                         else ThemeColors.textSecondary))
                     setOnClickListener { onPrivateButtonClick(weakSelf, it) }
                     stateListAnimator = null

@@ -100,7 +100,7 @@ class SearchFragment : Fragment() {
      * Read once when the fragment is created. It is never reassigned here, so a changed setting
      * applies only to a new instance.
      */
-    private var useBottomBar = AppSettings.isSearchAtBottom()
+    private var useBottomBar = AppSettings.isSearchAtBottom
 
     private var suggestionAdapter: SuggestionAdapter = SuggestionAdapter()
 
@@ -187,7 +187,7 @@ class SearchFragment : Fragment() {
             }
         )
 
-        if (!AppSettings.isHideQuickInput()) {
+        if (!AppSettings.isHideQuickInput) {
             val range = if (originalText.isEmpty()) 0..1 else 2..4
             for (i in suggestionButtons.indices) {
                 val button = suggestionButtons[i]
@@ -202,7 +202,7 @@ class SearchFragment : Fragment() {
     ) {
         if (input != "" &&
             input.length <= 4 &&
-            AppSettings.isAutoComplete()
+            AppSettings.isAutoComplete
         ) {
             val domains: ArrayList<Domain> = ArrayList()
             AppGlobals.runSafely {
@@ -317,7 +317,7 @@ class SearchFragment : Fragment() {
             return
         }
         queryHistory(originalText)
-        if (AppSettings.isShowSearchSuggest()) {
+        if (AppSettings.isShowSearchSuggest) {
             // Debounces the network request by 100 ms. When "a" then "ab" are typed inside that
             // window, the callback for "a" sees currentInput "ab" and does nothing.
             Handler().postDelayed(
@@ -364,12 +364,12 @@ class SearchFragment : Fragment() {
     private fun queryHistory(input: String) {
         val results: RealmResults<Site> =
             if (input.isEmpty()) {
-                if (AppSettings.isShowHistoryOnSearchStart()) {
+                if (AppSettings.isShowHistoryOnSearchStart) {
                     Site.historySites
                 } else {
                     Site.emptySites
                 }
-            } else if (AppSettings.isMatchHistoryWhenSearch()) {
+            } else if (AppSettings.isMatchHistoryWhenSearch) {
                 AppGlobals
                     .defaultRealm
                     .where<Site>()
@@ -701,7 +701,7 @@ class SearchFragment : Fragment() {
                 searchEngineScrollView = horizontalScrollView {
                     val cornerRadius = dip(2)
                     linearLayout {
-                        if (!AppSettings.isHideQuickInput())
+                        if (!AppSettings.isHideQuickInput)
                             // The order of this array is relied on by the index ranges in
                             // updateButtons.
                             arrayOf("https://", "m.", "/", ".", ".com").forEach { s ->

@@ -25,7 +25,7 @@ object SearchHistory {
     fun recordSearch(queryText: String) {
         // The event is logged even when the query is not recorded.
         AppGlobals.logEvent("Search")
-        if (PrivateMode.isPrivateMode() || queryText.isEmpty() || !AppSettings.isRecordSearchHistory()) {
+        if (PrivateMode.isPrivateMode() || queryText.isEmpty() || !AppSettings.isRecordSearchHistory) {
             return
         }
         // Newlines become spaces, so removeRecentSearch must be given the text in this form to
