@@ -158,14 +158,15 @@ class FileListFragment2 : Fragment() {
         }
     }
 
-    override fun onResume() {
-        super.onResume()
-        // From Android 11 the browser needs all-files access to list shared folders.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
-            requireContext().alertWithTitle(getString(R.string.manage_file_permission_hint), getString(R.string.hint)) {
-                positiveButton(R.string.go_to_grant, ManageAllFilesPermissionListener(this@FileListFragment2))
-                negativeButton(R.string.cancel, CancelDialogListener)
-            }
+    /** From Android 11 a shared folder that can't be listed needs all-files access; asked once a page. */
+    private var permissionAsked = false
+
+    private fun askForAllFilesAccess() {
+        if (permissionAsked || Build.VERSION.SDK_INT < Build.VERSION_CODES.R || Environment.isExternalStorageManager()) return
+        permissionAsked = true
+        requireContext().alertWithTitle(getString(R.string.manage_file_permission_hint), getString(R.string.hint)) {
+            positiveButton(R.string.go_to_grant, ManageAllFilesPermissionListener(this@FileListFragment2))
+            negativeButton(R.string.cancel, CancelDialogListener)
         }
     }
 
@@ -181,6 +182,7 @@ class FileListFragment2 : Fragment() {
 
     fun refreshFiles() {
         if (!this::recyclerView.isInitialized) return
+        if (folder.listFiles() == null) askForAllFilesAccess()
         files = folder.listFilesFiltered(showHidden)
             .filter { searchText.isEmpty() || it.name.contains(searchText, true) }
             .sortedWith(comparator)
