@@ -31,9 +31,15 @@ fi
 
 # 2. The sources in the build so far: each file in tools/sources.d names files and folders of
 #    src/main/java, one a line.
+#    WHOLE=1 takes the whole tree instead (less the mojom structs, see the README).
 rm -rf $T/sources && mkdir -p $T/sources
 if [ -d tools/sources.d ]; then
-  cat tools/sources.d/*.txt | grep -v '^\s*#' | grep -v '^\s*$' | while read -r entry; do
+  if [ "${WHOLE:-}" = 1 ]; then
+    printf '%s\n' alook com gen indi org/chromium/base org/chromium/device/bluetooth \
+      org/chromium/device/gamepad org/chromium/device/mojom/HidConstants.java
+  else
+    cat tools/sources.d/*.txt
+  fi | grep -v '^\s*#' | grep -v '^\s*$' | while read -r entry; do
     (cd src/main/java && find "$entry" -type f \( -name '*.kt' -o -name '*.java' \)) | while read -r f; do
       mkdir -p "$T/sources/$(dirname "$f")"
       ln -sf "$PWD/src/main/java/$f" "$T/sources/$f"
