@@ -7,7 +7,7 @@ import alook.browser.R
 import alook.browser.dismissHud
 import alook.browser.getTmpDir
 import alook.browser.widget.alertWithTitle
-import com.kaopiz.kprogresshud.f_2
+import com.kaopiz.kprogresshud.KProgressHUD
 import com.shuyu.gsyvideoplayer.utils.NetworkUtils
 import com.torbelix.xwalk.refactor.ShieldsConfig
 import java.io.File
@@ -24,7 +24,8 @@ import java.util.concurrent.Semaphore
 import java.util.zip.GZIPInputStream
 import org.chromium.base.ContextUtils
 import org.chromium.base.PathUtils
-import org.jetbrains.anko.d2
+import kotlin.jvm.internal.Ref
+import org.jetbrains.anko.runOnUiThread
 
 object AdblockManager {
 
@@ -154,7 +155,7 @@ object AdblockManager {
         return ret
     }
 
-    private fun downloadFile(hud: f_2?, fileName: String, urlString: String) : Int {
+    private fun downloadFile(hud: KProgressHUD?, fileName: String, urlString: String) : Int {
         // Returns: -1 if failed, 0 if the file is unchanged, 1 otherwise.
         var inputStream: InputStream? = null
         var urlConnection: HttpURLConnection? = null
@@ -177,15 +178,15 @@ object AdblockManager {
                 inputStream = urlConnection.inputStream
 
                 val buffer = ByteArray(BUFFER_TO_READ)
-                var bytesRead = 0
+                val bytesRead = Ref.IntRef()
 
                 var len = inputStream!!.read(buffer)
                 while (len != -1) {
-                    bytesRead += len
+                    bytesRead.element += len
                     fileOutputStream.write(buffer, 0, len)
 
                     if (hud != null) {
-                        d2.d(AppGlobals.appContext, ProgressUpdateAction(hud, bytesRead, fileLength))
+                        AppGlobals.appContext.runOnUiThread(ProgressUpdateAction(hud, bytesRead, fileLength))
                     }
 
                     len = inputStream.read(buffer)
@@ -193,7 +194,7 @@ object AdblockManager {
 
                 fileOutputStream.close()
 
-                if (fileLength == bytesRead && fileLength.toLong() == zipped.length()) {
+                if (fileLength == bytesRead.element && fileLength.toLong() == zipped.length()) {
                     val fileUnCompressed = File(getTmpDir(), fileName)
                     fileUnCompressed.delete()
 
@@ -245,7 +246,7 @@ object AdblockManager {
         return -1
     }
 
-    private fun getDisplayName(name : String) : String {
+    internal fun getDisplayName(name : String) : String {
         return languageNames[name] ?: subscriptionNames[name] ?: name
     }
 
@@ -261,10 +262,10 @@ object AdblockManager {
             text += "${getDisplayName(name)}:" + (if (name in errorNames) R.string.abp_downloaderror else R.string.success).resString()
         }
 
-        activity.alertWithTitle(text, actions = OkAlertAction)
+        activity.alertWithTitle(text, init = OkAlertAction)
     }
 
-    fun updateSubscriptions(codes : List<String>, activity: BaseActivity?, hud: f_2?) {
+    fun updateSubscriptions(codes : List<String>, activity: BaseActivity?, hud: KProgressHUD?) {
         updating = true
         var errorNames = ArrayList<String>()
         var cssNames = ArrayList<String>()
@@ -273,7 +274,7 @@ object AdblockManager {
             val blockFileName = "${name}_block.dat"
 
             if (hud != null) {
-                d2.d(AppGlobals.appContext, UpdatingMessageAction(hud, name))
+                AppGlobals.appContext.runOnUiThread(UpdatingMessageAction(hud, name))
             }
 
             val ret = downloadFile(hud, blockFileName, "$baseUrl$blockFileName")
@@ -310,7 +311,7 @@ object AdblockManager {
 
         updating = false
 
-        d2.d(AppGlobals.appContext, PostEventAction)
+        AppGlobals.appContext.runOnUiThread(PostEventAction)
     }
 
     val isUpdating : Boolean get() { return updating }

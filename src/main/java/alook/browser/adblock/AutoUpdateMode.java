@@ -21,7 +21,15 @@ public enum AutoUpdateMode {
         this.code = code;
     }
 
-    public static final AutoUpdateModeCompanion Companion = new AutoUpdateModeCompanion(null);
+    /**
+     * The mode stored under the given code, or null for an unknown code.
+     */
+    public static AutoUpdateMode fromCode(int code) {
+        for (AutoUpdateMode mode : values()) {
+            if (mode.code == code) return mode;
+        }
+        return null;
+    }
 
     private final int code;
 

@@ -7,5 +7,5 @@ import android.content.Context
  * The Context is ignored, and a new AdblockEvent is sent to appEventBus on each call.
  */
 object PostEventAction : (Context) -> Unit by {
-    AppGlobals.appEventBus.i(AdblockEvent())
+    AppGlobals.appEventBus.post(AdblockEvent())
 }

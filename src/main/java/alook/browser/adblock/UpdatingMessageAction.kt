@@ -7,8 +7,8 @@ import com.kaopiz.kprogresshud.KProgressHUD
 
 /**
  * The context is unused; the text is the localized prefix plus
- * AdblockManager.displayNameOf(message).
+ * AdblockManager.getDisplayName(message).
  */
 class UpdatingMessageAction(private val hud: KProgressHUD, private val message: String) : (Context) -> Unit by {
-    context -> hud.q(R.string.abp_updating.resString() + AdblockManager.displayNameOf(message))
+    context -> hud.setLabel(R.string.abp_updating.resString() + AdblockManager.getDisplayName(message))
 }
