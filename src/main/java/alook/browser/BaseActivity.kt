@@ -414,7 +414,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
             private set
     }
 
-    private fun showFloatingSettingError(message: String?) {
+    internal fun showFloatingSettingError(message: String?) {
         val text = getString(R.string.unable_open_floating_setting)
         alertWithTitle(if (!message.isNullOrEmpty()) "$text :$message" else text, init = FloatingPermissionAlert)
     }

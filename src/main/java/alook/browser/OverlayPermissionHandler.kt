@@ -23,10 +23,10 @@ internal class OverlayPermissionHandler(private val activity: BaseActivity, priv
             } else {
                 // null means no settings page resolved. The catch below passes the exception's
                 // message instead.
-                BaseActivity.showFloatingSettingErrorOf(activity, null)
+                activity.showFloatingSettingError(null)
             }
         } catch (e: Exception) {
-            BaseActivity.showFloatingSettingErrorOf(activity, e.localizedMessage)
+            activity.showFloatingSettingError(e.localizedMessage)
         }
     }
 }
