@@ -336,7 +336,7 @@ class AddToHomeScreenActivity : BaseActivity() {
         } else if (clipboardText.isWebUrl(true)) {
             clipboardText
         } else null
-        showTextInput(this, initialUrl, R.string.image_url, R.string.url) { result ->
+        showTextInput(initialUrl, R.string.image_url, R.string.url) { result ->
             if (result != initialUrl) {
                 setIcon(result)
             }

@@ -261,7 +261,7 @@ object AdblockManager {
             text += "${getDisplayName(name)}:" + (if (name in errorNames) R.string.abp_downloaderror else R.string.success).resString()
         }
 
-        activity.alertWithTitle(text, actions = OkAlertAction)
+        activity.alertWithTitle(text, init = OkAlertAction)
     }
 
     fun updateSubscriptions(codes : List<String>, activity: BaseActivity?, hud: f_2?) {

@@ -62,7 +62,7 @@ class SubtitleView(val cues: List<String>, val currentCueKey: String?, val enabl
 
     inner class CueAdapter : RecyclerView.Adapter<ShortcutHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, i: Int): ShortcutHolder
-                = ShortcutHolder.FACTORY.createHolder(parent, isSolid = true)
+                = ShortcutHolder.createHolder(parent, withImage = true)
 
         /**
          * Row 0 is the close entry, so cues are shifted by one and row i shows cues[i - 1].
