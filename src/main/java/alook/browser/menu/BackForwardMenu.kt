@@ -14,7 +14,7 @@ import alook.browser.R
 import alook.browser.clearClickListeners
 import alook.browser.getRedirectTarget
 import alook.browser.getUrlParam
-import alook.browser.isSkippedUrl
+import alook.browser.isSpecialUrl
 import alook.browser.setBorderlessBackground
 import alook.browser.setGradientRoundedBackground
 import alook.browser.utils.DrawableFactory
@@ -49,14 +49,14 @@ import org.jetbrains.anko.wrapContent
  * as a bottom sheet otherwise.
  */
 class BackForwardMenu : DismissInterface {
-    private lateinit var items: ArrayList<NavigationItem>
+    internal lateinit var items: ArrayList<NavigationItem>
     lateinit var selectCallback: (Int) -> Unit
     private lateinit var recyclerView: RecyclerView
-    private var visibleLimit = 0
+    internal var visibleLimit = 0
     private var popupWindow: PopupWindow? = null
     private var sheetFragment: NavigationSheetFragment? = null
-    private var currentIndex = -1
-    private val displayMode = 1
+    internal var currentIndex = -1
+    internal val displayMode = 1
     private var rootLayout: ViewGroup? = null
 
     /**
@@ -64,7 +64,7 @@ class BackForwardMenu : DismissInterface {
      */
     override fun dismiss() {
         popupWindow?.dismiss()
-        sheetFragment?.N1()
+        sheetFragment?.dismiss()
     }
 
     /**
@@ -134,7 +134,7 @@ class BackForwardMenu : DismissInterface {
             }
         }
         // Uses the same condition as above. It still runs when no bottom sheet view was found.
-        if (currentIndex > 4 || items.size == 5) recyclerView.p1(currentIndex + 1)
+        if (currentIndex > 4 || items.size == 5) recyclerView.scrollToPosition(currentIndex + 1)
     }
 
     /**
@@ -151,9 +151,9 @@ class BackForwardMenu : DismissInterface {
                 var url = item.url
                 // Uses the redirect target first, then the URL parameter, and falls back to the
                 // raw URL.
-                url = getRedirectTarget(url) ?: getUrlParam(url) ?: url
+                url = url.getRedirectTarget() ?: url.getUrlParam ?: url
                 // Skip empty and skipped URLs unless it is the current page
-                if (i == current || (!url.isNullOrEmpty() && !isSkippedUrl(url))) {
+                if (i == current || (!url.isNullOrEmpty() && !url.isSpecialUrl)) {
                     items.add(
                         NavigationItem(
                             url,
@@ -205,8 +205,8 @@ class BackForwardMenu : DismissInterface {
             adjustSheet()
         } else {
             sheetFragment = NavigationSheetFragment()
-            sheetFragment!!.setSheetRef(WeakReference(this))
-            sheetFragment!!.X1(activity.B0(), "BackForward")
+            sheetFragment!!.sheetRef = WeakReference(this)
+            sheetFragment!!.show(activity.supportFragmentManager, "BackForward")
         }
     }
 }

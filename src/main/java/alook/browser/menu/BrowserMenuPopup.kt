@@ -67,14 +67,14 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
     /**
      * Built once from the tab when the popup is created.
      */
-    internal var items: ArrayList<MenuItem2> = MenuItems.getMenuItems(tab)
+    internal var items: ArrayList<MenuItem> = MenuItems.getMenuItems(tab)
 
     /**
      * Closes whichever form was shown, then drops all view references.
      */
     override fun dismiss() {
         popupWindow?.dismiss()
-        bottomSheet?.N1()
+        bottomSheet?.dismiss()
         clearReferences()
     }
 
@@ -85,7 +85,7 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
     fun clearReferences() {
         popupWindow = null
         bottomSheet = null
-        pager?.g()
+        pager?.clearOnPageChangeListeners()
         pager?.adapter = null
         pager = null
         rootLayout?.let { it.clearClickListeners() }
@@ -241,7 +241,7 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
         }
         // Fills the title once directly, without waiting for a posted event.
         updateMenuTitle(TitleChangedEvent())
-        AppGlobals.appEventBus.j(this)
+        AppGlobals.appEventBus.register(this)
     }
 
     /**
@@ -277,7 +277,7 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
             syncPagerPosition()
         } else {
             bottomSheet = PreviewFragment().apply {
-                presenterRef = WeakReference(this@BrowserMenuPopup)
+                setPresenterRef(WeakReference(this@BrowserMenuPopup))
                 show(activity.supportFragmentManager, "Menu")
             }
         }

@@ -3,10 +3,10 @@ package alook.browser.menu
 import alook.browser.AppGlobals
 import android.content.DialogInterface
 
-private class ClearAllHintDialogListener(private val owner: TabTrayFragment) : Function1<DialogInterface, Unit> {
+internal class ClearAllHintDialogListener(private val owner: TabTrayFragment) : Function1<DialogInterface, Unit> {
     override fun invoke(p0: DialogInterface) {
         // Marks the clear-all hint as shown before the tabs are reset.
         AppGlobals.markHintShown("showClearAllHint")
-        TabTrayFragment.invokeResetTabs(owner)
+        owner.resetTabs()
     }
 }

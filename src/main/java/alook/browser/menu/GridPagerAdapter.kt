@@ -13,7 +13,7 @@ import org.jetbrains.anko.wrapContent
  * Splits owner.items into pages of pageSize entries, each shown as a RecyclerView grid of
  * `columns` columns.
  */
-internal class GridPagerAdapter(private val owner: BrowserMenuPopup) : PagerAdapter() {
+internal class GridPagerAdapter(internal val owner: BrowserMenuPopup) : PagerAdapter() {
     private val pages = arrayListOf<RecyclerView>()
     private var pageSize = 8
     private var columns = 4

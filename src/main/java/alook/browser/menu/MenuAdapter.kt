@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.RecyclerView
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.below
 import org.jetbrains.anko.centerHorizontally
-import org.jetbrains.anko.f
-import org.jetbrains.anko.i
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.textColor
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
@@ -34,14 +34,14 @@ import org.jetbrains.anko.wrapContent
 /**
  * Adapter for one grid page. Its host supplies the popup that every tap dismisses.
  */
-class MenuAdapter(private val host: GridPagerAdapter, private var menuList: ArrayList<MenuItem2>) : RecyclerView.Adapter<MenuItemViewHolder>() {
-    init { l() }
+internal class MenuAdapter(private val host: GridPagerAdapter, private var menuList: ArrayList<MenuItem>) : RecyclerView.Adapter<MenuItemViewHolder>() {
+    init { notifyDataSetChanged() }
 
     /**
      * The popup is dismissed even for disabled items. The 70 ms delay runs the action after the
      * dismissal instead of within the same tap.
      */
-    private fun onItemClick(popup: BrowserMenuPopup, menuItem: MenuItem2, view: View) {
+    private fun onItemClick(popup: BrowserMenuPopup, menuItem: MenuItem, view: View) {
         popup.dismiss()
         if (!menuItem.disable) runDelayed(70, MenuItemClickAction(menuItem))
     }
@@ -50,7 +50,7 @@ class MenuAdapter(private val host: GridPagerAdapter, private var menuList: Arra
      * Unlike a click, this runs for disabled items too. Returning true consumes the press, so no
      * click follows.
      */
-    private fun onItemLongClick(popup: BrowserMenuPopup, menuItem: MenuItem2, view: View): Boolean {
+    private fun onItemLongClick(popup: BrowserMenuPopup, menuItem: MenuItem, view: View): Boolean {
         popup.dismiss()
         runDelayed(70, MenuItemLongClickAction(menuItem))
         return true
@@ -58,22 +58,22 @@ class MenuAdapter(private val host: GridPagerAdapter, private var menuList: Arra
 
     override fun onBindViewHolder(holder: MenuItemViewHolder, position: Int) {
         val menuItem = menuList[position]
-        holder.imageView.f(menuItem.image)
+        holder.imageView.imageResource = menuItem.image
         holder.textView.setText(menuItem.titleRes)
         // Disabled items are greyed out and lose their pressed-state background.
         if (menuItem.disable) {
             holder.imageView.setColorFilter(ThemeColors.separatorColor)
-            holder.textView.i(ThemeColors.separatorColor)
+            holder.textView.textColor = ThemeColors.separatorColor
             holder.rootView.background = null
         } else {
             // Holders are recycled, so the filter must be cleared explicitly. Items flagged
             // darkSwitch keep their own icon colors in dark mode.
             if (DarkModeManager.isDarkOrNightMode() && !menuItem.darkSwitch) holder.imageView.setColorFilter(ThemeColors.statusBarColor) else holder.imageView.clearColorFilter()
-            holder.textView.i(ThemeColors.textPrimary)
+            holder.textView.textColor = ThemeColors.textPrimary
             holder.rootView.setBorderlessBackground()
         }
 
-        val popup = host.popup
+        val popup = host.owner
         holder.rootView.setOnClickListener { view -> onItemClick(popup, menuItem, view) }
         holder.rootView.setOnLongClickListener { view -> onItemLongClick(popup, menuItem, view) }
         // && binds tighter than ||, so each clause pairs one state with one action. The red set
@@ -83,7 +83,7 @@ class MenuAdapter(private val host: GridPagerAdapter, private var menuList: Arra
                 TourState.tourPending && (menuItem.action == MenuAction.DOWNLOAD_MANAGER) ||
                 TourState.tourCompleted && (menuItem.action == MenuAction.DESKTOP) ||
                 TourState.adBlockTipShown && (menuItem.action == MenuAction.SETTINGS)) {
-            holder.textView.i(Color.RED)
+            holder.textView.textColor = Color.RED
         }
     }
 

@@ -15,7 +15,10 @@ import alook.browser.widget.SwipeItemViewHolder
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import org.jetbrains.anko.l2
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textResource
 
 class NavigationAdapter(private val sheet: BackForwardMenu) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     // The first row is the "show all history" entry
@@ -27,38 +30,38 @@ class NavigationAdapter(private val sheet: BackForwardMenu) : RecyclerView.Adapt
     override fun getItemViewType(position: Int): Int = if (position == 0) sheet.visibleLimit else sheet.displayMode
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ShortcutHolder) {
-            holder.imageView?.let { l2.f(it, R.drawable.ic_history) }
+            holder.imageView?.imageResource = R.drawable.ic_history
             holder.imageView?.setColorFilter(ThemeColors.iconSecondary)
-            l2.j(holder.titleText, R.string.show_all_history)
-            (holder.rootView.parent as? ViewGroup)?.also { l2.a(it, 0) }
+            holder.titleText.textResource = R.string.show_all_history
+            (holder.rootView.parent as? ViewGroup)?.backgroundColor = 0
             holder.rootView.setOnClickListener { root -> onShowAllClick(sheet, root) }
         } else if (holder is SwipeItemViewHolder) {
             val items = sheet.items
             // This offsets past the leading row, so position 1 maps to items[0].
             val realIndex = position - 1
             val item = items[realIndex]
-            // currentIndex2 is compared with the list position, not with item.index.
-            val selected = realIndex == sheet.currentIndex2
+            // currentIndex is compared with the list position, not with item.index.
+            val selected = realIndex == sheet.currentIndex
             val url = item.url
             var title = item.title
             // A stored site is copied out of Realm, so the updates below change only a detached
             // copy and never the database. Otherwise a new Site is used.
-            val site = findItemByKey(url)?.let { AppGlobals.defaultRealm.copyFromRealm(it) } ?: Site()
-            site.updateUrl(url)
+            val site = url.findItemByKey()?.let { AppGlobals.defaultRealm.copyFromRealm(it) } ?: Site()
+            site.url = url
             // A default URL is shown as the homepage, with the app icon instead of the real URL.
-            if (url.isDefaultUrl) {
+            if (url.isDefaultUrl()) {
                 title = R.string.homepage.resString()
-                site.updateUrl("alook://home")
-                site.updateMemo("file:///android_asset/icons/alook.png")
+                site.url = "alook://home"
+                site.memo = "file:///android_asset/icons/alook.png"
             } else if (title.isNullOrEmpty()) {
-                val titleText = site.titleText
+                val titleText = site.title
                 if (titleText.isNullOrEmpty()) {
                     title = url.toUri().host
                 } else {
-                    title = site.titleText!!
+                    title = titleText
                 }
             }
-            site.updateTitle(title)
+            site.title = title
             holder.bindSite(site)
 
             // The current entry gets a medium stroke and the link colour on both text lines, and
@@ -66,20 +69,20 @@ class NavigationAdapter(private val sheet: BackForwardMenu) : RecyclerView.Adapt
             if (selected) {
                 holder.textTextView.also {
                     it.setStrokeMedium()
-                    l2.i(it, ThemeColors.linkColor)
+                    it.textColor = ThemeColors.linkColor
                 }
                 holder.detailTextView.also {
                     it.setStrokeMedium()
-                    l2.i(it, ThemeColors.linkColor)
+                    it.textColor = ThemeColors.linkColor
                 }
             } else {
                 holder.textTextView.also {
                     it.setFillStyle()
-                    l2.i(it, ThemeColors.textPrimary)
+                    it.textColor = ThemeColors.textPrimary
                 }
                 holder.detailTextView.also {
                     it.setFillStyle()
-                    l2.i(it, ThemeColors.hintColor)
+                    it.textColor = ThemeColors.hintColor
                 }
             }
 
@@ -91,12 +94,7 @@ class NavigationAdapter(private val sheet: BackForwardMenu) : RecyclerView.Adapt
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == sheet.visibleLimit) {
-            return ShortcutHolder.createHolder(
-                parent,
-                isHorizontalMiddle = true,
-                isHorizontalLandscape = true,
-                rtl = true
-            )
+            return ShortcutHolder.createHolder(parent, withImage = true)
         } else {
             return SwipeItemViewHolder.create(parent, false, false)
         }

@@ -8,7 +8,7 @@ internal class PageSelectedCallback(private val ownerRef: WeakReference<BrowserM
      * Keeps the dots in step and stores the page so syncPagerPosition can reopen on it.
      */
     override fun invoke(page: Int) {
-        ownerRef.get()?.pageControl?.setCurrentPage(page)
+        ownerRef.get()?.pageControl?.currentPage = page
         MenuItems.setMenuSpace(page)
     }
 }

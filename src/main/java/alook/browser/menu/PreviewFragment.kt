@@ -27,10 +27,10 @@ class PreviewFragment : SheetDialogFragment() {
      * Returns null when the presenter was never set or has been collected.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-            presenterRef?.get()?.createMenuView(q(), true)
+            presenterRef?.get()?.createMenuView(context, true)
 
-    override fun x0() {
-        super.x0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         presenterRef?.get()?.onHidden()
     }
 }

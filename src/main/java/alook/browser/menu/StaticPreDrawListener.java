@@ -21,7 +21,7 @@ public final class StaticPreDrawListener implements ViewTreeObserver.OnPreDrawLi
 
     @Override
     public boolean onPreDraw() {
-        TabTrayFragment.invokeScrollToCurrentTab(this.owner);
+        this.owner.scrollToCurrentTab();
         ViewTreeObserver treeObserver = this.observer;
         // A dead observer throws on removal, so the view's current one replaces it.
         if (!treeObserver.isAlive()) {

@@ -8,7 +8,7 @@ import alook.browser.setStatusBarDark
 import alook.browser.BrowserActivity
 import alook.browser.R
 import alook.browser.setBorderlessBackground
-import alook.browser.setVisible
+import alook.browser.setHidden
 import alook.browser.setStrokeLight
 import alook.browser.setTextSizeSp
 import alook.browser.settings.AppSettings
@@ -43,9 +43,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.w
-import androidx.recyclerview.widget.p
-import androidx.recyclerview.widget.q0
+import androidx.recyclerview.widget.DiffUtil
 
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -60,7 +58,6 @@ import org.jetbrains.anko.design.coordinatorLayout
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.imageButton
-import org.jetbrains.anko.l2
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.padding
 import org.jetbrains.anko.recyclerview.v7.recyclerView
@@ -93,7 +90,7 @@ class TabTrayFragment : Fragment() {
     var recyclerView: RecyclerView? = null
     private var adapter: TabAdapter? = null
 
-    inner class TabAdapter : RecyclerView.h<TabCardViewHolder>() {
+    inner class TabAdapter : RecyclerView.Adapter<TabCardViewHolder>() {
         private fun onItemClick(f: TabTrayFragment, tab: TabController, view: View) {
             f.selectAndClose(tab)
         }
@@ -102,24 +99,24 @@ class TabTrayFragment : Fragment() {
             f.setCurrentTab(tab)
         }
 
-        override fun g(): Int {
+        override fun getItemCount(): Int {
             return TabManager.count
         }
 
-        override fun v(holder: TabCardViewHolder, position: Int) {
-            val tab = TabManager.tabs[position]
+        override fun onBindViewHolder(holder: TabCardViewHolder, position: Int) {
+            val tab = TabManager.getVisibleTabs()[position]
             val isSelected = (tab == TabManager.currentTab)
             TabCardViewHolder.bind(holder, tab, isSelected)
             holder.itemView.setOnClickListener { onItemClick(this@TabTrayFragment, tab, it) }
             holder.closeClickView.setOnClickListener { onCloseClick(this@TabTrayFragment, tab, it) }
         }
 
-        override fun x(parent: ViewGroup, viewType: Int): TabCardViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TabCardViewHolder {
             computeTabWidth(parent.getWidth(), parent.getHeight())
             return TabCardViewHolder.create(parent, FrameLayout.LayoutParams.MATCH_PARENT, tabWidth, false)
         }
 
-        override fun C(holder: TabCardViewHolder) {
+        override fun onViewRecycled(holder: TabCardViewHolder) {
             holder.tabUrl = ""
             holder.itemView.setOnClickListener(null as android.view.View.OnClickListener?)
             holder.itemView.setSelected(false)
@@ -129,36 +126,36 @@ class TabTrayFragment : Fragment() {
 
     /**
      * The constructor takes the new list first and the old list second. setCurrentTab passes the
-     * current TabManager.tabs, then the list read before the close.
+     * visible tabs after the close, then a copy taken before it.
      */
-    private class TabDiffCallback(private val newList: List<TabController>, private val oldList: List<TabController>) : p() {
-        override fun d(): Int {
+    private class TabDiffCallback(private val newList: List<TabController>, private val oldList: List<TabController>) : DiffUtil.Callback() {
+        override fun getNewListSize(): Int {
             return newList.size
         }
 
-        override fun e(): Int {
+        override fun getOldListSize(): Int {
             return oldList.size
         }
 
-        override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             return true
         }
 
-        override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             // Items match only when they are the same TabController by equality, so a closed tab
             // drops out and every other card keeps its identity.
             return newList[newItemPosition] == oldList[oldItemPosition]
         }
     }
 
-    private class SwipeCallback(private val fragmentRef: WeakReference<TabTrayFragment>, swipeDirs: Int) : q0(0, swipeDirs) {
-        override fun y(recyclerView: RecyclerView, viewHolder: RecyclerView.w, target: RecyclerView.w): Boolean {
+    private class SwipeCallback(private val fragmentRef: WeakReference<TabTrayFragment>, swipeDirs: Int) : ItemTouchHelper.SimpleCallback(0, swipeDirs) {
+        override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
             return false
         }
 
-        override fun B(viewHolder: RecyclerView.w, direction: Int) {
-            val position = viewHolder.k()
-            val tabs = TabManager.tabs
+        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+            val position = viewHolder.adapterPosition
+            val tabs = TabManager.getVisibleTabs()
             // The swipe position is checked against the current tab list, because the list can
             // change between layout and the swipe. An out-of-range position closes nothing.
             if (position < 0 || position >= tabs.size) return
@@ -167,19 +164,19 @@ class TabTrayFragment : Fragment() {
             fragmentRef.get()?.setCurrentTab(tabs[position])
         }
 
-        override fun l(defaultValue: Float): Float {
+        override fun getSwipeEscapeVelocity(defaultValue: Float): Float {
             return defaultValue * 0.5f
         }
 
-        override fun n(defaultValue: Float): Float {
+        override fun getSwipeVelocityThreshold(defaultValue: Float): Float {
             return defaultValue * 2.0f
         }
 
-        override fun m(viewHolder: RecyclerView.w): Float {
-            return super.m(viewHolder) * 0.5f
+        override fun getSwipeThreshold(viewHolder: RecyclerView.ViewHolder): Float {
+            return super.getSwipeThreshold(viewHolder) * 0.5f
         }
 
-        override fun u(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.w, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
+        override fun onChildDraw(c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean) {
             if (actionState == 1) {
                 // Opacity falls linearly to 0 at half the list width. For example, with a width of
                 // 1080 and dX of 270, alpha is 1 - 270/540 = 0.5.
@@ -187,7 +184,7 @@ class TabTrayFragment : Fragment() {
                 val abs = 1.0f - (Math.abs(dX) / width)
                 viewHolder.itemView.setAlpha(abs)
             }
-            super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+            super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
         }
     }
 
@@ -216,13 +213,13 @@ class TabTrayFragment : Fragment() {
         val currentTab = TabManager.currentTab
 
         // 如果当前 Tab 存在，且模式和当前 PrivateMode 一致，直接关闭抽屉返回
-        if (currentTab != null && currentTab.isPrivate == PrivateMode.isPrivateMode) {
+        if (currentTab != null && currentTab.isPrivate == PrivateMode.isPrivateMode()) {
             finishTabTray()
             return
         }
 
         // 模式不一致或当前没选中Tab，尝试取第一个 Tab
-        val firstTab = TabManager.tabs.firstOrNull()
+        val firstTab = TabManager.getVisibleTabs().firstOrNull()
         if (firstTab == null) {
             // 没找到，创建一个新的 Tab
             addNewTab()
@@ -233,13 +230,13 @@ class TabTrayFragment : Fragment() {
         }
     }
 
-    override fun N0() {
-        super.N0()
+    override fun onResume() {
+        super.onResume()
         applyWindowColors()
     }
 
-    override fun q0(bundle: Bundle?) {
-        super.q0(bundle)
+    override fun onActivityCreated(bundle: Bundle?) {
+        super.onActivityCreated(bundle)
         applyWindowColors()
     }
 
@@ -270,13 +267,13 @@ class TabTrayFragment : Fragment() {
      * In normal mode a home tab is opened and the tray closes. In private mode the tray stays
      * open, refreshes and may show the empty private view.
      */
-    private fun resetTabs() {
+    internal fun resetTabs() {
         TabManager.closeOtherTabs(false)
-        if (!PrivateMode.isPrivateMode) {
+        if (!PrivateMode.isPrivateMode()) {
             addNewTab()
         } else {
             updatePrivateView()
-            adapter?.l()
+            adapter?.notifyDataSetChanged()
         }
     }
 
@@ -285,15 +282,15 @@ class TabTrayFragment : Fragment() {
      * so calling this before that throws.
      */
     fun setCurrentTab(tab: TabController) {
-        val oldList = TabManager.tabs
+        val oldList = TabManager.getVisibleTabs()
         TabManager.closeTab(tab, false)
-        val diff = w.b(TabDiffCallback(TabManager.tabs, oldList), false)
+        val diff = DiffUtil.calculateDiff(TabDiffCallback(TabManager.getVisibleTabs(), oldList), false)
         // The diff is dispatched before a replacement tab may be opened, so the removal is
         // reported against the list it was computed from.
-        diff.c(adapter!!)
+        diff.dispatchUpdatesTo(adapter!!)
         // An empty normal-mode list gets a home tab and the tray closes. Private mode may stay
         // empty and show privateView instead.
-        if (!PrivateMode.isPrivateMode && TabManager.currentTab == null) {
+        if (!PrivateMode.isPrivateMode() && TabManager.currentTab == null) {
             addNewTab()
         } else {
             // Handler() binds to the calling thread's looper, so the refresh runs after the
@@ -302,21 +299,21 @@ class TabTrayFragment : Fragment() {
         }
     }
 
-    override fun P0(view: View, bundle: Bundle?) {
-        super.P0(view, bundle)
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
         applyWindowColors()
         // Registration here is paired with the unregister in x0, which stops the screenshot
         // events.
-        AppGlobals.appEventBus.j(this)
-        bottomSheet?.q0(object : BottomSheetBehavior.f_2() {
-            override fun a(view: View, slideOffset: Float) {
+        AppGlobals.appEventBus.register(this)
+        bottomSheet?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+            override fun onSlide(view: View, slideOffset: Float) {
                 // 让导航栏随着滑动往外滑动
                 val translation: Float
                 // Below zero the sheet is moving between collapsed and hidden. For example, an
                 // offset of -0.5 moves the toolbar down by half of g0(), so it leaves the screen
                 // together with the sheet.
                 if (slideOffset < 0.0f) {
-                    translation = bottomSheet!!.g0() * (-slideOffset)
+                    translation = bottomSheet!!.peekHeight * (-slideOffset)
                     toolBar.translationY = translation
                 } else {
                     // 向上展开时导航栏回到原位
@@ -324,7 +321,7 @@ class TabTrayFragment : Fragment() {
                 }
             }
 
-            override fun b(view: View, newState: Int) {
+            override fun onStateChanged(view: View, newState: Int) {
                 // 如果往下滑动到最底部，直接关闭抽屉
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     selectOrCloseTab()
@@ -332,7 +329,7 @@ class TabTrayFragment : Fragment() {
             }
         })
         // The sheet starts hidden, so none of the cards show until it is moved to another state.
-        bottomSheet?.D0(BottomSheetBehavior.STATE_HIDDEN)
+        bottomSheet?.state = BottomSheetBehavior.STATE_HIDDEN
         val viewTreeObserver = view.getViewTreeObserver()
         viewTreeObserver.addOnPreDrawListener(StaticPreDrawListener(view, viewTreeObserver, this))
         updatePrivateView()
@@ -346,12 +343,12 @@ class TabTrayFragment : Fragment() {
         if (size > 0) {
             do {
                 val next = i + 1
-                val holder = recyclerView?.a0(i) as? TabCardViewHolder
+                val holder = recyclerView?.findViewHolderForAdapterPosition(i) as? TabCardViewHolder
                 // Only the first visible holder whose tabUrl matches the event id is updated.
                 if (holder != null && holder.tabUrl == taggedId.id) {
-                    val tab = TabManager.tabs[i]
-                    Glide.v(holder.screenshotView).o(holder.screenshotView)
-                    holder.screenshotView.setImageBitmap(tab.favicon)
+                    val tab = TabManager.getVisibleTabs()[i]
+                    Glide.with(holder.snapshotImageView).clear(holder.snapshotImageView)
+                    holder.snapshotImageView.setImageBitmap(tab.favicon)
                     return
                 }
                 i = next
@@ -384,7 +381,7 @@ class TabTrayFragment : Fragment() {
         weakSelf.get()?.confirmClearAll()
     }
 
-    override fun u0(inflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): View? {
         applyWindowColors()
         // The click handlers hold the fragment weakly, so a click that arrives after it is gone
         // does nothing.
@@ -410,7 +407,7 @@ class TabTrayFragment : Fragment() {
                 // In incognito the toolbar sits at the top, so the list is padded at the top.
                 // Otherwise the toolbar is at the bottom and the padding moves there.
                 setPaddingRelative(
-                    TabTrayDimens.tabTrayItemSpace,
+                    TabTrayDimens.getTabTrayItemSpace(),
                     if (AppGlobals.incognito) bottomBarHeight else 0,
                     0,
                     if (AppGlobals.incognito) 0 else bottomBarHeight
@@ -420,8 +417,8 @@ class TabTrayFragment : Fragment() {
                 // as a plain grid.
                 if (!AppGlobals.incognito) {
                     val sheetBehavior = UserLockBottomSheetBehavior<RecyclerView>()
-                    sheetBehavior.z0(computePeekHeight())
-                    sheetBehavior.w0(true)
+                    sheetBehavior.peekHeight = computePeekHeight()
+                    sheetBehavior.isHideable = true
                     bottomSheet = sheetBehavior
                     behavior = sheetBehavior
                 }
@@ -466,7 +463,7 @@ class TabTrayFragment : Fragment() {
                 val actionForegroundColor = if (DarkModeManager.isNightMode()) ThemeColors.textPrimary else Color.WHITE
 
                 privateBtn = ankoView({ Button(it, null) }, theme = 0) {
-                    l2.h(this, true)
+                    setSingleLine(true)
                     isAllCaps = false
                     setPadding(0, 0, 0, 0)
                     setText(R.string.private_str)
@@ -491,7 +488,7 @@ class TabTrayFragment : Fragment() {
                         else ThemeColors.textSecondary))
                     setOnClickListener { onPrivateButtonClick(weakSelf, it) }
                     stateListAnimator = null
-                    isSelected = PrivateMode.isPrivateMode
+                    isSelected = PrivateMode.isPrivateMode()
                     setTextSizeSp(17f)
                     setPadding(SideMargin, CommonMargin, SideMargin, CommonMargin)
                 }.lparams(wrapContent, matchParent) {
@@ -518,7 +515,7 @@ class TabTrayFragment : Fragment() {
                 }
 
                 ankoView({ Button(it, null) }, theme = 0) {
-                    l2.h(this, true)
+                    setSingleLine(true)
                     isAllCaps = false
                     setPadding(0, 0, 0, 0)
                     id = R.id.tab_tray_done_btn
@@ -539,12 +536,12 @@ class TabTrayFragment : Fragment() {
 
                 // 关闭全部 按钮
                 ankoView({ Button(it, null) }, theme = 0) {
-                    l2.h(this, true)
+                    setSingleLine(true)
                     isAllCaps = false
                     setPadding(0, 0, 0, 0)
                     // Close-all lives in the toolbar only outside incognito. The top-right clear
                     // button takes its place in incognito.
-                    setVisible(!AppGlobals.incognito)
+                    setHidden(AppGlobals.incognito)
                     setTextSizeSp(17f)
                     setText(R.string.close_all)
                     textColor = actionForegroundColor
@@ -565,7 +562,7 @@ class TabTrayFragment : Fragment() {
 
             // 右上角清除按钮
             imageButton {
-                setVisible(AppGlobals.incognito)
+                setHidden(!AppGlobals.incognito)
                 setBorderlessBackground()
 
                 setOnClickListener { onClearTabsClick(weakSelf, it) }
@@ -590,26 +587,26 @@ class TabTrayFragment : Fragment() {
         // Swallows clicks so they don't reach the views below
     }
 
-    private fun scrollToCurrentTab() {
+    fun scrollToCurrentTab() {
         // The peek height is refreshed first because the tab count may have changed the row count.
-        bottomSheet?.z0(computePeekHeight())
+        bottomSheet?.peekHeight = computePeekHeight()
 
         val bottomSheetHeaderHeight = computePeekHeight() - bottomBarHeight
-        val cardWidth = tabWidth + TabTrayDimens.tabTrayItemSpace
+        val cardWidth = tabWidth + TabTrayDimens.getTabTrayItemSpace()
         // This is -1 when no tab is current. -1 / 2 truncates to row 0, so the sheet collapses.
-        val currentTabIndex = TabManager.tabs.indexOf(TabManager.currentTab)
+        val currentTabIndex = TabManager.getVisibleTabs().indexOf(TabManager.currentTab)
 
         // The rows are counted in pairs, matching the two columns used whenever a sheet exists.
         // For example, a header of 1514 and a card size of 749 fit 2 rows, so index 4 (row 2)
         // expands the sheet.
         if (currentTabIndex / 2 >= bottomSheetHeaderHeight / cardWidth) {
-            bottomSheet?.D0(BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheet?.state = BottomSheetBehavior.STATE_EXPANDED
         } else {
-            bottomSheet?.D0(BottomSheetBehavior.STATE_COLLAPSED)
+            bottomSheet?.state = BottomSheetBehavior.STATE_COLLAPSED
         }
 
         TabManager.currentTab?.let {
-            recyclerViewLayoutManage.z2(TabManager.tabs.indexOf(it),
+            recyclerViewLayoutManage.scrollToPositionWithOffset(TabManager.getVisibleTabs().indexOf(it),
                 (recyclerView?.getMeasuredHeight() ?: 0) / 2
             )
         }
@@ -622,16 +619,16 @@ class TabTrayFragment : Fragment() {
      */
     fun computeTabWidth(width: Int, height: Int) {
         val aspectRatio: Double = if (width > height) 0.75 else 1.43
-        tabWidth = ((width - TabTrayDimens.tabTrayItemSpace * (spanCount + 1)) / spanCount * aspectRatio).toInt()
+        tabWidth = ((width - TabTrayDimens.getTabTrayItemSpace() * (spanCount + 1)) / spanCount * aspectRatio).toInt()
     }
 
     // 根据列表不同的状态自己去调整高度
     private fun computePeekHeight(): Int {
         val peekHeight: Int
-        if (TabManager.tabs.count() > 2) {
-            peekHeight = tabWidth * 2 + CommonMargin + TabTrayDimens.tabTrayItemSpace * 2 + bottomBarHeight
+        if (TabManager.count > 2) {
+            peekHeight = tabWidth * 2 + CommonMargin + TabTrayDimens.getTabTrayItemSpace() * 2 + bottomBarHeight
         } else {
-            peekHeight = tabWidth + CommonMargin + TabTrayDimens.tabTrayItemSpace + bottomBarHeight * 2
+            peekHeight = tabWidth + CommonMargin + TabTrayDimens.getTabTrayItemSpace() + bottomBarHeight * 2
         }
         return peekHeight
     }
@@ -639,20 +636,20 @@ class TabTrayFragment : Fragment() {
     private fun attachSwipeHelper(view: RecyclerView) {
         itemTouchHelper =
             ItemTouchHelper(SwipeCallback(WeakReference(this@TabTrayFragment), 48))
-        itemTouchHelper?.m(view)
+        itemTouchHelper?.attachToRecyclerView(view)
     }
 
     private fun togglePrivateMode() {
-        PrivateMode.setPrivateMode(!PrivateMode.isPrivateMode)
-        privateBtn.setSelected(PrivateMode.isPrivateMode)
+        PrivateMode.setPrivateMode(!PrivateMode.isPrivateMode())
+        privateBtn.setSelected(PrivateMode.isPrivateMode())
 
         // Only leaving private mode needs a tab. An empty private list shows privateView instead.
-        if (!PrivateMode.isPrivateMode) {
+        if (!PrivateMode.isPrivateMode()) {
             ensureTabExists()
         }
 
         TabManager.restoreSelection()
-        adapter?.l()
+        adapter?.notifyDataSetChanged()
         updatePrivateView()
 
         // 这里用 Handler 等布局更新完就要检查
@@ -662,39 +659,39 @@ class TabTrayFragment : Fragment() {
     private fun updatePrivateView() {
         // Locking the sheet in the collapsed state keeps the empty private message visible and not
         // covered.
-        if (PrivateMode.isPrivateMode && TabManager.count == 0) {
+        if (PrivateMode.isPrivateMode() && TabManager.count == 0) {
             privateView.setVisibility(View.VISIBLE)
             bottomSheet?.locked = true
-            bottomSheet?.D0(BottomSheetBehavior.STATE_COLLAPSED)
+            bottomSheet?.state = BottomSheetBehavior.STATE_COLLAPSED
         } else {
             privateView.setVisibility(View.GONE)
             bottomSheet?.locked = false
         }
     }
 
-    override fun x0() {
-        super.x0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Leaving the tray never leaves the manager without a tab, whatever mode was active.
-        AppGlobals.appEventBus.l(this)
+        AppGlobals.appEventBus.unregister(this)
         ensureTabExists()
     }
 
     private fun postFinishRefresh(f: TabTrayFragment) {
         Handler().post(Runnable {
-            f.adapter?.l()
+            f.adapter?.notifyDataSetChanged()
             f.updatePrivateView()
-            f.bottomSheet?.z0(f.computePeekHeight())
+            f.bottomSheet?.peekHeight = f.computePeekHeight()
 
             // Four tabs or fewer fit within the collapsed peek, so the sheet is collapsed instead
             // of left expanded.
-            if ((TabManager.tabs.count()) <= 4) {
-                f.bottomSheet?.D0(BottomSheetBehavior.STATE_COLLAPSED)
+            if ((TabManager.count) <= 4) {
+                f.bottomSheet?.state = BottomSheetBehavior.STATE_COLLAPSED
             }
         })
     }
 
     private fun afterItemAnimation(f: TabTrayFragment) {
-        f.recyclerView?.itemAnimator?.q {
+        f.recyclerView?.itemAnimator?.isRunning {
             postFinishRefresh(f)
         }
     }

@@ -7,6 +7,6 @@ import alook.browser.AppGlobals
  */
 internal class UnregisterMenuAction(private val owner: BrowserMenuPopup) : () -> Unit {
     override fun invoke() {
-        AppGlobals.appEventBus.l(owner)
+        AppGlobals.appEventBus.unregister(owner)
     }
 }
