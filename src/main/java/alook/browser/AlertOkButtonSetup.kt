@@ -8,6 +8,6 @@ internal class AlertOkButtonSetup(private val launcherActivity: LauncherActivity
     override fun invoke(alertBuilder: AlertBuilder<out DialogInterface>) {
         // Passes the platform OK string and a handler bound to the launcher activity to the
         // builder.
-        alertBuilder.positiveButton(android.R.string.ok, LauncherAlertOkHandler(launcherActivity))
+        alertBuilder.positiveButton(android.R.string.ok, LauncherRetryClick(launcherActivity))
     }
 }

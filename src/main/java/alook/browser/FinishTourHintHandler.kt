@@ -11,7 +11,7 @@ internal class FinishTourHintHandler(private val browserActivity: BrowserActivit
         AppGlobals.currentActivity?.alert(
             R.string.finish_tour_hint,
             R.string.finish_the_tour_,
-            FinishTourAlertSetup(browserActivity)
+            AlertDialogSetup(browserActivity)
         )
     }
 }

@@ -23,7 +23,7 @@ class LauncherActivity : SimpleBaseActivity() {
     /**
      * Transitions are turned off both for opening the browser and for finishing this activity.
      */
-    private fun openBrowser() {
+    internal fun openBrowser() {
         startActivity(intentFor<BrowserActivity>())
         overridePendingTransition(0, 0)
         finish()

@@ -5,6 +5,6 @@ import android.content.DialogInterface
 internal class LauncherRetryClick(private val activity: LauncherActivity) : (DialogInterface) -> Unit {
     override fun invoke(it: DialogInterface) {
         // Retries launching the browser from the same launcher activity.
-        LauncherActivity.launchBrowserFromActivity(activity)
+        activity.openBrowser()
     }
 }

@@ -1,6 +1,7 @@
 package alook.browser
 
 import alook.browser.model.Site
+import alook.browser.model.SiteRepository
 
 import android.content.DialogInterface
 
@@ -9,7 +10,7 @@ import android.content.DialogInterface
  */
 internal class RemoveItemDialogHandler(private val item: Site, private val activity: BrowserActivity) : (DialogInterface) -> Unit {
     override fun invoke(dialog: DialogInterface) {
-        Site.Companion.remove(item)
+        SiteRepository.removeBookmark(item)
         activity.showSuccessHud(R.string.removed)
     }
 }

@@ -1,7 +1,6 @@
 package alook.browser
 
 import android.widget.ImageView
-import org.jetbrains.anko.l2
 
 /**
  * Runnable block.
@@ -15,8 +14,8 @@ internal class ResetImageAction(
      */
     override fun invoke() {
         // Clear the image view
-        l2.e(imageView, null)
+        imageView.setImageBitmap(null)
         // Runs after the view has been given null, so release always sees it cleared.
-        releaseImageView(imageView)
+        imageView.runOnMainThread()
     }
 }

@@ -11,7 +11,7 @@ class ResetSettingsAction(private val activity: BrowserActivity) : (DialogInterf
         // The tour is marked finished before the reset. The hint goes to the current activity, if
         // there is one.
         TourState.finishTour = true
-        activity.getHomePage().reset()
+        activity.homePage?.reset()
         AppGlobals.currentActivity?.showDarkModeHint()
     }
 }

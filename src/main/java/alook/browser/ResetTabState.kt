@@ -1,6 +1,6 @@
 package alook.browser
 
-import alook.browser.model.Site
+import alook.browser.model.SiteRepository
 import alook.browser.search.SearchHistory
 
 object ResetTabState : () -> Unit {
@@ -8,7 +8,7 @@ object ResetTabState : () -> Unit {
     override fun invoke() {
         SearchHistory.clearRecentSearchHistory()
         // Zero is passed as the reset value for the last visit time.
-        Site.setLastVisitTime(0L)
+        SiteRepository.purgeOldVisits(0L)
     }
 
 }

@@ -10,13 +10,13 @@ internal class ResolveImageAction(
     override fun invoke(i: Int) = resolveImage(i)
 
     private fun resolveImage(i: Int) {
-        val memo = url.findItemByKey()?.memoText
+        val memo = url.findItemByKey()?.memo
         // With no memo, an empty memo, or one containing "color", the app icon is used and nothing
         // is downloaded.
         if (memo == null || memo.isEmpty() || "color" in memo)
             function(i, null, AppGlobals.loadAppIcon())
         else {
-            activity.downloadAndSaveImage(false, memo, emptyMap(), null, false, FileReadCallback(function, i))
+            activity.downloadImage(false, memo, emptyMap(), null, false, FileReadCallback(function, i))
         }
     }
 }

@@ -17,7 +17,7 @@ internal class SaveHostListener(
      */
     override fun invoke(dialog: DialogInterface) {
         // Add the host to the stored set of hosts not to be reminded
-        videoDesktopNotRemindHosts.apply {
+        videoDesktopNotRemindHosts.toMutableSet().apply {
             // A duplicate host leaves the set unchanged. The set is reassigned after add, so the
             // property's setter sees the change.
             add(host)

@@ -2,7 +2,7 @@ package alook.browser
 
 import alook.browser.tab.Elements
 import com.torbelix.xwalk.refactor.XWalkView
-import indi.liyi.viewer.h
+import indi.liyi.viewer.ImageItem
 
 internal class ShowTabPickerAction(
     private val elements: Elements,
@@ -24,6 +24,6 @@ internal class ShowTabPickerAction(
             }
         }}
         view.stopLoading()
-        activity.showImageViewer(selectedIndex, elements.images.map { h(it, elements.title, elements.headers) }, false, ReloadTabAction(activity))
+        activity.showImageViewer(selectedIndex, elements.images.map { ImageItem(it, elements.referrer, elements.headers.toMutableMap()) }, false, ReloadTabAction(activity))
     }
 }

@@ -1,6 +1,5 @@
 package alook.browser
 
-import com.github.piasy.biv.utils.b
 
 import java.io.File
 import java.io.FileOutputStream
@@ -16,7 +15,7 @@ class StreamToFileWriter(private val file: File, private val inputStream: InputS
 
     override fun invoke(asyncContext: AnkoAsyncContext<BaseActivity>) {
         val fileOutputStream = FileOutputStream(file)
-        b.a(inputStream!!, fileOutputStream)
+        inputStream!!.copyTo(fileOutputStream)
         inputStream.close()
         fileOutputStream.close()
         openSavedFile(activity, file)

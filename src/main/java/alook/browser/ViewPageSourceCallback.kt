@@ -16,11 +16,11 @@ class ViewPageSourceCallback(private val webView: TabWebView, private val activi
         private fun openPageSource(webView: TabWebView, activity: BrowserActivity, html: String) {
             // The placeholder is replaced together with its quotes, so the quoted JSON result
             // becomes the string literal in the page.
-            val html2 = getAssetText("JS/ViewSource.html").replace("\"%SOURCES%\"", html)
+            val html2 = "JS/ViewSource.html".readAsset.replace("\"%SOURCES%\"", html)
             // A null or empty page title falls back to the view_page_source string.
             val title = webView.title.let { if (it.isNullOrEmpty()) R.string.view_page_source.resString() else it }
             // Every call overwrites the same temp.html in tmpDir.
-            val file = File(tmpDir, "temp.html").apply { writeText(html2.replace("%TITLE%", title)) }
+            val file = File(getTmpDir(), "temp.html").apply { writeText(html2.replace("%TITLE%", title)) }
             activity.openUrl(file.toURI().toString())
         }
     }

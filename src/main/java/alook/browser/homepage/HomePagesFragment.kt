@@ -181,6 +181,13 @@ class HomePagesFragment : Fragment() {
         }
     }
 
+    /** After the settings were reset: back to the first page, with the sites read again. */
+    fun reset() {
+        pager?.setCurrentItem(0, false)
+        refreshPager()
+        homeFragment?.refresh(true)
+    }
+
     fun release() {
         pager?.backgroundColor = ThemeColors.accentGreen
         pageControl?.updateColors()
