@@ -1,6 +1,7 @@
 package alook.browser
 
 import android.widget.ImageView
+import org.jetbrains.anko.imageBitmap
 
 /**
  * Runnable block.
@@ -14,7 +15,7 @@ internal class ResetImageAction(
      */
     override fun invoke() {
         // Clear the image view
-        imageView.setImageBitmap(null)
+        imageView.imageBitmap = null
         // Runs after the view has been given null, so release always sees it cleared.
         imageView.runOnMainThread()
     }
