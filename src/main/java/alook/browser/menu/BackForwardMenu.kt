@@ -151,7 +151,7 @@ class BackForwardMenu : DismissInterface {
                 var url = item.url
                 // Uses the redirect target first, then the URL parameter, and falls back to the
                 // raw URL.
-                url = getRedirectTarget(url) ?: getUrlParam(url) ?: url
+                url = url.getRedirectTarget() ?: url.getUrlParam ?: url
                 // Skip empty and skipped URLs unless it is the current page
                 if (i == current || (!url.isNullOrEmpty() && !isSkippedUrl(url))) {
                     items.add(

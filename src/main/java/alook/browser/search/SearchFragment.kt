@@ -214,7 +214,7 @@ class SearchFragment : Fragment() {
                         .sort("latestVisit", Sort.DESCENDING)
                         .limit(20)
                 for (site in query.findAll()) {
-                    val origin = getOrigin(site.urlText)
+                    val origin = site.urlText.getOrigin
                     if (origin.startsWith(input)) {
                         domains.add(Domain.create(origin))
                         break
@@ -426,7 +426,7 @@ class SearchFragment : Fragment() {
         super.onResume()
         // On the first resume the listeners are set only after this line, so restoring the text
         // runs no lookup. On later resumes the earlier listeners are still attached.
-        urlView.setText(urlDecode(currentInput))
+        urlView.setText(currentInput.urlDecode())
         urlView.setOnFilterListener(::onFilter)
         urlView.setOnCommitListener(::onCommit)
         urlView.setOnTextChangeListener(::onTextChange)
@@ -443,7 +443,7 @@ class SearchFragment : Fragment() {
         // A clipboard value is offered only once. It is recorded only when it normalizes to a URL,
         // and lastCopiedText holds the normalized form.
         if (SearchHistory.getLastCopy() != clipboardText && clipboardText != null) {
-            val copiedUrl = normalizeUrl(clipboardText)
+            val copiedUrl = clipboardText.normalizeUrl
             if (copiedUrl != null) {
                 lastCopiedText = copiedUrl
                 SearchHistory.setLastCopy(clipboardText)
@@ -540,8 +540,8 @@ class SearchFragment : Fragment() {
                         holder.itemView.showChildren()
                         val vh = holder as HistoryViewHolder
                         // Falls back to the URL host when the site has no title.
-                        vh.titleTextView.text = selected.titleText ?: toUri(selected.urlText).host
-                        vh.urlTextView.text = urlDecode(selected.urlText)
+                        vh.titleTextView.text = selected.titleText ?: selected.urlText.toUri().host
+                        vh.urlTextView.text = selected.urlText.urlDecode()
                         vh.copyButton.setOnClickListener {
                             activity?.let { currentActivity -> currentActivity.copyToClipboard(selected.urlText) }
                         }
@@ -557,7 +557,7 @@ class SearchFragment : Fragment() {
                         val vh = holder as SwipeItemViewHolder
                         vh.iconView.setImageResource(R.drawable.m_copy)
                         vh.iconView.setColorFilter(ThemeColors.accentPrimary)
-                        vh.titleView.text = lastCopiedText?.let { urlDecode(it) }
+                        vh.titleView.text = lastCopiedText?.let { it.urlDecode() }
                         vh.subtitleView.setText(R.string.last_website_copied)
                         clickHandler = vh.contentView
                         clickListener = View.OnClickListener { submitQuery(lastCopiedText) }

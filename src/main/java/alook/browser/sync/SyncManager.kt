@@ -142,7 +142,7 @@ object SyncManager {
                         val response = postMessage(params)
                         // The body must parse as a JSON array of uuids. A missing or unparsable
                         // body stops the sync, but batches already sent stay committed.
-                        val changeSiteIds = response.first?.let { parseJsonArray(it) }
+                        val changeSiteIds = response.first?.let { it.parseJsonArray() }
                         if (changeSiteIds == null) {
                             AppGlobals.withAppContext(SiteChangeErrorReporter(response))
                             return false
@@ -295,7 +295,7 @@ object SyncManager {
                             put("folders", subFolders)
                         }
                         val response = postMessage(params)
-                        val changeFolderIds = response.first?.let { parseJsonArray(it) }
+                        val changeFolderIds = response.first?.let { it.parseJsonArray() }
                         if (changeFolderIds == null) {
                             AppGlobals.withAppContext(SyncErrorReporterCopy(response))
                             return false
