@@ -198,15 +198,13 @@ class BrowserSettingActivity : SettingBaseActivity() {
         if (!AppGlobals.isTablet()) {
             fragment.addHeader()
             fragment.addItem(
-                SwitchSettingItem(R.string.pull_down_to_shrink, FloatingVideo.pullDownToShrink, skipsCallbackOnce = highlightPullDownToShrink) {
-                    FloatingVideo.pullDownToShrink = it as Boolean
-                }
+                SwitchSettingItem(R.string.pull_down_to_shrink, FloatingVideo.pullDownToShrink, skipsCallbackOnce = highlightPullDownToShrink,
+                    valueChangeCallback = FloatingVideoEnable)
             )
             fragment.addFooter(R.string.pull_down_to_shink_hint)
             fragment.addHeader()
-            fragment.addItem(SwitchSettingItem(R.string.force_follow_screen_rotation, FloatingVideo.forceFollowScreenRotation) {
-                FloatingVideo.forceFollowScreenRotation = it as Boolean
-            })
+            fragment.addItem(SwitchSettingItem(R.string.force_follow_screen_rotation, FloatingVideo.forceFollowScreenRotation,
+                valueChangeCallback = FloatingVideoToggle))
             fragment.addFooter(R.string.force_follow_screen_rotation_hint)
         }
 
@@ -248,26 +246,8 @@ class BrowserSettingActivity : SettingBaseActivity() {
             // The switch never stores its value. It only opens the system default-apps screen, and
             // its shown state is re-read from the package manager when General is rebuilt on a
             // later resume.
-            fragment.addItem(SwitchSettingItem(R.string.preference_default_browser, isDefaultBrowser) {
-                try {
-                    startActivity(Intent(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS))
-                } catch (ex: Exception) {
-                    // This is the fallback when the API 24 settings action cannot be started. It
-                    // is only launched if some activity resolves it. Otherwise the alert's
-                    // callback rebuilds and reloads General, so the switch drops back to the real
-                    // default-browser state instead of staying toggled.
-                    val intent = Intent("com.android.settings.PREFERRED_SETTINGS")
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                    if (packageManager.resolveActivity(intent, 0) != null) {
-                        startActivity(intent)
-                    } else {
-                        alert(R.string.device_do_not_support_jump_to_default_app_settings_hint, R.string.hint) {
-                            buildGeneralItems(fragment)
-                            fragment.refreshAdapter()
-                        }
-                    }
-                }
-            })
+            fragment.addItem(SwitchSettingItem(R.string.preference_default_browser, isDefaultBrowser,
+                valueChangeCallback = WeakActivityToggle(WeakReference(this))))
         }
         fragment.addHeader()
         fragment.addItem(SwitchSettingItem(R.string.reopen_tabs_on_startup, reopenTabsOnStartup) {
@@ -299,6 +279,29 @@ class BrowserSettingActivity : SettingBaseActivity() {
         fragment.addItem(ActionSettingItem(R.string.user_agent_settings) {
             startActivity(intentFor<UserAgentSettingActivity>())
         })
+    }
+
+    /** The default-browser switch (on General, the page on top) opens the system's choice. */
+    internal fun handleToggleResult(newValue: Boolean) {
+        val fragment = supportFragmentManager.fragments.lastOrNull { it is SettingsFragment } as? SettingsFragment ?: return
+        try {
+            startActivity(Intent(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS))
+        } catch (ex: Exception) {
+            // This is the fallback when the API 24 settings action cannot be started. It
+            // is only launched if some activity resolves it. Otherwise the alert's
+            // callback rebuilds and reloads General, so the switch drops back to the real
+            // default-browser state instead of staying toggled.
+            val intent = Intent("com.android.settings.PREFERRED_SETTINGS")
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            if (packageManager.resolveActivity(intent, 0) != null) {
+                startActivity(intent)
+            } else {
+                alert(R.string.device_do_not_support_jump_to_default_app_settings_hint, R.string.hint) {
+                    buildGeneralItems(fragment)
+                    fragment.refreshAdapter()
+                }
+            }
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

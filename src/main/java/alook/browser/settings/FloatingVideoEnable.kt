@@ -7,6 +7,6 @@ object FloatingVideoEnable : (Any) -> Unit {
      * newValue must be a Boolean; other types throw ClassCastException.
      */
     override fun invoke(newValue: Any) {
-        FloatingVideo.setFloatingEnabled(newValue as Boolean)
+        FloatingVideo.pullDownToShrink = newValue as Boolean
     }
 }

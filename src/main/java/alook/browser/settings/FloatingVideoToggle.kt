@@ -7,6 +7,6 @@ object FloatingVideoToggle : (Any) -> Unit {
      * newValue must be a Boolean; other types throw ClassCastException.
      */
     override fun invoke(newValue: Any) {
-        FloatingVideo.setFloatingToggle(newValue as Boolean)
+        FloatingVideo.forceFollowScreenRotation = newValue as Boolean
     }
 }
