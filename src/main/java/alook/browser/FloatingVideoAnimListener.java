@@ -6,7 +6,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.widget.ImageView;
 
-import org.jetbrains.anko.l2;
 
 public final class FloatingVideoAnimListener extends AnimatorListenerAdapter {
     final ImageView imageView;
@@ -32,7 +31,7 @@ public final class FloatingVideoAnimListener extends AnimatorListenerAdapter {
         // Only the image view is touched at start; the video keeps its size until the end
         // callback.
         super.onAnimationStart(animator);
-        l2.e(this.imageView, null);
-        AppUtilsKt.runOnMainThread(this.imageView);
+        this.imageView.setImageBitmap(null);
+        AppUtilsKtKt.runOnMainThread(this.imageView);
     }
 }

@@ -13,7 +13,7 @@ internal class FloatingVideoRevealAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        runOnMainThread(video)
+        video.runOnMainThread()
         onReveal(video)
         thumbnail.bringToFront()
         // The shrink follows bringToFront; incognito delays it by 35 ms, otherwise it is scheduled

@@ -39,7 +39,7 @@ internal class FloatingVideoShrinkAction(
         }
 
         // The height animation also notifies the thumbnail listener
-        heightAnimator.addListener(FloatingVideoAnimationListener(thumbnail, video))
+        heightAnimator.addListener(FloatingVideoAnimListener(thumbnail, video))
         // Only the height animator carries the thumbnail listener, so its callbacks fire once, not
         // per animator. It starts after the listener is attached so the start event is seen.
         heightAnimator.start()

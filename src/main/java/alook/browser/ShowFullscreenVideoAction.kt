@@ -13,7 +13,7 @@ internal class ShowFullscreenVideoAction(private val video: FloatingVideo) : Fun
         layoutParams.gravity = Gravity.CENTER
 
         val videoSnapshot = video.createSnapshotView()
-        runOnMainThread(video)
+        video.runOnMainThread()
         val parent = video.parentView
         parent.addView(video, layoutParams)
         video.videoMainLayout?.run {

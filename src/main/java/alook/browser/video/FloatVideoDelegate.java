@@ -26,4 +26,6 @@ public interface FloatVideoDelegate {
     void minimize();
     void restore();
     void toggleFullScreen();
+    void shareImage(Bitmap bitmap);
+    boolean saveImageToPictures(Bitmap bitmap);
 }

@@ -1,17 +1,64 @@
 package alook.browser.video
 
 import alook.browser.AppGlobals
+import alook.browser.getStatusBarHeight
+import alook.browser.tab.DownloadInfo
+import alook.browser.tab.TabInfo
+import alook.browser.tab.TabManager
+import alook.browser.toUri
+import android.content.BroadcastReceiver
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.ServiceConnection
+import android.graphics.Color
+import android.graphics.Point
+import android.graphics.Rect
+import android.media.AudioManager
+import android.os.Build
+import android.os.Handler
+import android.os.IBinder
+import android.os.Looper
+import android.view.Gravity
+import android.view.TextureView
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 
 /**
- * The floating video player. The playback speed that pages are given and the player's settings
- * (stored in the app's preferences) live here so far; the player view comes with the video area.
+ * The floating video player: a view over ExoPlayer that plays a page's video (or a downloaded file
+ * and the other files of its playlist) inline in parentView, floating over the page, or full
+ * screen, with subtitles, speed, seeking, snapshots and a media notification.
  */
-class FloatingVideo {
+class FloatingVideo(context: Context, var info: TabInfo, val mFloatVideoDelegate: FloatVideoDelegate) : FrameLayout(context) {
     companion object {
         var currentSpeed = 1.0f
 
         /** The speeds offered for playback and for the long-press speed-up. */
         val playbackSpeeds = floatArrayOf(0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 2.0f, 3.0f)
+
+        /** Keeps the screen on even when no video plays. */
+        var keepScreenOn = false
+
+        /** While set, leaving the app does not pause the video. */
+        var isScreenLocked = false
+
+        /** The inline player's distance from the top of the screen, unless hideTopOffset. */
+        var topOffset = 0
+        var hideTopOffset = false
+
+        private var activeCount = 0
+
+        /** Whether a player exists that has not been closed. */
+        fun isVideoActive() = activeCount > 0
 
         var isBackgroundPlay: Boolean
             get() = AppGlobals.getBooleanPrefOr("videoBackgroundPlay", false)
@@ -36,5 +83,297 @@ class FloatingVideo {
         var autoPlayNext: Boolean
             get() = AppGlobals.getBooleanPrefOr("videoAutoPlayNext", true)
             set(value) = AppGlobals.putBooleanPref("videoAutoPlayNext", value)
+    }
+
+    private val textureView = TextureView(context)
+    private val subtitleText = TextView(context).apply {
+        setTextColor(Color.WHITE)
+        setShadowLayer(4f, 0f, 0f, Color.BLACK)
+        textSize = 16f
+        gravity = Gravity.CENTER
+    }
+    private val handler = Handler(Looper.getMainLooper())
+    private var player: ExoPlayer? = null
+    private var subtitleKey: String? = null
+    private var seekTargetMs = -1L
+    private var notificationService: VideoNotificationService? = null
+
+    /** The layout that holds the picture; snapshots are laid over it. */
+    val videoMainLayout: FrameLayout = FrameLayout(context)
+
+    /** Where the video sits while it is neither floating nor full screen. */
+    val parentView: FrameLayout = FrameLayout(context)
+
+    /** The floating frame's place (x, y) and size. */
+    val mLayoutParams = WindowManager.LayoutParams()
+    val statusBarHeight = getStatusBarHeight()
+    var isFloatingMode = false
+    var isFullscreen = false
+    var isAutoHideEnabled = true
+    var isPaused = false
+    var isPauseByUser = false
+    var showNotification = false
+    var audioViewOrigin = Point()
+    var longPressStart = false
+    var mHadSeekTouch = false
+
+    var playbackSpeedIndex: Int
+        get() = playbackSpeeds.indexOfFirst { it == currentSpeed }
+        set(value) {
+            currentSpeed = playbackSpeeds[value.coerceIn(0, playbackSpeeds.size - 1)]
+            player?.setPlaybackSpeed(currentSpeed)
+        }
+
+    val isPlaying: Boolean get() = player?.isPlaying == true
+    val isYoutubeUrl: Boolean get() = info.mainDocumentURL.toUri().host?.contains("youtube.com") == true
+
+    private val notificationReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            when (intent.getIntExtra("action", -1)) {
+                VideoNotificationService.VideoActionPlayPause -> togglePlayPause()
+                VideoNotificationService.VideoActionRewind -> seekBy(-15000)
+                VideoNotificationService.VideoActionForward -> seekBy(15000)
+            }
+        }
+    }
+
+    private val connection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
+            notificationService = (binder as? VideoNotificationService.LocalBinder)?.getService()
+            updateNotification()
+        }
+
+        override fun onServiceDisconnected(name: ComponentName?) {
+            notificationService = null
+        }
+    }
+
+    private val subtitleTicker = object : Runnable {
+        override fun run() {
+            val cues = subtitleKey?.let { info.cues[it] }
+            val position = player?.currentPosition ?: 0
+            subtitleText.text = cues?.getCues(position * 1000)?.joinToString("\n") { it.text ?: "" } ?: ""
+            if (player != null) handler.postDelayed(this, 250)
+        }
+    }
+
+    init {
+        videoMainLayout.setBackgroundColor(Color.BLACK)
+        videoMainLayout.addView(textureView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER))
+        videoMainLayout.addView(subtitleText, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+        addView(videoMainLayout, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        mLayoutParams.gravity = Gravity.START or Gravity.TOP
+    }
+
+    /** Opens the video and plays it. */
+    fun start() {
+        if (player == null) {
+            activeCount++
+            val http = DefaultHttpDataSource.Factory().setDefaultRequestProperties(info.headers)
+            player = ExoPlayer.Builder(context).setMediaSourceFactory(DefaultMediaSourceFactory(http)).build().also {
+                it.setVideoTextureView(textureView)
+                it.addListener(object : Player.Listener {
+                    override fun onPlaybackStateChanged(state: Int) {
+                        if (state == Player.STATE_ENDED && autoPlayNext) playAdjacent(false)
+                        updateNotification()
+                    }
+                })
+            }
+            val filter = IntentFilter(VideoNotificationService.VideoNotificationAction)
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(notificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+            } else {
+                context.registerReceiver(notificationReceiver, filter)
+            }
+        }
+        // The page's default subtitle track (TabInfo.downloadPath) shows from the start.
+        subtitleKey = info.downloadPath
+        load(info.url)
+        startPlayback()
+    }
+
+    private fun load(url: String) {
+        val player = player ?: return
+        player.setMediaItem(MediaItem.fromUri(url))
+        player.setPlaybackSpeed(currentSpeed)
+        player.prepare()
+        handler.removeCallbacks(subtitleTicker)
+        handler.post(subtitleTicker)
+    }
+
+    fun startPlayback() {
+        isPaused = false
+        isPauseByUser = false
+        player?.play()
+        updateNotification()
+    }
+
+    fun pausePlayback() {
+        isPaused = true
+        isPauseByUser = true
+        player?.pause()
+        updateNotification()
+    }
+
+    fun togglePlayPause() {
+        if (isPlaying) pausePlayback() else startPlayback()
+    }
+
+    fun isPlaybackEnded() = player?.playbackState == Player.STATE_ENDED
+
+    /** Stops the video and closes the player. */
+    fun stopPlayback() {
+        close(true)
+    }
+
+    /** Closes the player; with notify, the host is told to drop it. */
+    fun close(notify: Boolean) {
+        val player = player ?: return
+        this.player = null
+        activeCount--
+        handler.removeCallbacks(subtitleTicker)
+        player.release()
+        runCatching { context.unregisterReceiver(notificationReceiver) }
+        if (notificationService != null) runCatching { context.unbindService(connection) }
+        notificationService = null
+        (parent as? ViewGroup)?.removeView(this)
+        if (notify) mFloatVideoDelegate.closeVideo()
+    }
+
+    /** Shows, refreshes or takes down the media notification. */
+    fun updateNotification() {
+        val service = notificationService
+        if (!showNotification) {
+            service?.stopForeground(true)
+            return
+        }
+        if (service == null) {
+            context.bindService(Intent(context, VideoNotificationService::class.java), connection, Context.BIND_AUTO_CREATE)
+            return
+        }
+        service.showNotification(info.title, info.mainDocumentURL.toUri().host ?: "", isPlaying, 15000)
+    }
+
+    /** Puts the floating frame at the given rectangle; hide hides the inline parent too. */
+    fun updateFrame(frame: Rect, hide: Boolean) {
+        mLayoutParams.width = frame.width()
+        mLayoutParams.height = frame.height()
+        setXY(frame.left, frame.top)
+        layoutParams = (layoutParams ?: LayoutParams(frame.width(), frame.height())).apply {
+            width = frame.width()
+            height = frame.height()
+        }
+        if (hide) hideParentView()
+    }
+
+    fun setXY(x: Int, y: Int) {
+        mLayoutParams.x = x
+        mLayoutParams.y = y
+        this.x = x.toFloat()
+        this.y = y.toFloat()
+    }
+
+    fun hideParentView() {
+        parentView.visibility = GONE
+    }
+
+    /** The current picture as an image view, laid over the video while it moves. */
+    fun createSnapshotView(): ImageView = ImageView(context).apply {
+        scaleType = ImageView.ScaleType.FIT_CENTER
+        setImageBitmap(textureView.bitmap)
+    }
+
+    /** Changes the volume by the given share of the maximum, in percent. */
+    fun adjustVolume(percent: Int) {
+        val audio = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        val max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+        val step = (max * percent / 100).let { if (it == 0) (if (percent > 0) 1 else -1) else it }
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, (audio.getStreamVolume(AudioManager.STREAM_MUSIC) + step).coerceIn(0, max), 0)
+    }
+
+    fun startFastForward() {
+        longPressStart = true
+        player?.setPlaybackSpeed(longPressSpeed)
+    }
+
+    fun stopFastForward() {
+        longPressStart = false
+        player?.setPlaybackSpeed(currentSpeed)
+    }
+
+    private fun seekBy(deltaMs: Long) {
+        val player = player ?: return
+        player.seekTo((player.currentPosition + deltaMs).coerceAtLeast(0))
+    }
+
+    /** One step of doubleTapSeekSeconds, forward or back. */
+    fun seekStep(forward: Boolean) {
+        seekBy((if (forward) 1 else -1) * doubleTapSeekSeconds * 1000L)
+    }
+
+    /** A held key starts a seek whose target moves on while the key stays down. */
+    fun startSeek(forward: Boolean) {
+        mHadSeekTouch = true
+        seekTargetMs = player?.currentPosition ?: 0
+        continueSeek(forward)
+    }
+
+    fun continueSeek(forward: Boolean) {
+        seekTargetMs = (seekTargetMs + (if (forward) 5000 else -5000)).coerceAtLeast(0)
+    }
+
+    fun finishSeek() {
+        if (mHadSeekTouch && seekTargetMs >= 0) player?.seekTo(seekTargetMs)
+        mHadSeekTouch = false
+        seekTargetMs = -1
+    }
+
+    /** Plays the previous or next entry of the playlist, if there is one. */
+    fun playAdjacent(previous: Boolean) {
+        val list = info.resources ?: return
+        val index = list.indexOf(info.url) + (if (previous) -1 else 1)
+        if (index < 0 || index >= list.size) return
+        info = TabInfo(list[index], list[index].toUri().lastPathSegment ?: list[index])
+        info.resources = list
+        load(info.url)
+        startPlayback()
+    }
+
+    /** Downloads the playing video through the host's download prompt. */
+    fun saveCurrentVideo() {
+        val tab = TabManager.currentTab ?: return
+        AppGlobals.currentActivity?.showDownloadDialog(tab, DownloadInfo(info.url, info.headers, null, null, -1L, info.title))
+    }
+
+    /** Shows the cues of the given track, or none. */
+    fun setSubtitle(key: String?) {
+        subtitleKey = key
+        subtitleText.text = ""
+    }
+
+    fun setTextureScale(scale: Float) {
+        textureView.scaleX = scale
+        textureView.scaleY = scale
+    }
+
+    /** 0 fits the picture, 1 stretches it and 2 crops it to the frame. */
+    fun setAspectRatio(mode: Int) {
+        val video = player?.videoSize
+        if (video == null || video.width == 0 || width == 0 || height == 0) return
+        val fit = minOf(width.toFloat() / video.width, height.toFloat() / video.height)
+        val crop = maxOf(width.toFloat() / video.width, height.toFloat() / video.height)
+        textureView.scaleX = when (mode) { 1 -> 1f; 2 -> crop * video.width / width; else -> fit * video.width / width }
+        textureView.scaleY = when (mode) { 1 -> 1f; 2 -> crop * video.height / height; else -> fit * video.height / height }
+    }
+
+    fun setMirror(mirror: Boolean) {
+        textureView.rotationY = if (mirror) 180f else 0f
+    }
+
+    /** Keeps playing with the picture hidden, under the media notification. */
+    fun switchToBackground() {
+        showNotification = true
+        visibility = GONE
+        updateNotification()
     }
 }

@@ -81,9 +81,9 @@ class SnapshotView(val bitmap: Bitmap, videoView: FloatingVideo, ctx: Context) :
     }
 
     private fun onFadeEnd(snapshotView: SnapshotView, weakVideo: WeakReference<FloatingVideo>) {
-        runOnMainThread(snapshotView)
+        snapshotView.runOnMainThread()
         val video = weakVideo.get() ?: return
-        if (!video.isPaused()) {
+        if (!video.isPaused) {
             video.startPlayback()
         }
     }

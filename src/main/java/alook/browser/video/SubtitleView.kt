@@ -53,9 +53,9 @@ class SubtitleView(val cues: List<String>, val currentCueKey: String?, val enabl
     }
 
     private fun onFadeEnd(subtitleView: SubtitleView) {
-        runOnMainThread(subtitleView)
+        subtitleView.runOnMainThread()
         val video = subtitleView.weakVideo.get() ?: return
-        if (!video.isPaused()) {
+        if (!video.isPaused) {
             video.startPlayback()
         }
     }
