@@ -799,3 +799,9 @@ fun String.findItemByKey(): Site? {
 fun String.findModelByUuid(): BookmarkFolder? {
     return AppGlobals.defaultRealm.where(BookmarkFolder::class.java).equalTo("uuid", this).findFirst()
 }
+
+/**
+ * The search engines of the Chinese edition (Baidu, Weibo, ...) for a Chinese system language;
+ * the international list otherwise.
+ */
+fun useFullEngineList(): Boolean = Locale.getDefault().language == Locale.CHINESE.language

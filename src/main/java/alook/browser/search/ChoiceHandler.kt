@@ -18,9 +18,9 @@ internal class ChoiceHandler(
     fun onChoiceSelected(choice: Int) {
         if (choice == 0) {
             val activity = AppGlobals.currentActivity
-            activity?.openInBackground(item.getUrlText())
+            activity?.openInBackground(item.url)
         } else {
-            host.getHeader(item)
+            host.onSiteDeleted(item)
         }
     }
 }

@@ -14,6 +14,6 @@ internal class ClearHistoryAction(
      */
     fun onConfirmed(dialog: DialogInterface) {
         SearchHistory.clearRecentSearchHistory()
-        host.onSiteDeleted()
+        host.resetSuggestions()
     }
 }

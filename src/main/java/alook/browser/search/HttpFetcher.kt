@@ -9,7 +9,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLConnection
 
-class HttpFetcher {
+class SuggestionFetcher {
 
     private val userAgent =
         "Mozilla/5.0 (Linux; Android 8.0.0; Pixel 2 XL Build/OPD1.170816.004) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/70.0.3538.77 Mobile Safari/537.36"
@@ -37,8 +37,9 @@ class HttpFetcher {
         return stringBuilder.toString()
     }
 
-    fun fetchSearchUrl(query: String): String {
-        val str = SearchEngines.buildSearchUrl(query)
+    // The default engine's OpenSearch suggestions for the query, or "" when it has none.
+    fun fetch(query: String): String {
+        val str = SearchEngines.getDefaultEngine().buildSuggestUrl(query) ?: return ""
         val url = URL(str)
         return fetchPage(url, userAgent)
     }

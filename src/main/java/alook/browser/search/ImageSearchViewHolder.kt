@@ -2,7 +2,7 @@ package alook.browser.search
 
 import alook.browser.CommonMargin
 import alook.browser.Margin10
-import alook.browser.screenWidth
+import alook.browser.SearchEngineIconSize
 import alook.browser.tabWidth
 import alook.browser.setBorderlessBackground
 import alook.browser.setRoundedBackground
@@ -22,9 +22,9 @@ import org.jetbrains.anko.wrapContent
 
 class ImageSearchViewHolder(
     itemView: View,
-    val tagGroup: TagGroup,
-    val imageView: ImageView,
-    val imageContainer: View,
+    val tagLayout: TagGroup,
+    val actionImageView: ImageView,
+    val actionView: View,
 ) : RecyclerView.ViewHolder(itemView) {
 
     companion object SearchItemViewFactory {
@@ -40,7 +40,7 @@ class ImageSearchViewHolder(
                     imageView = ankoView({ SafeImageView(it) }, 0) {
                         alpha = ThemeColors.dimAlpha
                         setRoundedBackground(10)
-                    }.lparams(screenWidth, screenWidth) {
+                    }.lparams(SearchEngineIconSize, SearchEngineIconSize) {
                         gravity = Gravity.CENTER
                     }
                 }.lparams(tabWidth, matchParent)

@@ -7,40 +7,40 @@ import alook.browser.useFullEngineList
 object SearchEngines {
     // Order matters.
     var engines = if (useFullEngineList()) arrayListOf(
-        getAmazonCnEngine(),
-        getWikipediaEngine(),
-        getBaiduEngine(),
-        getBingCnEngine(),
-        get360Engine(),
-        getGoogleEngine(),
-        getBingEngine(),
-        getWeiboEngine(),
-        getBaiduImageEngine(),
-        getBaiduMapEngine(),
-        getDoubanEngine(),
-        getZhihuEngine(),
-        getBaikeEngine(),
-        getWechatEngine(),
-        getYahooEngine(),
-        getDuckDuckGoEngine(),
-        getQwantEngine(),
-        getYoutubeEngine(),
-        getWikipediaZhCnEngine(),
+        SearchEngines2.amazonCnEngine,
+        SearchEngines2.wikipediaEngine,
+        SearchEngines2.baiduEngine,
+        SearchEngines2.bingCnEngine,
+        SearchEngines2.so360Engine,
+        SearchEngines2.googleEngine,
+        SearchEngines2.bingEngine,
+        SearchEngines2.weiboEngine,
+        SearchEngines2.baiduImageEngine,
+        SearchEngines2.baiduMapEngine,
+        SearchEngines2.doubanEngine,
+        SearchEngines2.zhihuEngine,
+        SearchEngines2.baikeEngine,
+        SearchEngines2.wechatEngine,
+        SearchEngines2.yahooEngine,
+        SearchEngines2.duckDuckGoEngine,
+        SearchEngines2.qwantEngine,
+        SearchEngines2.youtubeEngine,
+        SearchEngines2.wikipediaZhCnEngine,
     ) else arrayListOf(
-        getGoogleEngine(),
-        getBingEngine(),
-        getYahooEngine(),
-        getSogouEngine(),
-        getDuckDuckGoEngine(),
-        getQwantEngine(),
-        getYoutubeEngine(),
-        getAmazonEngine(),
-        getTwitterEngine(),
-        getBaiduZhEngine(),
+        SearchEngines2.googleEngine,
+        SearchEngines2.bingEngine,
+        SearchEngines2.yahooEngine,
+        SearchEngines2.sogouEngine,
+        SearchEngines2.duckDuckGoEngine,
+        SearchEngines2.qwantEngine,
+        SearchEngines2.youtubeEngine,
+        SearchEngines2.amazonEngine,
+        SearchEngines2.twitterEngine,
+        SearchEngines2.baiduZhEngine,
     )
         private set
 
-    var disabledEngineIds: MutableSet<String> = AppGlobals.defaultPrefs.getStringSet("DisabledEngineUUIDKey", mutableSetOf())!!
+    var disabledEngineIds: MutableSet<String> = AppGlobals.defaultPrefs.getStringSet("DisabledEngineUUIDKey", mutableSetOf())!!.toMutableSet()
         private set
 
     init {
@@ -84,7 +84,7 @@ object SearchEngines {
 
     fun buildSearchUrl(query: String): String? {
         for (engine in engines) {
-            engine.getSearchUrl(query)?.let { return it }
+            engine.buildSearchUrl(query)?.let { return it }
         }
         return null
     }
@@ -92,7 +92,7 @@ object SearchEngines {
     fun matchUrl(url: String): String? {
         if (url.isEmpty()) return null
         for (engine in engines) {
-            engine.queryFromUrl(url)?.let { return it }
+            engine.extractSearchQuery(url)?.let { return it }
         }
         return null
     }

@@ -161,6 +161,21 @@ object SearchEngines2 {
     val twitterEngine = OpenSearchEngine("twitter", "Twitter", "file:///android_asset/icons/twitter.png",
         "https://mobile.twitter.com/search/?q={searchTerms}", null)
 
+    /**
+     * 亚马逊 (中国)
+     */
+    @JvmStatic
+    val amazonCnEngine = OpenSearchEngine("amazoncn", "亚马逊", "file:///android_asset/icons/amazon.png",
+        "https://www.amazon.cn/s?k={searchTerms}", null)
+
+    /**
+     * 必应 (中国)
+     */
+    @JvmStatic
+    val bingCnEngine = OpenSearchEngine("bing-cn", "必应", "file:///android_asset/icons/bing.png",
+        "https://cn.bing.com/search?q={searchTerms}",
+        "https://cn.bing.com/osjson.aspx?query={searchTerms}")
+
     @JvmStatic
     val wikipediaEngine = OpenSearchEngine("wikipedia", "Wikipedia", "file:///android_asset/icons/wikipedia.png",
         "https://en.m.wikipedia.org/wiki/Special:Search?search={searchTerms}&sourceid=Mozilla-search",

@@ -14,6 +14,7 @@ import alook.browser.getOrigin
 import alook.browser.hideChildren
 import alook.browser.model.OpenSearchEngine
 import alook.browser.model.Site
+import alook.browser.model.SiteRepository
 import alook.browser.normalizeUrl
 import alook.browser.setBorderlessBackground
 import alook.browser.setLongClickTipMenu
@@ -29,7 +30,6 @@ import alook.browser.utils.ThemeColors
 import alook.browser.widget.SafeImageView
 import alook.browser.widget.SwipeItemViewHolder
 import alook.browser.widget.ToolbarLayout
-import alook.browser.widget.create
 
 import android.annotation.SuppressLint
 import android.graphics.Color
@@ -117,7 +117,7 @@ class SearchFragment : Fragment() {
     var lastCopiedText: String? = null
         private set
     private var suggestions: List<String> = ArrayList()
-    private var showingDefaults: Boolean = false
+    internal var showingDefaults: Boolean = false
     var delegate: SearchFragmentDelegate? = null
     var currentInput = ""
 
@@ -165,7 +165,7 @@ class SearchFragment : Fragment() {
             }
         }
 
-    private fun resetSuggestions() {
+    internal fun resetSuggestions() {
         setSuggestions(SearchHistory.getRecentSearchHistory(), true)
         refreshAdapter()
     }
@@ -182,7 +182,7 @@ class SearchFragment : Fragment() {
             } else {
                 // "Go" only when the text normalizes to a non-empty URL, otherwise "Search". Empty
                 // text turns the button into "Cancel".
-                normalizeUrl(text)?.let { if (it.isNotEmpty()) R.string.go else R.string.search }
+                text.normalizeUrl?.let { if (it.isNotEmpty()) R.string.go else R.string.search }
                     ?: R.string.search
             }
         )
@@ -214,7 +214,7 @@ class SearchFragment : Fragment() {
                         .sort("latestVisit", Sort.DESCENDING)
                         .limit(20)
                 for (site in query.findAll()) {
-                    val origin = getOrigin(site.urlText)
+                    val origin = site.url.getOrigin
                     if (origin.startsWith(input)) {
                         domains.add(Domain.create(origin))
                         break
@@ -293,7 +293,7 @@ class SearchFragment : Fragment() {
     }
 
     fun openSite(site: Site) {
-        delegate?.openUrl(site.urlText)
+        delegate?.openUrl(site.url)
     }
 
     fun setSuggestions(
@@ -365,9 +365,9 @@ class SearchFragment : Fragment() {
         val results: RealmResults<Site> =
             if (input.isEmpty()) {
                 if (AppSettings.isShowHistoryOnSearchStart) {
-                    Site.historySites
+                    SiteRepository.getRecentSites()
                 } else {
-                    Site.emptySites
+                    SiteRepository.getUnuploadedSites()
                 }
             } else if (AppSettings.isMatchHistoryWhenSearch) {
                 AppGlobals
@@ -379,14 +379,14 @@ class SearchFragment : Fragment() {
                     .sort("latestVisit", Sort.DESCENDING)
                     .findAll()
             } else {
-                Site.emptySites
+                SiteRepository.getUnuploadedSites()
             }
         sites = results
     }
 
     fun onSiteDeleted(site: Site) {
         val deleteSite = {
-            Site.delete(site)
+            SiteRepository.deleteSiteIfSynced(site)
             queryHistory(currentInput)
             refreshAdapter()
         }
@@ -410,10 +410,7 @@ class SearchFragment : Fragment() {
                 R.string.turn_off_search_history_hint,
                 R.string.clear_all_history_
             ) {
-                positiveButton(android.R.string.yes) {
-                    SearchHistory.clearSearchHistory()
-                    resetSuggestions()
-                }
+                positiveButton(android.R.string.yes, ClearHistoryAction(this@SearchFragment))
                 negativeButton(android.R.string.cancel) {}
             }
         } else {
@@ -426,7 +423,7 @@ class SearchFragment : Fragment() {
         super.onResume()
         // On the first resume the listeners are set only after this line, so restoring the text
         // runs no lookup. On later resumes the earlier listeners are still attached.
-        urlView.setText(urlDecode(currentInput))
+        urlView.setText(currentInput.urlDecode())
         urlView.setOnFilterListener(::onFilter)
         urlView.setOnCommitListener(::onCommit)
         urlView.setOnTextChangeListener(::onTextChange)
@@ -443,7 +440,7 @@ class SearchFragment : Fragment() {
         // A clipboard value is offered only once. It is recorded only when it normalizes to a URL,
         // and lastCopiedText holds the normalized form.
         if (SearchHistory.getLastCopy() != clipboardText && clipboardText != null) {
-            val copiedUrl = normalizeUrl(clipboardText)
+            val copiedUrl = clipboardText.normalizeUrl
             if (copiedUrl != null) {
                 lastCopiedText = copiedUrl
                 SearchHistory.setLastCopy(clipboardText)
@@ -520,7 +517,7 @@ class SearchFragment : Fragment() {
                         holder.itemView.showChildren()
                         val vh = holder as ImageSearchViewHolder
                         vh.tagLayout.tags = suggestions
-                        vh.tagLayout.setOnTagClickListener { tag, _ -> onSuggestionPicked(tag) }
+                        vh.tagLayout.setOnTagClickListener(TagClickForwarder(this@SearchFragment))
                         if (showingDefaults) {
                             vh.actionImageView.setImageResource(R.drawable.ic_delete_outline)
                             vh.actionImageView.setColorFilter(ThemeColors.barIconPrimary)
@@ -540,12 +537,12 @@ class SearchFragment : Fragment() {
                         holder.itemView.showChildren()
                         val vh = holder as HistoryViewHolder
                         // Falls back to the URL host when the site has no title.
-                        vh.titleTextView.text = selected.titleText ?: toUri(selected.urlText).host
-                        vh.urlTextView.text = urlDecode(selected.urlText)
+                        vh.titleTextView.text = selected.title ?: selected.url.toUri().host
+                        vh.urlTextView.text = selected.url.urlDecode()
                         vh.copyButton.setOnClickListener {
-                            activity?.let { currentActivity -> currentActivity.copyToClipboard(selected.urlText) }
+                            activity?.let { currentActivity -> currentActivity.copyToClipboard(selected.url) }
                         }
-                        vh.editButton.setOnClickListener { delegate?.editUrl(selected.urlText) }
+                        vh.editButton.setOnClickListener { delegate?.editUrl(selected.url) }
                     }
                 }
                 2 -> {
@@ -555,23 +552,23 @@ class SearchFragment : Fragment() {
                     } else {
                         holder.itemView.showChildren()
                         val vh = holder as SwipeItemViewHolder
-                        vh.iconView.setImageResource(R.drawable.m_copy)
-                        vh.iconView.setColorFilter(ThemeColors.accentPrimary)
-                        vh.titleView.text = lastCopiedText?.let { urlDecode(it) }
-                        vh.subtitleView.setText(R.string.last_website_copied)
-                        clickHandler = vh.contentView
+                        vh.imageView.setImageResource(R.drawable.m_copy)
+                        vh.imageView.setColorFilter(ThemeColors.accentPrimary)
+                        vh.textTextView.text = lastCopiedText?.let { it.urlDecode() }
+                        vh.detailTextView.setText(R.string.last_website_copied)
+                        clickHandler = vh.rootView
                         clickListener = View.OnClickListener { submitQuery(lastCopiedText) }
                     }
                 }
                 else -> {
                     val vh = holder as SwipeItemViewHolder
                     val site = sites[position - 3] ?: return
-                    vh.bind(site)
-                    vh.setBookmarked(site.hasBookmark())
-                    vh.markView.setImageResource(R.drawable.ic_bookmarked)
-                    vh.contentView.setOnClickListener { openSite(site) }
-                    vh.deleteButton.setOnClickListener { onSiteDeleted(site) }
-                    vh.contentView.setLongClickTipMenu(
+                    vh.bindSite(site)
+                    vh.setTrailingIconVisible(site.hasBookmark())
+                    vh.imageButton.setImageResource(R.drawable.ic_bookmarked)
+                    vh.rootView.setOnClickListener { openSite(site) }
+                    vh.deleteBtn.setOnClickListener { onSiteDeleted(site) }
+                    vh.rootView.setLongClickTipMenu(
                         listOf(R.string.open_in_background, R.string.delete),
                         ChoiceHandler(site, this@SearchFragment)
                     )

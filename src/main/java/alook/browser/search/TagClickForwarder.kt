@@ -12,6 +12,6 @@ class TagClickForwarder internal constructor(private val host: SearchFragment) :
      * Fill only puts the keyword in the input, while a click picks it as a suggestion.
      */
     override fun onTagFill(keyword: String) {
-        host.setInputText(keyword, host.isShowingDefaults())
+        host.setInputText(keyword, host.showingDefaults)
     }
 }

@@ -11,8 +11,11 @@ import android.widget.TextView
  * Tags as small rounded labels that flow from line to line; tapping one reports its text.
  */
 class TagGroup(context: Context) : ViewGroup(context) {
-    fun interface OnTagClickListener {
+    interface OnTagClickListener {
         fun onTagClick(tag: String)
+
+        // A long press puts the tag in the input instead.
+        fun onTagFill(tag: String)
     }
 
     private var listener: OnTagClickListener? = null
@@ -33,6 +36,7 @@ class TagGroup(context: Context) : ViewGroup(context) {
                     background = DrawableFactory.createRoundedRect(ThemeColors.inputBackground, dpToPxRounded(12))
                     setPadding(padH, padV, padH, padV)
                     setOnClickListener { listener?.onTagClick(tag) }
+                    setOnLongClickListener { listener?.onTagFill(tag); true }
                 })
             }
         }
