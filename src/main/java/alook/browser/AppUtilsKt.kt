@@ -793,7 +793,7 @@ fun String.findItemByUuid(): Site? {
 }
 
 fun String.findItemByKey(): Site? {
-    return md52.findItemByUuid()
+    return truncateUrl.md52.findItemByUuid()
 }
 
 fun String.findModelByUuid(): BookmarkFolder? {
