@@ -282,7 +282,7 @@ class AddToHomeScreenActivity : BaseActivity() {
                     return
                 }
                 val source = data.data!!
-                val destination = tempIconFile.toUri()
+                val destination = tempIconFile.toFileUri()
                 val uCrop = UCrop.of(source, destination)
 
                 // Square crop capped at 180x180, written as PNG to match the tmp.png output file.

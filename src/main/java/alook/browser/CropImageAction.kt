@@ -10,7 +10,7 @@ internal class CropImageAction(private val sourceFile: File, private val activit
     private fun cropImage(dialog: DialogInterface) {
         // Writes to the activity temp file. The 1:1 ratio makes a square crop, and the result
         // comes back to this activity.
-        val crop = UCrop.of(sourceFile.toUri(), activity.tempFile.toUri())
+        val crop = UCrop.of(sourceFile.toFileUri(), activity.tempFile.toFileUri())
         crop.withAspectRatio(1f, 1f)
         crop.start(activity)
     }

@@ -182,7 +182,7 @@ class SearchFragment : Fragment() {
             } else {
                 // "Go" only when the text normalizes to a non-empty URL, otherwise "Search". Empty
                 // text turns the button into "Cancel".
-                normalizeUrl(text)?.let { if (it.isNotEmpty()) R.string.go else R.string.search }
+                text.normalizeUrl?.let { if (it.isNotEmpty()) R.string.go else R.string.search }
                     ?: R.string.search
             }
         )
