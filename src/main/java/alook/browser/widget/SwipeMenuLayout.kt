@@ -21,6 +21,7 @@ class SwipeMenuLayout(context: Context) : ViewGroup(context) {
 
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
     private var downX = 0f
+    private var downY = 0f
     private var lastX = 0f
     private var dragging = false
 
@@ -67,16 +68,18 @@ class SwipeMenuLayout(context: Context) : ViewGroup(context) {
         when (ev.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 downX = ev.x
+                downY = ev.y
                 lastX = ev.x
                 dragging = false
             }
-            MotionEvent.ACTION_MOVE -> if (abs(ev.x - downX) > touchSlop) {
+            MotionEvent.ACTION_MOVE -> if (abs(ev.x - downX) > touchSlop && abs(ev.x - downX) > abs(ev.y - downY)) {
                 dragging = true
                 parent?.requestDisallowInterceptTouchEvent(true)
             }
         }
-        // A tap on the content of an open row closes it instead of reaching the content.
-        return dragging || (ev.actionMasked == MotionEvent.ACTION_UP && scrollX > 0 && ev.x < width - scrollX)
+        // While open, a touch on the content belongs to the row, so a tap closes it instead of
+        // reaching the content.
+        return dragging || (ev.actionMasked == MotionEvent.ACTION_DOWN && scrollX > 0 && ev.x < width - scrollX)
     }
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {
@@ -87,6 +90,7 @@ class SwipeMenuLayout(context: Context) : ViewGroup(context) {
                 lastX = ev.x
             }
             MotionEvent.ACTION_MOVE -> {
+                if (abs(ev.x - downX) > touchSlop) dragging = true
                 val x = (scrollX + (lastX - ev.x)).toInt().coerceIn(0, menuWidth)
                 scrollTo(x, 0)
                 lastX = ev.x
