@@ -793,9 +793,15 @@ fun String.findItemByUuid(): Site? {
 }
 
 fun String.findItemByKey(): Site? {
-    return md52.findItemByUuid()
+    return truncateUrl.md52.findItemByUuid()
 }
 
 fun String.findModelByUuid(): BookmarkFolder? {
     return AppGlobals.defaultRealm.where(BookmarkFolder::class.java).equalTo("uuid", this).findFirst()
 }
+
+/**
+ * The search engines of the Chinese edition (Baidu, Weibo, ...) for a Chinese system language;
+ * the international list otherwise.
+ */
+fun useFullEngineList(): Boolean = Locale.getDefault().language == Locale.CHINESE.language
