@@ -14,12 +14,13 @@ import org.jetbrains.anko._RelativeLayout
 import org.jetbrains.anko.below
 import org.jetbrains.anko.button
 import org.jetbrains.anko.centerHorizontally
-import org.jetbrains.anko.g2
-import org.jetbrains.anko.i2
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageBitmap
 import org.jetbrains.anko.imageView
-import org.jetbrains.anko.l2
+import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.linearLayout
+import org.jetbrains.anko.wrapContent
 
 @SuppressLint("ViewConstructor")
 class SnapshotView(val bitmap: Bitmap, videoView: FloatingVideo, ctx: Context) : _RelativeLayout(ctx) {
@@ -30,18 +31,18 @@ class SnapshotView(val bitmap: Bitmap, videoView: FloatingVideo, ctx: Context) :
         val weakVideo = WeakReference(videoView)
         val fadeCloseBlock = FadeCloseAction(weakVideo)
         setOnClickListener { fadeCloseBlock.invoke() }
-        l2.a(this, 0xDE000000.toInt())
+        backgroundColor = 0xDE000000.toInt()
         val parentHeight = videoView.height
-        // A 1000px-high video gives 620px, unless i2.b(context, 480) is smaller.
-        val imageHeight = Math.min((parentHeight * 0.62).toInt(), i2.b(context, 480))
+        // A 1000px-high video gives 620px, unless dip(480) is smaller.
+        val imageHeight = Math.min((parentHeight * 0.62).toInt(), dip(480))
         val snapshotImage = imageView {
             // The button row is placed below this id.
             id = R.id.snapshot_image_view
-        }.lparams(g2.a(), imageHeight) {
+        }.lparams(matchParent, imageHeight) {
             centerHorizontally()
-            // Splits the space left after the image and the i2.b(context, 60) block, putting half
+            // Splits the space left after the image and the dip(60) block, putting half
             // of it above the image. With 1000, 620 and 180 the margin is 100.
-            topMargin = (parentHeight - imageHeight - i2.b(context, 60)) / 2
+            topMargin = (parentHeight - imageHeight - dip(60)) / 2
         }
         snapshotImage.imageBitmap = bitmap
         // Each button takes 38% of the video width, e.g. 380px of 1000px.
@@ -58,7 +59,7 @@ class SnapshotView(val bitmap: Bitmap, videoView: FloatingVideo, ctx: Context) :
                 setText(R.string.save_to_pictures)
             }.lparams(buttonWidth, iOSMiniTouchSize)
         }
-        buttonRow.lparams(g2.b(), g2.b()) {
+        buttonRow.lparams(wrapContent, wrapContent) {
             centerHorizontally()
             below(R.id.snapshot_image_view)
             topMargin = CommonMargin

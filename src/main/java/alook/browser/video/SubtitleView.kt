@@ -15,9 +15,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import java.lang.ref.WeakReference
 import org.jetbrains.anko._FrameLayout
-import org.jetbrains.anko.g2
+import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.imageResource
-import org.jetbrains.anko.l2
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textResource
 import org.jetbrains.anko.recyclerview.v7.recyclerView
 
 @SuppressLint("ViewConstructor")
@@ -28,15 +30,15 @@ class SubtitleView(val cues: List<String>, val currentCueKey: String?, val enabl
     init {
         // Tapping outside the list only fades the overlay out and leaves the subtitle unchanged.
         setOnClickListener { onRootClick(this@SubtitleView, it) }
-        l2.a(this, 0xDE000000.toInt())
+        backgroundColor = 0xDE000000.toInt()
         // Capped at 320dp, or narrower when the video is.
         val width = Math.min(dpToPxRounded(320), videoView.width)
         recyclerView {
             layoutManager = LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false)
             adapter = CueAdapter()
-        }.lparams(width, g2.a()) {
+        }.lparams(width, matchParent) {
             gravity = Gravity.CENTER
-            topMargin = if (videoView.isFloatingMode()) iOSMiniTouchSize else CommonMargin
+            topMargin = if (videoView.isFloatingMode) iOSMiniTouchSize else CommonMargin
         }
     }
 
@@ -71,7 +73,7 @@ class SubtitleView(val cues: List<String>, val currentCueKey: String?, val enabl
 
         override fun onBindViewHolder(holder: ShortcutHolder, i: Int) {
             if (i == 0) {
-                l2.j(holder.titleText, R.string.close)
+                holder.titleText.textResource = R.string.close
                 // The close row is checked exactly when subtitles are disabled.
                 holder.imageView?.imageResource =
                         if (enableSubtitle) R.drawable.ic_uncheck else R.drawable.check_mark
@@ -86,7 +88,7 @@ class SubtitleView(val cues: List<String>, val currentCueKey: String?, val enabl
                     holder.imageView?.imageResource = R.drawable.ic_uncheck
                 }
             }
-            l2.i(holder.titleText, -1)
+            holder.titleText.textColor = -1
             holder.itemView.background = null
             holder.itemView.setOnClickListener { onCueSelected(this@SubtitleView, i, it) }
         }

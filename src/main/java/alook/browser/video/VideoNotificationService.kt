@@ -4,6 +4,8 @@ import alook.browser.pendingIntentFlags
 import alook.browser.resString
 import alook.browser.AppGlobals
 import alook.browser.R
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.Service
 import android.content.Intent
@@ -12,7 +14,7 @@ import android.os.Binder
 import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
-import androidx.media.v.c_2
+import androidx.media.app.NotificationCompat.MediaStyle
 
 class VideoNotificationService : Service() {
     companion object {
@@ -30,6 +32,11 @@ class VideoNotificationService : Service() {
 
     override fun onCreate() {
         super.onCreate()
+        // From API 26 on a notification shows only on a channel that exists.
+        if (Build.VERSION.SDK_INT >= 26) {
+            getSystemService(NotificationManager::class.java).createNotificationChannel(
+                NotificationChannel(channelId, R.string.video_playback.resString(), NotificationManager.IMPORTANCE_LOW))
+        }
         // From API 24 on, largeIcon stays null and no large icon is set.
         if (Build.VERSION.SDK_INT < 24) {
             largeIcon = AppGlobals.loadAppIcon()
@@ -53,16 +60,16 @@ class VideoNotificationService : Service() {
         val builder = NotificationCompat
                 .Builder(this, channelId)
                 .apply {
-                    r(if (playing) R.drawable.ic_small_pause else R.drawable.ic_small_play)
+                    setSmallIcon(if (playing) R.drawable.ic_small_pause else R.drawable.ic_small_play)
                     setLargeIcon(largeIcon)
-                    u(1)
-                    l(title)
-                    k(subtitle)
-                    i(false)
-                    p(true)
+                    setVisibility(1)
+                    setContentTitle(title)
+                    setContentText(subtitle)
+                    setShowWhen(false)
+                    setOngoing(true)
 
                     //Launches VideoNotificationLaunchActivity
-                    j(
+                    setContentIntent(
                         PendingIntent.getActivity(
                             this@VideoNotificationService,
                             0,
@@ -79,7 +86,7 @@ class VideoNotificationService : Service() {
                         // Each broadcast uses its action constant as its request code.
                         // PendingIntents compare intents without their extras, so three with the
                         // same action and code would collapse into one.
-                        a(
+                        addAction(
                             NotificationCompat.Action(
                                 R.drawable.rewind15, "-15s", PendingIntent.getBroadcast(
                                 this@VideoNotificationService,
@@ -91,7 +98,7 @@ class VideoNotificationService : Service() {
                             )
                         )
                     }
-                    a(
+                    addAction(
                         if (playing) {
                             NotificationCompat.Action(
                                 R.drawable.notification_pause,
@@ -127,7 +134,7 @@ class VideoNotificationService : Service() {
                     if (rewindTimeMs > 0) {
                         // Gated on the same condition as rewind, so the index list below always
                         // sees either three actions or one.
-                        a(
+                        addAction(
                             NotificationCompat.Action(
                                 R.drawable.forward15, "+15s", PendingIntent.getBroadcast(
                                 this@VideoNotificationService,
@@ -143,17 +150,17 @@ class VideoNotificationService : Service() {
                     // Media style is skipped on Huawei devices below API 23
                     if (!(Build.MANUFACTURER.equals("HUAWEI", ignoreCase = true) && Build.VERSION.SDK_INT < 23)) {
                         setStyle(
-                            c_2()
+                            MediaStyle()
                                 .apply {
                                     if (rewindTimeMs > 0) {
                                         // Indices follow the order the actions were added: rewind
                                         // 0, play/pause 1, forward 2. Without rewind and forward,
                                         // play/pause is index 0.
-                                        r(
+                                        setShowActionsInCompactView(
                                             0, 1, 2
                                         )
                                     } else {
-                                        r(
+                                        setShowActionsInCompactView(
                                             0
                                         )
                                     }
@@ -164,7 +171,7 @@ class VideoNotificationService : Service() {
         AppGlobals.runSafely {
             // The id is fixed at 6, so each call replaces the notification instead of adding
             // another.
-            startForeground(6, builder.b())
+            startForeground(6, builder.build())
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.graphics.PorterDuff
 import android.util.AttributeSet
 import android.widget.Switch
-import org.jetbrains.anko.j2
+import org.jetbrains.anko.opaque
 
 @SuppressLint("AppCompatCustomView")
 class VideoSettingSwitch : Switch {
@@ -21,12 +21,8 @@ class VideoSettingSwitch : Switch {
         try {
             // SRC_IN recolors the thumb and keeps its shape. MULTIPLY tints the track and keeps
             // its shading.
-            thumbDrawable?.setColorFilter(if (checked) 0xFF64BD81.toInt() else j2.a(
-                    0x999999
-            ), PorterDuff.Mode.SRC_IN)
-            trackDrawable?.setColorFilter(if (checked) 0xFF64BD81.toInt() else j2.a(
-                    0xEFEFEF
-            ), PorterDuff.Mode.MULTIPLY)
+            thumbDrawable?.setColorFilter(if (checked) 0xFF64BD81.toInt() else 0x999999.opaque, PorterDuff.Mode.SRC_IN)
+            trackDrawable?.setColorFilter(if (checked) 0xFF64BD81.toInt() else 0xEFEFEF.opaque, PorterDuff.Mode.MULTIPLY)
         } catch (e: java.lang.NullPointerException) {
             e.printStackTrace()
         }
