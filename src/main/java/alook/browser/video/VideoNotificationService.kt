@@ -14,7 +14,7 @@ import android.os.Binder
 import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
-import androidx.media.app.NotificationCompat.MediaStyle
+import androidx.media.app.NotificationCompat as MediaNotificationCompat
 
 class VideoNotificationService : Service() {
     companion object {
@@ -34,7 +34,7 @@ class VideoNotificationService : Service() {
         super.onCreate()
         // From API 26 on a notification shows only on a channel that exists.
         if (Build.VERSION.SDK_INT >= 26) {
-            getSystemService(NotificationManager::class.java).createNotificationChannel(
+            getSystemService(NotificationManager::class.java)?.createNotificationChannel(
                 NotificationChannel(channelId, R.string.video_playback.resString(), NotificationManager.IMPORTANCE_LOW))
         }
         // From API 24 on, largeIcon stays null and no large icon is set.
@@ -149,23 +149,16 @@ class VideoNotificationService : Service() {
 
                     // Media style is skipped on Huawei devices below API 23
                     if (!(Build.MANUFACTURER.equals("HUAWEI", ignoreCase = true) && Build.VERSION.SDK_INT < 23)) {
-                        setStyle(
-                            MediaStyle()
-                                .apply {
-                                    if (rewindTimeMs > 0) {
-                                        // Indices follow the order the actions were added: rewind
-                                        // 0, play/pause 1, forward 2. Without rewind and forward,
-                                        // play/pause is index 0.
-                                        setShowActionsInCompactView(
-                                            0, 1, 2
-                                        )
-                                    } else {
-                                        setShowActionsInCompactView(
-                                            0
-                                        )
-                                    }
-                                }
-                        )
+                        val style = MediaNotificationCompat.MediaStyle()
+                        if (rewindTimeMs > 0) {
+                            // Indices follow the order the actions were added: rewind 0,
+                            // play/pause 1, forward 2. Without rewind and forward, play/pause is
+                            // index 0.
+                            style.setShowActionsInCompactView(0, 1, 2)
+                        } else {
+                            style.setShowActionsInCompactView(0)
+                        }
+                        setStyle(style)
                     }
                 }
         AppGlobals.runSafely {

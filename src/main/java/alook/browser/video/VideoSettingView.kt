@@ -49,12 +49,12 @@ class VideoSettingView(context: Context, attrs: AttributeSet?): RelativeLayout(c
         fullscreenDefaultView?.setOnClickListener(this)
         
         val showMoreSettingsView = findViewById<TextView>(R.id.video_show_more_settings)
-        showMoreSettingsView.setTextColor(ThemeColors.createButtonColors(Color.WHITE, Color.rgb(0x7D, 0x7D, 0x7D), Color.rgb(0x7D, 0x7D, 0x7D)))
-        showMoreSettingsView.setOnClickListener(this)
+        showMoreSettingsView?.setTextColor(ThemeColors.createButtonColors(Color.WHITE, Color.rgb(0x7D, 0x7D, 0x7D), Color.rgb(0x7D, 0x7D, 0x7D)))
+        showMoreSettingsView?.setOnClickListener(this)
         
         val showMoreGesturesView = findViewById<TextView>(R.id.video_show_more_gestures)
-        showMoreGesturesView.setTextColor(ThemeColors.createButtonColors(Color.WHITE, Color.rgb(0x7D, 0x7D, 0x7D), Color.rgb(0x7D, 0x7D, 0x7D)))
-        showMoreGesturesView.setOnClickListener(this)
+        showMoreGesturesView?.setTextColor(ThemeColors.createButtonColors(Color.WHITE, Color.rgb(0x7D, 0x7D, 0x7D), Color.rgb(0x7D, 0x7D, 0x7D)))
+        showMoreGesturesView?.setOnClickListener(this)
         
         hundredFiftyPercentView = findViewById(R.id.hundred_fifty_percent)
         hundredTwentyFivePercentView = findViewById(R.id.hundred_twenty_five_percent)
