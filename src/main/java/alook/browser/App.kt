@@ -111,8 +111,8 @@ class App : Application(), XWalkInitializer.XWalkInitListener {
 
         // Try the saved port first, then let the system pick a free one
         val ports = arrayOf(AppGlobals.sessionId, 0)
-        // The loop stops at the first entry whose start() call does not throw. After a throw, stop()
-        // is called on that instance before the next entry is tried.
+        // The loop stops at the first entry whose w() call does not throw. After a throw, z() is
+        // called on that instance before the next entry is tried.
         for (p in ports) {
             httpServer = ErrorPageServer(p)
             try {
