@@ -147,6 +147,9 @@ object AppGlobals {
 
     var sessionId = 52888
 
+    /** Whether the browser starts in full screen before the user chooses (menu, "isFullscreen"). */
+    val fullscreenDefault = false
+
     // for incognito mode
     var incognito: Boolean = false
         set(value) {
