@@ -14,7 +14,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import org.jetbrains.anko.l2;
 
 /**
  * One-shot pre-draw listener for the preview dialog. It finds the design_bottom_sheet FrameLayout
@@ -50,7 +49,7 @@ public final class DialogSheetPreDrawListener implements ViewTreeObserver.OnPreD
         }
         if (inspectSheet != null) {
             // Runs whenever the sheet is found, even if no BottomSheetBehavior is attached.
-            l2.a(inspectSheet, 0);
+            inspectSheet.setBackgroundColor(0);
             ViewGroup.LayoutParams lap = inspectSheet.getLayoutParams();
             CoordinatorLayout.LayoutParams coordinatorLayoutParams;
             if (lap instanceof CoordinatorLayout.LayoutParams) {
@@ -74,11 +73,11 @@ public final class DialogSheetPreDrawListener implements ViewTreeObserver.OnPreD
             }
             if (foundBehavior != null) {
                 // Read during pre-draw, after layout, so the height is already measured.
-                foundBehavior.z0(sheetView.getHeight());
-                foundBehavior.w0(false);
+                foundBehavior.setPeekHeight(sheetView.getHeight());
+                foundBehavior.setHideable(false);
                 // The colour is applied only when a behavior was found. A null dialog or a null
                 // window skips it.
-                Dialog dialog = dialogHost.P1();
+                Dialog dialog = dialogHost.getDialog();
                 if (dialog != null) {
                     Window window = dialog.getWindow();
                     if (window != null) {

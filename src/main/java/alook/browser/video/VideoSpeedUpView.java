@@ -54,13 +54,12 @@ public class VideoSpeedUpView extends LinearLayout {
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
+        // Without this flag the running chain's next end action would keep restarting fades, on a
+        // hidden view or beside a new chain.
+        if (hideTask != null) hideTask.cancelled = true;
+        hideTask = null;
         if (visibility == View.VISIBLE) {
             fadeOut(forwardViews.length - 1);
-        } else {
-            // Without this flag the next end action would keep restarting fades on the hidden
-            // view.
-            if (hideTask != null) hideTask.cancelled = true;
-            hideTask = null;
         }
     }
 
