@@ -35,7 +35,7 @@ class App : Application(), XWalkInitializer.XWalkInitListener {
      * Before API 28 the name is read from /proc/<pid>/cmdline. Any read failure, including an
      * empty file, yields null, which onCreate treats as the main process.
      */
-    private fun getProcessName(): String? {
+    private fun currentProcessName(): String? {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName()
         } else {
@@ -83,7 +83,7 @@ class App : Application(), XWalkInitializer.XWalkInitListener {
 
     override fun onCreate() {
         super.onCreate()
-        val procName = getProcessName()
+        val procName = currentProcessName()
         // A process whose name contains ":m3u8" skips everything below, so no server, Realm or
         // cleanup thread runs there.
         if (procName != null && procName.contains(":m3u8")) {

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.a;
-import com.bumptech.glide.load.engine.g0;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
@@ -33,7 +33,7 @@ public final class ImageLoadListener implements RequestListener<Drawable> {
      * returns false.
      */
     @Override
-    public boolean i(Drawable resource, Object model, Target<Drawable> target, a dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         this.imageView.setVisibility(View.VISIBLE);
         textView.setVisibility(View.GONE);
         return false;
@@ -44,9 +44,9 @@ public final class ImageLoadListener implements RequestListener<Drawable> {
      * retryPolicy.isValid(); returns true whether or not it retries.
      */
     @Override
-    public boolean f(g0 e, Object model, Target<Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         if (retryPolicy.isValid()) {
-            AppUtilsKt.loadSiteIcon(retryPolicy, imageView, textView, position);
+            AppUtilsKt.loadThumbnail(retryPolicy, imageView, textView, position);
         }
         return true;
     }

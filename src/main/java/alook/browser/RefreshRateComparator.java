@@ -4,13 +4,13 @@ import android.view.Display;
 
 import java.util.Comparator;
 
-import kotlin.n.a;
+import kotlin.comparisons.ComparisonsKt;
 
 public final class RefreshRateComparator<T> implements Comparator {
     @Override
     public final int compare(Object t, Object t2) {
         // Both arguments must be Display.Mode or a ClassCastException follows; only getRefreshRate
         // is compared.
-        return a.a(((Display.Mode) t).getRefreshRate(), ((Display.Mode) t2).getRefreshRate());
+        return ComparisonsKt.compareValues(((Display.Mode) t).getRefreshRate(), ((Display.Mode) t2).getRefreshRate());
     }
 }
