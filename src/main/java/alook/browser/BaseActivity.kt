@@ -230,8 +230,8 @@ abstract class BaseActivity : SimpleBaseActivity() {
         val video = AppGlobals.currentActivity?.floatingVideo
         if (video?.isFloatingMode == true) {
             AppGlobals.runSafely(StopVideoAction(video))
-        } else if (this.imageViewer?.z() == true) {
-            this.imageViewer?.s()
+        } else if (this.imageViewer?.isDismissing() == true) {
+            this.imageViewer?.close()
             this.imageViewer = null
         } else {
             callSuperOnBackPressed()
@@ -648,7 +648,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
             }
         }
         val viewer = imageViewer
-        if (viewer != null && viewer.z()) {
+        if (viewer != null && viewer.isDismissing()) {
             val currentPosition = viewer.currentPosition
             val totalCount = viewer.totalCount
             if (action == KeyEvent.ACTION_UP) {
