@@ -12,6 +12,7 @@ public enum ReaderTheme {
     Gray(5),
     Cow(6);
 
+    public static final BookBackgroundThemes Companion = BookBackgroundThemes.INSTANCE;
     private int value;
 
     ReaderTheme(int i) {

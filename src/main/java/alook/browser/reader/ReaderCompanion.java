@@ -4,5 +4,5 @@ public abstract class ReaderCompanion {
     /**
      * Single shared instance, created once when this class is initialised.
      */
-    public static final ReaderPageBuilder Companion = new ReaderPageBuilder(null);
+    public static final ReaderPageBuilder.Companion Companion = ReaderPageBuilder.Companion;
 }

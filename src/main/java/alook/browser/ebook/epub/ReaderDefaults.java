@@ -4,5 +4,5 @@ public abstract class ReaderDefaults {
     /**
      * This class holds only this static instance, created on class initialization.
      */
-    public static final BookLoader Companion = new BookLoader(null);
+    public static final BookLoader Companion = BookLoader.INSTANCE;
 }

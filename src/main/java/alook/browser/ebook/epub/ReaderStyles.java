@@ -4,5 +4,5 @@ public abstract class ReaderStyles {
     /**
      * This class holds only this static instance, created on class initialization.
      */
-    public static final EpubParser Companion = new EpubParser(null);
+    public static final EpubParser.Companion Companion = EpubParser.Companion;
 }
