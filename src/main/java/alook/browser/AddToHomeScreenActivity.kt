@@ -68,7 +68,7 @@ class AddToHomeScreenActivity : BaseActivity() {
         // Opening with a uuid edits that stored item. Otherwise a new Site is built from the
         // extras, with an empty URL when none is given.
         val item = uuid?.findItemByUuid()
-        site = item ?: Site(url = url, title = title, iconUrl = "file:///android_asset/icons/alook.png")
+        site = item ?: Site(url = url, title = title, memo = "file:///android_asset/icons/alook.png")
 
         val root = verticalLayout {
             backgroundColor = ThemeColors.backgroundPrimary
@@ -99,7 +99,7 @@ class AddToHomeScreenActivity : BaseActivity() {
 
 
                 ankoView({ TextView(it, null) }, 0) {
-                    app.getString(R.string.done)?.let { text = it }
+                    AppGlobals.appContext.getString(R.string.done)?.let { text = it }
                     gravity = Gravity.CENTER
                     setTextSizeSp(17.5F)
                     singleLine = true
@@ -237,7 +237,7 @@ class AddToHomeScreenActivity : BaseActivity() {
         dialog.addItemRes(R.string.image_url) { showImageUrlDialog() }
         // The picker opens only after storage permission is granted, in
         // onStoragePermissionGranted.
-        dialog.addItemRes(R.string.choose_an_image) { requestStoragePermission(R.id.edit_icon_select_image_request_code) }
+        dialog.addItemRes(R.string.choose_an_image) { checkStoragePermission(R.id.edit_icon_select_image_request_code) }
         dialog.addItemRes(R.string.change_background_color) {
             startActivityForResult(intentFor<ColorSelectActivity>(), colorRequestCode)
         }
@@ -302,8 +302,8 @@ class AddToHomeScreenActivity : BaseActivity() {
 
             if (color != 0) {
                 AppGlobals.defaultRealm.executeTransaction {
-                    site.iconUrl = "color://${Integer.toHexString(color)}"
-                    site.dirty = true
+                    site.memo = "color://${Integer.toHexString(color)}"
+                    site.synced = false
                     site.markSynced()
                 }
                 site.loadThumbnail(imageView, defaultIcon)
@@ -317,8 +317,8 @@ class AddToHomeScreenActivity : BaseActivity() {
      */
     private fun setIcon(url: String?) {
         AppGlobals.defaultRealm.executeTransaction {
-            site.iconUrl = url
-            site.dirty = true
+            site.memo = url
+            site.synced = false
             site.markSynced()
         }
 
@@ -331,10 +331,10 @@ class AddToHomeScreenActivity : BaseActivity() {
     private fun showImageUrlDialog() {
         // Pre-fills with the current icon if it is a web URL, else a web URL from the clipboard,
         // else nothing.
-        val initialUrl = if (site.iconUrl.isWebUrl(false)) {
-            site.iconUrl
-        } else if (clipboardText.isWebUrl(true)) {
-            clipboardText
+        val initialUrl = if (site.memo.isWebUrl(false)) {
+            site.memo
+        } else if (getClipboardText().isWebUrl(true)) {
+            getClipboardText()
         } else null
         showTextInput(initialUrl, R.string.image_url, R.string.url) { result ->
             if (result != initialUrl) {
