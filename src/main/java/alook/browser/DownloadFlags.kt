@@ -5,6 +5,11 @@ package alook.browser
  * page, and the screen was opened from the download notification.
  */
 object DownloadFlags {
-    var hasFinishedDownload = false
-    var openedFromNotification = false
+    private var finishedDownload = false
+    private var fromNotification = false
+
+    fun hasFinishedDownload() = finishedDownload
+    fun setHasFinishedDownload(value: Boolean) { finishedDownload = value }
+    fun isOpenedFromNotification() = fromNotification
+    fun setOpenedFromNotification(value: Boolean) { fromNotification = value }
 }

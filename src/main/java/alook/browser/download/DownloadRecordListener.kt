@@ -9,6 +9,7 @@ import alook.browser.M3u8ServiceConnection
 import alook.browser.files.DownloadCompleteEvent
 import alook.browser.files.DownloadedFragment
 import alook.browser.files.FileManagerUtils
+import alook.browser.files.FileTypeRegistry
 import alook.browser.model.DownloadModel
 import alook.browser.saveDownloadFile
 import alook.browser.uniqueFile
@@ -39,8 +40,9 @@ object DownloadRecordListener : DownloadManagerListener {
             saveDownloadFile(record, task.fileLocation)
         }
         AppGlobals.defaultRealm.executeTransaction { record.done = true }
-        DownloadFlags.hasFinishedDownload = true
+        DownloadFlags.setHasFinishedDownload(true)
         AppGlobals.appEventBus.post(DownloadCompleteEvent())
+        AppGlobals.appEventBus.post(FileTypeRegistry())
         if (task.isM3u8Download) {
             AppGlobals.currentActivity?.let { convertM3u8(it, record) }
         }

@@ -1,32 +1,19 @@
 package alook.browser.files
 
-import alook.browser.AppGlobals
+import alook.browser.AppContext
 import alook.browser.BaseActivity
-import alook.browser.CommonMargin
-import alook.browser.DarkModeManager
+import alook.browser.Dialogs
 import alook.browser.DownloadFlags
-import alook.browser.HalfCommonMargin
+import alook.browser.Globals
+import alook.browser.Helpers
 import alook.browser.R
-import alook.browser.bottomBarHeight
-import alook.browser.cookieManager
-import alook.browser.formatSize
-import alook.browser.formatSizeOneDecimal
-import alook.browser.getClipboardText
-import alook.browser.getUrlFileExtension
-import alook.browser.iOSMiniTouchSize
-import alook.browser.runOnNextLoop
-import alook.browser.saveDownloadFile
-import alook.browser.setBorderlessBackground
-import alook.browser.setHidden
-import alook.browser.setStrokeLight
-import alook.browser.setStrokeMedium
-import alook.browser.setTextSizeSp
-import alook.browser.download.DownloadTaskManager
+import alook.browser.StringUtils
+import alook.browser.download.DownloadTasks
 import alook.browser.model.DownloadModel
-import alook.browser.tab.DownloadInfo
+import alook.browser.tab.DownloadRequest
 import alook.browser.tab.TabManager
-import alook.browser.utils.KeyboardUtils
-import alook.browser.utils.ThemeColors
+import alook.browser.utils.Colors
+import alook.browser.utils.Keyboard
 import alook.browser.widget.DownloaderSelectCellView
 import alook.browser.widget.SegmentedControlInterface
 import alook.browser.widget.ToolbarLayout
@@ -84,30 +71,35 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
     private lateinit var titleView: TextView
     lateinit var rightAddButton: ImageButton
     lateinit var rightDeleteButton: ImageButton
-    lateinit var leftEditButton: TextView
-    lateinit var selectAllButton: TextView
-    lateinit var spaceButton: TextView
-    lateinit var doneButton: TextView
+    lateinit var leftEditBtn: TextView
+    lateinit var selectAllDeselectAllBtn: TextView
+    lateinit var spaceActionButton: TextView
+    lateinit var doneBtn: TextView
+    // The pages' names for the bar buttons.
+    val spaceButton: TextView get() = spaceActionButton
+    val leftEditButton: TextView get() = leftEditBtn
+    val doneButton: TextView get() = doneBtn
+    val selectAllButton: TextView get() = selectAllDeselectAllBtn
 
     private lateinit var downloadReceiver: DownloadBroadcastReceiver
     private var pendingAction: String? = null
 
-    private var downloadingFragment: DownloadsFragment? = null
+    private var downloadingFragment: DownloadingFragment? = null
     private var downloadedFragment: DownloadedFragment? = null
-    private var fileManagerFragment: FileListFragment? = null
-    private var libraryFragment: FilesFragment? = null
+    private var fileManagerFragment: FileManagerFragment? = null
+    private var libraryFragment: LibraryFragment? = null
     private var downloadManager: DownloadManager? = null
 
     private fun saveLastShowPage(page: Int) {
-        AppGlobals.putIntPref("lastShowPage", page)
+        AppContext.putPrefInt("lastShowPage", page)
     }
 
     private fun saveNewLastDownloader(downloader: String) {
-        AppGlobals.putStringPref("newLastDownloader", downloader)
+        AppContext.putPrefString("newLastDownloader", downloader)
     }
 
     private fun saveShowFreeSpace(show: Boolean) {
-        AppGlobals.putBooleanPref("showFreeSpace", show)
+        AppContext.putPrefBoolean("showFreeSpace", show)
     }
 
     /**
@@ -118,7 +110,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
     private fun refreshDownloads(animated: Boolean, downloadID: Long) {
         // Sync the unfinished Realm downloads with the system DownloadManager, then pick the page to show
         var needLoadFromWebView = false
-        val realm = AppGlobals.defaultRealm
+        val realm = AppContext.realm()
         val realmQuery = realm.where(DownloadModel::class.java)
         realmQuery.equalTo("done", false)
         var realmResult = realmQuery.findAll()
@@ -142,8 +134,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                         if (status == DownloadManager.STATUS_SUCCESSFUL) {
                             // completed
                             val localUri = cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI))
-                            saveDownloadFile(downloadModel, File(URI(localUri)))
-                            realm.executeTransaction { downloadModel.done = true }
+                            Helpers.markDownloadCompleted(downloadModel, File(URI(localUri)))
                         } else {
                             needLoadFromWebView = true
                         }
@@ -156,7 +147,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             }
         }
         if (!needLoadFromWebView) {
-            val realm = AppGlobals.defaultRealm
+            val realm = AppContext.realm()
             val realmQuery = realm.where(DownloadModel::class.java)
             realmQuery.equalTo("done", false)
             // The unfinished records are queried again because markDownloadCompleted above may
@@ -166,7 +157,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                 // Records with a non-zero fetchId are checked against DownloadTasks. A status of 1
                 // counts as an active download.
                 if (model.statusValue != 0) {
-                    if (DownloadTaskManager.getStatus(model) == 1) {
+                    if (DownloadTasks.statusOf(model) == 1) {
                         needLoadFromWebView = true
                         break
                     }
@@ -186,10 +177,10 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                 // with fallbacks: page 0 only if unfinished records exist, page 1 only if finished
                 // ones exist, otherwise page 2.
                 when {
-                    animated || DownloadFlags.hasFinishedDownload -> showPage(1)
+                    animated || DownloadFlags.hasFinishedDownload() -> showPage(1)
                     lastShowPage == 0 && realmResult.isNotEmpty() -> showPage(0)
                     lastShowPage == 1 -> {
-                        val realm = AppGlobals.defaultRealm
+                        val realm = AppContext.realm()
                         val realmQuery = realm.where(DownloadModel::class.java)
                         realmQuery.equalTo("done", true)
                         if (realmQuery.count() > 0) {
@@ -210,7 +201,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             showPage(if (targetDownloadModel.done) 1 else 0)
         }
         // The flag is cleared after use so later openings fall back to the saved page.
-        DownloadFlags.hasFinishedDownload = false
+        DownloadFlags.setHasFinishedDownload(false)
     }
 
     private fun showPage(page: Int) {
@@ -234,10 +225,10 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             val totalSpace = stat.blockCountLong * stat.blockSizeLong
             val freeSpace = stat.availableBlocksLong * stat.blockSizeLong
             runOnUiThread {
-                spaceButton.text = if (showFreeSpace) {
-                    getString(R.string.free_space, freeSpace.formatSize())
+                spaceActionButton.text = if (showFreeSpace) {
+                    getString(R.string.free_space, StringUtils.formatSize(freeSpace))
                 } else {
-                    "${(totalSpace - freeSpace).formatSizeOneDecimal()}/${totalSpace.formatSizeOneDecimal()}"
+                    "${StringUtils.formatSizeShort(totalSpace - freeSpace)}/${StringUtils.formatSizeShort(totalSpace)}"
                 }
             }
         }
@@ -260,37 +251,37 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                 val titleBar = frameLayout {
                     titleView = ankoView({ TextView(it, null) }, 0) {
                         text = getString(R.string.downloading)
-                        textColor = ThemeColors.textPrimary
+                        textColor = Colors.text
                         textSize = 18f
                         maxLines = 1
                         ellipsize = TextUtils.TruncateAt.END
                         gravity = Gravity.CENTER
-                        setStrokeMedium()
+                        Helpers.styleToolbarText(this)
                     }.lparams(matchParent, wrapContent) {
                         gravity = Gravity.CENTER
                         setMargins(dip(80), 0, dip(80), 0)
                     }
 
-                    val doneText: String? = AppGlobals.appContext.getString(R.string.done)
-                    doneButton = ankoView({ TextView(it, null) }, 0) {
+                    val doneText: String? = AppContext.context().getString(R.string.done)
+                    doneBtn = ankoView({ TextView(it, null) }, 0) {
                         if (doneText != null) {
                             text = doneText
                         }
                         gravity = Gravity.CENTER
-                        setTextSizeSp(17.5f)
+                        Helpers.setFontSize(this, 17.5f)
                         allCaps = true
-                        setStrokeMedium()
-                        setTextColor(ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.linkColor, ThemeColors.separatorColor))
+                        Helpers.styleToolbarText(this)
+                        setTextColor(Colors.stateList(Colors.tint, Colors.tintPressed, Colors.tintDisabled))
                         setPadding(dip(12), 0, dip(12), 0)
-                        setBorderlessBackground()
+                        Helpers.makeClickable(this)
                         // Done closes the whole activity.
                         setOnClickListener { finish() }
                     }.lparams(wrapContent, matchParent) {
                         gravity = Gravity.END
-                        marginEnd = CommonMargin
+                        marginEnd = Globals.margin()
                     }
                 }
-                titleBar.layoutParams = FrameLayout.LayoutParams(matchParent, bottomBarHeight)
+                titleBar.layoutParams = FrameLayout.LayoutParams(matchParent, Globals.toolbarHeight())
 
                 val pageTitles = arrayListOf(getString(R.string.downloading),
                         getString(R.string.downloaded),
@@ -302,66 +293,66 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                 }
                 // The segmented control sits at the bottom of the top toolbar, below the title
                 // row.
-                control.layoutParams = FrameLayout.LayoutParams(wrapContent, iOSMiniTouchSize).apply {
+                control.layoutParams = FrameLayout.LayoutParams(wrapContent, Globals.segmentHeight()).apply {
                     gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
-                    bottomMargin = HalfCommonMargin
+                    bottomMargin = Globals.segmentBottomMargin()
                 }
 
-            }.lparams(matchParent, bottomBarHeight + iOSMiniTouchSize)
+            }.lparams(matchParent, Globals.toolbarHeight() + Globals.segmentHeight())
 
             ankoView({ ToolbarLayout(it, true, false) }, 0) {
 
                 rightAddButton = ankoView({ ImageButton(it, null) }, 0) {
                     setImageResource(R.drawable.ic_action_add)
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    imageTintList = ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.linkColor, ThemeColors.separatorColor)
-                    setBorderlessBackground()
+                    imageTintList = Colors.stateList(Colors.tint, Colors.tintPressed, Colors.tintDisabled)
+                    Helpers.makeClickable(this)
                     setOnClickListener { showNewDownloadDialog(null) }
                 }
                 rightAddButton.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
                     gravity = Gravity.END
-                    marginEnd = CommonMargin
+                    marginEnd = Globals.margin()
                 }
 
                 rightDeleteButton = ankoView({ ImageButton(it, null) }, 0) {
                     setImageResource(R.drawable.ic_action_trash)
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    imageTintList = ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.linkColor, ThemeColors.separatorColor)
-                    setBorderlessBackground()
-                    this.setHidden(true)
+                    imageTintList = Colors.stateList(Colors.tint, Colors.tintPressed, Colors.tintDisabled)
+                    Helpers.makeClickable(this)
+                    Helpers.setHidden(this, true)
                 }
                 rightDeleteButton.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
                     gravity = Gravity.END
-                    marginEnd = CommonMargin
+                    marginEnd = Globals.margin()
                 }
 
-                val selectAllText: String? = AppGlobals.appContext.getString(R.string.select_all)
-                selectAllButton = ankoView({ TextView(it, null) }, 0) {
+                val selectAllText: String? = AppContext.context().getString(R.string.select_all)
+                selectAllDeselectAllBtn = ankoView({ TextView(it, null) }, 0) {
                     if (selectAllText != null) {
                         text = selectAllText
                     }
                     gravity = Gravity.CENTER
-                    setTextSizeSp(17.5f)
+                    Helpers.setFontSize(this, 17.5f)
                     allCaps = true
-                    setStrokeLight()
-                    setTextColor(ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.linkColor, ThemeColors.separatorColor))
+                    Helpers.styleBottomBarText(this)
+                    setTextColor(Colors.stateList(Colors.tint, Colors.tintPressed, Colors.tintDisabled))
                     setPadding(dip(12), 0, dip(12), 0)
-                    setBorderlessBackground()
-                    this.setHidden(true)
+                    Helpers.makeClickable(this)
+                    Helpers.setHidden(this, true)
                 }
-                selectAllButton.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
+                selectAllDeselectAllBtn.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
                     gravity = Gravity.CENTER
                 }
 
-                spaceButton = ankoView({ TextView(it, null) }, 0) {
+                spaceActionButton = ankoView({ TextView(it, null) }, 0) {
                     text = ""
                     gravity = Gravity.CENTER
-                    setTextSizeSp(17.5f)
+                    Helpers.setFontSize(this, 17.5f)
                     allCaps = true
-                    setStrokeLight()
-                    setTextColor(ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.linkColor, ThemeColors.separatorColor))
+                    Helpers.styleBottomBarText(this)
+                    setTextColor(Colors.stateList(Colors.tint, Colors.tintPressed, Colors.tintDisabled))
                     setPadding(dip(12), 0, dip(12), 0)
-                    setBorderlessBackground()
+                    Helpers.makeClickable(this)
                     setOnClickListener {
                         // Tapping toggles between free space and used/total and saves the choice
                         // for next time.
@@ -369,25 +360,25 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                         updateFreeSpace()
                     }
                 }
-                spaceButton.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
-                    marginStart = CommonMargin
+                spaceActionButton.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
+                    marginStart = Globals.margin()
                 }
 
-                leftEditButton = ankoView({ TextView(it, null) }, 0) {
+                leftEditBtn = ankoView({ TextView(it, null) }, 0) {
                     text = ""
                     gravity = Gravity.CENTER
-                    setTextSizeSp(17.5f)
+                    Helpers.setFontSize(this, 17.5f)
                     allCaps = true
-                    setStrokeLight()
-                    setTextColor(ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.linkColor, ThemeColors.separatorColor))
+                    Helpers.styleBottomBarText(this)
+                    setTextColor(Colors.stateList(Colors.tint, Colors.tintPressed, Colors.tintDisabled))
                     setPadding(dip(12), 0, dip(12), 0)
-                    setBorderlessBackground()
+                    Helpers.makeClickable(this)
                 }
-                leftEditButton.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
-                    marginStart = CommonMargin
+                leftEditBtn.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
+                    marginStart = Globals.margin()
                 }
 
-            }.lparams(matchParent, bottomBarHeight) {
+            }.lparams(matchParent, Globals.bottomBarHeight()) {
                 gravity = Gravity.BOTTOM
             }
 
@@ -396,14 +387,14 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             }.lparams(matchParent, matchParent) {
                 // The margins equal the heights of the top toolbar with its segment row and of the
                 // bottom bar, so fragments sit between the two bars.
-                topMargin = bottomBarHeight + iOSMiniTouchSize
-                bottomMargin = bottomBarHeight
+                topMargin = Globals.toolbarHeight() + Globals.segmentHeight()
+                bottomMargin = Globals.bottomBarHeight()
             }
 
         }
         this.rootView = rootView
 
-        val fromNotification = DownloadFlags.openedFromNotification
+        val fromNotification = DownloadFlags.isOpenedFromNotification()
         // Opening from a notification is passed as "animated", which favours the downloaded page
         // unless a download is still active or downloadId matches a record.
         refreshDownloads(fromNotification, intent?.extras?.getLong("downloadId", 0L) ?: 0L)
@@ -412,16 +403,16 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
         // so it overrides that choice. onStart clears it, so it applies once and not on every
         // restart.
         pendingAction = intent?.extras?.getString("action")
-        DownloadFlags.openedFromNotification = false
+        DownloadFlags.setOpenedFromNotification(false)
 
         // Register for download completion events
-        AppGlobals.appEventBus.register(this)
+        AppContext.bus().register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(downloadReceiver)
-        AppGlobals.appEventBus.unregister(this)
+        AppContext.bus().unregister(this)
     }
 
     @Subscribe
@@ -434,7 +425,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
         if (segmentedControl.currentPage == 0) {
             downloadingFragment?.reloadDownloads(true)
         }
-        if (downloadedFragment?.isAdded == true) downloadedFragment?.loadDownloads()
+        Helpers.reloadViews(fragmentContainer)
     }
 
     override fun onStart() {
@@ -470,12 +461,12 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
         // delete, edit and select-all hidden. Page 1 leaves the current button state as it is.
         if (page != 1) {
             // reset buttons
-            doneButton.setHidden(false)
-            rightAddButton.setHidden(false)
-            spaceButton.setHidden(false)
-            rightDeleteButton.setHidden(true)
-            leftEditButton.setHidden(true)
-            selectAllButton.setHidden(true)
+            Helpers.setHidden(doneBtn, false)
+            Helpers.setHidden(rightAddButton, false)
+            Helpers.setHidden(spaceActionButton, false)
+            Helpers.setHidden(rightDeleteButton, true)
+            Helpers.setHidden(leftEditBtn, true)
+            Helpers.setHidden(selectAllDeselectAllBtn, true)
         }
 
         // Each fragment is created once and kept, so returning to a page reuses the same instance.
@@ -483,7 +474,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
         val fragment = when (page) {
             0 -> {
                 if (downloadingFragment == null) {
-                    downloadingFragment = DownloadsFragment()
+                    downloadingFragment = DownloadingFragment()
                 }
                 downloadingFragment!!
             }
@@ -495,13 +486,13 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             }
             2 -> {
                 if (fileManagerFragment == null) {
-                    fileManagerFragment = FileListFragment()
+                    fileManagerFragment = FileManagerFragment()
                 }
                 fileManagerFragment!!
             }
             else -> {
                 if (libraryFragment == null) {
-                    libraryFragment = FilesFragment()
+                    libraryFragment = LibraryFragment()
                 }
                 libraryFragment!!
             }
@@ -521,7 +512,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
         val tmpFragment = fragment
         // Posted so it runs after the commit above. tmpFragment pins the fragment chosen now, even
         // if another page is selected first.
-        runOnNextLoop {
+        Globals.runLater {
             supportFragmentManager.beginTransaction().hide(tmpFragment).commit()
             supportFragmentManager.beginTransaction().show(tmpFragment).commit()
         }
@@ -545,9 +536,9 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
     /**
      * With nothing saved, the files page (2) is the default.
      */
-    private val lastShowPage: Int get() = AppGlobals.getIntPref("lastShowPage", 2)
-    private val lastDownloader: String get() = AppGlobals.getStringPrefOr("newLastDownloader")
-    private val showFreeSpace: Boolean get() = AppGlobals.getBooleanPrefOr("showFreeSpace", false)
+    private val lastShowPage: Int get() = AppContext.prefs().getInt("lastShowPage", 2)
+    private val lastDownloader: String get() = AppContext.getPrefString("newLastDownloader")
+    private val showFreeSpace: Boolean get() = AppContext.getPrefBoolean("showFreeSpace", false)
 
     inner class DownloadBroadcastReceiver : BroadcastReceiver() {
 
@@ -581,7 +572,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                     return
                 }
                 // Changes to a managed Realm object must happen inside a write transaction.
-                AppGlobals.defaultRealm.executeTransaction { realm ->
+                AppContext.realm().executeTransaction { realm ->
                     updateDownloadModel(targetDownloadModel, localUri, realm)
                 }
 
@@ -611,7 +602,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
     fun showNewDownloadDialog(downloadModel: DownloadModel?) {
         var url = downloadModel?.url
         if (url == null) {
-            url = getClipboardText()
+            url = Helpers.getClipboardText()
         }
         // Only text starting with "http" is kept, which covers https too. Clipboard text that is
         // not a link leaves the field empty.
@@ -619,7 +610,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             url = null
         }
 
-        val alert = DarkModeManager.createAlertDialog(this, false)
+        val alert = Dialogs.alertBuilder(this, false)
         alert.setTitle(R.string.new_download)
 
         lateinit var urlEditText: EditText
@@ -641,33 +632,33 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             layoutParams = LinearLayout.LayoutParams(matchParent, wrapContent)
             urlEditText = editText {
                 setText(url)
-                textColor = ThemeColors.textPrimary
-                hintTextColor = ThemeColors.hintColor
+                textColor = Colors.text
+                hintTextColor = Colors.hint
                 setHint(R.string.url)
                 setSelection(url?.length ?: 0)
                 maxHeight = dip(120)
             }.lparams(matchParent, wrapContent) {
-                setMargins(CommonMargin, CommonMargin, CommonMargin, CommonMargin)
+                setMargins(Globals.margin(), Globals.margin(), Globals.margin(), Globals.margin())
             }
             nameEditText = editText {
                 setText(downloadModel?.fileName)
-                textColor = ThemeColors.textPrimary
-                hintTextColor = ThemeColors.hintColor
+                textColor = Colors.text
+                hintTextColor = Colors.hint
                 setHint(R.string.filename_auto_match)
             }.lparams(matchParent, wrapContent) {
-                setMargins(CommonMargin, CommonMargin, CommonMargin, CommonMargin)
+                setMargins(Globals.margin(), Globals.margin(), Globals.margin(), Globals.margin())
             }
             ankoView({ DownloaderSelectCellView(it) }, 0) {
                 downloaderViews.add(this)
                 textTextView.text = getString(R.string.built_in_downloader)
                 itemView.setOnClickListener { updateSelectedBlock("") }
-            }.lparams(matchParent, bottomBarHeight)
+            }.lparams(matchParent, Globals.toolbarHeight())
             ankoView({ DownloaderSelectCellView(it) }, 0) {
                 downloaderName = "system"
                 downloaderViews.add(this)
                 textTextView.text = getString(R.string.system_downloader)
                 itemView.setOnClickListener { updateSelectedBlock("system") }
-            }.lparams(matchParent, bottomBarHeight)
+            }.lparams(matchParent, Globals.toolbarHeight())
             // The stored downloader is checked when the dialog opens.
             updateSelectedBlock(lastDownloader)
         }
@@ -680,7 +671,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                 // download, the cookie for the typed URL and the current tab's user agent are
                 // sent, with empty strings when either is missing.
                 val headers = downloadModel?.headerMap ?: mapOf(
-                        "Cookie" to (cookieManager?.getCookie(url) ?: ""),
+                        "Cookie" to (Globals.cookieManager()?.getCookie(url) ?: ""),
                         "User-Agent" to (TabManager.currentTab?.webView?.userAgentString ?: ""))
 
                 var targetFilename: String = nameEditText.text?.toString() ?: ""
@@ -698,11 +689,11 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                             // "video.mp4" becomes "video123.mp4" and "readme" becomes "readme123".
                             if (!targetFilename.isEmpty() && targetFilename == downloadModel.fileName) {
                                 // also make the filename unique
-                                targetFilename = if (targetFilename.getUrlFileExtension().isEmpty()) {
+                                targetFilename = if (StringUtils.fileExtension(targetFilename).isEmpty()) {
                                     // no extension, just append a random number
-                                    "${targetFilename.substringBeforeLast('.')}$randomNum"
+                                    "${StringUtils.fileBaseName(targetFilename)}$randomNum"
                                 } else {
-                                    "${targetFilename.substringBeforeLast('.')}$randomNum.${targetFilename.getUrlFileExtension()}"
+                                    "${StringUtils.fileBaseName(targetFilename)}$randomNum.${StringUtils.fileExtension(targetFilename)}"
                                 }
                             }
                         }
@@ -713,7 +704,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                 if (targetFilename.isEmpty()) {
                     targetFilename = guessFileName(url, null, null)
                 }
-                val downloadRequest = DownloadInfo(url!!, headers, null, null, 0L, targetFilename, lastDownloader)
+                val downloadRequest = DownloadRequest(url, headers, null, null, 0L, targetFilename, lastDownloader)
                 // The dialog switches to the downloading page only when startDownload accepted the
                 // request and that page is not already shown.
                 if (startDownload(downloadRequest) && segmentedControl.currentPage != 0) {
@@ -744,7 +735,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                 }
             }
             urlEditText.requestFocus()
-            KeyboardUtils.showKeyboard(urlEditText)
+            Keyboard.show(urlEditText)
         }
         // Asks for the keyboard to be visible as soon as the dialog window appears.
         dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
