@@ -173,6 +173,8 @@ object DownloadTaskManager : FileDownloadTaskListener, M3U8DownloadTaskListener 
     return statuses[model.idValue]?.second
   }
 
+  fun getProgressPercent(model: DownloadModel): Int = getM3u8Progress(model)
+
   fun getM3u8Progress(model: DownloadModel): Int {
     val task = m3u8Tasks[model.idValue] ?: return 0
     if (task.totalCount == 0) {

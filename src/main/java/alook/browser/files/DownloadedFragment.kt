@@ -16,13 +16,7 @@ import alook.browser.ebook.epub.isEbookFile
 import alook.browser.ebook.TxtEpubReaderActivity
 import alook.browser.files.activity.FileActivity
 import alook.browser.files.activity.FileViewAndEditActivity
-import alook.browser.files.utils.getFileType
-import alook.browser.files.utils.getFileTypeByName
-import alook.browser.files.utils.getIconForName
-import alook.browser.files.utils.isAudioOrVideoName
-import alook.browser.files.utils.isHtml
-import alook.browser.files.utils.isImageName
-import alook.browser.files.utils.isTextFile
+import alook.browser.files.utils.FileTypes
 import alook.browser.model.DownloadModel
 import alook.browser.settings.ExtensionEditor
 import alook.browser.tab.TabInfo
@@ -105,10 +99,10 @@ class DownloadedFragment : Fragment() {
             holder.detailTextView.text = model.url.urlDecode()
             holder.secondaryDetailTextView.text = model.size.formatSize()
 
-            (if (model.fileName.getFileTypeByName() == 2 && model.fileLocation.exists()) {
+            (if (FileTypes.getFileTypeByName(model.fileName) == 2 && model.fileLocation.exists()) {
                 Glide.with(holder.imageView).load(model.fileLocation)
             } else {
-                Glide.with(holder.imageView).load(Uri.parse("file:///android_asset/file_icons/${model.fileName.getIconForName()}.png"))
+                Glide.with(holder.imageView).load(Uri.parse("file:///android_asset/file_icons/${FileTypes.getIconForName(model.fileName)}.png"))
             }).into(holder.imageView)
 
             holder.setIcon(R.drawable.ic_detail_info)
@@ -244,13 +238,13 @@ class DownloadedFragment : Fragment() {
                     startActivity(requireActivity().intentFor<FileViewAndEditActivity>("file" to file))
                 }) return
 
-        when (file.getFileType()) {
+        when (FileTypes.getFileType(file)) {
             // audio or video
             0, 1 -> {
                 if (transcodingId != model.idValue) {
                     // The player gets a playlist of every finished audio or video download whose
                     // file still exists. Missing files are left out.
-                    val videoFiles = downloadeds.filter { it.fileName.isAudioOrVideoName() }
+                    val videoFiles = downloadeds.filter { FileTypes.isAudioOrVideoName(it.fileName) }
                     val files = ArrayList<String>()
                     videoFiles.forEach {
                         val f = it.fileLocation
@@ -270,7 +264,7 @@ class DownloadedFragment : Fragment() {
             }
             // image
             2 -> {
-                val imageFiles = downloadeds.filter { it.fileName.isImageName() }
+                val imageFiles = downloadeds.filter { FileTypes.isImageName(it.fileName) }
                 // The type here comes from the file, while the filter uses the stored name, so the
                 // model can be absent from the list. The viewer then opens at the first image.
                 var position = imageFiles.indexOf(model)
@@ -282,7 +276,7 @@ class DownloadedFragment : Fragment() {
                 // Text-based ebooks offer a choice between the reader and the plain viewer. Other
                 // ebook formats go straight to the reader.
                 if (file.isEbookFile()) {
-                    if (file.isTextFile()) {
+                    if (FileTypes.isTextFile(file)) {
                         DarkModeManager.createAlertDialog(activity).run {
                             setTitle(file.name)
                             setItems(arrayOf(R.string.ebook_reader.resString(), R.string.open_by_default.resString()), { _, w ->
@@ -298,7 +292,7 @@ class DownloadedFragment : Fragment() {
                         startActivity(requireActivity().intentFor<TxtEpubReaderActivity>("file" to file))
                     }
                 } else {
-                    if (file.isHtml()) {
+                    if (FileTypes.isHtml(file)) {
                         startActivity(requireActivity().intentFor<FileViewAndEditActivity>("file" to file))
                     } else {
                         activity.openFile(file)

@@ -4,7 +4,7 @@ import alook.browser.resString
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.download.DownloadTaskManager
-import alook.browser.files.utils.getIconForName
+import alook.browser.files.utils.FileTypes
 import alook.browser.formatSize
 import alook.browser.PadActionButtonWidth
 import alook.browser.model.DownloadModel
@@ -157,16 +157,16 @@ class DownloadsFragment : Fragment() {
             holders[model.idValue] = holder
             updateProgress(holder, model)
             holder.rootView.setOnClickListener { resumeOrRestart(model) }
-            holder.deleteBtn.setOnClickListener { onRetryClicked(model) }
+            holder.deleteButton.setOnClickListener { onRetryClicked(model) }
             holder.rootView.setLongClickTipMenu(listOf(R.string.delete), ApplyItemAction(this, model))
-            holder.imageButton.setOnClickListener { showActionMenu(model, holder, it) }
+            holder.menuButton.setOnClickListener { showActionMenu(model, holder, it) }
         }
 
         private fun showActionMenu(model: DownloadModel, holder: SwipeFileHolder, anchorView: View) {
             if (!model.isValid) return
             val dlg = DialogLauncher.createEmptyDialog(activity!!, anchorView)
             dlg.setTitle(model.fileName)
-            dlg.setMessage(holder.detailTextView.text.toString())
+            dlg.setMessage(holder.detailView.text.toString())
             dlg.addItemRes(R.string.redownload, false, false, RefreshDownloadsAction(this@DownloadsFragment, model))
             dlg.addItemRes(R.string.copy_url, false, false, ShareItemAction(this@DownloadsFragment, model))
             dlg.addItemRes(R.string.delete, true, false, ApplyItemUpdateAction(this, model))
@@ -327,7 +327,7 @@ class DownloadsFragment : Fragment() {
 
         // Without a known total the bar stays at 0; e.g. 250 of 1000 bytes gives 25.
         val progress = if (model.isM3u8Download) {
-            DownloadTaskManager.getM3u8Progress(model)
+            DownloadTaskManager.getProgressPercent(model)
         } else {
             if (cachedTotal > 0) {
                 (bytesDownloaded * 100 / cachedTotal).toInt()
@@ -336,8 +336,8 @@ class DownloadsFragment : Fragment() {
             }
         }
         holder.progressBar.progress = progress
-        holder.textTextView.text = model.fileName
-        holder.textTextView.ellipsize = TextUtils.TruncateAt.MIDDLE
+        holder.titleView.text = model.fileName
+        holder.titleView.ellipsize = TextUtils.TruncateAt.MIDDLE
 
         val sizeText = if (cachedTotal > 1) {
             cachedTotal.formatSize()
@@ -345,16 +345,16 @@ class DownloadsFragment : Fragment() {
             getString(R.string.unknown_size)
         }
         val finalText = if (statusMessage.isNotEmpty()) statusMessage else "${bytesDownloaded.formatSize()}/$sizeText"
-        holder.detailTextView.text = finalText
-        holder.detailTextView.setTextColor(if (hasError) Color.RED else ThemeColors.hintColor)
+        holder.detailView.text = finalText
+        holder.detailView.setTextColor(if (hasError) Color.RED else ThemeColors.hintColor)
         // Otherwise the speed text is updated only when there is progress, a stall over 1.2 s
         // (shown as 0/s), or a status message; in any other case the previous text stays.
         if (isPaused) {
-            holder.speedTextView.setText(R.string.paused)
+            holder.speedView.setText(R.string.paused)
         } else if (bytesPerSecond > 0 || now - previousTime > 1200 || statusMessage.isNotEmpty()) {
-            holder.speedTextView.text = bytesPerSecond.formatSize() + "/s"
+            holder.speedView.text = bytesPerSecond.formatSize() + "/s"
         }
-        Glide.with(holder.imageView).load(Uri.parse("file:///android_asset/file_icons/${model.fileName.getIconForName()}.png")).into(holder.imageView)
+        Glide.with(holder.imageView).load(Uri.parse("file:///android_asset/file_icons/${FileTypes.getIconForName(model.fileName)}.png")).into(holder.imageView)
     }
 
     /**

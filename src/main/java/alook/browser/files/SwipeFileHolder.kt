@@ -42,6 +42,13 @@ class SwipeFileHolder(swipeMenu: SwipeMenuLayout,
                       val progressBar: ProgressBar,
                       val deleteBtn: Button)
     : RecyclerView.ViewHolder(swipeMenu) {
+    // The download list's names for the row's views.
+    val titleView: TextView get() = textTextView
+    val detailView: TextView get() = detailTextView
+    val speedView: TextView get() = speedTextView
+    val menuButton: ImageButton get() = imageButton
+    val deleteButton: Button get() = deleteBtn
+
     companion object {
         /**
          * A download row: icon, name, size and speed lines over a progress bar, a menu button at the

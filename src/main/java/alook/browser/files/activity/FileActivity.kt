@@ -15,12 +15,14 @@ import alook.browser.setStrokeLight
 import alook.browser.setStrokeMedium
 import alook.browser.setTextSizeSp
 import alook.browser.files.FileManagerUtils
-import alook.browser.files.FileSortKeys
+import alook.browser.files.FileUpdateEvent
 import alook.browser.files.adapter.FileTitleRecyclerViewAdapterDelegate
 import alook.browser.files.adapter.TitlePathAdapter
 import alook.browser.files.fragment.FileListFragment2
 import alook.browser.files.fragment.FileViewFragmentDelegate
-import alook.browser.files.fragment.FileViewPreferencesKt
+import alook.browser.files.fragment.isReverseOrder
+import alook.browser.files.fragment.isShowHiddenFiles
+import alook.browser.files.fragment.lastSortType
 import alook.browser.tab.TabInfo
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.ToolbarLayout
@@ -74,9 +76,9 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
     private fun createFileFragment(file: File): FileListFragment2 {
         val fragment = FileListFragment2()
         fragment.folder = file
-        fragment.sortMode = FileViewPreferencesKt.getLastSortType()
-        fragment.sortDescending = FileViewPreferencesKt.isReverseOrder()
-        fragment.showHidden = FileViewPreferencesKt.isShowHiddenFiles()
+        fragment.sortMode = lastSortType
+        fragment.sortDescending = isReverseOrder
+        fragment.showHidden = isShowHiddenFiles
         fragment.delegate = this@FileActivity
         return fragment
     }
@@ -355,18 +357,18 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
         // in titles, or the list empties and last() throws. Ancestor titles added in onCreate have
         // no fragment of their own, so popping past them runs out of entries and the lookup below
         // finds nothing.
-        while (titleRecyclerViewAdapter.titleList.last() != folder) {
+        while (titleRecyclerViewAdapter.titles.last() != folder) {
             supportFragmentManager.popBackStackImmediate()
             titleRecyclerViewAdapter.removeLastTitle()
         }
         titleRecyclerViewAdapter.notifyDataSetChanged()
-        val last = titleRecyclerViewAdapter.titleList.last()
+        val last = titleRecyclerViewAdapter.titles.last()
         actionBarTitle.text = FileManagerUtils.getDisplayName(folder)
         // Fragments are tagged with their folder's absolutePath when added, so this finds the
         // fragment for the remaining last title.
         val fragment = supportFragmentManager.findFragmentByTag(last.absolutePath) as? FileListFragment2
         if (fragment != null) {
-            fragment.folder = titleRecyclerViewAdapter.titleList.last()
+            fragment.folder = titleRecyclerViewAdapter.titles.last()
             fragment.refreshFiles()
         } else {
             // No fragment exists for this title, for example an ancestor added only as a
@@ -380,7 +382,7 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
     }
 
     @Subscribe
-    fun updateFile(e: FileSortKeys) {
+    fun updateFile(e: FileUpdateEvent) {
         fileFragment.refreshFiles()
     }
 

@@ -206,15 +206,15 @@ class MoveFileActivity : BaseActivity(), MoveViewFragmentDelegate, FileTitleRecy
         currentFolder = folder
         // Precondition: folder must already be in the title path. Each picked folder added one
         // title and one back stack entry, so one title is removed for each entry popped.
-        while (titleRecyclerViewAdapter.titleList[titleRecyclerViewAdapter.titleList.size - 1] != folder) {
+        while (titleRecyclerViewAdapter.titles[titleRecyclerViewAdapter.titles.size - 1] != folder) {
             supportFragmentManager.popBackStack()
-            titleRecyclerViewAdapter.titleList.removeAt(titleRecyclerViewAdapter.titleList.size - 1)
+            titleRecyclerViewAdapter.titles.removeAt(titleRecyclerViewAdapter.titles.size - 1)
         }
 
         titleRecyclerViewAdapter.notifyDataSetChanged()
 
-        ((supportFragmentManager.findFragmentByTag(titleRecyclerViewAdapter.titleList[titleRecyclerViewAdapter.titleList.size - 1].absolutePath)) as? FileListFragment)?.let {
-            it.reloadChildren()
+        ((supportFragmentManager.findFragmentByTag(titleRecyclerViewAdapter.titles[titleRecyclerViewAdapter.titles.size - 1].absolutePath)) as? FileListFragment)?.let {
+            it.notifyDataSetChanged()
             actionBarTitle.text = FileManagerUtils.getDisplayName(currentFolder)
         }
     }
@@ -243,9 +243,9 @@ class MoveFileActivity : BaseActivity(), MoveViewFragmentDelegate, FileTitleRecy
             super.callSuperOnBackPressed()
         } else {
             // The last title is removed before popping, to match the fragment that back removes.
-            titleRecyclerViewAdapter.titleList.removeAt(titleRecyclerViewAdapter.titleList.size - 1)
+            titleRecyclerViewAdapter.titles.removeAt(titleRecyclerViewAdapter.titles.size - 1)
             titleRecyclerViewAdapter.notifyDataSetChanged()
-            currentFolder = titleRecyclerViewAdapter.titleList.last()
+            currentFolder = titleRecyclerViewAdapter.titles.last()
             super.callSuperOnBackPressed()
 
             //更新返回后的标题

@@ -22,6 +22,7 @@ class TitlePathAdapter(val titleList: MutableList<File>) : RecyclerView.Adapter<
     // Must be assigned before any row is tapped, or the click throws
     // UninitializedPropertyAccessException.
     lateinit var delegate: FileTitleRecyclerViewAdapterDelegate
+    val titles: MutableList<File> get() = titleList
     // Hold only the most recently built views, so they can be handed to the holder.
     private lateinit var itemView: View
     private lateinit var titleView: TextView

@@ -55,6 +55,8 @@ class FileListFragment: Fragment() {
      * Needs recyclerView, so call it only after onCreateView has run. Only directories are kept,
      * sorted by name.
      */
+    fun notifyDataSetChanged() = reloadChildren()
+
     fun reloadChildren() {
         children = folder.listFilesFiltered(isShowHidden).filter { it.isDirectory }.sortedWith(FileNameComparator())
         recyclerView.adapter?.notifyDataSetChanged()
