@@ -65,7 +65,7 @@ class ChunkDownloadCallback(
                 inStream.element = body.byteStream()
                 if (!resume) {
                     //赋值总大小
-                    task.model.size = resp.body()?.contentLength() ?: -1L
+                    task.model.totalSizeRaw = resp.body()?.contentLength() ?: -1L
                 }
 
                 rf.element = RandomAccessFile(partFile, "rw")

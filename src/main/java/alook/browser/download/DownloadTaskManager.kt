@@ -58,7 +58,7 @@ object DownloadTaskManager : FileDownloadTaskListener, M3U8DownloadTaskListener 
 
   // A paused M3U8 task stays in its map so that it can be resumed later.
   private fun updateStatus(model: DownloadModel, status: Int, error: String? = null) {
-    if (model.isM3u8Download) {
+    if (model.isM3u8()) {
       if (status != 2) {
         m3u8Tasks.remove(model.idValue)
       }
@@ -84,7 +84,7 @@ object DownloadTaskManager : FileDownloadTaskListener, M3U8DownloadTaskListener 
   }
 
   fun pauseDownload(model: DownloadModel) {
-    if (model.isM3u8Download) {
+    if (model.isM3u8()) {
       m3u8Tasks[model.idValue]?.pause()
     } else {
       tasks[model.idValue]?.abort()
@@ -98,7 +98,7 @@ object DownloadTaskManager : FileDownloadTaskListener, M3U8DownloadTaskListener 
   }
 
   fun startDownload(model: DownloadModel, isResume: Boolean) {
-    if (model.isM3u8Download) {
+    if (model.isM3u8()) {
       // A fresh start replaces any existing M3U8 task. On resume, a live task that isn't paused is
       // left running untouched.
       val task = if (isResume) m3u8Tasks[model.idValue] else null
@@ -140,7 +140,7 @@ object DownloadTaskManager : FileDownloadTaskListener, M3U8DownloadTaskListener 
       .findAll().toList()
     // The tasks receive detached copies, not live Realm objects.
     for (model in AppGlobals.defaultRealm.copyFromRealm(models)) {
-      if (model.isM3u8Download) {
+      if (model.isM3u8()) {
         val task = m3u8Tasks[model.idValue]
         // A paused live task resumes only when includeFailed is false. With no task, it resumes
         // unless includeFailed is set and no status has been recorded.
@@ -155,7 +155,7 @@ object DownloadTaskManager : FileDownloadTaskListener, M3U8DownloadTaskListener 
   }
 
   fun getDownloadedSize(model: DownloadModel): Long {
-    if (model.isM3u8Download) {
+    if (model.isM3u8()) {
       // For M3U8 this is the task's duration, not bytes, and 0 without a live task.
       return m3u8Tasks[model.idValue]?.duration ?: 0L
     }
@@ -163,10 +163,10 @@ object DownloadTaskManager : FileDownloadTaskListener, M3U8DownloadTaskListener 
   }
   
   fun getTotalSize(model: DownloadModel): Long {
-    if (model.isM3u8Download) {
+    if (model.isM3u8()) {
       return 0L
     }
-    return tasks[model.idValue]?.model?.size ?: model.size
+    return tasks[model.idValue]?.model?.sizeValue ?: model.sizeValue
   }
 
   fun getErrorMessage(model: DownloadModel): String? {
@@ -194,7 +194,7 @@ object DownloadTaskManager : FileDownloadTaskListener, M3U8DownloadTaskListener 
   }
   
   fun removeDownload(model: DownloadModel) {
-    if (model.isM3u8Download) {
+    if (model.isM3u8()) {
       m3u8Tasks[model.idValue]?.cancel()
       model.deleteFile()
     } else {

@@ -128,7 +128,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             if (cursor?.moveToFirst() == true) {
                 while (true) {
                     val id = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_ID))
-                    val downloadModel = realmResult.find { it.systemTaskIdValue == id }
+                    val downloadModel = realmResult.find { it.androidDownloadId == id }
                     if (downloadModel != null) {
                         val status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS))
                         if (status == DownloadManager.STATUS_SUCCESSFUL) {
@@ -156,7 +156,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             for (model in realmResult) {
                 // Records with a non-zero fetchId are checked against DownloadTasks. A status of 1
                 // counts as an active download.
-                if (model.statusValue != 0) {
+                if (model.fetchId != 0) {
                     if (DownloadTasks.statusOf(model) == 1) {
                         needLoadFromWebView = true
                         break
@@ -167,7 +167,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
 
         // downloadID 0 comes from an intent without the extra, and nothing is found for it.
         // Otherwise the record's done state picks page 1 or page 0.
-        val targetDownloadModel = DownloadModel.findDownloadById(downloadID)
+        val targetDownloadModel = DownloadModel.findById(downloadID)
         if (targetDownloadModel == null) {
             if (needLoadFromWebView) {
                 showPage(0)
@@ -212,7 +212,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
     }
 
     fun selectPageForDownload(downloadID: Long) {
-        val downloadModel = DownloadModel.findDownloadById(downloadID) ?: return
+        val downloadModel = DownloadModel.findById(downloadID) ?: return
         showPage(if (downloadModel.done) 1 else 0)
     }
 
@@ -547,7 +547,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                 // A missing extra gives -1, which matches no record. Downloads not started from
                 // this app are ignored.
                 val androidDownloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L)
-                val targetDownloadModel = DownloadModel.findDownloadByTaskId(androidDownloadID) ?: return
+                val targetDownloadModel = DownloadModel.findByAndroidDownloadId(androidDownloadID) ?: return
                 val query = DownloadManager.Query()
                 query.setFilterById(androidDownloadID)
                 var cursor: Cursor? = null
@@ -587,10 +587,10 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             // The path is kept as the file URI string. Size and name are only taken when that file
             // exists on disk.
             if (!localPath.isNullOrEmpty()) {
-                downloadModel.filePath = localPath
+                downloadModel.localPath = localPath
                 val file = File(URI(localPath))
                 if (file.exists()) {
-                    downloadModel.size = file.length()
+                    downloadModel.fileSize = file.length()
                     val fileName = file.name
                     downloadModel.fileName = fileName
                 }

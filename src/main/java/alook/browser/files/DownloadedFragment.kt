@@ -96,13 +96,13 @@ class DownloadedFragment : Fragment() {
             } else {
                 holder.textTextView.text = text
             }
-            holder.detailTextView.text = model.url.urlDecode()
-            holder.secondaryDetailTextView.text = model.size.formatSize()
+            holder.detailTextView.text = model.urlValue.urlDecode()
+            holder.secondaryDetailTextView.text = model.sizeValue.formatSize()
 
-            (if (FileTypes.getFileTypeByName(model.fileName) == 2 && model.fileLocation.exists()) {
+            (if (FileTypes.getFileTypeByName(model.fileNameValue) == 2 && model.fileLocation.exists()) {
                 Glide.with(holder.imageView).load(model.fileLocation)
             } else {
-                Glide.with(holder.imageView).load(Uri.parse("file:///android_asset/file_icons/${FileTypes.getIconForName(model.fileName)}.png"))
+                Glide.with(holder.imageView).load(Uri.parse("file:///android_asset/file_icons/${FileTypes.getIconForName(model.fileNameValue)}.png"))
             }).into(holder.imageView)
 
             holder.setIcon(R.drawable.ic_detail_info)
@@ -139,7 +139,7 @@ class DownloadedFragment : Fragment() {
                 val file = model.fileLocation
                 val notFound = !file.exists()
                 DialogLauncher.createEmptyDialog(this@DownloadedFragment.activity!!, view).run {
-                    setTitle(model.fileName)
+                    setTitle(model.fileNameValue)
                     var msg = R.string.file_not_exist.resString()
                     if (!notFound) {
                         // For an existing file the message reads as raw byte count, then the

@@ -188,7 +188,7 @@ class DownloadsFragment : Fragment() {
                 } else {
                     // Reloads by id and resumes with an unmanaged copy; if the record is gone,
                     // nothing happens.
-                    val newModel = DownloadModel.findDownloadById(model.idValue) ?: return
+                    val newModel = DownloadModel.findById(model.idValue) ?: return
                     DownloadTaskManager.resumeDownload(AppGlobals.defaultRealm.copyFromRealm(newModel))
                 }
             }
@@ -245,7 +245,7 @@ class DownloadsFragment : Fragment() {
         // Status 0 reads progress from the system DownloadManager; a failed query or a missing row
         // counts as zero bytes.
         if (model.statusValue == 0) {
-            val query = DownloadManager.Query().setFilterById(model.systemTaskIdValue)
+            val query = DownloadManager.Query().setFilterById(model.systemTaskIdAlias)
             val cursor = try {
                 downloadManager?.query(query)
             } catch (e: Exception) {

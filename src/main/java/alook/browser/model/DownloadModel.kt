@@ -199,7 +199,35 @@ open class DownloadModel : RealmObject() {
             type = value
         }
 
+    // The names the download code reads these fields by.
+    val urlValue: String get() = url
+    var fileNameValue: String
+        get() = fileName
+        set(value) { fileName = value }
+    var fileNameRaw: String
+        get() = fileName
+        set(value) { fileName = value }
+    var sizeValue: Long
+        get() = size
+        set(value) { size = value }
+    var totalSizeRaw: Long
+        get() = size
+        set(value) { size = value }
+    var fileSize: Long
+        get() = size
+        set(value) { size = value }
+    var localPath: String
+        get() = filePath
+        set(value) { filePath = value }
+    val systemTaskIdAlias: Long get() = taskId
+    val androidDownloadId: Long get() = taskId
+    val fetchId: Int get() = statusValue
+    fun isM3u8(): Boolean = isM3u8Download
+
     companion object {
+        fun findById(id: Long): DownloadModel? = findDownloadById(id)
+        fun findByAndroidDownloadId(taskId: Long): DownloadModel? = findDownloadByTaskId(taskId)
+
         const val BuildInDownloader: String = ""
         const val DownloadTypeNormal = 1
         const val DownloadTypeM3U8Vod = 2
