@@ -41,6 +41,8 @@ if [ -d tools/sources.d ]; then
     cat tools/sources.d/*.txt
   fi | grep -v '^\s*#' | grep -v '^\s*$' | while read -r entry; do
     (cd src/main/java && find "$entry" -type f \( -name '*.kt' -o -name '*.java' \)) | while read -r f; do
+      # tools/left-out.txt: files that stand twice or can't compile (the README says why).
+      if grep -qxF "$f" tools/left-out.txt 2>/dev/null; then continue; fi
       mkdir -p "$T/sources/$(dirname "$f")"
       ln -sf "$PWD/src/main/java/$f" "$T/sources/$f"
     done

@@ -6,9 +6,9 @@ import android.content.Context
  * Passes the stored name and exception pair to showSyncErrorOn; ctx is unused.
  */
 internal class SyncCompletionNotifier(
-    private val callback: Pair<String, Exception>
+    private val callback: Pair<String?, Exception?>
 ) : (Context) -> Unit {
     override fun invoke(ctx: Context) {
-        SyncManager.showSyncErrorOn(callback)
+        SyncManager.showSyncError(callback)
     }
 }

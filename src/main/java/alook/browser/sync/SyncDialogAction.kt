@@ -8,6 +8,6 @@ import android.content.Context
  */
 object SyncDialogAction: (Context) -> Unit {
     override fun invoke(context: Context) {
-        AppGlobals.appEventBus.i(SyncSiteRecord())
+        AppGlobals.appEventBus.post(SyncSiteRecord())
     }
 }

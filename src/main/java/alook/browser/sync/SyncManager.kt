@@ -7,6 +7,7 @@ import alook.browser.dismissHud
 import alook.browser.encrypt
 import alook.browser.model.BookmarkFolder
 import alook.browser.model.Site
+import alook.browser.model.SiteRepository
 import alook.browser.parseJsonArray
 import alook.browser.settings.getUserId
 import alook.browser.settings.getUserToken
@@ -53,14 +54,14 @@ object SyncManager {
 
         // Snapshots are taken on the calling thread before the worker starts. Rows changed after
         // this wait for the next sync.
-        val sitesToSync = Site.findDirtySites().map { SyncSite.fromSite(it) }
-        val sitesToDelete = Site.findDeletedSites().map {
-            it.uuidText
+        val sitesToSync = SiteRepository.getUnsyncedSites().map { SyncSite.fromSite(it) }
+        val sitesToDelete = SiteRepository.getDeletedUnsyncedSites().map {
+            it.uuid
         }
-        val foldersToSync = BookmarkFolder.findDirtyFolders().map {
+        val foldersToSync = BookmarkFolder.getUnsyncedFolders().map {
             SyncBookmarkFolder.fromBookmarkFolder(it)
         }
-        val foldersToDelete = BookmarkFolder.findDeletedFolders().map {
+        val foldersToDelete = BookmarkFolder.getDeletedUnsyncedFolders().map {
             it.uuid
         }
 
@@ -107,7 +108,7 @@ object SyncManager {
                     // Only the exact body "ok" counts as success. On any other result nothing is
                     // deleted locally, so the same rows can be sent again next time.
                     if (response.first != "ok") {
-                        AppGlobals.withAppContext(SiteDeleteErrorReporter(response))
+                        AppGlobals.withAppContext(SyncErrorReporter(response))
                         return false
                     } else {
                         Realm.getDefaultInstance().let { realm ->
@@ -144,7 +145,7 @@ object SyncManager {
                         // body stops the sync, but batches already sent stay committed.
                         val changeSiteIds = response.first?.let { it.parseJsonArray() }
                         if (changeSiteIds == null) {
-                            AppGlobals.withAppContext(SiteChangeErrorReporter(response))
+                            AppGlobals.withAppContext(SyncErrorReporterCopy(response))
                             return false
                         }
 
@@ -158,7 +159,7 @@ object SyncManager {
                                         val uuid = changeSiteIds.getString(index)
                                         realm.where(Site::class.java).equalTo("uuid", uuid).findFirst()?.let {
                                             realm.executeTransaction { insideRealm ->
-                                                it.setDirtyFlag(true)
+                                                it.synced = true
                                             }
                                         }
                                     }
@@ -198,23 +199,23 @@ object SyncManager {
                     if (syncSites.isNotEmpty()) {
                         val realm = Realm.getDefaultInstance()
                         for (syncSite in syncSites) {
-                            val uuid = syncSite.uuidText
+                            val uuid = syncSite.uuid
 
                             val existSite = realm.where(Site::class.java).equalTo("uuid", uuid).findFirst()
                             // Conflicts are checked only for local sites that exist, are not
                             // deleted and still have a bookmark. Everything else is copied from
                             // the server.
-                            if (existSite != null && !existSite.checkDeleted() && existSite.hasBookmark) {
+                            if (existSite != null && !existSite.deleted && existSite.hasBookmark()) {
                                 // A newer local copy wins: the server row is skipped and the local
                                 // dirty flag is cleared.
-                                if (existSite.updatedTime > syncSite.updatedTime) {
+                                if (existSite.updatedAt > syncSite.updatedAt) {
                                     realm.executeTransaction {
-                                        existSite.setDirtyFlag(false)
+                                        existSite.synced = false
                                     }
                                     continue
-                                } else if (existSite.updatedTime == syncSite.updatedTime) {
+                                } else if (existSite.updatedAt == syncSite.updatedAt) {
                                     realm.executeTransaction {
-                                        existSite.setDirtyFlag(true)
+                                        existSite.synced = true
                                     }
                                     continue
                                 }
@@ -250,7 +251,7 @@ object SyncManager {
         return true
     }
 
-    internal fun syncFolders(foldersToSync: List<SyncBookmarkFolder>, foldersToDelete: List<String>): Boolean {
+    fun syncFolders(foldersToSync: List<SyncBookmarkFolder>, foldersToDelete: List<String>): Boolean {
         var pullComplete = false
         do {
             if (pullComplete) {
@@ -309,7 +310,7 @@ object SyncManager {
                                         val uuid = changeFolderIds.getString(index)
                                         realm.where(BookmarkFolder::class.java).equalTo("uuid", uuid).findFirst()?.let {
                                             realm.executeTransaction { insideRealm ->
-                                                it.setSyncedFlag(true)
+                                                it.synced = true
                                             }
                                         }
                                     }
@@ -346,17 +347,17 @@ object SyncManager {
                                 val existFolder = realm.where(BookmarkFolder::class.java).equalTo("uuid", uuid).findFirst()
                                 // Only local folders not yet synced are checked for conflicts.
                                 // Synced or missing ones are taken from the server.
-                                if (existFolder != null && !existFolder.isSyncedValue) {
+                                if (existFolder != null && !existFolder.synced) {
                                     // The newer local edit wins: the server copy is skipped and
                                     // the local folder stays unsynced.
-                                    if (existFolder.updateAtValue > folder.updateAtValue) {
+                                    if (existFolder.updateAt > folder.updateAt) {
                                         realm.executeTransaction { insideRealm ->
-                                            existFolder.setSyncedFlag(false)
+                                            existFolder.synced = false
                                         }
                                         continue
-                                    } else if (existFolder.updateAtValue == folder.updateAtValue) {
+                                    } else if (existFolder.updateAt == folder.updateAt) {
                                         realm.executeTransaction { insideRealm ->
-                                            existFolder.setSyncedFlag(true)
+                                            existFolder.synced = true
                                         }
                                         continue
                                     }
@@ -386,13 +387,13 @@ object SyncManager {
         return true
     }
 
-    internal fun postSyncUiUpdate() {
-        AppGlobals.withAppContext(SyncUiUpdate)
+    fun postSyncUiUpdate() {
+        AppGlobals.withAppContext(SyncDialogAction)
     }
 
     internal fun showSyncSuccess() {
         activityRef?.get()?.dismissHud()
-        activityRef?.get()?.alert(R.string.sync_success, init = SyncSuccessDialog)
+        activityRef?.get()?.alert(R.string.sync_success, init = SyncAlertBuilder)
     }
 
     internal fun showSyncError(result: Pair<String?, Exception?>) {
@@ -452,11 +453,11 @@ object SyncManager {
 
         val httpClient = OkHttpClient()
         // The params are serialized to JSON, encrypted, and sent as the single form field "msg".
-        val postForm = FormBody.Builder().add("msg", encrypt(Gson().toJson(data))).build()
+        val postForm = FormBody.Builder().add("msg", Gson().toJson(data).encrypt()).build()
         val request = Request.Builder().url(baseUrl).post(postForm).build()
         try {
             val response = httpClient.newCall(request).execute()
-            result = response.body?.string()
+            result = response.body()?.string()
         } catch (e: Exception) {
             exception = e
         }

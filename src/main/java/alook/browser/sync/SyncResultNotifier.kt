@@ -6,9 +6,9 @@ import android.content.Context
  * Passes the stored pair to showSyncErrorOn, the same as the failure notifier.
  */
 internal class SyncResultNotifier(
-    private val callback: Pair<String, Exception>
+    private val callback: Pair<String?, Exception?>
 ) : (Context) -> Unit {
     override fun invoke(ctx: Context) {
-        SyncManager.showSyncErrorOn(callback)
+        SyncManager.showSyncError(callback)
     }
 }

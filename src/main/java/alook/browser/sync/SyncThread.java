@@ -28,14 +28,14 @@ public final class SyncThread extends Thread
      */
     @Override
     public final void run() {
-        if (SyncManager.INSTANCE.syncSitesWith(this.sites, this.siteNames)) {
-            if (SyncManager.syncFoldersWith(SyncManager.INSTANCE, this.folders, this.folderNames)) {
+        if (SyncManager.INSTANCE.syncSites(this.sites, this.siteNames)) {
+            if (SyncManager.INSTANCE.syncFolders(this.folders, this.folderNames)) {
                 SyncManager.INSTANCE.setLastSuccessDate(System.currentTimeMillis());
-                SyncManager.notifyFoldersSyncedOn(SyncManager.INSTANCE);
+                SyncManager.INSTANCE.postSyncUiUpdate();
                 AppGlobals.INSTANCE.withAppContext(SyncOnUiAction.INSTANCE);
                 return;
             }
         }
-        SyncManager.notifyFoldersSyncedOn(SyncManager.INSTANCE);
+        SyncManager.INSTANCE.postSyncUiUpdate();
     }
 }
