@@ -20,6 +20,7 @@ import android.net.Uri
 
 import io.realm.RealmObject
 import io.realm.annotations.Ignore
+import io.realm.annotations.PrimaryKey
 
 import java.io.File
 import java.net.URI
@@ -29,6 +30,7 @@ import org.json.JSONObject
 
 open class DownloadModel : RealmObject() {
 
+    @PrimaryKey
     private var id = 0L
     var url: String = ""
     private var headers: String = ""
@@ -93,7 +95,7 @@ open class DownloadModel : RealmObject() {
                 systemTaskIdFromEnqueue = id
                 createAt = System.currentTimeMillis()
                 isRunning = false
-                AppGlobals.defaultRealm.copyToRealm(this@DownloadModel)
+                AppGlobals.defaultRealm.copyToRealmOrUpdate(this@DownloadModel)
             }
             true
         } catch (e: Exception) {

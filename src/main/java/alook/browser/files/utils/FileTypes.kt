@@ -205,7 +205,7 @@ fun File.getMimeType(): String {
 }
 
 fun File.isHtml(): Boolean {
-    return getExtension().endsWith("htm") || getExtension() == "mht"
+    return getExtension().contains("htm") || getExtension() == "mht"
 }
 
 fun File.isImage(): Boolean {
