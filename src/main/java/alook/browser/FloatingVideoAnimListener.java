@@ -32,6 +32,6 @@ public final class FloatingVideoAnimListener extends AnimatorListenerAdapter {
         // callback.
         super.onAnimationStart(animator);
         this.imageView.setImageBitmap(null);
-        AppUtilsKtKt.runOnMainThread(this.imageView);
+        AppUtilsKt.runOnMainThread(this.imageView);
     }
 }
