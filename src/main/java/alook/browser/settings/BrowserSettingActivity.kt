@@ -928,7 +928,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
     }
 
     private fun buildInteractionSettings() {
-        val fragment = SettingsFragment.newInstance(R.string.about.resString())
+        val fragment = SettingsFragment.newInstance(R.string.special_settings.resString())
         fragment.addItem(SwitchSettingItem(R.string.disable_vibration_feedback, AppSettings.isDisableVibration) {
             AppSettings.isDisableVibration = it as Boolean
         })
