@@ -22,23 +22,23 @@ class SyncBookmarkFolder (
      * Builds a local folder from synced data and always marks it as synced.
      */
     fun toBookmarkFolder() = BookmarkFolder().apply {
-        setUuidValue(this@SyncBookmarkFolder.uuid)
-        setTitleRaw(this@SyncBookmarkFolder.name)
-        setSiteIdsRaw(this@SyncBookmarkFolder.sites)
-        setCreateAtValue(this@SyncBookmarkFolder.crt)
-        setUpdateAtValue(this@SyncBookmarkFolder.upd)
-        setSyncedValue(true)
+        uuid = this@SyncBookmarkFolder.uuid
+        title = this@SyncBookmarkFolder.name
+        siteIds = this@SyncBookmarkFolder.sites
+        createAt = this@SyncBookmarkFolder.crt
+        updateAt = this@SyncBookmarkFolder.upd
+        synced = true
     }
 
     companion object {
         fun fromBookmarkFolder(bookmarkFolder: BookmarkFolder): SyncBookmarkFolder {
             // mod is always null here, because a local folder carries no such value.
             return SyncBookmarkFolder(
-                uuid = bookmarkFolder.getUuidValue(),
-                crt = bookmarkFolder.getCreateAtValue(),
-                upd = bookmarkFolder.getUpdateAtValue(),
-                name = bookmarkFolder.getTitleAlias(),
-                sites = bookmarkFolder.getSiteIdsValue(),
+                uuid = bookmarkFolder.uuid,
+                crt = bookmarkFolder.createAt,
+                upd = bookmarkFolder.updateAt,
+                name = bookmarkFolder.title,
+                sites = bookmarkFolder.siteIds,
                 null
             )
         }

@@ -7,6 +7,7 @@ import alook.browser.dismissHud
 import alook.browser.encrypt
 import alook.browser.model.BookmarkFolder
 import alook.browser.model.Site
+import alook.browser.model.SiteRepository
 import alook.browser.parseJsonArray
 import alook.browser.settings.getUserId
 import alook.browser.settings.getUserToken
@@ -53,14 +54,14 @@ object SyncManager {
 
         // Snapshots are taken on the calling thread before the worker starts. Rows changed after
         // this wait for the next sync.
-        val sitesToSync = Site.findDirtySites().map { SyncSite.fromSite(it) }
-        val sitesToDelete = Site.findDeletedSites().map {
-            it.uuidText
+        val sitesToSync = SiteRepository.getUnsyncedSites().map { SyncSite.fromSite(it) }
+        val sitesToDelete = SiteRepository.getDeletedUnsyncedSites().map {
+            it.uuid
         }
-        val foldersToSync = BookmarkFolder.findDirtyFolders().map {
+        val foldersToSync = BookmarkFolder.getUnsyncedFolders().map {
             SyncBookmarkFolder.fromBookmarkFolder(it)
         }
-        val foldersToDelete = BookmarkFolder.findDeletedFolders().map {
+        val foldersToDelete = BookmarkFolder.getDeletedUnsyncedFolders().map {
             it.uuid
         }
 
@@ -158,7 +159,7 @@ object SyncManager {
                                         val uuid = changeSiteIds.getString(index)
                                         realm.where(Site::class.java).equalTo("uuid", uuid).findFirst()?.let {
                                             realm.executeTransaction { insideRealm ->
-                                                it.setDirtyFlag(true)
+                                                it.synced = true
                                             }
                                         }
                                     }
@@ -198,23 +199,23 @@ object SyncManager {
                     if (syncSites.isNotEmpty()) {
                         val realm = Realm.getDefaultInstance()
                         for (syncSite in syncSites) {
-                            val uuid = syncSite.uuidText
+                            val uuid = syncSite.uuid
 
                             val existSite = realm.where(Site::class.java).equalTo("uuid", uuid).findFirst()
                             // Conflicts are checked only for local sites that exist, are not
                             // deleted and still have a bookmark. Everything else is copied from
                             // the server.
-                            if (existSite != null && !existSite.checkDeleted() && existSite.hasBookmark) {
+                            if (existSite != null && !existSite.deleted && existSite.hasBookmark()) {
                                 // A newer local copy wins: the server row is skipped and the local
                                 // dirty flag is cleared.
-                                if (existSite.updatedTime > syncSite.updatedTime) {
+                                if (existSite.updatedAt > syncSite.updatedAt) {
                                     realm.executeTransaction {
-                                        existSite.setDirtyFlag(false)
+                                        existSite.synced = false
                                     }
                                     continue
-                                } else if (existSite.updatedTime == syncSite.updatedTime) {
+                                } else if (existSite.updatedAt == syncSite.updatedAt) {
                                     realm.executeTransaction {
-                                        existSite.setDirtyFlag(true)
+                                        existSite.synced = true
                                     }
                                     continue
                                 }
@@ -309,7 +310,7 @@ object SyncManager {
                                         val uuid = changeFolderIds.getString(index)
                                         realm.where(BookmarkFolder::class.java).equalTo("uuid", uuid).findFirst()?.let {
                                             realm.executeTransaction { insideRealm ->
-                                                it.setSyncedFlag(true)
+                                                it.synced = true
                                             }
                                         }
                                     }
@@ -346,17 +347,17 @@ object SyncManager {
                                 val existFolder = realm.where(BookmarkFolder::class.java).equalTo("uuid", uuid).findFirst()
                                 // Only local folders not yet synced are checked for conflicts.
                                 // Synced or missing ones are taken from the server.
-                                if (existFolder != null && !existFolder.isSyncedValue) {
+                                if (existFolder != null && !existFolder.synced) {
                                     // The newer local edit wins: the server copy is skipped and
                                     // the local folder stays unsynced.
-                                    if (existFolder.updateAtValue > folder.updateAtValue) {
+                                    if (existFolder.updateAt > folder.updateAt) {
                                         realm.executeTransaction { insideRealm ->
-                                            existFolder.setSyncedFlag(false)
+                                            existFolder.synced = false
                                         }
                                         continue
-                                    } else if (existFolder.updateAtValue == folder.updateAtValue) {
+                                    } else if (existFolder.updateAt == folder.updateAt) {
                                         realm.executeTransaction { insideRealm ->
-                                            existFolder.setSyncedFlag(true)
+                                            existFolder.synced = true
                                         }
                                         continue
                                     }

@@ -25,18 +25,18 @@ class SyncSite (
 ) {
 
     fun toSite() = Site().apply {
-        updateUuid(this@SyncSite.uuid)
-        updateUrl(this@SyncSite.url)
-        updateTitle(this@SyncSite.title)
-        updateMemo(this@SyncSite.icon)
-        updateCreatedAt(this@SyncSite.crt)
-        updateUpdatedAt(this@SyncSite.upd)
-        updateArchived(this@SyncSite.ie)
+        uuid = this@SyncSite.uuid
+        url = this@SyncSite.url
+        title = this@SyncSite.title
+        memo = this@SyncSite.icon
+        createAt = this@SyncSite.crt
+        updatedAt = this@SyncSite.upd
+        archived = this@SyncSite.ie
         // Every site built from sync data is pinned and flagged dirty, whatever its stored state.
-        updatePinned(true)
-        setDirtyFlag(true)
+        pinned = true
+        synced = true
         // type code 1 marks a home site, 2 any other
-        updateBookmarkType (
+        bookmark = (
             if(this@SyncSite.home)
                 1
             else 2
@@ -49,14 +49,14 @@ class SyncSite (
          */
         fun fromSite(site: Site): SyncSite {
             return SyncSite (
-                uuid = site.getUuidText(),
-                crt = site.getCreatedAtTime(),
-                upd = site.getUpdatedTime(),
-                url = site.getUrlText(),
-                title = site.getTitleText(),
-                icon = site.getMemoText(),
-                home = site.getBookmarkTypeCode() == 1,
-                ie = site.checkArchived(),
+                uuid = site.uuid,
+                crt = site.createAt,
+                upd = site.updatedAt,
+                url = site.url,
+                title = site.title,
+                icon = site.memo,
+                home = site.bookmark == 1,
+                ie = site.archived,
                 mod = null
             )
         }
