@@ -108,7 +108,7 @@ object SyncManager {
                     // Only the exact body "ok" counts as success. On any other result nothing is
                     // deleted locally, so the same rows can be sent again next time.
                     if (response.first != "ok") {
-                        AppGlobals.withAppContext(SiteDeleteErrorReporter(response))
+                        AppGlobals.withAppContext(SyncErrorReporter(response))
                         return false
                     } else {
                         Realm.getDefaultInstance().let { realm ->
@@ -145,7 +145,7 @@ object SyncManager {
                         // body stops the sync, but batches already sent stay committed.
                         val changeSiteIds = response.first?.let { it.parseJsonArray() }
                         if (changeSiteIds == null) {
-                            AppGlobals.withAppContext(SiteChangeErrorReporter(response))
+                            AppGlobals.withAppContext(SyncErrorReporterCopy(response))
                             return false
                         }
 
@@ -251,7 +251,7 @@ object SyncManager {
         return true
     }
 
-    internal fun syncFolders(foldersToSync: List<SyncBookmarkFolder>, foldersToDelete: List<String>): Boolean {
+    fun syncFolders(foldersToSync: List<SyncBookmarkFolder>, foldersToDelete: List<String>): Boolean {
         var pullComplete = false
         do {
             if (pullComplete) {
@@ -387,13 +387,13 @@ object SyncManager {
         return true
     }
 
-    internal fun postSyncUiUpdate() {
-        AppGlobals.withAppContext(SyncUiUpdate)
+    fun postSyncUiUpdate() {
+        AppGlobals.withAppContext(SyncDialogAction)
     }
 
     internal fun showSyncSuccess() {
         activityRef?.get()?.dismissHud()
-        activityRef?.get()?.alert(R.string.sync_success, init = SyncSuccessDialog)
+        activityRef?.get()?.alert(R.string.sync_success, init = SyncAlertBuilder)
     }
 
     internal fun showSyncError(result: Pair<String?, Exception?>) {
@@ -453,11 +453,11 @@ object SyncManager {
 
         val httpClient = OkHttpClient()
         // The params are serialized to JSON, encrypted, and sent as the single form field "msg".
-        val postForm = FormBody.Builder().add("msg", encrypt(Gson().toJson(data))).build()
+        val postForm = FormBody.Builder().add("msg", Gson().toJson(data).encrypt()).build()
         val request = Request.Builder().url(baseUrl).post(postForm).build()
         try {
             val response = httpClient.newCall(request).execute()
-            result = response.body?.string()
+            result = response.body()?.string()
         } catch (e: Exception) {
             exception = e
         }
