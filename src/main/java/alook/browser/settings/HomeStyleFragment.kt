@@ -150,7 +150,7 @@ class HomeStyleFragment : SettingsFragment() {
                 if (position == 0) R.string.homepage_style_classic else R.string.homepage_style_modern
             viewHolder.tagView.background = DrawableFactory.createCornerRadiiDrawable(
                 if (isSelected) ThemeColors.accentPrimary else 0xff7d7d7d.toInt(),
-                floatArrayOf()
+                FloatArray(8)
             )
             
             val clickView: View = viewHolder.clickView
