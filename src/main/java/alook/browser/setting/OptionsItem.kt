@@ -3,7 +3,7 @@ package alook.browser.setting
 /**
  * Tapping opens a bottom sheet of options; the picked string becomes the value.
  */
-class OptionsItem(
+open class OptionsItem(
         title: Any, value: Any, val options: List<String>, extra: Any? = null, selected: Boolean = false,
         valueChangeCallback: ((Any) -> Unit)
 ) : SettingItem(title, value, SettingItemType.BottomSheet, valueChangeCallback, extra = extra, selected = selected)

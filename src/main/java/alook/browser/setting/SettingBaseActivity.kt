@@ -66,6 +66,12 @@ abstract class SettingBaseActivity : ExportBookmarkBaseActivity() {
         updateTitle()
     }
 
+    /** Closes the page on top; the title reverts to the page below. */
+    fun popFragment() = callSuperOnBackPressed()
+
+    /** True from creation until the first onResume has returned. */
+    fun isFirstResume() = pendingRun
+
     /**
      * Refreshes the title after popping so it reverts to the fragment now on top.
      */

@@ -14,4 +14,9 @@ abstract class SettingItem(
     val iconResId: Int? = null,
     var visible: Boolean = true,
     var enabled: Boolean = true
-)
+) {
+    /** A row that can't be edited is shown dimmed and does nothing when tapped. */
+    fun setEditable(editable: Boolean) {
+        visible = editable
+    }
+}

@@ -30,13 +30,20 @@ import alook.browser.search.SearchEngines
 import alook.browser.search.SearchHistory
 import alook.browser.setHidden
 import alook.browser.setting.ActionSettingItem
+import alook.browser.setting.DetailItem
 import alook.browser.setting.ButtonItem
-import alook.browser.setting.LabelItem
-import alook.browser.setting.OptionsItem
+import alook.browser.setting.PathItem
+import alook.browser.setting.SelectItem
 import alook.browser.setting.SettingBaseActivity
 import alook.browser.setting.SettingItem
-import alook.browser.setting.SettingsFragment
-import alook.browser.setting.SwitchSettingItem
+import alook.browser.setting.SettingFragment
+import alook.browser.setting.SwitchItem
+import alook.browser.setting.VersionItem
+import alook.browser.setting.addHint
+import alook.browser.setting.addSeparator
+import alook.browser.setting.pageTitle
+import alook.browser.setting.reloadItems
+import alook.browser.setting.setOnClose
 import alook.browser.showHudWithText
 import alook.browser.showFailHudRes
 import alook.browser.showSuccessHud
@@ -109,59 +116,59 @@ class BrowserSettingActivity : SettingBaseActivity() {
     internal var pendingUpdate = false
 
     private fun buildPrivacySettings() {
-        val fragment = SettingsFragment.newInstance(R.string.privacy_settings.resString())
-        fragment.addItem(SwitchSettingItem(R.string.record_search_history, recordSearchHistory) {
+        val fragment = SettingFragment.newInstance(R.string.privacy_settings.resString())
+        fragment.addItem(SwitchItem(R.string.record_search_history, recordSearchHistory) {
             recordSearchHistory = it as Boolean
         })
-        fragment.addHeader()
-        fragment.addItem(SwitchSettingItem(R.string.show_history_on_search_start, showHistoryOnSearchStart) {
+        fragment.addSeparator()
+        fragment.addItem(SwitchItem(R.string.show_history_on_search_start, showHistoryOnSearchStart) {
             showHistoryOnSearchStart = it as Boolean
         })
-        fragment.addItem(SwitchSettingItem(R.string.match_history_when_searching, matchHistoryWhenSearching) {
+        fragment.addItem(SwitchItem(R.string.match_history_when_searching, matchHistoryWhenSearching) {
             matchHistoryWhenSearching = it as Boolean
         })
-        fragment.addHeader()
-        fragment.addItem(SwitchSettingItem(R.string.clear_private_tabs_on_exit, clearPrivateTabsOnExit) {
+        fragment.addSeparator()
+        fragment.addItem(SwitchItem(R.string.clear_private_tabs_on_exit, clearPrivateTabsOnExit) {
             clearPrivateTabsOnExit = it as Boolean
         })
-        fragment.addHeader()
-        fragment.addItem(SwitchSettingItem(R.string.do_not_track, doNotTrack) {
+        fragment.addSeparator()
+        fragment.addItem(SwitchItem(R.string.do_not_track, doNotTrack) {
             doNotTrack = it as Boolean
         })
         showFragment(fragment)
     }
 
     private fun buildReaderModeSettings() {
-        val fragment = SettingsFragment.newInstance(R.string.reader_mode.resString())
+        val fragment = SettingFragment.newInstance(R.string.reader_mode.resString())
         // App sets appInForeground when the language is Chinese, and testMode for the Chinese edition.
         if (AppGlobals.appInForeground) {
             val covertOptions = ChineseConversion.helper.getNames()
             // readerModeAutoConvert.code indexes covertOptions for the shown value. A choice is
             // stored as that option's position.
             val selectedItem = covertOptions[AppSettings.readerModeAutoConvert.code]
-            fragment.addItem(OptionsItem("简繁体", selectedItem, covertOptions) { value ->
+            fragment.addItem(SelectItem("简繁体", selectedItem, covertOptions) { value ->
                 AppSettings.readerModeAutoConvert = ChineseConversion.helper.fromCode(covertOptions.indexOf(value.toString()))
             })
         }
-        fragment.addHeader()
-        fragment.addItem(SwitchSettingItem(R.string.disable_reader_mode, AppSettings.isDisableReaderMode) {
+        fragment.addSeparator()
+        fragment.addItem(SwitchItem(R.string.disable_reader_mode, AppSettings.isDisableReaderMode) {
             AppSettings.setReaderModeDisabled(it as Boolean)
         })
-        fragment.addHeader()
-        fragment.addItem(SwitchSettingItem(R.string.enhanced_reader_mode, AppSettings.isReaderModeEnhanced) {
+        fragment.addSeparator()
+        fragment.addItem(SwitchItem(R.string.enhanced_reader_mode, AppSettings.isReaderModeEnhanced) {
             BooleanSettingHandlerOne(it as Boolean)
         })
-        fragment.addFooter(R.string.enhanced_reader_hint)
-        fragment.addHeader()
-        fragment.addItem(SwitchSettingItem(R.string.touch_screen_to_turn_page, AppSettings.isEnableReaderModeTouchScroll) {
+        fragment.addHint(R.string.enhanced_reader_hint)
+        fragment.addSeparator()
+        fragment.addItem(SwitchItem(R.string.touch_screen_to_turn_page, AppSettings.isEnableReaderModeTouchScroll) {
             ToggleAndRefreshTabsHandler(it as Boolean)
         })
-        fragment.addFooter(R.string.touch_the_screen_to_turn_page_hint)
+        fragment.addHint(R.string.touch_the_screen_to_turn_page_hint)
         showFragment(fragment)
     }
 
     private fun buildVideoSettings() {
-        val fragment = SettingsFragment.newInstance(R.string.video_settings.resString())
+        val fragment = SettingFragment.newInstance(R.string.video_settings.resString())
         // The rates are shown as strings, and the chosen string's index maps back into rates. This
         // needs distinct string forms. The same list also serves the long-press speed picker.
         val rates = FloatingVideo.playbackSpeeds
@@ -169,15 +176,15 @@ class BrowserSettingActivity : SettingBaseActivity() {
         for (item in rates) {
             list.add(item.toString())
         }
-        fragment.addItem(OptionsItem(R.string.playback_rate, FloatingVideo.currentSpeed.toString(), list, valueChangeCallback = VideoRateSelector(rates, list)))
-        fragment.addFooter(R.string.playback_rate_hint)
-        fragment.addHeader()
-        fragment.addItem(SwitchSettingItem(R.string.auto_play_in_webpage, autoPlayInWebpage) {
+        fragment.addItem(SelectItem(R.string.playback_rate, FloatingVideo.currentSpeed.toString(), list, valueChangeCallback = VideoRateSelector(rates, list)))
+        fragment.addHint(R.string.playback_rate_hint)
+        fragment.addSeparator()
+        fragment.addItem(SwitchItem(R.string.auto_play_in_webpage, autoPlayInWebpage) {
             MediaGestureToggle(it)
         })
-        fragment.addFooter(R.string.auto_play_in_webpage_hint)
+        fragment.addHint(R.string.auto_play_in_webpage_hint)
         fragment.addHeader(R.string.video_floating)
-        fragment.addItem(OptionsItem(R.string.video_long_press_speed, FloatingVideo.longPressSpeed.toString(), list, valueChangeCallback = VideoOptionSelector(rates, list)))
+        fragment.addItem(SelectItem(R.string.video_long_press_speed, FloatingVideo.longPressSpeed.toString(), list, valueChangeCallback = VideoOptionSelector(rates, list)))
 
         // The labels carry an "s" suffix. For example, "5s" is index 3, so 5 is stored.
         val seconds = arrayOf(1, 2, 3, 5, 7, 10, 12, 15, 18, 20, 30, 60)
@@ -186,30 +193,30 @@ class BrowserSettingActivity : SettingBaseActivity() {
             timeTickList.add("${item}s")
         }
         fragment.addItem(
-            OptionsItem(R.string.double_click_forward_backward_time, "${FloatingVideo.doubleTapSeekSeconds}s", timeTickList, valueChangeCallback = VideoIntegerSelector(seconds, timeTickList))
+            SelectItem(R.string.double_click_forward_backward_time, "${FloatingVideo.doubleTapSeekSeconds}s", timeTickList, valueChangeCallback = VideoIntegerSelector(seconds, timeTickList))
         )
-        fragment.addItem(SwitchSettingItem(R.string.background_play, FloatingVideo.isBackgroundPlay) {
+        fragment.addItem(SwitchItem(R.string.background_play, FloatingVideo.isBackgroundPlay) {
             FloatingVideo.isBackgroundPlay = it as Boolean
         })
-        fragment.addItem(SwitchSettingItem(R.string.allow_auto_replace_playing, AppSettings.isVideoAllowAutoPlay) {
+        fragment.addItem(SwitchItem(R.string.allow_auto_replace_playing, AppSettings.isVideoAllowAutoPlay) {
             VideoAllowAutoPlayToggle(it)
         })
-        fragment.addFooter(R.string.auto_play_hint)
+        fragment.addHint(R.string.auto_play_hint)
         if (!AppGlobals.isTablet()) {
-            fragment.addHeader()
+            fragment.addSeparator()
             fragment.addItem(
-                SwitchSettingItem(R.string.pull_down_to_shrink, FloatingVideo.pullDownToShrink, skipsCallbackOnce = highlightPullDownToShrink,
+                SwitchItem(R.string.pull_down_to_shrink, FloatingVideo.pullDownToShrink, highlighted = highlightPullDownToShrink,
                     valueChangeCallback = FloatingVideoEnable)
             )
-            fragment.addFooter(R.string.pull_down_to_shink_hint)
-            fragment.addHeader()
-            fragment.addItem(SwitchSettingItem(R.string.force_follow_screen_rotation, FloatingVideo.forceFollowScreenRotation,
+            fragment.addHint(R.string.pull_down_to_shink_hint)
+            fragment.addSeparator()
+            fragment.addItem(SwitchItem(R.string.force_follow_screen_rotation, FloatingVideo.forceFollowScreenRotation,
                 valueChangeCallback = FloatingVideoToggle))
-            fragment.addFooter(R.string.force_follow_screen_rotation_hint)
+            fragment.addHint(R.string.force_follow_screen_rotation_hint)
         }
 
         fragment.addHeader(R.string.files_manager)
-        fragment.addItem(SwitchSettingItem(R.string.auto_play_next, FloatingVideo.autoPlayNext) {
+        fragment.addItem(SwitchItem(R.string.auto_play_next, FloatingVideo.autoPlayNext) {
             FloatingVideo.autoPlayNext = it as Boolean
         })
         showFragment(fragment)
@@ -228,7 +235,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
      * alert callback do. The API 24 gate matches ACTION_MANAGE_DEFAULT_APPS_SETTINGS, which exists
      * from API 24.
      */
-    private fun buildGeneralItems(fragment: SettingsFragment) {
+    private fun buildGeneralItems(fragment: SettingFragment) {
         fragment.clearItems()
         if (Build.VERSION.SDK_INT >= 24) {
             // An http VIEW intent resolved with MATCH_DEFAULT_ONLY returns the activity that would
@@ -246,44 +253,44 @@ class BrowserSettingActivity : SettingBaseActivity() {
             // The switch never stores its value. It only opens the system default-apps screen, and
             // its shown state is re-read from the package manager when General is rebuilt on a
             // later resume.
-            fragment.addItem(SwitchSettingItem(R.string.preference_default_browser, isDefaultBrowser,
+            fragment.addItem(SwitchItem(R.string.preference_default_browser, isDefaultBrowser,
                 valueChangeCallback = WeakActivityToggle(WeakReference(this))))
         }
-        fragment.addHeader()
-        fragment.addItem(SwitchSettingItem(R.string.reopen_tabs_on_startup, reopenTabsOnStartup) {
+        fragment.addSeparator()
+        fragment.addItem(SwitchItem(R.string.reopen_tabs_on_startup, reopenTabsOnStartup) {
             reopenTabsOnStartup = it as Boolean
         })
         fragment.addItem(
-            ActionSettingItem(R.string.long_press_shortcuts, R.string.new_str.resString(), highlightLongPressButton != null) {
+            DetailItem(R.string.long_press_shortcuts, R.string.new_str.resString(), highlightLongPressButton != null) {
                 buildLongPressShortcuts()
             }
         )
-        fragment.addHeader()
-        fragment.addItem(SwitchSettingItem(R.string.pull_to_refresh, pullToRefresh) {
+        fragment.addSeparator()
+        fragment.addItem(SwitchItem(R.string.pull_to_refresh, pullToRefresh) {
             pullToRefresh = it as Boolean
         })
-        fragment.addItem(SwitchSettingItem(R.string.swipe_back_anywhere, AppSettings.isSwipeBackAnyWhere, skipsCallbackOnce = highlightSwipeBack) {
+        fragment.addItem(SwitchItem(R.string.swipe_back_anywhere, AppSettings.isSwipeBackAnyWhere, highlighted = highlightSwipeBack) {
             BooleanSettingHandlerTwo(it as Boolean)
         })
-        fragment.addHeader()
+        fragment.addSeparator()
         // Choosing "115%" is index 7, so 115 is stored as fontSizePercentage.
         val ticks = arrayOf(30, 50, 70, 80, 90, 100, 110, 115, 120, 125, 135, 150, 200)
         val tickList = ArrayList<String>(ticks.size)
         for (item in ticks) {
             tickList.add("$item%")
         }
-        fragment.addItem(OptionsItem(R.string.font, "${AppSettings.webPageFontSize}%", tickList) { value ->
+        fragment.addItem(SelectItem(R.string.font, "${AppSettings.webPageFontSize}%", tickList) { value ->
             TextZoomSelectHandler(ticks, tickList)(value)
         })
-        fragment.addHeader()
-        fragment.addItem(ActionSettingItem(R.string.user_agent_settings) {
+        fragment.addSeparator()
+        fragment.addItem(DetailItem(R.string.user_agent_settings) {
             startActivity(intentFor<UserAgentSettingActivity>())
         })
     }
 
     /** The default-browser switch (on General, the page on top) opens the system's choice. */
     internal fun handleToggleResult(newValue: Boolean) {
-        val fragment = supportFragmentManager.fragments.lastOrNull { it is SettingsFragment } as? SettingsFragment ?: return
+        val fragment = supportFragmentManager.fragments.lastOrNull { it is SettingFragment } as? SettingFragment ?: return
         try {
             startActivity(Intent(Settings.ACTION_MANAGE_DEFAULT_APPS_SETTINGS))
         } catch (ex: Exception) {
@@ -298,7 +305,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
             } else {
                 alert(R.string.device_do_not_support_jump_to_default_app_settings_hint, R.string.hint) {
                     buildGeneralItems(fragment)
-                    fragment.refreshAdapter()
+                    fragment.reloadItems()
                 }
             }
         }
@@ -312,9 +319,9 @@ class BrowserSettingActivity : SettingBaseActivity() {
             finish()
             AppGlobals.currentActivity?.handleFileChooserResult(data?.data)
         } else if (requestCode == SELECTE_LOCATION_CODE && resultCode == Activity.RESULT_OK) {
-            // The new location applies to the top SettingsFragment. If no SettingsFragment is on the
+            // The new location applies to the top SettingFragment. If no SettingFragment is on the
             // stack, the result is dropped and downloadLocation is left unchanged.
-            val fragment = supportFragmentManager.fragments.lastOrNull { it is SettingsFragment } as? SettingsFragment ?: return
+            val fragment = supportFragmentManager.fragments.lastOrNull { it is SettingFragment } as? SettingFragment ?: return
             val folder = data?.getSerializableExtra("folder") as File
             FileManagerUtils.setDownloadLocation(folder)
             buildDownloadItems(fragment, true)
@@ -381,7 +388,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         // first branch whose flag is set, so this order is the priority. For example, with both
         // highlightHomepageSearch and highlightAdBlock set, only homepage settings opens. Some
         // branches push two pages, so back returns to the parent page.
-        if (pendingRun) {
+        if (isFirstResume()) {
             runDelayed(300L) {
                 when {
                     highlightHomepageSearch || highlightLogo -> buildHomepageSettings()
@@ -404,11 +411,11 @@ class BrowserSettingActivity : SettingBaseActivity() {
                 }
             }
         } else if (Build.VERSION.SDK_INT >= 24) {
-            val f = supportFragmentManager.fragments.lastOrNull { it is SettingsFragment } as? SettingsFragment
+            val f = supportFragmentManager.fragments.lastOrNull { it is SettingFragment } as? SettingFragment
                 ?: return
-            if (f.title == R.string.general.resString()) {
+            if (f.pageTitle() == R.string.general.resString()) {
                 buildGeneralItems(f)
-                f.refreshAdapter()
+                f.reloadItems()
             }
         }
     }
@@ -452,8 +459,8 @@ class BrowserSettingActivity : SettingBaseActivity() {
 
     // rebuilds the homepage settings page when it is the current page
     private fun refreshCurrentFragment() {
-        val fragment = supportFragmentManager.fragments.lastOrNull { it is SettingsFragment } as? SettingsFragment ?: return
-        if (fragment.title == R.string.homepage_settings.resString()) {
+        val fragment = supportFragmentManager.fragments.lastOrNull { it is SettingFragment } as? SettingFragment ?: return
+        if (fragment.pageTitle() == R.string.homepage_settings.resString()) {
             buildHomepageItems(fragment, true)
         }
     }
@@ -464,7 +471,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
      * home page laid out again, only when it actually changes.
      */
     private fun applySearchPosition(bottom: Boolean) {
-        callSuperOnBackPressed()
+        popFragment()
         if (!AppGlobals.isTablet()) {
             runDelayed(300L) {
                 refreshCurrentFragment()
@@ -479,31 +486,31 @@ class BrowserSettingActivity : SettingBaseActivity() {
     }
 
     private fun buildDownloadSettings() {
-        val fragment = SettingsFragment.newInstance(R.string.download_settings.resString())
+        val fragment = SettingFragment.newInstance(R.string.download_settings.resString())
         buildDownloadItems(fragment, false)
         showFragment(fragment)
     }
 
     private fun buildGeneralSettings() {
-        val fragment = SettingsFragment.newInstance(R.string.general.resString())
+        val fragment = SettingFragment.newInstance(R.string.general.resString())
         buildGeneralItems(fragment)
         showFragment(fragment)
     }
 
     private fun buildDisplaySettings() {
-        val fragment = SettingsFragment.newInstance(R.string.display_settings.resString())
+        val fragment = SettingFragment.newInstance(R.string.display_settings.resString())
         val array = listOf(ThemeMode.FollowSystem, ThemeMode.Light, ThemeMode.Dark)
         val arr = ArrayList<String>(array.size)
         for (item in array) {
             arr.add(item.title)
         }
         fragment.addItem(
-            OptionsItem(R.string.appearance, DisplayModePrefs.getDisplayMode().title, arr, selected = highlightDarkMode || highlightAppearance) { value ->
+            SelectItem(R.string.appearance, DisplayModePrefs.getDisplayMode().title, arr, highlighted = highlightDarkMode || highlightAppearance) { value ->
                 ThemeSelectHandler(array, arr, this)(value)
             }
         )
         fragment.addItem(
-            SwitchSettingItem(R.string.apply_dark_mode_to_webpage, DarkModeManager.isApplyDarkToWebPage, skipsCallbackOnce = highlightDarkMode || highlightAppearance) {
+            SwitchItem(R.string.apply_dark_mode_to_webpage, DarkModeManager.isApplyDarkToWebPage, highlighted = highlightDarkMode || highlightAppearance) {
                 ReloadOnToggle(it)
             }
         )
@@ -511,33 +518,33 @@ class BrowserSettingActivity : SettingBaseActivity() {
         // Index 0, black, means darkModeBlackBackground is true. Any other choice means dark gray.
         val array2 = listOf(R.string.black.resString(), R.string.dark_gray.resString())
         fragment.addItem(
-            OptionsItem(R.string.dark_mode_background_color, if (DarkModeManager.isDarkPureBlack()) array2[0] else array2[1], array2) { value ->
+            SelectItem(R.string.dark_mode_background_color, if (DarkModeManager.isDarkPureBlack()) array2[0] else array2[1], array2) { value ->
                 TabSelectListener(array2, this)(value)
             }
         )
 
-        fragment.addHeader()
-        fragment.addItem(SwitchSettingItem(R.string.webpage_green_background, DarkModeManager.isGreenMode()) {
+        fragment.addSeparator()
+        fragment.addItem(SwitchItem(R.string.webpage_green_background, DarkModeManager.isGreenMode()) {
             GreenModeToggle(it)
         })
 
-        fragment.addHeader()
+        fragment.addSeparator()
         val array3 = listOf(R.string.black.resString(), R.string.white.resString())
         fragment.addItem(
-            OptionsItem(R.string.status_bar_for_night_mode, if (DarkModeManager.isNightWhiteStatusBar()) array3[1] else array3[0], array3) { value ->
+            SelectItem(R.string.status_bar_for_night_mode, if (DarkModeManager.isNightWhiteStatusBar()) array3[1] else array3[0], array3) { value ->
                 SecondTabSelector(array3, this)(value)
             }
         )
 
         //webpage status bar color
-        fragment.addHeader()
-        fragment.addItem(SwitchSettingItem(R.string.enable_web_theme_color, !AppSettings.isDisableWebTheme, skipsCallbackOnce = highlightWebThemeColor) {
+        fragment.addSeparator()
+        fragment.addItem(SwitchItem(R.string.enable_web_theme_color, !AppSettings.isDisableWebTheme, highlighted = highlightWebThemeColor) {
             // The row reads "enable", the stored flag "disable".
             DisableWebThemeToggle(!(it as Boolean))
         })
-        fragment.addFooter(R.string.web_theme_color_hint)
+        fragment.addHint(R.string.web_theme_color_hint)
 
-        fragment.addHeader()
+        fragment.addSeparator()
         // After a reset, the page is popped and pushed again fresh rather than reloaded in place.
         fragment.addItem(ButtonItem(R.string.restore_default) {
             alert(R.string.restore_default, init = ResetDisplayModeDialog(this))
@@ -551,7 +558,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
      */
     private fun buildJavascriptExtensions() {
         val fragment = ExtensionListFragment.create(R.string.javascript_extensions.resString())
-        fragment.setOnDestroyCallback {
+        fragment.setOnClose {
             rightAddBtn.setOnClickListener(null)
             rightAddBtn.setHidden(true)
             rightActionButton.setHidden(false)
@@ -573,7 +580,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
 
     private fun buildSiteSettings() {
         val fragment = SiteConfigListFragment.newInstance(R.string.site_settings.resString())
-        fragment.setOnDestroyCallback {
+        fragment.setOnClose {
             rightAddBtn.setOnClickListener(null)
             rightAddBtn.setHidden(true)
             rightActionButton.setHidden(false)
@@ -588,18 +595,18 @@ class BrowserSettingActivity : SettingBaseActivity() {
     }
 
     private fun buildSearchEngines() {
-        val fragment = SettingsFragment.newInstance(R.string.search_engines.resString())
+        val fragment = SettingFragment.newInstance(R.string.search_engines.resString())
         buildSearchEngineItems(fragment)
         showFragment(fragment)
     }
 
     internal fun buildLongPressShortcuts() {
-        val fragment = SettingsFragment.newInstance(R.string.long_press_shortcuts.resString())
+        val fragment = SettingFragment.newInstance(R.string.long_press_shortcuts.resString())
         buildLongPressItems(fragment)
         showFragment(fragment)
     }
 
-    internal fun buildLongPressItems(fragment: SettingsFragment) {
+    internal fun buildLongPressItems(fragment: SettingFragment) {
         fragment.clearItems()
         val array = ArrayList<String>()
         // Titles are added in raw order from None.raw up to the last value's raw. The picker's
@@ -609,8 +616,8 @@ class BrowserSettingActivity : SettingBaseActivity() {
             array.add(ShortcutAction.fromCode(raw)!!.titleRes.resString())
         }
         for (linkCmd in ToolbarItemsProvider().getItems()) {
-            fragment.addHeader()
-            val item: SettingItem = OptionsItem(
+            fragment.addSeparator()
+            val item: SettingItem = SelectItem(
                 linkCmd.getTitleRes(),
                 linkCmd.loadAction().titleRes.resString(),
                 array,
@@ -620,10 +627,10 @@ class BrowserSettingActivity : SettingBaseActivity() {
                 linkCmd.setAction(ShortcutAction.fromCode(ShortcutAction.None.code + array.indexOf(value.toString()))!!)
             }
             // The Certificate button's action is listed but cannot be edited.
-            item.visible = linkCmd != BottomButton.Certificate
+            item.setEditable(linkCmd != BottomButton.Certificate)
             fragment.addItem(item)
         }
-        fragment.addHeader()
+        fragment.addSeparator()
         fragment.addItem(ButtonItem(R.string.restore_default) {
             alert(R.string.restore_default, init = ResetAllSettingsDialog(this, fragment))
         })
@@ -634,18 +641,18 @@ class BrowserSettingActivity : SettingBaseActivity() {
      * This rebuilds from scratch. isCurrentPage is false on the first build, before the page is
      * pushed, and true when rebuilding the visible page so that reloadItems runs.
      */
-    internal fun buildHomepageItems(fragment: SettingsFragment, isCurrentPage: Boolean) {
+    internal fun buildHomepageItems(fragment: SettingFragment, isCurrentPage: Boolean) {
         fragment.clearItems()
         //homepage style
         fragment.addItem(
-            ActionSettingItem(
+            DetailItem(
                 R.string.homepage_style,
                 (if (AppSettings.isNewLayout) R.string.homepage_style_modern else R.string.homepage_style_classic).resString()
             ) {
                 buildHomepageStyleSettings()
             }
         )
-        fragment.addHeader()
+        fragment.addSeparator()
         val onHomePageClick = { item: ActionSettingItem ->
             showTextInput(AppSettings.userHomePage, R.string.website_homepage, R.string.url, commitCallback = HomepageUrlInput(this, item, fragment))
             Unit
@@ -660,22 +667,22 @@ class BrowserSettingActivity : SettingBaseActivity() {
         fragment.addItem(homePageItem.element!!)
 
         if (AppGlobals.testMode) {
-            fragment.addItem(SwitchSettingItem(R.string.navigation_page, AppSettings.isShowNavigationPage, valueChangeCallback = HomeRefreshToggle))
+            fragment.addItem(SwitchItem(R.string.navigation_page, AppSettings.isShowNavigationPage, valueChangeCallback = HomeRefreshToggle))
         }
         fragment.addFooter()
 
         if (!AppSettings.isNewLayout) {
-            fragment.addHeader()
+            fragment.addSeparator()
             fragment.addItem(
-                SwitchSettingItem(R.string.bottom_search_button, bottomSearchButton, skipsCallbackOnce = highlightHomepageSearch) {
+                SwitchItem(R.string.bottom_search_button, bottomSearchButton, highlighted = highlightHomepageSearch) {
                     bottomSearchButton = it as Boolean
                     AppGlobals.currentActivity?.reloadHomepage(true)
                 }
             )
-            fragment.addFooter(R.string.homepage_search_button_hint)
-            fragment.addHeader()
+            fragment.addHint(R.string.homepage_search_button_hint)
+            fragment.addSeparator()
             fragment.addItem(
-                SwitchSettingItem(R.string.centered_search_box, AppSettings.isShowMiddleSearchBar, skipsCallbackOnce = highlightHomepageSearch) {
+                SwitchItem(R.string.centered_search_box, AppSettings.isShowMiddleSearchBar, highlighted = highlightHomepageSearch) {
                     AppSettings.setShowMiddleSearchBar(it as Boolean)
                     // Turning on the centered search box also turns off the bottom search button
                     // and relayouts the homepage. The page is rebuilt either way.
@@ -686,7 +693,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
                     buildHomepageItems(fragment, true)
                 }
             )
-            fragment.addFooter(R.string.centered_search_box_hint)
+            fragment.addHint(R.string.centered_search_box_hint)
         }
 
         // The logo section appears on phones only, and only when the homepage tab button is hidden
@@ -694,13 +701,13 @@ class BrowserSettingActivity : SettingBaseActivity() {
         if (!AppGlobals.isTablet()) {
             //custom Logo
             fragment.addHeader("Logo")
-            fragment.addItem(SwitchSettingItem(R.string.show_logo, showLogo, skipsCallbackOnce = highlightLogo) {
+            fragment.addItem(SwitchItem(R.string.show_logo, showLogo, highlighted = highlightLogo) {
                 showLogo = it as Boolean
                 buildHomepageItems(fragment, true)
                 AppGlobals.currentActivity?.reloadHomepage(true)
             })
             val logoString = if (AppSettings.logoFile != null) R.string.on.resString() else R.string.off.resString()
-            fragment.addItem(ActionSettingItem(R.string.custom_logo, logoString, highlightLogo) {
+            fragment.addItem(DetailItem(R.string.custom_logo, logoString, highlightLogo) {
                 val dialog = DialogLauncher.createDialogFromRes(this, R.string.custom_logo)
                 dialog.addItemRes(R.string.choose_an_image, block = ShowSettingLambda(this))
                 dialog.addItemRes(R.string.restore_default, true, block = ClearCacheAction(this, fragment))
@@ -714,7 +721,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         // rows exist only in that case.
         val isWallpaperEnabled = AppSettings.wallpaperFile != null
         fragment.addItem(
-            ActionSettingItem(
+            DetailItem(
                 R.string.homepage_wallpaper,
                 if (isWallpaperEnabled) R.string.on.resString() else R.string.off.resString()
             ) {
@@ -731,13 +738,13 @@ class BrowserSettingActivity : SettingBaseActivity() {
             for (item in alphas) {
                 array1.add("$item%")
             }
-            fragment.addItem(OptionsItem(R.string.wallpaper_mask_alpha, "${AppSettings.wallpaperMaskAlpha}%", array1) { value ->
+            fragment.addItem(SelectItem(R.string.wallpaper_mask_alpha, "${AppSettings.wallpaperMaskAlpha}%", array1) { value ->
                 ActivityIntegerSelector(alphas, array1)(value)
             })
             //text color
             val array2 = listOf(R.string.white.resString(), R.string.black.resString())
             fragment.addItem(
-                OptionsItem(
+                SelectItem(
                     R.string.icon_text_color_for_wallpaper,
                     if (AppSettings.isWhiteIconTextForWallpaper) R.string.white.resString() else R.string.black.resString(),
                     array2
@@ -754,7 +761,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
             for (item in radii) {
                 array.add(item.toString())
             }
-            fragment.addItem(OptionsItem(R.string.bookmark_corner_radius, bookmarkCornerRadius.toString(), array) { value ->
+            fragment.addItem(SelectItem(R.string.bookmark_corner_radius, bookmarkCornerRadius.toString(), array) { value ->
                 IntegerSettingSelectHandler(radii, array)(value)
             })
         }
@@ -762,7 +769,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         fragment.addItem(ButtonItem(R.string.restore_appearance) {
             alert(R.string.restore_appearance, init = ResetConfirmDialogSetup(this, fragment))
         })
-        if (isCurrentPage) fragment.refreshAdapter()
+        if (isCurrentPage) fragment.reloadItems()
     }
 
     private fun buildHomepageStyleSettings() {
@@ -775,7 +782,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
     }
 
     private fun buildHomepageSettings() {
-        val fragment = SettingsFragment.newInstance(R.string.homepage_settings.resString())
+        val fragment = SettingFragment.newInstance(R.string.homepage_settings.resString())
         buildHomepageItems(fragment, false)
         showFragment(fragment)
     }
@@ -799,13 +806,13 @@ class BrowserSettingActivity : SettingBaseActivity() {
         code: String,
         title: String,
         subscribed: List<String>,
-    ): SwitchSettingItem {
-        return SwitchSettingItem(title, subscribed.contains(code), valueChangeCallback = ShieldsSubscribeListener(code, this))
+    ): SwitchItem {
+        return SwitchItem(title, subscribed.contains(code), valueChangeCallback = ShieldsSubscribeListener(code, this))
     }
 
     private fun buildAdBlockPlusSettings() {
-        val fragment = SettingsFragment.newInstance(R.string.adblock_plus.resString())
-        fragment.addItem(SwitchSettingItem(R.string.adblock_plus, ShieldsConfig.getIsAdblockEnable()) {
+        val fragment = SettingFragment.newInstance(R.string.adblock_plus.resString())
+        fragment.addItem(SwitchItem(R.string.adblock_plus, ShieldsConfig.getIsAdblockEnable()) {
             AdblockToggle(it)
         })
         val arr = arrayOf(AutoUpdateMode.Off, AutoUpdateMode.WifiOnly, AutoUpdateMode.AllData)
@@ -813,7 +820,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         for (item in arr) {
             array.add(item.label)
         }
-        fragment.addItem(OptionsItem(R.string.abp_autoupdate, AdblockManager.autoUpdateMode.label, array) { value ->
+        fragment.addItem(SelectItem(R.string.abp_autoupdate, AdblockManager.autoUpdateMode.label, array) { value ->
             ShieldsOptionSelector(arr, array)(value)
         })
 
@@ -846,7 +853,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
 
         // Closing this page gives the shared right button back its done label and its finish
         // action, replacing the update action set below.
-        fragment.setOnDestroyCallback {
+        fragment.setOnClose {
             rightActionButton.textResource = R.string.done
             rightActionButton.setOnClickListener {
                 finish()
@@ -885,96 +892,96 @@ class BrowserSettingActivity : SettingBaseActivity() {
     private fun buildAdBlockSettings() {
         val fragment = SitePathSettingFragment.create(R.string.ad_block.resString())
         fragment.addItem(
-            ActionSettingItem(
+            DetailItem(
                 R.string.adblock_plus,
                 (if (ShieldsConfig.getIsAdblockEnable()) R.string.on else R.string.off).resString()
             ) {
                 buildAdBlockPlusSettings()
             }
         )
-        fragment.addHeader()
-        fragment.addItem(SwitchSettingItem(R.string.block_intrusive_ads, AppSettings.isBlockIntrusiveAds, valueChangeCallback = BlockIntrusiveAdsToggle))
-        fragment.addFooter(R.string.intrusive_ads_hint)
+        fragment.addSeparator()
+        fragment.addItem(SwitchItem(R.string.block_intrusive_ads, AppSettings.isBlockIntrusiveAds, valueChangeCallback = BlockIntrusiveAdsToggle))
+        fragment.addHint(R.string.intrusive_ads_hint)
         fragment.addHeader(R.string.manually_mark_ads)
         showFragment(fragment)
     }
 
     private fun buildPageOptions() {
-        val fragment = SettingsFragment.newInstance(R.string.page_options.resString())
-        fragment.addItem(SwitchSettingItem(R.string.page_up_down, AppSettings.isShowPageUpDown) {
+        val fragment = SettingFragment.newInstance(R.string.page_options.resString())
+        fragment.addItem(SwitchItem(R.string.page_up_down, AppSettings.isShowPageUpDown) {
             ShowPageUpDownToggle(it)
         })
-        fragment.addFooter(R.string.show_page_up_down_in_page_when_browsing)
-        fragment.addHeader()
-        fragment.addItem(SwitchSettingItem(R.string.touch_screen_to_turn_page, touchScreenToTurnPage) {
+        fragment.addHint(R.string.show_page_up_down_in_page_when_browsing)
+        fragment.addSeparator()
+        fragment.addItem(SwitchItem(R.string.touch_screen_to_turn_page, touchScreenToTurnPage) {
             touchScreenToTurnPage = it as Boolean
         })
-        fragment.addFooter(R.string.touch_the_screen_to_turn_page_hint)
-        fragment.addHeader()
-        fragment.addItem(SwitchSettingItem(R.string.volume_key_to_turn_pages, volumeKeyToTurnPages) {
+        fragment.addHint(R.string.touch_the_screen_to_turn_page_hint)
+        fragment.addSeparator()
+        fragment.addItem(SwitchItem(R.string.volume_key_to_turn_pages, volumeKeyToTurnPages) {
             volumeKeyToTurnPages = it as Boolean
         })
-        fragment.addHeader()
+        fragment.addSeparator()
         // This gives 50, 60, 70, 80, 90 and 100, six options.
         val v = (50..100 step 10).toList()
         val list = ArrayList<String>(v.size)
         for (item in v) {
             list.add("$item%")
         }
-        fragment.addItem(OptionsItem(R.string.percentage_of_page_turning, "$pageTurnPercentage%", list) { value ->
+        fragment.addItem(SelectItem(R.string.percentage_of_page_turning, "$pageTurnPercentage%", list) { value ->
             pageTurnPercentage = v[list.indexOf(value.toString())]
         })
         showFragment(fragment)
     }
 
     private fun buildInteractionSettings() {
-        val fragment = SettingsFragment.newInstance(R.string.special_settings.resString())
-        fragment.addItem(SwitchSettingItem(R.string.disable_vibration_feedback, AppSettings.isDisableVibration) {
+        val fragment = SettingFragment.newInstance(R.string.special_settings.resString())
+        fragment.addItem(SwitchItem(R.string.disable_vibration_feedback, AppSettings.isDisableVibration) {
             AppSettings.isDisableVibration = it as Boolean
         })
         if (!AppGlobals.isTablet()) {
-            fragment.addHeader()
+            fragment.addSeparator()
             val top = R.string.top.resString()
             val bottom = R.string.bottom.resString()
             fragment.addItem(
-                OptionsItem(R.string.search_url_input_position, if (isSearchAtBottom) bottom else top, arrayListOf(top, bottom)) { value ->
+                SelectItem(R.string.search_url_input_position, if (isSearchAtBottom) bottom else top, arrayListOf(top, bottom)) { value ->
                     StringEqualityHandler(bottom)(value)
                 }
             )
-            fragment.addHeader()
-            fragment.addItem(SwitchSettingItem(R.string.fixed_top_bar, AppSettings.isTopBarFixed) {
+            fragment.addSeparator()
+            fragment.addItem(SwitchItem(R.string.fixed_top_bar, AppSettings.isTopBarFixed) {
                 TopBarFixedToggle(it)
             })
-            fragment.addFooter(R.string.fixed_top_bar_hint)
+            fragment.addHint(R.string.fixed_top_bar_hint)
         }
-        fragment.addHeader()
-        fragment.addItem(SwitchSettingItem(R.string.forward_button_prefer_next_page, AppSettings.isPreferNextPage) {
+        fragment.addSeparator()
+        fragment.addItem(SwitchItem(R.string.forward_button_prefer_next_page, AppSettings.isPreferNextPage) {
             PreferNextPageToggle(it)
         })
-        fragment.addFooter(R.string.prefer_next_page_hint)
-        fragment.addHeader()
-        fragment.addItem(SwitchSettingItem(R.string.hide_quick_input_characters, AppSettings.isHideQuickInput) {
+        fragment.addHint(R.string.prefer_next_page_hint)
+        fragment.addSeparator()
+        fragment.addItem(SwitchItem(R.string.hide_quick_input_characters, AppSettings.isHideQuickInput) {
             HideQuickInputToggle(it)
         })
-        fragment.addFooter(R.string.hide_quick_input_characters_hint)
+        fragment.addHint(R.string.hide_quick_input_characters_hint)
         showFragment(fragment)
     }
 
     private fun buildAboutSettings() {
-        val fragment = SettingsFragment.newInstance(R.string.about.resString())
-        fragment.addItem(ActionSettingItem(R.string.tour, R.string.new_str.resString()) {
+        val fragment = SettingFragment.newInstance(R.string.about.resString())
+        fragment.addItem(DetailItem(R.string.tour, R.string.new_str.resString()) {
             TourState.finishTour = false
             finish()
         })
-        fragment.addItem(ActionSettingItem(R.string.app_details) {
+        fragment.addItem(DetailItem(R.string.app_details) {
             openMarket()
         })
         if (AppGlobals.testMode) {
-            fragment.addHeader()
-            fragment.addItem(ActionSettingItem(R.string.agreement) {
+            fragment.addSeparator()
+            fragment.addItem(DetailItem(R.string.agreement) {
                 startActivity(intentFor<PrivacyActivity>("privacy" to false))
             })
-            fragment.addItem(ActionSettingItem(R.string.privacy) {
+            fragment.addItem(DetailItem(R.string.privacy) {
                 startActivity(intentFor<PrivacyActivity>("privacy" to true))
             })
         }
@@ -982,7 +989,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         if (AppGlobals.testMode) {
             //add social media websites
             fragment.addHeader(R.string.follow_us)
-            fragment.addItem(ActionSettingItem(R.string.weibo) {
+            fragment.addItem(DetailItem(R.string.weibo) {
                 if (isPackageInstalled("com.sina.weibo")) {
                     val i = Intent(Intent.ACTION_VIEW)
                     i.addCategory(Intent.CATEGORY_DEFAULT)
@@ -995,11 +1002,11 @@ class BrowserSettingActivity : SettingBaseActivity() {
                 }
             })
         }
-        fragment.addHeader()
+        fragment.addSeparator()
         // The same version string goes into the single-line feedback subject and the multi-line
         // version message. That message's callback copies the text to the clipboard.
         val appVersion = AppGlobals.appVersionName
-        fragment.addItem(ActionSettingItem(R.string.feedback, "feedback@mail.example") {
+        fragment.addItem(DetailItem(R.string.feedback, "feedback@mail.example") {
             val intent = Intent(Intent.ACTION_SEND)
             intent.type = "text/rfc822"
             intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("feedback@mail.example"))
@@ -1007,21 +1014,21 @@ class BrowserSettingActivity : SettingBaseActivity() {
             intent.putExtra(Intent.EXTRA_TEXT, "")
             startActivity(Intent.createChooser(intent, R.string.feedback.resString()))
         })
-        fragment.addItem(LabelItem(R.string.version, appVersion) {
+        fragment.addItem(VersionItem(R.string.version, appVersion) {
             val content = getDeviceInfo(appVersion, true)
             alertWithTitle(content, init = CopyTextAlertLambda(this, content))
         })
 
         // The update row is shown only once an online version is known.
         if (pendingVersion != null) {
-            fragment.addItem(ActionSettingItem(R.string.version_update, pendingVersion, true) {
+            fragment.addItem(DetailItem(R.string.version_update, pendingVersion, true) {
                 val latestVersion = pendingVersion!!
                 val message = getString(R.string.new_version_release_hint, latestVersion.toString())
                 showUpdateDialog(this, latestVersion, updateUrl ?: "", message, true)
             })
         }
 
-        fragment.addFooter("© 2022 Example Company")
+        fragment.addHint("© 2022 Example Company")
         showFragment(fragment)
     }
 
@@ -1042,26 +1049,26 @@ class BrowserSettingActivity : SettingBaseActivity() {
     }
 
     private fun buildCustomSettings() {
-        val fragment = SettingsFragment.newInstance(R.string.custom_settings.resString())
+        val fragment = SettingFragment.newInstance(R.string.custom_settings.resString())
         //javascript
         fragment.addItem(
-            ActionSettingItem(R.string.javascript_extensions, R.string.new_str.resString(), highlightJavascriptExtensions) {
+            DetailItem(R.string.javascript_extensions, R.string.new_str.resString(), highlightJavascriptExtensions) {
                 buildJavascriptExtensions()
             }
         )
 
         //site settings
-        fragment.addItem(ActionSettingItem(R.string.site_settings, R.string.new_str.resString()) {
+        fragment.addItem(DetailItem(R.string.site_settings, R.string.new_str.resString()) {
             buildSiteSettings()
         })
 
-        fragment.addHeader()
-        fragment.addItem(ActionSettingItem(R.string.special_settings) {
+        fragment.addSeparator()
+        fragment.addItem(DetailItem(R.string.special_settings) {
             buildInteractionSettings()
         })
 
         // shortcut
-        fragment.addItem(ActionSettingItem(R.string.create_desktop_shortcut) {
+        fragment.addItem(DetailItem(R.string.create_desktop_shortcut) {
             val builder = DarkModeManager.createAlertDialog(this)
             builder.setTitle(R.string.create_desktop_shortcut)
             // a1 and aUrl are parallel arrays, and position indexes both. Position 0 uses a fixed
@@ -1111,9 +1118,9 @@ class BrowserSettingActivity : SettingBaseActivity() {
                 // stores -1, and any value that is not above 0 shows as auto.
                 fps.add(0, -1)
                 itemTitles.add(0, R.string.auto_select_rate.resString())
-                fragment.addHeader()
+                fragment.addSeparator()
                 fragment.addItem(
-                    OptionsItem(
+                    SelectItem(
                         R.string.screen_refresh_rate,
                         if (screenRefreshRate > 0) screenRefreshRate.toString() else R.string.auto_select_rate.resString(),
                         itemTitles
@@ -1121,47 +1128,47 @@ class BrowserSettingActivity : SettingBaseActivity() {
                         RateOptionSelectHandler(itemTitles, fps, this)(value)
                     }
                 )
-                fragment.addFooter(R.string.auto_select_rate_hint)
+                fragment.addHint(R.string.auto_select_rate_hint)
             }
         }
 
-        fragment.addHeader()
+        fragment.addSeparator()
         //domain name auto completion
-        fragment.addItem(SwitchSettingItem(R.string.domain_name_auto_completion, AppSettings.isAutoComplete) {
+        fragment.addItem(SwitchItem(R.string.domain_name_auto_completion, AppSettings.isAutoComplete) {
             AppSettings.isAutoComplete = it as Boolean
         })
 
-        fragment.addHeader()
-        fragment.addItem(SwitchSettingItem(R.string.show_tab_navigation_bar, AppSettings.isShowTabNavigationBar) {
+        fragment.addSeparator()
+        fragment.addItem(SwitchItem(R.string.show_tab_navigation_bar, AppSettings.isShowTabNavigationBar) {
             BooleanSettingHandlerFour(it as Boolean)
         })
-        fragment.addItem(SwitchSettingItem(R.string.show_top_tabs_even_one_tab, AppSettings.isShowTopTabsOneTab) {
+        fragment.addItem(SwitchItem(R.string.show_top_tabs_even_one_tab, AppSettings.isShowTopTabsOneTab) {
             AppSettings.setShowTopTabsOneTab(it as Boolean)
         })
         if (!AppGlobals.isTablet()) {
-            fragment.addHeader()
-            fragment.addItem(SwitchSettingItem(R.string.swap_homepage_tab_button_position, swapHomepageTabButtonPosition) {
+            fragment.addSeparator()
+            fragment.addItem(SwitchItem(R.string.swap_homepage_tab_button_position, swapHomepageTabButtonPosition) {
                 swapHomepageTabButtonPosition = it as Boolean
             })
         }
 
         if (!AppGlobals.isTablet()) {
-            fragment.addHeader()
+            fragment.addSeparator()
             fragment.addItem(
-                SwitchSettingItem(R.string.swipe_up_toolbar_to_open_homepage, swipeUpToolbarToOpenHomepage, skipsCallbackOnce = highlightSwipeUpToolbar) {
+                SwitchItem(R.string.swipe_up_toolbar_to_open_homepage, swipeUpToolbarToOpenHomepage, highlighted = highlightSwipeUpToolbar) {
                     swipeUpToolbarToOpenHomepage = it as Boolean
                 }
             )
         }
 
-        fragment.addHeader()
-        fragment.addItem(SwitchSettingItem(R.string.disable_access_clipboard, AppSettings.isDisableAccessClipboard) {
+        fragment.addSeparator()
+        fragment.addItem(SwitchItem(R.string.disable_access_clipboard, AppSettings.isDisableAccessClipboard) {
             AppSettings.setDisableAccessClipboard(it as Boolean)
         })
         showFragment(fragment)
     }
 
-    internal fun buildDownloadItems(fragment: SettingsFragment, isCurrentPage: Boolean) {
+    internal fun buildDownloadItems(fragment: SettingFragment, isCurrentPage: Boolean) {
         fragment.clearItems()
         val downloaders = AppSettings.getDownloaderApps()
         if (downloaders.isNotEmpty()) {
@@ -1170,33 +1177,33 @@ class BrowserSettingActivity : SettingBaseActivity() {
             // the none label, and choosing it stores an empty string.
             list.addAll(downloaders.map { it[3] })
 
-            fragment.addHeader()
+            fragment.addSeparator()
             val selected = if (defaultThirdPartyDownloader.isEmpty()) list[0] else defaultThirdPartyDownloader
             fragment.addItem(
-                OptionsItem(R.string.default_third_party_downloader, selected, list, selected = highlightDownloader) { value ->
+                SelectItem(R.string.default_third_party_downloader, selected, list, highlighted = highlightDownloader) { value ->
                     defaultThirdPartyDownloader = if (value == list[0]) "" else value.toString()
                 }
             )
             val videoList = arrayListOf(getString(R.string.built_in_downloader_option))
             videoList.addAll(downloaders.map { it[3] })
 
-            fragment.addHeader()
+            fragment.addSeparator()
             val videoValue = if (videoDownloader.isEmpty()) videoList[0] else videoDownloader
             // The choice is stored only when the text also appears in list, the third-party list.
             // The built-in option label is not in it, so choosing it stores an empty string.
-            fragment.addItem(OptionsItem(R.string.video_downloader, videoValue, videoList) { value ->
+            fragment.addItem(SelectItem(R.string.video_downloader, videoValue, videoList) { value ->
                 videoDownloader = if (list.contains(value.toString())) value.toString() else ""
             })
         }
         //file storage location
-        fragment.addHeader()
-        fragment.addItem(ActionSettingItem(R.string.download_location) {
+        fragment.addSeparator()
+        fragment.addItem(DetailItem(R.string.download_location) {
             val intent = Intent(this, MoveFileActivity::class.java)
             intent.putExtra("action", MoveFileActivity.ACTION_SELECT)
             startActivityForResult(intent, SELECTE_LOCATION_CODE)
         })
         val path = FileManagerUtils.getDownloadLocation().absolutePath
-        fragment.addItem(LabelItem(path, "", null))
+        fragment.addItem(PathItem(path))
         fragment.addHeader(R.string.built_in_downloader)
 
         val values = arrayOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 12, 14, 16)
@@ -1204,40 +1211,40 @@ class BrowserSettingActivity : SettingBaseActivity() {
         for (item in values) {
             array.add(item.toString())
         }
-        fragment.addItem(OptionsItem(R.string.download_thread_count, downloadThreadCount.toString(), array) { value ->
+        fragment.addItem(SelectItem(R.string.download_thread_count, downloadThreadCount.toString(), array) { value ->
             downloadThreadCount = values[array.indexOf(value.toString())]
         })
-        fragment.addHeader()
+        fragment.addSeparator()
         fragment.addItem(ButtonItem(R.string.restore_default) {
             alert(R.string.restore_default, init = AlertDialogBuilderAction(this, fragment))
         })
-        if (isCurrentPage) fragment.refreshAdapter()
+        if (isCurrentPage) fragment.reloadItems()
     }
 
     private fun clearData() {
-        val fragment = SettingsFragment.newInstance(R.string.clear_data.resString())
+        val fragment = SettingFragment.newInstance(R.string.clear_data.resString())
         // Each category is cleared only when its switch is on. The switches store their states, so
         // the same selection is offered next time.
-        fragment.addItem(SwitchSettingItem(R.string.clear_history_on_exit, clearHistoryOnExit) {
+        fragment.addItem(SwitchItem(R.string.clear_history_on_exit, clearHistoryOnExit) {
             ClearHistoryOnExitToggle(it)
         })
-        fragment.addHeader()
-        fragment.addItem(SwitchSettingItem(R.string.history, AppSettings.isClearHistory) {
+        fragment.addSeparator()
+        fragment.addItem(SwitchItem(R.string.history, AppSettings.isClearHistory) {
             AppSettings.setClearHistory(it as Boolean)
         })
-        fragment.addItem(SwitchSettingItem(R.string.caches, AppSettings.isClearCaches) {
+        fragment.addItem(SwitchItem(R.string.caches, AppSettings.isClearCaches) {
             AppSettings.setClearCaches(it as Boolean)
         })
-        fragment.addItem(SwitchSettingItem(R.string.search_history, AppSettings.isClearSearchHistory) {
+        fragment.addItem(SwitchItem(R.string.search_history, AppSettings.isClearSearchHistory) {
             AppSettings.setClearSearchHistory(it as Boolean)
         })
-        fragment.addItem(SwitchSettingItem(R.string.cookies, AppSettings.isClearCookies) {
+        fragment.addItem(SwitchItem(R.string.cookies, AppSettings.isClearCookies) {
             AppSettings.setClearCookies(it as Boolean)
         })
-        fragment.addItem(SwitchSettingItem(R.string.account_and_password, AppSettings.isClearAccountAndPassword) {
+        fragment.addItem(SwitchItem(R.string.account_and_password, AppSettings.isClearAccountAndPassword) {
             AppSettings.setClearAccountAndPassword(it as Boolean)
         })
-        fragment.addHeader()
+        fragment.addSeparator()
         fragment.addItem(ButtonItem(R.string.clear_data) {
             // A start time of 0 covers every history record.
             if (AppSettings.isClearHistory) {
@@ -1274,7 +1281,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
      * Changing the default engine marks pendingUpdate and rebuilds this page in place. The
      * quick-search loop starts at index 1, so the engine at index 0 is never listed there.
      */
-    private fun buildSearchEngineItems(fragment: SettingsFragment) {
+    private fun buildSearchEngineItems(fragment: SettingFragment) {
         fragment.clearItems()
         //default search engine
         val searchEngine = SearchEngines.getDefaultEngine()
@@ -1283,14 +1290,14 @@ class BrowserSettingActivity : SettingBaseActivity() {
             array.add(item.name)
         }
         fragment.addItem(
-            OptionsItem(R.string.default_search_engine, searchEngine.name, array, searchEngine.iconUrl) { value ->
+            SelectItem(R.string.default_search_engine, searchEngine.name, array, searchEngine.iconUrl) { value ->
                 SearchEngines.setDefaultEngine(SearchEngines.engines[array.indexOf(value.toString())])
                 pendingUpdate = true
                 buildSearchEngineItems(fragment)
-                fragment.refreshAdapter()
+                fragment.reloadItems()
             }
         )
-        fragment.addItem(SwitchSettingItem(R.string.search_suggestions, searchSuggestions) {
+        fragment.addItem(SwitchItem(R.string.search_suggestions, searchSuggestions) {
             searchSuggestions = it as Boolean
         })
         fragment.addFooter()
@@ -1299,16 +1306,16 @@ class BrowserSettingActivity : SettingBaseActivity() {
         val size = SearchEngines.engines.size
         for (i in 1 until size) {
             val engine = SearchEngines.engines[i]
-            fragment.addItem(SwitchSettingItem(engine.name, !quickExcludedIds.contains(engine.uuid), engine.iconUrl) {
+            fragment.addItem(SwitchItem(engine.name, !quickExcludedIds.contains(engine.uuid), engine.iconUrl) {
                 if (it as Boolean) SearchEngines.enableEngine(engine) else SearchEngines.disableEngine(engine)
             })
         }
     }
 
-    override fun createInitialFragment(): SettingsFragment {
-        val fragment = SettingsFragment.newInstance(R.string.setting.resString())
+    override fun createInitialFragment(): SettingFragment {
+        val fragment = SettingFragment.newInstance(R.string.setting.resString())
         fragment.addItem(
-            ActionSettingItem(
+            DetailItem(
                 R.string.account_and_sync,
                 (if (getHasUserId()) R.string.on else R.string.off).resString()
             ) {
@@ -1316,61 +1323,61 @@ class BrowserSettingActivity : SettingBaseActivity() {
             }
         )
         fragment.addItem(
-            ActionSettingItem(R.string.general, shouldHighlight = highlightLongPressButton != null || highlightSwipeBack) {
+            DetailItem(R.string.general, highlighted = highlightLongPressButton != null || highlightSwipeBack) {
                 buildGeneralSettings()
             }
         )
         fragment.addItem(
-            ActionSettingItem(
+            DetailItem(
                 R.string.display_settings,
-                shouldHighlight = highlightDarkMode || highlightAppearance || highlightWebThemeColor
+                highlighted = highlightDarkMode || highlightAppearance || highlightWebThemeColor
             ) {
                 buildDisplaySettings()
             }
         )
-        fragment.addItem(ActionSettingItem(R.string.download_settings, R.string.new_str.resString(), highlightDownloader) {
+        fragment.addItem(DetailItem(R.string.download_settings, R.string.new_str.resString(), highlightDownloader) {
             buildDownloadSettings()
         })
-        fragment.addHeader()
+        fragment.addSeparator()
 
-        fragment.addItem(ActionSettingItem(R.string.ad_block, shouldHighlight = highlightAdBlock) {
+        fragment.addItem(DetailItem(R.string.ad_block, highlighted = highlightAdBlock) {
             buildAdBlockSettings()
         })
-        fragment.addItem(ActionSettingItem(R.string.page_options) {
+        fragment.addItem(DetailItem(R.string.page_options) {
             buildPageOptions()
         })
-        fragment.addItem(ActionSettingItem(R.string.reader_mode) {
+        fragment.addItem(DetailItem(R.string.reader_mode) {
             buildReaderModeSettings()
         })
         fragment.addItem(
-            ActionSettingItem(R.string.video_settings, shouldHighlight = highlightVideoSettings || highlightPullDownToShrink) {
+            DetailItem(R.string.video_settings, highlighted = highlightVideoSettings || highlightPullDownToShrink) {
                 buildVideoSettings()
             }
         )
 
-        fragment.addHeader()
+        fragment.addSeparator()
         fragment.addItem(
-            ActionSettingItem(R.string.homepage_settings, R.string.wallpaper.resString(), highlightHomepageSearch || highlightLogo) {
+            DetailItem(R.string.homepage_settings, R.string.wallpaper.resString(), highlightHomepageSearch || highlightLogo) {
                 buildHomepageSettings()
             }
         )
-        fragment.addItem(ActionSettingItem(R.string.search_engines, shouldHighlight = highlightSearchEngines) {
+        fragment.addItem(DetailItem(R.string.search_engines, highlighted = highlightSearchEngines) {
             buildSearchEngines()
         })
-        fragment.addItem(ActionSettingItem(R.string.privacy_settings, R.string.new_str.resString()) {
+        fragment.addItem(DetailItem(R.string.privacy_settings, R.string.new_str.resString()) {
             buildPrivacySettings()
         })
         fragment.addItem(
-            ActionSettingItem(R.string.custom_settings, shouldHighlight = highlightJavascriptExtensions || highlightSwipeUpToolbar) {
+            DetailItem(R.string.custom_settings, highlighted = highlightJavascriptExtensions || highlightSwipeUpToolbar) {
                 buildCustomSettings()
             }
         )
 
-        fragment.addHeader()
-        fragment.addItem(ActionSettingItem(R.string.clear_data) {
+        fragment.addSeparator()
+        fragment.addItem(DetailItem(R.string.clear_data) {
             clearData()
         })
-        fragment.addItem(ActionSettingItem(R.string.about) {
+        fragment.addItem(DetailItem(R.string.about) {
             buildAboutSettings()
         })
 
