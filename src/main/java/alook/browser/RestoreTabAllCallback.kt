@@ -12,7 +12,7 @@ class RestoreTabAllCallback(
         // Same fallback as RestoreTabCallback, but restores through Site.restoreAll instead.
         val site = site ?: (activity.getBookmarkModel(TabManager.currentTab, true)
             ?: return)
-        Site.restoreAll(site)
+        alook.browser.model.SiteRepository.addToFavorites(site)
         activity.onSiteRestored(site)
     }
 }

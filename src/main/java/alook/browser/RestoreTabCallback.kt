@@ -12,7 +12,7 @@ class RestoreTabCallback(
         // Without a given site, uses the current tab's bookmark model; if that is null, returns.
         val site = site ?: (activity.getBookmarkModel(TabManager.currentTab, true)
             ?: return)
-        Site.restore(site)
+        alook.browser.model.SiteRepository.addToPinned(site)
         activity.onSiteRestored(site)
     }
 
