@@ -1,6 +1,7 @@
 package alook.browser
 
 import alook.browser.model.Site
+import alook.browser.model.SiteRepository
 import alook.browser.tab.TabManager
 
 class RestoreTabAllCallback(
@@ -9,10 +10,10 @@ class RestoreTabAllCallback(
 ) : (Int) -> Unit {
 
     override fun invoke(p1: Int) {
-        // Same fallback as RestoreTabCallback, but restores through Site.restoreAll instead.
+        // Same fallback as RestoreTabCallback, but adds the site to the bookmarks.
         val site = site ?: (activity.getBookmarkModel(TabManager.currentTab, true)
             ?: return)
-        Site.restoreAll(site)
+        SiteRepository.addToFavorites(site)
         activity.onSiteRestored(site)
     }
 }
