@@ -14,10 +14,5 @@ if [ -f ../shared/size.py ]; then
     echo "[ERROR] LINE BUDGET: and revert any change to a first-commit line that no job needs." >&2
   fi
 fi
-if [ "${WHOLE:-}" != 1 ]; then
-  echo "[ERROR] NOTICE from the lead: the core code is one cycle (AppGlobals, BaseActivity, BrowserActivity," >&2
-  echo "[ERROR] NOTICE: tabs, models, ...), so compile the WHOLE tree: WHOLE=1 bash tools/build.sh compile," >&2
-  echo "[ERROR] NOTICE: and fix the errors in your area. Read /work/helpers/PROTOCOL.md, section 'Whole tree'." >&2
-fi
 if [ $# -eq 0 ]; then set -- test; fi
 exec mvn -B -ntp "$@"

@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Prepares what Maven can't: the Android libraries' classes and resources (AARs), R and the
-# resources package that Robolectric loads (Debian's aapt), and the list of source files that
-# are in the build so far (tools/sources.d). Run from the project root; tools/build.sh calls it.
+# resources package that Robolectric loads (Debian's aapt), and the source files of the build
+# (src/main/java less tools/left-out.txt). Run from the project root; tools/build.sh calls it.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -29,25 +29,17 @@ if [ ! -f $T/android-libs.jar ] || [ tools/android-libs.xml -nt $T/android-libs.
   (cd $LIBS/classes && jar cf ../../android-libs.jar .)
 fi
 
-# 2. The sources in the build so far: each file in tools/sources.d names files and folders of
-#    src/main/java, one a line.
-#    WHOLE=1 takes the whole tree instead (less the mojom structs, see the README).
+# 2. The sources: the whole of src/main/java but the mojom structs (see the README), and the
+#    files in tools/left-out.txt (classes that stand twice and code that can't compile).
 rm -rf $T/sources && mkdir -p $T/sources
-if [ -d tools/sources.d ]; then
-  if [ "${WHOLE:-}" = 1 ]; then
-    printf '%s\n' alook com gen indi org/chromium/base org/chromium/device/bluetooth \
-      org/chromium/device/gamepad org/chromium/device/mojom/HidConstants.java
-  else
-    cat tools/sources.d/*.txt
-  fi | grep -v '^\s*#' | grep -v '^\s*$' | while read -r entry; do
-    (cd src/main/java && find "$entry" -type f \( -name '*.kt' -o -name '*.java' \)) | while read -r f; do
-      # tools/left-out.txt: files that stand twice or can't compile (the README says why).
-      if grep -qxF "$f" tools/left-out.txt 2>/dev/null; then continue; fi
-      mkdir -p "$T/sources/$(dirname "$f")"
-      ln -sf "$PWD/src/main/java/$f" "$T/sources/$f"
-    done
+printf '%s\n' alook com gen image indi org/chromium/base org/chromium/device/bluetooth \
+  org/chromium/device/gamepad org/chromium/device/mojom/HidConstants.java | while read -r entry; do
+  (cd src/main/java && find "$entry" -type f \( -name '*.kt' -o -name '*.java' \)) | while read -r f; do
+    if grep -qxF "$f" tools/left-out.txt; then continue; fi
+    mkdir -p "$T/sources/$(dirname "$f")"
+    ln -sf "$PWD/src/main/java/$f" "$T/sources/$f"
   done
-fi
+done
 
 # 3. R for the app and for each library that reads its own R, and the resources package.
 mkdir -p $T/generated-sources/r $T/generated-test-resources/com/android/tools

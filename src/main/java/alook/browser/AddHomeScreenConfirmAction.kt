@@ -11,6 +11,6 @@ class AddHomeScreenConfirmAction(private val activity: AddToHomeScreenActivity) 
      * The dialog is unused. The shortcut is saved for the activity given at construction.
      */
     private fun onConfirm(dialog: DialogInterface) {
-        AddToHomeScreenActivity.runSaveShortcut(activity)
+        activity.saveShortcut()
     }
 }

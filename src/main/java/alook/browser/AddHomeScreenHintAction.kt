@@ -10,6 +10,6 @@ class AddHomeScreenHintAction(private val activity: AddToHomeScreenActivity) : (
     private fun onHintConfirm(dialog: DialogInterface) {
         // The hint is recorded before saving, so it stays marked whatever the save does.
         AppGlobals.markHintShown("addHomeScreenHint")
-        AddToHomeScreenActivity.runSaveShortcut(activity)
+        activity.saveShortcut()
     }
 }

@@ -388,7 +388,7 @@ class AddToHomeScreenActivity : BaseActivity() {
         }
     }
 
-    private fun saveShortcut() {
+    internal fun saveShortcut() {
         val targetUrl = urlEditText.text.toString()
         if (targetUrl.isEmpty()) {
             showFailHudRes(R.string.invalid_url)

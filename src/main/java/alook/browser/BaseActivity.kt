@@ -471,10 +471,10 @@ abstract class BaseActivity : SimpleBaseActivity() {
         // An open viewer is closed before its replacement is built.
         imageViewer?.close()
         imageList.forEach {
-            it.o(0f)
-            it.p(rootView.height)
-            it.n(rootView.width)
-            it.m(rootView.height)
+            it.left = 0f
+            it.top = rootView.height
+            it.width = rootView.width
+            it.height = rootView.height
         }
         imageViewer = ImageViewer(this, imageList, saveToGallery, {
             clearImageViewer()
@@ -749,9 +749,9 @@ abstract class BaseActivity : SimpleBaseActivity() {
         val saveBlock = ImageSaveCallback(saveToGallery, this, imageSrc, referer, callback, needsJsFetch)
         val target = ImageSaveTarget(progressRef, this, saveBlock, imageSrc)
         progressRef.get()?.setCancellable {
-            imageLoader.a.clear(target)
+            imageLoader.requestManager.clear(target)
         }
-        imageLoader.a.r().priority(Priority.IMMEDIATE).load(imageSrc.toGlideModel(headers)).into(target)
+        imageLoader.requestManager.downloadOnly().priority(Priority.IMMEDIATE).load(imageSrc.toGlideModel(headers)).into(target)
     }
 
     fun launchFileActivity(file: File, click: Boolean = true, zip: Boolean = false) {

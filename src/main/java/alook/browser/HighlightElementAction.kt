@@ -1,6 +1,7 @@
 package alook.browser
 
 import alook.browser.model.SitePath
+import alook.browser.model.SitePathRepository
 import android.view.View
 import com.torbelix.xwalk.refactor.XWalkView
 
@@ -9,7 +10,7 @@ internal class HighlightElementAction(private val host: String, private val path
 
     private fun showElementAndHighlight(it: View) {
         // The path is recorded as current before the page shows the element and cancels hiding.
-        SitePath.updateCurrentPath(host, path)
+        SitePathRepository.getOrCreateSitePath(host).let { AppGlobals.defaultRealm.executeTransaction { _ -> it.currentPath = path } }
         view.evaluateJavascript("window.__firefox__.showElementByPath('$path')", null)
         // Both scripts pass null callbacks, so their results are ignored.
         view.evaluateJavascript("window.__firefox__.cancelElementHiding()", null)

@@ -1,6 +1,7 @@
 package alook.browser
 
 import alook.browser.model.Site
+import alook.browser.model.SiteRepository
 import alook.browser.tab.TabManager
 
 class RestoreTabAllCallback(
@@ -12,7 +13,7 @@ class RestoreTabAllCallback(
         // Same fallback as RestoreTabCallback, but restores through Site.restoreAll instead.
         val site = site ?: (activity.getBookmarkModel(TabManager.currentTab, true)
             ?: return)
-        Site.restoreAll(site)
+        SiteRepository.addToFavorites(site)
         activity.onSiteRestored(site)
     }
 }

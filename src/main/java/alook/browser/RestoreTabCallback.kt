@@ -1,6 +1,7 @@
 package alook.browser
 
 import alook.browser.model.Site
+import alook.browser.model.SiteRepository
 import alook.browser.tab.TabManager
 
 class RestoreTabCallback(
@@ -12,7 +13,7 @@ class RestoreTabCallback(
         // Without a given site, uses the current tab's bookmark model; if that is null, returns.
         val site = site ?: (activity.getBookmarkModel(TabManager.currentTab, true)
             ?: return)
-        Site.restore(site)
+        SiteRepository.addToPinned(site)
         activity.onSiteRestored(site)
     }
 

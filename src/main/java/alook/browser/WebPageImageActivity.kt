@@ -4,7 +4,7 @@ import alook.browser.widget.alertWithTitle
 import alook.browser.files.FileManagerUtils
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.ToolbarLayout
-import indi.liyi.viewer.h
+import indi.liyi.viewer.ImageItem
 
 import android.content.Context
 import android.content.Intent
@@ -63,7 +63,7 @@ import org.jetbrains.anko.wrapContent
 class WebPageImageActivity : BaseActivity() {
 
     private lateinit var webTitle: String
-    private lateinit var imageList: List<h>
+    private lateinit var imageList: List<ImageItem>
     private lateinit var webPageImageRecyclerView: RecyclerView
     private lateinit var webPageImageRecyclerViewAdapter: ImageAdapter
     private lateinit var toolBar: FrameLayout
@@ -105,7 +105,7 @@ class WebPageImageActivity : BaseActivity() {
         // size.
         completedCount = 0
         val hud = showStyledHud(KProgressHUD.Style.BAR_DETERMINATE)
-        val localDir = getShareImageCacheDir(this)
+        val localDir = getShareImageCacheDir()
         val savedFiles: File
         // Saving goes into a new folder under Pictures, while sharing writes into the share cache
         // dir. The folder name is the page title cut to 45 bytes and made file-name safe, or
@@ -143,11 +143,11 @@ class WebPageImageActivity : BaseActivity() {
         updateSelectionUi()
     }
 
-    override fun handleBackPressed() {
+    override fun callSuperOnBackPressed() {
         if (selectMode) {
             exitSelectMode()
         } else {
-            super.handleBackPressed()
+            super.callSuperOnBackPressed()
         }
     }
 
@@ -188,7 +188,7 @@ class WebPageImageActivity : BaseActivity() {
         private val isRetry: Boolean,
         private val activity: WebPageImageActivity,
         private val idx: Int,
-        private val item: h,
+        private val item: ImageItem,
         private val dirFile: File,
         private val progressHUD: KProgressHUD,
         private val op: Int,
@@ -197,7 +197,7 @@ class WebPageImageActivity : BaseActivity() {
         private val totalCount: Int
     ) : RequestListener<File> {
 
-        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<File>?, isFirstResource: Boolean): Boolean {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<File>, isFirstResource: Boolean): Boolean {
             // A failed download is tried once more before it counts as done
             if (!isRetry) {
                 activity.downloadImage(idx, item, dirFile, progressHUD, op, successList, targets, true)
@@ -208,10 +208,10 @@ class WebPageImageActivity : BaseActivity() {
             synchronized(activity.lock) {
                 activity.completedCount++
                 activity.runOnUiThread {
-                    progressHUD.q("${activity.completedCount} / $totalCount")
+                    progressHUD.setLabel("${activity.completedCount} / $totalCount")
                     // Progress is a whole percentage. For example, 3 of 8 done gives 37.5, which
                     // truncates to 37.
-                    progressHUD.s((activity.completedCount.toFloat() / totalCount * 100f).toInt())
+                    progressHUD.setProgress((activity.completedCount.toFloat() / totalCount * 100f).toInt())
                 }
                 // The batch finishes when the count reaches the number of selected images. It only
                 // counts completions, so failed images simply have no entry in successList.
@@ -222,17 +222,17 @@ class WebPageImageActivity : BaseActivity() {
             return false
         }
 
-        override fun onResourceReady(resource: File?, model: Any?, target: Target<File>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+        override fun onResourceReady(resource: File, model: Any, target: Target<File>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
             synchronized(activity.lock) {
                 activity.completedCount++
                 activity.runOnUiThread {
-                    progressHUD.q("${activity.completedCount} / $totalCount")
-                    progressHUD.s((activity.completedCount.toFloat() / totalCount * 100f).toInt())
+                    progressHUD.setLabel("${activity.completedCount} / $totalCount")
+                    progressHUD.setProgress((activity.completedCount.toFloat() / totalCount * 100f).toInt())
                 }
                 // A null file counts as completed but not as a success. The second value of each
                 // pair is used as the MIME type when sharing, and idx + 1 gives a 1-based sequence
                 // number.
-                val result = resource?.let { copyToImageDir(it, dirFile, false, item.d(), activity.webTitle, idx + 1) }
+                val result = resource.let { it.copyToImageDir(dirFile, false, item.imageSrc, activity.webTitle, idx + 1) }
                 if (result != null) successList.add(result)
                 if (activity.completedCount >= activity.selectedList.size) {
                     activity.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dirFile)))
@@ -246,15 +246,15 @@ class WebPageImageActivity : BaseActivity() {
     }
 
     private fun downloadImage(
-        idx: Int, item: h, dirFile: File, progressHUD: KProgressHUD,
+        idx: Int, item: ImageItem, dirFile: File, progressHUD: KProgressHUD,
         op: Int, successList: ArrayList<Pair<File, String>>,
         targets: ArrayList<FutureTarget<File>>, isRetry: Boolean
     ) {
         val totalCount = selectedList.size
         // Glide downloads into its own cache, and the listener copies the file to dirFile.
-        val target = Glide.with(this@WebPageImageActivity).download(item.a())
+        val target = Glide.with(this@WebPageImageActivity).download(item.toSource())
             .priority(Priority.IMMEDIATE)
-            .v0(DownloadListener(isRetry, this, idx, item, dirFile, progressHUD, op, successList, targets, totalCount))
+            .listener(DownloadListener(isRetry, this, idx, item, dirFile, progressHUD, op, successList, targets, totalCount))
             .submit()
         targets.add(target)
     }
@@ -302,7 +302,7 @@ class WebPageImageActivity : BaseActivity() {
                         setImageResource(R.drawable.ic_action_back)
                         scaleType = ImageView.ScaleType.CENTER_CROP
                         imageTintList = ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled)
-                        applyClickEffect()
+                        setBorderlessBackground()
                         setOnClickListener { onBackClick() }
                     }.lparams(bottomBarHeight, matchParent) {
                         marginStart = CommonMargin
@@ -314,7 +314,7 @@ class WebPageImageActivity : BaseActivity() {
                         maxLines = 1
                         ellipsize = TextUtils.TruncateAt.END
                         gravity = Gravity.CENTER
-                        stroke()
+                        setStrokeLight()
                     }.lparams(matchParent, wrapContent) {
                         gravity = Gravity.CENTER
                         setMargins(dip(80), 0, dip(80), 0)
@@ -322,12 +322,12 @@ class WebPageImageActivity : BaseActivity() {
                     selectCancelBtn = ankoView({ TextView(it, null) }, theme = 0) {
                         text = AppGlobals.appContext.getString(R.string.select)
                         gravity = Gravity.CENTER
-                        applyTextSize(17.5f)
+                        setTextSizeSp(17.5f)
                         singleLine = true
-                        applyButtonTextStyle()
+                        setFillStyle()
                         setTextColor(ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled))
                         setPadding(dip(12), 0, dip(12), 0)
-                        applyClickEffect()
+                        setBorderlessBackground()
                         setOnClickListener { onSelectCancelClick() }
                     }.lparams(wrapContent, matchParent) {
                         gravity = Gravity.END
@@ -352,7 +352,7 @@ class WebPageImageActivity : BaseActivity() {
                         setImageResource(R.drawable.ic_action_share)
                         scaleType = ImageView.ScaleType.CENTER_CROP
                         imageTintList = ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled)
-                        applyClickEffect()
+                        setBorderlessBackground()
                         setOnClickListener { onShareClick() }
                     }.lparams(bottomBarHeight, matchParent) {
                         marginStart = CommonMargin
@@ -360,12 +360,12 @@ class WebPageImageActivity : BaseActivity() {
                     saveImageBtn = ankoView({ TextView(it, null) }, theme = 0) {
                         text = AppGlobals.appContext.getString(R.string.save_to_pictures)
                         gravity = Gravity.CENTER
-                        applyTextSize(17.5f)
+                        setTextSizeSp(17.5f)
                         singleLine = true
-                        applyButtonTextStyle()
+                        setFillStyle()
                         setTextColor(ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled))
                         setPadding(dip(12), 0, dip(12), 0)
-                        applyClickEffect()
+                        setBorderlessBackground()
                         setOnClickListener { onSaveImagesClick() }
                     }.lparams(wrapContent, matchParent) {
                         marginStart = bottomBarHeight + CommonMargin
@@ -373,12 +373,12 @@ class WebPageImageActivity : BaseActivity() {
                     selectAllDeselectAllBtn = ankoView({ TextView(it, null) }, theme = 0) {
                         text = AppGlobals.appContext.getString(R.string.select_all)
                         gravity = Gravity.CENTER
-                        applyTextSize(17.5f)
+                        setTextSizeSp(17.5f)
                         singleLine = true
-                        applyButtonTextStyle()
+                        setFillStyle()
                         setTextColor(ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled))
                         setPadding(dip(12), 0, dip(12), 0)
-                        applyClickEffect()
+                        setBorderlessBackground()
                         setOnClickListener { onSelectAllClick() }
                     }.lparams(wrapContent, matchParent) {
                         gravity = Gravity.END
@@ -520,8 +520,8 @@ class WebPageImageActivity : BaseActivity() {
                 child.getLocationOnScreen(location)
                 rect.offset(location[0], location[1])
                 if (rect.contains(x, y)) {
-                    val vh = webPageImageRecyclerView.j0(child)
-                    foundIndex = if (vh is WebPageViewHolder) vh.boundPosition else RecyclerView.NO_POSITION
+                    val vh = webPageImageRecyclerView.getChildViewHolder(child)
+                    foundIndex = if (vh is WebPageViewHolder) vh.webPageIndex else RecyclerView.NO_POSITION
                     break
                 }
                 count++
@@ -548,30 +548,30 @@ class WebPageImageActivity : BaseActivity() {
 
         override fun onBindViewHolder(holder: WebPageViewHolder, position: Int) {
             val itemId = getItemId(position)
-            holder.boundPosition = position
+            holder.webPageIndex = position
             // A holder reloads only when it is bound to a different item or its image tag is
             // "clear" or "fail". A holder rebound to the same item keeps its loaded image.
-            if (holder.boundItemId != itemId || holder.webPageImage.tag == "clear" || holder.webPageImage.tag == "fail") {
+            if (holder.webPageId != itemId || holder.webPageImage.tag == "clear" || holder.webPageImage.tag == "fail") {
                 val progressDrawable = CircularProgressDrawable(this@WebPageImageActivity).apply {
-                    l(twoDP.toFloat())
-                    f(CommonMargin.toFloat())
+                    strokeWidth = TwoDP.toFloat()
+                    centerRadius = CommonMargin.toFloat()
                     setColorFilter(0xFF7D7D7D.toInt(), PorterDuff.Mode.SRC_IN)
                     start()
                 }
                 holder.webPageImage.scaleType = ImageView.ScaleType.CENTER_CROP
                 Glide.with(this@WebPageImageActivity)
-                    .load(imageList[position].a())
-                    .S(progressDrawable)
-                    .g(R.drawable.file_image_failure_small)
-                    .M()
+                    .load(imageList[position].toSource())
+                    .placeholder(progressDrawable)
+                    .error(R.drawable.file_image_failure_small)
+                    .dontAnimate()
                     .into(ImageTargetWithTags(holder.webPageImage))
-                holder.boundItemId = itemId
+                holder.webPageId = itemId
             }
             // Selection marks are redrawn from selectedList on every bind, because each selection
             // change rebinds the whole grid.
             val isSelected = selectedList.contains(position)
-            holder.selectCover.showChildren(isSelected)
-            holder.selectedImageView.showChildren(isSelected)
+            holder.selectCover.setVisibleOrInvisible(isSelected)
+            holder.selectedImageView.setVisibleOrInvisible(isSelected)
             holder.itemView.setOnClickListener { onItemClick(holder) }
             // In select mode long press does nothing. Outside it, a long press enters select mode
             // and selects the pressed tile.
@@ -583,11 +583,11 @@ class WebPageImageActivity : BaseActivity() {
         }
 
         private fun onItemClick(holder: WebPageViewHolder) {
-            onImageClick(holder.k(), holder)
+            onImageClick(holder.adapterPosition, holder)
         }
 
         private fun onItemLongClick(holder: WebPageViewHolder): Boolean {
-            return onImageLongClick(holder.k(), holder)
+            return onImageLongClick(holder.adapterPosition, holder)
         }
 
         override fun getItemCount(): Int = imageList.size
@@ -707,7 +707,7 @@ class WebPageImageActivity : BaseActivity() {
         if (lCount <= 0) return
         repeat(lCount) {
             val child = webPageImageRecyclerView.getChildAt(it)
-            val holder = webPageImageRecyclerView.j0(child)
+            val holder = webPageImageRecyclerView.getChildViewHolder(child)
             if (holder is WebPageViewHolder) {
                 val imageView = holder.webPageImage
                 if (imageView.tag != "done") {
@@ -780,11 +780,11 @@ class WebPageImageActivity : BaseActivity() {
         /**
          * Hold the handoff for the next launch only; onCreate clears them.
          */
-        private var pendingImages: List<h>? = null
+        private var pendingImages: List<ImageItem>? = null
         private var pendingTitle: String? = null
 
         /** Sets the image list before launching this activity. */
-        fun setPendingImages(list: List<h>?) { pendingImages = list }
+        fun setPendingImages(list: List<ImageItem>?) { pendingImages = list }
 
         /** Sets the web page title before launching this activity. */
         fun setPendingTitle(title: String?) { pendingTitle = title }

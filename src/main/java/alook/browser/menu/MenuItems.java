@@ -2,7 +2,7 @@ package alook.browser.menu;
 
 import alook.browser.R;
 import alook.browser.AppGlobals;
-import alook.browser.AppUtilsKtKt;
+import alook.browser.AppUtilsKt;
 import alook.browser.DarkModeManager;
 import alook.browser.SiteFilter;
 import alook.browser.UrlStringsKt;
@@ -57,7 +57,7 @@ public abstract class MenuItems {
         if (addOrRemoveFavTitle == null || addOrRemoveFavTitle.length() == 0) {
             addOrRemoveFavTitle = AppGlobals.INSTANCE.getLastTitle();
         }
-        Site site = AppUtilsKtKt.findItemByKey(addOrRemoveFavTitle);
+        Site site = AppUtilsKt.findItemByKey(addOrRemoveFavTitle);
 
         arrayList.add(new MenuItem(R.drawable.menu_fav, R.string.bookmarks_history, false, MenuAction.HISTORYANDBOOKMARK, false));
         arrayList.add((tabController != null && tabController.getDesktopMode()) ? new MenuItem(R.drawable.menu_mobile, R.string.request_mobile, false, MenuAction.DESKTOP, false) :

@@ -15,6 +15,9 @@ class ImageItem @JvmOverloads constructor(
     var scaleY : Float = 0F
     var rotation : Int = 0
     var frameIndex = 0
+    // Where the image stands on the page, for the opening and closing transition.
+    var left: Float = 0F
+    var top: Int = 0
     /**
      * Headers go into the Glide model, so requests for the image carry them.
      */

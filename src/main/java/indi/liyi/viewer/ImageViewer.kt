@@ -17,6 +17,7 @@ import alook.browser.widget.DialogLauncher
 import alook.browser.widget.ItemSheetDialog
 import android.annotation.SuppressLint
 import android.graphics.Color
+import android.net.Uri
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.VelocityTracker
@@ -88,7 +89,7 @@ class ImageViewer(
         controls.saveButton().setOnClickListener { saveCurrent() }
         controls.infoButton().setOnClickListener {
             val item = dataList[currentPosition]
-            activity.downloadAndSaveImage(false, item.imageSrc, item.headers, item.referer) }
+            activity.downloadImage(false, item.imageSrc, item.headers, item.referer) }
         controls.closeButton().setOnClickListener {
             close(true, object : OnTransCallback {
                 override fun onStart() {}
@@ -133,7 +134,7 @@ class ImageViewer(
         }
         // System bar colors are only changed on Android M or later. Status 1 darkens them and
         // status 0 restores the activity style.
-        if (!isAndroidMOrLater) return
+        if (!isAndroidMOrLater()) return
         if (status == 1) {
             val window = activity.window ?: return
             window.statusBarColor = Color.BLACK
@@ -176,7 +177,7 @@ class ImageViewer(
         viewPager.adapter = null
         removeView(viewPager)
         removeView(controls.rootView())
-        runOnMainThread(this)
+        this.runOnMainThread()
         closeCallback.invoke()
     }
     fun saveCurrent() {
@@ -188,7 +189,7 @@ class ImageViewer(
             val file = File(item.imageSrc)
             FileManagerUtils.saveImageToGallery(activity, file)
         } else
-            activity.downloadAndSaveImage(true, item.imageSrc, item.headers, item.referer)
+            activity.downloadImage(true, item.imageSrc, item.headers, item.referer)
     }
     fun show(pos: Int, animation: Boolean, width: Int = 0, height: Int = 0, callback: OnTransCallback? = null) {
         // An out-of-range position is ignored and nothing is shown.
@@ -226,7 +227,7 @@ class ImageViewer(
         get() = dataList.size
     @Subscribe
     @Suppress("unused")
-    fun onGifLoaded(event: com.github.piasy.biv.view.a) {
+    fun onImageShown(event: ImageItem) {
         // Posted so the page info is refreshed after the event handler returns.
         runDelayed(1L) { onPageSelected(currentPosition) }
     }
@@ -257,7 +258,7 @@ class ImageViewer(
                 // Only handle single touch event
                 if (ev.pointerCount != 1) return handled
                 // The image can only be dragged while it is not zoomed in
-                if ((currentItem?.scale ?: 1F) > 1F) return handled
+                if ((currentItem?.ssiv?.scale ?: 1F) > (currentItem?.ssiv?.minScale ?: 1F)) return handled
                 val dx = ev.x - touchStartX
                 val dy = ev.y - touchStartY
                 // Only mostly vertical moves start a drag. With direction 2 an upward move is not
@@ -411,7 +412,7 @@ class ImageViewer(
         }
     }
     private fun createImageView(container: ViewGroup, position: Int, currentPos: Int, callback: OnTransCallback?) : BigImageView {
-        val item = BigImageView(container.context, localMode)
+        val item = BigImageView(container.context)
         container.addView(item)
         bindImage(position, item)
         // Show animation
@@ -446,23 +447,24 @@ class ImageViewer(
         item.tag = position
         // A zero limit leaves the view's own scale bound unchanged.
         if (maxScale > 0F)
-            item.setMaxScale(maxScale)
+            item.ssiv?.maxScale = maxScale
         if (minScale > 0F)
-            item.setMinScale(minScale)
+            item.ssiv?.minScale = minScale
         val imageItem = dataList[position]
         // Bind events
-        item.showImage(imageItem)
+        item.setImageShownCallback(ImageShownPoster(imageItem))
+        item.showImage(Uri.parse(imageItem.imageSrc))
         item.setOnClickListener { controls.toggleControls() }
         // A local file already under the pictures folder gets saving turned off on the button and
         // in the menu.
-        val inPictures = localMode && imageItem.imageSrc.startsWith(FileManagerUtils.picturesDir.path)
+        val inPictures = localMode && imageItem.imageSrc.startsWith(FileManagerUtils.getPicturesDir().path)
         controls.saveButton().isEnabled = !inPictures
         item.setOnLongClickListener {
             DialogLauncher.createEmptyDialog(activity, null).apply {
                 addItemRes(R.string.save_to_pictures, false, inPictures) { saveCurrent() }
                 addItemRes(R.string.share_image) {
                     val item = dataList[currentPosition]
-                    activity.downloadAndSaveImage(false, item.imageSrc, item.headers, item.referer)
+                    activity.downloadImage(false, item.imageSrc, item.headers, item.referer)
                 }
                 show()
             }
