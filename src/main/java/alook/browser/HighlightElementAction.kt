@@ -10,7 +10,8 @@ internal class HighlightElementAction(private val host: String, private val path
 
     private fun showElementAndHighlight(it: View) {
         // The path is recorded as current before the page shows the element and cancels hiding.
-        SitePathRepository.getOrCreateSitePath(host).let { AppGlobals.defaultRealm.executeTransaction { _ -> it.currentPath = path } }
+        val sitePath = SitePathRepository.getOrCreateSitePath(host)
+        AppGlobals.defaultRealm.executeTransaction { sitePath.currentPath = path }
         view.evaluateJavascript("window.__firefox__.showElementByPath('$path')", null)
         // Both scripts pass null callbacks, so their results are ignored.
         view.evaluateJavascript("window.__firefox__.cancelElementHiding()", null)
