@@ -10,7 +10,7 @@ class RestoreTabAllCallback(
 ) : (Int) -> Unit {
 
     override fun invoke(p1: Int) {
-        // Same fallback as RestoreTabCallback, but restores through Site.restoreAll instead.
+        // Same fallback as RestoreTabCallback, but adds the site to the bookmarks.
         val site = site ?: (activity.getBookmarkModel(TabManager.currentTab, true)
             ?: return)
         SiteRepository.addToFavorites(site)
