@@ -1,5 +1,6 @@
 package alook.browser
 
+import alook.browser.model.SitePath
 import alook.browser.model.SitePathRepository
 import android.view.View
 import com.torbelix.xwalk.refactor.XWalkView
