@@ -17,9 +17,8 @@ object RelativeTimeFormatter {
                     AppGlobals.appContext.getString(stringResId, distanceOfMinutes)
                 }
                 TimeAgoUnit.X_HOURS_PAST -> {
-                    // Long division truncates before rounding, so 119 minutes gives 1; days use
-                    // 1440 (24×60), months 43200 (30 days).
-                    AppGlobals.appContext.getString(stringResId, (distanceOfMinutes / 60).toDouble().roundToLong())
+                    // Rounded, so 119 minutes gives 2; days use 1440 (24×60), months 43200 (30 days).
+                    AppGlobals.appContext.getString(stringResId, (distanceOfMinutes / 60.0).roundToLong())
                 }
                 TimeAgoUnit.X_DAYS_PAST -> {
                     AppGlobals.appContext.getString(stringResId, (distanceOfMinutes / 1440.0).roundToLong())
