@@ -29,6 +29,8 @@ class ChunkDownloadCallback(
     override fun onResponse(call: Call, resp: Response) {
         //如果code小于400表示可以下载
         if (resp.code() >= 400) {
+            // The refused answer's connection is released before the part is asked for again.
+            resp.close()
             if ((task.retryCounts[partIndex] ?: 0) < 2) {
                 task.retryCounts[partIndex] = (task.retryCounts[partIndex] ?: 0) + 1
                 task.rangeSupported = resume
