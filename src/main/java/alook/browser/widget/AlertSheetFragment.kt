@@ -10,9 +10,15 @@ import java.lang.ref.WeakReference
 
 class AlertSheetFragment : SheetDialogFragment() {
     /**
-     * Held weakly; if the dialog has been collected, onCreateView returns no view.
+     * The sheet's items. The fragment also holds them strongly (alert) while it lives, since the
+     * caller keeps no other reference and a collected dialog would leave the sheet empty.
      */
     var alertRef: WeakReference<ItemSheetDialog>? = null
+        set(value) {
+            field = value
+            alert = value?.get()
+        }
+    private var alert: ItemSheetDialog? = null
 
     override fun onStart() {
         super.onStart()
