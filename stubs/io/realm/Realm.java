@@ -1,10 +1,12 @@
 // Stand-in for Realm Java's io.realm.Realm: Realm's runtime needs Android's native library, so here
 // every Realm handle works on one in-memory store shared by all threads (RealmStore). Data lives as
-// long as the process. Handles are cheap and close() does nothing.
+// long as the app's files folder that init is given (Realm keeps its file there), so a new install
+// starts empty. Handles are cheap and close() does nothing.
 package io.realm;
 
 import android.content.Context;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -12,6 +14,7 @@ import java.util.List;
 public class Realm {
     static final RealmStore STORE = new RealmStore();
     private static RealmConfiguration defaultConfiguration;
+    private static File filesDir;
 
     private final RealmConfiguration configuration;
 
@@ -25,6 +28,11 @@ public class Realm {
 
     public static synchronized void init(Context context) {
         if (context == null) throw new IllegalArgumentException("Non-null context required.");
+        File dir = context.getFilesDir();
+        if (!dir.equals(filesDir)) {
+            filesDir = dir;
+            STORE.clearAll();
+        }
         if (defaultConfiguration == null) defaultConfiguration = new RealmConfiguration.Builder().build();
     }
 

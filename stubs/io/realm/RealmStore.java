@@ -220,6 +220,18 @@ final class RealmStore {
         version++;
     }
 
+    /** Empties the store for another app folder; a write left open there is dropped. */
+    synchronized void clearAll() {
+        while (writer.isHeldByCurrentThread()) writer.unlock();
+        for (List<RealmObject> table : tables.values()) {
+            for (RealmObject o : table) o.removed = true;
+        }
+        tables.clear();
+        savedTables = null;
+        savedValues = null;
+        version++;
+    }
+
     synchronized void clear(Class<?> type) {
         requireWrite();
         for (RealmObject o : table(type)) o.removed = true;
