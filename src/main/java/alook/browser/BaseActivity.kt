@@ -167,7 +167,9 @@ abstract class BaseActivity : SimpleBaseActivity() {
     }
 
     open fun onLocationPermissionGranted() {}
-    open fun onStoragePermissionGranted(code: Int) {}
+    open fun onStoragePermissionGranted(code: Int) {
+        if (code == R.id.gallery_view_save_current_request_code) imageViewer?.openCurrent()
+    }
 
     /**
      * If permission is already held, this runs at once the same continuation that
@@ -470,6 +472,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
     fun showImageViewer(position: Int, imageList: List<ImageItem>, saveToGallery: Boolean, longPressHandler: (() -> Unit)?) {
         // An open viewer is closed before its replacement is built.
         imageViewer?.close()
+        ImageLoaderHolder.getImageLoader() // sets up BigImageViewer's loader before its first view
         imageList.forEach {
             it.left = 0f
             it.top = rootView.height

@@ -96,7 +96,7 @@ class WebPageImageActivity : BaseActivity() {
         // A save request from the open image viewer is handled by the viewer, not by the batch
         // path below.
         if (resId == R.id.gallery_view_save_current_request_code) {
-            imageViewer?.saveCurrent()
+            imageViewer?.openCurrent()
             return
         }
         if (selectedList.isEmpty()) return

@@ -31,6 +31,7 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 
 /**
@@ -110,7 +111,8 @@ class FloatingVideo(context: Context, var info: TabInfo, val mFloatVideoDelegate
     var isFloatingMode = false
     var isFullscreen = false
     var isAutoHideEnabled = true
-    var isPaused = false
+    /** Paused by the user: a pause the app made (leaving the screen, a snapshot) ends on return. */
+    val isPaused: Boolean get() = isPauseByUser
     var isPauseByUser = false
     var showNotification = false
     var audioViewOrigin = Point()
@@ -170,7 +172,7 @@ class FloatingVideo(context: Context, var info: TabInfo, val mFloatVideoDelegate
         if (player == null) {
             activeCount++
             val http = DefaultHttpDataSource.Factory().setDefaultRequestProperties(info.headers)
-            player = ExoPlayer.Builder(context).setMediaSourceFactory(DefaultMediaSourceFactory(http)).build().also {
+            player = ExoPlayer.Builder(context).setMediaSourceFactory(DefaultMediaSourceFactory(DefaultDataSource.Factory(context, http))).build().also {
                 it.setVideoTextureView(textureView)
                 it.addListener(object : Player.Listener {
                     override fun onPlaybackStateChanged(state: Int) {
@@ -202,14 +204,12 @@ class FloatingVideo(context: Context, var info: TabInfo, val mFloatVideoDelegate
     }
 
     fun startPlayback() {
-        isPaused = false
         isPauseByUser = false
         player?.play()
         updateNotification()
     }
 
     fun pausePlayback() {
-        isPaused = true
         isPauseByUser = true
         player?.pause()
         updateNotification()

@@ -1,0 +1,221 @@
+package alook.browser
+
+import alook.browser.files.FileManagerUtils
+import alook.browser.model.TabData
+import alook.browser.tab.TabInfo
+import alook.browser.utils.EventBusHolder
+import alook.browser.tab.TabManager
+import alook.browser.tab.TabScriptBridge
+import alook.browser.video.FloatingVideo
+import alook.browser.video.VideoNotificationService
+import android.Manifest
+import android.content.ComponentName
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Looper
+import android.preference.PreferenceManager
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import fi.iki.elonen.NanoHTTPD
+import indi.liyi.viewer.ImageItem
+import io.realm.Realm
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.lang.ref.WeakReference
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowSettings
+
+/**
+ * The media jobs as the main screen joins them: the floating player (from a page's video message
+ * and from a downloaded file, with its notification), the image viewer, the page images screen
+ * and the QR decode of a picture. Pages and images come from a local server.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MediaJobsTest {
+    private lateinit var server: NanoHTTPD
+    private lateinit var controller: ActivityController<BrowserActivity>
+    private lateinit var browser: BrowserActivity
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        AppGlobals.appContext = app
+        AppGlobals.defaultPrefs = PreferenceManager.getDefaultSharedPreferences(app)
+        AppGlobals.appEventBus = EventBusHolder.getBus()
+        Realm.init(app)
+        AppGlobals.defaultRealm = Realm.getDefaultInstance()
+        AppGlobals.defaultRealm.executeTransaction { it.delete(TabData::class.java) }
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ShadowSettings.setCanDrawOverlays(true)
+        server = object : NanoHTTPD("127.0.0.1", 0) {
+            override fun serve(session: IHTTPSession): Response = when {
+                session.uri == "/clip.wav" -> wav().let { newFixedLengthResponse(Response.Status.OK, "audio/wav", it.inputStream(), it.size.toLong()) }
+                session.uri.endsWith(".png") -> png(Color.parseColor("#" + session.uri.substring(1, 7))).let {
+                    newFixedLengthResponse(Response.Status.OK, "image/png", it.inputStream(), it.size.toLong())
+                }
+                else -> newFixedLengthResponse("<html><head><title>Clips</title></head><body>Clips</body></html>")
+            }
+        }
+        server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true)
+        controller = Robolectric.buildActivity(BrowserActivity::class.java).setup()
+        browser = controller.get()
+        browser.initialize()
+    }
+
+    @After
+    fun tearDown() {
+        browser.floatingVideo?.close(true)
+        browser.dismissHud()
+        TabManager.selectTab(null)
+        TabManager.tabs.toList().forEach { TabManager.closeTab(it, false) }
+        server.stop()
+    }
+
+    private fun url(path: String) = "http://127.0.0.1:${server.listeningPort}/$path"
+
+    /** Ten seconds of a 440 Hz tone, 8 kHz 16-bit mono WAV. */
+    private fun wav(): ByteArray {
+        val samples = 8000 * 10
+        val data = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN)
+        data.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray())
+        data.putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
+        data.put("data".toByteArray()).putInt(samples * 2)
+        repeat(samples) { data.putShort((Math.sin(it * 2 * Math.PI * 440 / 8000) * 8000).toInt().toShort()) }
+        return data.array()
+    }
+
+    private fun png(color: Int): ByteArray = ByteArrayOutputStream().also {
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+    }.toByteArray()
+
+    /**
+     * Runs the main looper, where the player and the loaders report, until the condition holds.
+     * The clock moves on with it, so the player's timed work runs.
+     */
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+    }
+
+    private fun FloatingVideo.speed(): Float =
+        (FloatingVideo::class.java.getDeclaredField("player").apply { isAccessible = true }.get(this) as ExoPlayer).playbackParameters.speed
+
+    private fun View.findText(text: String): TextView? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findText(text) }
+        else -> null
+    }
+
+    @Test
+    fun pageVideoPlaysPausesAndChangesSpeedInTheFloatingPlayer() {
+        TabManager.openTab(url("page"), false, null, browser, false)
+        val tab = TabManager.currentTab!!
+        FloatingVideo.currentSpeed = 1.0f
+        TabScriptBridge(WeakReference(tab)).videoMessage("""{"src":"${url("clip.wav")}","href":"${url("page")}","title":"Clip"}""")
+        waitFor("the page's video to play") { browser.floatingVideo?.isPlaying == true }
+        val video = browser.floatingVideo!!
+        assertTrue(video.isFloatingMode)
+
+        browser.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        waitFor("the pause") { !video.isPlaying }
+        assertTrue(video.isPauseByUser)
+
+        browser.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP, 0, KeyEvent.META_CTRL_ON))
+        assertEquals(1.25f, FloatingVideo.currentSpeed)
+        assertEquals(1.25f, video.speed())
+    }
+
+    @Test
+    fun notificationPlayActionResumesADownloadedVideo() {
+        val file = File(app.cacheDir, "clip.wav").apply { writeBytes(wav()) }
+        val service = Robolectric.setupService(VideoNotificationService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VideoNotificationService::class.java), service.onBind(null))
+        // As the downloads list does for a finished video.
+        browser.pendingVideoDownload = TabInfo(file.absolutePath, file.name).apply { resources = listOf(file.absolutePath) }
+        browser.requestFloatingVideo()
+        waitFor("the file to play") { browser.floatingVideo?.isPlaying == true }
+        val video = browser.floatingVideo!!
+
+        // Leaving the screen pauses the floating video under its notification.
+        controller.pause()
+        waitFor("the notification") { shadowOf(service).lastForegroundNotification != null }
+        assertTrue(!video.isPlaying)
+        val play = shadowOf(service).lastForegroundNotification.actions.first { it.title == app.getString(R.string.play) }
+        play.actionIntent.send()
+        waitFor("the notification's play to reach the player") { video.isPlaying }
+    }
+
+    @Test
+    fun imageViewerSavesTheShownImageToPictures() {
+        val file = File(app.cacheDir, "shown.png").apply { writeBytes(png(Color.RED)) }
+        browser.showImageViewer(0, listOf(ImageItem(file.absolutePath)), true, null)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        browser.imageViewer!!.saveCurrent()
+        val saved = File(FileManagerUtils.getPicturesDir(), "shown.png")
+        assertTrue(saved.exists())
+        assertTrue(saved.readBytes().contentEquals(file.readBytes()))
+    }
+
+    @Test
+    fun pageImagesSavesTheSelectedImages() {
+        TabManager.openTab(url("page"), false, null, browser, false)
+        waitFor("the page title") { TabManager.currentTab?.displayTitle == "Clips" }
+        browser.setImageItems(listOf("ff0000.png", "00ff00.png", "0000ff.png").map { ImageItem(url(it)) })
+        val started = shadowOf(browser).nextStartedActivity
+        val screen = Robolectric.buildActivity(WebPageImageActivity::class.java, started).setup().get()
+        val root = screen.window.decorView
+
+        root.findText(screen.getString(R.string.select))!!.performClick()
+        val grid = generateSequence(listOf(root)) { views -> views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } } ?: emptyList() }.ifEmpty { null } }
+            .flatten().filterIsInstance<RecyclerView>().first()
+        for (position in listOf(0, 2)) {
+            grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+            grid.layout(0, 0, 480, 800)
+            grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        }
+        root.findText(screen.getString(R.string.save_to_pictures))!!.performClick()
+
+        val folder = File(FileManagerUtils.getPicturesDir(), "Clips")
+        waitFor("two saved images") { (folder.listFiles()?.size ?: 0) == 2 }
+        val colors = folder.listFiles()!!.map { android.graphics.BitmapFactory.decodeFile(it.path).getPixel(0, 0) }.toSet()
+        assertEquals(setOf(Color.RED, Color.BLUE), colors)
+    }
+
+    @Test
+    fun qrCodePictureOpensItsAddress() {
+        val text = url("qr")
+        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
+        val bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 300) for (y in 0 until 300) bitmap.setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
+        val file = File(app.cacheDir, "qr.png").apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+
+        browser.onFileOpened(file)
+        waitFor("a tab with the code's address") { TabManager.currentTab?.currentUrl?.startsWith(text) == true }
+    }
+}
