@@ -97,10 +97,12 @@ class StartBrowser {
 
         /** Types the address into the address field, presses Go and waits for the page's title. */
         fun enterAddress(browser: BrowserActivity, url: String) {
+            val before = TabManager.currentTab?.webView?.title
             browser.titleTextView.requestFocus()
             browser.titleTextView.setText(url)
             browser.titleTextView.onEditorAction(EditorInfo.IME_ACTION_GO)
-            waitFor { TabManager.currentTab?.currentUrl == url && TabManager.currentTab?.webView?.title != null }
+            // The page has loaded once the tab is on the address with a title other than before.
+            waitFor { val view = TabManager.currentTab?.webView; view?.url == url && view.title != null && view.title != before }
             shadowOf(Looper.getMainLooper()).idle()
         }
     }
