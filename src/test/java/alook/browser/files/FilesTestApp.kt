@@ -11,6 +11,8 @@ import org.robolectric.RuntimeEnvironment
 fun startFilesTestApp(): Application {
     val app = RuntimeEnvironment.getApplication()
     AppGlobals.appContext = app
+    // No main screen is open: an m3u8 download is then not converted.
+    AppGlobals.currentActivity = null
     AppGlobals.defaultPrefs = app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE)
     AppGlobals.appEventBus = EventBusHolder.getBus()
     Realm.init(app)
