@@ -27,7 +27,8 @@ import java.lang.ref.WeakReference
  */
 object SyncManager {
 
-    val baseUrl = "https://api.sync-service.example/"
+    // A setting: tests point it at a local stand-in server.
+    var baseUrl = "https://api.sync-service.example/"
     /**
      * Weak, so a finished sync never keeps a closed activity alive. When the activity is gone,
      * success and error dialogs are skipped.
