@@ -68,7 +68,7 @@ object AutoClickConfig {
             return
         }
         val url =
-            "https://files.example/$autoClickConfigFileName.txt?v=${Random().nextInt()}"
+            "$rulesBaseUrl$autoClickConfigFileName.txt?v=${Random().nextInt()}"
         val client = OkHttpClient()
         val request = Request.Builder().url(url).build()
         client.newCall(request).enqueue(AutoClickConfigCallback(onlineVersionString))

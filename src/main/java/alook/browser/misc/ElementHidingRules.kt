@@ -105,7 +105,7 @@ object ElementHidingRules {
         if (onlineVersionString == version) {
             return
         }
-        val url = "https://files.example/ElementHiding.txt?v=" + Random().nextInt()
+        val url = rulesBaseUrl + "ElementHiding.txt?v=" + Random().nextInt()
         val client = OkHttpClient()
         val request = Request.Builder().url(url).build()
         client.newCall(request).enqueue(ElementHidingCallback(onlineVersionString))

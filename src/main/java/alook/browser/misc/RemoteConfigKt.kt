@@ -404,6 +404,10 @@ fun showUpdateDialog(
     }
 }
 
+/** Settings: where the remote config and the rule files are fetched from (tests point them at a local server). */
+var configBaseUrl = "https://cdn.example/"
+var rulesBaseUrl = "https://files.example/"
+
 /** Fetches BrowserConfig.txt asynchronously; the response is handled by [ConfigFileCallback]. */
 internal fun requestBrowserConfig(showHint: Boolean, configVersion: Int) {
     // The random query value makes each URL distinct, so a cache keyed on the URL cannot return an
@@ -412,7 +416,7 @@ internal fun requestBrowserConfig(showHint: Boolean, configVersion: Int) {
         Request.Builder()
             .url(
                 String.format(
-                    "https://cdn.example/BrowserConfig.txt?v=%d",
+                    configBaseUrl + "BrowserConfig.txt?v=%d",
                     Math.abs(Random().nextInt())
                 )
             )
@@ -426,7 +430,7 @@ fun requestConfigVersion(showHint: Boolean) {
         Request.Builder()
             .url(
                 String.format(
-                    "https://cdn.example/ConfigVersion.txt?v=%d",
+                    configBaseUrl + "ConfigVersion.txt?v=%d",
                     Math.abs(Random().nextInt())
                 )
             )

@@ -1,0 +1,112 @@
+package alook.browser.misc
+
+import alook.browser.AppGlobals
+import alook.browser.BrowserActivity
+import alook.browser.R
+import alook.browser.adblock.AdblockManager
+import android.os.Looper
+import android.preference.PreferenceManager
+import androidx.appcompat.app.AlertDialog
+import com.torbelix.xwalk.refactor.EngineNatives
+import com.torbelix.xwalk.refactor.ShieldsConfig
+import fi.iki.elonen.NanoHTTPD
+import io.realm.Realm
+import org.chromium.base.PathUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.util.zip.GZIPOutputStream
+
+/** The filter lists, rules and remote config, fetched from a local server that the settings point at. */
+@RunWith(RobolectricTestRunner::class)
+class RemoteFilesTest {
+    private val files = HashMap<String, ByteArray>()
+    private val server = object : NanoHTTPD("127.0.0.1", 0) {
+        override fun serve(session: IHTTPSession): Response {
+            val body = files[session.uri] ?: return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "")
+            return newFixedLengthResponse(Response.Status.OK, "application/octet-stream", body.inputStream(), body.size.toLong())
+        }
+    }
+    private lateinit var activity: BrowserActivity
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        AppGlobals.appContext = app
+        AppGlobals.defaultPrefs = PreferenceManager.getDefaultSharedPreferences(app)
+        Realm.init(app)
+        AppGlobals.defaultRealm = Realm.getDefaultInstance()
+        AppGlobals.appEventBus = alook.browser.utils.EventBusHolder.getBus()
+        // The engine's start, which makes the shared shields config.
+        EngineNatives.install(app)
+        server.start()
+        val base = "http://127.0.0.1:${server.listeningPort}/"
+        AdblockManager.baseUrl = base + "filters/"
+        configBaseUrl = base
+        rulesBaseUrl = base + "rules/"
+        activity = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+    }
+
+    private fun gzip(text: String) =
+        ByteArrayOutputStream().also { out -> GZIPOutputStream(out).use { it.write(text.toByteArray()) } }.toByteArray()
+
+    private fun latestAlertMessage(): String {
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        return dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString()
+    }
+
+    @Test
+    fun aFilterListUpdateIsStoredAndItsResultAndTimeShown() {
+        files["/filters/en_block.dat"] = gzip("||ads.example^\n")
+        files["/filters/en_hiding.dat"] = gzip("example.com##.banner\n")
+        // No "fr" lists on the server: that subscription fails.
+
+        AdblockManager.updateSubscriptions(listOf("en", "fr"), activity, null)
+
+        assertEquals("||ads.example^\n", File(PathUtils.getDataDirectory(), "en_block.dat").readText())
+        assertEquals("example.com##.banner\n", File(PathUtils.getDataDirectory(), "en_hiding.dat").readText())
+        // The time the ad block settings show as the lists' last update.
+        assertTrue(System.currentTimeMillis() - ShieldsConfig.getLastUpdateTime() < 60000)
+        assertEquals(
+            "English:" + activity.getString(R.string.success) + "\nFrançais:" + activity.getString(R.string.abp_downloaderror),
+            latestAlertMessage()
+        )
+    }
+
+    @Test
+    fun aConfigWithANewerVersionShowsTheUpdateDialogAndFetchesNewRules() {
+        files["/ConfigVersion.txt"] = "7".toByteArray()
+        files["/BrowserConfig.txt"] = "Version==7\nAVersion==99.5\nAUpdateHintEN==Get the new one\nHidingVersion==3\n".toByteArray()
+        files["/rules/ElementHiding.txt"] = "news.example==.popup\n".toByteArray()
+
+        requestConfigVersion(true)
+        val end = System.currentTimeMillis() + 10000
+        while ((ShadowDialog.getLatestDialog() == null || !File(ElementHidingRules.ruleFilePath).exists()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        assertNotNull(ShadowDialog.getLatestDialog())
+        assertEquals("Get the new one", latestAlertMessage())
+        assertEquals(99.5f, pendingVersion)
+        assertEquals(7, localConfigVersion)
+        assertEquals(".popup", ElementHidingRules.getRulesForUri(android.net.Uri.parse("https://news.example/a")))
+    }
+}
