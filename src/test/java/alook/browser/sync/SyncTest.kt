@@ -49,6 +49,9 @@ class SyncTest {
     @After
     fun tearDown() {
         server.stop()
+        // Signed out again: the user id lives on in memory for the other tests.
+        setUserId("")
+        setUserToken("")
     }
 
     private fun resetLocalDatabase() {
