@@ -1,10 +1,12 @@
 package alook.browser.wxapi
 
+import alook.browser.AppGlobals
 import android.app.Activity
 import android.os.Bundle
 
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
@@ -22,7 +24,12 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onReq(req: BaseReq?) {}
 
-    override fun onResp(resp: BaseResp?) {}
+    /** A sign-in answer goes to the account page, which checks its state. */
+    override fun onResp(resp: BaseResp?) {
+        if (resp is SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
+            AppGlobals.appEventBus.post(WxAuthEvent(resp.code ?: "", resp.state ?: ""))
+        }
+    }
 
     companion object {
         var wxAppId = ""
