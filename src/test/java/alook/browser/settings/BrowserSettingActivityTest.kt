@@ -14,7 +14,6 @@ import alook.browser.resString
 import alook.browser.search.SearchHistory
 import alook.browser.setting.SettingItemViewHolder
 import alook.browser.setting.SettingsFragment
-import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -139,12 +138,16 @@ class BrowserSettingActivityTest {
         return null
     }
 
-    /** Taps the entry [text] of the sheet or dialog shown last. */
+    /** Taps the entry [text] of the sheet or dialog that shows it, once it is shown. */
     private fun tapInDialog(text: Int) {
-        idle()
-        val dialog: Dialog = ShadowDialog.getLatestDialog()
-        var view = findText(dialog.window!!.decorView, text.resString())
-        assertNotNull("no ${text.resString()} in the dialog", view)
+        var view: View? = null
+        val end = System.currentTimeMillis() + 5_000
+        while (view == null && System.currentTimeMillis() < end) {
+            idle(50)
+            view = ShadowDialog.getShownDialogs().asReversed()
+                .firstNotNullOfOrNull { dialog -> dialog.window?.decorView?.let { findText(it, text.resString()) } }
+        }
+        assertNotNull("no ${text.resString()} in a dialog", view)
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
         view!!.performClick()
         idle(400)
