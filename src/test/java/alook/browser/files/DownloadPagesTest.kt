@@ -1,6 +1,7 @@
 package alook.browser.files
 
 import alook.browser.AppGlobals
+import alook.browser.dismissHud
 import alook.browser.files.activity.FileActivity
 import alook.browser.files.activity.FileViewAndEditActivity
 import alook.browser.model.DownloadModel
@@ -88,5 +89,6 @@ class DownloadPagesTest {
         val browser = shadowOf(activity).nextStartedActivity
         assertEquals(FileActivity::class.java.name, browser.component!!.className)
         assertEquals(zip, browser.getSerializableExtra("cacheOpenFile"))
+        activity.dismissHud()
     }
 }

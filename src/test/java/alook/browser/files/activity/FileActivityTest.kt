@@ -1,5 +1,6 @@
 package alook.browser.files.activity
 
+import alook.browser.dismissHud
 import alook.browser.files.fragment.FileListFragment2
 import alook.browser.files.startFilesTestApp
 import android.app.Activity
@@ -100,13 +101,14 @@ class FileActivityTest {
         answerDialog()
         assertFalse(File(folder, "c.txt").exists())
         assertEquals(listOf("dest"), fragment.files.map { it.name })
+        activity.dismissHud()
     }
 
     /** Chooses the item with this label in the sheet the menu opened; returns the activity it started, if any. */
     private fun pickFromMenu(activity: FileActivity, label: String): Intent {
         idle()
-        val sheet = ShadowDialog.getLatestDialog()
-        val item = findText(sheet.window!!.decorView, label)!!
+        // The sheet is the last dialog shown with this item (a HUD may have come after it).
+        val item = ShadowDialog.getShownDialogs().reversed().firstNotNullOf { findText(it.window!!.decorView, label) }
         item.performClick()
         // The sheet runs the chosen item's action once it has closed.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
@@ -124,7 +126,7 @@ class FileActivityTest {
     fun zipsWithPasswordAndExtracts() {
         val source = File(folder, "notes").apply { mkdirs() }
         File(source, "n.txt").writeText("secret notes")
-        val (_, fragment) = open()
+        val (activity, fragment) = open()
 
         fragment.compress(listOf(source), "pw123")
         val zip = File(folder, "notes.zip")
@@ -142,5 +144,7 @@ class FileActivityTest {
         answerDialog("pw123")
         waitFor { File(folder, "notes/notes/n.txt").exists() }
         assertEquals("secret notes", File(folder, "notes/notes/n.txt").readText())
+        // The HUD is a process-wide one: it goes with this screen.
+        activity.dismissHud()
     }
 }

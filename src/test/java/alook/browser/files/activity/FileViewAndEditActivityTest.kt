@@ -1,5 +1,6 @@
 package alook.browser.files.activity
 
+import alook.browser.dismissHud
 import alook.browser.files.startFilesTestApp
 import android.content.Intent
 import android.os.Looper
@@ -42,5 +43,6 @@ class FileViewAndEditActivityTest {
         editor.setText("second line")
         action.performClick()
         assertEquals("second line", file.readText())
+        activity.dismissHud()
     }
 }
