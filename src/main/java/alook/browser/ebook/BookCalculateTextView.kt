@@ -19,7 +19,8 @@ class BookCalculateTextView(context: Context) : AppCompatTextView(context) {
 
     public override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        if (firstLayout) {
+        // A pass before the window has a size gives no bounds to measure pages with.
+        if (firstLayout && right > left && bottom > top) {
             firstLayout = false
             firstLayoutCallback?.invoke(left, top, right, bottom)
         }
