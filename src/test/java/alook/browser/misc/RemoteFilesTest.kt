@@ -91,6 +91,20 @@ class RemoteFilesTest {
     }
 
     @Test
+    fun theFirstStartSubscribesTheLocaleListAndFetchesItWhenMissing() {
+        files["/filters/en_block.dat"] = gzip("||tracker.example^\n")
+        files["/filters/en_hiding.dat"] = gzip(".sponsored\n")
+
+        AdblockManager.initAdblock()
+        assertEquals(listOf("en"), alook.browser.adblock.SubscribeLanguages.getSubscribeLanguages())
+        // The bundled lists are copied beside the downloaded ones.
+        assertTrue(File(PathUtils.getDataDirectory(), "enlite_hiding.dat").exists())
+        AdblockManager.autoUpdateIfNeeded()
+
+        assertEquals("||tracker.example^\n", File(PathUtils.getDataDirectory(), "en_block.dat").readText())
+    }
+
+    @Test
     fun aConfigWithANewerVersionShowsTheUpdateDialogAndFetchesNewRules() {
         files["/ConfigVersion.txt"] = "7".toByteArray()
         files["/BrowserConfig.txt"] = "Version==7\nAVersion==99.5\nAUpdateHintEN==Get the new one\nHidingVersion==3\n".toByteArray()
