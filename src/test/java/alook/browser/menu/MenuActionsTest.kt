@@ -10,11 +10,16 @@ import alook.browser.tab.TabController
 import alook.browser.tab.TabManager
 import android.app.AlertDialog
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import android.preference.PreferenceManager
 import fi.iki.elonen.NanoHTTPD
 import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,6 +93,50 @@ class MenuActionsTest {
         val items = shadowOf(dialog).items.map { it.toString() }
         shadowOf(dialog).clickOnItem(items.indexOf(activity.getString(entry)))
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    /** Opens the menu with its button and taps the entry that has this text. */
+    private fun tapMenuEntry(entry: Int) {
+        activity.menuButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("Menu") as DialogFragment
+        val label = views(sheet.dialog!!.window!!.decorView).first { it is TextView && it.text == activity.getString(entry) }
+        (label.parent as View).performClick()
+        waitFor("the menu's action") { !sheet.isAdded }
+        Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+    }
+
+    @Test
+    fun desktopModeReloadsWithTheDesktopUserAgent() {
+        val tab = open("ua")
+        val mobileAgent = tab.webView!!.title
+        tapMenuEntry(R.string.request_desktop)
+        assertTrue(tab.desktopMode)
+        waitFor("the desktop reload") { tab.webView?.title != mobileAgent && tab.webView?.title?.startsWith("UA ") == true }
+        assertEquals("UA " + alook.browser.tab.WebViewSettingsHelper.instance.buildUserAgent(true), tab.webView!!.title)
+    }
+
+    @Test
+    fun theTabTrayClosesTheChosenTab() {
+        val a = open("a")
+        val b = open("b")
+        val aView = a.webView!!
+        activity.onTabSwitchButtonClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tray = activity.supportFragmentManager.fragments.filterIsInstance<TabTrayFragment>().single()
+        val list = tray.recyclerView!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 320, 470)
+        val card = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) as TabCardViewHolder }
+            .first { it.websiteTitle.text.contains("Page A") }
+        card.closeClickView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(b), TabManager.getVisibleTabs())
+        assertTrue(aView.isDestroyed)
     }
 
     @Test
