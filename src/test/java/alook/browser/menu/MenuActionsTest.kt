@@ -140,6 +140,24 @@ class MenuActionsTest {
     }
 
     @Test
+    fun theBackForwardMenuGoesToTheChosenEntry() {
+        val tab = open("a")
+        for (page in listOf("b", "c")) {
+            tab.searchOrLoad(url(page))
+            waitFor("page $page") { tab.webView?.title == "Page " + page.uppercase() }
+        }
+        // A long press on the forward button lists the tab's history; the user picks the first page.
+        views(activity.window.decorView).first { it.contentDescription == activity.getString(R.string.forward_button) }.performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("BackForward") as DialogFragment
+        val row = views(sheet.dialog!!.window!!.decorView).first { it is TextView && it.text == "Page A" }
+        generateSequence(row) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        waitFor("back to page A") { tab.webView?.title == "Page A" }
+        assertEquals(url("a"), tab.currentUrl)
+        assertTrue(tab.canGoForward())
+    }
+
+    @Test
     fun findInPageCountsTheMatches() {
         open("a")
         pageInfoMenu(R.string.find_in_page)
