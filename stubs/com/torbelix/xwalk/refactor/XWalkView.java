@@ -3,8 +3,8 @@
 // history, settings and user agent. A load reads http(s), file and about:blank addresses off the main
 // thread, with the engine's cookies, and reports to its clients on the main looper in the engine's
 // order: navigation started, loading started, progress, title received, load stopped (a load error
-// first for an address it can't read). It runs no script (evaluateJavascript answers null) and draws
-// no page; find counts the query in the text of the page it read.
+// first for an address it can't read). It runs no script (evaluateJavascript answers null, but the
+// page script's outHtml, which gives the HTML it read as a JSON string) and draws no page; find counts the query in the text of the page it read.
 package com.torbelix.xwalk.refactor;
 
 import android.content.Context;
@@ -78,6 +78,7 @@ public class XWalkView extends FrameLayout {
     private String url;
     private String title;
     private String pageText = "";
+    private String pageHtml = "";
     private int themeColor;
     private boolean destroyed;
     private int loadSeq;
@@ -148,7 +149,8 @@ public class XWalkView extends FrameLayout {
 
     /** No script runs here: the callback gets null, later on the main looper, as an engine answers. */
     public void evaluateJavascript(String script, ValueCallback<String> callback) {
-        if (callback != null) MAIN.post(() -> callback.onReceiveValue(null));
+        String answer = script.startsWith("window.__firefox__.outHtml(") ? org.json.JSONObject.quote(pageHtml) : null;
+        if (callback != null) MAIN.post(() -> callback.onReceiveValue(answer));
     }
 
     // ---- Page ----
@@ -291,6 +293,7 @@ public class XWalkView extends FrameLayout {
     private void commit(Page page, boolean isReload, int historyIndex) {
         url = page.url;
         String html = page.body;
+        pageHtml = html;
         Matcher titleMatch = TITLE.matcher(html);
         String pageTitle = titleMatch.find() ? Html.fromHtml(titleMatch.group(1), Html.FROM_HTML_MODE_LEGACY).toString().trim() : "";
         if (pageTitle.isEmpty()) pageTitle = page.fallbackTitle != null ? page.fallbackTitle : url;

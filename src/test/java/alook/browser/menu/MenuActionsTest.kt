@@ -8,7 +8,11 @@ import alook.browser.model.TabData
 import alook.browser.tab.PrivateMode
 import alook.browser.tab.TabController
 import alook.browser.tab.TabManager
+import alook.browser.AddToHomeScreenActivity
 import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.pm.ShortcutManager
+import android.widget.EditText
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 /** The menu's actions, the page info menu's and the tab tray's, as the user reaches them on BrowserActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +55,8 @@ class MenuActionsTest {
         TabManager.currentTab?.let { TabManager.closeTab(it, false) }
         server = object : NanoHTTPD("127.0.0.1", 0) {
             override fun serve(session: IHTTPSession): Response {
+                if (session.uri == "/secret" && session.headers["authorization"] != "Basic " + java.util.Base64.getEncoder().encodeToString("ann:pw".toByteArray()))
+                    return newFixedLengthResponse(Response.Status.UNAUTHORIZED, "text/plain", "").apply { addHeader("WWW-Authenticate", "Basic realm=\"R\"") }
                 val body = when (session.uri) {
                     "/ua" -> "UA " + session.headers["user-agent"]
                     else -> "Page " + session.uri.removePrefix("/").uppercase()
@@ -155,6 +162,44 @@ class MenuActionsTest {
         waitFor("back to page A") { tab.webView?.title == "Page A" }
         assertEquals(url("a"), tab.currentUrl)
         assertTrue(tab.canGoForward())
+    }
+
+    @Test
+    fun addToHomeScreenRequestsAShortcut() {
+        open("a")
+        pageInfoMenu(R.string.add_to_home_screen)
+        val intent = shadowOf(activity).nextStartedActivity
+        val screen = Robolectric.buildActivity(AddToHomeScreenActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        AppGlobals.defaultPrefs.edit().putBoolean("addHomeScreenHint", true).commit()
+        views(screen.window.decorView).first { it is TextView && it.text == screen.getString(R.string.done) }.performClick()
+
+        val shortcut = screen.getSystemService(ShortcutManager::class.java)!!.pinnedShortcuts.single()
+        assertEquals("Page A", shortcut.shortLabel)
+        assertEquals(url("a"), shortcut.intent!!.dataString)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun anHttpAuthRequestAnsweredWithANameAndPasswordProceeds() {
+        TabManager.openTab(url("secret"), false, null, activity, false)
+        val tab = TabManager.currentTab!!
+        waitFor("the login prompt") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        val (name, password) = views(dialog.window!!.decorView).filterIsInstance<EditText>()
+        name.setText("ann")
+        password.setText("pw")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the secret page") { tab.webView?.title == "Page SECRET" }
+    }
+
+    @Test
+    fun viewSourceOpensThePageSource() {
+        open("a")
+        pageInfoMenu(R.string.view_page_source)
+        waitFor("the source page") { TabManager.currentTab?.currentUrl?.endsWith("temp.html") == true }
+        val source = java.io.File(java.net.URI(TabManager.currentTab!!.currentUrl)).readText()
+        assertTrue(source, source.contains("<title>Page A<\\/title>"))
     }
 
     @Test
