@@ -14,9 +14,5 @@ if [ -f ../shared/size.py ]; then
     echo "[ERROR] LINE BUDGET: and revert any change to a first-commit line that no job needs." >&2
   fi
 fi
-if [ -z "${CI:-}" ]; then
-  echo "[ERROR] NOTICE from the lead (23:15): main builds the WHOLE tree now (tools/sources.d is gone: on merge," >&2
-  echo "[ERROR] NOTICE: delete your list file). Land your tests now; run them with bash tools/build.sh." >&2
-fi
 if [ $# -eq 0 ]; then set -- test; fi
 exec mvn -B -ntp "$@"
