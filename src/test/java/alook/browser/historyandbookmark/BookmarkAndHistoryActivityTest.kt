@@ -1,12 +1,12 @@
 package alook.browser.historyandbookmark
 
-import alook.browser.AddBookmarkToFolderAction
 import alook.browser.App
 import alook.browser.AppGlobals
 import alook.browser.BrowserActivity
 import alook.browser.files.FileManagerUtils
 import alook.browser.findItemByKey
 import alook.browser.historyandbookmark.time.DateBuckets
+import alook.browser.menu.MenuAction
 import alook.browser.model.BookmarkFolder
 import alook.browser.model.Site
 import alook.browser.model.SiteRepository
@@ -84,7 +84,10 @@ class BookmarkAndHistoryActivityTest {
         val page = "http://127.0.0.1:9/page"
         browser.navigateToUrl(page)
         settle()
-        AddBookmarkToFolderAction(null, browser, BookmarkFolder.getFoldersSortedByCreate().single())(0)
+        // A long press on the menu's add entry offers the folders.
+        browser.handleMenuAction2(MenuAction.ADDREMOVEBOOKMARK)
+        settle()
+        browser.supportFragmentManager.findFragmentByTag("BottomSheetAlert")!!.requireView().tapText("Reading")
         assertTrue(page.findItemByKey()!!.isCommonBookmark())
 
         browser.openHistory()
