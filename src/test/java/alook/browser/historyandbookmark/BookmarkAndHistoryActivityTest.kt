@@ -25,12 +25,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -39,6 +41,14 @@ import org.robolectric.shadows.ShadowPopupMenu
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
 class BookmarkAndHistoryActivityTest {
+    private var main: ActivityController<BrowserActivity>? = null
+
+    /** The main screen and its tabs outlive a test's application; later tests start afresh. */
+    @After
+    fun closeMainScreen() {
+        main?.pause()?.stop()?.destroy()
+        TabManager.tabs.clear()
+    }
 
     @Before
     fun emptyStore() {
@@ -80,7 +90,7 @@ class BookmarkAndHistoryActivityTest {
     fun pageAddedFromTheMainScreenShowsInTheListAndOpensFromIt() {
         val folder = BookmarkFolder().apply { title = "Reading" }
         AppGlobals.defaultRealm.executeTransaction { it.copyToRealmOrUpdate(folder) }
-        val browser = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
+        val browser = Robolectric.buildActivity(BrowserActivity::class.java).setup().also { main = it }.get()
         val page = "http://127.0.0.1:9/page"
         browser.navigateToUrl(page)
         settle()
