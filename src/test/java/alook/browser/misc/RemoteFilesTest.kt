@@ -14,7 +14,6 @@ import io.realm.Realm
 import org.chromium.base.PathUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -55,8 +54,23 @@ class RemoteFilesTest {
         AdblockManager.baseUrl = base + "filters/"
         configBaseUrl = base
         rulesBaseUrl = base + "rules/"
+    }
+
+    /** The main screen's start: its background task readies the filter lists, and the remote config is checked. */
+    private fun startBrowser() {
         activity = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
     }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!condition() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(condition())
+    }
+
+    private val enBlockFile get() = File(PathUtils.getDataDirectory(), "en_block.dat")
 
     @After
     fun tearDown() {
@@ -74,6 +88,10 @@ class RemoteFilesTest {
 
     @Test
     fun aFilterListUpdateIsStoredAndItsResultAndTimeShown() {
+        files["/filters/en_block.dat"] = gzip("||old.example^\n")
+        files["/filters/en_hiding.dat"] = gzip("")
+        startBrowser()
+        waitFor { enBlockFile.exists() && !AdblockManager.isUpdating }
         files["/filters/en_block.dat"] = gzip("||ads.example^\n")
         files["/filters/en_hiding.dat"] = gzip("example.com##.banner\n")
         // No "fr" lists on the server: that subscription fails.
@@ -95,13 +113,13 @@ class RemoteFilesTest {
         files["/filters/en_block.dat"] = gzip("||tracker.example^\n")
         files["/filters/en_hiding.dat"] = gzip(".sponsored\n")
 
-        AdblockManager.initAdblock()
+        startBrowser()
+        waitFor { enBlockFile.exists() && !AdblockManager.isUpdating }
+
         assertEquals(listOf("en"), alook.browser.adblock.SubscribeLanguages.getSubscribeLanguages())
         // The bundled lists are copied beside the downloaded ones.
         assertTrue(File(PathUtils.getDataDirectory(), "enlite_hiding.dat").exists())
-        AdblockManager.autoUpdateIfNeeded()
-
-        assertEquals("||tracker.example^\n", File(PathUtils.getDataDirectory(), "en_block.dat").readText())
+        assertEquals("||tracker.example^\n", enBlockFile.readText())
     }
 
     @Test
@@ -110,14 +128,9 @@ class RemoteFilesTest {
         files["/BrowserConfig.txt"] = "Version==7\nAVersion==99.5\nAUpdateHintEN==Get the new one\nHidingVersion==3\n".toByteArray()
         files["/rules/ElementHiding.txt"] = "news.example==.popup\n".toByteArray()
 
-        requestConfigVersion(true)
-        val end = System.currentTimeMillis() + 10000
-        while ((ShadowDialog.getLatestDialog() == null || !File(ElementHidingRules.ruleFilePath).exists()) && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        startBrowser()
+        waitFor { ShadowDialog.getLatestDialog() != null && File(ElementHidingRules.ruleFilePath).exists() }
 
-        assertNotNull(ShadowDialog.getLatestDialog())
         assertEquals("Get the new one", latestAlertMessage())
         assertEquals(99.5f, pendingVersion)
         assertEquals(7, localConfigVersion)
