@@ -1,96 +1,48 @@
 package alook.browser.menu
 
-import alook.browser.AppGlobals
-import alook.browser.BrowserActivity
 import alook.browser.R
-import alook.browser.getTabStateDir
-import alook.browser.model.TabData
-import alook.browser.tab.PrivateMode
 import alook.browser.tab.TabController
 import alook.browser.tab.TabManager
 import alook.browser.AddToHomeScreenActivity
+import alook.browser.AppGlobals
+import alook.browser.BrowserTestBase
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.pm.ShortcutManager
 import android.widget.EditText
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import android.preference.PreferenceManager
 import fi.iki.elonen.NanoHTTPD
-import io.realm.Realm
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
 /** The menu's actions, the page info menu's and the tab tray's, as the user reaches them on BrowserActivity. */
 @RunWith(RobolectricTestRunner::class)
-class MenuActionsTest {
-    private lateinit var server: NanoHTTPD
-    private lateinit var activity: BrowserActivity
-
-    @Before
-    fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        AppGlobals.appContext = app
-        AppGlobals.defaultPrefs = PreferenceManager.getDefaultSharedPreferences(app)
-        Realm.init(app)
-        AppGlobals.defaultRealm = Realm.getDefaultInstance()
-        AppGlobals.defaultRealm.executeTransaction { it.delete(TabData::class.java) }
-        getTabStateDir().deleteRecursively()
-        PrivateMode.setPrivateMode(false)
-        activity = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
-        activity.initialize()
-        TabManager.currentTab?.let { TabManager.closeTab(it, false) }
-        server = object : NanoHTTPD("127.0.0.1", 0) {
-            override fun serve(session: IHTTPSession): Response {
-                if (session.uri == "/secret" && session.headers["authorization"] != "Basic " + java.util.Base64.getEncoder().encodeToString("ann:pw".toByteArray()))
-                    return newFixedLengthResponse(Response.Status.UNAUTHORIZED, "text/plain", "").apply { addHeader("WWW-Authenticate", "Basic realm=\"R\"") }
-                val body = when (session.uri) {
-                    "/ua" -> "UA " + session.headers["user-agent"]
-                    else -> "Page " + session.uri.removePrefix("/").uppercase()
-                }
-                return newFixedLengthResponse("<html><head><title>$body</title></head><body>$body: an apple, two Apples and an apple pie</body></html>")
-            }
+class MenuActionsTest : BrowserTestBase() {
+    override fun serve(session: NanoHTTPD.IHTTPSession): NanoHTTPD.Response {
+        if (session.uri == "/secret" && session.headers["authorization"] != "Basic " + java.util.Base64.getEncoder().encodeToString("ann:pw".toByteArray()))
+            return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.UNAUTHORIZED, "text/plain", "").apply { addHeader("WWW-Authenticate", "Basic realm=\"R\"") }
+        val body = when (session.uri) {
+            "/ua" -> "UA " + session.headers["user-agent"]
+            else -> "Page " + session.uri.removePrefix("/").uppercase()
         }
-        server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true)
+        return NanoHTTPD.newFixedLengthResponse("<html><head><title>$body</title></head><body>$body: an apple, two Apples and an apple pie</body></html>")
     }
-
-    @After
-    fun tearDown() {
-        TabManager.selectTab(null)
-        TabManager.tabs.toList().forEach { TabManager.closeTab(it, false) }
-        shadowOf(Looper.getMainLooper()).idle()
-        server.stop()
-    }
-
-    private fun url(path: String) = "http://127.0.0.1:${server.listeningPort}/$path"
 
     private fun open(path: String): TabController {
         TabManager.openTab(url(path), false, null, activity, false)
         val tab = TabManager.currentTab!!
         waitFor("page $path") { tab.webView?.title?.startsWith(if (path == "ua") "UA " else "Page ") == true }
         return tab
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     /** Taps the entry of the page info menu (the menu's "more" button) that has this text. */
@@ -102,9 +54,6 @@ class MenuActionsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun views(root: View): List<View> =
-        listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
-
     /** Opens the menu with its button and taps the entry that has this text. */
     private fun tapMenuEntry(entry: Int) {
         activity.menuButton.performClick()
@@ -114,7 +63,7 @@ class MenuActionsTest {
         (label.parent as View).performClick()
         waitFor("the menu's action") { !sheet.isAdded }
         Thread.sleep(100)
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        idleFor(100)
     }
 
     @Test

@@ -1,76 +1,31 @@
 package alook.browser.search
 
-import alook.browser.AppGlobals
-import alook.browser.BrowserActivity
+import alook.browser.BrowserTestBase
 import alook.browser.R
 import alook.browser.model.OpenSearchEngine
 import alook.browser.tab.TabManager
 import alook.browser.widget.TagGroup
-import android.os.Looper
-import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
 import fi.iki.elonen.NanoHTTPD
-import io.realm.Realm
-import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The search screen as the main screen opens it, with a default engine whose search and
  * suggestion addresses are a local server's.
  */
 @RunWith(RobolectricTestRunner::class)
-class SearchTest {
-    private lateinit var server: NanoHTTPD
-    private lateinit var activity: BrowserActivity
-
-    @Before
-    fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        AppGlobals.appContext = app
-        AppGlobals.defaultPrefs = PreferenceManager.getDefaultSharedPreferences(app)
-        Realm.init(app)
-        AppGlobals.defaultRealm = Realm.getDefaultInstance()
-        server = object : NanoHTTPD("127.0.0.1", 0) {
-            override fun serve(session: IHTTPSession): Response {
-                val q = session.parameters["q"]?.firstOrNull() ?: ""
-                return if (session.uri == "/suggest") {
-                    newFixedLengthResponse("[\"$q\",[\"$q one\",\"$q two\"]]")
-                } else {
-                    newFixedLengthResponse("<html><head><title>Results for $q</title></head></html>")
-                }
-            }
-        }
-        server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true)
-        val base = "http://127.0.0.1:${server.listeningPort}"
-        SearchEngines.setDefaultEngine(OpenSearchEngine("local", "Local", null,
-            "$base/search?q={searchTerms}", "$base/suggest?q={searchTerms}"))
-        activity = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
-        activity.initialize()
+class SearchTest : BrowserTestBase() {
+    override fun serve(session: NanoHTTPD.IHTTPSession): NanoHTTPD.Response {
+        val q = session.parameters["q"]?.firstOrNull() ?: ""
+        return if (session.uri == "/suggest") NanoHTTPD.newFixedLengthResponse("[\"$q\",[\"$q one\",\"$q two\"]]") else page("Results for $q")
     }
 
-    @After
-    fun tearDown() {
-        TabManager.selectTab(null)
-        TabManager.tabs.toList().forEach { TabManager.closeTab(it, false) }
-        server.stop()
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
+    override fun beforeStart() {
+        SearchEngines.setDefaultEngine(OpenSearchEngine("local", "Local", null, url("search?q={searchTerms}"), url("suggest?q={searchTerms}")))
     }
 
     private fun searchScreen() =

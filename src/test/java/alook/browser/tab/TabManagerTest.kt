@@ -1,16 +1,8 @@
 package alook.browser.tab
 
-import alook.browser.AppGlobals
-import alook.browser.BrowserActivity
-import alook.browser.getTabStateDir
-import alook.browser.model.TabData
-import android.os.Looper
-import android.preference.PreferenceManager
+import alook.browser.BrowserTestBase
 import fi.iki.elonen.NanoHTTPD
-import io.realm.Realm
 import java.lang.reflect.Proxy
-import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -18,81 +10,37 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Tabs through TabManager and TabController on the engine stand-in, with pages from a local
  * server, and BrowserActivity as their delegate (its page callbacks recorded on the way).
  */
 @RunWith(RobolectricTestRunner::class)
-class TabManagerTest {
+class TabManagerTest : BrowserTestBase() {
     private val events = mutableListOf<Pair<String, Array<Any?>>>()
-    private lateinit var server: NanoHTTPD
-    private lateinit var context: BrowserActivity
+    private val context get() = activity
+
+    override fun serve(session: NanoHTTPD.IHTTPSession): NanoHTTPD.Response = when (session.uri) {
+        "/ua" -> page("UA " + session.headers["user-agent"])
+        "/file" -> NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/zip", "PK").apply {
+            addHeader("Content-Disposition", "attachment; filename=\"a.zip\"")
+        }
+        else -> page("Page " + session.uri.removePrefix("/").uppercase())
+    }
 
     @Before
-    fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        AppGlobals.appContext = app
-        AppGlobals.defaultPrefs = PreferenceManager.getDefaultSharedPreferences(app)
-        Realm.init(app)
-        AppGlobals.defaultRealm = Realm.getDefaultInstance()
-        AppGlobals.defaultRealm.executeTransaction { it.delete(TabData::class.java) }
-        getTabStateDir().deleteRecursively()
-        PrivateMode.setPrivateMode(false)
-        // The main screen as the app starts it: made, then initialized once the engine is ready
-        // (its first tab is closed, so each test starts with none).
-        context = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
-        context.initialize()
-        TabManager.currentTab?.let { TabManager.closeTab(it, false) }
+    fun recordDelegate() {
         val recorder = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TabWebViewDelegate::class.java)) { _, method, args ->
             events.add(method.name to (args ?: arrayOf()))
             method.invoke(context, *(args ?: arrayOf()))
         } as TabWebViewDelegate
         TabManager.setDelegates(context, recorder)
-        server = object : NanoHTTPD("127.0.0.1", 0) {
-            override fun serve(session: IHTTPSession): Response {
-                val title = when (session.uri) {
-                    "/ua" -> "UA " + session.headers["user-agent"]
-                    "/file" -> return newFixedLengthResponse(Response.Status.OK, "application/zip", "PK").apply {
-                        addHeader("Content-Disposition", "attachment; filename=\"a.zip\"")
-                    }
-                    else -> "Page " + session.uri.removePrefix("/").uppercase()
-                }
-                return newFixedLengthResponse("<html><head><title>$title</title></head><body>$title</body></html>")
-            }
-        }
-        server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true)
     }
-
-    @After
-    fun tearDown() {
-        TabManager.selectTab(null)
-        TabManager.tabs.toList().forEach { TabManager.closeTab(it, false) }
-        idleFor(100)
-        server.stop()
-    }
-
-    private fun url(path: String) = "http://127.0.0.1:${server.listeningPort}/$path"
 
     private fun open(path: String, private: Boolean = false, parent: TabController? = null): TabController {
         TabManager.openTab(url(path), private, parent, context, false)
         return TabManager.currentTab!!
-    }
-
-    private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-
-    /** Runs the main looper, where the engine reports, until the condition holds. */
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     private fun TabController.titleIs(title: String) = typedUrl == title && webView?.title == title
