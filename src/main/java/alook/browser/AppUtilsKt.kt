@@ -587,8 +587,8 @@ fun Site.loadThumbnail(image: ImageView, label: TextView, colorIndex: Int = 10) 
             return false
         }
     }
-    val thumbnailRequest = Glide.with(image).load(drawableUrl).thumbnail(Glide.with(image).load(drawableUrl).listener(loadState))
-    thumbnailRequest.skipMemoryCache(drawableUrl.startsWith("http")).listener(loadState).into(image)
+    val thumbnailRequest = Glide.with(image).load(drawableUrl).error(Glide.with(image).load(drawableUrl).listener(loadState))
+    thumbnailRequest.onlyRetrieveFromCache(drawableUrl.startsWith("http")).listener(loadState).into(image)
 }
 
 fun File.listFilesFiltered(showHidden: Boolean): Array<File> {

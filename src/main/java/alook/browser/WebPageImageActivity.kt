@@ -563,7 +563,7 @@ class WebPageImageActivity : BaseActivity() {
                     .load(imageList[position].toSource())
                     .placeholder(progressDrawable)
                     .error(R.drawable.file_image_failure_small)
-                    .dontAnimate()
+                    .optionalCenterCrop()
                     .into(ImageTargetWithTags(holder.webPageImage))
                 holder.webPageId = itemId
             }

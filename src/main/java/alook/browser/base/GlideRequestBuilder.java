@@ -6,16 +6,16 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.engine.r;
-import com.bumptech.glide.load.resource.bitmap.s;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.a;
-import com.bumptech.glide.u;
-import com.bumptech.glide.x;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 
@@ -24,26 +24,26 @@ import java.io.File;
  * assumes the superclass returns an instance of this class, such as this object or a copy of it.
  * If it ever returned another builder type, the call would throw ClassCastException. The
  * package-private constructor keeps creation inside alook.browser.base, where
- * GlideRequestManager.f is the one place shown that builds one.
+ * GlideRequestManager.as is the one place shown that builds one.
  */
-public class GlideRequestBuilder<TranscodeType> extends u<TranscodeType> implements Cloneable {
-    GlideRequestBuilder(Glide glide, x requestManager, Class<TranscodeType> transcodeClass, Context context) {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+    GlideRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> g0(RequestListener<TranscodeType> listener) {
-        return (GlideRequestBuilder<TranscodeType>)super.g0(listener);
+    public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
+        return (GlideRequestBuilder<TranscodeType>)super.addListener(listener);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(a<?> options) {
-        return (GlideRequestBuilder<TranscodeType>)super.a(options);
+    public GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+        return (GlideRequestBuilder<TranscodeType>)super.apply(options);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b() {
-        return (GlideRequestBuilder<TranscodeType>) super.b();
+    public GlideRequestBuilder<TranscodeType> autoClone() {
+        return (GlideRequestBuilder<TranscodeType>) super.autoClone();
     }
 
     /**
@@ -55,23 +55,23 @@ public class GlideRequestBuilder<TranscodeType> extends u<TranscodeType> impleme
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> d(Class<?> clazz) {
-        return (GlideRequestBuilder<TranscodeType>)super.d(clazz);
+    public GlideRequestBuilder<TranscodeType> decode(Class<?> clazz) {
+        return (GlideRequestBuilder<TranscodeType>)super.decode(clazz);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> e(r strategy) {
-        return (GlideRequestBuilder<TranscodeType>)super.e(strategy);
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder<TranscodeType>)super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> f(s strategy) {
-        return (GlideRequestBuilder<TranscodeType>)super.f(strategy);
+    public GlideRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (GlideRequestBuilder<TranscodeType>)super.downsample(strategy);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> g(int value) {
-        return (GlideRequestBuilder<TranscodeType>)super.g(value);
+    public GlideRequestBuilder<TranscodeType> error(int value) {
+        return (GlideRequestBuilder<TranscodeType>)super.error(value);
     }
 
     /**
@@ -79,13 +79,13 @@ public class GlideRequestBuilder<TranscodeType> extends u<TranscodeType> impleme
      * value is cast.
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> m0(u<TranscodeType> builder) {
-        return (GlideRequestBuilder<TranscodeType>)super.m0(builder);
+    public GlideRequestBuilder<TranscodeType> error(RequestBuilder<TranscodeType> builder) {
+        return (GlideRequestBuilder<TranscodeType>)super.error(builder);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> v0(RequestListener<TranscodeType> listener) {
-        return (GlideRequestBuilder<TranscodeType>)super.v0(listener);
+    public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
+        return (GlideRequestBuilder<TranscodeType>)super.listener(listener);
     }
 
     /**
@@ -93,96 +93,96 @@ public class GlideRequestBuilder<TranscodeType> extends u<TranscodeType> impleme
      * survives whichever one is chosen.
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> w0(Uri uri) {
-        return (GlideRequestBuilder<TranscodeType>)super.w0(uri);
+    public GlideRequestBuilder<TranscodeType> load(Uri uri) {
+        return (GlideRequestBuilder<TranscodeType>)super.load(uri);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> x0(File file) {
-        return (GlideRequestBuilder<TranscodeType>)super.x0(file);
+    public GlideRequestBuilder<TranscodeType> load(File file) {
+        return (GlideRequestBuilder<TranscodeType>)super.load(file);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> y0(Object model) {
-        return (GlideRequestBuilder<TranscodeType>)super.y0(model);
+    public GlideRequestBuilder<TranscodeType> load(Object model) {
+        return (GlideRequestBuilder<TranscodeType>)super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> z0(String string) {
-        return (GlideRequestBuilder<TranscodeType>)super.z0(string);
+    public GlideRequestBuilder<TranscodeType> load(String string) {
+        return (GlideRequestBuilder<TranscodeType>)super.load(string);
     }
 
     /**
      * The result of super is ignored and this is returned, so this one never needs a cast.
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> K() {
-        super.K();
+    public GlideRequestBuilder<TranscodeType> lock() {
+        super.lock();
         return this;
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> L(boolean flag) {
-        return (GlideRequestBuilder<TranscodeType>)super.L(flag);
+    public GlideRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean flag) {
+        return (GlideRequestBuilder<TranscodeType>)super.onlyRetrieveFromCache(flag);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> M() {
-        return (GlideRequestBuilder<TranscodeType>)super.M();
+    public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (GlideRequestBuilder<TranscodeType>)super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> N() {
-        return (GlideRequestBuilder<TranscodeType>)super.N();
+    public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder<TranscodeType>)super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> O() {
-        return (GlideRequestBuilder<TranscodeType>)super.O();
+    public GlideRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (GlideRequestBuilder<TranscodeType>)super.optionalFitCenter();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> R(int width, int height) {
-        return (GlideRequestBuilder<TranscodeType>)super.R(width, height);
+    public GlideRequestBuilder<TranscodeType> override(int width, int height) {
+        return (GlideRequestBuilder<TranscodeType>)super.override(width, height);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> S(Drawable drawable) {
-        return (GlideRequestBuilder<TranscodeType>)super.S(drawable);
+    public GlideRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (GlideRequestBuilder<TranscodeType>)super.placeholder(drawable);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> T(l priority) {
-        return (GlideRequestBuilder<TranscodeType>)super.T(priority);
+    public GlideRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (GlideRequestBuilder<TranscodeType>)super.priority(priority);
     }
 
     @Override
-    public <Y> GlideRequestBuilder<TranscodeType> X(Option<Y> option, Y value) {
-        return (GlideRequestBuilder<TranscodeType>)super.X(option, value);
+    public <Y> GlideRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (GlideRequestBuilder<TranscodeType>)super.set(option, value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> Y(Key key) {
-        return (GlideRequestBuilder<TranscodeType>)super.Y(key);
+    public GlideRequestBuilder<TranscodeType> signature(Key key) {
+        return (GlideRequestBuilder<TranscodeType>)super.signature(key);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> Z(float value) {
-        return (GlideRequestBuilder<TranscodeType>)super.Z(value);
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(float value) {
+        return (GlideRequestBuilder<TranscodeType>)super.sizeMultiplier(value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a0(boolean flag) {
-        return (GlideRequestBuilder<TranscodeType>)super.a0(flag);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
+        return (GlideRequestBuilder<TranscodeType>)super.skipMemoryCache(flag);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b0(Transformation<Bitmap> transformation) {
-        return (GlideRequestBuilder<TranscodeType>)super.b0(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder<TranscodeType>)super.transform(transformation);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> f0(boolean flag) {
-        return (GlideRequestBuilder<TranscodeType>)super.f0(flag);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
+        return (GlideRequestBuilder<TranscodeType>)super.useAnimationPool(flag);
     }
 }

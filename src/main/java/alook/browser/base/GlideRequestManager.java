@@ -8,23 +8,23 @@ import android.net.Uri;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
-import com.bumptech.glide.x;
+import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 
 /**
  * Hands out GlideRequestBuilder instances so callers get the narrowed types without casting.
  */
-public class GlideRequestManager extends x {
+public class GlideRequestManager extends RequestManager {
     public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    protected void D(com.bumptech.glide.request.e_2 options) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions options) {
         // Options of any other type go through a fresh GlideRequestOptions, so what reaches super
         // is always a GlideRequestOptions.
-        super.D(options instanceof GlideRequestOptions ? options : new GlideRequestOptions().a(options));
+        super.setRequestOptions(options instanceof GlideRequestOptions ? options : new GlideRequestOptions().apply(options));
     }
 
     /**
@@ -32,47 +32,47 @@ public class GlideRequestManager extends x {
      * building its requests through this method.
      */
     @Override
-    public <ResourceType> GlideRequestBuilder<ResourceType> f(Class<ResourceType> resourceClass) {
-        return new GlideRequestBuilder<ResourceType>(this.a, this, resourceClass, this.b);
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new GlideRequestBuilder<ResourceType>(this.glide, this, resourceClass, this.context);
     }
 
     @Override
-    public GlideRequestBuilder<Bitmap> i() {
-        return (GlideRequestBuilder<Bitmap>)super.i();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>)super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> n() {
-        return (GlideRequestBuilder<Drawable>)super.n();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>)super.asDrawable();
     }
 
     @Override
-    public GlideRequestBuilder<File> q(Object model) {
-        return (GlideRequestBuilder<File>)super.q(model);
+    public GlideRequestBuilder<File> download(Object model) {
+        return (GlideRequestBuilder<File>)super.download(model);
     }
 
     @Override
-    public GlideRequestBuilder<File> r() {
-        return (GlideRequestBuilder<File>)super.r();
+    public GlideRequestBuilder<File> downloadOnly() {
+        return (GlideRequestBuilder<File>)super.downloadOnly();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> v(Uri uri) {
-        return (GlideRequestBuilder<Drawable>)super.v(uri);
+    public GlideRequestBuilder<Drawable> load(Uri uri) {
+        return (GlideRequestBuilder<Drawable>)super.load(uri);
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> w(File file) {
-        return (GlideRequestBuilder<Drawable>)super.w(file);
+    public GlideRequestBuilder<Drawable> load(File file) {
+        return (GlideRequestBuilder<Drawable>)super.load(file);
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> x(Object model) {
-        return (GlideRequestBuilder<Drawable>)super.x(model);
+    public GlideRequestBuilder<Drawable> load(Object model) {
+        return (GlideRequestBuilder<Drawable>)super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> y(String string) {
-        return (GlideRequestBuilder<Drawable>)super.y(string);
+    public GlideRequestBuilder<Drawable> load(String string) {
+        return (GlideRequestBuilder<Drawable>)super.load(string);
     }
 }
