@@ -77,7 +77,7 @@ class AddToHomeScreenActivity : BaseActivity() {
                 ankoView({ ImageButton(it, null) }, 0) {
                     setImageResource(R.drawable.ic_action_back)
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    imageTintList = ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.disabledColor)
+                    imageTintList = ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.disabledColor)
                     setBorderlessBackground()
                     setOnClickListener { finish() }
                 }.lparams(bottomBarHeight, matchParent) {
@@ -86,7 +86,7 @@ class AddToHomeScreenActivity : BaseActivity() {
 
                 ankoView({ TextView(it, null) }, 0) {
                     text = getString(R.string.add_to_home_screen)
-                    setTextColor(ThemeColors.textSecondary)
+                    setTextColor(ThemeColors.hintOnLight)
                     textSize = 18F
                     maxLines = 1
                     ellipsize = TextUtils.TruncateAt.END
@@ -104,7 +104,7 @@ class AddToHomeScreenActivity : BaseActivity() {
                     setTextSizeSp(17.5F)
                     singleLine = true
                     setStrokeMedium()
-                    setTextColor(ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.disabledColor))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.disabledColor))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground()
                     setOnClickListener { confirmAndSave() }
@@ -136,7 +136,7 @@ class AddToHomeScreenActivity : BaseActivity() {
                 // Hint Text
                 textView {
                     textSize = 16F
-                    setTextColor(ThemeColors.textSecondary)
+                    setTextColor(ThemeColors.hintOnLight)
                     setText(R.string.tap_to_edit_icon)
                 }.lparams(wrapContent, wrapContent) {
                     // The hint sits in the same frame as the icon, pushed below it by the icon
@@ -160,14 +160,14 @@ class AddToHomeScreenActivity : BaseActivity() {
 
                 linearLayout {
                     textView {
-                        setTextColor(ThemeColors.textSecondary)
+                        setTextColor(ThemeColors.hintOnLight)
                         textSize = 18f
                         gravity = Gravity.CENTER_VERTICAL
                         setText(R.string.title)
                     }.lparams(wrapContent, matchParent)
 
                     titleEditText = editText {
-                        setTextColor(ThemeColors.textSecondary)
+                        setTextColor(ThemeColors.hintOnLight)
                         setText(site.title)
                         textSize = 18F
                         gravity = Gravity.END or Gravity.CENTER_VERTICAL
@@ -191,7 +191,7 @@ class AddToHomeScreenActivity : BaseActivity() {
                 }
                 linearLayout {
                     textView {
-                        setTextColor(ThemeColors.textSecondary)
+                        setTextColor(ThemeColors.hintOnLight)
                         textSize = 18f
                         gravity = Gravity.CENTER_VERTICAL
                         singleLine = true
@@ -201,7 +201,7 @@ class AddToHomeScreenActivity : BaseActivity() {
                     }
 
                     urlEditText = editText {
-                        setTextColor(ThemeColors.textSecondary)
+                        setTextColor(ThemeColors.hintOnLight)
                         setText(site.url)
                         textSize = 18F
                         gravity = Gravity.END or Gravity.CENTER_VERTICAL

@@ -111,7 +111,7 @@ class LauncherActivity : SimpleBaseActivity() {
 
         val layout = AnkoContext.create(this).frameLayout {
             textView {
-                linkTextColor = ThemeColors.hintColor
+                linkTextColor = ThemeColors.tintColor
                 text = spannableString
                 movementMethod = LinkMovementMethod.getInstance()
                 val padding = SideMargin

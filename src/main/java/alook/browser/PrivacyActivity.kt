@@ -49,7 +49,7 @@ class PrivacyActivity : BaseActivity() {
                 val title = (if (isPrivacy) R.string.privacy else R.string.agreement).resString()
                 ankoView({ TextView(it, null) }, 0) {
                     text = title
-                    textColor = ThemeColors.textPrimary
+                    textColor = ThemeColors.textOnDark
                     textSize = 18f
                     maxLines = 1
                     ellipsize = TextUtils.TruncateAt.END
@@ -89,7 +89,7 @@ class PrivacyActivity : BaseActivity() {
             val text = privacyFileName.readAsset
             textView {
                 setPadding(CommonMargin, CommonMargin, CommonMargin, 0)
-                textColor = ThemeColors.textPrimary
+                textColor = ThemeColors.textOnDark
                 // No ScrollView wraps this text, so the TextView scrolls itself through this
                 // movement method.
                 movementMethod = ScrollingMovementMethod()

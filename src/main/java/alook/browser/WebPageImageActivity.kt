@@ -301,7 +301,7 @@ class WebPageImageActivity : BaseActivity() {
                     ankoView({ ImageButton(it, null) }, theme = 0) {
                         setImageResource(R.drawable.ic_action_back)
                         scaleType = ImageView.ScaleType.CENTER_CROP
-                        imageTintList = ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled)
+                        imageTintList = ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled)
                         setBorderlessBackground()
                         setOnClickListener { onBackClick() }
                     }.lparams(bottomBarHeight, matchParent) {
@@ -309,7 +309,7 @@ class WebPageImageActivity : BaseActivity() {
                     }
                     titleTextView = ankoView({ TextView(it, null) }, theme = 0) {
                         text = webTitle
-                        textColor = ThemeColors.textPrimary
+                        textColor = ThemeColors.textOnDark
                         textSize = 18f
                         maxLines = 1
                         ellipsize = TextUtils.TruncateAt.END
@@ -325,7 +325,7 @@ class WebPageImageActivity : BaseActivity() {
                         setTextSizeSp(17.5f)
                         singleLine = true
                         setFillStyle()
-                        setTextColor(ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled))
+                        setTextColor(ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled))
                         setPadding(dip(12), 0, dip(12), 0)
                         setBorderlessBackground()
                         setOnClickListener { onSelectCancelClick() }
@@ -351,7 +351,7 @@ class WebPageImageActivity : BaseActivity() {
                     shareImageBtn = ankoView({ ImageButton(it, null) }, theme = 0) {
                         setImageResource(R.drawable.ic_action_share)
                         scaleType = ImageView.ScaleType.CENTER_CROP
-                        imageTintList = ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled)
+                        imageTintList = ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled)
                         setBorderlessBackground()
                         setOnClickListener { onShareClick() }
                     }.lparams(bottomBarHeight, matchParent) {
@@ -363,7 +363,7 @@ class WebPageImageActivity : BaseActivity() {
                         setTextSizeSp(17.5f)
                         singleLine = true
                         setFillStyle()
-                        setTextColor(ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled))
+                        setTextColor(ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled))
                         setPadding(dip(12), 0, dip(12), 0)
                         setBorderlessBackground()
                         setOnClickListener { onSaveImagesClick() }
@@ -376,7 +376,7 @@ class WebPageImageActivity : BaseActivity() {
                         setTextSizeSp(17.5f)
                         singleLine = true
                         setFillStyle()
-                        setTextColor(ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled))
+                        setTextColor(ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled))
                         setPadding(dip(12), 0, dip(12), 0)
                         setBorderlessBackground()
                         setOnClickListener { onSelectAllClick() }

@@ -188,7 +188,7 @@ class BookmarkEditActivity : BaseActivity() {
                 ankoView({ ImageButton(it, null) }, 0) {
                     setImageResource(R.drawable.ic_action_back)
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    imageTintList = ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor)
+                    imageTintList = ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.separatorColor)
                     setBorderlessBackground()
                     setOnClickListener { finish() }
                 }.also {
@@ -200,7 +200,7 @@ class BookmarkEditActivity : BaseActivity() {
                 // Title text in toolbar
                 ankoView({ TextView(it, null) }, 0) {
                     text = getString(R.string.edit_bookmark)
-                    textColor = ThemeColors.textPrimary
+                    textColor = ThemeColors.textOnDark
                     textSize = 18f
                     maxLines = 1
                     ellipsize = TextUtils.TruncateAt.END
@@ -222,7 +222,7 @@ class BookmarkEditActivity : BaseActivity() {
                     setTextSizeSp(17.5f)
                     singleLine = true
                     setStrokeMedium()
-                    setTextColor(ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.separatorColor))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground()
                     setOnClickListener { saveSite() }
@@ -255,7 +255,7 @@ class BookmarkEditActivity : BaseActivity() {
 
                 textView(R.string.tap_to_edit_icon) {
                     textSize = 16f
-                    textColor = ThemeColors.textSecondary
+                    textColor = ThemeColors.hintOnLight
                 }.lparams(wrapContent, wrapContent) {
                     // The hint shares the FrameLayout with the two overlaid icon views, so it is
                     // pushed below them by the icon size plus a margin.
@@ -282,14 +282,14 @@ class BookmarkEditActivity : BaseActivity() {
                 linearLayout {
                     // Title row
                     textView(R.string.title) {
-                        textColor = ThemeColors.textPrimary
+                        textColor = ThemeColors.textOnDark
                         textSize = 18f
                         gravity = Gravity.CENTER_VERTICAL
                     }.lparams(wrapContent, matchParent)
 
                     titleEditText = editText {
                         setText(site.title)
-                        textColor = ThemeColors.textPrimary
+                        textColor = ThemeColors.textOnDark
                         textSize = 18f
                         gravity = Gravity.END or Gravity.CENTER_VERTICAL
                         singleLine = true
@@ -314,7 +314,7 @@ class BookmarkEditActivity : BaseActivity() {
                 linearLayout {
                     // URL row
                     textView(R.string.url) {
-                        textColor = ThemeColors.textPrimary
+                        textColor = ThemeColors.textOnDark
                         textSize = 18f
                         gravity = Gravity.CENTER_VERTICAL
                         singleLine = true
@@ -324,7 +324,7 @@ class BookmarkEditActivity : BaseActivity() {
 
                     urlEditText = editText {
                         setText(site.url)
-                        textColor = ThemeColors.textPrimary
+                        textColor = ThemeColors.textOnDark
                         textSize = 18f
                         gravity = Gravity.END or Gravity.CENTER_VERTICAL
                         singleLine = true
@@ -360,7 +360,7 @@ class BookmarkEditActivity : BaseActivity() {
                 // click time.
                 textView(if (site.isHomepageBookmark()) R.string.move_to_bookmarks else R.string.move_to_homepage){
                     setBorderlessBackground()
-                    textColor = ThemeColors.accentPrimary
+                    textColor = ThemeColors.highlightColor
                     gravity = Gravity.CENTER
                     textSize = 17f
 
@@ -378,7 +378,7 @@ class BookmarkEditActivity : BaseActivity() {
             }
 
             textView(R.string.select_folder) {
-                textColor = ThemeColors.textSecondary
+                textColor = ThemeColors.hintOnLight
                 textSize = 12f
                 gravity = Gravity.BOTTOM
                 setPaddingRelative(dip(20), 0, 0, dip(5))

@@ -161,7 +161,7 @@ class ColorSelectActivity : BaseActivity() {
 
         ankoView({ TextView(it, null) }, 0) {
           text = getString(R.string.select_color)
-          textColor = ThemeColors.textPrimary
+          textColor = ThemeColors.textOnDark
           textSize = 18f
           maxLines = 1
           ellipsize = TextUtils.TruncateAt.END

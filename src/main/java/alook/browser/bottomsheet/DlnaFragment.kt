@@ -175,7 +175,7 @@ E. 如何安装【Alook DLNA投屏】？
 
                 textView {
                     id = R.id.dlna_title
-                    textColor = ThemeColors.textSecondary
+                    textColor = ThemeColors.hintOnLight
                     textSize = 17f
                     setStrokeLight()
                     setText(R.string.dlna)
@@ -185,7 +185,7 @@ E. 如何安装【Alook DLNA投屏】？
                 }
 
                 progressBar {
-                    indeterminateTintList = ColorStateList.valueOf(ThemeColors.hintColor)
+                    indeterminateTintList = ColorStateList.valueOf(ThemeColors.tintColor)
                 }.lparams (dip(18), dip(18)){
                     centerVertically()
                     addRule(RelativeLayout.END_OF, R.id.dlna_title)
@@ -197,7 +197,7 @@ E. 如何安装【Alook DLNA投屏】？
                         setImageResource(R.drawable.ic_dlna_faq)
                         scaleType = ImageView.ScaleType.CENTER_CROP
                         imageTintList =
-                                ThemeColors.createButtonColors(ThemeColors.accentPrimary,ThemeColors.linkColor,ThemeColors.separatorColor )
+                                ThemeColors.createButtonColors(ThemeColors.highlightColor,ThemeColors.linkColor,ThemeColors.separatorColor )
                         setBorderlessBackground()
                         setColorFilter(ThemeColors.barIconPrimary)
                         setOnClickListener { showFaqDialog() }
@@ -221,7 +221,7 @@ E. 如何安装【Alook DLNA投屏】？
                     setTextSizeSp(17.5f)
                     singleLine = true
                     setStrokeLight()
-                    setTextColor(ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.separatorColor))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground()
                     minWidth = PadActionButtonWidth
@@ -237,7 +237,7 @@ E. 如何安装【Alook DLNA投屏】？
                     setTextSizeSp(17.5f)
                     singleLine = true
                     setStrokeLight()
-                    setTextColor(ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.separatorColor))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground()
                     minWidth = PadActionButtonWidth

@@ -154,7 +154,7 @@ class ChapterListSheet : SheetDialogFragment() {
                         setStrokeLight()
                         setTextColor(
                             ThemeColors.createButtonColors(
-                                ThemeColors.accentPrimary,
+                                ThemeColors.highlightColor,
                                 ThemeColors.linkColor,
                                 ThemeColors.separatorColor
                             )
@@ -168,7 +168,7 @@ class ChapterListSheet : SheetDialogFragment() {
                     ankoView({ TextView(it, null) }, theme = 0) {
                         // Reads record, which must be set before the view is created.
                         text = BookConfig.autoConvert.convert(record.author)
-                        textColor = ThemeColors.textPrimary
+                        textColor = ThemeColors.textOnDark
                         textSize = 18f
                         maxLines = 1
                         ellipsize = TextUtils.TruncateAt.END
@@ -197,7 +197,7 @@ class ChapterListSheet : SheetDialogFragment() {
                         setStrokeMedium()
                         setTextColor(
                             ThemeColors.createButtonColors(
-                                ThemeColors.accentPrimary,
+                                ThemeColors.highlightColor,
                                 ThemeColors.linkColor,
                                 ThemeColors.separatorColor
                             )

@@ -198,7 +198,7 @@ class TxtEpubReaderActivity : BaseActivity() {
 
                 titleTextView = ankoView({ TextView(it, null) }, 0) {
                     text = ""
-                    textColor = ThemeColors.textPrimary
+                    textColor = ThemeColors.textOnDark
                     textSize = 18.0f
                     maxLines = 1
                     ellipsize = TextUtils.TruncateAt.END

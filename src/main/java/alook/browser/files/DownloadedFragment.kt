@@ -409,7 +409,7 @@ class DownloadedFragment : Fragment() {
                     }
                     textView {
                         setText(R.string.no_local_downloads_)
-                        setTextColor(ThemeColors.hintColor)
+                        setTextColor(ThemeColors.tintColor)
                         gravity = Gravity.CENTER
                         setPadding(SideMargin, 0, SideMargin, 0)
                         setHidden(downloadeds.isNotEmpty())

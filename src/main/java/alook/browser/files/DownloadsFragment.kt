@@ -83,7 +83,7 @@ class DownloadsFragment : Fragment() {
                 adapter = DownloadAdapter()
             }.lparams(matchParent, matchParent)
             emptyView = textView(R.string.long_press_link_or_enter_address_to_download_) {
-                setTextColor(ThemeColors.hintColor)
+                setTextColor(ThemeColors.tintColor)
                 gravity = Gravity.CENTER
                 setPadding(PadActionButtonWidth, 0, PadActionButtonWidth, 0)
                 this.setHidden(downloadings.isNotEmpty())
@@ -346,7 +346,7 @@ class DownloadsFragment : Fragment() {
         }
         val finalText = if (statusMessage.isNotEmpty()) statusMessage else "${bytesDownloaded.formatSize()}/$sizeText"
         holder.detailView.text = finalText
-        holder.detailView.setTextColor(if (hasError) Color.RED else ThemeColors.hintColor)
+        holder.detailView.setTextColor(if (hasError) Color.RED else ThemeColors.tintColor)
         // Otherwise the speed text is updated only when there is progress, a stall over 1.2 s
         // (shown as 0/s), or a status message; in any other case the previous text stays.
         if (isPaused) {

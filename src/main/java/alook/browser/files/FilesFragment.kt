@@ -59,7 +59,7 @@ class FilesFragment : Fragment() {
                 adapter = HistoryAdapter()
             }.lparams(matchParent, matchParent)
             emptyView = textView(R.string.no_local_downloads_) {
-                setTextColor(ThemeColors.hintColor)
+                setTextColor(ThemeColors.tintColor)
                 gravity = Gravity.CENTER
             }.lparams(wrapContent, wrapContent) {
                 gravity = Gravity.CENTER

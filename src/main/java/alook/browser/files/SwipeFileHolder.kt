@@ -75,7 +75,7 @@ class SwipeFileHolder(swipeMenu: SwipeMenuLayout,
                         textTextView = textView {
                             maxLines = 1
                             textSize = 15f
-                            setTextColor(ThemeColors.textPrimary)
+                            setTextColor(ThemeColors.textOnDark)
                         }.lparams(matchParent, wrapContent) {
                             topMargin = dip(6)
                             marginStart = SiteIconMargin * 2 + dip(36)
@@ -84,7 +84,7 @@ class SwipeFileHolder(swipeMenu: SwipeMenuLayout,
                         detailTextView = textView {
                             maxLines = 1
                             textSize = 12f
-                            setTextColor(ThemeColors.hintColor)
+                            setTextColor(ThemeColors.tintColor)
                         }.lparams(wrapContent, wrapContent) {
                             topMargin = dip(28)
                             marginStart = SiteIconMargin * 2 + dip(36)
@@ -92,7 +92,7 @@ class SwipeFileHolder(swipeMenu: SwipeMenuLayout,
                         speedTextView = textView {
                             maxLines = 1
                             textSize = 12f
-                            setTextColor(ThemeColors.hintColor)
+                            setTextColor(ThemeColors.tintColor)
                         }.lparams(wrapContent, wrapContent) {
                             topMargin = dip(28)
                             gravity = Gravity.END

@@ -171,7 +171,7 @@ class BookmarkAndHistoryActivity : ExportBookmarkBaseActivity(), SegmentedContro
                     setTextSizeSp(17.5f)
                     singleLine = true
                     setStrokeLight()
-                    setTextColor(ThemeColors.createButtonColors(ThemeColors.hintColor, ThemeColors.pressedColor, ThemeColors.disabledColor))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.tintColor, ThemeColors.pressedColor, ThemeColors.disabledColor))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground()
                     setOnClickListener { onOrderClick(it) }
@@ -191,7 +191,7 @@ class BookmarkAndHistoryActivity : ExportBookmarkBaseActivity(), SegmentedContro
                     setTextSizeSp(17.5f)
                     singleLine = true
                     setStrokeMedium()
-                    setTextColor(ThemeColors.createButtonColors(ThemeColors.hintColor, ThemeColors.pressedColor, ThemeColors.disabledColor))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.tintColor, ThemeColors.pressedColor, ThemeColors.disabledColor))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground()
                     setOnClickListener { onDoneClick(it) }

@@ -442,7 +442,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                         setImageResource(R.drawable.ic_action_back)
                         scaleType = ImageView.ScaleType.CENTER_CROP
                         imageTintList = ThemeColors.createButtonColors(
-                            ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
+                            ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled
                         )
                         setBorderlessBackground()
                         setOnClickListener {
@@ -458,7 +458,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     val title = currentFolder?.title
                     val titleView = ankoView({ TextView(it, null) }, theme = 0) {
                         text = title
-                        textColor = ThemeColors.textPrimary
+                        textColor = ThemeColors.textOnDark
                         textSize = 18f
                         maxLines = 1
                         ellipsize = TextUtils.TruncateAt.END
@@ -482,7 +482,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                         setStrokeMedium()
                         setTextColor(
                             ThemeColors.createButtonColors(
-                                ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
+                                ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled
                             )
                         )
                         setPadding(dip(12), 0, dip(12), 0)
@@ -533,7 +533,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
 
             emptyView = ankoView({ TextView(it, null) }, theme = 0) {
                 setText(R.string.bookmarks_you_save_will_show_up_here_)
-                textColor = ThemeColors.textSecondary
+                textColor = ThemeColors.hintOnLight
                 gravity = Gravity.CENTER
                 setPadding(SideMargin, 0, SideMargin, 0)
                 setHidden(!siteAndFolders.isEmpty())
@@ -560,7 +560,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                         setStrokeLight()
                         setTextColor(
                             ThemeColors.createButtonColors(
-                                ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
+                                ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled
                             )
                         )
                         setPadding(dip(12), 0, dip(12), 0)
@@ -579,7 +579,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                         setImageResource(R.drawable.ic_action_add)
                         scaleType = ImageView.ScaleType.CENTER_CROP
                         imageTintList = ThemeColors.createButtonColors(
-                            ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
+                            ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled
                         )
                         setBorderlessBackground()
                         setOnClickListener { showAddMenu(it) }
@@ -600,7 +600,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     setStrokeLight()
                     setTextColor(
                         ThemeColors.createButtonColors(
-                            ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
+                            ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled
                         )
                     )
                     setPadding(dip(12), 0, dip(12), 0)
@@ -622,7 +622,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     setImageResource(R.drawable.ic_action_trash)
                     scaleType = ImageView.ScaleType.CENTER_CROP
                     imageTintList = ThemeColors.createButtonColors(
-                        ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
+                        ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled
                     )
                     setBorderlessBackground()
                     setOnClickListener { showDeleteConfirm() }
@@ -642,7 +642,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     setStrokeLight()
                     setTextColor(
                         ThemeColors.createButtonColors(
-                            ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
+                            ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled
                         )
                     )
                     setPadding(dip(12), 0, dip(12), 0)
@@ -665,7 +665,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     setStrokeLight()
                     setTextColor(
                         ThemeColors.createButtonColors(
-                            ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
+                            ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled
                         )
                     )
                     setPadding(dip(12), 0, dip(12), 0)
@@ -687,7 +687,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     setStrokeMedium()
                     setTextColor(
                         ThemeColors.createButtonColors(
-                            ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
+                            ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled
                         )
                     )
                     setPadding(dip(12), 0, dip(12), 0)

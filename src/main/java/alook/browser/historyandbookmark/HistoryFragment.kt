@@ -219,7 +219,7 @@ class HistoryFragment : BookmarkHistoryFragment() {
                             (parent.paddingTop+headerHeight).toFloat(),
                             paint
                     )
-                    paint.color = ThemeColors.textPrimary
+                    paint.color = ThemeColors.textOnDark
                     paint.getTextBounds(stickyHeaderText, 0, stickyHeaderText.length, textBounds)
                     // The baseline sits at the header bottom minus (headerHeight/2 -
                     // textHeight/2), with integer halves. With headerHeight 60 and text height 24
@@ -244,7 +244,7 @@ class HistoryFragment : BookmarkHistoryFragment() {
                     left2.toFloat(), (child.top - params.topMargin).toFloat()-headerHeight,
                     right2.toFloat(), (child.top - params.topMargin).toFloat(), paint
             )
-            paint.color = ThemeColors.textPrimary
+            paint.color = ThemeColors.textOnDark
             val site = sites[position]
             // Only the height of these bounds is used, to centre the label vertically.
             paint.getTextBounds(site!!.latestVisit.toString(), 0, site.latestVisit.toString().length, textBounds)
@@ -350,7 +350,7 @@ class HistoryFragment : BookmarkHistoryFragment() {
             }
 
             textView(R.string.websites_you_ve_visited_recently_will_show_up_here_) {
-                textColor = ThemeColors.hintColor
+                textColor = ThemeColors.tintColor
                 gravity = Gravity.CENTER
                 setPadding(SideMargin, 0, SideMargin, 0)
                 // The initial visibility matches the first result set. After this, updateList and
@@ -373,7 +373,7 @@ class HistoryFragment : BookmarkHistoryFragment() {
                     singleLine = true
                     setStrokeLight()
                     setTextColor(ThemeColors.createButtonColors(
-                            ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.disabledColor
+                            ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.disabledColor
                     ))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground()

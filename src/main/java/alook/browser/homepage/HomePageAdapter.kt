@@ -280,7 +280,7 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
             }
 
             holder.textView.text = site.title
-            holder.textView.setTextColor(ThemeColors.textPrimary)
+            holder.textView.setTextColor(ThemeColors.textOnDark)
 
             holder.clickRoot.setOnClickListener {
                 // Checked at tap time because the bound site may no longer be valid.

@@ -61,12 +61,12 @@ class HomepageFragment : HomeFragmentBase() {
 
         override fun getGroupView(groupPosition: Int, isExpanded: Boolean, convertView: View?, parent: ViewGroup): View {
             val group = groups[groupPosition]
-            return row(convertView, parent, group.title, group.subTitle, group.color ?: ThemeColors.textPrimary, 17f)
+            return row(convertView, parent, group.title, group.subTitle, group.color ?: ThemeColors.textOnDark, 17f)
         }
 
         override fun getChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, convertView: View?, parent: ViewGroup): View {
             val item = groups[groupPosition].items[childPosition]
-            return row(convertView, parent, item.title ?: item.url, item.subTitle, item.color ?: ThemeColors.textSecondary, 15f)
+            return row(convertView, parent, item.title ?: item.url, item.subTitle, item.color ?: ThemeColors.hintOnLight, 15f)
         }
 
         private fun row(convertView: View?, parent: ViewGroup, title: String, subTitle: String?, color: Int, size: Float): View {

@@ -69,7 +69,7 @@ internal class MenuAdapter(private val host: GridPagerAdapter, private var menuL
             // Holders are recycled, so the filter must be cleared explicitly. Items flagged
             // darkSwitch keep their own icon colors in dark mode.
             if (DarkModeManager.isDarkOrNightMode() && !menuItem.darkSwitch) holder.imageView.setColorFilter(ThemeColors.statusBarColor) else holder.imageView.clearColorFilter()
-            holder.textView.textColor = ThemeColors.textPrimary
+            holder.textView.textColor = ThemeColors.textOnDark
             holder.rootView.setBorderlessBackground()
         }
 

@@ -78,11 +78,11 @@ class NavigationAdapter(private val sheet: BackForwardMenu) : RecyclerView.Adapt
             } else {
                 holder.textTextView.also {
                     it.setFillStyle()
-                    it.textColor = ThemeColors.textPrimary
+                    it.textColor = ThemeColors.textOnDark
                 }
                 holder.detailTextView.also {
                     it.setFillStyle()
-                    it.textColor = ThemeColors.hintColor
+                    it.textColor = ThemeColors.tintColor
                 }
             }
 

@@ -41,7 +41,7 @@ class TabCardViewHolder(itemView: FrameLayout, val titleView: FrameLayout, val w
             card.addView(titleBar, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, titleHeight))
             val title = TextView(ctx).apply {
                 textSize = 13f
-                setTextColor(ThemeColors.textPrimary)
+                setTextColor(ThemeColors.textOnDark)
                 isSingleLine = true
                 ellipsize = TextUtils.TruncateAt.END
                 gravity = Gravity.CENTER_VERTICAL
@@ -60,7 +60,7 @@ class TabCardViewHolder(itemView: FrameLayout, val titleView: FrameLayout, val w
             card.addView(closeClick, FrameLayout.LayoutParams(titleHeight * 2, titleHeight * 2, Gravity.END))
             val selected = View(ctx).apply {
                 background = DrawableFactory.createRoundedRect(Color.TRANSPARENT, dpToPxRounded(6)).apply {
-                    setStroke(dpToPxRounded(2), ThemeColors.accentPrimary)
+                    setStroke(dpToPxRounded(2), ThemeColors.highlightColor)
                 }
                 visibility = View.GONE
             }

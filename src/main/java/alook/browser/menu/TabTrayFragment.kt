@@ -430,8 +430,8 @@ class TabTrayFragment : Fragment() {
                 // 主标签
                 textView {
                     setText(R.string.private_str)
-                    textColor = if (AppSettings.isWallpaperActive) ThemeColors.textPrimary else if (DarkModeManager.isNightMode())
-                        ThemeColors.textPrimary
+                    textColor = if (AppSettings.isWallpaperActive) ThemeColors.textOnDark else if (DarkModeManager.isNightMode())
+                        ThemeColors.textOnDark
                     else
                         Color.WHITE
                     textAlignment = View.TEXT_ALIGNMENT_CENTER // center
@@ -442,8 +442,8 @@ class TabTrayFragment : Fragment() {
                 // 描述说明
                 textView {
                     setText(R.string.alook_won_t_remember_any_of_your_history_or_cookies_but_new_bookmarks_will_be_saved_)
-                    textColor = if (AppSettings.isWallpaperActive) ThemeColors.textPrimary else if (DarkModeManager.isNightMode())
-                        ThemeColors.textPrimary
+                    textColor = if (AppSettings.isWallpaperActive) ThemeColors.textOnDark else if (DarkModeManager.isNightMode())
+                        ThemeColors.textOnDark
                     else
                         Color.WHITE
                     textAlignment = View.TEXT_ALIGNMENT_CENTER // center
@@ -460,7 +460,7 @@ class TabTrayFragment : Fragment() {
             toolBar = relativeLayout {
                 backgroundColor = ThemeColors.toolbarColor
                 setOnClickListener { consumeToolbarClick(it) }
-                val actionForegroundColor = if (DarkModeManager.isNightMode()) ThemeColors.textPrimary else Color.WHITE
+                val actionForegroundColor = if (DarkModeManager.isNightMode()) ThemeColors.textOnDark else Color.WHITE
 
                 privateBtn = ankoView({ Button(it, null) }, theme = 0) {
                     setSingleLine(true)
@@ -484,8 +484,8 @@ class TabTrayFragment : Fragment() {
 
                     setTextColor(
                         ThemeColors.createSelectedColors(actionForegroundColor, Color.WHITE,
-                            if (DarkModeManager.isDarkOrNightMode()) ThemeColors.textPrimary
-                        else ThemeColors.textSecondary))
+                            if (DarkModeManager.isDarkOrNightMode()) ThemeColors.textOnDark
+                        else ThemeColors.hintOnLight))
                     setOnClickListener { onPrivateButtonClick(weakSelf, it) }
                     stateListAnimator = null
                     isSelected = PrivateMode.isPrivateMode()

@@ -47,12 +47,12 @@ class HistoryViewHolder(
                     titleView = textView {
                         textSize = 15f
                         singleLine = true
-                        textColor = ThemeColors.textPrimary
+                        textColor = ThemeColors.textOnDark
                     }
                     urlView = textView {
                         textSize = 12f
                         singleLine = true
-                        textColor = ThemeColors.textSecondary
+                        textColor = ThemeColors.hintOnLight
                     }
                 }.lparams(0, wrapContent) { weight = 1f }
                 copyBtn = imageView {

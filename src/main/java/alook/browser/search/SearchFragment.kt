@@ -553,7 +553,7 @@ class SearchFragment : Fragment() {
                         holder.itemView.showChildren()
                         val vh = holder as SwipeItemViewHolder
                         vh.imageView.setImageResource(R.drawable.m_copy)
-                        vh.imageView.setColorFilter(ThemeColors.accentPrimary)
+                        vh.imageView.setColorFilter(ThemeColors.highlightColor)
                         vh.textTextView.text = lastCopiedText?.let { it.urlDecode() }
                         vh.detailTextView.setText(R.string.last_website_copied)
                         clickHandler = vh.rootView
@@ -627,7 +627,7 @@ class SearchFragment : Fragment() {
                 urlView = ankoView({ InlineAutocompleteEditText(it) }, theme = 0) {
                     textSize = 14.5f
                     setSelectAllOnFocus(true)
-                    textColor = ThemeColors.textPrimary
+                    textColor = ThemeColors.textOnDark
                     hintTextColor = -6381922
                     imeOptions = 318767106
                     singleLine = true

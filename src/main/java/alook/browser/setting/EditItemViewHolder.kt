@@ -52,15 +52,15 @@ class EditItemViewHolder(
                 backgroundColor = ThemeColors.backgroundPrimary
                 titleContainer = frameLayout {
                     titleTextView = textView {
-                        textColor = ThemeColors.textSecondary
+                        textColor = ThemeColors.hintOnLight
                         textSize = 13f
                     }.lparams(matchParent, wrapContent)
                 }.lparams(matchParent, wrapContent) {
                     setMargins(CellSideMargin, CommonMargin, CommonMargin, 0)
                 }
                 editText = editText {
-                    textColor = ThemeColors.textPrimary
-                    hintTextColor = ThemeColors.hintColor
+                    textColor = ThemeColors.textOnDark
+                    hintTextColor = ThemeColors.tintColor
                     textSize = 14f
                     gravity = Gravity.TOP or Gravity.START
                     minLines = 6

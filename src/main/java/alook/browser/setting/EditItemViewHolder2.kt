@@ -54,7 +54,7 @@ class EditItemViewHolder2(
                     backgroundColor = ThemeColors.backgroundPrimary
                     linearLayout {
                         titleTextView = textView(R.string.title) {
-                            textColor = ThemeColors.textPrimary
+                            textColor = ThemeColors.textOnDark
                             textSize = 16f
                             gravity = Gravity.CENTER_VERTICAL
                             maxLines = 1
@@ -62,10 +62,10 @@ class EditItemViewHolder2(
                         }.lparams(wrapContent, matchParent)
                         // The title keeps its own width and the field fills the rest of the row.
                         editText = editText {
-                            textColor = ThemeColors.textPrimary
+                            textColor = ThemeColors.textOnDark
                             textSize = 15f
                             gravity = Gravity.END or Gravity.CENTER_VERTICAL
-                            hintTextColor = ThemeColors.hintColor
+                            hintTextColor = ThemeColors.tintColor
                             singleLine = true
                             // Removes the default EditText background so the field blends into the
                             // row.

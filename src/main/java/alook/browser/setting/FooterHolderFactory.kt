@@ -23,7 +23,7 @@ class FooterHolderFactory {
             // A fifth of a single-line cell; the adapter raises this for the list's last row.
             minimumHeight = (SingleLineCellHeight * 0.2f).toInt()
             footerTextView = textView {
-                textColor = ThemeColors.textSecondary
+                textColor = ThemeColors.hintOnLight
                 textSize = 13f
             }.lparams(matchParent, wrapContent) {
                 setMargins(CellSideMargin, CommonMargin, CellSideMargin, CommonMargin)

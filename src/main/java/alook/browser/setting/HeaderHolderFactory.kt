@@ -25,7 +25,7 @@ class HeaderHolderFactory {
             headerTextView = textView {
                 // Hidden until bound; the adapter shows it only for a non-empty title.
                 setHidden(true)
-                textColor = ThemeColors.textSecondary
+                textColor = ThemeColors.hintOnLight
                 textSize = 13f
             }.lparams(matchParent, wrapContent) {
                 setMargins(CellSideMargin, CommonMargin, CellSideMargin, CommonMargin)

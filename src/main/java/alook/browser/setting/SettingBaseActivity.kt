@@ -94,7 +94,7 @@ abstract class SettingBaseActivity : ExportBookmarkBaseActivity() {
                 ankoView({ ImageButton(it, null) }, theme = 0) {
                     imageResource = R.drawable.ic_action_back
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    imageTintList = ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor)
+                    imageTintList = ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.separatorColor)
                     setBorderlessBackground()
                     setOnClickListener {
                         // Uses the same path as the system back key, so popping and title refresh
@@ -107,7 +107,7 @@ abstract class SettingBaseActivity : ExportBookmarkBaseActivity() {
                 }
                 titleTextView = ankoView({ TextView(it, null) }, theme = 0) {
                     text = ""
-                    textColor = ThemeColors.textPrimary
+                    textColor = ThemeColors.textOnDark
                     textSize = 18f
                     maxLines = 1
                     ellipsize = TextUtils.TruncateAt.END
@@ -128,7 +128,7 @@ abstract class SettingBaseActivity : ExportBookmarkBaseActivity() {
                     setTextSizeSp(17.5f)
                     singleLine = true
                     setStrokeMedium()
-                    setTextColor(ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.separatorColor))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground()
                     setOnClickListener {
@@ -142,7 +142,7 @@ abstract class SettingBaseActivity : ExportBookmarkBaseActivity() {
                 rightAddBtn = ankoView({ ImageButton(it, null) }, theme = 0) {
                     imageResource = R.drawable.ic_action_add
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    imageTintList = ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor)
+                    imageTintList = ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.separatorColor)
                     setBorderlessBackground()
                     // Starts hidden and shares the end slot with the done button; subclasses
                     // reveal it through rightAddBtn.

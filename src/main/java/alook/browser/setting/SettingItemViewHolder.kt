@@ -120,7 +120,7 @@ class SettingItemViewHolder(
                         setHidden(isButton)
 
                         detailTextView = textView {
-                            textColor = ThemeColors.hintColor
+                            textColor = ThemeColors.tintColor
                             textSize = 15f
                             maxLines = 1
                             ellipsize = TextUtils.TruncateAt.END

@@ -89,8 +89,8 @@ open class SettingsAdapter(val fragment: SettingsFragment, allItems: List<Settin
             val color = when {
                 item.selected -> Color.RED
                 !item.visible -> ThemeColors.separatorColor
-                item is ButtonItem -> ThemeColors.accentPrimary
-                else -> ThemeColors.textPrimary
+                item is ButtonItem -> ThemeColors.highlightColor
+                else -> ThemeColors.textOnDark
             }
             holder.textTextView.textColor = color
             //开关是有值的

@@ -139,7 +139,7 @@ class ExtensionListFragment : SettingsFragment() {
       holder.imageView.setHidden(true)
       holder.iconTextView.text = "JS"
       holder.iconTextView.setTextSizeSp(15f)
-      holder.iconTextView.setGradientRoundedBackground(if (extension.defaultMode) ThemeColors.accentPrimary else ThemeColors.bottomBarColor, 10)
+      holder.iconTextView.setGradientRoundedBackground(if (extension.defaultMode) ThemeColors.highlightColor else ThemeColors.bottomBarColor, 10)
       // Default-mode items have no enable switch.
       holder.switchView?.setHidden(extension.defaultMode)
       // The old listener is cleared before setting isChecked. Otherwise a recycled holder would
@@ -193,7 +193,7 @@ class ExtensionListFragment : SettingsFragment() {
         adapter = ExtensionAdapter()
       }.lparams(matchParent, matchParent)
       textView(R.string.empty_js_extension_hint) {
-        textColor = ThemeColors.hintColor
+        textColor = ThemeColors.tintColor
         gravity = Gravity.CENTER
         setPadding(SideMargin, 0, SideMargin, 0)
         // The initial visibility uses the same rule as refreshList.

@@ -77,7 +77,7 @@ class HomeStyleFragment : SettingsFragment() {
     fun addPrivacyLink(text: String, fullText: String, spanString: SpannableString, privacy: Boolean) {
         val start = fullText.indexOf(text)
         spanString.setSpan(
-            ForegroundColorSpan(ThemeColors.accentPrimary), start, text.length + start,
+            ForegroundColorSpan(ThemeColors.highlightColor), start, text.length + start,
             Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
         val clickableSpan = object : ClickableSpan() {
@@ -121,7 +121,7 @@ class HomeStyleFragment : SettingsFragment() {
         confirmButton?.isEnabled = z
         val parent = confirmButton?.parent as? View
         parent?.setGradientRoundedBackground(
-            if (z) ThemeColors.accentPrimary else ThemeColors.separatorColor,
+            if (z) ThemeColors.highlightColor else ThemeColors.separatorColor,
             dpToPxRounded(4)
         )
     }
@@ -149,7 +149,7 @@ class HomeStyleFragment : SettingsFragment() {
             viewHolder.tagView.textResource =
                 if (position == 0) R.string.homepage_style_classic else R.string.homepage_style_modern
             viewHolder.tagView.background = DrawableFactory.createCornerRadiiDrawable(
-                if (isSelected) ThemeColors.accentPrimary else 0xff7d7d7d.toInt(),
+                if (isSelected) ThemeColors.highlightColor else 0xff7d7d7d.toInt(),
                 FloatArray(8) { HalfCommonMargin.toFloat() }
             )
             
@@ -196,7 +196,7 @@ class HomeStyleFragment : SettingsFragment() {
                     textResource = R.string.choose_homepage_style
                     textSize = 25f
                     singleLine = true
-                    textColor = ThemeColors.textPrimary
+                    textColor = ThemeColors.textOnDark
                     setTypeface(null, Typeface.BOLD)
                 }.lparams(wrapContent, wrapContent) {
                     addRule(RelativeLayout.CENTER_HORIZONTAL)
@@ -208,7 +208,7 @@ class HomeStyleFragment : SettingsFragment() {
                         textResource = R.string.pad_choose_homepage_style_hint
                         textSize = 16f
                         singleLine = true
-                        textColor = ThemeColors.hintColor
+                        textColor = ThemeColors.tintColor
                         setStrokeMedium()
                     }.lparams(wrapContent, wrapContent) {
                         addRule(RelativeLayout.CENTER_HORIZONTAL)
@@ -238,7 +238,7 @@ class HomeStyleFragment : SettingsFragment() {
 
                 frameLayout {
                     id = R.id.home_style_confirm_button
-                    setGradientRoundedBackground(ThemeColors.accentPrimary, dpToPxRounded(4))
+                    setGradientRoundedBackground(ThemeColors.highlightColor, dpToPxRounded(4))
 
                     val confirmBtn = button {
                         textResource = R.string.o_k
@@ -282,7 +282,7 @@ class HomeStyleFragment : SettingsFragment() {
                             addPrivacyLink(privacyText, fullText, spanString, true)
                             
                             textView {
-                                textColor = ThemeColors.hintColor
+                                textColor = ThemeColors.tintColor
                                 text = spanString
                                 movementMethod = LinkMovementMethod.getInstance()
                             }

@@ -85,7 +85,7 @@ class SiteConfigListFragment : SettingsFragment() {
                 }.lparams(width = matchParent, height = matchParent)
 
                 textView(R.string.click_green_shield_in_the_upper_left_corner_to_site_setttings_) {
-                    setTextColor(ThemeColors.hintColor)
+                    setTextColor(ThemeColors.tintColor)
                     gravity = Gravity.CENTER
                     setPadding(SideMargin, 0, SideMargin, 0)
                 }.lparams {

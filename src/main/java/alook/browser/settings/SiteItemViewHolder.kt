@@ -44,7 +44,7 @@ class SiteItemViewHolder(
             val v = AnkoContext.create(parent.context, parent).frameLayout {
                 layoutParams = RecyclerView.LayoutParams(dpToPxRounded(180), matchParent)
                 selectView = view {
-                    backgroundColor = ThemeColors.accentPrimary
+                    backgroundColor = ThemeColors.highlightColor
                     setHidden(true)
                 }.lparams(matchParent, matchParent)
                 imageView = imageView {

@@ -67,7 +67,7 @@ class SiteViewHolder(
             val rootView = swipeMenu.frameLayout {
                 setSelectableBackground()
                 textTextView = textView {
-                    textColor = ThemeColors.textPrimary
+                    textColor = ThemeColors.textOnDark
                     textSize = 16f
                     maxLines = 1
                     ellipsize = TextUtils.TruncateAt.END
@@ -75,7 +75,7 @@ class SiteViewHolder(
                     setMargins(SideMargin, dip(8), iOSMiniTouchSize * 2, 0)
                 }
                 detailTextView = textView {
-                    textColor = ThemeColors.hintColor
+                    textColor = ThemeColors.tintColor
                     textSize = 13f
                     maxLines = 1
                     ellipsize = TextUtils.TruncateAt.MIDDLE
@@ -84,7 +84,7 @@ class SiteViewHolder(
                     gravity = Gravity.BOTTOM
                 }
                 countTextView = textView {
-                    textColor = ThemeColors.hintColor
+                    textColor = ThemeColors.tintColor
                     textSize = 15f
                     gravity = Gravity.CENTER
                 }.lparams(iOSMiniTouchSize, matchParent) {

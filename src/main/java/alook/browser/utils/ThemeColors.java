@@ -68,16 +68,16 @@ public abstract class ThemeColors {
         public static int toolbarColor;
         public static int selectionColor;
         public static int separatorColor;
-        public static int textPrimary;
-        public static int textSecondary;
-        public static int hintColor;
+        public static int textOnDark;
+        public static int hintOnLight;
+        public static int tintColor;
         public static int disabledColor;
         public static int iconPrimary;
         public static int iconSecondary;
         public static int iconDisabled;
         public static int iconTint;
         public static int accentGreen;
-        public static int accentPrimary;
+        public static int highlightColor;
         public static int linkColor;
         public static int statusBarColor;
         public static int navigationBarColor;
@@ -218,15 +218,15 @@ public abstract class ThemeColors {
             separatorColor = aAppearInDarkTheme ? -13421773 : aDarkKeyboard ? -12763839 : -2039584;
 
             // Text
-            textPrimary = aAppearInDarkTheme ? DarkTextDisabledHint : aDarkKeyboard ? WHITE : aUseSheepBackOnHazeToolbar ? -12828605 : DarkTextPrimary;
-            textSecondary = aAppearInDarkTheme ? -7960954 : aDarkKeyboard ? -2171170 : DKGRAY;
-            hintColor = aAppearInDarkTheme ? -10395295 : aDarkKeyboard ? LightIconPrimary : -9079435;
+            textOnDark = aAppearInDarkTheme ? DarkTextDisabledHint : aDarkKeyboard ? WHITE : aUseSheepBackOnHazeToolbar ? -12828605 : DarkTextPrimary;
+            hintOnLight = aAppearInDarkTheme ? -7960954 : aDarkKeyboard ? -2171170 : DKGRAY;
+            tintColor = aAppearInDarkTheme ? -10395295 : aDarkKeyboard ? LightIconPrimary : -9079435;
             // Dark keyboard alone falls through to LTGRAY here, the same value as the light theme.
             disabledColor = aAppearInDarkTheme ? -12500671 : LTGRAY;
 
             // Icons
             iconPrimary = aAppearInDarkTheme ? -10395295 : aDarkKeyboard ? LightIconPrimary : aUseSheepBackOnHazeToolbar ? -12828605 : -10723485;
-            // As with textPrimary and iconPrimary, the sheep flag changes this only in the light
+            // As with textOnDark and iconPrimary, the sheep flag changes this only in the light
             // branch.
             iconSecondary = aAppearInDarkTheme ? -11447983 : aDarkKeyboard ? LTGRAY : aUseSheepBackOnHazeToolbar ? -10066330 : DarkIconSecondary;
             iconDisabled = aAppearInDarkTheme ? -12500671 : aDarkKeyboard ? GRAY : -10723485;
@@ -234,7 +234,7 @@ public abstract class ThemeColors {
 
             // Accents
             accentGreen = aAppearInDarkTheme ? -15174890 : aDarkKeyboard ? -14639587 : -13318311;
-            accentPrimary = aAppearInDarkTheme ? -16360270 : aDarkKeyboard ? -16087809 : -16745729;
+            highlightColor = aAppearInDarkTheme ? -16360270 : aDarkKeyboard ? -16087809 : -16745729;
             linkColor = isDark ? -16225844 : -16087809;
             // Only the dark theme dims, to 0.62f; dark keyboard alone keeps 1.0f.
             dimAlpha = aAppearInDarkTheme ? 0.62f : 1.0f;
@@ -271,8 +271,8 @@ public abstract class ThemeColors {
             // are not themed.
             barHintColor = aAppearInDarkTheme ? White38 : aDarkKeyboard ? White80 : Black38;
             barHintColor = themedBars ? barHintColor : aIsOnMidToolbar ? White38 : Black38;
-            barTextPrimary = themedBars ? textPrimary : aIsOnMidToolbar ? WHITE : DarkTextPrimary;
-            barTextSecondary = themedBars ? textSecondary : aIsOnMidToolbar ? -2171170 : DKGRAY;
+            barTextPrimary = themedBars ? textOnDark : aIsOnMidToolbar ? WHITE : DarkTextPrimary;
+            barTextSecondary = themedBars ? hintOnLight : aIsOnMidToolbar ? -2171170 : DKGRAY;
             barIconSecondary = themedBars ? iconSecondary : aIsOnMidToolbar ? LightIconPrimary : -9079435;
             // The non-themed case copies barTextPrimary, so that assignment must come first.
             barIconPrimary = themedBars ? iconPrimary : barTextPrimary;

@@ -32,7 +32,7 @@ class TipMenu(private val context: Context, private val dismissOnSelect: Boolean
         items.forEachIndexed { index, title ->
             row.addView(TextView(context).apply {
                 text = title
-                setTextColor(ThemeColors.textPrimary)
+                setTextColor(ThemeColors.textOnDark)
                 val pad = (12 * density).toInt()
                 setPadding(pad, pad / 2, pad, pad / 2)
                 setOnClickListener {

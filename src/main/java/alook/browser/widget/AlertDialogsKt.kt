@@ -99,8 +99,8 @@ fun Context.showTextInputDialog(text: String?, title: String?, hint: String?, me
         urlEditText = editText {
             setText(text)
 
-            this.textColor = ThemeColors.textPrimary
-            hintTextColor = ThemeColors.hintColor
+            this.textColor = ThemeColors.textOnDark
+            hintTextColor = ThemeColors.tintColor
 
             if (hint != null) {
                 this.hint = hint
@@ -194,8 +194,8 @@ fun Activity.showMultiInputDialog(texts: List<String?>, title: String?, hints: L
             urlEditTexts += editText {
                 setText(origText)
 
-                this.textColor = ThemeColors.textPrimary
-                hintTextColor = ThemeColors.hintColor
+                this.textColor = ThemeColors.textOnDark
+                hintTextColor = ThemeColors.tintColor
 
                 // hints may be shorter than texts; missing or null entries leave the field without
                 // a hint.

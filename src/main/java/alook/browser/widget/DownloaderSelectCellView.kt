@@ -43,7 +43,7 @@ class DownloaderSelectCellView(ctx: Context) : _FrameLayout(ctx) {
             }
             textTextView = textView {
                 gravity = Gravity.CENTER_VERTICAL
-                textColor = ThemeColors.textPrimary
+                textColor = ThemeColors.textOnDark
             }.lparams(wrapContent, matchParent) {
                 marginStart = CommonMargin
             }

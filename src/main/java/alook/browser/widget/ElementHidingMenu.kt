@@ -143,7 +143,7 @@ class ElementHidingMenu(ctx: Context, val webView: XWalkView, path: String) : _R
             setTextSizeSp(17.5f)
             singleLine = true
             setStrokeLight()
-            setTextColor(ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor))
+            setTextColor(ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.separatorColor))
             setPadding(dip(12), 0, dip(12), 0)
             setBorderlessBackground()
             setTextSizeSp(17f)
@@ -163,7 +163,7 @@ class ElementHidingMenu(ctx: Context, val webView: XWalkView, path: String) : _R
             setTextSizeSp(17.5f)
             singleLine = true
             setStrokeLight()
-            setTextColor(ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor))
+            setTextColor(ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.separatorColor))
             setPadding(dip(12), 0, dip(12), 0)
             setBorderlessBackground()
             setTextSizeSp(17f)
@@ -183,7 +183,7 @@ class ElementHidingMenu(ctx: Context, val webView: XWalkView, path: String) : _R
             setTextSizeSp(17.5f)
             singleLine = true
             setStrokeLight()
-            setTextColor(ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor))
+            setTextColor(ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.separatorColor))
             setPadding(dip(12), 0, dip(12), 0)
             setBorderlessBackground()
             setTextSizeSp(17f)
@@ -205,7 +205,7 @@ class ElementHidingMenu(ctx: Context, val webView: XWalkView, path: String) : _R
             setTextSizeSp(17.5f)
             singleLine = true
             setStrokeLight()
-            setTextColor(ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.separatorColor))
+            setTextColor(ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.separatorColor))
             setPadding(dip(12), 0, dip(12), 0)
             setBorderlessBackground()
             setTextSizeSp(17f)

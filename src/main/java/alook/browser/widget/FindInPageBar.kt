@@ -66,7 +66,7 @@ class FindInPageBar(ctx: Context) : _FrameLayout(ctx) {
 		editText = ankoView({ InlineAutocompleteEditText(it) }, theme = 0) {
 			textSize = 14.5f
 			setSelectAllOnFocus(true)
-			textColor = ThemeColors.textPrimary
+			textColor = ThemeColors.textOnDark
 			hintTextColor = -6381922
 			imeOptions = EditorInfo.IME_ACTION_GO or EditorInfo.IME_FLAG_NO_EXTRACT_UI or EditorInfo.IME_FLAG_NO_FULLSCREEN or EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING
 			singleLine = true

@@ -136,7 +136,7 @@ class ItemSheetDialog : DismissInterface {
                 textView {
                     text = title
                     textSize = 16f
-                    textColor = ThemeColors.textSecondary
+                    textColor = ThemeColors.hintOnLight
                 }.lparams(wrapContent, wrapContent) {
                     setMargins(
                         SideMargin,
@@ -151,7 +151,7 @@ class ItemSheetDialog : DismissInterface {
                 textView {
                     text = message
                     textSize = 14f
-                    textColor = ThemeColors.hintColor
+                    textColor = ThemeColors.tintColor
                 }.lparams(wrapContent, wrapContent) {
                     setMargins(
                         SideMargin,

@@ -18,7 +18,7 @@ class OptionsAdapter(private val dialog: ItemSheetDialog) : RecyclerView.Adapter
         } else if (dialog.secondaryItemFlags[position]) {
             holder.titleText.textColor = 0xFF9E9E9E.toInt()
         } else {
-            holder.titleText.textColor = ThemeColors.textPrimary
+            holder.titleText.textColor = ThemeColors.textOnDark
         }
 
         // Matches by text, so items with the same title all highlight.

@@ -51,7 +51,7 @@ class SearchBar(ctx: Context) : _FrameLayout(ctx) {
         inlineAutoCompletedEditTexts = ankoView({ InlineAutocompleteEditText(it) }, theme = 0) {
             textSize = 14.5f
             setSelectAllOnFocus(true)
-            textColor = ThemeColors.textPrimary
+            textColor = ThemeColors.textOnDark
             hintTextColor = 0xFF9E9E9E.toInt()
             // These flags stop the keyboard from going fullscreen and ask it not to learn typed
             // text. The action key shows Go.

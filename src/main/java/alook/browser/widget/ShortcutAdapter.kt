@@ -114,7 +114,7 @@ class ShortcutAdapter(val owner: ShortcutPopup) : BaseExpandableListAdapter() {
                 ellipsize = TextUtils.TruncateAt.END
                 tag = "title"
                 setStrokeLight()
-                textColor = ThemeColors.textPrimary
+                textColor = ThemeColors.textOnDark
             }.lparams(wrapContent, wrapContent) {
                 // The child title is indented twice as far as the group title, so children read as
                 // nested under their group.
@@ -130,7 +130,7 @@ class ShortcutAdapter(val owner: ShortcutPopup) : BaseExpandableListAdapter() {
                 textSize = 15f
                 maxLines = 1
                 ellipsize = TextUtils.TruncateAt.END
-                textColor = ThemeColors.textSecondary
+                textColor = ThemeColors.hintOnLight
                 tag = "detail"
             }.lparams(wrapContent, wrapContent) {
                 gravity = android.view.Gravity.CENTER_VERTICAL or android.view.Gravity.END

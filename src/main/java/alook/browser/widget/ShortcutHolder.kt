@@ -75,7 +75,7 @@ class ShortcutHolder(itemView: View, val rootView: View, val titleText: TextView
 
                     textTextView = ankoView({ TextView(it, null) }, theme = 0) {
                         textSize = 15f
-                        textColor = ThemeColors.textPrimary
+                        textColor = ThemeColors.textOnDark
                         maxLines = 1
                         ellipsize = TextUtils.TruncateAt.END
                         setStrokeLight()

@@ -54,7 +54,7 @@ class ShortcutPopup(anchor: View) : PopupWindow(anchor), DismissInterface {
             textView {
                 text = "键盘快捷键"
                 textSize = 16f
-                textColor = ThemeColors.textPrimary
+                textColor = ThemeColors.textOnDark
                 setStrokeMedium()
             }.lparams(wrapContent, wrapContent) {
                 topMargin = SideMargin
@@ -64,7 +64,7 @@ class ShortcutPopup(anchor: View) : PopupWindow(anchor), DismissInterface {
             textView {
                 text = "长按 Alt 键显示快捷键列表"
                 textSize = 14f
-                textColor = ThemeColors.hintColor
+                textColor = ThemeColors.tintColor
                 setStrokeLight()
             }.lparams(wrapContent, wrapContent) {
                 gravity = android.view.Gravity.CENTER_HORIZONTAL

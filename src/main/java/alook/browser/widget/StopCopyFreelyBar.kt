@@ -47,7 +47,7 @@ class StopCopyFreelyBar(ctx: Context) : ToolbarLayout(ctx, true, false) {
             singleLine = true
             setStrokeLight()
             setTextColor(ThemeColors.createButtonColors(
-                    ThemeColors.accentPrimary,
+                    ThemeColors.highlightColor,
                     ThemeColors.linkColor,
                     ThemeColors.separatorColor
             ))
@@ -61,7 +61,7 @@ class StopCopyFreelyBar(ctx: Context) : ToolbarLayout(ctx, true, false) {
         }
         ankoView({ TextView(it, null) }, theme = 0) {
             textSize = 15f
-            textColor = ThemeColors.textPrimary
+            textColor = ThemeColors.textOnDark
             // One line with an end ellipsis keeps long hints from wrapping.
             maxLines = 1
             ellipsize = TextUtils.TruncateAt.END

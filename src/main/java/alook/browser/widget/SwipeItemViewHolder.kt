@@ -212,7 +212,7 @@ class SwipeItemViewHolder(
                 }
                 textView = textView {
                     textSize = 15f
-                    textColor = ThemeColors.textPrimary
+                    textColor = ThemeColors.textOnDark
                     singleLine = true
                     ellipsize = TextUtils.TruncateAt.END
                 }.lparams(matchParent, wrapContent) {
@@ -223,13 +223,13 @@ class SwipeItemViewHolder(
                 frameLayout {
                     detailTextView = textView {
                         textSize = 12f
-                        textColor = ThemeColors.textSecondary
+                        textColor = ThemeColors.hintOnLight
                         singleLine = true
                         ellipsize = TextUtils.TruncateAt.MIDDLE
                     }.lparams(matchParent, wrapContent)
                     secondaryDetailTextView = textView {
                         textSize = 12f
-                        textColor = ThemeColors.textSecondary
+                        textColor = ThemeColors.hintOnLight
                         singleLine = true
                     }.lparams(wrapContent, wrapContent) {
                         gravity = Gravity.END
@@ -255,7 +255,7 @@ class SwipeItemViewHolder(
                 if (actionRes != null) {
                     actionButton = button {
                         setText(actionRes)
-                        textColor = ThemeColors.accentPrimary
+                        textColor = ThemeColors.highlightColor
                         background = null
                     }.lparams(wrapContent, matchParent) {
                         gravity = Gravity.END

@@ -62,7 +62,7 @@ class SwipeMenuHolder(swipeMenu: SwipeMenuLayout, val rootView: View,
                 setSelectableBackground()
                 titleText = textView {
                     textSize = 15f
-                    textColor = ThemeColors.textPrimary
+                    textColor = ThemeColors.textOnDark
                     singleLine = true
                     ellipsize = TextUtils.TruncateAt.MIDDLE
                 }.lparams(matchParent, wrapContent) {

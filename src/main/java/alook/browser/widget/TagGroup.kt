@@ -32,7 +32,7 @@ class TagGroup(context: Context) : ViewGroup(context) {
                     text = tag
                     textSize = 13f
                     isSingleLine = true
-                    setTextColor(ThemeColors.textPrimary)
+                    setTextColor(ThemeColors.textOnDark)
                     background = DrawableFactory.createRoundedRect(ThemeColors.inputBackground, dpToPxRounded(12))
                     setPadding(padH, padV, padH, padV)
                     setOnClickListener { listener?.onTagClick(tag) }

@@ -30,11 +30,11 @@ open class ToolbarLayout(ctx: Context, bottom: Boolean, home: Boolean) : _FrameL
      * active.
      */
     fun update(backgroundColor: Int? = null) {
-        setBackgroundColor(backgroundColor ?: if (home) ThemeColors.accentPrimary else ThemeColors.backgroundPrimary)
+        setBackgroundColor(backgroundColor ?: if (home) ThemeColors.highlightColor else ThemeColors.backgroundPrimary)
         if (home && backgroundColor != null && backgroundColor != Color.TRANSPARENT) {
             separatorView.setHidden(true)
         } else {
-            separatorView.setBackgroundColor(if (home) ThemeColors.accentPrimary else ThemeColors.backgroundSecondary)
+            separatorView.setBackgroundColor(if (home) ThemeColors.highlightColor else ThemeColors.backgroundSecondary)
             if (home) {
                 separatorView.setHidden(AppSettings.isTabletLayout || AppSettings.isWallpaperActive)
             }

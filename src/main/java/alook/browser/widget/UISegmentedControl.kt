@@ -96,11 +96,11 @@ class UISegmentedControl(viewContent: ArrayList<String>, ctx: Context) : _Linear
                 // The selected segment gets dark-background text, a medium stroke and a rounded
                 // gradient background. The others lose their background.
                 if (currentPage == i) {
-                    item.setTextColor(ThemeColors.textPrimary)
+                    item.setTextColor(ThemeColors.textOnDark)
                     item.setStrokeMedium()
                     item.setGradientRoundedBackground(ThemeColors.mutedColor, bottomIconSize / 5)
                 } else {
-                    item.setTextColor(ThemeColors.textSecondary)
+                    item.setTextColor(ThemeColors.hintOnLight)
                     item.setFillStyle()
                     item.background = null
                 }

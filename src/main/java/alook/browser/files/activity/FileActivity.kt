@@ -189,7 +189,7 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
 
                     actionBarTitle = ankoView({ TextView(it, null) }, 0) {
                         text = ""
-                        textColor = ThemeColors.textPrimary
+                        textColor = ThemeColors.textOnDark
                         textSize = 18f
                         maxLines = 1
                         ellipsize = TextUtils.TruncateAt.END

@@ -186,7 +186,7 @@ class FileViewAndEditActivity : BaseActivity() {
                 }
                 ankoView({ TextView(it, null) }, theme = 0) {
                     text = file.name
-                    textColor = ThemeColors.textPrimary
+                    textColor = ThemeColors.textOnDark
                     textSize = 18f
                     maxLines = 1
                     ellipsize = TextUtils.TruncateAt.END
@@ -229,7 +229,7 @@ class FileViewAndEditActivity : BaseActivity() {
                 }
             }
             textView = editText {
-                textColor = ThemeColors.textPrimary
+                textColor = ThemeColors.textOnDark
                 isFocusableInTouchMode = editing
                 if (editing) {
                     requestFocus()

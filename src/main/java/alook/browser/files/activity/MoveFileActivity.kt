@@ -90,7 +90,7 @@ class MoveFileActivity : BaseActivity(), MoveViewFragmentDelegate, FileTitleRecy
 
                 actionBarTitle = ankoView({ TextView(it, null) }, 0) {
                     text = ""
-                    textColor = ThemeColors.textPrimary
+                    textColor = ThemeColors.textOnDark
                     textSize = 18f
                     maxLines = 1
                     ellipsize = TextUtils.TruncateAt.END

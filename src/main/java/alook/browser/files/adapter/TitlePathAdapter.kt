@@ -58,7 +58,7 @@ class TitlePathAdapter(val titleList: MutableList<File>) : RecyclerView.Adapter<
                     // One line capped at 120dp, cut in the middle so both ends of a long name stay
                     // visible.
                     ellipsize = TextUtils.TruncateAt.MIDDLE
-                    textColor = ThemeColors.hintColor
+                    textColor = ThemeColors.tintColor
                     gravity = Gravity.CENTER
                 }.lparams(wrapContent, wrapContent) {
                     gravity = Gravity.CENTER

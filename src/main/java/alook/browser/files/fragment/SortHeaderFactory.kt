@@ -33,7 +33,7 @@ class SortHeaderFactory {
                 }
                 imageButton {
                     background = null
-                    setColorFilter(ThemeColors.accentPrimary)
+                    setColorFilter(ThemeColors.highlightColor)
                     imageResource = R.drawable.ic_file_reverse
                     sortButton = this
                 }.lparams(bottomBarHeight, bottomBarHeight) {
