@@ -1,3 +1,5 @@
+@file:JvmName("UiUtils")
+
 package alook.browser
 
 import alook.browser.settings.AppSettings

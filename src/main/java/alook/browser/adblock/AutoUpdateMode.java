@@ -1,7 +1,7 @@
 package alook.browser.adblock;
 
 import alook.browser.R;
-import alook.browser.UiUtilsKt;
+import alook.browser.UiUtils;
 
 /*
  * AutoUpdateMode
@@ -56,6 +56,6 @@ public enum AutoUpdateMode {
         default:
             throw new kotlin.NoWhenBranchMatchedException();
         }
-        return UiUtilsKt.resString(resId);
+        return UiUtils.resString(resId);
     }
 }

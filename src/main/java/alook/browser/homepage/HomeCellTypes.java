@@ -1,13 +1,13 @@
 package alook.browser.homepage;
 
-import alook.browser.UiUtilsKt;
+import alook.browser.UiUtils;
 
 public abstract class HomeCellTypes {
     /**
      * Process-wide static values shared by every caller; ThumbnailPreDrawListener writes
      * pendingSpanCount on each pre-draw.
      */
-    private static int spanCount = UiUtilsKt.getDefaultHomeCellHeight();
+    private static int spanCount = UiUtils.getDefaultHomeCellHeight();
     private static int pendingSpanCount;
 
     private final static int CellTypeSite = 1;

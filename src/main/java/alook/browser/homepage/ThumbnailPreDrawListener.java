@@ -1,6 +1,6 @@
 package alook.browser.homepage;
 
-import alook.browser.UiUtilsKt;
+import alook.browser.UiUtils;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +46,7 @@ public final class ThumbnailPreDrawListener implements ViewTreeObserver.OnPreDra
     @Override
     public boolean onPreDraw() {
         // Available width is the holder width minus a 10-margin on each side.
-        int itemWidth = this.holder.itemView.getWidth() - (UiUtilsKt.getMargin10() * 2);
+        int itemWidth = this.holder.itemView.getWidth() - (UiUtils.getMargin10() * 2);
         int width = this.imageWidth;
         // Narrower images keep their own size, centred, and are never upscaled.
         if (width < itemWidth) {

@@ -1,7 +1,7 @@
 package alook.browser.menu;
 
 import alook.browser.R;
-import alook.browser.UiUtilsKt;
+import alook.browser.UiUtils;
 
 import android.app.Dialog;
 import android.view.View;
@@ -81,7 +81,7 @@ public final class DialogSheetPreDrawListener implements ViewTreeObserver.OnPreD
                 if (dialog != null) {
                     Window window = dialog.getWindow();
                     if (window != null) {
-                        UiUtilsKt.updateNavigationBarColor(window);
+                        UiUtils.updateNavigationBarColor(window);
                     }
                 }
             }

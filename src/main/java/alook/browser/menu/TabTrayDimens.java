@@ -1,6 +1,6 @@
 package alook.browser.menu;
 
-import alook.browser.UiUtilsKt;
+import alook.browser.UiUtils;
 
 /*
  * TabTrayDimens
@@ -11,7 +11,7 @@ public abstract class TabTrayDimens {
     /**
      * 12dp is converted once at class load and rounded to whole pixels.
      */
-    private static final int TabTrayItemSpace = UiUtilsKt.dpToPxRounded(12);
+    private static final int TabTrayItemSpace = UiUtils.dpToPxRounded(12);
 
     public static final int getTabTrayItemSpace() {
         return TabTrayItemSpace;

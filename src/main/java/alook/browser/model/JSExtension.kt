@@ -9,24 +9,24 @@ import io.realm.annotations.Ignore
 import io.realm.annotations.PrimaryKey
 import java.util.UUID
 
-open class JSExtension : RealmObject() {
+open class JsExtension : RealmObject() {
 
     companion object {
 
-        private var cachedExtensions: List<JSExtension>? = null
+        private var cachedExtensions: List<JsExtension>? = null
 
-        fun queryBuiltInExtensions(): List<JSExtension> {
+        fun queryBuiltInExtensions(): List<JsExtension> {
             val realm = AppGlobals.defaultRealm
-            val realmResults = realm.where(JSExtension::class.java)
+            val realmResults = realm.where(JsExtension::class.java)
             // Newest updatedAt first, so the most recently edited extension comes first.
             realmResults.equalTo("type", 0L)
             realmResults.sort("updatedAt", Sort.DESCENDING)
             return realmResults.findAll().toList()
         }
 
-        private fun queryEnabledUserExtensions(): List<JSExtension> {
+        private fun queryEnabledUserExtensions(): List<JsExtension> {
             val realm = AppGlobals.defaultRealm
-            val realmResults = realm.where(JSExtension::class.java)
+            val realmResults = realm.where(JsExtension::class.java)
             realmResults.equalTo("mode", 1L)
             realmResults.sort("updatedAt", Sort.DESCENDING)
             val results = realmResults.findAll()
@@ -36,9 +36,9 @@ open class JSExtension : RealmObject() {
             return itemList.filter { !AppSettings.disabledJsExtensions.contains(it.readUuid()) }
         }
 
-        fun queryAllExtensions(): List<JSExtension> {
+        fun queryAllExtensions(): List<JsExtension> {
             val realm = AppGlobals.defaultRealm
-            val realmResults = realm.where(JSExtension::class.java)
+            val realmResults = realm.where(JsExtension::class.java)
             realmResults.sort("updatedAt", Sort.DESCENDING)
             return realmResults.findAll().toList()
         }
@@ -47,7 +47,7 @@ open class JSExtension : RealmObject() {
          * The first call queries and stores the list. Later calls return that same list until
          * clearCache runs, so changes to the store or to the disabled set stay unseen until then.
          */
-        fun getExtensions(): List<JSExtension> {
+        fun getExtensions(): List<JsExtension> {
             if (cachedExtensions == null) {
                 cachedExtensions = queryEnabledUserExtensions()
             }

@@ -56,7 +56,7 @@ abstract class SettingBaseActivity : ExportBookmarkBaseActivity() {
         }
     }
 
-    fun showFragment(fragment: Fragment) {
+    fun pushFragment(fragment: Fragment) {
         val transaction = supportFragmentManager.beginAnimatedTransaction(false)
         transaction.add(R.id.settings_fragment_container, fragment)
         // The back stack entry lets a back press pop this fragment; the empty name means it is
@@ -82,7 +82,7 @@ abstract class SettingBaseActivity : ExportBookmarkBaseActivity() {
 
     /**
      * Called once per onCreate; its title is set directly because it is not added through
-     * showFragment.
+     * pushFragment.
      */
     abstract fun createInitialFragment(): SettingsFragment
 

@@ -4,7 +4,7 @@ import alook.browser.AppGlobals
 import alook.browser.DarkModeManager
 import alook.browser.ebook.ChineseConversion
 import alook.browser.isPackageInstalled
-import alook.browser.model.JSExtension
+import alook.browser.model.JsExtension
 import com.shuyu.gsyvideoplayer.utils.NetworkUtils
 import com.torbelix.xwalk.refactor.ShieldsConfig
 import java.io.File
@@ -250,7 +250,7 @@ public object AppSettings {
             // The field is assigned before the refresh, so code reading disabledJsExtensions
             // during the refresh sees the new set.
             field = value
-            JSExtension.clearCache()
+            JsExtension.clearCache()
             AppGlobals.putStringSet2(DISABLED_JS_EXTENSIONS, value)
         }
 

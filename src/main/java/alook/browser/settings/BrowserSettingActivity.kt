@@ -21,7 +21,7 @@ import alook.browser.misc.openMarket
 import alook.browser.misc.pendingVersion
 import alook.browser.misc.showUpdateDialog
 import alook.browser.misc.updateUrl
-import alook.browser.model.JSExtension
+import alook.browser.model.JsExtension
 import alook.browser.model.Login
 import alook.browser.model.SiteRepository
 import alook.browser.resString
@@ -135,7 +135,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         fragment.addItem(SwitchItem(R.string.do_not_track, doNotTrack) {
             doNotTrack = it as Boolean
         })
-        showFragment(fragment)
+        pushFragment(fragment)
     }
 
     private fun buildReaderModeSettings() {
@@ -164,7 +164,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
             ToggleAndRefreshTabsHandler(it as Boolean)
         })
         fragment.addHint(R.string.touch_the_screen_to_turn_page_hint)
-        showFragment(fragment)
+        pushFragment(fragment)
     }
 
     private fun buildVideoSettings() {
@@ -219,7 +219,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         fragment.addItem(SwitchItem(R.string.auto_play_next, FloatingVideo.autoPlayNext) {
             FloatingVideo.autoPlayNext = it as Boolean
         })
-        showFragment(fragment)
+        pushFragment(fragment)
     }
 
     /**
@@ -488,13 +488,13 @@ class BrowserSettingActivity : SettingBaseActivity() {
     private fun buildDownloadSettings() {
         val fragment = SettingFragment.newInstance(R.string.download_settings.resString())
         buildDownloadItems(fragment, false)
-        showFragment(fragment)
+        pushFragment(fragment)
     }
 
     private fun buildGeneralSettings() {
         val fragment = SettingFragment.newInstance(R.string.general.resString())
         buildGeneralItems(fragment)
-        showFragment(fragment)
+        pushFragment(fragment)
     }
 
     private fun buildDisplaySettings() {
@@ -549,7 +549,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         fragment.addItem(ButtonItem(R.string.restore_default) {
             alert(R.string.restore_default, init = ResetDisplayModeDialog(this))
         })
-        showFragment(fragment)
+        pushFragment(fragment)
     }
 
     /**
@@ -575,7 +575,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
             }
             popup.show()
         }
-        showFragment(fragment)
+        pushFragment(fragment)
     }
 
     private fun buildSiteSettings() {
@@ -591,19 +591,19 @@ class BrowserSettingActivity : SettingBaseActivity() {
         rightAddBtn.setOnClickListener {
             fragment.showEditHostDialog(null)
         }
-        showFragment(fragment)
+        pushFragment(fragment)
     }
 
     private fun buildSearchEngines() {
         val fragment = SettingFragment.newInstance(R.string.search_engines.resString())
         buildSearchEngineItems(fragment)
-        showFragment(fragment)
+        pushFragment(fragment)
     }
 
     internal fun buildLongPressShortcuts() {
         val fragment = SettingFragment.newInstance(R.string.long_press_shortcuts.resString())
         buildLongPressItems(fragment)
-        showFragment(fragment)
+        pushFragment(fragment)
     }
 
     internal fun buildLongPressItems(fragment: SettingFragment) {
@@ -776,7 +776,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         // The callback holds the activity weakly, so the pushed fragment does not keep it alive.
         // If the activity is gone, the chosen position is dropped.
         val reference = WeakReference(this)
-        showFragment(HomeStyleFragment.newInstance(R.string.homepage_style.resString()) { bottom: Boolean ->
+        pushFragment(HomeStyleFragment.newInstance(R.string.homepage_style.resString()) { bottom: Boolean ->
             reference.get()?.applySearchPosition(bottom)
         })
     }
@@ -784,7 +784,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
     private fun buildHomepageSettings() {
         val fragment = SettingFragment.newInstance(R.string.homepage_settings.resString())
         buildHomepageItems(fragment, false)
-        showFragment(fragment)
+        pushFragment(fragment)
     }
 
     /**
@@ -863,7 +863,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         rightActionButton.setOnClickListener {
             updateAdBlockRules()
         }
-        showFragment(fragment)
+        pushFragment(fragment)
     }
 
     /**
@@ -903,7 +903,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         fragment.addItem(SwitchItem(R.string.block_intrusive_ads, AppSettings.isBlockIntrusiveAds, valueChangeCallback = BlockIntrusiveAdsToggle))
         fragment.addHint(R.string.intrusive_ads_hint)
         fragment.addHeader(R.string.manually_mark_ads)
-        showFragment(fragment)
+        pushFragment(fragment)
     }
 
     private fun buildPageOptions() {
@@ -931,7 +931,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         fragment.addItem(SelectItem(R.string.percentage_of_page_turning, "$pageTurnPercentage%", list) { value ->
             pageTurnPercentage = v[list.indexOf(value.toString())]
         })
-        showFragment(fragment)
+        pushFragment(fragment)
     }
 
     private fun buildInteractionSettings() {
@@ -964,7 +964,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
             HideQuickInputToggle(it)
         })
         fragment.addHint(R.string.hide_quick_input_characters_hint)
-        showFragment(fragment)
+        pushFragment(fragment)
     }
 
     private fun buildAboutSettings() {
@@ -1029,7 +1029,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         }
 
         fragment.addHint("© 2022 Example Company")
-        showFragment(fragment)
+        pushFragment(fragment)
     }
 
     /**
@@ -1044,7 +1044,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         list.add("Android:" + Build.VERSION.RELEASE)
         list.add("Lan:" + Locale.getDefault().language)
         list.add("Adblock:" + ShieldsConfig.getSubscribeLanCodesStr())
-        list.add("JS:" + JSExtension.queryAllExtensions().size)
+        list.add("JS:" + JsExtension.queryAllExtensions().size)
         return list.joinToString(if (isMultiLine) "\n" else " : ")
     }
 
@@ -1165,7 +1165,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         fragment.addItem(SwitchItem(R.string.disable_access_clipboard, AppSettings.isDisableAccessClipboard) {
             AppSettings.setDisableAccessClipboard(it as Boolean)
         })
-        showFragment(fragment)
+        pushFragment(fragment)
     }
 
     internal fun buildDownloadItems(fragment: SettingFragment, isCurrentPage: Boolean) {
@@ -1274,7 +1274,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
             }
             showSuccessHud(R.string.clear_success)
         })
-        showFragment(fragment)
+        pushFragment(fragment)
     }
 
     /**
@@ -1319,7 +1319,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
                 R.string.account_and_sync,
                 (if (getHasUserId()) R.string.on else R.string.off).resString()
             ) {
-                showFragment(AccountSettingFragment.newInstance(R.string.account_and_sync.resString()))
+                pushFragment(AccountSettingFragment.newInstance(R.string.account_and_sync.resString()))
             }
         )
         fragment.addItem(

@@ -12,7 +12,7 @@ internal class CreateNewItemAction(private val holder: SitePath?, private val ac
             SitePathFragment.newInstance(holder.host, holder).apply {
                 addHeader()
             }.run {
-                activityRef.get()?.showFragment(this)
+                activityRef.get()?.pushFragment(this)
             }
         }
     }

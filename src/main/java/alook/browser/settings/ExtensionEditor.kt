@@ -4,7 +4,7 @@ import alook.browser.resString
 import alook.browser.AppGlobals
 import alook.browser.BaseActivity
 import alook.browser.R
-import alook.browser.model.JSExtension
+import alook.browser.model.JsExtension
 import alook.browser.readFileText
 import alook.browser.base64Decode
 import alook.browser.parseJsonObject
@@ -30,12 +30,12 @@ import org.json.JSONObject
 
 /**
  * Shared entry points for importing, editing and saving JavaScript extensions; every page they
- * build reads from and writes to one JSExtension.
+ * build reads from and writes to one JsExtension.
  */
 object ExtensionEditor {
 
     fun importExtension(activity: BaseActivity, configObj: JSONObject) {
-        val js = JSExtension()
+        val js = JsExtension()
         val regex = configObj.getOptString("regex")
 
         // 0 active 1 passive
@@ -47,7 +47,7 @@ object ExtensionEditor {
         js.updateScript(if (code == null) "" else code.base64Decode() ?: "")
 
         // Only passive imports take match type, pattern and run_at from the config; active ones
-        // keep the JSExtension defaults.
+        // keep the JsExtension defaults.
         if (js.readMode() == 1) {
             js.updateType(configObj.getOptInt("match") ?: 0)
             js.updatePattern(regex ?: "")
@@ -59,7 +59,7 @@ object ExtensionEditor {
     }
 
     fun importScriptWithCode(activity: BaseActivity, configObj: JSONObject, code: String) {
-        val js = JSExtension()
+        val js = JsExtension()
         js.updateMode(1)
         js.updateTitle(configObj.getOptString("name") ?: R.string.untitle.resString())
         js.updatePattern(configObj.getOptString("url") ?: "*")
@@ -101,7 +101,7 @@ object ExtensionEditor {
 
     // 配置脚本
     fun createActiveExtensionPage(activity: SettingBaseActivity,
-                                  extension: JSExtension?,
+                                  extension: JsExtension?,
                                   isDialog: Boolean,
                                   doneHandler: ((String) -> Unit)?): SettingsFragment {
         // 没有名字时使用默认标题
@@ -146,7 +146,7 @@ object ExtensionEditor {
             }
 
             val saveCode = {
-                val editor = extension ?: JSExtension()
+                val editor = extension ?: JsExtension()
 
                 AppGlobals.defaultRealm.executeTransaction { tr ->
                     // 设置名称和代码
@@ -177,14 +177,14 @@ object ExtensionEditor {
         }
 
         if (!isDialog) {
-            activity.showFragment(settingsPage)
+            activity.pushFragment(settingsPage)
         }
         return settingsPage
     }
 
     // 日常执行脚本
     fun createPassiveExtensionPage(activity: SettingBaseActivity,
-                                   extension: JSExtension?,
+                                   extension: JsExtension?,
                                    isDialog: Boolean,
                                    doneHandler: ((String) -> Unit)?): SettingsFragment {
         // 没有名字时使用默认标题
@@ -271,14 +271,14 @@ object ExtensionEditor {
             }
 
             // A non-empty message means the pattern is invalid; it is shown and nothing is saved.
-            val errorMsg = JSExtension.validatePattern(regex2)
+            val errorMsg = JsExtension.validatePattern(regex2)
             if (!errorMsg.isNullOrEmpty()) {
                 activity.alertWithTitle(errorMsg, R.string.invalid_regex.resString(), OkOnlyDialog)
                 return@setOnClickListener
             }
 
             val saveCode = {
-                val editor = extension ?: JSExtension()
+                val editor = extension ?: JsExtension()
 
                 AppGlobals.defaultRealm.executeTransaction { tr ->
                     editor.updateTitle(title)
@@ -318,7 +318,7 @@ object ExtensionEditor {
         }
 
         if (!isDialog) {
-            activity.showFragment(settingsPage)
+            activity.pushFragment(settingsPage)
         }
         return settingsPage
     }

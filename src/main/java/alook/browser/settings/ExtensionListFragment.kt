@@ -8,7 +8,7 @@ import alook.browser.BaseActivity
 import alook.browser.R
 import alook.browser.base64Encode
 import alook.browser.getTmpDir
-import alook.browser.model.JSExtension
+import alook.browser.model.JsExtension
 import alook.browser.sanitizeFileName
 import alook.browser.setGradientRoundedBackground
 import alook.browser.setHidden
@@ -47,13 +47,13 @@ class ExtensionListFragment : SettingsFragment() {
   /**
    * Set in onCreateView before the adapter is attached, because getItemCount reads it.
    */
-  lateinit var jsExtensions: List<JSExtension>
+  lateinit var jsExtensions: List<JsExtension>
   /**
    * Assigned only when onCreateView builds its own layout (container non-null). refreshList reads
    * it, so it can't run before then.
    */
   private lateinit var emptyView: TextView
-  internal fun deleteExtension(extension: JSExtension) {
+  internal fun deleteExtension(extension: JsExtension) {
     if (extension.isValid) {
       // The uuid is read before the record is deleted, because a deleted record can no longer be
       // read.
@@ -68,14 +68,14 @@ class ExtensionListFragment : SettingsFragment() {
 
   fun refreshList() {
     // The cache is reloaded first, so loadAll returns the current records.
-    JSExtension.clearCache()
-    jsExtensions = JSExtension.queryAllExtensions()
+    JsExtension.clearCache()
+    jsExtensions = JsExtension.queryAllExtensions()
     // The hint is shown only when the list is empty.
     emptyView.setHidden(!jsExtensions.isEmpty())
     recyclerView.adapter?.notifyDataSetChanged()
   }
 
-  fun showExtensionInfo(js: JSExtension) {
+  fun showExtensionInfo(js: JsExtension) {
     val activity = activity ?: return
     // The three inputs start empty. Their order (description, version, author) matches it[0],
     // it[1] and it[2] in ExtensionExportCallback.
@@ -84,7 +84,7 @@ class ExtensionListFragment : SettingsFragment() {
     ), false, R.string.the_following_information_is_optional.resString(), R.string.share, commitCallback = ExtensionExportCallback(js, this))
   }
 
-  class ExtensionExportCallback(private val extension: JSExtension, private val fragment: ExtensionListFragment) :
+  class ExtensionExportCallback(private val extension: JsExtension, private val fragment: ExtensionListFragment) :
       (List<String>) -> Unit {
     override fun invoke(it: List<String>) {
       val json = HashMap<String, Any?>()
@@ -184,7 +184,7 @@ class ExtensionListFragment : SettingsFragment() {
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-    jsExtensions = JSExtension.queryAllExtensions()
+    jsExtensions = JsExtension.queryAllExtensions()
     return container?.context?.frameLayout {
       backgroundColor = ThemeColors.backgroundSecondary
       recyclerView {

@@ -1,6 +1,6 @@
 package alook.browser.settings
 
-import alook.browser.model.JSExtension
+import alook.browser.model.JsExtension
 import alook.browser.setting.SettingBaseActivity
 import alook.browser.setting.SettingsFragment
 
@@ -10,9 +10,9 @@ class JSExtensionActivity : SettingBaseActivity() {
      * instances.
      */
     companion object {
-        private var extension: JSExtension? = null
+        private var extension: JsExtension? = null
 
-        fun setExtension(value: JSExtension?) {
+        fun setExtension(value: JsExtension?) {
             extension = value
         }
     }
@@ -33,6 +33,6 @@ class JSExtensionActivity : SettingBaseActivity() {
      */
     override fun onStop() {
         super.onStop()
-        JSExtension.clearCache()
+        JsExtension.clearCache()
     }
 }

@@ -26,7 +26,7 @@ class SitePathSettingFragment : SettingsFragment() {
     // The page is shown only when hosted by BrowserSettingActivity; otherwise the new fragment is
     // dropped.
     if (activity is BrowserSettingActivity) {
-      activity.showFragment(it)
+      activity.pushFragment(it)
     }
   }
 }

@@ -155,7 +155,7 @@ fun createSiteSettingsPage(
 
     // Otherwise the returned fragment is left for the caller to show.
     if (addToBackStack) {
-        activity.showFragment(settingsPage)
+        activity.pushFragment(settingsPage)
     }
     return settingsPage
 

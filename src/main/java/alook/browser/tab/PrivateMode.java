@@ -1,7 +1,7 @@
 package alook.browser.tab;
 
 import alook.browser.AppGlobals;
-import alook.browser.UiUtilsKt;
+import alook.browser.UiUtils;
 
 import com.torbelix.xwalk.refactor.XWalkCookieManager;
 
@@ -31,7 +31,7 @@ public abstract class PrivateMode {
         privateMode = p;
         AppGlobals.INSTANCE.putBooleanPref("isPrivateMode", p);
         // Update XWalkCookieManager
-        XWalkCookieManager cookieManager = UiUtilsKt.getCookieManager();
+        XWalkCookieManager cookieManager = UiUtils.getCookieManager();
         if (cookieManager != null)
             cookieManager.setIsPrivate(p);
     }

@@ -33,7 +33,7 @@ import alook.browser.misc.hasClickShowMore
 import alook.browser.misc.popUpSelector
 import alook.browser.misc.showMoreButtonSelector
 import alook.browser.misc.showMoreSelector
-import alook.browser.model.JSExtension
+import alook.browser.model.JsExtension
 import alook.browser.search.SearchEngines
 import alook.browser.search.SearchEngines2
 import alook.browser.settings.AppSettings
@@ -394,7 +394,7 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
         if (url.isNullOrEmpty() || url.isBlankUrl()) {
             return
         }
-        val extensions = JSExtension.getExtensions().filter { it.order == runAt }
+        val extensions = JsExtension.getExtensions().filter { it.order == runAt }
         for (extension in extensions) {
             if (extension.matchesUrl(url)) {
                 view.evaluateJavascript(extension.script, null)

@@ -5,7 +5,7 @@ import alook.browser.AppGlobals
 import alook.browser.BrowserActivity
 import alook.browser.R
 import alook.browser.homepage.HomePageAdapter
-import alook.browser.model.JSExtension
+import alook.browser.model.JsExtension
 import alook.browser.model.Site
 import alook.browser.model.SiteConfig
 import alook.browser.model.SiteRepository
@@ -73,9 +73,9 @@ class BrowserSettingActivityTest {
         // Tabs and the store outlive each test's application; each test starts afresh.
         TabManager.tabs.clear()
         AppGlobals.defaultRealm.executeTransaction { realm ->
-            listOf(Site::class.java, TabData::class.java, SiteConfig::class.java, JSExtension::class.java).forEach { realm.delete(it) }
+            listOf(Site::class.java, TabData::class.java, SiteConfig::class.java, JsExtension::class.java).forEach { realm.delete(it) }
         }
-        JSExtension.clearCache()
+        JsExtension.clearCache()
     }
 
     @After
@@ -254,7 +254,7 @@ class BrowserSettingActivityTest {
         fields.last().setText("document.title='marked'")
         settings.rightActionButton.performClick()
         idle(400)
-        val saved = JSExtension.queryAllExtensions().single()
+        val saved = JsExtension.queryAllExtensions().single()
         assertEquals("Marker", saved.readTitle())
         assertEquals("document.title='marked'", saved.readScript())
         // Listed and enabled on the extension list.
