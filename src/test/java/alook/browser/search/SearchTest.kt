@@ -5,13 +5,19 @@ import alook.browser.R
 import alook.browser.model.OpenSearchEngine
 import alook.browser.tab.TabManager
 import alook.browser.widget.TagGroup
+import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.HorizontalScrollView
+import androidx.appcompat.app.AlertDialog
 import fi.iki.elonen.NanoHTTPD
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The search screen as the main screen opens it, with a default engine whose search and
@@ -21,10 +27,17 @@ import org.robolectric.RobolectricTestRunner
 class SearchTest : BrowserTestBase() {
     override fun serve(session: NanoHTTPD.IHTTPSession): NanoHTTPD.Response {
         val q = session.parameters["q"]?.firstOrNull() ?: ""
-        return if (session.uri == "/suggest") NanoHTTPD.newFixedLengthResponse("[\"$q\",[\"$q one\",\"$q two\"]]") else page("Results for $q")
+        return when (session.uri) {
+            "/suggest" -> NanoHTTPD.newFixedLengthResponse("[\"$q\",[\"$q one\",\"$q two\"]]")
+            "/search" -> page("Results for $q")
+            "/other" -> page("Other results for $q")
+            else -> page("Page " + session.uri.removePrefix("/"))
+        }
     }
 
     override fun beforeStart() {
+        // The default before "local", so it stands second and shows in the engine bar.
+        SearchEngines.setDefaultEngine(OpenSearchEngine("other", "Other", null, url("other?q={searchTerms}"), null))
         SearchEngines.setDefaultEngine(OpenSearchEngine("local", "Local", null, url("search?q={searchTerms}"), url("suggest?q={searchTerms}")))
     }
 
@@ -32,7 +45,7 @@ class SearchTest : BrowserTestBase() {
         activity.supportFragmentManager.findFragmentById(R.id.search_fragment_container) as SearchFragment?
 
     private fun tags(view: View): List<String> = when (view) {
-        is TagGroup -> view.tags
+        is TagGroup -> if (view.isShown) view.tags else emptyList()
         is ViewGroup -> (0 until view.childCount).flatMap { tags(view.getChildAt(it)) }
         else -> emptyList()
     }
@@ -52,5 +65,49 @@ class SearchTest : BrowserTestBase() {
         // On the result page the search screen opens with the words again.
         activity.openSearch()
         assertEquals("kotlin", searchScreen()!!.currentInput)
+    }
+
+    @Test
+    fun anAddressLoadsInTheCurrentTab() {
+        TabManager.openTab(url("first"), false, null, activity, false)
+        val tab = TabManager.currentTab!!
+        waitFor("the first page") { tab.webView?.title == "Page first" }
+        activity.openSearch()
+        searchScreen()!!.submitQuery(url("second"))
+        waitFor("the second page") { tab.webView?.title == "Page second" }
+        assertSame(tab, TabManager.currentTab)
+        assertEquals(1, TabManager.count)
+    }
+
+    @Test
+    fun enteredWordsAreListedUntilTheHistoryIsCleared() {
+        activity.openSearch()
+        searchScreen()!!.submitQuery("kotlin")
+        waitFor("the results page") { TabManager.currentTab?.webView?.title == "Results for kotlin" }
+        TabManager.openTab(url("plain"), false, null, activity, false)
+        waitFor("the plain page") { TabManager.currentTab?.webView?.title == "Page plain" }
+        // With no words, the search screen lists the recent searches.
+        activity.openSearch()
+        val screen = searchScreen()!!
+        idleFor(100)
+        assertEquals(listOf("kotlin"), tags(screen.requireView()))
+        // Their row's button asks, then clears them.
+        (screen.recyclerView.findViewHolderForAdapterPosition(0) as ImageSearchViewHolder).actionView.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleFor(100)
+        assertEquals(emptyList<String>(), SearchHistory.getRecentSearchHistory())
+        assertEquals(emptyList<String>(), tags(screen.requireView()))
+    }
+
+    @Test
+    fun anotherEngineInTheEngineBarSearchesTheWords() {
+        activity.openSearch()
+        val screen = searchScreen()!!
+        screen.setInputText("kotlin", false)
+        val bar = views(screen.requireView()).filterIsInstance<HorizontalScrollView>().single().getChildAt(0) as ViewGroup
+        val icons = (0 until bar.childCount).map { bar.getChildAt(it) }.filterIsInstance<FrameLayout>()
+        icons[SearchEngines.getAvailableEngines().indexOfFirst { it.uuid == "other" }].performClick()
+        waitFor("the other engine's results") { TabManager.currentTab?.webView?.title == "Other results for kotlin" }
+        assertEquals(null, searchScreen())
     }
 }
