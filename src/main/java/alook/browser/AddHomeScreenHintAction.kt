@@ -1,6 +1,7 @@
 package alook.browser
 
 import android.content.DialogInterface
+import alook.browser.AppGlobals.markHintShown
 
 class AddHomeScreenHintAction(private val activity: AddToHomeScreenActivity) : (DialogInterface) -> Unit {
     override fun invoke(dialog: DialogInterface) {
@@ -9,7 +10,7 @@ class AddHomeScreenHintAction(private val activity: AddToHomeScreenActivity) : (
 
     private fun onHintConfirm(dialog: DialogInterface) {
         // The hint is recorded before saving, so it stays marked whatever the save does.
-        AppGlobals.markHintShown("addHomeScreenHint")
+        markHintShown("addHomeScreenHint")
         activity.saveShortcut()
     }
 }

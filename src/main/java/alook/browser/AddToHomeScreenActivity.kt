@@ -48,6 +48,8 @@ import org.jetbrains.anko.textView
 import org.jetbrains.anko.editText
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
+import alook.browser.AppGlobals.defaultRealm
+import alook.browser.AppGlobals.getBooleanPref
 
 class AddToHomeScreenActivity : BaseActivity() {
     private lateinit var site: Site
@@ -301,7 +303,7 @@ class AddToHomeScreenActivity : BaseActivity() {
             val color = data?.getIntExtra("color", 0) ?: return
 
             if (color != 0) {
-                AppGlobals.defaultRealm.executeTransaction {
+                defaultRealm.executeTransaction {
                     site.memo = "color://${Integer.toHexString(color)}"
                     site.synced = false
                     site.markSynced()
@@ -316,7 +318,7 @@ class AddToHomeScreenActivity : BaseActivity() {
      * the preview is redrawn from it.
      */
     private fun setIcon(url: String?) {
-        AppGlobals.defaultRealm.executeTransaction {
+        defaultRealm.executeTransaction {
             site.memo = url
             site.synced = false
             site.markSynced()
@@ -377,7 +379,7 @@ class AddToHomeScreenActivity : BaseActivity() {
     private fun confirmAndSave() {
         // When this preference is true the hint dialog is skipped and the shortcut is saved at
         // once.
-        if (AppGlobals.getBooleanPref("addHomeScreenHint")) {
+        if (getBooleanPref("addHomeScreenHint")) {
             saveShortcut()
         } else {
             alert(R.string.add_to_home_hint, R.string.hint) {

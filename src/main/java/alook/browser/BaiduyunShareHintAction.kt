@@ -1,6 +1,7 @@
 package alook.browser
 
 import android.content.DialogInterface
+import alook.browser.AppGlobals.markHintShown
 
 object BaiduyunShareHintAction : (DialogInterface) -> Unit {
     override fun invoke(dialog: DialogInterface) {
@@ -11,6 +12,6 @@ object BaiduyunShareHintAction : (DialogInterface) -> Unit {
      * Only records the hint; the dialog itself is not touched.
      */
     private fun onBaiduyunHintConfirm(dialog: DialogInterface) {
-        AppGlobals.markHintShown("showBaiduyunShareHint")
+        markHintShown("showBaiduyunShareHint")
     }
 }

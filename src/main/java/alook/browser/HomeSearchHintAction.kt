@@ -2,6 +2,7 @@ package alook.browser
 
 import alook.browser.settings.BrowserSettingActivity
 import android.content.DialogInterface
+import alook.browser.AppGlobals.markHintShown
 
 class HomeSearchHintAction(private val activity: BrowserActivity) : (DialogInterface) -> Unit {
     override fun invoke(dialog: DialogInterface) {
@@ -13,6 +14,6 @@ class HomeSearchHintAction(private val activity: BrowserActivity) : (DialogInter
         // return.
         BrowserSettingActivity.highlightHomepageSearch = true
         activity.openBrowserSettings()
-        AppGlobals.markHintShown("homeSearchHint")
+        markHintShown("homeSearchHint")
     }
 }

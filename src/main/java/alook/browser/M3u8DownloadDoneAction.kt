@@ -4,6 +4,7 @@ import alook.browser.files.DownloadedFragment
 import alook.browser.files.FileTypeRegistry
 import alook.browser.model.DownloadModel
 import java.io.File
+import alook.browser.AppGlobals.appEventBus
 
 internal class M3u8DownloadDoneAction(
     private val outputFile: File,
@@ -29,7 +30,7 @@ internal class M3u8DownloadDoneAction(
         if (download.done) {
             saveDownloadFile(download, outputFile)
         }
-        AppGlobals.appEventBus.post(FileTypeRegistry())
+        appEventBus.post(FileTypeRegistry())
         // Only the last viewer file is checked, and last() throws if the list is empty.
         val lastFile = DownloadedFragment.viewerFiles?.last()
         if (lastFile != null && lastFile.done) {

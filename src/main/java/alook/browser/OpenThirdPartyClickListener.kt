@@ -2,6 +2,7 @@ package alook.browser
 
 import android.content.Intent
 import android.view.View
+import alook.browser.AppGlobals.putStringSet2
 
 class OpenThirdPartyClickListener(
     private val sites: MutableSet<String>,
@@ -13,7 +14,7 @@ class OpenThirdPartyClickListener(
     override fun invoke(p1: View) {
         // The origin leaves the never-allow set and is persisted before the intent starts.
         sites.remove(origin)
-        AppGlobals.putStringSet2("neverAllowOpenThirdPartyAppSites", sites)
+        putStringSet2("neverAllowOpenThirdPartyAppSites", sites)
         activity.startActivity(intent)
     }
 }

@@ -1,6 +1,7 @@
 package alook.browser
 
 import android.graphics.Bitmap
+import alook.browser.AppGlobals.loadAppIcon
 
 internal class ResolveImageAction(
         private val url: String,
@@ -14,7 +15,7 @@ internal class ResolveImageAction(
         // With no memo, an empty memo, or one containing "color", the app icon is used and nothing
         // is downloaded.
         if (memo == null || memo.isEmpty() || "color" in memo)
-            function(i, null, AppGlobals.loadAppIcon())
+            function(i, null, loadAppIcon())
         else {
             activity.downloadImage(false, memo, emptyMap(), null, false, FileReadCallback(function, i))
         }

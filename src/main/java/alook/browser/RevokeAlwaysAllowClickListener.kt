@@ -1,6 +1,7 @@
 package alook.browser
 
 import android.view.View
+import alook.browser.AppGlobals.putStringSet2
 
 class RevokeAlwaysAllowClickListener(
     private val sites: MutableSet<String>,
@@ -10,7 +11,7 @@ class RevokeAlwaysAllowClickListener(
     override fun invoke(p1: View) {
         sites.remove(origin)
         // The set is changed in place, then persisted whole under locationAlwaysAllows.
-        AppGlobals.putStringSet2("locationAlwaysAllows", sites)
+        putStringSet2("locationAlwaysAllows", sites)
     }
 
 }

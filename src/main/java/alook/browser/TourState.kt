@@ -2,6 +2,7 @@ package alook.browser
 
 import alook.browser.widget.DialogLauncher
 import alook.browser.widget.ItemSheetDialog
+import alook.browser.AppGlobals.testMode
 
 internal object TourState {
     /**
@@ -29,12 +30,12 @@ internal object TourState {
     fun loadTourUrls(config: Map<String, String>) {
         // In testMode the plain keys are used, otherwise the "_EN" keys. A missing key leaves the
         // URL null.
-        videoUrl = if(AppGlobals.testMode) config["VideoUrl"] else config["VideoUrl_EN"]
-        audioUrl = if(AppGlobals.testMode) config["AudioUrl"] else config["AudioUrl_EN"]
-        readerUrl = if(AppGlobals.testMode) config["ReaderUrl"] else config["ReaderUrl_EN"]
-        ebookUrl = if(AppGlobals.testMode) config["EbookUrl"] else config["EbookUrl_EN"]
+        videoUrl = if(testMode) config["VideoUrl"] else config["VideoUrl_EN"]
+        audioUrl = if(testMode) config["AudioUrl"] else config["AudioUrl_EN"]
+        readerUrl = if(testMode) config["ReaderUrl"] else config["ReaderUrl_EN"]
+        ebookUrl = if(testMode) config["EbookUrl"] else config["EbookUrl_EN"]
         // The ad block URL is looked up but not kept
-        config[if(AppGlobals.testMode) "AdblockUrl" else "AdblockUrl_EN"]
+        config[if(testMode) "AdblockUrl" else "AdblockUrl_EN"]
     }
     fun showTour(): Boolean {
         val activity = AppGlobals.currentActivity

@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import kotlin.math.roundToInt
 import org.jetbrains.anko.windowManager
+import alook.browser.AppGlobals.appContext
 
 const val AlookEmail = "feedback@mail.example"
 
@@ -110,7 +111,7 @@ val FVWIDTH = FVHEIGHT + HalfCommonMargin
 var cookieManager: XWalkCookieManager? = null
 
 val displayMetrics2: DisplayMetrics
-    get() = AppGlobals.appContext.resources.displayMetrics
+    get() = appContext.resources.displayMetrics
 
 val density: Float
     get() = displayMetrics2.density
@@ -159,7 +160,7 @@ var tabWidth = 0
 fun updateScreenSizes() {
     // Incognito always counts as large; otherwise the display must be taller than 736 dp.
     isLargeScreen = AppGlobals.incognito ||
-            pxToDp(AppGlobals.appContext.windowManager.defaultDisplay.height) > 736.0f
+            pxToDp(appContext.windowManager.defaultDisplay.height) > 736.0f
     val height = if (AppGlobals.incognito) {
         NormalBottomHeight
     } else {
@@ -206,13 +207,13 @@ val screenHeightDp: Float
     get() = pxToDp(screenHeight)
 
 val screenHeight: Int
-    get() = AppGlobals.appContext.windowManager.defaultDisplay.height
+    get() = appContext.windowManager.defaultDisplay.height
 
 val screenWidthDp: Float
     get() = pxToDp(screenWidth)
 
 val screenWidth: Int
-    get() = AppGlobals.appContext.windowManager.defaultDisplay.width
+    get() = appContext.windowManager.defaultDisplay.width
 
 fun buildRequestHeaders(userAgent: String?, referer: String?): Map<String, String> {
     val map = HashMap<String, String>()
@@ -233,7 +234,7 @@ fun buildRequestHeaders(userAgent: String?, referer: String?): Map<String, Strin
     return map
 }
 
-fun Int.resString(): String = AppGlobals.appContext.getString(this)
+fun Int.resString(): String = appContext.getString(this)
 
 fun RecyclerView.ViewHolder.getString(strID: Int): String = itemView.resources.getString(strID)
 

@@ -26,6 +26,9 @@ import org.chromium.base.ContextUtils
 import org.chromium.base.PathUtils
 import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.runOnUiThread
+import alook.browser.AppGlobals.appContext
+import alook.browser.AppGlobals.defaultPrefs
+import alook.browser.AppGlobals.putIntPref
 
 object AdblockManager {
 
@@ -72,18 +75,18 @@ object AdblockManager {
     }
 
     var autoUpdateMode : AutoUpdateMode
-        get() { return AutoUpdateMode.fromCode(AppGlobals.defaultPrefs.getInt("kAutoUpdateKey", AutoUpdateMode.AllData.code)) ?: AutoUpdateMode.AllData }
-        set (newValue) { AppGlobals.putIntPref("kAutoUpdateKey", newValue.code) }
+        get() { return AutoUpdateMode.fromCode(defaultPrefs.getInt("kAutoUpdateKey", AutoUpdateMode.AllData.code)) ?: AutoUpdateMode.AllData }
+        set (newValue) { putIntPref("kAutoUpdateKey", newValue.code) }
 
     var baseUrl : String
-        get() { return AppGlobals.defaultPrefs.getString("abpConfigBaseURL", "http://abp.browser.example/filters/")!! }
-        set (newValue) { if (newValue.isNotEmpty()) { AppGlobals.defaultPrefs.edit().putString("abpConfigBaseURL", newValue).apply() }}
+        get() { return defaultPrefs.getString("abpConfigBaseURL", "http://abp.browser.example/filters/")!! }
+        set (newValue) { if (newValue.isNotEmpty()) { defaultPrefs.edit().putString("abpConfigBaseURL", newValue).apply() }}
 
     private fun copyAssetFiles() {
         for (languageCode in arrayOf("zh", "enlite")) {
             for (fileName in arrayOf("${languageCode}_block.dat", "${languageCode}_hiding.dat")) {
                 val file = File(PathUtils.getDataDirectory(), fileName)
-                AppGlobals.appContext.assets.open(fileName).use { inputStream ->
+                appContext.assets.open(fileName).use { inputStream ->
                     FileOutputStream(file).use { outputStream ->
                         inputStream.copyTo(outputStream)
                         outputStream.flush()

@@ -94,6 +94,9 @@ import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 import org.jsoup.Jsoup
+import alook.browser.AppGlobals.appContext
+import alook.browser.AppGlobals.appEventBus
+import alook.browser.AppGlobals.getBooleanPref
 
 class TxtEpubReaderActivity : BaseActivity() {
     private lateinit var ebookFile: File
@@ -210,7 +213,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                     setMargins(dip(80), 0, dip(80), 0)
                 }
 
-                val minimizeTitle = AppGlobals.appContext.getString(R.string.minimize)
+                val minimizeTitle = appContext.getString(R.string.minimize)
                 ankoView({ TextView(it, null) }, 0) {
                     if (minimizeTitle != null) {
                         text = minimizeTitle
@@ -232,7 +235,7 @@ class TxtEpubReaderActivity : BaseActivity() {
             footerToolbar = relativeLayout {
                 backgroundColor = ThemeColors.toolbarColor
 
-                val indexTitle = AppGlobals.appContext.getString(R.string.index)
+                val indexTitle = appContext.getString(R.string.index)
                 ankoView({ TextView(it, null) }, 0) {
                     if (indexTitle != null) {
                         text = indexTitle
@@ -250,7 +253,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                     marginStart = SideMargin
                 }
 
-                val previousTitle = AppGlobals.appContext.getString(R.string.previous_chapter)
+                val previousTitle = appContext.getString(R.string.previous_chapter)
                 ankoView({ TextView(it, null) }, 0) {
                     if (previousTitle != null) {
                         text = previousTitle
@@ -267,7 +270,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                     addRule(RelativeLayout.END_OF, R.id.book_reader_bottom_index)
                 }
 
-                val settingTitle = AppGlobals.appContext.getString(R.string.setting)
+                val settingTitle = appContext.getString(R.string.setting)
                 ankoView({ TextView(it, null) }, 0) {
                     if (settingTitle != null) {
                         text = settingTitle
@@ -286,7 +289,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                     marginEnd = SideMargin
                 }
 
-                val nextTitle = AppGlobals.appContext.getString(R.string.next_chapter)
+                val nextTitle = appContext.getString(R.string.next_chapter)
                 ankoView({ TextView(it, null) }, 0) {
                     if (nextTitle != null) {
                         text = nextTitle
@@ -326,7 +329,7 @@ class TxtEpubReaderActivity : BaseActivity() {
         runDelayed(70) {
             hideToolbars()
         }
-        AppGlobals.appEventBus.register(this)
+        appEventBus.register(this)
         // The weak reference keeps the parse thread from holding a closed activity, and the
         // finishing check skips loadBook on a closing screen.
         val weakSelf = WeakReference(this)
@@ -459,7 +462,7 @@ class TxtEpubReaderActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         LauncherThread.removeTask(timeTickRunnable)
-        AppGlobals.appEventBus.unregister(this)
+        appEventBus.unregister(this)
     }
 
     override fun onPause() {
@@ -561,7 +564,7 @@ class TxtEpubReaderActivity : BaseActivity() {
             }
         }
         loadingView.setHidden(true)
-        if (!AppGlobals.getBooleanPref("showEBookCenterHint")) {
+        if (!getBooleanPref("showEBookCenterHint")) {
             alert(R.string.ebook_reader_hint, R.string.screen_center) {
                 positiveButton(android.R.string.ok, ReaderResetListener(this@TxtEpubReaderActivity))
                 negativeButton(R.string.don_t_remind, EBookCenterHintListener(this@TxtEpubReaderActivity))

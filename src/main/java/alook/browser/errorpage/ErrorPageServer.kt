@@ -10,6 +10,7 @@ import alook.browser.toUri
 import alook.browser.utils.ThemeColors
 import android.text.TextUtils
 import fi.iki.elonen.NanoHTTPD
+import alook.browser.AppGlobals.appContext
 
 class ErrorPageServer(port: Int) : NanoHTTPD(port) {
     override fun serve(session: IHTTPSession?): Response {
@@ -41,7 +42,7 @@ class ErrorPageServer(port: Int) : NanoHTTPD(port) {
                         else -> "SSL_INVALID"
                     }
                     values["error_title"] = R.string.this_connection_is_untrusted.resString()
-                    values["long_description"] = AppGlobals.appContext.getString(
+                    values["long_description"] = appContext.getString(
                         R.string.ssl_error_long_desc,
                         failedUrl.toUri().host ?: "",
                     )

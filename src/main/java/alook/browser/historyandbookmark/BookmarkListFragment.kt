@@ -65,6 +65,8 @@ import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textResource
 import org.jetbrains.anko.wrapContent
+import alook.browser.AppGlobals.getBooleanPrefOr
+import alook.browser.AppGlobals.putBooleanPref
 
 open class BookmarkListFragment : BookmarkHistoryFragment() {
     private lateinit var moveBtn: TextView
@@ -730,8 +732,8 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
          * With no stored preference, ascending is used.
          */
         var isBookmarkAscending: Boolean
-            get() = AppGlobals.getBooleanPrefOr("isBookmarkAscending", true)
-            set(value) = AppGlobals.putBooleanPref("isBookmarkAscending", value)
+            get() = getBooleanPrefOr("isBookmarkAscending", true)
+            set(value) = putBooleanPref("isBookmarkAscending", value)
     }
 
     inner class BookmarkAdapter : RecyclerView.Adapter<SwipeItemViewHolder>() {

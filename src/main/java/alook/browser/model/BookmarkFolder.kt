@@ -10,6 +10,7 @@ import io.realm.RealmResults
 import io.realm.annotations.PrimaryKey
 
 import java.util.UUID
+import alook.browser.AppGlobals.defaultRealm
 
 open class BookmarkFolder : RealmObject() {
 
@@ -43,7 +44,7 @@ open class BookmarkFolder : RealmObject() {
             return
         }
         idList.add(site.uuid)
-        val realm = AppGlobals.defaultRealm
+        val realm = defaultRealm
         realm.executeTransaction {
             siteIdList = idList
             if (setTime) {
@@ -62,7 +63,7 @@ open class BookmarkFolder : RealmObject() {
             return
         }
         idList.remove(site.uuid)
-        val realm = AppGlobals.defaultRealm
+        val realm = defaultRealm
         realm.executeTransaction {
             siteIdList = idList
             if (setTime) {
@@ -129,21 +130,21 @@ open class BookmarkFolder : RealmObject() {
 
         fun getUnsyncedFolders(): RealmResults<BookmarkFolder> {
             // Lists live folders with pending changes. Deleted ones are queried separately below.
-            val query = AppGlobals.defaultRealm.where(BookmarkFolder::class.java)
+            val query = defaultRealm.where(BookmarkFolder::class.java)
             query.equalTo("synced", false)
             query.equalTo("deleted", false)
             return query.findAll()
         }
 
         fun getDeletedUnsyncedFolders(): RealmResults<BookmarkFolder> {
-            val query = AppGlobals.defaultRealm.where(BookmarkFolder::class.java)
+            val query = defaultRealm.where(BookmarkFolder::class.java)
             query.equalTo("synced", false)
             query.equalTo("deleted", true)
             return query.findAll()
         }
 
         fun getFoldersSortedByCreate(): RealmResults<BookmarkFolder> {
-            val query = AppGlobals.defaultRealm.where(BookmarkFolder::class.java)
+            val query = defaultRealm.where(BookmarkFolder::class.java)
             query.equalTo("deleted", false)
             query.sort("createAt")
             return query.findAll()
@@ -170,7 +171,7 @@ open class BookmarkFolder : RealmObject() {
             for (site in sites) {
                 SiteRepository.deleteSiteIfSynced(site)
             }
-            val realm = AppGlobals.defaultRealm
+            val realm = defaultRealm
             realm.executeTransaction {
                 clearFolderSites(folder, it)
             }

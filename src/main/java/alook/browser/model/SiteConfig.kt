@@ -6,6 +6,7 @@ import com.torbelix.xwalk.refactor.ShieldsConfig
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
 import io.realm.kotlin.where
+import alook.browser.AppGlobals.defaultRealm
 
 open class SiteConfig: RealmObject() {
     @PrimaryKey
@@ -39,7 +40,7 @@ open class SiteConfig: RealmObject() {
 
     companion object {
         fun getAllSiteConfigs(): List<SiteConfig> {
-            val realm = AppGlobals.defaultRealm
+            val realm = defaultRealm
             return realm.where<SiteConfig>().findAll().toList()
         }
 

@@ -1,12 +1,13 @@
 package alook.browser.model
 
 import alook.browser.AppGlobals
+import alook.browser.AppGlobals.defaultRealm
 
 /**
  * Compare against a truncated host, because SitePath(host) stores the host after truncateUrl.
  */
 fun String.findSitePathByHost(): SitePath? {
-    return AppGlobals.defaultRealm.where(SitePath::class.java)
+    return defaultRealm.where(SitePath::class.java)
         .equalTo("host", this)
         .equalTo("deleted", false)
         .findFirst()

@@ -4,16 +4,17 @@ import alook.browser.AppGlobals
 import io.realm.RealmResults
 import io.realm.Sort
 import io.realm.kotlin.where
+import alook.browser.AppGlobals.defaultRealm
 
 object SitePathRepository {
     fun getOrCreateSitePath(host: String): SitePath {
         // An existing record is reused. Creation commits its own transaction, so this must not run
         // inside an open one.
         return host.findSitePathByHost() ?: run {
-            AppGlobals.defaultRealm.beginTransaction()
+            defaultRealm.beginTransaction()
             AppGlobals.defaultRealm.copyToRealmOrUpdate(SitePath(host)).apply {
                 try {
-                    AppGlobals.defaultRealm.commitTransaction()
+                    defaultRealm.commitTransaction()
                 } catch (e: Throwable) {
                 }
             }
@@ -22,7 +23,7 @@ object SitePathRepository {
 
     fun getActiveSitePaths(): RealmResults<SitePath> {
         // Only records not marked deleted, most recently updated first.
-        return AppGlobals.defaultRealm.where<SitePath>()
+        return defaultRealm.where<SitePath>()
             .equalTo("deleted", false)
             .sort("updatedAt", Sort.DESCENDING)
             .findAll()
@@ -51,13 +52,13 @@ object SitePathRepository {
     fun saveElementHidingPath(host: String, elementHidingPath: String) {
         // getOrCreateSitePath finishes its transaction before the one below begins.
         getOrCreateSitePath(host).apply {
-            AppGlobals.defaultRealm.beginTransaction()
+            defaultRealm.beginTransaction()
             // Removes the given path, then restores the record and clears its dirty flag.
             removePath(elementHidingPath)
             deleted = false
             resetSync()
             try {
-                AppGlobals.defaultRealm.commitTransaction()
+                defaultRealm.commitTransaction()
             } catch (e: Throwable) {
             }
         }
@@ -65,22 +66,22 @@ object SitePathRepository {
 
     fun saveSitePath(host: String, currentPath: String?, elementHidingPath: String) {
         getOrCreateSitePath(host).apply {
-            AppGlobals.defaultRealm.beginTransaction()
+            defaultRealm.beginTransaction()
             // A null current path is stored as an empty string.
             this.currentPath = currentPath ?: ""
             addPath(elementHidingPath)
             deleted = false
             resetSync()
             try {
-                AppGlobals.defaultRealm.commitTransaction()
+                defaultRealm.commitTransaction()
             } catch (e: Throwable) {
             }
         }
     }
 
     fun deleteSitePath(sitePath: SitePath) {
-        AppGlobals.defaultRealm.beginTransaction()
+        defaultRealm.beginTransaction()
         sitePath.deleteFromRealm()
-        AppGlobals.defaultRealm.commitTransaction()
+        defaultRealm.commitTransaction()
     }
 }

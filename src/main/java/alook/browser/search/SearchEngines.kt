@@ -3,6 +3,7 @@ package alook.browser.search
 import alook.browser.AppGlobals
 import alook.browser.model.OpenSearchEngine
 import alook.browser.useFullEngineList
+import alook.browser.AppGlobals.defaultPrefs
 
 object SearchEngines {
     // Order matters.
@@ -74,7 +75,7 @@ object SearchEngines {
     fun getDefaultEngine(): OpenSearchEngine = engines[0]
 
     fun getOrderedEngineIds(): List<String> {
-        val text = AppGlobals.defaultPrefs.getString("OrderedEngineUUIDKey", "")!!
+        val text = defaultPrefs.getString("OrderedEngineUUIDKey", "")!!
         return text.split("-|-").filter { it.isNotEmpty() }
     }
 
@@ -110,7 +111,7 @@ object SearchEngines {
     }
 
     fun saveOrderedEngines(value: List<String>) {
-        AppGlobals.defaultPrefs
+        defaultPrefs
             .edit()
             .putString("OrderedEngineUUIDKey", value.joinToString("-|-"))
             .apply()

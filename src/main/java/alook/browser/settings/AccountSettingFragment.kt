@@ -47,6 +47,7 @@ import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
 import org.jetbrains.anko.runOnUiThread
+import alook.browser.AppGlobals.defaultRealm
 
 class AccountSettingFragment : SettingsFragment() {
 
@@ -234,7 +235,7 @@ class AccountSettingFragment : SettingsFragment() {
      * are kept.
      */
     private fun clearLocalData(keepBookmarks: Boolean) {
-        var sites = AppGlobals.defaultRealm.where<Site>()
+        var sites = defaultRealm.where<Site>()
             .notEqualTo("bookmark", 0)
             .equalTo("deleted", false)
             .findAll()
@@ -249,7 +250,7 @@ class AccountSettingFragment : SettingsFragment() {
             }
         }
 
-        sites = AppGlobals.defaultRealm.where<Site>()
+        sites = defaultRealm.where<Site>()
             .notEqualTo("bookmark", 0)
             .equalTo("deleted", true)
             .findAll()
@@ -257,7 +258,7 @@ class AccountSettingFragment : SettingsFragment() {
             sites.deleteAllFromRealm()
         }
 
-        var folders = AppGlobals.defaultRealm.where<BookmarkFolder>()
+        var folders = defaultRealm.where<BookmarkFolder>()
             .equalTo("deleted", false)
             .findAll()
         AppGlobals.defaultRealm.executeTransaction { realm ->
@@ -270,7 +271,7 @@ class AccountSettingFragment : SettingsFragment() {
             }
         }
 
-        folders = AppGlobals.defaultRealm.where<BookmarkFolder>()
+        folders = defaultRealm.where<BookmarkFolder>()
             .equalTo("deleted", true)
             .findAll()
         AppGlobals.defaultRealm.executeTransaction {

@@ -107,6 +107,7 @@ import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.textResource
+import alook.browser.AppGlobals.isTablet
 
 class BrowserSettingActivity : SettingBaseActivity() {
     /**
@@ -202,7 +203,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
             VideoAllowAutoPlayToggle(it)
         })
         fragment.addHint(R.string.auto_play_hint)
-        if (!AppGlobals.isTablet()) {
+        if (!isTablet()) {
             fragment.addSeparator()
             fragment.addItem(
                 SwitchItem(R.string.pull_down_to_shrink, FloatingVideo.pullDownToShrink, highlighted = highlightPullDownToShrink,
@@ -472,7 +473,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
      */
     private fun applySearchPosition(bottom: Boolean) {
         popFragment()
-        if (!AppGlobals.isTablet()) {
+        if (!isTablet()) {
             runDelayed(300L) {
                 refreshCurrentFragment()
             }
@@ -698,7 +699,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
 
         // The logo section appears on phones only, and only when the homepage tab button is hidden
         // or a logo is supported.
-        if (!AppGlobals.isTablet()) {
+        if (!isTablet()) {
             //custom Logo
             fragment.addHeader("Logo")
             fragment.addItem(SwitchItem(R.string.show_logo, showLogo, highlighted = highlightLogo) {
@@ -939,7 +940,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         fragment.addItem(SwitchItem(R.string.disable_vibration_feedback, AppSettings.isDisableVibration) {
             AppSettings.isDisableVibration = it as Boolean
         })
-        if (!AppGlobals.isTablet()) {
+        if (!isTablet()) {
             fragment.addSeparator()
             val top = R.string.top.resString()
             val bottom = R.string.bottom.resString()

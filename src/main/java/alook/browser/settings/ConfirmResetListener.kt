@@ -3,6 +3,7 @@ package alook.browser.settings
 import alook.browser.AppGlobals
 import alook.browser.setting.SettingsFragment
 import android.content.DialogInterface
+import alook.browser.AppGlobals.removePref
 
 class ConfirmResetListener(
     private val activity: BrowserSettingActivity,
@@ -17,10 +18,10 @@ class ConfirmResetListener(
      * re-added at the start of the fragment.
      */
     private fun onConfirmReset(dialog: DialogInterface) {
-        AppGlobals.removePref("defaultThirdPartyDownloader")
-        AppGlobals.removePref("videoDownloader")
-        AppGlobals.removePref("downloadLocation")
-        AppGlobals.removePref("downloadThreadCount")
+        removePref("defaultThirdPartyDownloader")
+        removePref("videoDownloader")
+        removePref("downloadLocation")
+        removePref("downloadThreadCount")
         activity.buildDownloadItems(fragment, true)
     }
 }

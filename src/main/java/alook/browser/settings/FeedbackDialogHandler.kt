@@ -5,6 +5,7 @@ import alook.browser.search.SearchEngines
 
 import android.content.DialogInterface
 import android.os.Build
+import alook.browser.AppGlobals.currentActivity
 
 internal class FeedbackDialogHandler(
     private val settingActivity: BrowserSettingActivity
@@ -19,7 +20,7 @@ internal class FeedbackDialogHandler(
         val defaultEngine = SearchEngines.getDefaultEngine()
         val url = defaultEngine.buildSearchUrl("${Build.VERSION.RELEASE}")
         
-        val activity = AppGlobals.currentActivity
+        val activity = currentActivity
         activity?.navigateToUrl(url)
     }
 }

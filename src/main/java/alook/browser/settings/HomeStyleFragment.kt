@@ -58,6 +58,8 @@ import org.jetbrains.anko.textResource
 import org.jetbrains.anko.textView
 import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko.recyclerview.v7.recyclerView
+import alook.browser.AppGlobals.incognito
+import alook.browser.AppGlobals.testMode
 
 class HomeStyleFragment : SettingsFragment() {
     private var onStyleSelected: ((Boolean) -> Unit)? = null
@@ -202,7 +204,7 @@ class HomeStyleFragment : SettingsFragment() {
                     addRule(RelativeLayout.CENTER_HORIZONTAL)
                 }
 
-                if (AppGlobals.incognito) {
+                if (incognito) {
                     textView {
                         id = R.id.pad_home_style_hint
                         textResource = R.string.pad_choose_homepage_style_hint
@@ -217,7 +219,7 @@ class HomeStyleFragment : SettingsFragment() {
                     }
                 }
 
-                val anchorId = if (AppGlobals.incognito) R.id.pad_home_style_hint else R.id.home_style_title
+                val anchorId = if (incognito) R.id.pad_home_style_hint else R.id.home_style_title
 
                 recyclerView {
                     id = R.id.home_style_recycler_view
@@ -262,7 +264,7 @@ class HomeStyleFragment : SettingsFragment() {
                     }
                 }
 
-                if (!confirmTitle && AppGlobals.testMode) {
+                if (!confirmTitle && testMode) {
                     frameLayout {
                         linearLayout {
                             setGravity(Gravity.CENTER_VERTICAL)

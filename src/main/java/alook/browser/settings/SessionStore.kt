@@ -4,12 +4,14 @@ import alook.browser.AppGlobals
 import alook.browser.decrypt
 import alook.browser.encrypt
 import alook.browser.isPackageInstalled
+import alook.browser.AppGlobals.getStringPrefOr
+import alook.browser.AppGlobals.putStringPref
 
 private var cachedUserId: String = AppGlobals.getStringPrefOr("userId").decrypt(true)
 private var cachedUserToken: String = AppGlobals.getStringPrefOr("userToken").decrypt(true)
 
 fun getUserAvatar(): String {
-    return AppGlobals.getStringPrefOr("userAvatar")
+    return getStringPrefOr("userAvatar")
 }
 
 fun getUserId(): String {
@@ -17,7 +19,7 @@ fun getUserId(): String {
 }
 
 fun getUserName(): String {
-    return AppGlobals.getStringPrefOr("userName")
+    return getStringPrefOr("userName")
 }
 
 fun getUserToken(): String {
@@ -33,7 +35,7 @@ fun isWeChatInstalled(): Boolean {
 }
 
 fun setUserAvatar(value: String) {
-    AppGlobals.putStringPref("userAvatar", value)
+    putStringPref("userAvatar", value)
 }
 
 fun setUserId(value: String) {
@@ -42,7 +44,7 @@ fun setUserId(value: String) {
 }
 
 fun setUserName(value: String) {
-    AppGlobals.putStringPref("userName", value)
+    putStringPref("userName", value)
 }
 
 fun setUserToken(value: String) {

@@ -2,6 +2,7 @@ package alook.browser.utils
 
 import alook.browser.AppGlobals
 import java.util.Locale
+import alook.browser.AppGlobals.defaultPrefs
 
 /**
  * Slots are positional: [0] is matched against the locale's primary subtag, [1] feeds
@@ -75,8 +76,8 @@ val translateLanguageTag: String
     get() = languageCodes[userTranslateLanguage]?.get(1) ?: "en"
 
 var userTranslateLanguage: String
-    get() = AppGlobals.defaultPrefs.getString("userSetTranslateLan", defaultLanguageName)!!
-    set(newValue) = AppGlobals.defaultPrefs.edit().putString("userSetTranslateLan", newValue).apply()
+    get() = defaultPrefs.getString("userSetTranslateLan", defaultLanguageName)!!
+    set(newValue) = defaultPrefs.edit().putString("userSetTranslateLan", newValue).apply()
 
 var isTranslateEnabled = false
 var isPageTranslated = false

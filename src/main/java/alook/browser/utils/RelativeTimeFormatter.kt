@@ -4,6 +4,7 @@ import alook.browser.AppGlobals
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import kotlin.math.roundToLong
+import alook.browser.AppGlobals.appContext
 
 object RelativeTimeFormatter {
     /**
@@ -14,7 +15,7 @@ object RelativeTimeFormatter {
         return unit?.run {
             when (this) {
                 TimeAgoUnit.X_MINUTES_PAST -> {
-                    AppGlobals.appContext.getString(stringResId, distanceOfMinutes)
+                    appContext.getString(stringResId, distanceOfMinutes)
                 }
                 TimeAgoUnit.X_HOURS_PAST -> {
                     // Rounded, so 119 minutes gives 2; days use 1440 (24×60), months 43200 (30 days).
@@ -27,7 +28,7 @@ object RelativeTimeFormatter {
                     AppGlobals.appContext.getString(stringResId, (distanceOfMinutes / 43200.0).roundToLong())
                 }
                 else -> {
-                    AppGlobals.appContext.getString(stringResId)
+                    appContext.getString(stringResId)
                 }
             }
         } ?: ""

@@ -19,6 +19,8 @@ import org.jetbrains.anko.imageButton
 import org.jetbrains.anko.matchParent
 
 import kotlin.math.abs
+import alook.browser.AppGlobals.defaultPrefs
+import alook.browser.AppGlobals.putBooleanPref
 
 /**
  * Floating pair of page buttons that can be dragged. On release it snaps to the left or right edge
@@ -64,10 +66,10 @@ class PageUpDownFloatingBar (ctx: Context) : _FrameLayout(ctx) {
     companion object {
         var isPinToLeft: Boolean
             get() {
-                return AppGlobals.defaultPrefs.getBoolean("isPageUpDownBarPinToLeft", false)
+                return defaultPrefs.getBoolean("isPageUpDownBarPinToLeft", false)
             }
             set(value) {
-                AppGlobals.putBooleanPref("isPageUpDownBarPinToLeft", value)
+                putBooleanPref("isPageUpDownBarPinToLeft", value)
             }
         /**
          * Vertical position as a fraction of the parent's height, defaulting to 0.6. For example,
@@ -75,10 +77,10 @@ class PageUpDownFloatingBar (ctx: Context) : _FrameLayout(ctx) {
          */
         var pinYRate: Float
             get() {
-                return AppGlobals.defaultPrefs.getFloat("pageUpDownBarPinYRate", 0.6f)
+                return defaultPrefs.getFloat("pageUpDownBarPinYRate", 0.6f)
             }
             set(value) {
-                AppGlobals.defaultPrefs.edit().putFloat("pageUpDownBarPinYRate", value).apply()
+                defaultPrefs.edit().putFloat("pageUpDownBarPinYRate", value).apply()
             }
     }
 

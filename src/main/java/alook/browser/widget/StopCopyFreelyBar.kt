@@ -22,6 +22,8 @@ import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textResource
 import org.jetbrains.anko.wrapContent
+import alook.browser.AppGlobals.appContext
+import alook.browser.AppGlobals.currentActivity
 
 /**
  * Hint bar with an end-side cancel button that hides it through the current activity.
@@ -36,7 +38,7 @@ class StopCopyFreelyBar(ctx: Context) : ToolbarLayout(ctx, true, false) {
         // One width serves both the cancel button and the hint's end margin, which keeps the two
         // from overlapping.
         val buttonWidth = dip(63)
-        val cancelText: String? = AppGlobals.appContext.getString(R.string.cancel)
+        val cancelText: String? = appContext.getString(R.string.cancel)
         ankoView({ TextView(it, null) }, theme = 0) {
             // Text is left unset when the string is null.
             if (cancelText != null) {
@@ -54,7 +56,7 @@ class StopCopyFreelyBar(ctx: Context) : ToolbarLayout(ctx, true, false) {
             setPadding(dip(12), 0, dip(12), 0)
             setBorderlessBackground()
             setOnClickListener {
-                AppGlobals.currentActivity?.hideCopyFreelyBar()
+                currentActivity?.hideCopyFreelyBar()
             }
         }.lparams(buttonWidth, matchParent) {
             gravity = Gravity.END

@@ -20,6 +20,7 @@ import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.recyclerview.v7.recyclerView
 import kotlin.math.floor
+import alook.browser.AppGlobals.appEventBus
 
 /**
  * Overlay showing the current tab and at most one neighbour on each side as horizontally scrolling
@@ -59,7 +60,7 @@ class TabSwitchView(ctx: Context): _FrameLayout(ctx) {
             gravity = Gravity.BOTTOM
         }
 
-        AppGlobals.appEventBus.register(this)
+        appEventBus.register(this)
         val vto: ViewTreeObserver = viewTreeObserver
         // One-shot listener, removed on its first call. Returning false while the view is not
         // shown cancels that draw pass.
@@ -143,7 +144,7 @@ class TabSwitchView(ctx: Context): _FrameLayout(ctx) {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Pairs with the register call in init, so no bus events arrive after detach.
-        AppGlobals.appEventBus.unregister(this)
+        appEventBus.unregister(this)
     }
 
     @Subscribe
