@@ -30,6 +30,7 @@ object AppGlobals {
      * UninitializedPropertyAccessException.
      */
     lateinit var appContext: Context
+    @JvmStatic
     lateinit var defaultPrefs: SharedPreferences
     lateinit var appEventBus: Bus
     lateinit var defaultRealm: Realm
@@ -56,6 +57,7 @@ object AppGlobals {
     var paused = false
 
     var lastUrl: String = ""
+    @JvmStatic
     var lastTitle: String = ""
 
     var userAgent: String = ""
@@ -67,6 +69,7 @@ object AppGlobals {
         return defaultPrefs.getBoolean(key, false)
     }
 
+    @JvmStatic
     fun putBooleanPref(key: String, value: Boolean) {
         defaultPrefs.edit().putBoolean(key, value).apply()
     }
@@ -131,6 +134,7 @@ object AppGlobals {
         }
     }
 
+    @JvmStatic
     fun withAppContext(f: Context.() -> Unit) {
         appContext.runOnUiThread(f)
     }

@@ -31,6 +31,7 @@ object DarkModeManager {
     val isApplyDarkToWebPage: Boolean
         get() = applyDarkToWebPage
 
+    @JvmStatic
     val isDarkWithoutNight: Boolean
         get() = isDarkActive && !isNightMode
 
@@ -38,6 +39,7 @@ object DarkModeManager {
 
     fun isGreenMode() = isGreenMode
 
+    @JvmStatic
     fun isNightMode() = isNightMode
 
     fun isNightWhiteStatusBar() = AppGlobals.getBooleanPrefOr("NightWhiteStatusBar")

@@ -2,6 +2,7 @@ package alook.browser
 
 import alook.browser.widget.alertWithTitle
 import alook.browser.files.FileManagerUtils
+import alook.browser.files.FileManagerUtils.getDownloadsDir
 
 abstract class ExportBookmarkBaseActivity : BaseActivity() {
 
@@ -30,7 +31,7 @@ abstract class ExportBookmarkBaseActivity : BaseActivity() {
             val file = FileManagerUtils.getDownloadsDir().uniqueFile(fileName.sanitizeFileName())
             val content = pendingContent!!
             try {
-                FileManagerUtils.getDownloadsDir().mkdirs()
+                getDownloadsDir().mkdirs()
                 file.createNewFile()
                 file.writeText(content)
             } catch (e: Exception) {

@@ -19,6 +19,7 @@ import java.util.Date
 import kotlin.math.roundToInt
 import org.jetbrains.anko.windowManager
 import alook.browser.AppGlobals.appContext
+import alook.browser.DarkModeManager.isNightMode
 
 const val AlookEmail = "feedback@mail.example"
 
@@ -283,7 +284,7 @@ fun setStatusBarDark(window: Window?, dark: Boolean) {
 fun updateNavigationBarColor(window: Window?) {
     if (window != null) {
         // Before O the icon shade can't be switched, so day mode falls back to a black bar.
-        window.navigationBarColor = if (!isAndroidOOrLater() && !DarkModeManager.isNightMode()) Color.BLACK else ThemeColors.navigationBarColor
+        window.navigationBarColor = if (!isAndroidOOrLater() && !isNightMode()) Color.BLACK else ThemeColors.navigationBarColor
     }
     if (isAndroidOOrLater()) {
         setNavigationBarDark(window, useDarkNavigationBar())

@@ -97,6 +97,8 @@ import org.jsoup.Jsoup
 import alook.browser.AppGlobals.appContext
 import alook.browser.AppGlobals.appEventBus
 import alook.browser.AppGlobals.getBooleanPref
+import alook.browser.DarkModeManager.createAlertDialog
+import alook.browser.files.FileManagerUtils.saveImageToGallery
 
 class TxtEpubReaderActivity : BaseActivity() {
     private lateinit var ebookFile: File
@@ -868,7 +870,7 @@ class TxtEpubReaderActivity : BaseActivity() {
     }
 
     private fun showSaveOrShareDialog(file: File) {
-        val builder = DarkModeManager.createAlertDialog(this).apply {
+        val builder = createAlertDialog(this).apply {
             setTitle(file.name)
             setItems(
                 arrayOf(
@@ -879,7 +881,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                 when (which) {
                     // Item 0 saves to the gallery; any other choice shares.
                     0 -> {
-                        FileManagerUtils.saveImageToGallery(this@TxtEpubReaderActivity, file)
+                        saveImageToGallery(this@TxtEpubReaderActivity, file)
                     }
                     else -> shareFile(file)
                 }

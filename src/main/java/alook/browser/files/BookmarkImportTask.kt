@@ -10,6 +10,7 @@ import android.app.Activity
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jsoup.Jsoup
 import java.io.File
+import alook.browser.DarkModeManager.createAlertDialog
 
 class BookmarkImportTask(private val url: String,
                          private val file: File,
@@ -43,7 +44,7 @@ class BookmarkImportTask(private val url: String,
         // 2 and 4 others give 14.
         val sumSites = FileManagerUtils.bookmarkGroups.sumBy { group -> group.sites.size } + FileManagerUtils.homepageSites.size + FileManagerUtils.bookmarkSites.size
         val msg = R.string.are_you_sure_to_import_those_bookmarks_.resString() + "\n" + activity.getString(R.string._d_folders, FileManagerUtils.bookmarkGroups.size) + "  " + activity.getString(R.string._d_bookmarks, sumSites)
-        DarkModeManager.createAlertDialog(activity).apply {
+        createAlertDialog(activity).apply {
             setTitle(msg)
             setItems(arrayOf<String>(R.string.merge_with_existing_folders.resString(), R.string.create_new_folders.resString(), R.string.cancel.resString())) { _, choice ->
                 if (choice != 2) {

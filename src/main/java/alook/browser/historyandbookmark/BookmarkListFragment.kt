@@ -67,6 +67,7 @@ import org.jetbrains.anko.textResource
 import org.jetbrains.anko.wrapContent
 import alook.browser.AppGlobals.getBooleanPrefOr
 import alook.browser.AppGlobals.putBooleanPref
+import alook.browser.DarkModeManager.createPopupMenu
 
 open class BookmarkListFragment : BookmarkHistoryFragment() {
     private lateinit var moveBtn: TextView
@@ -293,7 +294,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
     }
 
     private fun showAddMenu(view: View) {
-        val menu = DarkModeManager.createPopupMenu(view.context, view)
+        val menu = createPopupMenu(view.context, view)
         menu.addMenuItem(0, R.string.new_folder)
         menu.addMenuItem(1, R.string.import_bookmarks)
         menu.addMenuItem(2, R.string.export_bookmkars)

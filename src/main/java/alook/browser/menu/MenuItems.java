@@ -39,7 +39,7 @@ public abstract class MenuItems {
 
     private static boolean tempFullscreen = false;
 
-    private static boolean videoFloatingEnabled = AppGlobals.INSTANCE.getDefaultPrefs().getBoolean("isVideoFloatingEnable", true);
+    private static boolean videoFloatingEnabled = AppGlobals.getDefaultPrefs().getBoolean("isVideoFloatingEnable", true);
 
     /**
      * Builds a new list on each call. The list order is the order of the adds below.
@@ -55,7 +55,7 @@ public abstract class MenuItems {
             addOrRemoveFavTitle = tabController.getEffectiveUrl();
         }
         if (addOrRemoveFavTitle == null || addOrRemoveFavTitle.length() == 0) {
-            addOrRemoveFavTitle = AppGlobals.INSTANCE.getLastTitle();
+            addOrRemoveFavTitle = AppGlobals.getLastTitle();
         }
         Site site = AppUtilsKt.findItemByKey(addOrRemoveFavTitle);
 
@@ -63,7 +63,7 @@ public abstract class MenuItems {
         arrayList.add((tabController != null && tabController.getDesktopMode()) ? new MenuItem(R.drawable.menu_mobile, R.string.request_mobile, false, MenuAction.DESKTOP, false) :
                 new MenuItem(R.drawable.menu_desktop, R.string.request_desktop, false, MenuAction.DESKTOP, false));
         arrayList.add(new MenuItem(R.drawable.menu_file, R.string.files, false, MenuAction.DOWNLOAD_MANAGER, false));
-        arrayList.add(DarkModeManager.INSTANCE.isNightMode() ?
+        arrayList.add(DarkModeManager.isNightMode() ?
                 new MenuItem(R.drawable.menu_day, R.string.day_mode, false, MenuAction.NIGHT, false)
                 : new MenuItem(R.drawable.menu_night, R.string.night_mode, false, MenuAction.NIGHT, false));
         // The remove entry needs a found site with a bookmark. Otherwise the add entry is built,
@@ -75,43 +75,43 @@ public abstract class MenuItems {
             // Toggle icons check night mode first, then dark-without-night, else the plain icon,
             // so night always wins.
             arrayList.add(new MenuItem(DarkModeManager.INSTANCE.isNightMode() ? R.drawable.night_menu_ad_hide_on :
-                    DarkModeManager.INSTANCE.isDarkWithoutNight() ? R.drawable.dark_menu_ad_hide_on : R.drawable.menu_ad_hide_on,
+                    DarkModeManager.isDarkWithoutNight() ? R.drawable.dark_menu_ad_hide_on : R.drawable.menu_ad_hide_on,
                     R.string.ad_block, false, MenuAction.AD_BLOCK, true));
         } else {
             arrayList.add(new MenuItem(DarkModeManager.INSTANCE.isNightMode() ? R.drawable.night_menu_ad_hide_off :
-                    DarkModeManager.INSTANCE.isDarkWithoutNight() ? R.drawable.dark_menu_ad_hide_off : R.drawable.menu_ad_hide_off,
+                    DarkModeManager.isDarkWithoutNight() ? R.drawable.dark_menu_ad_hide_off : R.drawable.menu_ad_hide_off,
                     R.string.ad_block, false, MenuAction.AD_BLOCK, true));
         }
         if (videoFloatingEnabled) {
             arrayList.add(new MenuItem(DarkModeManager.INSTANCE.isNightMode() ? R.drawable.night_menu_video_on :
-                    DarkModeManager.INSTANCE.isDarkWithoutNight() ? R.drawable.dark_menu_video_on : R.drawable.menu_video_on,
+                    DarkModeManager.isDarkWithoutNight() ? R.drawable.dark_menu_video_on : R.drawable.menu_video_on,
                     R.string.video_floating, false, MenuAction.FLOAT_WINDOW, true));
         } else {
             arrayList.add(new MenuItem(DarkModeManager.INSTANCE.isNightMode() ? R.drawable.night_menu_video_off :
-                    DarkModeManager.INSTANCE.isDarkWithoutNight() ? R.drawable.dark_menu_video_off : R.drawable.menu_video_off,
+                    DarkModeManager.isDarkWithoutNight() ? R.drawable.dark_menu_video_off : R.drawable.menu_video_off,
                     R.string.video_floating, false, MenuAction.FLOAT_WINDOW, true));
         }
         // Uses the combined check, so a temporary fullscreen shows the quit icon even when the
         // saved setting is off.
         if (isFullscreenActive()) {
             arrayList.add(new MenuItem(DarkModeManager.INSTANCE.isNightMode() ? R.drawable.night_menu_quitscreen:
-                    DarkModeManager.INSTANCE.isDarkWithoutNight() ? R.drawable.dark_menu_quitscreen : R.drawable.menu_quitscreen,
+                    DarkModeManager.isDarkWithoutNight() ? R.drawable.dark_menu_quitscreen : R.drawable.menu_quitscreen,
                     R.string.fullscreen, false, MenuAction.FULL_SCREEN, true));
         } else {
             arrayList.add(new MenuItem(DarkModeManager.INSTANCE.isNightMode() ? R.drawable.night_menu_fullscreen :
-                    DarkModeManager.INSTANCE.isDarkWithoutNight() ? R.drawable.dark_menu_fullscreen : R.drawable.menu_fullscreen,
+                    DarkModeManager.isDarkWithoutNight() ? R.drawable.dark_menu_fullscreen : R.drawable.menu_fullscreen,
                     R.string.fullscreen, false, MenuAction.FULL_SCREEN, true));
         }
         // Level 0 gets the off icon. Any other level gets the on icon, with auto_text_only only
         // for 2; for example, 1 gives text_only.
-        int modeLevel = AppSettings.INSTANCE.getNoImageModeLevel();
+        int modeLevel = AppSettings.getNoImageModeLevel();
         if(modeLevel == 0) {
             arrayList.add(new MenuItem(DarkModeManager.INSTANCE.isNightMode() ? R.drawable.night_menu_image_off :
-                    DarkModeManager.INSTANCE.isDarkWithoutNight() ? R.drawable.dark_menu_image_off : R.drawable.menu_image_off,
+                    DarkModeManager.isDarkWithoutNight() ? R.drawable.dark_menu_image_off : R.drawable.menu_image_off,
                     R.string.text_only, false, MenuAction.NO_PICTURE, true));
         } else {
             arrayList.add(new MenuItem(DarkModeManager.INSTANCE.isNightMode() ? R.drawable.night_menu_image_on :
-                    DarkModeManager.INSTANCE.isDarkWithoutNight() ? R.drawable.dark_menu_image_on : R.drawable.menu_image_on,
+                    DarkModeManager.isDarkWithoutNight() ? R.drawable.dark_menu_image_on : R.drawable.menu_image_on,
                     (modeLevel == 2) ? R.string.auto_text_only : R.string.text_only, false, MenuAction.NO_PICTURE, true));
         }
         arrayList.add(new MenuItem(R.drawable.menu_ad_mark, R.string.mark_ad, UrlStringsKt.isDefaultUrl(addOrRemoveFavTitle), MenuAction.AD_MARK, false));
@@ -121,9 +121,9 @@ public abstract class MenuItems {
 
         // The refresh entry appears only when a loader thread exists. A live thread gives pause,
         // and a finished or unstarted one gives start.
-        if (SiteFilter.INSTANCE.getLoaderThread() != null) {
+        if (SiteFilter.getLoaderThread() != null) {
             boolean isLoaderThreadAlive;
-            Thread loaderThread = SiteFilter.INSTANCE.getLoaderThread();
+            Thread loaderThread = SiteFilter.getLoaderThread();
             // The getter is read again and null-checked, because its value can differ from the
             // first read.
             isLoaderThreadAlive = (loaderThread != null && loaderThread.isAlive());
@@ -178,7 +178,7 @@ public abstract class MenuItems {
      */
     public static final void setFullscreen(boolean fullScreen) {
         fullscreen = fullScreen;
-        AppGlobals.INSTANCE.putBooleanPref("isFullscreen", fullScreen);
+        AppGlobals.putBooleanPref("isFullscreen", fullScreen);
     }
 
     public static final void setHideFlag(boolean flag) {
@@ -198,6 +198,6 @@ public abstract class MenuItems {
      */
     public static final void setVideoFloatingEnabled(boolean enabled) {
         videoFloatingEnabled = enabled;
-        AppGlobals.INSTANCE.putBooleanPref("isVideoFloatingEnable", enabled);
+        AppGlobals.putBooleanPref("isVideoFloatingEnable", enabled);
     }
 }

@@ -32,7 +32,7 @@ public final class SyncThread extends Thread
             if (SyncManager.INSTANCE.syncFolders(this.folders, this.folderNames)) {
                 SyncManager.INSTANCE.setLastSuccessDate(System.currentTimeMillis());
                 SyncManager.INSTANCE.postSyncUiUpdate();
-                AppGlobals.INSTANCE.withAppContext(SyncOnUiAction.INSTANCE);
+                AppGlobals.withAppContext(SyncOnUiAction.INSTANCE);
                 return;
             }
         }

@@ -16,7 +16,7 @@ public abstract class PrivateMode {
     private static boolean privateMode = readPrivateModeFlag();
 
     private static final boolean readPrivateModeFlag() {
-        return AppGlobals.INSTANCE.getDefaultPrefs().getBoolean("isPrivateMode", false);
+        return AppGlobals.getDefaultPrefs().getBoolean("isPrivateMode", false);
     }
 
     public static final boolean isPrivateMode() {
@@ -29,7 +29,7 @@ public abstract class PrivateMode {
      */
     public static final void setPrivateMode(boolean p) {
         privateMode = p;
-        AppGlobals.INSTANCE.putBooleanPref("isPrivateMode", p);
+        AppGlobals.putBooleanPref("isPrivateMode", p);
         // Update XWalkCookieManager
         XWalkCookieManager cookieManager = UiUtils.getCookieManager();
         if (cookieManager != null)

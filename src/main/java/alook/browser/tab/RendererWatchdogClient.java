@@ -21,6 +21,6 @@ public final class RendererWatchdogClient extends XWalkClient
      */
     @Override
     public void onRendererUnresponsive(final XWalkView xWalkView) {
-        AppGlobals.INSTANCE.withAppContext(new ReloadUnresponsiveAction(xWalkView));
+        AppGlobals.withAppContext(new ReloadUnresponsiveAction(xWalkView));
     }
 }

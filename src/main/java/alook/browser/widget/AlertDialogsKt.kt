@@ -27,6 +27,8 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
+import alook.browser.utils.ErrorLogger.logException
+import alook.browser.utils.ThemeColors.textOnDark
 
 /**
  * Shows the dialog at once and returns the builder even if showing failed.
@@ -47,7 +49,7 @@ fun Context.alert(messageId: Int, titleId: Int? = null, init: (AlertBuilder<Dial
     try {
         c.show()
     } catch (ex: Exception) {
-        ErrorLogger.logException(ex)
+        logException(ex)
     }
 
     return c
@@ -72,7 +74,7 @@ fun Context.alertWithTitle(message: CharSequence?, title: CharSequence? = null, 
     try {
         c.show()
     } catch (ex: Exception) {
-        ErrorLogger.logException(ex)
+        logException(ex)
     }
 
     return c
@@ -99,7 +101,7 @@ fun Context.showTextInputDialog(text: String?, title: String?, hint: String?, me
         urlEditText = editText {
             setText(text)
 
-            this.textColor = ThemeColors.textOnDark
+            this.textColor = textOnDark
             hintTextColor = ThemeColors.tintColor
 
             if (hint != null) {
@@ -168,7 +170,7 @@ fun Context.showTextInputDialog(text: String?, title: String?, hint: String?, me
     try {
         alertDialog.show()
     } catch (ex: Exception) {
-        ErrorLogger.logException(ex)
+        logException(ex)
     }
 
     // Returned even when show() failed, so the field may belong to a dialog that never appeared.
@@ -194,7 +196,7 @@ fun Activity.showMultiInputDialog(texts: List<String?>, title: String?, hints: L
             urlEditTexts += editText {
                 setText(origText)
 
-                this.textColor = ThemeColors.textOnDark
+                this.textColor = textOnDark
                 hintTextColor = ThemeColors.tintColor
 
                 // hints may be shorter than texts; missing or null entries leave the field without
@@ -285,7 +287,7 @@ fun Activity.showMultiInputDialog(texts: List<String?>, title: String?, hints: L
     try {
         alertDialog.show()
     } catch (ex: Exception) {
-        ErrorLogger.logException(ex)
+        logException(ex)
         // Unlike showTextInputDialog, a failed show() gives the caller null.
         return null
     }

@@ -6,6 +6,7 @@ import android.os.Handler
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import org.jetbrains.anko.textColor
+import alook.browser.utils.ThemeColors.textOnDark
 
 @Suppress("unused")
 class OptionsAdapter(private val dialog: ItemSheetDialog) : RecyclerView.Adapter<ShortcutHolder>() {
@@ -18,7 +19,7 @@ class OptionsAdapter(private val dialog: ItemSheetDialog) : RecyclerView.Adapter
         } else if (dialog.secondaryItemFlags[position]) {
             holder.titleText.textColor = 0xFF9E9E9E.toInt()
         } else {
-            holder.titleText.textColor = ThemeColors.textOnDark
+            holder.titleText.textColor = textOnDark
         }
 
         // Matches by text, so items with the same title all highlight.

@@ -8,28 +8,28 @@ import alook.browser.AppGlobals;
 public abstract class FileViewPreferencesKt {
 
     public static final boolean isReverseOrder() {
-        return AppGlobals.INSTANCE.getDefaultPrefs().getBoolean("isReverseOrder", false);
+        return AppGlobals.getDefaultPrefs().getBoolean("isReverseOrder", false);
     }
 
     public static final boolean isShowHiddenFiles() {
-        return AppGlobals.INSTANCE.getDefaultPrefs().getBoolean("showHiddenFiles", false);
+        return AppGlobals.getDefaultPrefs().getBoolean("showHiddenFiles", false);
     }
 
     public static final int getLastSortType() {
-        return AppGlobals.INSTANCE.getDefaultPrefs().getInt("lastSortType", 0);
+        return AppGlobals.getDefaultPrefs().getInt("lastSortType", 0);
     }
 
     public static final void setReverseOrder(boolean value) {
         // apply() writes asynchronously, but later reads in this process see the new value at
         // once.
-        AppGlobals.INSTANCE.getDefaultPrefs().edit().putBoolean("isReverseOrder", value).apply();
+        AppGlobals.getDefaultPrefs().edit().putBoolean("isReverseOrder", value).apply();
     }
 
     public static final void setShowHiddenFiles(boolean value) {
-        AppGlobals.INSTANCE.getDefaultPrefs().edit().putBoolean("showHiddenFiles", value).apply();
+        AppGlobals.getDefaultPrefs().edit().putBoolean("showHiddenFiles", value).apply();
     }
 
     public static final void setLastSortType(int value) {
-        AppGlobals.INSTANCE.getDefaultPrefs().edit().putInt("lastSortType", value).apply();
+        AppGlobals.getDefaultPrefs().edit().putInt("lastSortType", value).apply();
     }
 }
