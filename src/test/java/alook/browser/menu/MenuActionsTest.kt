@@ -6,6 +6,11 @@ import alook.browser.tab.TabManager
 import alook.browser.AddToHomeScreenActivity
 import alook.browser.AppGlobals
 import alook.browser.BrowserTestBase
+import alook.browser.files.FileManagerUtils
+import alook.browser.getClipboardText
+import alook.browser.tab.TabScriptBridge
+import alook.browser.utils.userTranslateLanguage
+import java.lang.ref.WeakReference
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.pm.ShortcutManager
@@ -16,6 +21,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import fi.iki.elonen.NanoHTTPD
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,18 +31,23 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
-/** The menu's actions, the page info menu's and the tab tray's, as the user reaches them on BrowserActivity. */
+/** The menu's actions and the page info menu's, as the user reaches them on BrowserActivity. */
 @RunWith(RobolectricTestRunner::class)
 class MenuActionsTest : BrowserTestBase() {
     override fun serve(session: NanoHTTPD.IHTTPSession): NanoHTTPD.Response {
         if (session.uri == "/secret" && session.headers["authorization"] != "Basic " + java.util.Base64.getEncoder().encodeToString("ann:pw".toByteArray()))
-            return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.UNAUTHORIZED, "text/plain", "").apply { addHeader("WWW-Authenticate", "Basic realm=\"R\"") }
+            return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.UNAUTHORIZED, "text/html", "<title>Denied</title>").apply { addHeader("WWW-Authenticate", "Basic realm=\"R\"") }
+        if (session.uri == "/dot.png") return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "image/png", dot.inputStream(), dot.size.toLong())
         val body = when (session.uri) {
             "/ua" -> "UA " + session.headers["user-agent"]
             else -> "Page " + session.uri.removePrefix("/").uppercase()
         }
         return NanoHTTPD.newFixedLengthResponse("<html><head><title>$body</title></head><body>$body: an apple, two Apples and an apple pie</body></html>")
     }
+
+    private val dot = java.io.ByteArrayOutputStream().also {
+        android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+    }.toByteArray()
 
     private fun open(path: String): TabController {
         TabManager.openTab(url(path), false, null, activity, false)
@@ -77,25 +88,6 @@ class MenuActionsTest : BrowserTestBase() {
     }
 
     @Test
-    fun theTabTrayClosesTheChosenTab() {
-        val a = open("a")
-        val b = open("b")
-        val aView = a.webView!!
-        activity.onTabSwitchButtonClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val tray = activity.supportFragmentManager.fragments.filterIsInstance<TabTrayFragment>().single()
-        val list = tray.recyclerView!!
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 320, 470)
-        val card = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) as TabCardViewHolder }
-            .first { it.websiteTitle.text.contains("Page A") }
-        card.closeClickView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(b), TabManager.getVisibleTabs())
-        assertTrue(aView.isDestroyed)
-    }
-
-    @Test
     fun theBackForwardMenuGoesToTheChosenEntry() {
         val tab = open("a")
         for (page in listOf("b", "c")) {
@@ -129,12 +121,24 @@ class MenuActionsTest : BrowserTestBase() {
         assertTrue(screen.isFinishing)
     }
 
+    /** Waits for a login prompt other than the one shown before. */
+    private fun loginPrompt(before: android.app.Dialog?): androidx.appcompat.app.AlertDialog {
+        waitFor("the login prompt") { ShadowDialog.getLatestDialog().let { it !== before && it?.isShowing == true } }
+        return ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+    }
+
     @Test
-    fun anHttpAuthRequestAnsweredWithANameAndPasswordProceeds() {
+    fun anHttpAuthRequestIsDeclinedOnCancelAndProceedsWithANameAndPassword() {
         TabManager.openTab(url("secret"), false, null, activity, false)
         val tab = TabManager.currentTab!!
-        waitFor("the login prompt") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        // Cancel declines: the page shows what the server sent, and no prompt follows.
+        val declined = loginPrompt(ShadowDialog.getLatestDialog())
+        declined.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitFor("the server's refusal") { tab.webView?.title == "Denied" }
+        assertTrue(ShadowDialog.getLatestDialog() === declined)
+
+        tab.webView!!.reload(0)
+        val dialog = loginPrompt(declined)
         val (name, password) = views(dialog.window!!.decorView).filterIsInstance<EditText>()
         name.setText("ann")
         password.setText("pw")
@@ -162,5 +166,83 @@ class MenuActionsTest : BrowserTestBase() {
         waitFor("the second match") { bar.matchTextView.text.toString() == "2/3" }
         bar.cancelCallback()
         assertEquals(null, activity.findInPageBar)
+    }
+
+    /** A long press on the page, where the page's script reported what lies under the finger; it gives the menu. */
+    private fun longPress(tab: TabController, reported: String): AlertDialog {
+        TabScriptBridge(WeakReference(tab)).contextMenuMessage(reported)
+        tab.webView!!.performLongClick()
+        idleFor(10)
+        return ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+    }
+
+    private fun AlertDialog.choose(entry: Int) {
+        shadowOf(this).clickOnItem(shadowOf(this).items.map { it.toString() }.indexOf(activity.getString(entry)))
+        idleFor(10)
+    }
+
+    @Test
+    fun aLongPressOnALinkOpensItInANewTabOrCopiesIt() {
+        val tab = open("a")
+        longPress(tab, """{"link":"${url("b")}","title":"Page A"}""").choose(R.string.open_in_new_tab)
+        waitFor("the link in a new tab") { TabManager.currentTab != tab && TabManager.currentTab?.webView?.title == "Page B" }
+        assertEquals(listOf(tab, TabManager.currentTab), TabManager.getVisibleTabs())
+
+        longPress(TabManager.currentTab!!, """{"link":"${url("c")}"}""").choose(R.string.copy_url)
+        assertEquals(url("c"), getClipboardText())
+    }
+
+    @Test
+    fun aLongPressOnAnImageSavesItToPictures() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val tab = open("a")
+        longPress(tab, """{"image":"${url("dot.png")}","images":["${url("dot.png")}"]}""").choose(R.string.save_to_pictures)
+        waitFor("the saved image") { FileManagerUtils.getPicturesDir().listFiles().orEmpty().any { it.name.startsWith("dot.") } }
+        assertTrue(FileManagerUtils.getPicturesDir().listFiles()!!.single { it.name.startsWith("dot.") }.readBytes().contentEquals(dot))
+    }
+
+    /** Long-presses the menu's entry that has this text. */
+    private fun longPressMenuEntry(entry: Int) {
+        activity.menuButton.performClick()
+        idleFor(10)
+        val sheet = activity.supportFragmentManager.findFragmentByTag("Menu") as DialogFragment
+        val label = views(sheet.dialog!!.window!!.decorView).first { it is TextView && it.text == activity.getString(entry) }
+        (label.parent as View).performLongClick()
+        idleFor(400)
+    }
+
+    private fun tapSheetItem(text: String) {
+        val sheet = activity.supportFragmentManager.findFragmentByTag("BottomSheetAlert")!!.requireView()
+        generateSequence(views(sheet).first { it is TextView && it.text == text }) { it.parent as? View }.first { it.isClickable }.performClick()
+        idleFor(400)
+    }
+
+    @Test
+    fun aLongPressOnTranslatePicksTheLanguage() {
+        open("a")
+        longPressMenuEntry(R.string.translate)
+        tapSheetItem("Deutsch")
+        assertEquals("Deutsch", userTranslateLanguage)
+    }
+
+    @Test
+    fun aLongPressOnTheDesktopSwitchOpensTheMobileSite() {
+        val tab = open("a")
+        tab.toggleDesktopMode()
+        waitFor("the desktop page") { tab.webView?.title == "Page A" }
+        longPressMenuEntry(R.string.request_mobile)
+        tapSheetItem(activity.getString(R.string.request_mobile))
+        assertFalse(tab.desktopMode)
+        waitFor("the mobile host") { tab.webView?.url.orEmpty().startsWith("http://m.127.0.0.1:") }
+    }
+
+    @Test
+    fun thePageInfoMenuCopiesAndSharesTheAddress() {
+        open("a")
+        pageInfoMenu(R.string.copy_url)
+        assertEquals(url("a"), getClipboardText())
+        pageInfoMenu(R.string.share)
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(url("a"), chooser.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!.getStringExtra(android.content.Intent.EXTRA_TEXT))
     }
 }
