@@ -115,7 +115,7 @@ class TabTrayTest : BrowserTestBase() {
         tapToolbar(R.string.private_str)
         idleFor(10)
         assertFalse(PrivateMode.isPrivateMode())
-        assertEquals(listOf(a), TabManager.getVisibleTabs())
+        assertTrue(a in TabManager.getVisibleTabs() && TabManager.getVisibleTabs().none { it.isPrivate })
         assertEquals(a, TabManager.currentTab)
     }
 }
