@@ -94,6 +94,11 @@ import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 import org.jsoup.Jsoup
+import alook.browser.AppGlobals.appContext
+import alook.browser.AppGlobals.appEventBus
+import alook.browser.AppGlobals.getBooleanPref
+import alook.browser.DarkModeManager.createAlertDialog
+import alook.browser.files.FileManagerUtils.saveImageToGallery
 
 class TxtEpubReaderActivity : BaseActivity() {
     private lateinit var ebookFile: File
@@ -210,7 +215,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                     setMargins(dip(80), 0, dip(80), 0)
                 }
 
-                val minimizeTitle = AppGlobals.appContext.getString(R.string.minimize)
+                val minimizeTitle = appContext.getString(R.string.minimize)
                 ankoView({ TextView(it, null) }, 0) {
                     if (minimizeTitle != null) {
                         text = minimizeTitle
@@ -232,7 +237,7 @@ class TxtEpubReaderActivity : BaseActivity() {
             footerToolbar = relativeLayout {
                 backgroundColor = ThemeColors.toolbarColor
 
-                val indexTitle = AppGlobals.appContext.getString(R.string.index)
+                val indexTitle = appContext.getString(R.string.index)
                 ankoView({ TextView(it, null) }, 0) {
                     if (indexTitle != null) {
                         text = indexTitle
@@ -250,7 +255,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                     marginStart = SideMargin
                 }
 
-                val previousTitle = AppGlobals.appContext.getString(R.string.previous_chapter)
+                val previousTitle = appContext.getString(R.string.previous_chapter)
                 ankoView({ TextView(it, null) }, 0) {
                     if (previousTitle != null) {
                         text = previousTitle
@@ -267,7 +272,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                     addRule(RelativeLayout.END_OF, R.id.book_reader_bottom_index)
                 }
 
-                val settingTitle = AppGlobals.appContext.getString(R.string.setting)
+                val settingTitle = appContext.getString(R.string.setting)
                 ankoView({ TextView(it, null) }, 0) {
                     if (settingTitle != null) {
                         text = settingTitle
@@ -286,7 +291,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                     marginEnd = SideMargin
                 }
 
-                val nextTitle = AppGlobals.appContext.getString(R.string.next_chapter)
+                val nextTitle = appContext.getString(R.string.next_chapter)
                 ankoView({ TextView(it, null) }, 0) {
                     if (nextTitle != null) {
                         text = nextTitle
@@ -326,7 +331,7 @@ class TxtEpubReaderActivity : BaseActivity() {
         runDelayed(70) {
             hideToolbars()
         }
-        AppGlobals.appEventBus.register(this)
+        appEventBus.register(this)
         // The weak reference keeps the parse thread from holding a closed activity, and the
         // finishing check skips loadBook on a closing screen.
         val weakSelf = WeakReference(this)
@@ -459,7 +464,7 @@ class TxtEpubReaderActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         LauncherThread.removeTask(timeTickRunnable)
-        AppGlobals.appEventBus.unregister(this)
+        appEventBus.unregister(this)
     }
 
     override fun onPause() {
@@ -561,7 +566,7 @@ class TxtEpubReaderActivity : BaseActivity() {
             }
         }
         loadingView.setHidden(true)
-        if (!AppGlobals.getBooleanPref("showEBookCenterHint")) {
+        if (!getBooleanPref("showEBookCenterHint")) {
             alert(R.string.ebook_reader_hint, R.string.screen_center) {
                 positiveButton(android.R.string.ok, ReaderResetListener(this@TxtEpubReaderActivity))
                 negativeButton(R.string.don_t_remind, EBookCenterHintListener(this@TxtEpubReaderActivity))
@@ -865,7 +870,7 @@ class TxtEpubReaderActivity : BaseActivity() {
     }
 
     private fun showSaveOrShareDialog(file: File) {
-        val builder = DarkModeManager.createAlertDialog(this).apply {
+        val builder = createAlertDialog(this).apply {
             setTitle(file.name)
             setItems(
                 arrayOf(
@@ -876,7 +881,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                 when (which) {
                     // Item 0 saves to the gallery; any other choice shares.
                     0 -> {
-                        FileManagerUtils.saveImageToGallery(this@TxtEpubReaderActivity, file)
+                        saveImageToGallery(this@TxtEpubReaderActivity, file)
                     }
                     else -> shareFile(file)
                 }
