@@ -3,19 +3,28 @@ package alook.browser.download
 import alook.browser.AppGlobals
 import alook.browser.BrowserActivity
 import alook.browser.DownloadFlags
+import alook.browser.DownloadNotificationActivity
 import alook.browser.M3U8ToMp4Service
 import alook.browser.M3u8DownloadDoneAction
 import alook.browser.M3u8ServiceConnection
+import alook.browser.R
 import alook.browser.files.DownloadCompleteEvent
 import alook.browser.files.DownloadedFragment
 import alook.browser.files.FileManagerUtils
 import alook.browser.files.FileTypeRegistry
 import alook.browser.model.DownloadModel
+import alook.browser.pendingIntentFlags
+import alook.browser.resString
 import alook.browser.saveDownloadFile
 import alook.browser.uniqueFile
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
+import android.os.Build
+import androidx.core.app.NotificationCompat
 import kotlin.jvm.internal.Ref
 
 /**
@@ -43,12 +52,32 @@ object DownloadRecordListener : DownloadManagerListener {
         DownloadFlags.setHasFinishedDownload(true)
         AppGlobals.appEventBus.post(DownloadCompleteEvent())
         AppGlobals.appEventBus.post(FileTypeRegistry())
+        notifyDone(record)
         if (task.isM3u8Download) {
             AppGlobals.currentActivity?.let { convertM3u8(it, record) }
         }
     }
 
     override fun onCancel(task: DownloadModel) {}
+
+    /** The finished download's notification: a tap shows it on the downloads screen (DownloadNotificationActivity). */
+    private fun notifyDone(record: DownloadModel) {
+        val context = AppGlobals.appContext
+        val manager = context.getSystemService(NotificationManager::class.java) ?: return
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(NotificationChannel(channelId, R.string.downloaded.resString(), NotificationManager.IMPORTANCE_LOW))
+        }
+        val intent = Intent(context, DownloadNotificationActivity::class.java).putExtra("id", record.idValue)
+        manager.notify(record.idValue.toInt(), NotificationCompat.Builder(context, channelId)
+            .setSmallIcon(R.drawable.arrow_down)
+            .setContentTitle(record.fileName)
+            .setContentText(R.string.downloaded.resString())
+            .setAutoCancel(true)
+            .setContentIntent(PendingIntent.getActivity(context, record.idValue.toInt(), intent, pendingIntentFlags))
+            .build())
+    }
+
+    private const val channelId = "alook_download"
 
     /**
      * Binds M3U8ToMp4Service, which remuxes the local index into an mp4 beside the downloads;

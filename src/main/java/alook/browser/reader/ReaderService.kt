@@ -131,6 +131,8 @@ object ReaderService {
                     readerTabRef?.get()?.setNextPageError(true, webView?.url ?: indexPage)
                     return@evaluateJavascript
                 }
+                // The local server's /reader-mode page of this address reads it back.
+                ReaderPrefs.cache[webView?.url ?: indexPage] = readabilityResult.apply { nextUrl = nextPage; indexUrl = indexPage }
 
                 val readerPage = ReaderPageBuilder
                     .fillTemplate(readabilityResult, ReaderPageTemplates.getReaderPageTemplateWithoutParent())
