@@ -45,6 +45,9 @@ import alook.browser.tab.TabScriptBridge
 import android.webkit.ValueCallback
 import com.torbelix.xwalk.refactor.XWalkView
 import fi.iki.elonen.NanoHTTPD
+import alook.browser.adblock.ElementHidingManager
+import java.io.File
+import org.chromium.base.PathUtils
 
 /**
  * The settings screen as the user reaches it: the main screen's settings entry opens it, rows are
@@ -212,8 +215,21 @@ class BrowserSettingActivityTest {
         assertTrue(SearchHistory.getRecentSearchHistory().isEmpty())
     }
 
+    /** The scripts a page of [host] is given on its load, once it reports its content loaded. */
+    private fun scriptsOnLoad(host: String): List<String> {
+        val tab = loadInTab(host)
+        val bridges = XWalkView::class.java.getDeclaredField("javascriptInterfaces").apply { isAccessible = true }
+        val bridge = (bridges.get(tab.webView) as Map<*, *>)["__alook__"] as TabScriptBridge
+        bridge.contextMenuMessage("{\"action\":\"DOMContentLoaded\"}")
+        idle(100)
+        return RecordingXWalkView.scripts.toList()
+    }
+
     @Test
     fun siteSettingsSavedForHostApplyToHost() {
+        // A subscribed filter list's element-hiding rule, for every site.
+        File(PathUtils.getDataDirectory(), "en_hiding.dat").writeText(".banner\n")
+        ElementHidingManager.updateDomain("en")
         val settings = openSettings()
         settings.tap(R.string.custom_settings)
         settings.tap(R.string.site_settings)
@@ -233,12 +249,16 @@ class BrowserSettingActivityTest {
         list.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.let { findText(it, "127.0.0.1")!!.parent as View }.performClick()
         idle(400)
         settings.toggle(R.string.javascript)
+        settings.toggle(R.string.ad_block)
         settings.onBackPressed()
         idle(400)
         assertFalse("127.0.0.1".findSiteConfig()!!.cookie)
         // Pages of that host load without JavaScript; another host's keep it.
         assertFalse(loadInTab("127.0.0.1").webView!!.settings.javaScriptEnabled)
         assertTrue(loadInTab("localhost").webView!!.settings.javaScriptEnabled)
+        // Ad blocking is off there too: its pages get no hiding rules, another host's do.
+        assertFalse(scriptsOnLoad("127.0.0.1").any { it.contains("injectABPElementHidingCSSCode") })
+        assertTrue(scriptsOnLoad("localhost").any { it.contains(".banner{display: none") })
     }
 
     @Test
@@ -263,14 +283,6 @@ class BrowserSettingActivityTest {
         assertFalse(AppSettings.disabledJsExtensions.contains(saved.readUuid()))
         // A matching page's load runs it when the page reports its content loaded; another
         // host's page doesn't.
-        fun scriptsOnLoad(host: String): List<String> {
-            val tab = loadInTab(host)
-            val bridges = XWalkView::class.java.getDeclaredField("javascriptInterfaces").apply { isAccessible = true }
-            val bridge = (bridges.get(tab.webView) as Map<*, *>)["__alook__"] as TabScriptBridge
-            bridge.contextMenuMessage("{\"action\":\"DOMContentLoaded\"}")
-            idle(100)
-            return RecordingXWalkView.scripts.toList()
-        }
         assertTrue(scriptsOnLoad("127.0.0.1").contains("document.title='marked'"))
         assertFalse(scriptsOnLoad("localhost").contains("document.title='marked'"))
     }
