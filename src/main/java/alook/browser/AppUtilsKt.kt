@@ -263,7 +263,7 @@ fun View.longClickWithTipMenu(menus: List<Int>, tipMenuDelegate: (Int) -> Unit, 
         beforeShow?.invoke()
         val provider = TipMenu(anchor.context, true)
         val candidateItems = menus.map {
-            it.resString()
+            getAppString(it)
         }
         provider.setup(this, candidateItems, PopupMenuListener { tipMenuDelegate(it) }, rawX, rawY)
         provider.show()
@@ -378,7 +378,7 @@ fun Activity.showTimedHud(str: String) {
 }
 
 fun Activity.showTimedHudRes(res: Int) {
-    showTimedHud(res.resString())
+    showTimedHud(getAppString(res))
 }
 
 fun Activity.showHudWithText(message: Int? = null) {

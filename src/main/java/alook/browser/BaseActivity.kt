@@ -740,7 +740,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
         try {
             super.startActivity(intent)
         } catch (e: Exception) {
-            alertWithTitle(e.localizedMessage, R.string.launch_failed.resString(), LaunchFailedAlert)
+            alertWithTitle(e.localizedMessage, getAppString(R.string.launch_failed), LaunchFailedAlert)
         }
     }
 
@@ -802,7 +802,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
                 AppGlobals.defaultRealm.copyToRealmOrUpdate(downloadModel)
             }
         } catch (e: Exception) {
-            alertWithTitle(e.localizedMessage, R.string.failed.resString(), OkAlert)
+            alertWithTitle(e.localizedMessage, getAppString(R.string.failed), OkAlert)
             return false
         }
         if (info.downloader == "system") {

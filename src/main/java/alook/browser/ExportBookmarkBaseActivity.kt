@@ -24,7 +24,7 @@ abstract class ExportBookmarkBaseActivity : BaseActivity() {
                 return
             }
 
-            val fileName = "Alook_${R.string.bookmarks.resString()}_${timestampString()}.html"
+            val fileName = "Alook_${getAppString(R.string.bookmarks)}_${timestampString()}.html"
 
             // uniqueFile picks a free name so that an earlier export is not overwritten. The
             // directory is created before the file because it may not exist yet.
@@ -38,7 +38,7 @@ abstract class ExportBookmarkBaseActivity : BaseActivity() {
                 showFailHud(e.localizedMessage)
                 return
             }
-            alertWithTitle(file.absolutePath, R.string.export_bookmkars.resString()) {
+            alertWithTitle(file.absolutePath, getAppString(R.string.export_bookmkars)) {
                 positiveButton(android.R.string.ok, NoOpDialogAction)
                 negativeButton(R.string.view, ExportBookmarkAction(this@ExportBookmarkBaseActivity, file))
                 neutralPressed(R.string.share, ExportFileClick(this@ExportBookmarkBaseActivity, file))

@@ -100,8 +100,8 @@ class LauncherActivity : SimpleBaseActivity() {
         val dialogBuilder = DarkModeManager.createAlertDialog(this)
         dialogBuilder.setCancelable(false)
         dialogBuilder.setTitle(R.string.privacy_agreement)
-        val privacy = R.string.privacy.resString()
-        val agreement = R.string.agreement.resString()
+        val privacy = getAppString(R.string.privacy)
+        val agreement = getAppString(R.string.agreement)
         val alertString = getString(R.string.privacy_agreement_alert, agreement, privacy)
         val spannableString = SpannableString(alertString)
         // Each name is linked where it appears in alertString. The spannable wraps that same

@@ -46,7 +46,7 @@ class PrivacyActivity : BaseActivity() {
                     marginStart = CommonMargin
                 }
 
-                val title = (if (isPrivacy) R.string.privacy else R.string.agreement).resString()
+                val title = getAppString(if (isPrivacy) R.string.privacy else R.string.agreement)
                 ankoView({ TextView(it, null) }, 0) {
                     text = title
                     textColor = ThemeColors.textOnDark

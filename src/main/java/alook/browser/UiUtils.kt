@@ -235,7 +235,7 @@ fun buildRequestHeaders(userAgent: String?, referer: String?): Map<String, Strin
     return map
 }
 
-fun Int.resString(): String = appContext.getString(this)
+fun getAppString(res: Int): String = appContext.getString(res)
 
 fun RecyclerView.ViewHolder.getString(strID: Int): String = itemView.resources.getString(strID)
 

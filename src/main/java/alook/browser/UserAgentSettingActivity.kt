@@ -16,14 +16,14 @@ class UserAgentSettingActivity : SettingBaseActivity() {
      * Custom must stay last, because the last index is always treated as Custom.
      */
     private val mobileUserAgentNames = listOf(
-        R.string.default_str.resString(),
+        getAppString(R.string.default_str),
         "iPhone Safari",
         "iPad Safari",
         "Windows Phone",
-        R.string.symbian.resString(),
-        R.string.blackbeery.resString(),
-        R.string.android_emulator.resString(),
-        R.string.custom.resString()
+        getAppString(R.string.symbian),
+        getAppString(R.string.blackbeery),
+        getAppString(R.string.android_emulator),
+        getAppString(R.string.custom)
     )
 
     private val mobileUserAgentValues = listOf(
@@ -73,7 +73,7 @@ class UserAgentSettingActivity : SettingBaseActivity() {
         "Firefox",
         "IE 6",
         "IE 11",
-        R.string.custom.resString()
+        getAppString(R.string.custom)
     )
 
     /**
@@ -150,7 +150,7 @@ class UserAgentSettingActivity : SettingBaseActivity() {
             addItem(mobileOptions)
 
             // Compared by display name, so this holds only when the last-index fallback applies.
-            if (getMobileUserAgent() == R.string.custom.resString()) {
+            if (getMobileUserAgent() == getAppString(R.string.custom)) {
                 mobileCustomItem = TextSettingItem(
                     R.string.custom_mobile_user_agent,
                     AppConfig.mobileUserAgent,
@@ -178,7 +178,7 @@ class UserAgentSettingActivity : SettingBaseActivity() {
             }
             addItem(desktopOptions)
 
-            if (getDesktopUserAgent() == R.string.custom.resString()) {
+            if (getDesktopUserAgent() == getAppString(R.string.custom)) {
                 desktopCustomItem = TextSettingItem(
                     R.string.custom_desktop_user_agent,
                     AppConfig.desktopUserAgent,
@@ -224,7 +224,7 @@ class UserAgentSettingActivity : SettingBaseActivity() {
     }
 
     override fun createInitialFragment(): SettingsFragment {
-        return SettingsFragment.newInstance(R.string.user_agent.resString()).apply {
+        return SettingsFragment.newInstance(getAppString(R.string.user_agent)).apply {
             // false: the fragment is not yet shown, so no adapter refresh is needed.
             buildSettings(this, false)
         }

@@ -18,7 +18,7 @@ class ViewPageSourceCallback(private val webView: TabWebView, private val activi
             // becomes the string literal in the page.
             val html2 = "JS/ViewSource.html".readAsset.replace("\"%SOURCES%\"", html)
             // A null or empty page title falls back to the view_page_source string.
-            val title = webView.title.let { if (it.isNullOrEmpty()) R.string.view_page_source.resString() else it }
+            val title = webView.title.let { if (it.isNullOrEmpty()) getAppString(R.string.view_page_source) else it }
             // Every call overwrites the same temp.html in tmpDir.
             val file = File(getTmpDir(), "temp.html").apply { writeText(html2.replace("%TITLE%", title)) }
             activity.openUrl(file.toURI().toString())

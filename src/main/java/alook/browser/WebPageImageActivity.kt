@@ -111,7 +111,7 @@ class WebPageImageActivity : BaseActivity() {
         // dir. The folder name is the page title cut to 45 bytes and made file-name safe, or
         // page_images when the title is empty.
         if (resId == R.id.web_page_save_images_request_code) {
-            val title = if (webTitle.isEmpty()) R.string.page_images.resString() else webTitle
+            val title = if (webTitle.isEmpty()) getAppString(R.string.page_images) else webTitle
             savedFiles = FileManagerUtils.getPicturesDir().uniqueFile(title.truncateUrl(45).sanitizeFileName())
         } else {
             savedFiles = localDir

@@ -1,7 +1,7 @@
 package alook.browser.adblock
 
 import alook.browser.AppGlobals
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.BaseActivity
 import alook.browser.R
 import alook.browser.dismissHud
@@ -262,7 +262,7 @@ object AdblockManager {
                 text += "\n"
             }
 
-            text += "${getDisplayName(name)}:" + (if (name in errorNames) R.string.abp_downloaderror else R.string.success).resString()
+            text += "${getDisplayName(name)}:" + getAppString(if (name in errorNames) R.string.abp_downloaderror else R.string.success)
         }
 
         activity.alertWithTitle(text, init = OkAlertAction)

@@ -56,6 +56,6 @@ public enum AutoUpdateMode {
         default:
             throw new kotlin.NoWhenBranchMatchedException();
         }
-        return UiUtils.resString(resId);
+        return UiUtils.getAppString(resId);
     }
 }

@@ -1,6 +1,6 @@
 package alook.browser.adblock
 
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.R
 import android.content.Context
 import com.kaopiz.kprogresshud.KProgressHUD
@@ -10,5 +10,5 @@ import com.kaopiz.kprogresshud.KProgressHUD
  * AdblockManager.getDisplayName(message).
  */
 class UpdatingMessageAction(private val hud: KProgressHUD, private val message: String) : (Context) -> Unit by {
-    context -> hud.setLabel(R.string.abp_updating.resString() + AdblockManager.getDisplayName(message))
+    context -> hud.setLabel(getAppString(R.string.abp_updating) + AdblockManager.getDisplayName(message))
 }

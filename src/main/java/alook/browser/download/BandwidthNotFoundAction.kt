@@ -1,6 +1,6 @@
 package alook.browser.download
 
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.R
 import android.content.Context
 
@@ -12,7 +12,7 @@ internal class BandwidthNotFoundAction(private val tsTask: M3U8DownloadTask) : (
     fun notifyBandwidthNotFound(ctx: Context) {
         tsTask.listener.onSegmentFailed(
             tsTask.model,
-            R.string.parsing_failed.resString() + "(Bandwidth URL not found)"
+            getAppString(R.string.parsing_failed) + "(Bandwidth URL not found)"
         )
     }
 }

@@ -1,6 +1,6 @@
 package alook.browser.download
 
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.AppGlobals
 import alook.browser.R
 import okhttp3.Call
@@ -53,7 +53,7 @@ class ChunkDownloadCallback(
                     503 -> R.string.code_503
                     else -> R.string.unknown_error
                 }
-                task.handleError(Exception(resId.resString() + " (" + resp.code() + ")"))
+                task.handleError(Exception(getAppString(resId) + " (" + resp.code() + ")"))
             }
             return
         }

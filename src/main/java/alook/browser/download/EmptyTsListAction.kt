@@ -1,6 +1,6 @@
 package alook.browser.download
 
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.R
 import android.content.Context
 
@@ -12,7 +12,7 @@ internal class EmptyTsListAction(private val tsTask: M3U8DownloadTask) : (Contex
     fun notifyEmptyList(ctx: Context) {
         tsTask.listener.onSegmentFailed(
             tsTask.model,
-            R.string.parsing_failed.resString() + "(Empty TS list)"
+            getAppString(R.string.parsing_failed) + "(Empty TS list)"
         )
     }
 }

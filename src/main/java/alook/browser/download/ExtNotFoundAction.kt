@@ -1,6 +1,6 @@
 package alook.browser.download
 
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.R
 import android.content.Context
 
@@ -12,7 +12,7 @@ internal class ExtNotFoundAction(private val tsTask: M3U8DownloadTask) : (Contex
     fun notifyExtNotFound(ctx: Context) {
         tsTask.listener.onSegmentFailed(
             tsTask.model,
-            R.string.parsing_failed.resString() + "(EXT not found)"
+            getAppString(R.string.parsing_failed) + "(EXT not found)"
         )
     }
 }

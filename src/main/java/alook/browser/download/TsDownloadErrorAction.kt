@@ -1,6 +1,6 @@
 package alook.browser.download
 
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.R
 import android.content.Context
 
@@ -12,7 +12,7 @@ internal class TsDownloadErrorAction(private val tsTask: M3U8DownloadTask) : (Co
     fun notifyTsError(ctx: Context) {
         tsTask.listener.onSegmentFailed(
             tsTask.model,
-            R.string.parsing_failed.resString() + "(TS download error)"
+            getAppString(R.string.parsing_failed) + "(TS download error)"
         )
     }
 }

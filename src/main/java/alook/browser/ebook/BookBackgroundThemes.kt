@@ -1,7 +1,7 @@
 package alook.browser.ebook
 
 import alook.browser.R
-import alook.browser.resString
+import alook.browser.getAppString
 
 object BookBackgroundThemes {
     /**
@@ -11,7 +11,7 @@ object BookBackgroundThemes {
 
     fun getThemeNames(): ArrayList<String> {
         // Returns a new list on every call.
-        return arrayListOf(R.string.light.resString(),R.string.parchment.resString(),R.string.sepia.resString(),R.string.green.resString(),
-                R.string.black.resString(),R.string.dark_gray.resString(),R.string.kraft_paper.resString())
+        return arrayListOf(getAppString(R.string.light),getAppString(R.string.parchment),getAppString(R.string.sepia),getAppString(R.string.green),
+                getAppString(R.string.black),getAppString(R.string.dark_gray),getAppString(R.string.kraft_paper))
     }
 }

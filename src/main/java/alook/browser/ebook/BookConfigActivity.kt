@@ -1,6 +1,6 @@
 package alook.browser.ebook
 
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.setting.ButtonItem
@@ -82,7 +82,7 @@ class BookConfigActivity : SettingBaseActivity() {
     }
 
     override fun createInitialFragment(): SettingsFragment {
-        return SettingsFragment.newInstance(R.string.setting.resString()).also {
+        return SettingsFragment.newInstance(getAppString(R.string.setting)).also {
             buildOptions(it)
         }
     }

@@ -1,7 +1,7 @@
 package alook.browser.ebook
 
 import alook.browser.R
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.readAsset
 
 object ChineseConverterHelper {
@@ -26,6 +26,6 @@ object ChineseConverterHelper {
     fun fromCode(code:Int):ChineseConversion = ChineseConversion.values().first { it.code ==code }
 
     fun getNames(): ArrayList<String> {
-        return arrayListOf(R.string.none.resString(),"简体中文","繁體中文")
+        return arrayListOf(getAppString(R.string.none),"简体中文","繁體中文")
     }
 }

@@ -1,7 +1,7 @@
 package alook.browser.errorpage
 
 import alook.browser.AppGlobals
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.R
 import alook.browser.reader.ReaderPageBuilder
 import alook.browser.reader.ReaderPrefs
@@ -21,7 +21,7 @@ class ErrorPageServer(port: Int) : NanoHTTPD(port) {
                 if (failedUrl.isEmpty()) {
                     return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/html", null)
                 }
-                val errorTitle = getParameter(session, "description", R.string.unknown_error.resString())
+                val errorTitle = getParameter(session, "description", getAppString(R.string.unknown_error))
                 val errorCode = getParameter(session, "code").toIntOrNull() ?: 404
                 val shortDescription = getParameter(session, "domain")
                 val values = HashMap<String, String>()
@@ -29,9 +29,9 @@ class ErrorPageServer(port: Int) : NanoHTTPD(port) {
                 // Request parameters are escaped before they are placed into the HTML template
                 values["error_title"] = TextUtils.htmlEncode(errorTitle)
                 values["short_description"] = TextUtils.htmlEncode(shortDescription)
-                var actions = "<button onclick='window.__alook__.reload()'>" + R.string.try_again.resString() + "</button>"
+                var actions = "<button onclick='window.__alook__.reload()'>" + getAppString(R.string.try_again) + "</button>"
                 if (errorCode == 0) {
-                    actions = "<button onclick='history.back()'>" + R.string.go_back.resString() + "</button>"
+                    actions = "<button onclick='history.back()'>" + getAppString(R.string.go_back) + "</button>"
                     val certError = getParameter(session, "sslError").toIntOrNull() ?: -1
                     values["cert_error"] = when (certError) {
                         0 -> "SSL_NOT_YET_VALID"
@@ -41,14 +41,14 @@ class ErrorPageServer(port: Int) : NanoHTTPD(port) {
                         4 -> "SSL_DATE_INVALID"
                         else -> "SSL_INVALID"
                     }
-                    values["error_title"] = R.string.this_connection_is_untrusted.resString()
+                    values["error_title"] = getAppString(R.string.this_connection_is_untrusted)
                     values["long_description"] = appContext.getString(
                         R.string.ssl_error_long_desc,
                         failedUrl.toUri().host ?: "",
                     )
-                    values["advanced_button"] = R.string.visit_site_anyway.resString()
-                    values["warning_advanced1"] = R.string.ssl_error_warn1.resString()
-                    values["warning_advanced2"] = R.string.ssl_error_warn2.resString()
+                    values["advanced_button"] = getAppString(R.string.visit_site_anyway)
+                    values["warning_advanced1"] = getAppString(R.string.ssl_error_warn1)
+                    values["warning_advanced2"] = getAppString(R.string.ssl_error_warn2)
                 }
                 values["actions"] = actions
                 var text = if (errorCode == 0) getCertErrorTemplate() else getNetErrorTemplate()

@@ -1,6 +1,6 @@
 package alook.browser.files
 
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.R
 import alook.browser.DarkModeManager
 import alook.browser.dismissHud
@@ -43,10 +43,10 @@ class BookmarkImportTask(private val url: String,
         // Sums sites in every group plus homepage and loose bookmarks, e.g. groups of 3 and 5 with
         // 2 and 4 others give 14.
         val sumSites = FileManagerUtils.bookmarkGroups.sumBy { group -> group.sites.size } + FileManagerUtils.homepageSites.size + FileManagerUtils.bookmarkSites.size
-        val msg = R.string.are_you_sure_to_import_those_bookmarks_.resString() + "\n" + activity.getString(R.string._d_folders, FileManagerUtils.bookmarkGroups.size) + "  " + activity.getString(R.string._d_bookmarks, sumSites)
+        val msg = getAppString(R.string.are_you_sure_to_import_those_bookmarks_) + "\n" + activity.getString(R.string._d_folders, FileManagerUtils.bookmarkGroups.size) + "  " + activity.getString(R.string._d_bookmarks, sumSites)
         createAlertDialog(activity).apply {
             setTitle(msg)
-            setItems(arrayOf<String>(R.string.merge_with_existing_folders.resString(), R.string.create_new_folders.resString(), R.string.cancel.resString())) { _, choice ->
+            setItems(arrayOf<String>(getAppString(R.string.merge_with_existing_folders), getAppString(R.string.create_new_folders), getAppString(R.string.cancel))) { _, choice ->
                 if (choice != 2) {
                     FileManagerUtils.refreshFolders(choice == 1)
                     activity.showSuccessHud(R.string.import_success)

@@ -1,7 +1,7 @@
 package alook.browser.files
 
 import alook.browser.SideMargin
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.AppGlobals
 import alook.browser.BaseActivity
 import alook.browser.DarkModeManager
@@ -81,13 +81,13 @@ class DownloadedFragment : Fragment() {
             // row. A row whose id matches gets a prefix label here and cannot be played in
             // openFile.
             val isTranscodingItem = (transcodingId == model.idValue)
-            val text = (if (isTranscodingItem) R.string.transcoding_.resString() else "") + model.fileName
+            val text = (if (isTranscodingItem) getAppString(R.string.transcoding_) else "") + model.fileName
             if (isTranscodingItem) {
                 val ss = SpannableString(text)
                 // The pattern is the localized prefix, matched case-insensitively over the whole
                 // text. Any repeat of that word inside the file name is coloured too, not only the
                 // leading prefix.
-                val matcher = Pattern.compile("(?i)${R.string.transcoding_.resString()}").matcher(text)
+                val matcher = Pattern.compile("(?i)${getAppString(R.string.transcoding_)}").matcher(text)
                 while (matcher.find()) {
                     ss.setSpan(ForegroundColorSpan(ThemeColors.bottomBarColor), matcher.start(), matcher.end(),
                             Spannable.SPAN_INCLUSIVE_INCLUSIVE)
@@ -140,7 +140,7 @@ class DownloadedFragment : Fragment() {
                 val notFound = !file.exists()
                 DialogLauncher.createEmptyDialog(this@DownloadedFragment.activity!!, view).run {
                     setTitle(model.fileNameValue)
-                    var msg = R.string.file_not_exist.resString()
+                    var msg = getAppString(R.string.file_not_exist)
                     if (!notFound) {
                         // For an existing file the message reads as raw byte count, then the
                         // formatted size in parentheses, then the modification time. A directory
@@ -279,7 +279,7 @@ class DownloadedFragment : Fragment() {
                     if (FileTypes.isTextFile(file)) {
                         DarkModeManager.createAlertDialog(activity).run {
                             setTitle(file.name)
-                            setItems(arrayOf(R.string.ebook_reader.resString(), R.string.open_by_default.resString()), { _, w ->
+                            setItems(arrayOf(getAppString(R.string.ebook_reader), getAppString(R.string.open_by_default)), { _, w ->
                                 if (w == 0) {
                                     startActivity(requireActivity().intentFor<TxtEpubReaderActivity>("file" to file))
                                 } else {
@@ -307,9 +307,9 @@ class DownloadedFragment : Fragment() {
                 if (file.getLowerExtension() == "apk" || file.getLowerExtension() == "xapk") {
                     activity.alertWithTitle("", file.name) {
                         isCancelable = true
-                        items(listOf(R.string.install.resString(),
-                                R.string.open_in_other_app.resString(),
-                                R.string.cancel.resString()), DeleteChoiceListener(activity, file))
+                        items(listOf(getAppString(R.string.install),
+                                getAppString(R.string.open_in_other_app),
+                                getAppString(R.string.cancel)), DeleteChoiceListener(activity, file))
                     }
                     return
                 }

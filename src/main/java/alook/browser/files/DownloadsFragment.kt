@@ -1,6 +1,6 @@
 package alook.browser.files
 
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.download.DownloadTaskManager
@@ -289,9 +289,9 @@ class DownloadsFragment : Fragment() {
             } else {
                 val errorMsg = DownloadTaskManager.getErrorMessage(model)
                 if (errorMsg.isNullOrEmpty()) {
-                    statusMessage = R.string.download_failed.resString()
+                    statusMessage = getAppString(R.string.download_failed)
                 } else {
-                    statusMessage = R.string.download_failed.resString() + ": " + errorMsg
+                    statusMessage = getAppString(R.string.download_failed) + ": " + errorMsg
                 }
                 hasError = true
             }

@@ -1,6 +1,6 @@
 package alook.browser.files
 
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.R
 import alook.browser.AppGlobals
 import alook.browser.findItemByKey
@@ -216,7 +216,7 @@ object FileManagerUtils {
         val oldestCreateAt = BookmarkFolder.getFoldersSortedByCreate().firstOrNull()?.createAt ?: System.currentTimeMillis()
 
         for ((i, group) in bookmarkGroups.withIndex()) {
-            val folderName = group.folderName.ifEmpty { R.string.untitle.resString() }
+            val folderName = group.folderName.ifEmpty { getAppString(R.string.untitle) }
             var bookmarkFolder = BookmarkFolder().apply {
                 title = folderName.sanitizeFileName()
             }

@@ -1,6 +1,6 @@
 package alook.browser.historyandbookmark
 
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.AppGlobals
 import alook.browser.ExportBookmarkBaseActivity
 import alook.browser.R
@@ -36,7 +36,7 @@ object BookmarkUtils {
 
             //书签标题
             append(
-                "<DT><H3 PERSONAL_TOOLBAR_FOLDER=\"true\">${R.string.bookmarks.resString()}</H3>"
+                "<DT><H3 PERSONAL_TOOLBAR_FOLDER=\"true\">${getAppString(R.string.bookmarks)}</H3>"
             )
 
             //导出主页列表
@@ -44,7 +44,7 @@ object BookmarkUtils {
             // The homepage folder is written only when there is at least one homepage site.
             if (gestureSites.isNotEmpty()) {
                 append(
-                    "<DT><H3 ALOOK_HOMEPAGE>${R.string.homepage.resString()}</H3>\n"
+                    "<DT><H3 ALOOK_HOMEPAGE>${getAppString(R.string.homepage)}</H3>\n"
                 )
                 append("<DL>\n")
                 for (site in gestureSites) {

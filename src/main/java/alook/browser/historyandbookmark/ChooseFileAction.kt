@@ -1,6 +1,6 @@
 package alook.browser.historyandbookmark
 
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.R
 
 import android.app.Activity
@@ -17,7 +17,7 @@ class ChooseFileAction(private val activity: Activity) : (DialogInterface) -> Un
             addCategory(Intent.CATEGORY_OPENABLE)
             type = "text/*"
         }
-        val chooser = Intent.createChooser(chooseFile, R.string.choose_file.resString())
+        val chooser = Intent.createChooser(chooseFile, getAppString(R.string.choose_file))
         activity.startActivityForResult(chooser, 1011)
     }
 }

@@ -1,6 +1,6 @@
 package alook.browser.menu
 
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.findItemByKey
@@ -50,7 +50,7 @@ class NavigationAdapter(private val sheet: BackForwardMenu) : RecyclerView.Adapt
             site.url = url
             // A default URL is shown as the homepage, with the app icon instead of the real URL.
             if (url.isDefaultUrl()) {
-                title = R.string.homepage.resString()
+                title = getAppString(R.string.homepage)
                 site.url = "alook://home"
                 site.memo = "file:///android_asset/icons/alook.png"
             } else if (title.isNullOrEmpty()) {

@@ -2,7 +2,7 @@ package alook.browser.model
 
 import alook.browser.widget.alertWithTitle
 import alook.browser.AppGlobals
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.R
 import alook.browser.getM3u8Dir
 import alook.browser.parseJsonObject
@@ -100,7 +100,7 @@ open class DownloadModel : RealmObject() {
             true
         } catch (e: Exception) {
             ErrorLogger.logException(e)
-            activity.alertWithTitle(e.localizedMessage, R.string.create_error.resString()) {
+            activity.alertWithTitle(e.localizedMessage, getAppString(R.string.create_error)) {
                 positiveButton(android.R.string.ok) { }
             }
             false

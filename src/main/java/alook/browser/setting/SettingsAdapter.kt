@@ -3,7 +3,7 @@ package alook.browser.setting
 import alook.browser.CellSideMargin
 import alook.browser.CommonMargin
 import alook.browser.SingleLineCellHeight
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.hapticFeedback
 import alook.browser.setHidden
 import alook.browser.toUpper
@@ -35,7 +35,7 @@ open class SettingsAdapter(val fragment: SettingsFragment, allItems: List<Settin
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
         // An Int title is a string resource id; any other title is shown through toString().
-        val text = if (item.title is Int) item.title.resString() else item.title.toString()
+        val text = if (item.title is Int) getAppString(item.title) else item.title.toString()
         if (holder is HeaderHolder) {//分块标头
             holder.headerText.text = text.toUpper()
             holder.headerText.setHidden(text.isEmpty())

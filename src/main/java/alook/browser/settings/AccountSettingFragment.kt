@@ -2,7 +2,7 @@ package alook.browser.settings
 
 import alook.browser.widget.alert
 import alook.browser.AppGlobals
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.R
 import alook.browser.decrypt
 import alook.browser.dismissHud
@@ -131,7 +131,7 @@ class AccountSettingFragment : SettingsFragment() {
                         val msg = if (code == 200 && !result.isNullOrEmpty())
                             result
                         else
-                            "${R.string.network_error.resString()} ($code)"
+                            "${getAppString(R.string.network_error)} ($code)"
                         weakRef.get()?.activity?.let { it.showFailHud(msg) }
                     }
                 }
@@ -206,7 +206,7 @@ class AccountSettingFragment : SettingsFragment() {
                 weakRef.get()?.onDeleteAccountSuccess(keepBookmarks)
             } else {
                 weakRef.get()?.activity?.let {
-                    it.showFailHud(R.string.unknown_error.resString() + (json.toString()))
+                    it.showFailHud(getAppString(R.string.unknown_error) + (json.toString()))
                 }
             }
         }
@@ -294,8 +294,8 @@ class AccountSettingFragment : SettingsFragment() {
         clearItems()
 
         addItem(ActionSettingItem(
-            title = if (getUserName().isEmpty()) R.string.click_to_login.resString() else getUserName(),
-            detail = if (getUserName().isEmpty()) R.string.wechat.resString() else null,
+            title = if (getUserName().isEmpty()) getAppString(R.string.click_to_login) else getUserName(),
+            detail = if (getUserName().isEmpty()) getAppString(R.string.wechat) else null,
             iconRes = if (getUserAvatar().isEmpty()) R.drawable.ic_avatar_default else getUserAvatar(),
             clickCallback = {
                 if (getHasUserId()) {
@@ -328,7 +328,7 @@ class AccountSettingFragment : SettingsFragment() {
         })
         val lastSuccessDate = SyncManager.getLastSuccessDate()
         // When there is no positive last-success date, the label is shown with no time after it.
-        val lastSyncText = R.string.last_sync_.resString() + if (lastSuccessDate > 0) RelativeTimeFormatter.getRelativeTime(lastSuccessDate) else ""
+        val lastSyncText = getAppString(R.string.last_sync_) + if (lastSuccessDate > 0) RelativeTimeFormatter.getRelativeTime(lastSuccessDate) else ""
         addFooter(lastSyncText)
         addHeader()
         addItem(ActionSettingItem(R.string.import_bookmarks, clickCallback = {

@@ -24,7 +24,7 @@ import alook.browser.misc.updateUrl
 import alook.browser.model.JsExtension
 import alook.browser.model.Login
 import alook.browser.model.SiteRepository
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.runDelayed
 import alook.browser.search.SearchEngines
 import alook.browser.search.SearchHistory
@@ -117,7 +117,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
     internal var pendingUpdate = false
 
     private fun buildPrivacySettings() {
-        val fragment = SettingFragment.newInstance(R.string.privacy_settings.resString())
+        val fragment = SettingFragment.newInstance(getAppString(R.string.privacy_settings))
         fragment.addItem(SwitchItem(R.string.record_search_history, recordSearchHistory) {
             recordSearchHistory = it as Boolean
         })
@@ -140,7 +140,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
     }
 
     private fun buildReaderModeSettings() {
-        val fragment = SettingFragment.newInstance(R.string.reader_mode.resString())
+        val fragment = SettingFragment.newInstance(getAppString(R.string.reader_mode))
         // App sets appInForeground when the language is Chinese, and testMode for the Chinese edition.
         if (AppGlobals.appInForeground) {
             val covertOptions = ChineseConversion.helper.getNames()
@@ -169,7 +169,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
     }
 
     private fun buildVideoSettings() {
-        val fragment = SettingFragment.newInstance(R.string.video_settings.resString())
+        val fragment = SettingFragment.newInstance(getAppString(R.string.video_settings))
         // The rates are shown as strings, and the chosen string's index maps back into rates. This
         // needs distinct string forms. The same list also serves the long-press speed picker.
         val rates = FloatingVideo.playbackSpeeds
@@ -262,7 +262,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
             reopenTabsOnStartup = it as Boolean
         })
         fragment.addItem(
-            DetailItem(R.string.long_press_shortcuts, R.string.new_str.resString(), highlightLongPressButton != null) {
+            DetailItem(R.string.long_press_shortcuts, getAppString(R.string.new_str), highlightLongPressButton != null) {
                 buildLongPressShortcuts()
             }
         )
@@ -414,7 +414,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         } else if (Build.VERSION.SDK_INT >= 24) {
             val f = supportFragmentManager.fragments.lastOrNull { it is SettingFragment } as? SettingFragment
                 ?: return
-            if (f.pageTitle() == R.string.general.resString()) {
+            if (f.pageTitle() == getAppString(R.string.general)) {
                 buildGeneralItems(f)
                 f.reloadItems()
             }
@@ -461,7 +461,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
     // rebuilds the homepage settings page when it is the current page
     private fun refreshCurrentFragment() {
         val fragment = supportFragmentManager.fragments.lastOrNull { it is SettingFragment } as? SettingFragment ?: return
-        if (fragment.pageTitle() == R.string.homepage_settings.resString()) {
+        if (fragment.pageTitle() == getAppString(R.string.homepage_settings)) {
             buildHomepageItems(fragment, true)
         }
     }
@@ -487,19 +487,19 @@ class BrowserSettingActivity : SettingBaseActivity() {
     }
 
     private fun buildDownloadSettings() {
-        val fragment = SettingFragment.newInstance(R.string.download_settings.resString())
+        val fragment = SettingFragment.newInstance(getAppString(R.string.download_settings))
         buildDownloadItems(fragment, false)
         pushFragment(fragment)
     }
 
     private fun buildGeneralSettings() {
-        val fragment = SettingFragment.newInstance(R.string.general.resString())
+        val fragment = SettingFragment.newInstance(getAppString(R.string.general))
         buildGeneralItems(fragment)
         pushFragment(fragment)
     }
 
     private fun buildDisplaySettings() {
-        val fragment = SettingFragment.newInstance(R.string.display_settings.resString())
+        val fragment = SettingFragment.newInstance(getAppString(R.string.display_settings))
         val array = listOf(ThemeMode.FollowSystem, ThemeMode.Light, ThemeMode.Dark)
         val arr = ArrayList<String>(array.size)
         for (item in array) {
@@ -517,7 +517,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         )
 
         // Index 0, black, means darkModeBlackBackground is true. Any other choice means dark gray.
-        val array2 = listOf(R.string.black.resString(), R.string.dark_gray.resString())
+        val array2 = listOf(getAppString(R.string.black), getAppString(R.string.dark_gray))
         fragment.addItem(
             SelectItem(R.string.dark_mode_background_color, if (DarkModeManager.isDarkPureBlack()) array2[0] else array2[1], array2) { value ->
                 TabSelectListener(array2, this)(value)
@@ -530,7 +530,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         })
 
         fragment.addSeparator()
-        val array3 = listOf(R.string.black.resString(), R.string.white.resString())
+        val array3 = listOf(getAppString(R.string.black), getAppString(R.string.white))
         fragment.addItem(
             SelectItem(R.string.status_bar_for_night_mode, if (DarkModeManager.isNightWhiteStatusBar()) array3[1] else array3[0], array3) { value ->
                 SecondTabSelector(array3, this)(value)
@@ -558,7 +558,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
      * listener and restores the right button.
      */
     private fun buildJavascriptExtensions() {
-        val fragment = ExtensionListFragment.create(R.string.javascript_extensions.resString())
+        val fragment = ExtensionListFragment.create(getAppString(R.string.javascript_extensions))
         fragment.setOnClose {
             rightAddBtn.setOnClickListener(null)
             rightAddBtn.setHidden(true)
@@ -580,7 +580,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
     }
 
     private fun buildSiteSettings() {
-        val fragment = SiteConfigListFragment.newInstance(R.string.site_settings.resString())
+        val fragment = SiteConfigListFragment.newInstance(getAppString(R.string.site_settings))
         fragment.setOnClose {
             rightAddBtn.setOnClickListener(null)
             rightAddBtn.setHidden(true)
@@ -596,13 +596,13 @@ class BrowserSettingActivity : SettingBaseActivity() {
     }
 
     private fun buildSearchEngines() {
-        val fragment = SettingFragment.newInstance(R.string.search_engines.resString())
+        val fragment = SettingFragment.newInstance(getAppString(R.string.search_engines))
         buildSearchEngineItems(fragment)
         pushFragment(fragment)
     }
 
     internal fun buildLongPressShortcuts() {
-        val fragment = SettingFragment.newInstance(R.string.long_press_shortcuts.resString())
+        val fragment = SettingFragment.newInstance(getAppString(R.string.long_press_shortcuts))
         buildLongPressItems(fragment)
         pushFragment(fragment)
     }
@@ -614,13 +614,13 @@ class BrowserSettingActivity : SettingBaseActivity() {
         // position i therefore maps back to the action with raw None.raw + i. The !! calls rely on
         // every raw in that range having an action.
         for (raw in ShortcutAction.None.code..ShortcutAction.values().last().code) {
-            array.add(ShortcutAction.fromCode(raw)!!.titleRes.resString())
+            array.add(getAppString(ShortcutAction.fromCode(raw)!!.titleRes))
         }
         for (linkCmd in ToolbarItemsProvider().getItems()) {
             fragment.addSeparator()
             val item: SettingItem = SelectItem(
                 linkCmd.getTitleRes(),
-                linkCmd.loadAction().titleRes.resString(),
+                getAppString(linkCmd.loadAction().titleRes),
                 array,
                 linkCmd.getIconRes(),
                 highlightLongPressButton == linkCmd
@@ -648,7 +648,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         fragment.addItem(
             DetailItem(
                 R.string.homepage_style,
-                (if (AppSettings.isNewLayout) R.string.homepage_style_modern else R.string.homepage_style_classic).resString()
+                getAppString(if (AppSettings.isNewLayout) R.string.homepage_style_modern else R.string.homepage_style_classic)
             ) {
                 buildHomepageStyleSettings()
             }
@@ -662,7 +662,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         val homePageItem = Ref.ObjectRef<ActionSettingItem?>()
         homePageItem.element = ActionSettingItem(
             R.string.website_homepage,
-            if (AppSettings.userHomePage.isEmpty()) R.string.none.resString() else AppSettings.userHomePage,
+            if (AppSettings.userHomePage.isEmpty()) getAppString(R.string.none) else AppSettings.userHomePage,
             clickCallback = HomepageChooser(onHomePageClick, homePageItem, this, fragment)
         )
         fragment.addItem(homePageItem.element!!)
@@ -707,7 +707,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
                 buildHomepageItems(fragment, true)
                 AppGlobals.currentActivity?.reloadHomepage(true)
             })
-            val logoString = if (AppSettings.logoFile != null) R.string.on.resString() else R.string.off.resString()
+            val logoString = if (AppSettings.logoFile != null) getAppString(R.string.on) else getAppString(R.string.off)
             fragment.addItem(DetailItem(R.string.custom_logo, logoString, highlightLogo) {
                 val dialog = DialogLauncher.createDialogFromRes(this, R.string.custom_logo)
                 dialog.addItemRes(R.string.choose_an_image, block = ShowSettingLambda(this))
@@ -724,7 +724,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         fragment.addItem(
             DetailItem(
                 R.string.homepage_wallpaper,
-                if (isWallpaperEnabled) R.string.on.resString() else R.string.off.resString()
+                if (isWallpaperEnabled) getAppString(R.string.on) else getAppString(R.string.off)
             ) {
                 val dialog = DialogLauncher.createDialogFromRes(this, R.string.homepage_wallpaper)
                 dialog.addItemRes(R.string.choose_an_image, block = ShowDefaultSettingLambda(this))
@@ -743,11 +743,11 @@ class BrowserSettingActivity : SettingBaseActivity() {
                 ActivityIntegerSelector(alphas, array1)(value)
             })
             //text color
-            val array2 = listOf(R.string.white.resString(), R.string.black.resString())
+            val array2 = listOf(getAppString(R.string.white), getAppString(R.string.black))
             fragment.addItem(
                 SelectItem(
                     R.string.icon_text_color_for_wallpaper,
-                    if (AppSettings.isWhiteIconTextForWallpaper) R.string.white.resString() else R.string.black.resString(),
+                    if (AppSettings.isWhiteIconTextForWallpaper) getAppString(R.string.white) else getAppString(R.string.black),
                     array2
                 ) { value ->
                     WhiteThemeSelector(value)
@@ -777,13 +777,13 @@ class BrowserSettingActivity : SettingBaseActivity() {
         // The callback holds the activity weakly, so the pushed fragment does not keep it alive.
         // If the activity is gone, the chosen position is dropped.
         val reference = WeakReference(this)
-        pushFragment(HomeStyleFragment.newInstance(R.string.homepage_style.resString()) { bottom: Boolean ->
+        pushFragment(HomeStyleFragment.newInstance(getAppString(R.string.homepage_style)) { bottom: Boolean ->
             reference.get()?.applySearchPosition(bottom)
         })
     }
 
     private fun buildHomepageSettings() {
-        val fragment = SettingFragment.newInstance(R.string.homepage_settings.resString())
+        val fragment = SettingFragment.newInstance(getAppString(R.string.homepage_settings))
         buildHomepageItems(fragment, false)
         pushFragment(fragment)
     }
@@ -794,7 +794,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
      */
     @Subscribe
     fun onAbpUpdateFinish(event: AdblockEvent) {
-        if (rightActionButton.text.toString() == R.string.updating___.resString()) {
+        if (rightActionButton.text.toString() == getAppString(R.string.updating___)) {
             rightActionButton.textResource = R.string.update
         }
     }
@@ -812,7 +812,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
     }
 
     private fun buildAdBlockPlusSettings() {
-        val fragment = SettingFragment.newInstance(R.string.adblock_plus.resString())
+        val fragment = SettingFragment.newInstance(getAppString(R.string.adblock_plus))
         fragment.addItem(SwitchItem(R.string.adblock_plus, ShieldsConfig.getIsAdblockEnable()) {
             AdblockToggle(it)
         })
@@ -827,7 +827,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
 
         // The time-ago suffix is added only when an update time is recorded, that is, above 0.
         val updateTime = ShieldsConfig.getLastUpdateTime()
-        val lastUpdateTitle = R.string.abp_lastupdate.resString()
+        val lastUpdateTitle = getAppString(R.string.abp_lastupdate)
         fragment.addHeader(if (updateTime > 0L) lastUpdateTitle + RelativeTimeFormatter.getRelativeTime(updateTime) else lastUpdateTitle)
 
         // Subscribed lists come first, in subscription order, and are skipped if their code is
@@ -882,7 +882,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
             showFailHudRes(R.string.no_subscription_rules)
             return
         }
-        val hud = KProgressHUD.create(this, KProgressHUD.Style.BAR_DETERMINATE).setLabel(R.string.updating___.resString()).show()
+        val hud = KProgressHUD.create(this, KProgressHUD.Style.BAR_DETERMINATE).setLabel(getAppString(R.string.updating___)).show()
         hud.setAutoDismiss(false)
         rightActionButton.textResource = R.string.updating___
         doAsync {
@@ -891,11 +891,11 @@ class BrowserSettingActivity : SettingBaseActivity() {
     }
 
     private fun buildAdBlockSettings() {
-        val fragment = SitePathSettingFragment.create(R.string.ad_block.resString())
+        val fragment = SitePathSettingFragment.create(getAppString(R.string.ad_block))
         fragment.addItem(
             DetailItem(
                 R.string.adblock_plus,
-                (if (ShieldsConfig.getIsAdblockEnable()) R.string.on else R.string.off).resString()
+                getAppString(if (ShieldsConfig.getIsAdblockEnable()) R.string.on else R.string.off)
             ) {
                 buildAdBlockPlusSettings()
             }
@@ -908,7 +908,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
     }
 
     private fun buildPageOptions() {
-        val fragment = SettingFragment.newInstance(R.string.page_options.resString())
+        val fragment = SettingFragment.newInstance(getAppString(R.string.page_options))
         fragment.addItem(SwitchItem(R.string.page_up_down, AppSettings.isShowPageUpDown) {
             ShowPageUpDownToggle(it)
         })
@@ -936,14 +936,14 @@ class BrowserSettingActivity : SettingBaseActivity() {
     }
 
     private fun buildInteractionSettings() {
-        val fragment = SettingFragment.newInstance(R.string.special_settings.resString())
+        val fragment = SettingFragment.newInstance(getAppString(R.string.special_settings))
         fragment.addItem(SwitchItem(R.string.disable_vibration_feedback, AppSettings.isDisableVibration) {
             AppSettings.isDisableVibration = it as Boolean
         })
         if (!isTablet()) {
             fragment.addSeparator()
-            val top = R.string.top.resString()
-            val bottom = R.string.bottom.resString()
+            val top = getAppString(R.string.top)
+            val bottom = getAppString(R.string.bottom)
             fragment.addItem(
                 SelectItem(R.string.search_url_input_position, if (isSearchAtBottom) bottom else top, arrayListOf(top, bottom)) { value ->
                     StringEqualityHandler(bottom)(value)
@@ -969,8 +969,8 @@ class BrowserSettingActivity : SettingBaseActivity() {
     }
 
     private fun buildAboutSettings() {
-        val fragment = SettingFragment.newInstance(R.string.about.resString())
-        fragment.addItem(DetailItem(R.string.tour, R.string.new_str.resString()) {
+        val fragment = SettingFragment.newInstance(getAppString(R.string.about))
+        fragment.addItem(DetailItem(R.string.tour, getAppString(R.string.new_str)) {
             TourState.finishTour = false
             finish()
         })
@@ -1013,7 +1013,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
             intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("feedback@mail.example"))
             intent.putExtra(Intent.EXTRA_SUBJECT, getDeviceInfo(appVersion, false))
             intent.putExtra(Intent.EXTRA_TEXT, "")
-            startActivity(Intent.createChooser(intent, R.string.feedback.resString()))
+            startActivity(Intent.createChooser(intent, getAppString(R.string.feedback)))
         })
         fragment.addItem(VersionItem(R.string.version, appVersion) {
             val content = getDeviceInfo(appVersion, true)
@@ -1039,7 +1039,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
      */
     private fun getDeviceInfo(appVersion: String, isMultiLine: Boolean): String {
         val list = ArrayList<String>()
-        list.add(R.string.alook.resString() + ":" + appVersion)
+        list.add(getAppString(R.string.alook) + ":" + appVersion)
         list.add("Brand:" + Build.BRAND)
         list.add("Model:" + Build.MODEL)
         list.add("Android:" + Build.VERSION.RELEASE)
@@ -1050,16 +1050,16 @@ class BrowserSettingActivity : SettingBaseActivity() {
     }
 
     private fun buildCustomSettings() {
-        val fragment = SettingFragment.newInstance(R.string.custom_settings.resString())
+        val fragment = SettingFragment.newInstance(getAppString(R.string.custom_settings))
         //javascript
         fragment.addItem(
-            DetailItem(R.string.javascript_extensions, R.string.new_str.resString(), highlightJavascriptExtensions) {
+            DetailItem(R.string.javascript_extensions, getAppString(R.string.new_str), highlightJavascriptExtensions) {
                 buildJavascriptExtensions()
             }
         )
 
         //site settings
-        fragment.addItem(DetailItem(R.string.site_settings, R.string.new_str.resString()) {
+        fragment.addItem(DetailItem(R.string.site_settings, getAppString(R.string.new_str)) {
             buildSiteSettings()
         })
 
@@ -1075,11 +1075,11 @@ class BrowserSettingActivity : SettingBaseActivity() {
             // a1 and aUrl are parallel arrays, and position indexes both. Position 0 uses a fixed
             // title instead of its localized label.
             val a1 = arrayOf(
-                R.string.launch_alook.resString(),
-                R.string.search.resString(),
-                R.string.qrcode_title.resString(),
-                R.string.library.resString(),
-                R.string.files_manager.resString()
+                getAppString(R.string.launch_alook),
+                getAppString(R.string.search),
+                getAppString(R.string.qrcode_title),
+                getAppString(R.string.library),
+                getAppString(R.string.files_manager)
             )
             builder.setItems(a1) { _, position ->
                 val aUrl = arrayOf(
@@ -1118,12 +1118,12 @@ class BrowserSettingActivity : SettingBaseActivity() {
                 // Auto is inserted at index 0 in both lists, so the two stay parallel. Choosing it
                 // stores -1, and any value that is not above 0 shows as auto.
                 fps.add(0, -1)
-                itemTitles.add(0, R.string.auto_select_rate.resString())
+                itemTitles.add(0, getAppString(R.string.auto_select_rate))
                 fragment.addSeparator()
                 fragment.addItem(
                     SelectItem(
                         R.string.screen_refresh_rate,
-                        if (screenRefreshRate > 0) screenRefreshRate.toString() else R.string.auto_select_rate.resString(),
+                        if (screenRefreshRate > 0) screenRefreshRate.toString() else getAppString(R.string.auto_select_rate),
                         itemTitles
                     ) { value ->
                         RateOptionSelectHandler(itemTitles, fps, this)(value)
@@ -1223,7 +1223,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
     }
 
     private fun clearData() {
-        val fragment = SettingFragment.newInstance(R.string.clear_data.resString())
+        val fragment = SettingFragment.newInstance(getAppString(R.string.clear_data))
         // Each category is cleared only when its switch is on. The switches store their states, so
         // the same selection is offered next time.
         fragment.addItem(SwitchItem(R.string.clear_history_on_exit, clearHistoryOnExit) {
@@ -1314,13 +1314,13 @@ class BrowserSettingActivity : SettingBaseActivity() {
     }
 
     override fun createInitialFragment(): SettingFragment {
-        val fragment = SettingFragment.newInstance(R.string.setting.resString())
+        val fragment = SettingFragment.newInstance(getAppString(R.string.setting))
         fragment.addItem(
             DetailItem(
                 R.string.account_and_sync,
-                (if (getHasUserId()) R.string.on else R.string.off).resString()
+                getAppString(if (getHasUserId()) R.string.on else R.string.off)
             ) {
-                pushFragment(AccountSettingFragment.newInstance(R.string.account_and_sync.resString()))
+                pushFragment(AccountSettingFragment.newInstance(getAppString(R.string.account_and_sync)))
             }
         )
         fragment.addItem(
@@ -1336,7 +1336,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
                 buildDisplaySettings()
             }
         )
-        fragment.addItem(DetailItem(R.string.download_settings, R.string.new_str.resString(), highlightDownloader) {
+        fragment.addItem(DetailItem(R.string.download_settings, getAppString(R.string.new_str), highlightDownloader) {
             buildDownloadSettings()
         })
         fragment.addSeparator()
@@ -1358,14 +1358,14 @@ class BrowserSettingActivity : SettingBaseActivity() {
 
         fragment.addSeparator()
         fragment.addItem(
-            DetailItem(R.string.homepage_settings, R.string.wallpaper.resString(), highlightHomepageSearch || highlightLogo) {
+            DetailItem(R.string.homepage_settings, getAppString(R.string.wallpaper), highlightHomepageSearch || highlightLogo) {
                 buildHomepageSettings()
             }
         )
         fragment.addItem(DetailItem(R.string.search_engines, highlighted = highlightSearchEngines) {
             buildSearchEngines()
         })
-        fragment.addItem(DetailItem(R.string.privacy_settings, R.string.new_str.resString()) {
+        fragment.addItem(DetailItem(R.string.privacy_settings, getAppString(R.string.new_str)) {
             buildPrivacySettings()
         })
         fragment.addItem(

@@ -1,6 +1,6 @@
 package alook.browser.settings
 
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.AppGlobals
 import alook.browser.BaseActivity
 import alook.browser.R
@@ -40,7 +40,7 @@ object ExtensionEditor {
 
         // 0 active 1 passive
         js.updateMode(if (regex.isNullOrEmpty()) 0 else 1)
-        js.updateTitle(configObj.getOptString("name") ?: R.string.untitle.resString())
+        js.updateTitle(configObj.getOptString("name") ?: getAppString(R.string.untitle))
         val code = configObj.getOptString("code")
         // A missing code field, or one base64Decode returns null for, leaves the script body empty
         // rather than failing the import.
@@ -61,7 +61,7 @@ object ExtensionEditor {
     fun importScriptWithCode(activity: BaseActivity, configObj: JSONObject, code: String) {
         val js = JsExtension()
         js.updateMode(1)
-        js.updateTitle(configObj.getOptString("name") ?: R.string.untitle.resString())
+        js.updateTitle(configObj.getOptString("name") ?: getAppString(R.string.untitle))
         js.updatePattern(configObj.getOptString("url") ?: "*")
         // An explicit runat wins; without it, id 16 gives 1 and any other id gives 0.
         js.updateOrder(configObj.getOptInt("runat") ?: if (configObj.getOptInt("id") == 16) 1 else 0)
@@ -107,7 +107,7 @@ object ExtensionEditor {
         // 没有名字时使用默认标题
         val pageName = if (extension?.readTitle().isNullOrEmpty())
             // Reached only when readTitle() is non-empty, which needs a non-null extension.
-            R.string.active_extension.resString() else extension!!.readTitle()
+            getAppString(R.string.active_extension) else extension!!.readTitle()
         val settingsPage = SettingsFragment.newInstance(pageName)
 
         // 名字
@@ -189,7 +189,7 @@ object ExtensionEditor {
                                    doneHandler: ((String) -> Unit)?): SettingsFragment {
         // 没有名字时使用默认标题
         val pageName = if (extension?.readTitle().isNullOrEmpty())
-            R.string.passive_extension.resString() else extension!!.readTitle()
+            getAppString(R.string.passive_extension) else extension!!.readTitle()
         val settingsPage = SettingsFragment.newInstance(pageName)
 
         // 名字
@@ -197,8 +197,8 @@ object ExtensionEditor {
         settingsPage.addItem(nameItem)
 
         // 匹配规则
-        val matchOptions = listOf(R.string.host.resString(),
-            R.string.url.resString())
+        val matchOptions = listOf(getAppString(R.string.host),
+            getAppString(R.string.url))
         // The same IntRef goes to SelectItemLambda, and the save handler reads its current value.
         val typeListener = Ref.IntRef()
         typeListener.element = extension?.readType() ?: 0
@@ -217,7 +217,7 @@ object ExtensionEditor {
         // run_at 选择
         settingsPage.addHeader()
         // readOrder() indexes this list: 0 is DOMContentLoaded, 1 is the very-beginning option.
-        val runAtOptions = listOf("DOMContentLoaded", R.string.very_beginning.resString())
+        val runAtOptions = listOf("DOMContentLoaded", getAppString(R.string.very_beginning))
         val runAtListener = Ref.IntRef()
         runAtListener.element = extension?.readOrder() ?: 0
         val rowIndex = Ref.IntRef()
@@ -273,7 +273,7 @@ object ExtensionEditor {
             // A non-empty message means the pattern is invalid; it is shown and nothing is saved.
             val errorMsg = JsExtension.validatePattern(regex2)
             if (!errorMsg.isNullOrEmpty()) {
-                activity.alertWithTitle(errorMsg, R.string.invalid_regex.resString(), OkOnlyDialog)
+                activity.alertWithTitle(errorMsg, getAppString(R.string.invalid_regex), OkOnlyDialog)
                 return@setOnClickListener
             }
 

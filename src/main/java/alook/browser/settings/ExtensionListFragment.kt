@@ -1,7 +1,7 @@
 package alook.browser.settings
 
 import alook.browser.SideMargin
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.timestampString
 import alook.browser.AppGlobals
 import alook.browser.BaseActivity
@@ -81,7 +81,7 @@ class ExtensionListFragment : SettingsFragment() {
     // it[1] and it[2] in ExtensionExportCallback.
     activity.showMultiInputDialog(listOf(null, null, null), js.readTitle(), listOf(
         R.string.description, R.string.version, R.string.author
-    ), false, R.string.the_following_information_is_optional.resString(), R.string.share, commitCallback = ExtensionExportCallback(js, this))
+    ), false, getAppString(R.string.the_following_information_is_optional), R.string.share, commitCallback = ExtensionExportCallback(js, this))
   }
 
   class ExtensionExportCallback(private val extension: JsExtension, private val fragment: ExtensionListFragment) :
@@ -134,7 +134,7 @@ class ExtensionListFragment : SettingsFragment() {
       val uuid = extension.readUuid()
       holder.textTextView.text = extension.readTitle()
       // Default-mode items show "active" instead of their pattern.
-      holder.detailTextView.text = if (extension.defaultMode) R.string.active.resString() else extension.readPattern()
+      holder.detailTextView.text = if (extension.defaultMode) getAppString(R.string.active) else extension.readPattern()
       holder.itemView.backgroundColor = ThemeColors.cardOutline
       holder.imageView.setHidden(true)
       holder.iconTextView.text = "JS"

@@ -1,6 +1,6 @@
 package alook.browser.settings
 
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.BaseActivity
 import alook.browser.R
 import android.content.DialogInterface
@@ -14,8 +14,8 @@ class ExtensionOptionsDialog(
 ) : Function1<AlertBuilder<out DialogInterface>, Unit> {
     override fun invoke(it: AlertBuilder<out DialogInterface>) {
         with(it) {
-            val items = listOf(R.string.add_extension.resString(),
-                R.string.preview.resString(), R.string.cancel.resString())
+            val items = listOf(getAppString(R.string.add_extension),
+                getAppString(R.string.preview), getAppString(R.string.cancel))
             // The index follows the order of items. 0 imports the extension from json, 1 runs the
             // preview callback, and 2 (cancel) does nothing.
             items(items) { _, _, index ->

@@ -4,7 +4,7 @@ import alook.browser.AppGlobals
 import alook.browser.CommonMargin
 import alook.browser.HalfCommonMargin
 import alook.browser.iOSMiniTouchSize
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.PrivacyActivity
 import alook.browser.R
 import alook.browser.dpToPxRounded
@@ -275,8 +275,8 @@ class HomeStyleFragment : SettingsFragment() {
                             }.lparams(wrapContent, wrapContent)
                             setPrivacyCheckBox(privacyBox)
 
-                            val privacyText = R.string.privacy.resString()
-                            val agreementText = R.string.agreement.resString()
+                            val privacyText = getAppString(R.string.privacy)
+                            val agreementText = getAppString(R.string.agreement)
                             val fullText = getString(R.string.agree_privacy_agreement, agreementText, privacyText)
                             val spanString = SpannableString(fullText)
                             

@@ -1,6 +1,6 @@
 package alook.browser.settings
 
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.R
 import alook.browser.setting.ActionSettingItem
 import alook.browser.setting.SettingsFragment
@@ -29,7 +29,7 @@ class HomepageChooser(
         } else {
             settingActivity.alertWithTitle(
                 AppSettings.userHomePage,
-                R.string.website_homepage.resString(),
+                getAppString(R.string.website_homepage),
                 RestoreAlertLambda(onSelected, homePageItem, fragment)
             )
         }

@@ -1,7 +1,7 @@
 package alook.browser.settings
 
 import alook.browser.widget.alert
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.R
 import alook.browser.normalizeUrl
 import alook.browser.setting.ActionSettingItem
@@ -36,7 +36,7 @@ class HomepageUrlInput(
             }
         }
         customHomepageItem.value = if (AppSettings.userHomePage.isEmpty())
-            R.string.none.resString() else AppSettings.userHomePage
+            getAppString(R.string.none) else AppSettings.userHomePage
         settingsPage.refreshAdapter()
     }
 }

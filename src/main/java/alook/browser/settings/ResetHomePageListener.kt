@@ -1,6 +1,6 @@
 package alook.browser.settings
 
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.R
 import alook.browser.setting.ActionSettingItem
 import alook.browser.setting.SettingsFragment
@@ -21,7 +21,7 @@ class ResetHomePageListener(private val homePageItemRef: Ref.ObjectRef<ActionSet
         ?: throw UninitializedPropertyAccessException("lateinit property homePageItem has not been initialized")
     // If the stored homepage is empty, the label shows "none".
     homePageItem.value = (if (AppSettings.userHomePage.isEmpty()) {
-      R.string.none.resString()
+      getAppString(R.string.none)
     } else {
       AppSettings.userHomePage
     })

@@ -2,7 +2,7 @@ package alook.browser.settings
 
 import alook.browser.CommonMargin
 import alook.browser.SideMargin
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.model.SiteConfig
@@ -196,9 +196,9 @@ class SiteConfigListFragment : SettingsFragment() {
         // No dialog when the fragment is not attached to an activity.
         val context = activity ?: return
         // A null item means adding; EditConfigAction then builds a new SiteConfig.
-        context.showMultiInputDialog(listOf(item?.host, item?.label), R.string.input_hostname.resString(),
+        context.showMultiInputDialog(listOf(item?.host, item?.label), getAppString(R.string.input_hostname),
                                      listOf(R.string.input_hostname, R.string.name),
-                true, R.string.input_hostname_hint.resString(),
+                true, getAppString(R.string.input_hostname_hint),
                 commitCallback = EditConfigAction(item, this))
     }
 
@@ -241,7 +241,7 @@ class SiteConfigListFragment : SettingsFragment() {
             holder.itemView.backgroundColor = ThemeColors.cardOutline
             holder.textTextView.setText(item.host)
             // An empty label shows the untitled string instead.
-            holder.detailTextView.setText(if (item.label.isEmpty()) R.string.untitle.resString() else item.label)
+            holder.detailTextView.setText(if (item.label.isEmpty()) getAppString(R.string.untitle) else item.label)
             holder.setIcon(R.drawable.ic_detail_info)
             holder.imageButton.setOnClickListener { onEditClick(fragment = this@SiteConfigListFragment, item = item, view = it) }
             holder.rootView.setOnClickListener { onInfoClick(fragment = this@SiteConfigListFragment, item = item, view = it) }

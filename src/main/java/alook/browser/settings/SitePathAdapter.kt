@@ -1,6 +1,6 @@
 package alook.browser.settings
 
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.R
 import alook.browser.isVisible
 import alook.browser.model.SitePath
@@ -42,7 +42,7 @@ class SitePathAdapter(
         private fun showEditDialog(adapter: SitePathAdapter, sitePath: SitePath, view: View) {
             adapter.fragment.activity?.showMultiInputDialog(
                 listOf(sitePath.host, sitePath.currentPath),
-                R.string.edit.resString(),
+                getAppString(R.string.edit),
                 listOf(R.string.host, R.string.title),
                 true,
                 commitCallback = SitePathEditHandler(adapter, sitePath)

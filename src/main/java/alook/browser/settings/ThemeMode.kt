@@ -1,7 +1,7 @@
 package alook.browser.settings
 
 import alook.browser.R
-import alook.browser.resString
+import alook.browser.getAppString
 
 /**
  * The app's appearance: follow the system's night mode, or always light or dark. The code is
@@ -12,5 +12,5 @@ enum class ThemeMode(val code: Int, private val titleRes: Int) {
     Light(1, R.string.light),
     Dark(2, R.string.dark_mode);
 
-    val title: String get() = titleRes.resString()
+    val title: String get() = getAppString(titleRes)
 }

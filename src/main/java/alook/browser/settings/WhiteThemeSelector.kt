@@ -1,6 +1,6 @@
 package alook.browser.settings
 
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.AppGlobals
 import alook.browser.R
 
@@ -8,7 +8,7 @@ import alook.browser.R
 object WhiteThemeSelector : (Any) -> Unit {
     override fun invoke(newValue: Any) {
         // Any choice other than the localized white string turns white icons off.
-        AppSettings.isWhiteIconTextForWallpaper = newValue == R.string.white.resString()
+        AppSettings.isWhiteIconTextForWallpaper = newValue == getAppString(R.string.white)
         AppGlobals.currentActivity?.refreshTheme(true)
     }
 }

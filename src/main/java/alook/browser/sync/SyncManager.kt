@@ -1,6 +1,6 @@
 package alook.browser.sync
 
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.dismissHud
@@ -421,7 +421,7 @@ object SyncManager {
         } else if (result.first != null) {
             val messageRes = errorMessages[result.first!!]
             if (messageRes != null) {
-                message = messageRes.resString()
+                message = getAppString(messageRes)
             }
             if (!message.isNullOrEmpty()) {
                 // Example: body "-5" shows the too_much_error text followed by ": -5". An unmapped
@@ -433,8 +433,8 @@ object SyncManager {
         }
 
         activityRef?.get()?.alertWithTitle(
-            message ?: R.string.unknown_error.resString(),
-            R.string.sync_failed.resString(),
+            message ?: getAppString(R.string.unknown_error),
+            getAppString(R.string.sync_failed),
             SyncErrorDialog
         )
     }

@@ -11,7 +11,7 @@ import alook.browser.getTabScreenshotDir
 import alook.browser.getTabStateDir
 import alook.browser.isBaiduUrl
 import alook.browser.isBlankUrl
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.runDelayed
 import alook.browser.isDefaultUrl
 import alook.browser.isProxyUrl
@@ -345,22 +345,22 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
         uriBuilder.appendQueryParameter("sslError", (sslErrorCode ?: 5).toString())
         uriBuilder.appendQueryParameter("url", url)
         uriBuilder.appendQueryParameter("domain", "")
-        if(details.isNullOrEmpty()) message = R.string.unknown_error.resString()
+        if(details.isNullOrEmpty()) message = getAppString(R.string.unknown_error)
         else message = details
 
         message = message + " " + status
         when (status) {
             -2 -> {
-                message = R.string.a_server_with_the_specified_hostname_could_not_be_found_.resString()
+                message = getAppString(R.string.a_server_with_the_specified_hostname_could_not_be_found_)
             }
             -6 -> {
-                message = R.string.could_not_connect_to_the_server_.resString()
+                message = getAppString(R.string.could_not_connect_to_the_server_)
             }
             -8 -> {
-                message = R.string.the_request_timed_out_.resString()
+                message = getAppString(R.string.the_request_timed_out_)
             }
             -12 -> {
-                message = R.string.the_network_connection_was_lost_.resString()
+                message = getAppString(R.string.the_network_connection_was_lost_)
             }
         }
         uriBuilder.appendQueryParameter("description", message)

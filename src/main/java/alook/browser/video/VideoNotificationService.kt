@@ -1,7 +1,7 @@
 package alook.browser.video
 
 import alook.browser.pendingIntentFlags
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.AppGlobals
 import alook.browser.R
 import android.app.NotificationChannel
@@ -35,7 +35,7 @@ class VideoNotificationService : Service() {
         // From API 26 on a notification shows only on a channel that exists.
         if (Build.VERSION.SDK_INT >= 26) {
             getSystemService(NotificationManager::class.java)?.createNotificationChannel(
-                NotificationChannel(channelId, R.string.video_playback.resString(), NotificationManager.IMPORTANCE_LOW))
+                NotificationChannel(channelId, getAppString(R.string.video_playback), NotificationManager.IMPORTANCE_LOW))
         }
         // From API 24 on, largeIcon stays null and no large icon is set.
         if (Build.VERSION.SDK_INT < 24) {
@@ -102,7 +102,7 @@ class VideoNotificationService : Service() {
                         if (playing) {
                             NotificationCompat.Action(
                                 R.drawable.notification_pause,
-                                R.string.pause.resString(),
+                                getAppString(R.string.pause),
 
                                 PendingIntent.getBroadcast(
                                     this@VideoNotificationService,
@@ -117,7 +117,7 @@ class VideoNotificationService : Service() {
                             // one of them exists at a time.
                             NotificationCompat.Action(
                                 R.drawable.notification_play,
-                                R.string.play.resString(),
+                                getAppString(R.string.play),
 
                                 PendingIntent.getBroadcast(
                                     this@VideoNotificationService,

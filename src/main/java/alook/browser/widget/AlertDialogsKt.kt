@@ -4,7 +4,7 @@ import alook.browser.DarkModeManager
 import alook.browser.R
 import alook.browser.dialogMargin
 import alook.browser.getTextString
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.utils.ErrorLogger
 import alook.browser.utils.KeyboardUtils
 import alook.browser.utils.ThemeColors
@@ -84,7 +84,7 @@ fun Context.alertWithTitle(message: CharSequence?, title: CharSequence? = null, 
  * Resolves the title and hint resource ids to strings; this form has no cancel callback.
  */
 fun Context.showTextInput(text: String?, title: Int?, hint: Int?, message: String? = null, commitButton: Int = R.string.ok, commitCallback: (String) -> Unit): EditText {
-    return showTextInputDialog(text, title?.let { it.resString() }, hint?.let { it.resString() }, message, commitButton, commitCallback, null)
+    return showTextInputDialog(text, title?.let { getAppString(it) }, hint?.let { getAppString(it) }, message, commitButton, commitCallback, null)
 }
 
 fun Context.showTextInputDialog(text: String?, title: String?, hint: String?, message: String? = null, commitButton: Int = R.string.ok, commitCallback: (String) -> Unit, cancelCallback: (() -> Unit)?): EditText {

@@ -2,7 +2,7 @@ package alook.browser.widget
 
 import alook.browser.CommonMargin
 import alook.browser.DeleteButtonWidth
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.R
 import alook.browser.setBorderlessBackground
 import alook.browser.setHidden
@@ -62,7 +62,7 @@ class SearchBar(ctx: Context) : _FrameLayout(ctx) {
                 importantForAutofill = View.IMPORTANT_FOR_AUTOFILL_NO
             }
             background = DrawableFactory.createUniformCornerDrawable(ThemeColors.cardBackground, dip(8))
-            hint = R.string.search.resString()
+            hint = getAppString(R.string.search)
             // This replaces the background set two lines above, so the pressed colour is the one
             // shown.
             background = DrawableFactory.createUniformCornerDrawable(ThemeColors.pressedColor, dip(8))

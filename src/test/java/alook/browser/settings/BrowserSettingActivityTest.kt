@@ -10,7 +10,7 @@ import alook.browser.model.Site
 import alook.browser.model.SiteConfig
 import alook.browser.model.SiteRepository
 import alook.browser.model.TabData
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.search.SearchHistory
 import alook.browser.setting.SettingItemViewHolder
 import alook.browser.setting.SettingsFragment
@@ -113,8 +113,8 @@ class BrowserSettingActivityTest {
     private fun BrowserSettingActivity.row(title: Int): SettingItemViewHolder {
         idle()
         val page = page
-        val index = page.items.indexOfFirst { (it.title as? Int)?.resString() ?: it.title.toString() == title.resString() }
-        assertTrue("no row ${title.resString()} on ${page.title}", index >= 0)
+        val index = page.items.indexOfFirst { getAppString((it.title as? Int)?) ?: it.title.toString() == getAppString(title) }
+        assertTrue("no row ${getAppString(title)} on ${page.title}", index >= 0)
         page.recyclerView.scrollToPosition(index)
         page.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
@@ -145,9 +145,9 @@ class BrowserSettingActivityTest {
         while (view == null && System.currentTimeMillis() < end) {
             idle(50)
             view = ShadowDialog.getShownDialogs().asReversed()
-                .firstNotNullOfOrNull { dialog -> dialog.window?.decorView?.let { findText(it, text.resString()) } }
+                .firstNotNullOfOrNull { dialog -> dialog.window?.decorView?.let { findText(it, getAppString(text)) } }
         }
-        assertNotNull("no ${text.resString()} in a dialog", view)
+        assertNotNull("no ${getAppString(text)} in a dialog", view)
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
         view!!.performClick()
         idle(400)

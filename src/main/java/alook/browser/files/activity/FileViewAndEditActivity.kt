@@ -2,7 +2,7 @@ package alook.browser.files.activity
 
 import alook.browser.CommonMargin
 import alook.browser.bottomBarHeight
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.BaseActivity
 import alook.browser.R
 import alook.browser.isVisible
@@ -90,7 +90,7 @@ class FileViewAndEditActivity : BaseActivity() {
         } catch (e: Exception) {
             // Any write failure is shown in an alert with the exception message, and the activity
             // stays in edit mode.
-            alertWithTitle(e.localizedMessage, R.string.save_failed.resString()) {
+            alertWithTitle(e.localizedMessage, getAppString(R.string.save_failed)) {
                 okButton {
 
                 }

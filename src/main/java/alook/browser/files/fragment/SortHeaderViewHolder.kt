@@ -1,6 +1,6 @@
 package alook.browser.files.fragment
 
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.R
 import alook.browser.widget.UISegmentedControl
 
@@ -16,9 +16,9 @@ class SortHeaderViewHolder(itemView: View, val infoButton: ImageButton, val segm
          * Resolved once when the class loads, in the order date, name, size.
          */
         val SORT_OPTIONS: ArrayList<String> = arrayListOf(
-            R.string.date.resString(),
-            R.string.name.resString(),
-            R.string.size.resString()
+            getAppString(R.string.date),
+            getAppString(R.string.name),
+            getAppString(R.string.size)
         )
     }
 }
