@@ -83,7 +83,7 @@ class AddToHomeScreenActivity : BaseActivity() {
                     setBorderlessBackground()
                     setOnClickListener { finish() }
                 }.lparams(bottomBarHeight, matchParent) {
-                    marginStart = CommonMargin
+                    marginStart = commonMargin
                 }
 
                 ankoView({ TextView(it, null) }, 0) {
@@ -112,7 +112,7 @@ class AddToHomeScreenActivity : BaseActivity() {
                     setOnClickListener { confirmAndSave() }
                 }.lparams(wrapContent, matchParent) {
                     gravity = Gravity.END
-                    marginEnd = CommonMargin
+                    marginEnd = commonMargin
                 }
             }.lparams(matchParent, bottomBarHeight)
 
@@ -143,7 +143,7 @@ class AddToHomeScreenActivity : BaseActivity() {
                 }.lparams(wrapContent, wrapContent) {
                     // The hint sits in the same frame as the icon, pushed below it by the icon
                     // height plus a margin.
-                    topMargin = iconSize + CommonMargin
+                    topMargin = iconSize + commonMargin
                     gravity = Gravity.CENTER_HORIZONTAL
                 }
                 setOnClickListener {
@@ -179,11 +179,11 @@ class AddToHomeScreenActivity : BaseActivity() {
                         // 0.
                         setSelection(site.title?.length ?: 0)
                     }.lparams(matchParent, matchParent) {
-                        marginStart = CommonMargin
+                        marginStart = commonMargin
                     }
                 }.lparams(matchParent, SingleLineCellHeight) {
                     marginStart = CellSideMargin
-                    marginEnd = CommonMargin
+                    marginEnd = commonMargin
                 }
 
                 view {
@@ -211,11 +211,11 @@ class AddToHomeScreenActivity : BaseActivity() {
                         background = null
                         setSelection(site.url.length)
                     }.lparams(matchParent, matchParent) {
-                        marginStart = CommonMargin
+                        marginStart = commonMargin
                     }
                 }.lparams(matchParent, SingleLineCellHeight) {
                     marginStart = CellSideMargin
-                    marginEnd = CommonMargin
+                    marginEnd = commonMargin
                 }
 
                 view {

@@ -27,7 +27,7 @@ object AppContext {
 }
 
 object Globals {
-    fun margin(): Int = CommonMargin
+    fun margin(): Int = commonMargin
     fun toolbarHeight(): Int = bottomBarHeight
     fun bottomBarHeight(): Int = bottomBarHeight
     /** The segmented control's row under the title. */

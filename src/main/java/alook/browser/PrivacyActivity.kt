@@ -43,7 +43,7 @@ class PrivacyActivity : BaseActivity() {
                     // Back and Done both just finish; this screen saves nothing.
                     setOnClickListener { finish() }
                 }.lparams(bottomBarHeight, matchParent) {
-                    marginStart = CommonMargin
+                    marginStart = commonMargin
                 }
 
                 val title = getAppString(if (isPrivacy) R.string.privacy else R.string.agreement)
@@ -81,14 +81,14 @@ class PrivacyActivity : BaseActivity() {
                     setOnClickListener { finish() }
                 }.lparams(wrapContent, matchParent) {
                     gravity = Gravity.END
-                    marginEnd = CommonMargin
+                    marginEnd = commonMargin
                 }
             }.lparams(matchParent, bottomBarHeight)
             // These asset names must match the title choice above.
             val privacyFileName = if (isPrivacy) "privacy.txt" else "agreement.txt"
             val text = privacyFileName.readAsset
             textView {
-                setPadding(CommonMargin, CommonMargin, CommonMargin, 0)
+                setPadding(commonMargin, commonMargin, commonMargin, 0)
                 textColor = ThemeColors.textOnDark
                 // No ScrollView wraps this text, so the TextView scrolls itself through this
                 // movement method.

@@ -73,11 +73,11 @@ val SiteTitleMarginStart = dpToPxRounded(52)
 
 val SiteCellHeight = dpToPxRounded(58)
 
-val CommonMargin = dpToPxRounded(8)
+val commonMargin = dpToPxRounded(8)
 
 const val DefaultIconTextSize = 35f
 
-val CommonCorner = CommonMargin
+val CommonCorner = commonMargin
 
 val DIP12 = dpToPxRounded(12)
 

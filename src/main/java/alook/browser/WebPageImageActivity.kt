@@ -305,7 +305,7 @@ class WebPageImageActivity : BaseActivity() {
                         setBorderlessBackground()
                         setOnClickListener { onBackClick() }
                     }.lparams(bottomBarHeight, matchParent) {
-                        marginStart = CommonMargin
+                        marginStart = commonMargin
                     }
                     titleTextView = ankoView({ TextView(it, null) }, theme = 0) {
                         text = webTitle
@@ -331,7 +331,7 @@ class WebPageImageActivity : BaseActivity() {
                         setOnClickListener { onSelectCancelClick() }
                     }.lparams(wrapContent, matchParent) {
                         gravity = Gravity.END
-                        marginEnd = CommonMargin
+                        marginEnd = commonMargin
                     }
                 }.lparams(matchParent, bottomBarHeight)
 
@@ -355,7 +355,7 @@ class WebPageImageActivity : BaseActivity() {
                         setBorderlessBackground()
                         setOnClickListener { onShareClick() }
                     }.lparams(bottomBarHeight, matchParent) {
-                        marginStart = CommonMargin
+                        marginStart = commonMargin
                     }
                     saveImageBtn = ankoView({ TextView(it, null) }, theme = 0) {
                         text = AppGlobals.appContext.getString(R.string.save_to_pictures)
@@ -368,7 +368,7 @@ class WebPageImageActivity : BaseActivity() {
                         setBorderlessBackground()
                         setOnClickListener { onSaveImagesClick() }
                     }.lparams(wrapContent, matchParent) {
-                        marginStart = bottomBarHeight + CommonMargin
+                        marginStart = bottomBarHeight + commonMargin
                     }
                     selectAllDeselectAllBtn = ankoView({ TextView(it, null) }, theme = 0) {
                         text = AppGlobals.appContext.getString(R.string.select_all)
@@ -382,7 +382,7 @@ class WebPageImageActivity : BaseActivity() {
                         setOnClickListener { onSelectAllClick() }
                     }.lparams(wrapContent, matchParent) {
                         gravity = Gravity.END
-                        marginEnd = CommonMargin
+                        marginEnd = commonMargin
                     }
                 }.lparams(matchParent, bottomBarHeight)
             }
@@ -554,7 +554,7 @@ class WebPageImageActivity : BaseActivity() {
             if (holder.webPageId != itemId || holder.webPageImage.tag == "clear" || holder.webPageImage.tag == "fail") {
                 val progressDrawable = CircularProgressDrawable(this@WebPageImageActivity).apply {
                     strokeWidth = TwoDP.toFloat()
-                    centerRadius = CommonMargin.toFloat()
+                    centerRadius = commonMargin.toFloat()
                     setColorFilter(0xFF7D7D7D.toInt(), PorterDuff.Mode.SRC_IN)
                     start()
                 }

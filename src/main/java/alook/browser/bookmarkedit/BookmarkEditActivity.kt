@@ -1,7 +1,7 @@
 package alook.browser.bookmarkedit
 
 import alook.browser.CellSideMargin
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.SideMargin
 import alook.browser.SingleLineCellHeight
 import alook.browser.bottomBarHeight
@@ -193,7 +193,7 @@ class BookmarkEditActivity : BaseActivity() {
                     setOnClickListener { finish() }
                 }.also {
                     it.layoutParams = FrameLayout.LayoutParams(bottomBarHeight, matchParent).apply {
-                        marginStart = CommonMargin
+                        marginStart = commonMargin
                     }
                 }
 
@@ -229,7 +229,7 @@ class BookmarkEditActivity : BaseActivity() {
                 }.also {
                     it.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
                         gravity = Gravity.END
-                        marginEnd = CommonMargin
+                        marginEnd = commonMargin
                     }
                 }
             }.lparams(matchParent, bottomBarHeight)
@@ -259,7 +259,7 @@ class BookmarkEditActivity : BaseActivity() {
                 }.lparams(wrapContent, wrapContent) {
                     // The hint shares the FrameLayout with the two overlaid icon views, so it is
                     // pushed below them by the icon size plus a margin.
-                    topMargin = tabWidth + CommonMargin
+                    topMargin = tabWidth + commonMargin
                     gravity = Gravity.CENTER_HORIZONTAL
                 }
 
@@ -297,12 +297,12 @@ class BookmarkEditActivity : BaseActivity() {
                         setSelection(site.title?.length?:0)
                         background = null
                     }.lparams(matchParent, matchParent) {
-                        marginStart = CommonMargin
+                        marginStart = commonMargin
                     }
 
                 }.lparams(matchParent, SingleLineCellHeight) {
                     marginStart = CellSideMargin
-                    marginEnd = CommonMargin
+                    marginEnd = commonMargin
                 }
 
                 view {
@@ -331,12 +331,12 @@ class BookmarkEditActivity : BaseActivity() {
                         background = null
                         setSelection(site.url.length)
                     }.lparams(matchParent, matchParent) {
-                        marginStart = CommonMargin
+                        marginStart = commonMargin
                     }
 
                 }.lparams(matchParent, SingleLineCellHeight) {
                     marginStart = CellSideMargin
-                    marginEnd = CommonMargin
+                    marginEnd = commonMargin
                 }
 
                 view {

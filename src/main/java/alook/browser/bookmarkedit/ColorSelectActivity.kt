@@ -1,6 +1,6 @@
 package alook.browser.bookmarkedit
 
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.SideMargin
 import alook.browser.bottomBarHeight
 import alook.browser.BaseActivity
@@ -156,7 +156,7 @@ class ColorSelectActivity : BaseActivity() {
           setBorderlessBackground()
           setOnClickListener { finish() }
         }.layoutParams = FrameLayout.LayoutParams(bottomBarHeight, matchParent).apply {
-          marginStart = CommonMargin
+          marginStart = commonMargin
         }
 
         ankoView({ TextView(it, null) }, 0) {

@@ -1,7 +1,7 @@
 package alook.browser.bottomsheet
 
 import alook.browser.widget.alertWithTitle
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.PadActionButtonWidth
 import alook.browser.bottomBarHeight
 import alook.browser.dpToPxRounded
@@ -181,7 +181,7 @@ E. 如何安装【Alook DLNA投屏】？
                     setText(R.string.dlna)
                 }.lparams(wrapContent, wrapContent) {
                     centerVertically()
-                    marginStart = CommonMargin
+                    marginStart = commonMargin
                 }
 
                 progressBar {
@@ -189,7 +189,7 @@ E. 如何安装【Alook DLNA投屏】？
                 }.lparams (dip(18), dip(18)){
                     centerVertically()
                     addRule(RelativeLayout.END_OF, R.id.dlna_title)
-                    marginStart = CommonMargin
+                    marginStart = commonMargin
                 }
 
                 if(AppGlobals.testMode)

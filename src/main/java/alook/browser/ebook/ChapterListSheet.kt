@@ -1,6 +1,6 @@
 package alook.browser.ebook
 
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.SingleLineCellHeight
 import alook.browser.bottomBarHeight
 import alook.browser.AppGlobals
@@ -164,7 +164,7 @@ class ChapterListSheet : SheetDialogFragment() {
                         )
                         setBorderlessBackground()
                         setOnClickListener { onSortToggleClick(this, this@ChapterListSheet, it) }
-                    }.apply { layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply { marginStart = CommonMargin } }
+                    }.apply { layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply { marginStart = commonMargin } }
                     ankoView({ TextView(it, null) }, theme = 0) {
                         // Reads record, which must be set before the view is created.
                         text = BookConfig.autoConvert.convert(record.author)
@@ -207,7 +207,7 @@ class ChapterListSheet : SheetDialogFragment() {
                         )
                         setBorderlessBackground()
                         setOnClickListener { onDoneClick(this@ChapterListSheet, it) }
-                    }.apply { layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply { marginEnd = CommonMargin
+                    }.apply { layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply { marginEnd = commonMargin
                         gravity = Gravity.END
                     } }
                 }.apply {

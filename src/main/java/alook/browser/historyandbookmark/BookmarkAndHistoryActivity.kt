@@ -1,6 +1,6 @@
 package alook.browser.historyandbookmark
 
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.AppGlobals
 import alook.browser.ExportBookmarkBaseActivity
 import alook.browser.R
@@ -176,7 +176,7 @@ class BookmarkAndHistoryActivity : ExportBookmarkBaseActivity(), SegmentedContro
                     setBorderlessBackground()
                     setOnClickListener { onOrderClick(it) }
                 }.lparams(wrapContent, matchParent) {
-                    marginStart = CommonMargin
+                    marginStart = commonMargin
                 }
                 ankoView({ UISegmentedControl(tabItems, it) }, theme = 0) {
                     uiSegmentedControl = this
@@ -197,7 +197,7 @@ class BookmarkAndHistoryActivity : ExportBookmarkBaseActivity(), SegmentedContro
                     setOnClickListener { onDoneClick(it) }
                 }.lparams(wrapContent, matchParent) {
                     gravity = Gravity.END
-                    marginEnd = CommonMargin
+                    marginEnd = commonMargin
                 }
             }
             toolbarLayout.lparams(matchParent, bottomBarHeight)

@@ -3,7 +3,7 @@ package alook.browser.historyandbookmark
 import alook.browser.widget.alert
 import alook.browser.widget.showTextInput
 import alook.browser.AppGlobals
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.DarkModeManager
 import alook.browser.SideMargin
 import alook.browser.bottomBarHeight
@@ -455,7 +455,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                         }
                     }
                     backButton.layoutParams = FrameLayout.LayoutParams(bottomBarHeight, matchParent).apply {
-                        marginStart = CommonMargin
+                        marginStart = commonMargin
                     }
 
                     val title = currentFolder?.title
@@ -494,7 +494,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     }
                     doneView.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
                         gravity = Gravity.END
-                        marginEnd = CommonMargin
+                        marginEnd = commonMargin
                     }
                     setDoneButton(doneView)
                 }.lparams(matchParent, bottomBarHeight)
@@ -589,7 +589,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     }
                     leadingParams = FrameLayout.LayoutParams(bottomBarHeight, matchParent)
                 }
-                leadingParams.marginStart = CommonMargin
+                leadingParams.marginStart = commonMargin
                 leadingButton.layoutParams = leadingParams
 
                 val editText = AppGlobals.appContext.getString(R.string.edit)
@@ -612,7 +612,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                 }
                 editButton.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
                     gravity = Gravity.END
-                    marginEnd = CommonMargin
+                    marginEnd = commonMargin
                 }
             }.lparams(matchParent, bottomBarHeight) {
                 gravity = Gravity.BOTTOM
@@ -631,7 +631,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     setOnClickListener { showDeleteConfirm() }
                 }
                 trashButton.layoutParams = FrameLayout.LayoutParams(bottomBarHeight, matchParent).apply {
-                    marginStart = CommonMargin
+                    marginStart = commonMargin
                 }
 
                 val selectAllText = AppGlobals.appContext.getString(R.string.select_all)
@@ -654,7 +654,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                 }
                 selectAllDeselectAllBtn.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
                     // The start margin leaves room for the trash button, which is bottomBarHeight wide.
-                    marginStart = bottomBarHeight + CommonMargin
+                    marginStart = bottomBarHeight + commonMargin
                 }
 
                 val moveText = AppGlobals.appContext.getString(R.string.move)
@@ -699,7 +699,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                 }
                 doneView.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
                     gravity = Gravity.END
-                    marginEnd = CommonMargin
+                    marginEnd = commonMargin
                 }
             }.lparams(matchParent, bottomBarHeight) {
                 gravity = Gravity.BOTTOM

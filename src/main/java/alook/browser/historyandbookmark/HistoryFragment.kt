@@ -1,6 +1,6 @@
 package alook.browser.historyandbookmark
 
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.SideMargin
 import alook.browser.bottomBarHeight
 import alook.browser.iOSMiniTouchSize
@@ -381,7 +381,7 @@ class HistoryFragment : BookmarkHistoryFragment() {
                 }
                 clearButton.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
                     gravity = Gravity.END
-                    marginEnd = CommonMargin
+                    marginEnd = commonMargin
                 }
             }.lparams(matchParent, bottomBarHeight) {
                 gravity = Gravity.BOTTOM

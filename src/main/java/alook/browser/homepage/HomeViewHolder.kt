@@ -1,6 +1,6 @@
 package alook.browser.homepage
 
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.HalfCommonMargin
 import alook.browser.Margin10
 import alook.browser.SearchEngineIconSize
@@ -113,7 +113,7 @@ class HomeViewHolder(
                                 setImageResource(R.drawable.ic_home_header_search)
                             }.lparams(iconSize, iconSize) {
                                 gravity = Gravity.END or Gravity.CENTER_VERTICAL
-                                marginEnd = CommonMargin
+                                marginEnd = commonMargin
                             }
                         }
                 }.lparams(matchParent, searchHeight) {

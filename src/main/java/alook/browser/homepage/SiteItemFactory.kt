@@ -1,6 +1,6 @@
 package alook.browser.homepage
 
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.tabWidth
 import alook.browser.AppGlobals
 import alook.browser.R
@@ -91,11 +91,11 @@ class SiteItemFactory {
                         maxLines = 2
                     }
                     setEllipsizeEnd()
-                }.lparams(iconSize + (CommonMargin * 2), wrapContent) {
+                }.lparams(iconSize + (commonMargin * 2), wrapContent) {
                     below(R.id.home_site_icon_container)
                     centerHorizontally()
-                    topMargin = CommonMargin
-                    bottomMargin = CommonMargin
+                    topMargin = commonMargin
+                    bottomMargin = commonMargin
                 }
             }.lparams(matchParent, wrapContent)
         }

@@ -1,7 +1,7 @@
 package alook.browser.menu
 
 import alook.browser.CommonCorner
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.PopupWindowElevation
 import alook.browser.SingleLineCellHeight
 import alook.browser.SiteCellHeight
@@ -197,7 +197,7 @@ class BackForwardMenu : DismissInterface {
                 }
                 showAsDropDown(
                     anchor,
-                    if (startAtLeft) CommonMargin else -CommonMargin,
+                    if (startAtLeft) commonMargin else -commonMargin,
                     0,
                     if (startAtLeft) Gravity.START else Gravity.END
                 )

@@ -1,7 +1,7 @@
 package alook.browser.menu
 
 import alook.browser.AndroidMiniTouchSize
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.HalfCommonMargin
 import alook.browser.PopupWindowElevation
 import alook.browser.bottomBarHeight
@@ -110,7 +110,7 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
             frameLayout {
                 // Title margins equal this width on both sides, keeping the text clear of the
                 // shield and more buttons.
-                val buttonWidth = AndroidMiniTouchSize + CommonMargin
+                val buttonWidth = AndroidMiniTouchSize + commonMargin
                 createImageButton(
                     if (PrivateMode.isPrivateMode()) R.drawable.urlbar_shield_private else R.drawable.urlbar_shield,
                     ShieldButtonSetup(ref)
@@ -123,7 +123,7 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
                         ellipsize = TextUtils.TruncateAt.END
                         gravity = Gravity.START or Gravity.CENTER_VERTICAL
                         singleLine = true
-                        setPaddingRelative(0, 2, CommonMargin, 0)
+                        setPaddingRelative(0, 2, commonMargin, 0)
                         textColor = ThemeColors.statusBarColor
                         setSelectableBackground()
                         setOnClickListener {
@@ -140,7 +140,7 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
                     }
             }.layoutParams = LinearLayout.LayoutParams(matchParent, AndroidMiniTouchSize)
             val menuPager = viewPager {
-                setPadding(CommonMargin, 0, CommonMargin, 0)
+                setPadding(commonMargin, 0, commonMargin, 0)
                 adapter = GridPagerAdapter(this@BrowserMenuPopup)
                 onPageChangeListener(PageListenerSetup(ref))
             }

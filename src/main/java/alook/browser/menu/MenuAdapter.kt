@@ -1,7 +1,7 @@
 package alook.browser.menu
 
 import alook.browser.AndroidMiniTouchSize
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.dpToPxRounded
 import alook.browser.runDelayed
 import alook.browser.DarkModeManager
@@ -101,7 +101,7 @@ internal class MenuAdapter(private val host: GridPagerAdapter, private var menuL
                     setId(R.id.menu_icon)
                     scaleType = ImageView.ScaleType.CENTER
                 }.lparams(width = matchParent, height = AndroidMiniTouchSize) {
-                    topMargin = CommonMargin
+                    topMargin = commonMargin
                     centerHorizontally()
                 }
 

@@ -1,6 +1,6 @@
 package alook.browser.menu
 
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.utils.ThemeColors
 import android.widget.ImageButton
 import java.lang.ref.WeakReference
@@ -14,7 +14,7 @@ internal class MoreButtonSetup(private val ownerRef: WeakReference<BrowserMenuPo
     override fun invoke(button: ImageButton) {
         button.apply {
             setOnClickListener { ownerRef.get()?.closeMenuDelayed() }
-            setPaddingRelative(0, 0, CommonMargin, 0)
+            setPaddingRelative(0, 0, commonMargin, 0)
             setColorFilter(ThemeColors.barIconPrimary)
         }
     }

@@ -1,6 +1,6 @@
 package alook.browser.menu
 
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import android.widget.ImageButton
 import java.lang.ref.WeakReference
 
@@ -15,7 +15,7 @@ internal class ShieldButtonSetup(private val ownerRef: WeakReference<BrowserMenu
                 ownerRef.get()?.closeMenuDelayed()
             }
             // Start padding only, offsetting the icon from the leading edge.
-            setPaddingRelative(CommonMargin, 0, 0, 0)
+            setPaddingRelative(commonMargin, 0, 0, 0)
         }
     }
 }

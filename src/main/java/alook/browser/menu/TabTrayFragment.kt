@@ -1,6 +1,6 @@
 package alook.browser.menu
 
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.SideMargin
 import alook.browser.bottomBarHeight
 import alook.browser.setNavigationBarDark
@@ -477,8 +477,8 @@ class TabTrayFragment : Fragment() {
                     val normalDrawable = DrawableFactory.createRoundedRect(ThemeColors.pressedColor, dip(2))
                     background = LayerDrawable(arrayOf(rippleDrawable,
                         DrawableFactory.createSelectedStateDrawable(null, InsetDrawable(normalDrawable,
-                            dip(12), CommonMargin,
-                            dip(12), CommonMargin)
+                            dip(12), commonMargin,
+                            dip(12), commonMargin)
                         )
                     ))
 
@@ -490,7 +490,7 @@ class TabTrayFragment : Fragment() {
                     stateListAnimator = null
                     isSelected = PrivateMode.isPrivateMode()
                     setTextSizeSp(17f)
-                    setPadding(SideMargin, CommonMargin, SideMargin, CommonMargin)
+                    setPadding(SideMargin, commonMargin, SideMargin, commonMargin)
                 }.lparams(wrapContent, matchParent) {
                     // The private button always sits just before the add button. This depends on
                     // the add button's id being set.
@@ -550,7 +550,7 @@ class TabTrayFragment : Fragment() {
                     stateListAnimator = null
                     minWidth = bottomBarHeight
                 }.lparams(wrapContent, matchParent) {
-                    marginStart = CommonMargin
+                    marginStart = commonMargin
                 }
             }.lparams(width = matchParent, height = bottomBarHeight) {
                 // Without BOTTOM the toolbar keeps the default top position, which is the
@@ -569,7 +569,7 @@ class TabTrayFragment : Fragment() {
                 setImageResource(R.drawable.clear_tabs)
             }.lparams(bottomBarHeight, bottomBarHeight) {
                 gravity = Gravity.END
-                setMargins(0, CommonMargin, CommonMargin, 0)
+                setMargins(0, commonMargin, commonMargin, 0)
             }
         }
     }
@@ -626,9 +626,9 @@ class TabTrayFragment : Fragment() {
     private fun computePeekHeight(): Int {
         val peekHeight: Int
         if (TabManager.count > 2) {
-            peekHeight = tabWidth * 2 + CommonMargin + TabTrayDimens.getTabTrayItemSpace() * 2 + bottomBarHeight
+            peekHeight = tabWidth * 2 + commonMargin + TabTrayDimens.getTabTrayItemSpace() * 2 + bottomBarHeight
         } else {
-            peekHeight = tabWidth + CommonMargin + TabTrayDimens.getTabTrayItemSpace() + bottomBarHeight * 2
+            peekHeight = tabWidth + commonMargin + TabTrayDimens.getTabTrayItemSpace() + bottomBarHeight * 2
         }
         return peekHeight
     }

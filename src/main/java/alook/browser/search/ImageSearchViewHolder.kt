@@ -1,6 +1,6 @@
 package alook.browser.search
 
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.Margin10
 import alook.browser.SearchEngineIconSize
 import alook.browser.tabWidth
@@ -45,7 +45,7 @@ class ImageSearchViewHolder(
                     }
                 }.lparams(tabWidth, matchParent)
                 tagGroup = ankoView({ TagGroup(it) }, 0) {}.lparams(matchParent, wrapContent) {
-                    setMargins(tabWidth, Margin10, Margin10, CommonMargin)
+                    setMargins(tabWidth, Margin10, Margin10, commonMargin)
                 }
             }
 

@@ -1,7 +1,7 @@
 package alook.browser.search
 
 import alook.browser.widget.alert
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.SearchEngineIconSize
 import alook.browser.bottomBarHeight
 import alook.browser.runDelayed
@@ -644,7 +644,7 @@ class SearchFragment : Fragment() {
                     centerVertically()
                     addRule(RelativeLayout.START_OF, R.id.search_fragment_cancel_btn)
                     alignParentStart()
-                    marginStart = CommonMargin
+                    marginStart = commonMargin
                 }
                 clearButton = imageButton(R.drawable.ic_clear) {
                     background = null
@@ -719,7 +719,7 @@ class SearchFragment : Fragment() {
                                     setOnClickListener { insertQuickInput(s) }
                                 }.lparams(
                                     when (s) {
-                                        "https://" -> SearchEngineIconSize * 2 + CommonMargin
+                                        "https://" -> SearchEngineIconSize * 2 + commonMargin
                                         "." -> SearchEngineIconSize
                                         "/" -> SearchEngineIconSize
                                         else -> bottomBarHeight
@@ -727,7 +727,7 @@ class SearchFragment : Fragment() {
                                     SearchEngineIconSize
                                 ) {
                                     gravity = Gravity.CENTER_VERTICAL
-                                    marginStart = CommonMargin
+                                    marginStart = commonMargin
                                 }
                                 suggestionButtons.add(quickButton)
                             }
@@ -750,9 +750,9 @@ class SearchFragment : Fragment() {
                                 bottomBarHeight,
                                 matchParent
                             ) {
-                                marginStart = CommonMargin
+                                marginStart = commonMargin
                                 if (i == searchEngines.size - 1) {
-                                    marginEnd = CommonMargin
+                                    marginEnd = commonMargin
                                 }
                             }
                         }

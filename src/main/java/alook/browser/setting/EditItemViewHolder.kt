@@ -1,7 +1,7 @@
 package alook.browser.setting
 
 import alook.browser.CellSideMargin
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.utils.ThemeColors
 
 import android.text.TextWatcher
@@ -56,7 +56,7 @@ class EditItemViewHolder(
                         textSize = 13f
                     }.lparams(matchParent, wrapContent)
                 }.lparams(matchParent, wrapContent) {
-                    setMargins(CellSideMargin, CommonMargin, CommonMargin, 0)
+                    setMargins(CellSideMargin, commonMargin, commonMargin, 0)
                 }
                 editText = editText {
                     textColor = ThemeColors.textOnDark
@@ -66,7 +66,7 @@ class EditItemViewHolder(
                     minLines = 6
                     background = null
                 }.lparams(matchParent, wrapContent) {
-                    setMargins(CellSideMargin, 0, CommonMargin, dip(8))
+                    setMargins(CellSideMargin, 0, commonMargin, dip(8))
                 }
             }
             return EditItemViewHolder(v, titleContainer, titleTextView, editText)

@@ -2,7 +2,7 @@ package alook.browser.setting
 
 import alook.browser.R
 import alook.browser.CellSideMargin
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.SingleLineCellHeight
 import alook.browser.utils.ThemeColors
 
@@ -71,11 +71,11 @@ class EditItemViewHolder2(
                             // row.
                             background = null
                         }.lparams(matchParent, matchParent) {
-                            marginStart = CommonMargin
+                            marginStart = commonMargin
                         }
                     }.lparams(matchParent, matchParent) {
                         marginStart = CellSideMargin
-                        marginEnd = CommonMargin
+                        marginEnd = commonMargin
                     }
                 }
             }

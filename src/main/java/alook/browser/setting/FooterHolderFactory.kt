@@ -1,6 +1,6 @@
 package alook.browser.setting
 
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.SingleLineCellHeight
 import alook.browser.CellSideMargin
 import alook.browser.utils.ThemeColors
@@ -26,7 +26,7 @@ class FooterHolderFactory {
                 textColor = ThemeColors.hintOnLight
                 textSize = 13f
             }.lparams(matchParent, wrapContent) {
-                setMargins(CellSideMargin, CommonMargin, CellSideMargin, CommonMargin)
+                setMargins(CellSideMargin, commonMargin, CellSideMargin, commonMargin)
             }
         }
         return FooterHolder(view, footerTextView)

@@ -1,6 +1,6 @@
 package alook.browser.setting
 
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.SingleLineCellHeight
 import alook.browser.CellSideMargin
 import alook.browser.setHidden
@@ -28,7 +28,7 @@ class HeaderHolderFactory {
                 textColor = ThemeColors.hintOnLight
                 textSize = 13f
             }.lparams(matchParent, wrapContent) {
-                setMargins(CellSideMargin, CommonMargin, CellSideMargin, CommonMargin)
+                setMargins(CellSideMargin, commonMargin, CellSideMargin, commonMargin)
                 // Bottom gravity keeps the text next to its section when the row is taller, as the
                 // first header is.
                 gravity = Gravity.BOTTOM

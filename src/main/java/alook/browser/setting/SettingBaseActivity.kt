@@ -1,6 +1,6 @@
 package alook.browser.setting
 
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.bottomBarHeight
 import alook.browser.runOnNextLoop
 import alook.browser.ExportBookmarkBaseActivity
@@ -102,7 +102,7 @@ abstract class SettingBaseActivity : ExportBookmarkBaseActivity() {
                         onBackPressed()
                     }
                 }.lparams(bottomBarHeight, bottomBarHeight) {
-                    marginStart = CommonMargin
+                    marginStart = commonMargin
                     gravity = Gravity.BOTTOM
                 }
                 titleTextView = ankoView({ TextView(it, null) }, theme = 0) {
@@ -136,7 +136,7 @@ abstract class SettingBaseActivity : ExportBookmarkBaseActivity() {
                         finish()
                     }
                 }.lparams(wrapContent, matchParent) {
-                    marginEnd = CommonMargin
+                    marginEnd = commonMargin
                     gravity = Gravity.END
                 }
                 rightAddBtn = ankoView({ ImageButton(it, null) }, theme = 0) {
@@ -149,7 +149,7 @@ abstract class SettingBaseActivity : ExportBookmarkBaseActivity() {
                     setHidden(true)
                 }.lparams(bottomBarHeight, matchParent) {
                     gravity = Gravity.END
-                    marginEnd = CommonMargin
+                    marginEnd = commonMargin
                 }
             }.lparams(matchParent, bottomBarHeight)
 

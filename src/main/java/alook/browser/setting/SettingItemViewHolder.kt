@@ -1,7 +1,7 @@
 package alook.browser.setting
 
 import alook.browser.CellSideMargin
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.SearchEngineIconSize
 import alook.browser.SideMargin
 import alook.browser.SingleLineCellHeight
@@ -133,7 +133,7 @@ class SettingItemViewHolder(
                             // Label rows have no arrow after the detail, so the detail needs its
                             // own end margin.
                             if (isLabel) {
-                                marginEnd = CommonMargin
+                                marginEnd = commonMargin
                             }
                         }
 
@@ -155,7 +155,7 @@ class SettingItemViewHolder(
                         }.lparams(wrapContent, matchParent)
                     }.lparams(wrapContent, matchParent) {
                         addRule(RelativeLayout.ALIGN_PARENT_END)
-                        marginEnd = CommonMargin
+                        marginEnd = commonMargin
                     }
                 }.lparams(matchParent, matchParent)
             }

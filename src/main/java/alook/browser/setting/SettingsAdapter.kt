@@ -1,7 +1,7 @@
 package alook.browser.setting
 
 import alook.browser.CellSideMargin
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.SingleLineCellHeight
 import alook.browser.getAppString
 import alook.browser.hapticFeedback
@@ -81,7 +81,7 @@ open class SettingsAdapter(val fragment: SettingsFragment, allItems: List<Settin
                     Glide.with(holder.imageView).load(extra).into(holder.imageView)
                     holder.imageView.alpha = ThemeColors.dimAlpha
                 }
-                CommonMargin
+                commonMargin
             }
             holder.textTextView.layoutParams = textLayoutParams
             holder.textTextView.text = text

@@ -1,7 +1,7 @@
 package alook.browser.settings
 
 import alook.browser.AppGlobals
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.HalfCommonMargin
 import alook.browser.iOSMiniTouchSize
 import alook.browser.getAppString
@@ -215,7 +215,7 @@ class HomeStyleFragment : SettingsFragment() {
                     }.lparams(wrapContent, wrapContent) {
                         addRule(RelativeLayout.CENTER_HORIZONTAL)
                         addRule(RelativeLayout.BELOW, R.id.home_style_title)
-                        topMargin = CommonMargin
+                        topMargin = commonMargin
                     }
                 }
 
@@ -232,7 +232,7 @@ class HomeStyleFragment : SettingsFragment() {
                         addRule(RelativeLayout.CENTER_HORIZONTAL)
                     }
                     if (isShortScreen) {
-                        topMargin = CommonMargin
+                        topMargin = commonMargin
                     } else {
                         topMargin = basePadding
                     }

@@ -1,6 +1,6 @@
 package alook.browser.settings
 
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.SideMargin
 import alook.browser.getAppString
 import alook.browser.AppGlobals
@@ -91,7 +91,7 @@ class SiteConfigListFragment : SettingsFragment() {
                 }.lparams {
                     width = matchParent
                     height = wrapContent
-                    topMargin = CommonMargin
+                    topMargin = commonMargin
                 }
             }.lparams {
                 width = wrapContent

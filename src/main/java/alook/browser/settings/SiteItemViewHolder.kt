@@ -1,6 +1,6 @@
 package alook.browser.settings
 
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.dpToPxRounded
 import alook.browser.setHidden
 import alook.browser.utils.ThemeColors
@@ -50,16 +50,16 @@ class SiteItemViewHolder(
                 imageView = imageView {
                     scaleType = ImageView.ScaleType.CENTER_CROP
                 }.lparams(matchParent, matchParent) {
-                    setMargins(CommonMargin / 2, CommonMargin / 2, CommonMargin / 2, CommonMargin / 2)
+                    setMargins(commonMargin / 2, commonMargin / 2, commonMargin / 2, commonMargin / 2)
                 }
                 tagView = textView {
                     textColor = Color.WHITE
                     textSize = 14f
                     gravity = Gravity.CENTER
-                    setPadding(CommonMargin, CommonMargin / 2, CommonMargin, CommonMargin / 2)
+                    setPadding(commonMargin, commonMargin / 2, commonMargin, commonMargin / 2)
                 }.lparams(wrapContent, wrapContent) {
                     gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
-                    bottomMargin = CommonMargin * 2
+                    bottomMargin = commonMargin * 2
                 }
                 clickView = view().lparams(matchParent, matchParent)
             }

@@ -1,6 +1,6 @@
 package alook.browser.video
 
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.SideMargin
 import alook.browser.iOSMiniTouchSize
 import alook.browser.R
@@ -62,7 +62,7 @@ class SnapshotView(val bitmap: Bitmap, videoView: FloatingVideo, ctx: Context) :
         buttonRow.lparams(wrapContent, wrapContent) {
             centerHorizontally()
             below(R.id.snapshot_image_view)
-            topMargin = CommonMargin
+            topMargin = commonMargin
         }
     }
 

@@ -1,6 +1,6 @@
 package alook.browser.video
 
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.dpToPxRounded
 import alook.browser.iOSMiniTouchSize
 import alook.browser.R
@@ -38,7 +38,7 @@ class SubtitleView(val cues: List<String>, val currentCueKey: String?, val enabl
             adapter = CueAdapter()
         }.lparams(width, matchParent) {
             gravity = Gravity.CENTER
-            topMargin = if (videoView.isFloatingMode) iOSMiniTouchSize else CommonMargin
+            topMargin = if (videoView.isFloatingMode) iOSMiniTouchSize else commonMargin
         }
     }
 

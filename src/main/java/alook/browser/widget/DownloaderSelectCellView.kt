@@ -1,6 +1,6 @@
 package alook.browser.widget
 
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.R
 import alook.browser.setSelectableBackground
 import alook.browser.utils.ThemeColors
@@ -39,13 +39,13 @@ class DownloaderSelectCellView(ctx: Context) : _FrameLayout(ctx) {
             // checkMark and textTextView are both set in init, so setChecked never meets an
             // uninitialised lateinit.
             checkMark = imageView().lparams(dip(22), dip(22)) {
-                marginStart = CommonMargin
+                marginStart = commonMargin
             }
             textTextView = textView {
                 gravity = Gravity.CENTER_VERTICAL
                 textColor = ThemeColors.textOnDark
             }.lparams(wrapContent, matchParent) {
-                marginStart = CommonMargin
+                marginStart = commonMargin
             }
         }.lparams(matchParent, matchParent)
         // itemView is the inner layout, not this FrameLayout, and it is what setChecked passes

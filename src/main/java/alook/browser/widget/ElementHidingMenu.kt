@@ -2,7 +2,7 @@ package alook.browser.widget
 
 import alook.browser.AndroidMiniTouchSize
 import alook.browser.AppGlobals
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.iOSMiniTouchSize
 import alook.browser.R
 import alook.browser.setBorderlessBackground
@@ -75,7 +75,7 @@ class ElementHidingMenu(ctx: Context, val webView: XWalkView, path: String) : _R
             setOnClickListener { onSelectPrevious() }
             setImageResource(R.drawable.ic_adblock_dropleft)
         }.lparams(width = AndroidMiniTouchSize, height = AndroidMiniTouchSize) {
-            leftMargin = CommonMargin
+            leftMargin = commonMargin
             centerVertically()
         }
 
@@ -85,8 +85,8 @@ class ElementHidingMenu(ctx: Context, val webView: XWalkView, path: String) : _R
             setOnClickListener { onSelectParent() }
             setImageResource(R.drawable.ic_adblock_dropup)
         }.lparams(width = AndroidMiniTouchSize, height = AndroidMiniTouchSize) {
-            leftMargin = CommonMargin
-            topMargin = CommonMargin
+            leftMargin = commonMargin
+            topMargin = commonMargin
             rightOf(previousButton)
         }
 
@@ -97,7 +97,7 @@ class ElementHidingMenu(ctx: Context, val webView: XWalkView, path: String) : _R
             setOnClickListener { onShowOriginalClick() }
             setImageResource(R.drawable.ic_adblock_origin)
         }.lparams(width = AndroidMiniTouchSize, height = AndroidMiniTouchSize) {
-            leftMargin = CommonMargin
+            leftMargin = commonMargin
             rightOf(previousButton)
             centerVertically()
         }
@@ -107,8 +107,8 @@ class ElementHidingMenu(ctx: Context, val webView: XWalkView, path: String) : _R
             setOnClickListener { onSelectFirstChild() }
             setImageResource(R.drawable.ic_adblock_dropdown)
         }.lparams(width = AndroidMiniTouchSize, height = AndroidMiniTouchSize) {
-            leftMargin = CommonMargin
-            bottomMargin = CommonMargin
+            leftMargin = commonMargin
+            bottomMargin = commonMargin
             rightOf(previousButton)
             alignParentBottom()
         }
@@ -118,7 +118,7 @@ class ElementHidingMenu(ctx: Context, val webView: XWalkView, path: String) : _R
             setOnClickListener { onSelectNext() }
             setImageResource(R.drawable.ic_adblock_dropright)
         }.lparams(width = AndroidMiniTouchSize, height = AndroidMiniTouchSize) {
-            leftMargin = CommonMargin
+            leftMargin = commonMargin
             rightOf(parentButton)
             centerVertically()
         }
@@ -149,8 +149,8 @@ class ElementHidingMenu(ctx: Context, val webView: XWalkView, path: String) : _R
             setTextSizeSp(17f)
             setOnClickListener { onHideClick() }
         }.also { AnkoInternals.addView(this, it) }.lparams(width = preferredButtonWidth, height = AndroidMiniTouchSize) {
-            rightMargin = CommonMargin
-            topMargin = CommonMargin
+            rightMargin = commonMargin
+            topMargin = commonMargin
             alignParentEnd()
         }
 
@@ -169,7 +169,7 @@ class ElementHidingMenu(ctx: Context, val webView: XWalkView, path: String) : _R
             setTextSizeSp(17f)
             setOnClickListener { onShowClick() }
         }.also { AnkoInternals.addView(this, it) }.lparams(width = preferredButtonWidth, height = AndroidMiniTouchSize) {
-            rightMargin = CommonMargin
+            rightMargin = commonMargin
             centerVertically()
             alignParentEnd()
         }
@@ -190,8 +190,8 @@ class ElementHidingMenu(ctx: Context, val webView: XWalkView, path: String) : _R
             id = R.id.adblock_confirm_btn
             setOnClickListener { onConfirmClick() }
         }.also { AnkoInternals.addView(this, it) }.lparams(width = preferredButtonWidth, height = AndroidMiniTouchSize) {
-            rightMargin = CommonMargin
-            bottomMargin = CommonMargin
+            rightMargin = commonMargin
+            bottomMargin = commonMargin
             alignParentBottom()
             alignParentEnd()
         }
@@ -211,7 +211,7 @@ class ElementHidingMenu(ctx: Context, val webView: XWalkView, path: String) : _R
             setTextSizeSp(17f)
             setOnClickListener { onEditModeClick() }
         }.also { AnkoInternals.addView(this, it) }.lparams(width = preferredButtonWidth, height = AndroidMiniTouchSize) {
-            bottomMargin = CommonMargin
+            bottomMargin = commonMargin
             alignParentBottom()
             leftOf(confirmButton)
         }

@@ -1,6 +1,6 @@
 package alook.browser.widget
 
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import android.content.Context
 import android.view.MotionEvent
 import android.view.View
@@ -29,7 +29,7 @@ class FeatureContainer(ctx: Context) : _LinearLayout(ctx) {
     fun snapToEdge() {
         // With parent 1080, width 200 and margin 16, opened x is 16 and closed x is 864. This
         // relies on the measured width.
-        val destinationX = if (opened) CommonMargin else getParentWidth() - CommonMargin - width
+        val destinationX = if (opened) commonMargin else getParentWidth() - commonMargin - width
         animator = this.animate().x(destinationX.toFloat()).apply {
             duration = 200L
             start()
@@ -50,7 +50,7 @@ class FeatureContainer(ctx: Context) : _LinearLayout(ctx) {
 
             MotionEvent.ACTION_MOVE -> {
                 // Past this slop the gesture is taken from the children.
-                if (!dragging && Math.abs(event.rawX - downRawX) > CommonMargin) {
+                if (!dragging && Math.abs(event.rawX - downRawX) > commonMargin) {
                     dragging = true
                 }
             }

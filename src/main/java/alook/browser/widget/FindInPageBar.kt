@@ -2,7 +2,7 @@ package alook.browser.widget
 
 import alook.browser.R
 import alook.browser.bottomBarHeight
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.setBorderlessBackground
 import alook.browser.setTextSizeSp
 import alook.browser.utils.DrawableFactory
@@ -76,7 +76,7 @@ class FindInPageBar(ctx: Context) : _FrameLayout(ctx) {
 			hintResource = R.string.search
 			// The end padding of four common margins keeps typed text from running under the match
 			// count drawn over the field's end.
-			setPaddingRelative(CommonMargin, 0, CommonMargin * 4, 0)
+			setPaddingRelative(commonMargin, 0, commonMargin * 4, 0)
 			// commitCallback runs on every edit and again on Go, so it may get the same query
 			// twice and must tolerate repeats, including an empty string.
 			setOnTextChangeListener { query, _ ->
@@ -89,7 +89,7 @@ class FindInPageBar(ctx: Context) : _FrameLayout(ctx) {
 		editText.lparams(width = matchParent, height = ctx.dip(32)) {
 			gravity = Gravity.CENTER_VERTICAL
 			marginStart = ctx.dip(63)
-			marginEnd = CommonMargin + 2 * bottomBarHeight
+			marginEnd = commonMargin + 2 * bottomBarHeight
 		}
 
 		// Its end margin is one common margin more than the field's, so the count sits inside the
@@ -100,7 +100,7 @@ class FindInPageBar(ctx: Context) : _FrameLayout(ctx) {
 			setText("0/0")
 		}.lparams(width = wrapContent, height = wrapContent) {
 			gravity = Gravity.END or Gravity.CENTER_VERTICAL
-			marginEnd = 2 * CommonMargin + 2 * bottomBarHeight
+			marginEnd = 2 * commonMargin + 2 * bottomBarHeight
 		}
 
 		imageButton {
@@ -112,7 +112,7 @@ class FindInPageBar(ctx: Context) : _FrameLayout(ctx) {
 			}
 		}.lparams(width = bottomBarHeight, height = matchParent) {
 			gravity = Gravity.END
-			marginEnd = CommonMargin + bottomBarHeight
+			marginEnd = commonMargin + bottomBarHeight
 		}
 
 		imageButton {
@@ -124,7 +124,7 @@ class FindInPageBar(ctx: Context) : _FrameLayout(ctx) {
 			}
 		}.lparams(width = bottomBarHeight, height = matchParent) {
 			gravity = Gravity.END
-			marginEnd = CommonMargin
+			marginEnd = commonMargin
 		}
 
 		// Divider is 1 raw pixel, not dip, with no gravity, so it sits along the top edge.

@@ -1,7 +1,7 @@
 package alook.browser.widget
 
 import alook.browser.CommonCorner
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.PopupWindowElevation
 import alook.browser.SideMargin
 import alook.browser.SingleLineCellHeight
@@ -140,7 +140,7 @@ class ItemSheetDialog : DismissInterface {
                 }.lparams(wrapContent, wrapContent) {
                     setMargins(
                         SideMargin,
-                        CommonMargin,
+                        commonMargin,
                         SideMargin,
                         if (message.isNullOrEmpty()) SideMargin else 0,
                     )
@@ -155,7 +155,7 @@ class ItemSheetDialog : DismissInterface {
                 }.lparams(wrapContent, wrapContent) {
                     setMargins(
                         SideMargin,
-                        CommonMargin,
+                        commonMargin,
                         SideMargin,
                         SideMargin,
                     )
@@ -273,7 +273,7 @@ class ItemSheetDialog : DismissInterface {
                     }
                     // Aligns to the screen half the anchor sits in, inset by commonMargin toward
                     // the centre.
-                    val xOffset = if (isLeftSide) CommonMargin else -CommonMargin
+                    val xOffset = if (isLeftSide) commonMargin else -commonMargin
                     val gravity = if (isLeftSide) Gravity.START else Gravity.END
                     popup.showAsDropDown(anchorView, xOffset, yOffset, gravity)
                 }

@@ -1,7 +1,7 @@
 package alook.browser.widget
 
 import alook.browser.AppGlobals
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.R
 import alook.browser.bottomBarHeight
 import alook.browser.utils.DrawableFactory
@@ -100,9 +100,9 @@ class PageUpDownFloatingBar (ctx: Context) : _FrameLayout(ctx) {
 
     fun snapToEdge() {
         val x = if (isPinToLeft) {
-            CommonMargin
+            commonMargin
         } else {
-            (parent as View).width - CommonMargin - width
+            (parent as View).width - commonMargin - width
         }
         // The animator is kept so the next ACTION_UP can cancel a slide that is still running.
         slideAnimator = animate().x(x.toFloat()).setDuration(200)

@@ -1,6 +1,6 @@
 package alook.browser.widget
 
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.DeleteButtonWidth
 import alook.browser.getAppString
 import alook.browser.R
@@ -66,7 +66,7 @@ class SearchBar(ctx: Context) : _FrameLayout(ctx) {
             // This replaces the background set two lines above, so the pressed colour is the one
             // shown.
             background = DrawableFactory.createUniformCornerDrawable(ThemeColors.pressedColor, dip(8))
-            setPaddingRelative(CommonMargin, 0, CommonMargin, 0)
+            setPaddingRelative(commonMargin, 0, commonMargin, 0)
             setOnCommitListener {
                 hideKeyboard()
             }
@@ -75,7 +75,7 @@ class SearchBar(ctx: Context) : _FrameLayout(ctx) {
             }
         }.lparams(matchParent, dip(32)) {
             gravity = Gravity.CENTER_VERTICAL
-            marginStart = CommonMargin
+            marginStart = commonMargin
             // The end margin equals the clear button's width, so text never runs under the button.
             marginEnd = DeleteButtonWidth
         }

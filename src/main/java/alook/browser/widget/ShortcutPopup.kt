@@ -1,7 +1,7 @@
 package alook.browser.widget
 
 import alook.browser.CommonCorner
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.PopupWindowElevation
 import alook.browser.SideMargin
 import alook.browser.screenHeight
@@ -69,7 +69,7 @@ class ShortcutPopup(anchor: View) : PopupWindow(anchor), DismissInterface {
             }.lparams(wrapContent, wrapContent) {
                 gravity = android.view.Gravity.CENTER_HORIZONTAL
                 setMargins(
-                    SideMargin, CommonMargin, SideMargin, SideMargin
+                    SideMargin, commonMargin, SideMargin, SideMargin
                 )
             }
 

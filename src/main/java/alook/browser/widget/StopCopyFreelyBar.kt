@@ -1,7 +1,7 @@
 package alook.browser.widget
 
 import alook.browser.AppGlobals
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.SideMargin
 import alook.browser.R
 import alook.browser.setBorderlessBackground
@@ -70,9 +70,9 @@ class StopCopyFreelyBar(ctx: Context) : ToolbarLayout(ctx, true, false) {
             setStrokeLight()
             textResource = R.string.copy_freely_hint
         }.lparams(matchParent, wrapContent) {
-            // The end margin is buttonWidth + CommonMargin. For example, with CommonMargin at
+            // The end margin is buttonWidth + commonMargin. For example, with commonMargin at
             // 16px, the hint stops 16px before the 63dp button.
-            setMargins(SideMargin, 0, buttonWidth + CommonMargin, 0)
+            setMargins(SideMargin, 0, buttonWidth + commonMargin, 0)
             gravity = Gravity.CENTER_VERTICAL
         }
     }

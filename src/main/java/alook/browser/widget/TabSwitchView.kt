@@ -1,7 +1,7 @@
 package alook.browser.widget
 
 import alook.browser.AppGlobals
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.dpToPxRounded
 import alook.browser.menu.TabCardViewHolder
 import alook.browser.menu.TaggedId
@@ -123,7 +123,7 @@ class TabSwitchView(ctx: Context): _FrameLayout(ctx) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TabCardViewHolder {
             // With three cards, each is sized so 2.5 fit across the width; otherwise two fit.
             val thumbnailFactor = if (tabs.size > 2) 2.5f else 2.0f
-            val marginSizeScreen = CommonMargin
+            val marginSizeScreen = commonMargin
             // Uses this view's width. E.g. width 1080, margin 40, factor 2.5: (1080 - 140) / 2.5 =
             // 376 px wide, and 376 * 1.43 gives 537 px high.
             val cardMargin = floor((width - marginSizeScreen * (1 + thumbnailFactor)) / thumbnailFactor).toFloat()

@@ -1,6 +1,6 @@
 package alook.browser.files.activity
 
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.HalfCommonMargin
 import alook.browser.bottomBarHeight
 import alook.browser.iOSMiniTouchSize
@@ -160,7 +160,7 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                         setBorderlessBackground()
                         setOnClickListener { onBackPressed() }
                     }.lparams(bottomBarHeight, matchParent) {
-                        marginStart = CommonMargin
+                        marginStart = commonMargin
                     }
 
                     selectAllDeselectAllBtn = ankoView({ TextView(it, null) }, 0) {
@@ -184,7 +184,7 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                             selectAllFiles()
                         }
                     }.lparams(wrapContent, matchParent) {
-                        marginStart = CommonMargin
+                        marginStart = commonMargin
                     }
 
                     actionBarTitle = ankoView({ TextView(it, null) }, 0) {
@@ -228,7 +228,7 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                         // The end margin is fixed when the layout is built and is not updated when
                         // foreground state changes.
                         if (AppGlobals.appInForeground)
-                            marginEnd = CommonMargin
+                            marginEnd = commonMargin
                         else
                             marginEnd = HalfCommonMargin
                     }
@@ -267,8 +267,8 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                         matchParent,
                         matchParent
                     ).apply {
-                        marginStart = CommonMargin
-                        marginEnd = CommonMargin
+                        marginStart = commonMargin
+                        marginEnd = commonMargin
                     }
                 }
             }.lparams(matchParent, iOSMiniTouchSize) {

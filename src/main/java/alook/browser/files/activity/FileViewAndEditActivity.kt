@@ -1,6 +1,6 @@
 package alook.browser.files.activity
 
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.bottomBarHeight
 import alook.browser.getAppString
 import alook.browser.BaseActivity
@@ -158,7 +158,7 @@ class FileViewAndEditActivity : BaseActivity() {
                     setBorderlessBackground()
                     setVisibleOrInvisible(!editing)
                     layoutParams = FrameLayout.LayoutParams(bottomBarHeight, bottomBarHeight).apply {
-                        marginStart = CommonMargin
+                        marginStart = commonMargin
                         gravity = Gravity.BOTTOM
                     }
                     setOnClickListener {
@@ -178,7 +178,7 @@ class FileViewAndEditActivity : BaseActivity() {
                     layoutParams = FrameLayout.LayoutParams(
                         wrapContent,
                         matchParent).apply {
-                        marginStart = CommonMargin
+                        marginStart = commonMargin
                     }
                     setOnClickListener {
                         toggleEditMode()
@@ -215,7 +215,7 @@ class FileViewAndEditActivity : BaseActivity() {
                         wrapContent,
                         matchParent
                     ).apply {
-                        marginEnd = CommonMargin
+                        marginEnd = commonMargin
                         gravity = Gravity.END
                     }
                     setOnClickListener {

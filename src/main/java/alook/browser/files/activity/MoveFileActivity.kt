@@ -1,6 +1,6 @@
 package alook.browser.files.activity
 
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.bottomBarHeight
 import alook.browser.iOSMiniTouchSize
 import alook.browser.AppGlobals
@@ -83,7 +83,7 @@ class MoveFileActivity : BaseActivity(), MoveViewFragmentDelegate, FileTitleRecy
                 }.lparams(bottomBarHeight, matchParent) {
                     // The top bar is built as a frame, so each child places itself with gravity
                     // and margins.
-                    marginStart = CommonMargin
+                    marginStart = commonMargin
                 }.also {
                     backButton = it
                 }
@@ -142,7 +142,7 @@ class MoveFileActivity : BaseActivity(), MoveViewFragmentDelegate, FileTitleRecy
                     }
                 }.lparams(wrapContent, matchParent) {
                     gravity = Gravity.END
-                    marginEnd = CommonMargin
+                    marginEnd = commonMargin
                 }
             }.lparams(matchParent, bottomBarHeight)
 
@@ -156,8 +156,8 @@ class MoveFileActivity : BaseActivity(), MoveViewFragmentDelegate, FileTitleRecy
                     titleRecyclerViewAdapter.addTitle(FileManagerUtils.getExternalStorageRoot())
                     adapter = titleRecyclerViewAdapter
                 }.lparams(matchParent, matchParent) {
-                    marginStart = CommonMargin
-                    marginEnd = CommonMargin
+                    marginStart = commonMargin
+                    marginEnd = commonMargin
                 }.also {
                     titleRecyclerView = it
                 }
