@@ -46,7 +46,7 @@ const val CommonAnimationMinusOneFrameDuration: Long = CommonAnimationDuration -
 
 const val OneDP = 2
 
-val SearchEngineIconSize = dpToPxRounded(30)
+val searchEngineIconSize = dpToPxRounded(30)
 
 val AndroidMiniTouchSize = dpToPxRounded(48)
 
@@ -87,9 +87,9 @@ val DIP5 = dpToPxRounded(5)
 
 val HalfCommonMargin = dpToPxRounded(4)
 
-val Margin10 = dpToPxRounded(10)
+val margin10 = dpToPxRounded(10)
 
-val DeleteButtonWidth = dpToPxRounded(74)
+val deleteButtonWidth = dpToPxRounded(74)
 
 val SideMargin = dpToPxRounded(16)
 

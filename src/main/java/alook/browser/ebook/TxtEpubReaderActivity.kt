@@ -2,7 +2,7 @@ package alook.browser.ebook
 
 import alook.browser.widget.alert
 import alook.browser.AppGlobals
-import alook.browser.Margin10
+import alook.browser.margin10
 import alook.browser.BaseActivity
 import alook.browser.CounterHolder
 import alook.browser.R
@@ -155,9 +155,9 @@ class TxtEpubReaderActivity : BaseActivity() {
         ebookFile = intent.getSerializableExtra("file") as File
         updatePageBackground()
         videoSize = AppGlobals.currentActivity?.videoBottomOffset ?: 0
-        // Text starts below the getScreenHeight value plus Margin10 plus the video offset. That
+        // Text starts below the getScreenHeight value plus margin10 plus the video offset. That
         // offset is in dp and is converted here.
-        contentPaddingTop = getStatusBarHeight() + Margin10 + dpToPxRounded(videoSize)
+        contentPaddingTop = getStatusBarHeight() + margin10 + dpToPxRounded(videoSize)
         val rootView = frameLayout {
             // 仅用于测量每页能容纳的字数，不显示
             bookCalculateTextView = ankoView({ BookCalculateTextView(it) }, 0) {
@@ -499,7 +499,7 @@ class TxtEpubReaderActivity : BaseActivity() {
 
     private fun relayoutText() {
         updatePageBackground()
-        contentPaddingTop = getStatusBarHeight() + Margin10 + dpToPxRounded(videoSize)
+        contentPaddingTop = getStatusBarHeight() + margin10 + dpToPxRounded(videoSize)
         val horizontalPadding = horizontalPadding
         bookCalculateTextView.setPadding(horizontalPadding, contentPaddingTop, horizontalPadding, bottomBarHeight)
         styleTextView(bookCalculateTextView)

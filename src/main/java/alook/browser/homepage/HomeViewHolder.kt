@@ -2,8 +2,8 @@ package alook.browser.homepage
 
 import alook.browser.commonMargin
 import alook.browser.HalfCommonMargin
-import alook.browser.Margin10
-import alook.browser.SearchEngineIconSize
+import alook.browser.margin10
+import alook.browser.searchEngineIconSize
 import alook.browser.TwoDP
 import alook.browser.dpToPxRounded
 import alook.browser.iOSMiniTouchSize
@@ -88,9 +88,9 @@ class HomeViewHolder(
                     searchEngineButton = ankoView({ SafeImageView(it) }, 0) {
                         alpha = ThemeColors.dimAlpha
                         setRoundedBackground(TwoDP)
-                    }.lparams(SearchEngineIconSize, SearchEngineIconSize) {
+                    }.lparams(searchEngineIconSize, searchEngineIconSize) {
                         gravity = Gravity.CENTER_VERTICAL
-                        marginStart = Margin10
+                        marginStart = margin10
                     }
 
                     // Tablets get a QR-scan button. Phones get a plain search icon.
@@ -120,8 +120,8 @@ class HomeViewHolder(
                     addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                     // The bar is lifted off the bottom by 62% of its height, e.g. 180 px → 111 px.
                     bottomMargin = (searchHeight * 0.62).toInt()
-                    marginStart = Margin10
-                    marginEnd = Margin10
+                    marginStart = margin10
+                    marginEnd = margin10
                 }
             }
 

@@ -1,8 +1,8 @@
 package alook.browser.search
 
 import alook.browser.commonMargin
-import alook.browser.Margin10
-import alook.browser.SearchEngineIconSize
+import alook.browser.margin10
+import alook.browser.searchEngineIconSize
 import alook.browser.tabWidth
 import alook.browser.setBorderlessBackground
 import alook.browser.setRoundedBackground
@@ -40,12 +40,12 @@ class ImageSearchViewHolder(
                     imageView = ankoView({ SafeImageView(it) }, 0) {
                         alpha = ThemeColors.dimAlpha
                         setRoundedBackground(10)
-                    }.lparams(SearchEngineIconSize, SearchEngineIconSize) {
+                    }.lparams(searchEngineIconSize, searchEngineIconSize) {
                         gravity = Gravity.CENTER
                     }
                 }.lparams(tabWidth, matchParent)
                 tagGroup = ankoView({ TagGroup(it) }, 0) {}.lparams(matchParent, wrapContent) {
-                    setMargins(tabWidth, Margin10, Margin10, commonMargin)
+                    setMargins(tabWidth, margin10, margin10, commonMargin)
                 }
             }
 

@@ -2,7 +2,7 @@ package alook.browser.search
 
 import alook.browser.widget.alert
 import alook.browser.commonMargin
-import alook.browser.SearchEngineIconSize
+import alook.browser.searchEngineIconSize
 import alook.browser.bottomBarHeight
 import alook.browser.runDelayed
 import alook.browser.AppGlobals
@@ -719,12 +719,12 @@ class SearchFragment : Fragment() {
                                     setOnClickListener { insertQuickInput(s) }
                                 }.lparams(
                                     when (s) {
-                                        "https://" -> SearchEngineIconSize * 2 + commonMargin
-                                        "." -> SearchEngineIconSize
-                                        "/" -> SearchEngineIconSize
+                                        "https://" -> searchEngineIconSize * 2 + commonMargin
+                                        "." -> searchEngineIconSize
+                                        "/" -> searchEngineIconSize
                                         else -> bottomBarHeight
                                     },
-                                    SearchEngineIconSize
+                                    searchEngineIconSize
                                 ) {
                                     gravity = Gravity.CENTER_VERTICAL
                                     marginStart = commonMargin
@@ -743,7 +743,7 @@ class SearchFragment : Fragment() {
                                     alpha = ThemeColors.dimAlpha
                                     setRoundedBackground(cornerRadius)
                                     Glide.with(this).load(searchEngine.readIconUrl()).into(this)
-                                }.lparams(SearchEngineIconSize, SearchEngineIconSize) {
+                                }.lparams(searchEngineIconSize, searchEngineIconSize) {
                                     gravity = Gravity.CENTER
                                 }
                             }.lparams(

@@ -2,7 +2,7 @@ package alook.browser.setting
 
 import alook.browser.CellSideMargin
 import alook.browser.commonMargin
-import alook.browser.SearchEngineIconSize
+import alook.browser.searchEngineIconSize
 import alook.browser.SideMargin
 import alook.browser.SingleLineCellHeight
 import alook.browser.TwoDP
@@ -87,7 +87,7 @@ class SettingItemViewHolder(
                         id = R.id.settings_image_view
                         scaleType = ImageView.ScaleType.CENTER
                         setRoundedBackground(TwoDP)
-                    }.lparams(SearchEngineIconSize, SearchEngineIconSize) {
+                    }.lparams(searchEngineIconSize, searchEngineIconSize) {
                         addRule(RelativeLayout.CENTER_VERTICAL)
                         marginStart = SideMargin
                     }

@@ -1,6 +1,6 @@
 package alook.browser.settings
 
-import alook.browser.DeleteButtonWidth
+import alook.browser.deleteButtonWidth
 import alook.browser.R
 import alook.browser.SideMargin
 import alook.browser.SiteCellHeight
@@ -114,7 +114,7 @@ class SiteViewHolder(
                 textColor = Color.WHITE
                 backgroundColor = Color.RED
             }
-            deleteBtn.layoutParams = ViewGroup.MarginLayoutParams(DeleteButtonWidth, SiteCellHeight)
+            deleteBtn.layoutParams = ViewGroup.MarginLayoutParams(deleteButtonWidth, SiteCellHeight)
             return SiteViewHolder(swipeMenu, rootView, textTextView, detailTextView, countTextView,
                 imageButton, deleteBtn, cellSeparator, topSeparator, bottomSeparator)
         }

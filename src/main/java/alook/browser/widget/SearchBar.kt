@@ -1,7 +1,7 @@
 package alook.browser.widget
 
 import alook.browser.commonMargin
-import alook.browser.DeleteButtonWidth
+import alook.browser.deleteButtonWidth
 import alook.browser.getAppString
 import alook.browser.R
 import alook.browser.setBorderlessBackground
@@ -77,7 +77,7 @@ class SearchBar(ctx: Context) : _FrameLayout(ctx) {
             gravity = Gravity.CENTER_VERTICAL
             marginStart = commonMargin
             // The end margin equals the clear button's width, so text never runs under the button.
-            marginEnd = DeleteButtonWidth
+            marginEnd = deleteButtonWidth
         }
 
         clearButton = imageButton {
@@ -96,7 +96,7 @@ class SearchBar(ctx: Context) : _FrameLayout(ctx) {
                     that.closeListener?.invoke()
                 }
             }
-        }.lparams(DeleteButtonWidth, matchParent) {
+        }.lparams(deleteButtonWidth, matchParent) {
             gravity = Gravity.END
         }
     }

@@ -1,6 +1,6 @@
 package alook.browser.widget
 
-import alook.browser.SearchEngineIconSize
+import alook.browser.searchEngineIconSize
 import alook.browser.R
 import alook.browser.HalfCommonMargin
 import alook.browser.setSelectableBackground
@@ -39,7 +39,7 @@ class SelectLoginUserView(ctx: Context) : ToolbarLayout(ctx, true, false) {
                     scaleType = ImageView.ScaleType.CENTER
                     imageTintList = ColorStateList.valueOf(ThemeColors.barIconPrimary)
                     setImageResource(R.drawable.ic_baseline_key)
-                }.lparams(SearchEngineIconSize, matchParent) {
+                }.lparams(searchEngineIconSize, matchParent) {
                     // This margin and the label's start margin add up, giving a gap of twice
                     // HalfCommonMargin.
                     marginEnd = HalfCommonMargin

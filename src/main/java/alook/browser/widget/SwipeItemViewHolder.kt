@@ -1,6 +1,6 @@
 package alook.browser.widget
 
-import alook.browser.DeleteButtonWidth
+import alook.browser.deleteButtonWidth
 import alook.browser.HalfCommonMargin
 import alook.browser.SideMargin
 import alook.browser.SiteCellHeight
@@ -286,7 +286,7 @@ class SwipeItemViewHolder(
                 setTextColor(Color.WHITE)
                 setBackgroundColor(Color.RED)
             }
-            swipeMenu.addView(deleteButton, ViewGroup.MarginLayoutParams(DeleteButtonWidth, matchParent))
+            swipeMenu.addView(deleteButton, ViewGroup.MarginLayoutParams(deleteButtonWidth, matchParent))
             val holder = SwipeItemViewHolder(
                 swipeMenu, rootView, imageView, iconTextView, textView, detailTextView,
                 secondaryDetailTextView, imageButton, deleteButton, cellSeparator, actionButton,

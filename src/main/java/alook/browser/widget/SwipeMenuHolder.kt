@@ -1,7 +1,7 @@
 package alook.browser.widget
 
 import alook.browser.CellSideMargin
-import alook.browser.DeleteButtonWidth
+import alook.browser.deleteButtonWidth
 import alook.browser.R
 import alook.browser.SideMargin
 import alook.browser.SingleLineCellHeight
@@ -100,7 +100,7 @@ class SwipeMenuHolder(swipeMenu: SwipeMenuLayout, val rootView: View,
                 setTextColor(Color.WHITE)
                 setBackgroundColor(Color.RED)
             }
-            swipeMenu.addView(deleteButton, ViewGroup.MarginLayoutParams(DeleteButtonWidth, matchParent))
+            swipeMenu.addView(deleteButton, ViewGroup.MarginLayoutParams(deleteButtonWidth, matchParent))
             return SwipeMenuHolder(swipeMenu, rootView, titleText, imageButton, deleteButton,
                 cellSeparator, topSeparator, bottomSeparator)
         }
