@@ -113,7 +113,7 @@ class BrowserSettingActivityTest {
     private fun BrowserSettingActivity.row(title: Int): SettingItemViewHolder {
         idle()
         val page = page
-        val index = page.items.indexOfFirst { getAppString((it.title as? Int)?) ?: it.title.toString() == getAppString(title) }
+        val index = page.items.indexOfFirst { (it.title as? Int)?.let { getAppString(it) } ?: it.title.toString() == getAppString(title) }
         assertTrue("no row ${getAppString(title)} on ${page.title}", index >= 0)
         page.recyclerView.scrollToPosition(index)
         page.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
