@@ -14,7 +14,7 @@ import alook.browser.files.FileManagerUtils
 import alook.browser.files.FileTypeRegistry
 import alook.browser.model.DownloadModel
 import alook.browser.pendingIntentFlags
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.saveDownloadFile
 import alook.browser.uniqueFile
 import android.app.NotificationChannel
@@ -65,13 +65,13 @@ object DownloadRecordListener : DownloadManagerListener {
         val context = AppGlobals.appContext
         val manager = context.getSystemService(NotificationManager::class.java) ?: return
         if (Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(NotificationChannel(channelId, R.string.downloaded.resString(), NotificationManager.IMPORTANCE_LOW))
+            manager.createNotificationChannel(NotificationChannel(channelId, getAppString(R.string.downloaded), NotificationManager.IMPORTANCE_LOW))
         }
         val intent = Intent(context, DownloadNotificationActivity::class.java).putExtra("id", record.idValue)
         manager.notify(record.idValue.toInt(), NotificationCompat.Builder(context, channelId)
             .setSmallIcon(R.drawable.arrow_down)
             .setContentTitle(record.fileName)
-            .setContentText(R.string.downloaded.resString())
+            .setContentText(getAppString(R.string.downloaded))
             .setAutoCancel(true)
             .setContentIntent(PendingIntent.getActivity(context, record.idValue.toInt(), intent, pendingIntentFlags))
             .build())
