@@ -6,7 +6,7 @@ import alook.browser.findItemByKey
 import alook.browser.historyandbookmark.settle
 import alook.browser.historyandbookmark.tapText
 import alook.browser.model.SiteRepository
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.setting.SettingItemViewHolder
 import alook.browser.setting.SettingsFragment
 import alook.browser.settings.BrowserSettingActivity
@@ -76,7 +76,7 @@ class AccountSyncTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
         settings = Robolectric.buildActivity(BrowserSettingActivity::class.java).setup().get()
-        tapRow(R.string.account_and_sync.resString())
+        tapRow(getAppString(R.string.account_and_sync))
     }
 
     @After
@@ -90,7 +90,7 @@ class AccountSyncTest {
 
     private val page get() = settings.supportFragmentManager.fragments.last { it is SettingsFragment && it.isAdded } as SettingsFragment
 
-    private fun rowTitles() = page.items.map { (it.title as? Int)?.resString() ?: it.title.toString() }
+    private fun rowTitles() = page.items.map { (it.title as? Int)?.let { getAppString(it) } ?: it.title.toString() }
 
     private fun tapRow(title: String) {
         val list = page.recyclerView
@@ -108,14 +108,14 @@ class AccountSyncTest {
 
     /** Taps the sign-in row; WeChat answers with [code], which the stand-in server takes for the account. */
     private fun signIn(code: String) {
-        tapRow(R.string.click_to_login.resString())
+        tapRow(getAppString(R.string.click_to_login))
         val answer = SendAuth.Resp().apply { errCode = 0; this.code = code; state = WeChat.sent!!.state }
         Robolectric.buildActivity(WXEntryActivity::class.java, Intent().putExtras(Bundle().also { answer.toBundle(it) })).setup()
         waitFor { code in rowTitles() && SyncManager.getLastSuccessDate() > 0 }
     }
 
     private fun chooseInSheet(entry: Int) {
-        settings.supportFragmentManager.findFragmentByTag("BottomSheetAlert")!!.requireView().tapText(entry.resString())
+        settings.supportFragmentManager.findFragmentByTag("BottomSheetAlert")!!.requireView().tapText(getAppString(entry))
     }
 
     @Test
@@ -123,7 +123,7 @@ class AccountSyncTest {
         SiteRepository.addToFavorites(SiteRepository.findOrCreateSite("https://a.example/", "A", null)!!)
         signIn("Mei")
         assertEquals("Mei", getUserName())
-        assertTrue(rowTitles().contains(R.string.sync_now.resString()))
+        assertTrue(rowTitles().contains(getAppString(R.string.sync_now)))
         assertTrue(SiteRepository.getUnsyncedSites().isEmpty())
     }
 
@@ -134,7 +134,7 @@ class AccountSyncTest {
         tapRow("Mei")
         chooseInSheet(R.string.logout)
         chooseInSheet(R.string.keep_bookmarks)
-        assertTrue(R.string.click_to_login.resString() in rowTitles())
+        assertTrue(getAppString(R.string.click_to_login) in rowTitles())
         // Kept, and to be pushed again at the next sign-in.
         assertFalse("https://a.example/".findItemByKey()!!.synced)
 
