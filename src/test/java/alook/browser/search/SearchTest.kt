@@ -80,6 +80,22 @@ class SearchTest : BrowserTestBase() {
     }
 
     @Test
+    fun thePagesRowPutsItsAddressInTheInput() {
+        // By name, as the app keeps no history of its own server's 127.0.0.1 pages.
+        val address = url("first").replace("127.0.0.1", "localhost")
+        TabManager.openTab(address, false, null, activity, false)
+        val tab = TabManager.currentTab!!
+        waitFor("the page in history") { tab.webView?.title == "Page first" && activity.getBookmarkModel(tab, false) != null }
+        activity.openSearch()
+        val screen = searchScreen()!!
+        idleFor(100)
+        val row = screen.recyclerView.findViewHolderForAdapterPosition(1) as HistoryViewHolder
+        assertEquals(listOf("Page first", address), listOf(row.titleTextView.text.toString(), row.urlTextView.text.toString()))
+        row.editButton.performClick()
+        assertEquals(address, screen.urlView.text.toString())
+    }
+
+    @Test
     fun enteredWordsAreListedUntilTheHistoryIsCleared() {
         activity.openSearch()
         searchScreen()!!.submitQuery("kotlin")
