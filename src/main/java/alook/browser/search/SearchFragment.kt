@@ -1,8 +1,8 @@
 package alook.browser.search
 
 import alook.browser.widget.alert
-import alook.browser.CommonMargin
-import alook.browser.SearchEngineIconSize
+import alook.browser.commonMargin
+import alook.browser.searchEngineIconSize
 import alook.browser.bottomBarHeight
 import alook.browser.runDelayed
 import alook.browser.AppGlobals
@@ -644,7 +644,7 @@ class SearchFragment : Fragment() {
                     centerVertically()
                     addRule(RelativeLayout.START_OF, R.id.search_fragment_cancel_btn)
                     alignParentStart()
-                    marginStart = CommonMargin
+                    marginStart = commonMargin
                 }
                 clearButton = imageButton(R.drawable.ic_clear) {
                     background = null
@@ -719,15 +719,15 @@ class SearchFragment : Fragment() {
                                     setOnClickListener { insertQuickInput(s) }
                                 }.lparams(
                                     when (s) {
-                                        "https://" -> SearchEngineIconSize * 2 + CommonMargin
-                                        "." -> SearchEngineIconSize
-                                        "/" -> SearchEngineIconSize
+                                        "https://" -> searchEngineIconSize * 2 + commonMargin
+                                        "." -> searchEngineIconSize
+                                        "/" -> searchEngineIconSize
                                         else -> bottomBarHeight
                                     },
-                                    SearchEngineIconSize
+                                    searchEngineIconSize
                                 ) {
                                     gravity = Gravity.CENTER_VERTICAL
-                                    marginStart = CommonMargin
+                                    marginStart = commonMargin
                                 }
                                 suggestionButtons.add(quickButton)
                             }
@@ -743,16 +743,16 @@ class SearchFragment : Fragment() {
                                     alpha = ThemeColors.dimAlpha
                                     setRoundedBackground(cornerRadius)
                                     Glide.with(this).load(searchEngine.readIconUrl()).into(this)
-                                }.lparams(SearchEngineIconSize, SearchEngineIconSize) {
+                                }.lparams(searchEngineIconSize, searchEngineIconSize) {
                                     gravity = Gravity.CENTER
                                 }
                             }.lparams(
                                 bottomBarHeight,
                                 matchParent
                             ) {
-                                marginStart = CommonMargin
+                                marginStart = commonMargin
                                 if (i == searchEngines.size - 1) {
-                                    marginEnd = CommonMargin
+                                    marginEnd = commonMargin
                                 }
                             }
                         }
