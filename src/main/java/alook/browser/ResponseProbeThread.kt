@@ -11,10 +11,10 @@ class ResponseProbeThread(private val downloadModel: DownloadModel, private val 
 
     override fun run() {
         try {
-            val response = HttpFetcher.fetch(downloadModel.urlValue, downloadModel.headerMap)
+            val response = HttpFetcher.fetch(downloadModel.url, downloadModel.headerMap)
             if (!response.headers.isNullOrEmpty()) {
                 val contentType = response.headers["Content-Type"]?.firstOrNull { it.isNotEmpty() } ?: ""
-                var fileName = downloadModel.fileNameValue
+                var fileName = downloadModel.fileName
                 // Only ".bin" names are renamed, and only when the server's name gives a real
                 // extension.
                 if (fileName.endsWith(".bin")) {
@@ -26,7 +26,7 @@ class ResponseProbeThread(private val downloadModel: DownloadModel, private val 
                     } else {
                         fileName
                     }
-                    downloadModel.fileNameRaw = fileName
+                    downloadModel.fileName = fileName
                     if (ext.isM3u8()) {
                         downloadModel.statusValue = 2
                     }

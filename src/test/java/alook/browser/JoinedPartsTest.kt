@@ -51,9 +51,9 @@ class JoinedPartsTest : BrowserTestBase() {
 
     private fun download(model: DownloadModel): DownloadModel {
         AppGlobals.defaultRealm.executeTransaction { it.copyToRealm(model) }
-        DownloadTaskManager.startDownload(AppGlobals.defaultRealm.copyFromRealm(DownloadModel.findDownloadById(model.idValue)!!), false)
-        waitFor("the download", 20) { DownloadModel.findDownloadById(model.idValue)?.done == true }
-        return DownloadModel.findDownloadById(model.idValue)!!
+        DownloadTaskManager.startDownload(AppGlobals.defaultRealm.copyFromRealm(DownloadModel.findById(model.idValue)!!), false)
+        waitFor("the download", 20) { DownloadModel.findById(model.idValue)?.done == true }
+        return DownloadModel.findById(model.idValue)!!
     }
 
     @Test
@@ -151,7 +151,7 @@ class JoinedPartsTest : BrowserTestBase() {
             fileName = "video.mp4"
         })
         waitFor("the conversion", 60) { DownloadedFragment.transcodingId == null }
-        val video = DownloadModel.findDownloadById(model.idValue)!!.fileLocation
+        val video = DownloadModel.findById(model.idValue)!!.fileLocation
         assertEquals("video.mp4", video.name)
         assertEquals("ftyp", String(video.readBytes().copyOfRange(4, 8)))
         assertTrue(!model.downloadDir.exists())

@@ -67,7 +67,7 @@ class ChunkDownloadCallback(
                 inStream.element = body.byteStream()
                 if (!resume) {
                     //赋值总大小
-                    task.model.totalSizeRaw = resp.body()?.contentLength() ?: -1L
+                    task.model.size = resp.body()?.contentLength() ?: -1L
                 }
 
                 rf.element = RandomAccessFile(partFile, "rw")

@@ -43,9 +43,9 @@ object DownloadRecordListener : DownloadManagerListener {
     override fun onError(task: DownloadModel, errorMessage: String?) {}
 
     override fun onComplete(task: DownloadModel) {
-        val record = DownloadModel.findDownloadById(task.idValue) ?: return
+        val record = DownloadModel.findById(task.idValue) ?: return
         // An m3u8 download keeps its segments until the conversion saves the video file.
-        if (!task.isM3u8Download) {
+        if (!task.isM3u8()) {
             saveDownloadFile(record, task.fileLocation)
         }
         AppGlobals.defaultRealm.executeTransaction { record.done = true }
@@ -53,7 +53,7 @@ object DownloadRecordListener : DownloadManagerListener {
         AppGlobals.appEventBus.post(DownloadCompleteEvent())
         AppGlobals.appEventBus.post(FileTypeRegistry())
         notifyDone(record)
-        if (task.isM3u8Download) {
+        if (task.isM3u8()) {
             AppGlobals.currentActivity?.let { convertM3u8(it, record) }
         }
     }

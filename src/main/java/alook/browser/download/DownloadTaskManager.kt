@@ -166,7 +166,7 @@ object DownloadTaskManager : FileDownloadTaskListener, M3U8DownloadTaskListener 
     if (model.isM3u8()) {
       return 0L
     }
-    return tasks[model.idValue]?.model?.sizeValue ?: model.sizeValue
+    return tasks[model.idValue]?.model?.size ?: model.size
   }
 
   fun getErrorMessage(model: DownloadModel): String? {

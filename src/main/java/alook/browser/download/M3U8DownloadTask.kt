@@ -123,7 +123,7 @@ class M3U8DownloadTask(
     fun fetchIndex(indexUrlArg: String?) {
         try {
             val pendingName = Ref.ObjectRef<String>()
-            pendingName.element = indexUrlArg ?: model.urlValue
+            pendingName.element = indexUrlArg ?: model.url
             val requestBuilder = Request.Builder()
             requestBuilder.url(pendingName.element!!)
             for ((name, value) in model.headerMap) {

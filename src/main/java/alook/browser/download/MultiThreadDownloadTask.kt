@@ -70,7 +70,7 @@ class MultiThreadDownloadTask(
                 return
             }
             val builder = Request.Builder()
-            builder.url(model.urlValue)
+            builder.url(model.url)
             for ((key, value) in model.headerMap) {
                 builder.addHeader(key, value)
             }
@@ -124,15 +124,15 @@ class MultiThreadDownloadTask(
             val existingLength = Ref.LongRef()
             val rangeStart = Ref.LongRef()
             val partFile: File = model.getNumberedFile(index)
-            val partSize = model.sizeValue / threadCount
+            val partSize = model.size / threadCount
             val expectedPartSize =
-                if (index == threadCount - 1) partSize + model.sizeValue % threadCount else partSize
+                if (index == threadCount - 1) partSize + model.size % threadCount else partSize
             if (rangeSupported && partFile.length() == expectedPartSize) {
                 onPartFinished(resume)
                 return
             }
             val builder = Request.Builder()
-            builder.url(model.urlValue)
+            builder.url(model.url)
             for ((key, value) in model.headerMap) {
                 builder.addHeader(key, value)
             }

@@ -16,13 +16,13 @@ class RangeProbeCallback(private val task: MultiThreadDownloadTask) : Callback {
     override fun onResponse(call: Call, response: Response) {
         try {
             val model = task.model
-            model.totalSizeRaw = response.body()?.contentLength() ?: -1L
+            model.size = response.body()?.contentLength() ?: -1L
             val cr = response.header("Content-Range")
             var supported = false
             if (cr != null && cr.contains("1-")) {
                 supported = true
-                model.totalSizeRaw = model.sizeValue+1
-                if (model.sizeValue <= task.BUFFER_SIZE * task.threadCount) {
+                model.size = model.size+1
+                if (model.size <= task.BUFFER_SIZE * task.threadCount) {
                     supported = false
                 }
             }

@@ -8,7 +8,7 @@ import alook.browser.model.DownloadModel
 internal class CancelDownloadAction(private val fragment: DownloadsFragment, private val item: DownloadModel) : () -> Unit {
 
     override fun invoke() {
-        fragment.downloadManager?.remove(item.systemTaskIdAlias)
+        fragment.downloadManager?.remove(item.systemTaskIdValue)
     }
 
 }

@@ -1,19 +1,32 @@
 package alook.browser.files
 
-import alook.browser.AppContext
+import alook.browser.AppGlobals
 import alook.browser.BaseActivity
-import alook.browser.Dialogs
+import alook.browser.DarkModeManager
+import alook.browser.HalfCommonMargin
 import alook.browser.DownloadFlags
-import alook.browser.Globals
-import alook.browser.Helpers
+import alook.browser.bottomBarHeight
+import alook.browser.commonMargin
+import alook.browser.cookieManager
+import alook.browser.iOSMiniTouchSize
+import alook.browser.runOnNextLoop
+import alook.browser.getClipboardText
+import alook.browser.markDownloadCompleted
+import alook.browser.setBorderlessBackground
+import alook.browser.setHidden
+import alook.browser.setStrokeLight
+import alook.browser.setStrokeMedium
+import alook.browser.setTextSizeSp
 import alook.browser.R
-import alook.browser.StringUtils
-import alook.browser.download.DownloadTasks
+import alook.browser.formatSize
+import alook.browser.formatSizeOneDecimal
+import alook.browser.getUrlFileExtension
+import alook.browser.download.DownloadTaskManager
 import alook.browser.model.DownloadModel
 import alook.browser.tab.DownloadRequest
 import alook.browser.tab.TabManager
-import alook.browser.utils.Colors
-import alook.browser.utils.Keyboard
+import alook.browser.utils.ThemeColors
+import alook.browser.utils.KeyboardUtils
 import alook.browser.widget.DownloaderSelectCellView
 import alook.browser.widget.SegmentedControlInterface
 import alook.browser.widget.ToolbarLayout
@@ -91,15 +104,15 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
     private var downloadManager: DownloadManager? = null
 
     private fun saveLastShowPage(page: Int) {
-        AppContext.putPrefInt("lastShowPage", page)
+        AppGlobals.putIntPref("lastShowPage", page)
     }
 
     private fun saveNewLastDownloader(downloader: String) {
-        AppContext.putPrefString("newLastDownloader", downloader)
+        AppGlobals.putStringPref("newLastDownloader", downloader)
     }
 
     private fun saveShowFreeSpace(show: Boolean) {
-        AppContext.putPrefBoolean("showFreeSpace", show)
+        AppGlobals.putBooleanPref("showFreeSpace", show)
     }
 
     /**
@@ -110,7 +123,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
     private fun refreshDownloads(animated: Boolean, downloadID: Long) {
         // Sync the unfinished Realm downloads with the system DownloadManager, then pick the page to show
         var needLoadFromWebView = false
-        val realm = AppContext.realm()
+        val realm = AppGlobals.defaultRealm
         val realmQuery = realm.where(DownloadModel::class.java)
         realmQuery.equalTo("done", false)
         var realmResult = realmQuery.findAll()
@@ -128,13 +141,13 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             if (cursor?.moveToFirst() == true) {
                 while (true) {
                     val id = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_ID))
-                    val downloadModel = realmResult.find { it.androidDownloadId == id }
+                    val downloadModel = realmResult.find { it.systemTaskIdValue == id }
                     if (downloadModel != null) {
                         val status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS))
                         if (status == DownloadManager.STATUS_SUCCESSFUL) {
                             // completed
                             val localUri = cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI))
-                            Helpers.markDownloadCompleted(downloadModel, File(URI(localUri)))
+                            markDownloadCompleted(downloadModel, File(URI(localUri)))
                         } else {
                             needLoadFromWebView = true
                         }
@@ -147,7 +160,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             }
         }
         if (!needLoadFromWebView) {
-            val realm = AppContext.realm()
+            val realm = AppGlobals.defaultRealm
             val realmQuery = realm.where(DownloadModel::class.java)
             realmQuery.equalTo("done", false)
             // The unfinished records are queried again because markDownloadCompleted above may
@@ -156,8 +169,8 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             for (model in realmResult) {
                 // Records with a non-zero fetchId are checked against DownloadTasks. A status of 1
                 // counts as an active download.
-                if (model.fetchId != 0) {
-                    if (DownloadTasks.statusOf(model) == 1) {
+                if (model.statusValue != 0) {
+                    if (DownloadTaskManager.getStatus(model) == 1) {
                         needLoadFromWebView = true
                         break
                     }
@@ -180,7 +193,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                     animated || DownloadFlags.hasFinishedDownload() -> showPage(1)
                     lastShowPage == 0 && realmResult.isNotEmpty() -> showPage(0)
                     lastShowPage == 1 -> {
-                        val realm = AppContext.realm()
+                        val realm = AppGlobals.defaultRealm
                         val realmQuery = realm.where(DownloadModel::class.java)
                         realmQuery.equalTo("done", true)
                         if (realmQuery.count() > 0) {
@@ -226,9 +239,9 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             val freeSpace = stat.availableBlocksLong * stat.blockSizeLong
             runOnUiThread {
                 spaceActionButton.text = if (showFreeSpace) {
-                    getString(R.string.free_space, StringUtils.formatSize(freeSpace))
+                    getString(R.string.free_space, freeSpace.formatSize())
                 } else {
-                    "${StringUtils.formatSizeShort(totalSpace - freeSpace)}/${StringUtils.formatSizeShort(totalSpace)}"
+                    "${(totalSpace - freeSpace).formatSizeOneDecimal()}/${totalSpace.formatSizeOneDecimal()}"
                 }
             }
         }
@@ -251,37 +264,37 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                 val titleBar = frameLayout {
                     titleView = ankoView({ TextView(it, null) }, 0) {
                         text = getString(R.string.downloading)
-                        textColor = Colors.text
+                        textColor = ThemeColors.textOnDark
                         textSize = 18f
                         maxLines = 1
                         ellipsize = TextUtils.TruncateAt.END
                         gravity = Gravity.CENTER
-                        Helpers.styleToolbarText(this)
+                        setStrokeMedium()
                     }.lparams(matchParent, wrapContent) {
                         gravity = Gravity.CENTER
                         setMargins(dip(80), 0, dip(80), 0)
                     }
 
-                    val doneText: String? = AppContext.context().getString(R.string.done)
+                    val doneText: String? = AppGlobals.appContext.getString(R.string.done)
                     doneBtn = ankoView({ TextView(it, null) }, 0) {
                         if (doneText != null) {
                             text = doneText
                         }
                         gravity = Gravity.CENTER
-                        Helpers.setFontSize(this, 17.5f)
+                        setTextSizeSp(17.5f)
                         allCaps = true
-                        Helpers.styleToolbarText(this)
-                        setTextColor(Colors.stateList(Colors.tint, Colors.tintPressed, Colors.tintDisabled))
+                        setStrokeMedium()
+                        setTextColor(ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled))
                         setPadding(dip(12), 0, dip(12), 0)
-                        Helpers.makeClickable(this)
+                        setBorderlessBackground()
                         // Done closes the whole activity.
                         setOnClickListener { finish() }
                     }.lparams(wrapContent, matchParent) {
                         gravity = Gravity.END
-                        marginEnd = Globals.margin()
+                        marginEnd = commonMargin
                     }
                 }
-                titleBar.layoutParams = FrameLayout.LayoutParams(matchParent, Globals.toolbarHeight())
+                titleBar.layoutParams = FrameLayout.LayoutParams(matchParent, bottomBarHeight)
 
                 val pageTitles = arrayListOf(getString(R.string.downloading),
                         getString(R.string.downloaded),
@@ -293,52 +306,52 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                 }
                 // The segmented control sits at the bottom of the top toolbar, below the title
                 // row.
-                control.layoutParams = FrameLayout.LayoutParams(wrapContent, Globals.segmentHeight()).apply {
+                control.layoutParams = FrameLayout.LayoutParams(wrapContent, iOSMiniTouchSize).apply {
                     gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
-                    bottomMargin = Globals.segmentBottomMargin()
+                    bottomMargin = HalfCommonMargin
                 }
 
-            }.lparams(matchParent, Globals.toolbarHeight() + Globals.segmentHeight())
+            }.lparams(matchParent, bottomBarHeight + iOSMiniTouchSize)
 
             ankoView({ ToolbarLayout(it, true, false) }, 0) {
 
                 rightAddButton = ankoView({ ImageButton(it, null) }, 0) {
                     setImageResource(R.drawable.ic_action_add)
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    imageTintList = Colors.stateList(Colors.tint, Colors.tintPressed, Colors.tintDisabled)
-                    Helpers.makeClickable(this)
+                    imageTintList = ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled)
+                    setBorderlessBackground()
                     setOnClickListener { showNewDownloadDialog(null) }
                 }
                 rightAddButton.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
                     gravity = Gravity.END
-                    marginEnd = Globals.margin()
+                    marginEnd = commonMargin
                 }
 
                 rightDeleteButton = ankoView({ ImageButton(it, null) }, 0) {
                     setImageResource(R.drawable.ic_action_trash)
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    imageTintList = Colors.stateList(Colors.tint, Colors.tintPressed, Colors.tintDisabled)
-                    Helpers.makeClickable(this)
-                    Helpers.setHidden(this, true)
+                    imageTintList = ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled)
+                    setBorderlessBackground()
+                    setHidden(true)
                 }
                 rightDeleteButton.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
                     gravity = Gravity.END
-                    marginEnd = Globals.margin()
+                    marginEnd = commonMargin
                 }
 
-                val selectAllText: String? = AppContext.context().getString(R.string.select_all)
+                val selectAllText: String? = AppGlobals.appContext.getString(R.string.select_all)
                 selectAllDeselectAllBtn = ankoView({ TextView(it, null) }, 0) {
                     if (selectAllText != null) {
                         text = selectAllText
                     }
                     gravity = Gravity.CENTER
-                    Helpers.setFontSize(this, 17.5f)
+                    setTextSizeSp(17.5f)
                     allCaps = true
-                    Helpers.styleBottomBarText(this)
-                    setTextColor(Colors.stateList(Colors.tint, Colors.tintPressed, Colors.tintDisabled))
+                    setStrokeLight()
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled))
                     setPadding(dip(12), 0, dip(12), 0)
-                    Helpers.makeClickable(this)
-                    Helpers.setHidden(this, true)
+                    setBorderlessBackground()
+                    setHidden(true)
                 }
                 selectAllDeselectAllBtn.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
                     gravity = Gravity.CENTER
@@ -347,12 +360,12 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                 spaceActionButton = ankoView({ TextView(it, null) }, 0) {
                     text = ""
                     gravity = Gravity.CENTER
-                    Helpers.setFontSize(this, 17.5f)
+                    setTextSizeSp(17.5f)
                     allCaps = true
-                    Helpers.styleBottomBarText(this)
-                    setTextColor(Colors.stateList(Colors.tint, Colors.tintPressed, Colors.tintDisabled))
+                    setStrokeLight()
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled))
                     setPadding(dip(12), 0, dip(12), 0)
-                    Helpers.makeClickable(this)
+                    setBorderlessBackground()
                     setOnClickListener {
                         // Tapping toggles between free space and used/total and saves the choice
                         // for next time.
@@ -361,24 +374,24 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                     }
                 }
                 spaceActionButton.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
-                    marginStart = Globals.margin()
+                    marginStart = commonMargin
                 }
 
                 leftEditBtn = ankoView({ TextView(it, null) }, 0) {
                     text = ""
                     gravity = Gravity.CENTER
-                    Helpers.setFontSize(this, 17.5f)
+                    setTextSizeSp(17.5f)
                     allCaps = true
-                    Helpers.styleBottomBarText(this)
-                    setTextColor(Colors.stateList(Colors.tint, Colors.tintPressed, Colors.tintDisabled))
+                    setStrokeLight()
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled))
                     setPadding(dip(12), 0, dip(12), 0)
-                    Helpers.makeClickable(this)
+                    setBorderlessBackground()
                 }
                 leftEditBtn.layoutParams = FrameLayout.LayoutParams(wrapContent, matchParent).apply {
-                    marginStart = Globals.margin()
+                    marginStart = commonMargin
                 }
 
-            }.lparams(matchParent, Globals.bottomBarHeight()) {
+            }.lparams(matchParent, bottomBarHeight) {
                 gravity = Gravity.BOTTOM
             }
 
@@ -387,8 +400,8 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             }.lparams(matchParent, matchParent) {
                 // The margins equal the heights of the top toolbar with its segment row and of the
                 // bottom bar, so fragments sit between the two bars.
-                topMargin = Globals.toolbarHeight() + Globals.segmentHeight()
-                bottomMargin = Globals.bottomBarHeight()
+                topMargin = bottomBarHeight + iOSMiniTouchSize
+                bottomMargin = bottomBarHeight
             }
 
         }
@@ -406,13 +419,13 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
         DownloadFlags.setOpenedFromNotification(false)
 
         // Register for download completion events
-        AppContext.bus().register(this)
+        AppGlobals.appEventBus.register(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(downloadReceiver)
-        AppContext.bus().unregister(this)
+        AppGlobals.appEventBus.unregister(this)
     }
 
     @Subscribe
@@ -425,7 +438,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
         if (segmentedControl.currentPage == 0) {
             downloadingFragment?.reloadDownloads(true)
         }
-        Helpers.reloadViews(fragmentContainer)
+        fragmentContainer.invalidate()
     }
 
     override fun onStart() {
@@ -461,12 +474,12 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
         // delete, edit and select-all hidden. Page 1 leaves the current button state as it is.
         if (page != 1) {
             // reset buttons
-            Helpers.setHidden(doneBtn, false)
-            Helpers.setHidden(rightAddButton, false)
-            Helpers.setHidden(spaceActionButton, false)
-            Helpers.setHidden(rightDeleteButton, true)
-            Helpers.setHidden(leftEditBtn, true)
-            Helpers.setHidden(selectAllDeselectAllBtn, true)
+            doneBtn.setHidden(false)
+            rightAddButton.setHidden(false)
+            spaceActionButton.setHidden(false)
+            rightDeleteButton.setHidden(true)
+            leftEditBtn.setHidden(true)
+            selectAllDeselectAllBtn.setHidden(true)
         }
 
         // Each fragment is created once and kept, so returning to a page reuses the same instance.
@@ -512,7 +525,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
         val tmpFragment = fragment
         // Posted so it runs after the commit above. tmpFragment pins the fragment chosen now, even
         // if another page is selected first.
-        Globals.runLater {
+        runOnNextLoop {
             supportFragmentManager.beginTransaction().hide(tmpFragment).commit()
             supportFragmentManager.beginTransaction().show(tmpFragment).commit()
         }
@@ -536,9 +549,9 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
     /**
      * With nothing saved, the files page (2) is the default.
      */
-    private val lastShowPage: Int get() = AppContext.prefs().getInt("lastShowPage", 2)
-    private val lastDownloader: String get() = AppContext.getPrefString("newLastDownloader")
-    private val showFreeSpace: Boolean get() = AppContext.getPrefBoolean("showFreeSpace", false)
+    private val lastShowPage: Int get() = AppGlobals.defaultPrefs.getInt("lastShowPage", 2)
+    private val lastDownloader: String get() = AppGlobals.getStringPrefOr("newLastDownloader")
+    private val showFreeSpace: Boolean get() = AppGlobals.getBooleanPrefOr("showFreeSpace", false)
 
     inner class DownloadBroadcastReceiver : BroadcastReceiver() {
 
@@ -547,7 +560,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                 // A missing extra gives -1, which matches no record. Downloads not started from
                 // this app are ignored.
                 val androidDownloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L)
-                val targetDownloadModel = DownloadModel.findByAndroidDownloadId(androidDownloadID) ?: return
+                val targetDownloadModel = DownloadModel.findDownloadByTaskId(androidDownloadID) ?: return
                 val query = DownloadManager.Query()
                 query.setFilterById(androidDownloadID)
                 var cursor: Cursor? = null
@@ -572,7 +585,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                     return
                 }
                 // Changes to a managed Realm object must happen inside a write transaction.
-                AppContext.realm().executeTransaction { realm ->
+                AppGlobals.defaultRealm.executeTransaction { realm ->
                     updateDownloadModel(targetDownloadModel, localUri, realm)
                 }
 
@@ -587,10 +600,10 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             // The path is kept as the file URI string. Size and name are only taken when that file
             // exists on disk.
             if (!localPath.isNullOrEmpty()) {
-                downloadModel.localPath = localPath
+                downloadModel.filePath = localPath
                 val file = File(URI(localPath))
                 if (file.exists()) {
-                    downloadModel.fileSize = file.length()
+                    downloadModel.size = file.length()
                     val fileName = file.name
                     downloadModel.fileName = fileName
                 }
@@ -602,7 +615,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
     fun showNewDownloadDialog(downloadModel: DownloadModel?) {
         var url = downloadModel?.url
         if (url == null) {
-            url = Helpers.getClipboardText()
+            url = getClipboardText()
         }
         // Only text starting with "http" is kept, which covers https too. Clipboard text that is
         // not a link leaves the field empty.
@@ -610,7 +623,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             url = null
         }
 
-        val alert = Dialogs.alertBuilder(this, false)
+        val alert = DarkModeManager.createAlertDialog(this, false)
         alert.setTitle(R.string.new_download)
 
         lateinit var urlEditText: EditText
@@ -632,33 +645,33 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             layoutParams = LinearLayout.LayoutParams(matchParent, wrapContent)
             urlEditText = editText {
                 setText(url)
-                textColor = Colors.text
-                hintTextColor = Colors.hint
+                textColor = ThemeColors.textOnDark
+                hintTextColor = ThemeColors.tintColor
                 setHint(R.string.url)
                 setSelection(url?.length ?: 0)
                 maxHeight = dip(120)
             }.lparams(matchParent, wrapContent) {
-                setMargins(Globals.margin(), Globals.margin(), Globals.margin(), Globals.margin())
+                setMargins(commonMargin, commonMargin, commonMargin, commonMargin)
             }
             nameEditText = editText {
                 setText(downloadModel?.fileName)
-                textColor = Colors.text
-                hintTextColor = Colors.hint
+                textColor = ThemeColors.textOnDark
+                hintTextColor = ThemeColors.tintColor
                 setHint(R.string.filename_auto_match)
             }.lparams(matchParent, wrapContent) {
-                setMargins(Globals.margin(), Globals.margin(), Globals.margin(), Globals.margin())
+                setMargins(commonMargin, commonMargin, commonMargin, commonMargin)
             }
             ankoView({ DownloaderSelectCellView(it) }, 0) {
                 downloaderViews.add(this)
                 textTextView.text = getString(R.string.built_in_downloader)
                 itemView.setOnClickListener { updateSelectedBlock("") }
-            }.lparams(matchParent, Globals.toolbarHeight())
+            }.lparams(matchParent, bottomBarHeight)
             ankoView({ DownloaderSelectCellView(it) }, 0) {
                 downloaderName = "system"
                 downloaderViews.add(this)
                 textTextView.text = getString(R.string.system_downloader)
                 itemView.setOnClickListener { updateSelectedBlock("system") }
-            }.lparams(matchParent, Globals.toolbarHeight())
+            }.lparams(matchParent, bottomBarHeight)
             // The stored downloader is checked when the dialog opens.
             updateSelectedBlock(lastDownloader)
         }
@@ -671,7 +684,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                 // download, the cookie for the typed URL and the current tab's user agent are
                 // sent, with empty strings when either is missing.
                 val headers = downloadModel?.headerMap ?: mapOf(
-                        "Cookie" to (Globals.cookieManager()?.getCookie(url) ?: ""),
+                        "Cookie" to (cookieManager?.getCookie(url) ?: ""),
                         "User-Agent" to (TabManager.currentTab?.webView?.userAgentString ?: ""))
 
                 var targetFilename: String = nameEditText.text?.toString() ?: ""
@@ -689,11 +702,11 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                             // "video.mp4" becomes "video123.mp4" and "readme" becomes "readme123".
                             if (!targetFilename.isEmpty() && targetFilename == downloadModel.fileName) {
                                 // also make the filename unique
-                                targetFilename = if (StringUtils.fileExtension(targetFilename).isEmpty()) {
+                                targetFilename = if (targetFilename.getUrlFileExtension().isEmpty()) {
                                     // no extension, just append a random number
-                                    "${StringUtils.fileBaseName(targetFilename)}$randomNum"
+                                    "${targetFilename.substringBeforeLast('.')}$randomNum"
                                 } else {
-                                    "${StringUtils.fileBaseName(targetFilename)}$randomNum.${StringUtils.fileExtension(targetFilename)}"
+                                    "${targetFilename.substringBeforeLast('.')}$randomNum.${targetFilename.getUrlFileExtension()}"
                                 }
                             }
                         }
@@ -735,7 +748,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                 }
             }
             urlEditText.requestFocus()
-            Keyboard.show(urlEditText)
+            KeyboardUtils.showKeyboard(urlEditText)
         }
         // Asks for the keyboard to be visible as soon as the dialog window appears.
         dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)

@@ -16,7 +16,13 @@ import alook.browser.ebook.epub.isEbookFile
 import alook.browser.ebook.TxtEpubReaderActivity
 import alook.browser.files.activity.FileActivity
 import alook.browser.files.activity.FileViewAndEditActivity
-import alook.browser.files.utils.FileTypes
+import alook.browser.files.utils.getFileType
+import alook.browser.files.utils.getFileTypeByName
+import alook.browser.files.utils.getIconForName
+import alook.browser.files.utils.isAudioOrVideoName
+import alook.browser.files.utils.isHtml
+import alook.browser.files.utils.isImageName
+import alook.browser.files.utils.isTextFile
 import alook.browser.model.DownloadModel
 import alook.browser.settings.ExtensionEditor
 import alook.browser.tab.TabInfo
@@ -96,13 +102,13 @@ class DownloadedFragment : Fragment() {
             } else {
                 holder.textTextView.text = text
             }
-            holder.detailTextView.text = model.urlValue.urlDecode()
-            holder.secondaryDetailTextView.text = model.sizeValue.formatSize()
+            holder.detailTextView.text = model.url.urlDecode()
+            holder.secondaryDetailTextView.text = model.size.formatSize()
 
-            (if (FileTypes.getFileTypeByName(model.fileNameValue) == 2 && model.fileLocation.exists()) {
+            (if (model.fileName.getFileTypeByName() == 2 && model.fileLocation.exists()) {
                 Glide.with(holder.imageView).load(model.fileLocation)
             } else {
-                Glide.with(holder.imageView).load(Uri.parse("file:///android_asset/file_icons/${FileTypes.getIconForName(model.fileNameValue)}.png"))
+                Glide.with(holder.imageView).load(Uri.parse("file:///android_asset/file_icons/${model.fileName.getIconForName()}.png"))
             }).into(holder.imageView)
 
             holder.setIcon(R.drawable.ic_detail_info)
@@ -139,7 +145,7 @@ class DownloadedFragment : Fragment() {
                 val file = model.fileLocation
                 val notFound = !file.exists()
                 DialogLauncher.createEmptyDialog(this@DownloadedFragment.activity!!, view).run {
-                    setTitle(model.fileNameValue)
+                    setTitle(model.fileName)
                     var msg = getAppString(R.string.file_not_exist)
                     if (!notFound) {
                         // For an existing file the message reads as raw byte count, then the
@@ -238,13 +244,13 @@ class DownloadedFragment : Fragment() {
                     startActivity(requireActivity().intentFor<FileViewAndEditActivity>("file" to file))
                 }) return
 
-        when (FileTypes.getFileType(file)) {
+        when (file.getFileType()) {
             // audio or video
             0, 1 -> {
                 if (transcodingId != model.idValue) {
                     // The player gets a playlist of every finished audio or video download whose
                     // file still exists. Missing files are left out.
-                    val videoFiles = downloadeds.filter { FileTypes.isAudioOrVideoName(it.fileName) }
+                    val videoFiles = downloadeds.filter { it.fileName.isAudioOrVideoName() }
                     val files = ArrayList<String>()
                     videoFiles.forEach {
                         val f = it.fileLocation
@@ -264,7 +270,7 @@ class DownloadedFragment : Fragment() {
             }
             // image
             2 -> {
-                val imageFiles = downloadeds.filter { FileTypes.isImageName(it.fileName) }
+                val imageFiles = downloadeds.filter { it.fileName.isImageName() }
                 // The type here comes from the file, while the filter uses the stored name, so the
                 // model can be absent from the list. The viewer then opens at the first image.
                 var position = imageFiles.indexOf(model)
@@ -276,7 +282,7 @@ class DownloadedFragment : Fragment() {
                 // Text-based ebooks offer a choice between the reader and the plain viewer. Other
                 // ebook formats go straight to the reader.
                 if (file.isEbookFile()) {
-                    if (FileTypes.isTextFile(file)) {
+                    if (file.isTextFile()) {
                         DarkModeManager.createAlertDialog(activity).run {
                             setTitle(file.name)
                             setItems(arrayOf(getAppString(R.string.ebook_reader), getAppString(R.string.open_by_default)), { _, w ->
@@ -292,7 +298,7 @@ class DownloadedFragment : Fragment() {
                         startActivity(requireActivity().intentFor<TxtEpubReaderActivity>("file" to file))
                     }
                 } else {
-                    if (FileTypes.isHtml(file)) {
+                    if (file.isHtml()) {
                         startActivity(requireActivity().intentFor<FileViewAndEditActivity>("file" to file))
                     } else {
                         activity.openFile(file)

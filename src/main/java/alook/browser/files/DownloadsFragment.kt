@@ -4,7 +4,7 @@ import alook.browser.getAppString
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.download.DownloadTaskManager
-import alook.browser.files.utils.FileTypes
+import alook.browser.files.utils.getIconForName
 import alook.browser.formatSize
 import alook.browser.PadActionButtonWidth
 import alook.browser.model.DownloadModel
@@ -245,7 +245,7 @@ class DownloadsFragment : Fragment() {
         // Status 0 reads progress from the system DownloadManager; a failed query or a missing row
         // counts as zero bytes.
         if (model.statusValue == 0) {
-            val query = DownloadManager.Query().setFilterById(model.systemTaskIdAlias)
+            val query = DownloadManager.Query().setFilterById(model.systemTaskIdValue)
             val cursor = try {
                 downloadManager?.query(query)
             } catch (e: Exception) {
@@ -326,7 +326,7 @@ class DownloadsFragment : Fragment() {
         }
 
         // Without a known total the bar stays at 0; e.g. 250 of 1000 bytes gives 25.
-        val progress = if (model.isM3u8Download) {
+        val progress = if (model.isM3u8()) {
             DownloadTaskManager.getProgressPercent(model)
         } else {
             if (cachedTotal > 0) {
@@ -354,7 +354,7 @@ class DownloadsFragment : Fragment() {
         } else if (bytesPerSecond > 0 || now - previousTime > 1200 || statusMessage.isNotEmpty()) {
             holder.speedView.text = bytesPerSecond.formatSize() + "/s"
         }
-        Glide.with(holder.imageView).load(Uri.parse("file:///android_asset/file_icons/${FileTypes.getIconForName(model.fileName)}.png")).into(holder.imageView)
+        Glide.with(holder.imageView).load(Uri.parse("file:///android_asset/file_icons/${model.fileName.getIconForName()}.png")).into(holder.imageView)
     }
 
     /**

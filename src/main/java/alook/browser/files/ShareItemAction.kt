@@ -9,7 +9,7 @@ import alook.browser.model.DownloadModel
 internal class ShareItemAction(private val fragment: DownloadsFragment, private val item: DownloadModel) : (Int) -> Unit {
 
     override fun invoke(p1: Int) {
-        fragment.activity?.copyToClipboard(item.urlValue)
+        fragment.activity?.copyToClipboard(item.url)
     }
 
 }

@@ -59,8 +59,8 @@ open class DownloadModel : RealmObject() {
             taskId = value
         }
 
-    val isM3u8Download: Boolean
-        get() = statusValue == DownloadTypeM3U8Vod
+    fun isM3u8(): Boolean =
+        statusValue == DownloadTypeM3U8Vod
 
     /**
      * filePath is expected to be a file: URI, as written by the file setter. An unparsable or
@@ -201,42 +201,14 @@ open class DownloadModel : RealmObject() {
             type = value
         }
 
-    // The names the download code reads these fields by.
-    val urlValue: String get() = url
-    var fileNameValue: String
-        get() = fileName
-        set(value) { fileName = value }
-    var fileNameRaw: String
-        get() = fileName
-        set(value) { fileName = value }
-    var sizeValue: Long
-        get() = size
-        set(value) { size = value }
-    var totalSizeRaw: Long
-        get() = size
-        set(value) { size = value }
-    var fileSize: Long
-        get() = size
-        set(value) { size = value }
-    var localPath: String
-        get() = filePath
-        set(value) { filePath = value }
-    val systemTaskIdAlias: Long get() = taskId
-    val androidDownloadId: Long get() = taskId
-    val fetchId: Int get() = statusValue
-    fun isM3u8(): Boolean = isM3u8Download
-
     companion object {
-        fun findById(id: Long): DownloadModel? = findDownloadById(id)
-        fun findByAndroidDownloadId(taskId: Long): DownloadModel? = findDownloadByTaskId(taskId)
-
         const val BuildInDownloader: String = ""
         const val DownloadTypeNormal = 1
         const val DownloadTypeM3U8Vod = 2
         const val DownloadTypeSystem = 0
         const val SystemDownloader: String = "system"
 
-        fun findDownloadById(id: Long): DownloadModel? {
+        fun findById(id: Long): DownloadModel? {
             return AppGlobals.defaultRealm.where(DownloadModel::class.java).equalTo("id", id).findFirst()
         }
 

@@ -64,7 +64,7 @@ class DownloadTaskTest {
 
     private fun waitDone(id: Long) {
         val deadline = System.currentTimeMillis() + 20_000
-        while (DownloadModel.findDownloadById(id)?.done != true && System.currentTimeMillis() < deadline) {
+        while (DownloadModel.findById(id)?.done != true && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
@@ -78,13 +78,13 @@ class DownloadTaskTest {
             file = target
         }
         AppGlobals.defaultRealm.executeTransaction { it.copyToRealm(model) }
-        DownloadTaskManager.startDownload(AppGlobals.defaultRealm.copyFromRealm(DownloadModel.findDownloadById(model.idValue)!!), false)
+        DownloadTaskManager.startDownload(AppGlobals.defaultRealm.copyFromRealm(DownloadModel.findById(model.idValue)!!), false)
         val deadline = System.currentTimeMillis() + 20_000
-        while (DownloadModel.findDownloadById(model.idValue)?.done != true && System.currentTimeMillis() < deadline) {
+        while (DownloadModel.findById(model.idValue)?.done != true && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        return DownloadModel.findDownloadById(model.idValue)!!
+        return DownloadModel.findById(model.idValue)!!
     }
 
     @Test
@@ -114,7 +114,7 @@ class DownloadTaskTest {
             file = target
         }
         AppGlobals.defaultRealm.executeTransaction { it.copyToRealm(model) }
-        val task = AppGlobals.defaultRealm.copyFromRealm(DownloadModel.findDownloadById(model.idValue)!!)
+        val task = AppGlobals.defaultRealm.copyFromRealm(DownloadModel.findById(model.idValue)!!)
         DownloadTaskManager.startDownload(task, false)
         val deadline = System.currentTimeMillis() + 10_000
         while ((1 until 5).any { task.getNumberedFile(it).length() < 20_000 } && System.currentTimeMillis() < deadline) Thread.sleep(5)
@@ -124,7 +124,7 @@ class DownloadTaskTest {
         ranges.clear()
 
         readDelay = 0
-        DownloadTaskManager.resumeDownload(AppGlobals.defaultRealm.copyFromRealm(DownloadModel.findDownloadById(model.idValue)!!))
+        DownloadTaskManager.resumeDownload(AppGlobals.defaultRealm.copyFromRealm(DownloadModel.findById(model.idValue)!!))
         waitDone(model.idValue)
         assertArrayEquals(body, target.readBytes())
         // Each part asks again from where its file stopped, not from the start of its span.

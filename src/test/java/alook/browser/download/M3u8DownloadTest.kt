@@ -49,13 +49,13 @@ class M3u8DownloadTest {
             fileName = "video.mp4"
         }
         AppGlobals.defaultRealm.executeTransaction { it.copyToRealm(model) }
-        DownloadTaskManager.startDownload(AppGlobals.defaultRealm.copyFromRealm(DownloadModel.findDownloadById(model.idValue)!!), false)
+        DownloadTaskManager.startDownload(AppGlobals.defaultRealm.copyFromRealm(DownloadModel.findById(model.idValue)!!), false)
         val deadline = System.currentTimeMillis() + 20_000
-        while (DownloadModel.findDownloadById(model.idValue)?.done != true && System.currentTimeMillis() < deadline) {
+        while (DownloadModel.findById(model.idValue)?.done != true && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        assertTrue(DownloadModel.findDownloadById(model.idValue)!!.done)
+        assertTrue(DownloadModel.findById(model.idValue)!!.done)
         return model
     }
 

@@ -102,10 +102,10 @@ class ModelTest {
         // As BaseActivity.startDownload records it.
         AppGlobals.defaultRealm.executeTransaction { it.copyToRealm(download) }
 
-        val found = DownloadModel.findDownloadById(download.idValue)!!
+        val found = DownloadModel.findById(download.idValue)!!
         assertEquals("https://files.example/book.epub", found.url)
         assertTrue(found.isManaged)
-        assertNull(DownloadModel.findDownloadById(download.idValue + 1))
+        assertNull(DownloadModel.findById(download.idValue + 1))
     }
 
     @Test

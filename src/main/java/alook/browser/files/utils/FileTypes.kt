@@ -227,15 +227,3 @@ fun String.isAudioOrVideoName(): Boolean {
 fun File.isTextFile(): Boolean {
     return getExtension() == "txt"
 }
-
-/** The type helpers under the object name that the download pages call them by. */
-object FileTypes {
-    fun getFileType(file: File) = file.getFileType()
-    fun getFileTypeByName(name: String) = name.getFileTypeByName()
-    fun getIconForName(name: String) = name.getIconForName()
-    fun getMimeType(file: File) = file.getMimeType()
-    fun isAudioOrVideoName(name: String) = name.isAudioOrVideoName()
-    fun isImageName(name: String) = name.isImageName()
-    fun isTextFile(file: File) = file.isTextFile()
-    fun isHtml(file: File) = file.isHtml()
-}
