@@ -1,0 +1,76 @@
+package alook.browser
+
+import alook.browser.tab.TabController
+import alook.browser.tab.TabManager
+import alook.browser.tab.TabWebChromeClient
+import android.Manifest
+import android.content.DialogInterface
+import com.torbelix.xwalk.refactor.XWalkGeolocationPermissions
+import fi.iki.elonen.NanoHTTPD
+import java.lang.ref.WeakReference
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** What a page asks of the user on the main screen: the location, and opening another app. */
+@RunWith(RobolectricTestRunner::class)
+class PagePromptsTest : BrowserTestBase() {
+    override fun serve(session: NanoHTTPD.IHTTPSession): NanoHTTPD.Response =
+        if (session.uri == "/app") NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.REDIRECT, "text/html", "").apply { addHeader("Location", "myapp://open?item=7") }
+        else page("Page")
+
+    private fun open(): TabController {
+        TabManager.openTab(url("page"), false, null, activity, false)
+        val tab = TabManager.currentTab!!
+        waitFor("the page") { tab.webView?.title == "Page" }
+        return tab
+    }
+
+    /** Presses a button of the dialog showing last. */
+    private fun press(which: Int) {
+        when (val dialog = ShadowDialog.getLatestDialog()) {
+            is androidx.appcompat.app.AlertDialog -> dialog.getButton(which)
+            else -> (dialog as android.app.AlertDialog).getButton(which)
+        }.performClick()
+        idleFor(10)
+    }
+
+    @Test
+    fun locationRequestsAreAnsweredAndTheAlwaysAndNeverChoicesRemembered() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val tab = open()
+        val answers = mutableListOf<Pair<String, Boolean>>()
+        val callback = XWalkGeolocationPermissions.Callback { origin, allow, _ -> answers += origin to allow }
+        // The engine asks through the tab's chrome client, as a page's navigator.geolocation does.
+        fun ask(origin: String) {
+            TabWebChromeClient(WeakReference(tab)).onGeolocationPermissionsShowPrompt(origin, callback)
+            idleFor(10)
+        }
+        ask("https://spy.example/")
+        press(DialogInterface.BUTTON_NEGATIVE)
+        ask("https://maps.example/")
+        press(DialogInterface.BUTTON_NEUTRAL)
+        val expected = listOf("https://spy.example/" to false, "https://maps.example/" to true)
+        assertEquals(expected, answers)
+
+        // Asked again, each host gets its remembered answer at once.
+        val lastPrompt = ShadowDialog.getLatestDialog()
+        ask("https://spy.example/")
+        ask("https://maps.example/")
+        assertSame(lastPrompt, ShadowDialog.getLatestDialog())
+        assertEquals(expected, answers.drop(2))
+    }
+
+    @Test
+    fun aPageOpeningAnotherAppAsksFirst() {
+        val tab = open()
+        tab.searchOrLoad(url("app"))
+        waitFor("the prompt") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        press(DialogInterface.BUTTON_POSITIVE)
+        assertEquals("myapp://open?item=7", shadowOf(activity).nextStartedActivity.dataString)
+    }
+}
