@@ -46,7 +46,7 @@ const val CommonAnimationMinusOneFrameDuration: Long = CommonAnimationDuration -
 
 const val OneDP = 2
 
-val SearchEngineIconSize = dpToPxRounded(30)
+val searchEngineIconSize = dpToPxRounded(30)
 
 val AndroidMiniTouchSize = dpToPxRounded(48)
 
@@ -73,11 +73,11 @@ val SiteTitleMarginStart = dpToPxRounded(52)
 
 val SiteCellHeight = dpToPxRounded(58)
 
-val CommonMargin = dpToPxRounded(8)
+val commonMargin = dpToPxRounded(8)
 
 const val DefaultIconTextSize = 35f
 
-val CommonCorner = CommonMargin
+val CommonCorner = commonMargin
 
 val DIP12 = dpToPxRounded(12)
 
@@ -87,9 +87,9 @@ val DIP5 = dpToPxRounded(5)
 
 val HalfCommonMargin = dpToPxRounded(4)
 
-val Margin10 = dpToPxRounded(10)
+val margin10 = dpToPxRounded(10)
 
-val DeleteButtonWidth = dpToPxRounded(74)
+val deleteButtonWidth = dpToPxRounded(74)
 
 val SideMargin = dpToPxRounded(16)
 
@@ -235,7 +235,7 @@ fun buildRequestHeaders(userAgent: String?, referer: String?): Map<String, Strin
     return map
 }
 
-fun Int.resString(): String = appContext.getString(this)
+fun getAppString(res: Int): String = appContext.getString(res)
 
 fun RecyclerView.ViewHolder.getString(strID: Int): String = itemView.resources.getString(strID)
 

@@ -1,8 +1,8 @@
 package alook.browser.files.activity
 
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.bottomBarHeight
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.BaseActivity
 import alook.browser.R
 import alook.browser.isVisible
@@ -90,7 +90,7 @@ class FileViewAndEditActivity : BaseActivity() {
         } catch (e: Exception) {
             // Any write failure is shown in an alert with the exception message, and the activity
             // stays in edit mode.
-            alertWithTitle(e.localizedMessage, R.string.save_failed.resString()) {
+            alertWithTitle(e.localizedMessage, getAppString(R.string.save_failed)) {
                 okButton {
 
                 }
@@ -158,7 +158,7 @@ class FileViewAndEditActivity : BaseActivity() {
                     setBorderlessBackground()
                     setVisibleOrInvisible(!editing)
                     layoutParams = FrameLayout.LayoutParams(bottomBarHeight, bottomBarHeight).apply {
-                        marginStart = CommonMargin
+                        marginStart = commonMargin
                         gravity = Gravity.BOTTOM
                     }
                     setOnClickListener {
@@ -178,7 +178,7 @@ class FileViewAndEditActivity : BaseActivity() {
                     layoutParams = FrameLayout.LayoutParams(
                         wrapContent,
                         matchParent).apply {
-                        marginStart = CommonMargin
+                        marginStart = commonMargin
                     }
                     setOnClickListener {
                         toggleEditMode()
@@ -215,7 +215,7 @@ class FileViewAndEditActivity : BaseActivity() {
                         wrapContent,
                         matchParent
                     ).apply {
-                        marginEnd = CommonMargin
+                        marginEnd = commonMargin
                         gravity = Gravity.END
                     }
                     setOnClickListener {
