@@ -4,7 +4,13 @@ import alook.browser.AppGlobals
 import alook.browser.BrowserActivity
 import alook.browser.R
 import alook.browser.adblock.AdblockManager
+import alook.browser.historyandbookmark.settle
+import alook.browser.getAppString
+import alook.browser.settings.BrowserSettingActivity
+import alook.browser.sync.settingsRow
+import android.content.DialogInterface
 import android.os.Looper
+import android.widget.TextView
 import android.preference.PreferenceManager
 import androidx.appcompat.app.AlertDialog
 import com.torbelix.xwalk.refactor.EngineNatives
@@ -83,11 +89,11 @@ class RemoteFilesTest {
     private fun latestAlertMessage(): String {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
-        return dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString()
+        return dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
     }
 
     @Test
-    fun aFilterListUpdateIsStoredAndItsResultAndTimeShown() {
+    fun aListSubscribedInTheSettingsIsUpdatedWithTheOthersAndTheResultAndTimeShown() {
         files["/filters/en_block.dat"] = gzip("||old.example^\n")
         files["/filters/en_hiding.dat"] = gzip("")
         startBrowser()
@@ -96,7 +102,15 @@ class RemoteFilesTest {
         files["/filters/en_hiding.dat"] = gzip("example.com##.banner\n")
         // No "fr" lists on the server: that subscription fails.
 
-        AdblockManager.updateSubscriptions(listOf("en", "fr"), activity, null)
+        // Settings, Ad Block, Adblock Plus: the French list switched on asks for an update.
+        val settings = Robolectric.buildActivity(BrowserSettingActivity::class.java).setup().get()
+        settings.settingsRow(getAppString(R.string.ad_block)).rootView.performClick()
+        settle()
+        settings.settingsRow(getAppString(R.string.adblock_plus)).rootView.performClick()
+        settle()
+        settings.settingsRow("Français").switch.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)?.text?.startsWith("English:") == true }
 
         assertEquals("||ads.example^\n", File(PathUtils.getDataDirectory(), "en_block.dat").readText())
         assertEquals("example.com##.banner\n", File(PathUtils.getDataDirectory(), "en_hiding.dat").readText())

@@ -93,10 +93,7 @@ class AccountSyncTest {
     private fun rowTitles() = page.items.map { (it.title as? Int)?.let { getAppString(it) } ?: it.title.toString() }
 
     private fun tapRow(title: String) {
-        val list = page.recyclerView
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 5000)
-        (list.findViewHolderForAdapterPosition(rowTitles().indexOf(title)) as SettingItemViewHolder).rootView.performClick()
+        settings.settingsRow(title).rootView.performClick()
         settle()
     }
 
@@ -144,4 +141,14 @@ class AccountSyncTest {
         chooseInSheet(R.string.reset_bookmarks)
         assertFalse("https://a.example/".findItemByKey()!!.hasBookmark())
     }
+}
+
+/** The row of the settings page on top that reads [title], laid out. */
+fun BrowserSettingActivity.settingsRow(title: String): SettingItemViewHolder {
+    val page = supportFragmentManager.fragments.last { it is SettingsFragment && it.isAdded } as SettingsFragment
+    val list = page.recyclerView
+    list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1000, 5000)
+    val index = page.items.indexOfFirst { ((it.title as? Int)?.let { getAppString(it) } ?: it.title.toString()) == title }
+    return list.findViewHolderForAdapterPosition(index) as SettingItemViewHolder
 }
