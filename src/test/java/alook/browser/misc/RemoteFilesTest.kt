@@ -86,11 +86,9 @@ class RemoteFilesTest {
     private fun gzip(text: String) =
         ByteArrayOutputStream().also { out -> GZIPOutputStream(out).use { it.write(text.toByteArray()) } }.toByteArray()
 
-    private fun latestAlertMessage(): String {
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(dialog.isShowing)
-        return dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
-    }
+    /** The message of the alert shown last (a progress HUD may have come after it). */
+    private fun latestAlertMessage(): String? = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+        .lastOrNull { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     @Test
     fun aListSubscribedInTheSettingsIsUpdatedWithTheOthersAndTheResultAndTimeShown() {
@@ -110,7 +108,7 @@ class RemoteFilesTest {
         settle()
         settings.settingsRow("Français").switch.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)?.text?.startsWith("English:") == true }
+        waitFor { latestAlertMessage()?.startsWith("English:") == true }
 
         assertEquals("||ads.example^\n", File(PathUtils.getDataDirectory(), "en_block.dat").readText())
         assertEquals("example.com##.banner\n", File(PathUtils.getDataDirectory(), "en_hiding.dat").readText())
@@ -143,7 +141,7 @@ class RemoteFilesTest {
         files["/rules/ElementHiding.txt"] = "news.example==.popup\n".toByteArray()
 
         startBrowser()
-        waitFor { ShadowDialog.getLatestDialog() != null && File(ElementHidingRules.ruleFilePath).exists() }
+        waitFor { latestAlertMessage() != null && File(ElementHidingRules.ruleFilePath).exists() }
 
         assertEquals("Get the new one", latestAlertMessage())
         assertEquals(99.5f, pendingVersion)
