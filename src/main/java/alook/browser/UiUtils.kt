@@ -107,7 +107,7 @@ val FVHEIGHT = iOSMiniTouchSize
 /**
  * The 44 dp touch size plus 4 dp, both in px.
  */
-val FVWIDTH = FVHEIGHT + HalfCommonMargin
+val fvWidth = FVHEIGHT + HalfCommonMargin
 
 var cookieManager: XWalkCookieManager? = null
 

@@ -25,12 +25,12 @@ class VideoButtonWidthDot(context : Context) : androidx.appcompat.widget.AppComp
             paint.style = Paint.Style.FILL
             paint.color = Color.RED
             val radius = dpToPxRounded(6)
-            // The dot is 6dp wide, ending at FVWIDTH, and runs from 1dp to 7dp down. At density 2,
-            // x runs from FVWIDTH-12 to FVWIDTH and y from 2 to 14.
+            // The dot is 6dp wide, ending at fvWidth, and runs from 1dp to 7dp down. At density 2,
+            // x runs from fvWidth-12 to fvWidth and y from 2 to 14.
             canvas.drawOval(
-                (FVWIDTH - radius).toFloat(),
+                (fvWidth - radius).toFloat(),
                 dpToPxRounded(1).toFloat(),
-                FVWIDTH.toFloat(),
+                fvWidth.toFloat(),
                 dpToPxRounded(7).toFloat(),
                 paint
             )

@@ -67,7 +67,7 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
     /**
      * Built once from the tab when the popup is created.
      */
-    internal var items: ArrayList<MenuItem> = MenuItems.getMenuItems(tab)
+    internal var items: ArrayList<MenuItem2> = MenuItems.getMenuItems(tab)
 
     /**
      * Closes whichever form was shown, then drops all view references.

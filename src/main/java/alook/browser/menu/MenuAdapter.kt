@@ -34,14 +34,14 @@ import org.jetbrains.anko.wrapContent
 /**
  * Adapter for one grid page. Its host supplies the popup that every tap dismisses.
  */
-internal class MenuAdapter(private val host: GridPagerAdapter, private var menuList: ArrayList<MenuItem>) : RecyclerView.Adapter<MenuItemViewHolder>() {
+internal class MenuAdapter(private val host: GridPagerAdapter, private var menuList: ArrayList<MenuItem2>) : RecyclerView.Adapter<MenuItemViewHolder>() {
     init { notifyDataSetChanged() }
 
     /**
      * The popup is dismissed even for disabled items. The 70 ms delay runs the action after the
      * dismissal instead of within the same tap.
      */
-    private fun onItemClick(popup: BrowserMenuPopup, menuItem: MenuItem, view: View) {
+    private fun onItemClick(popup: BrowserMenuPopup, menuItem: MenuItem2, view: View) {
         popup.dismiss()
         if (!menuItem.disable) runDelayed(70, MenuItemClickAction(menuItem))
     }
@@ -50,7 +50,7 @@ internal class MenuAdapter(private val host: GridPagerAdapter, private var menuL
      * Unlike a click, this runs for disabled items too. Returning true consumes the press, so no
      * click follows.
      */
-    private fun onItemLongClick(popup: BrowserMenuPopup, menuItem: MenuItem, view: View): Boolean {
+    private fun onItemLongClick(popup: BrowserMenuPopup, menuItem: MenuItem2, view: View): Boolean {
         popup.dismiss()
         runDelayed(70, MenuItemLongClickAction(menuItem))
         return true

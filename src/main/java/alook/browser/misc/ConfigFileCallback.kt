@@ -12,7 +12,7 @@ import alook.browser.trimText
 internal class ConfigFileCallback(private val retryOnFailure: Boolean, private val configId: Int) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         if (retryOnFailure) {
-            requestBrowserConfig(false, configId)
+            fetchBrowserConfig(false, configId)
         }
     }
 
@@ -22,7 +22,7 @@ internal class ConfigFileCallback(private val retryOnFailure: Boolean, private v
             val onlineStringTrimmed = onlineString.trimText()
             if (!onlineStringTrimmed.contains("Version")) {
                 if (retryOnFailure) {
-                    requestBrowserConfig(false, configId)
+                    fetchBrowserConfig(false, configId)
                 }
                 return
             }

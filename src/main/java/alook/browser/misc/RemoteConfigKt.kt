@@ -409,7 +409,7 @@ var configBaseUrl = "https://cdn.example/"
 var rulesBaseUrl = "https://files.example/"
 
 /** Fetches BrowserConfig.txt asynchronously; the response is handled by [ConfigFileCallback]. */
-internal fun requestBrowserConfig(showHint: Boolean, configVersion: Int) {
+internal fun fetchBrowserConfig(showHint: Boolean, configVersion: Int) {
     // The random query value makes each URL distinct, so a cache keyed on the URL cannot return an
     // earlier copy. Math.abs of Int.MIN_VALUE stays negative, which still forms a valid URL.
     OkHttpClient().newCall(

@@ -26,7 +26,7 @@ class VersionCheckCallback(private val checkOnFailure: Boolean) : Callback {
                 applyConfigText(localConfig)
 
             } else {
-                requestBrowserConfig(true, randomNumber)
+                fetchBrowserConfig(true, randomNumber)
             }
         }
     }

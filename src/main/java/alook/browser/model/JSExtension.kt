@@ -162,7 +162,7 @@ open class JsExtension : RealmObject() {
     /**
      * 默认模式
      */
-    val defaultMode get() = mode == 0
+    val isDefaultMode get() = mode == 0
 
     /**
      * 是否匹配地址

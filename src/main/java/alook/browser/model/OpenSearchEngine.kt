@@ -96,7 +96,7 @@ open class OpenSearchEngine() : RealmObject() {
     /**
      * @return 搜索关键字前需要URL解码, 如果不是搜索引擎 会返回null
      */
-    fun extractSearchQuery(url: String): String? {
+    fun extractQuery(url: String): String? {
         val uri = url.toUri()
         // Worked out once per instance. A search URL is built with PLACEHOLDER as the query, and
         // the query parameter holding exactly that value becomes searchQueryParam; for a template

@@ -93,7 +93,7 @@ object SearchEngines {
     fun matchUrl(url: String): String? {
         if (url.isEmpty()) return null
         for (engine in engines) {
-            engine.extractSearchQuery(url)?.let { return it }
+            engine.extractQuery(url)?.let { return it }
         }
         return null
     }

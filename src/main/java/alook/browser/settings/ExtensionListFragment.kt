@@ -134,14 +134,14 @@ class ExtensionListFragment : SettingsFragment() {
       val uuid = extension.readUuid()
       holder.textTextView.text = extension.readTitle()
       // Default-mode items show "active" instead of their pattern.
-      holder.detailTextView.text = if (extension.defaultMode) getAppString(R.string.active) else extension.readPattern()
+      holder.detailTextView.text = if (extension.isDefaultMode) getAppString(R.string.active) else extension.readPattern()
       holder.itemView.backgroundColor = ThemeColors.cardOutline
       holder.imageView.setHidden(true)
       holder.iconTextView.text = "JS"
       holder.iconTextView.setTextSizeSp(15f)
-      holder.iconTextView.setGradientRoundedBackground(if (extension.defaultMode) ThemeColors.highlightColor else ThemeColors.bottomBarColor, 10)
+      holder.iconTextView.setGradientRoundedBackground(if (extension.isDefaultMode) ThemeColors.highlightColor else ThemeColors.bottomBarColor, 10)
       // Default-mode items have no enable switch.
-      holder.switchView?.setHidden(extension.defaultMode)
+      holder.switchView?.setHidden(extension.isDefaultMode)
       // The old listener is cleared before setting isChecked. Otherwise a recycled holder would
       // write the previous item's uuid.
       holder.switchView?.setOnCheckedChangeListener(null)
@@ -150,7 +150,7 @@ class ExtensionListFragment : SettingsFragment() {
         AppSettings.setJsExtensionEnabled(uuid, isChecked)
       }
       holder.rootView.setOnClickListener {
-        if (extension.defaultMode) {
+        if (extension.isDefaultMode) {
           // Default-mode items open the active editor, which refreshes this list on return. Other
           // items open the passive editor.
           ExtensionEditor.createActiveExtensionPage(activity as SettingBaseActivity, extension, false, ExtensionListRefresher(this@ExtensionListFragment))

@@ -20,7 +20,7 @@ class JSExtensionActivity : SettingBaseActivity() {
     override fun createInitialFragment(): SettingsFragment {
         val ext = extension
         // A null extension always gets the passive page.
-        val isDefault = ext != null && ext.defaultMode
+        val isDefault = ext != null && ext.isDefaultMode
         return if (isDefault) {
             ExtensionEditor.createActiveExtensionPage(this, ext, true, ExtensionRunnerOne)
         } else {

@@ -99,7 +99,7 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
                 return title
             }
             var result = effectiveUrl.urlDecode()
-            val keyword = SearchEngines.getDefaultEngine().extractSearchQuery(result)
+            val keyword = SearchEngines.getDefaultEngine().extractQuery(result)
             if (!keyword.isNullOrEmpty()) {
                 result = keyword
             }

@@ -199,7 +199,7 @@ class TabScriptBridge(internal val tabRef: WeakReference<TabController>) {
             enable = current != null && !current.popupBlocked
         }
         if (enable && host == "m.baidu.com") {
-            enable = SearchEngines2.baiduZhEngine.extractSearchQuery(url) == null || (url.contains("pd=video_page") && !url.contains("atn=vertical"))
+            enable = SearchEngines2.baiduZhEngine.extractQuery(url) == null || (url.contains("pd=video_page") && !url.contains("atn=vertical"))
         } else if (enable) {
             if (isVideoDisabledForHost(host, tabRef.get()!!.desktopMode)) enable = false
         }

@@ -191,7 +191,7 @@ class TabWebViewClient(
 
         // SogouEngine
         if (isRedirect && (currentHost == "wap.sogou.com" || currentHost == "m.sogou.com")) {
-            val query = SearchEngines2.sogouEngine.extractSearchQuery(url)
+            val query = SearchEngines2.sogouEngine.extractQuery(url)
             // A redirect with no query whose stripped host is not "sogou.com" opens in a new tab.
             if (query.isNullOrEmpty() && url.toUri().stripHostPrefix() != "sogou.com") {
                 AppGlobals.currentActivity?.openNewTab(url, tab)
@@ -200,7 +200,7 @@ class TabWebViewClient(
         }
         if (isMainFrame && !isRedirect) {
             if (currentHost == "so.toutiao.com") {
-                val query = SearchEngines2.toutiaoEngine.extractSearchQuery(url)
+                val query = SearchEngines2.toutiaoEngine.extractQuery(url)
                 if (query.isNullOrEmpty()) {
                     AppGlobals.currentActivity?.openNewTab(url, tab)
                     return true
@@ -208,9 +208,9 @@ class TabWebViewClient(
             }
 
             // Baidu handling
-            val queryCurrent = SearchEngines2.baiduZhEngine.extractSearchQuery(currentUrlStr)
+            val queryCurrent = SearchEngines2.baiduZhEngine.extractQuery(currentUrlStr)
             if (!queryCurrent.isNullOrEmpty() && currentUri.path != "/baidu.php") {
-                val querySelf = SearchEngines2.baiduZhEngine.extractSearchQuery(url)
+                val querySelf = SearchEngines2.baiduZhEngine.extractQuery(url)
                 if (querySelf.isNullOrEmpty() || url.toUri().path == "/baidu.php") {
                     if (url != UrlSchemes.getCurrentUrl()) {
                         AppGlobals.currentActivity?.openNewTab(url, tab)

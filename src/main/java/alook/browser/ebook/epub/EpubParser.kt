@@ -47,7 +47,7 @@ class EpubParser private constructor() {
          * the package file reach the caller. A missing or out-of-folder table of contents still
          * yields the title and cover.
          */
-        fun parseBook(file: File): OPFResult {
+        fun parseBook(file: File): OpfResult {
             val result = ArrayList<Pair<String, String>>()
             val inputSource = InputSource(FileInputStream(file))
             val dbf = DocumentBuilderFactory.newInstance().apply { disableExternalEntities() }
@@ -104,7 +104,7 @@ class EpubParser private constructor() {
             val bookFolder = file.absoluteFile.parentFile
             val tocFile = File(file.parent, tocFileName)
             if (tocFileName.isEmpty() || !isInside(bookFolder, tocFile) || !tocFile.exists()) {
-                return OPFResult(result, title, coverImageId)
+                return OpfResult(result, title, coverImageId)
             }
             val tocInputSource = InputSource(FileInputStream(tocFile))
             val tocDbf = DocumentBuilderFactory.newInstance().apply { disableExternalEntities() }
@@ -154,7 +154,7 @@ class EpubParser private constructor() {
                     }
                 }
             }
-            return OPFResult(result, title, coverImageId)
+            return OpfResult(result, title, coverImageId)
         }
 
         // Books come from untrusted sources, so external entities and DTDs are never loaded.
