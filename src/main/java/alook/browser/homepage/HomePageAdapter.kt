@@ -65,20 +65,20 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
 
     // The compact search header occupies position 0, so sites are shifted by one
     private fun getSiteAt(position: Int): Site? {
-        if (AppSettings.isCompactSearchLayout && position == 0) return null
+        if (AppSettings.isCompactSearchLayout() && position == 0) return null
         // In compact layout the index is shifted by one, so adapter position 3 reads sites[2].
-        return sites[if (AppSettings.isCompactSearchLayout) position - 1 else position]
+        return sites[if (AppSettings.isCompactSearchLayout()) position - 1 else position]
     }
 
     override fun getItemCount(): Int {
         // One extra item for the header in compact layout, so an empty site list still shows the
         // header.
-        return sites.size + if (AppSettings.isCompactSearchLayout) 1 else 0
+        return sites.size + if (AppSettings.isCompactSearchLayout()) 1 else 0
     }
 
     override fun getItemViewType(position: Int): Int {
         // View type 0 is the header and 1 is a site; onCreateViewHolder relies on these values.
-        return if (AppSettings.isCompactSearchLayout && position == 0) 0 else 1
+        return if (AppSettings.isCompactSearchLayout() && position == 0) 0 else 1
     }
 
     /**
@@ -88,7 +88,7 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (AppSettings.isCompactSearchLayout && position == 0 && holder is HomeViewHolder) {
+        if (AppSettings.isCompactSearchLayout() && position == 0 && holder is HomeViewHolder) {
             // Layout params are reassigned only when the height differs, because setting them
             // requests a new layout.
             if (holder.itemView.height != headerHeight) {
@@ -314,7 +314,7 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
             } else {
                 // The first site sits at index 1 in compact layout because the header holds 0. At
                 // the top, the site goes 100 s before the target.
-                if (position - 1 < if (AppSettings.isCompactSearchLayout) 1 else 0) {
+                if (position - 1 < if (AppSettings.isCompactSearchLayout()) 1 else 0) {
                     val createdAt = targetSite.createAt - 100 * 1000L
                     movedSite.createAt = createdAt
                 } else {

@@ -588,8 +588,8 @@ public object AppSettings {
      * True in tablet layout regardless of the stored middle-search-bar preference.
      */
     @JvmStatic
-    public val isCompactSearchLayout: Boolean
-        get() = isTabletLayout || isShowMiddleSearchBar
+    public fun isCompactSearchLayout(): Boolean =
+        isTabletLayout || isShowMiddleSearchBar
 
     @JvmStatic
     public val isShowMiddleSearchBar: Boolean
