@@ -3,18 +3,23 @@ package alook.browser
 import alook.browser.download.DownloadTaskManager
 import alook.browser.files.DownloadPagesActivity
 import alook.browser.files.DownloadedFragment
+import alook.browser.menu.MenuAction
+import alook.browser.menu.MenuItems
 import alook.browser.model.DownloadModel
 import alook.browser.reader.ReaderService
 import alook.browser.settings.SiteConfigActivity
 import alook.browser.settings.findSiteConfig
 import alook.browser.tab.TabController
 import alook.browser.tab.TabManager
+import alook.browser.widget.FullScreenBar
+import alook.browser.widget.FullScreenCover
 import alook.browser.widget.TabSwitchButton
 import alook.browser.widget.TabSwitchView
 import android.app.AlertDialog
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.view.MotionEvent
+import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -22,6 +27,7 @@ import fi.iki.elonen.NanoHTTPD
 import java.io.File
 import java.net.URL
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Parts that the program joins late: the menu's title, site settings, the tab switch cards, the reader page, the download notification and the m3u8 conversion. */
+/** Parts that the program joins late: the menu's title, site settings, the tab switch cards, the full screen bar, the reader page, the download notification and the m3u8 conversion. */
 @RunWith(RobolectricTestRunner::class)
 class JoinedPartsTest : BrowserTestBase() {
     private val files = File(app.cacheDir, "served")
@@ -98,6 +104,20 @@ class JoinedPartsTest : BrowserTestBase() {
         touch(MotionEvent.ACTION_UP, 200f)
         assertEquals(c, TabManager.currentTab)
         assertTrue(views(activity.rootView).none { it is TabSwitchView })
+    }
+
+    @Test
+    fun inTheMenusFullScreenACoverTapBringsTheBarThatLeavesIt() {
+        open("a")
+        activity.handleMenuAction(MenuAction.FULL_SCREEN)
+        val bottomBar = activity.menuButton.parent as View
+        assertTrue(bottomBar.visibility != View.VISIBLE)
+        views(activity.rootView).filterIsInstance<FullScreenCover>().single().bottomCover.performClick()
+        val bar = views(activity.rootView).filterIsInstance<FullScreenBar>().single()
+        views(bar).first { it is TextView && it.text == activity.getString(R.string.exit_fullscreen) }.performClick()
+        assertEquals(View.VISIBLE, bottomBar.visibility)
+        assertFalse(MenuItems.isFullscreenActive())
+        assertTrue(views(activity.rootView).none { it is FullScreenCover || it is FullScreenBar })
     }
 
     @Test
