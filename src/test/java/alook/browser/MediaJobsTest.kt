@@ -10,6 +10,7 @@ import alook.browser.video.FloatingVideo
 import alook.browser.video.VideoNotificationService
 import android.Manifest
 import android.content.ComponentName
+import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
+import com.yalantis.ucrop.UCropActivity
 import fi.iki.elonen.NanoHTTPD
 import indi.liyi.viewer.ImageItem
 import io.realm.Realm
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 
 /**
@@ -216,6 +219,26 @@ class MediaJobsTest {
         val file = File(app.cacheDir, "qr.png").apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
 
         browser.onFileOpened(file)
+        waitFor("a tab with the code's address") { TabManager.currentTab?.currentUrl?.startsWith(text) == true }
+    }
+
+    @Test
+    fun aQrCodeTooSmallInThePictureIsFoundInItsCrop() {
+        // The code sits in the middle of a long strip: scaled down to be read whole, it is lost.
+        val text = url("qr")
+        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200)
+        val bitmap = Bitmap.createBitmap(12800, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+        for (x in 0 until 200) for (y in 0 until 200) if (matrix[x, y]) bitmap.setPixel(6300 + x, y, Color.BLACK)
+        val file = File(app.cacheDir, "strip.png").apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+
+        browser.onFileOpened(file)
+        waitFor("the no-code alert") { ShadowDialog.getShownDialogs().any { it is androidx.appcompat.app.AlertDialog } }
+        ShadowDialog.getShownDialogs().filterIsInstance<androidx.appcompat.app.AlertDialog>().last().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val request = shadowOf(browser).nextStartedActivityForResult
+        val crop = Robolectric.buildActivity(UCropActivity::class.java, request.intent).setup().get()
+        crop.window.decorView.findText(crop.getString(android.R.string.ok))!!.performClick()
+        shadowOf(browser).receiveResult(request.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
         waitFor("a tab with the code's address") { TabManager.currentTab?.currentUrl?.startsWith(text) == true }
     }
 }
