@@ -80,6 +80,8 @@ class RemoteFilesTest {
 
     @After
     fun tearDown() {
+        // The update's progress HUD, and any alert, close with the test.
+        ShadowDialog.getShownDialogs().forEach { it.dismiss() }
         server.stop()
     }
 
