@@ -1,5 +1,6 @@
 package alook.browser
 
+import alook.browser.bottomsheet.DlnaFragment
 import alook.browser.files.FileManagerUtils
 import alook.browser.model.TabData
 import alook.browser.tab.TabInfo
@@ -13,8 +14,11 @@ import android.content.ComponentName
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
+import android.os.SystemClock
 import android.preference.PreferenceManager
 import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -31,6 +35,7 @@ import java.lang.ref.WeakReference
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
+import java.util.Base64
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -94,9 +99,9 @@ class MediaJobsTest {
 
     private fun url(path: String) = "http://127.0.0.1:${server.listeningPort}/$path"
 
-    /** Ten seconds of a 440 Hz tone, 8 kHz 16-bit mono WAV. */
-    private fun wav(): ByteArray {
-        val samples = 8000 * 10
+    /** Some seconds of a 440 Hz tone, 8 kHz 16-bit mono WAV. */
+    private fun wav(seconds: Int = 10): ByteArray {
+        val samples = 8000 * seconds
         val data = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN)
         data.put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray())
         data.putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
@@ -122,14 +127,32 @@ class MediaJobsTest {
         }
     }
 
-    private fun FloatingVideo.speed(): Float =
-        (FloatingVideo::class.java.getDeclaredField("player").apply { isAccessible = true }.get(this) as ExoPlayer).playbackParameters.speed
+    private fun FloatingVideo.player(): ExoPlayer =
+        FloatingVideo::class.java.getDeclaredField("player").apply { isAccessible = true }.get(this) as ExoPlayer
 
-    private fun View.findText(text: String): TextView? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findText(text) }
-        else -> null
+    private fun View.descendants(): Sequence<View> =
+        sequenceOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).descendants() } } ?: emptySequence())
+
+    private fun View.findText(text: String): TextView? =
+        descendants().filterIsInstance<TextView>().firstOrNull { it.visibility == View.VISIBLE && it.text.toString() == text }
+
+    private fun RecyclerView.clickRow(position: Int) {
+        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 480, 800)
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
+
+    /** Plays a WAV file of that length, as the downloads list does for a finished video. */
+    private fun playFile(seconds: Int = 10): FloatingVideo {
+        val file = File(app.cacheDir, "clip.wav").apply { writeBytes(wav(seconds)) }
+        browser.pendingVideoDownload = TabInfo(file.absolutePath, file.name).apply { resources = listOf(file.absolutePath) }
+        browser.requestFloatingVideo()
+        waitFor("the file to play") { browser.floatingVideo?.isPlaying == true }
+        return browser.floatingVideo!!
+    }
+
+    private fun FloatingVideo.touch(action: Int, downTime: Long, x: Float, time: Long = SystemClock.uptimeMillis()) =
+        dispatchTouchEvent(MotionEvent.obtain(downTime, time, action, x, height * 0.75f, 0))
 
     @Test
     fun pageVideoPlaysPausesAndChangesSpeedInTheFloatingPlayer() {
@@ -147,27 +170,98 @@ class MediaJobsTest {
 
         browser.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP, 0, KeyEvent.META_CTRL_ON))
         assertEquals(1.25f, FloatingVideo.currentSpeed)
-        assertEquals(1.25f, video.speed())
+        assertEquals(1.25f, video.player().playbackParameters.speed)
     }
 
     @Test
-    fun notificationPlayActionResumesADownloadedVideo() {
-        val file = File(app.cacheDir, "clip.wav").apply { writeBytes(wav()) }
+    fun notificationPlayAndForwardActionsReachADownloadedVideo() {
         val service = Robolectric.setupService(VideoNotificationService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VideoNotificationService::class.java), service.onBind(null))
-        // As the downloads list does for a finished video.
-        browser.pendingVideoDownload = TabInfo(file.absolutePath, file.name).apply { resources = listOf(file.absolutePath) }
-        browser.requestFloatingVideo()
-        waitFor("the file to play") { browser.floatingVideo?.isPlaying == true }
-        val video = browser.floatingVideo!!
+        val video = playFile(20)
 
         // Leaving the screen pauses the floating video under its notification.
         controller.pause()
         waitFor("the notification") { shadowOf(service).lastForegroundNotification != null }
         assertTrue(!video.isPlaying)
+        // Here the clip plays as fast as it decodes, so positions are taken while it is paused.
+        video.player().seekTo(1000)
+        shadowOf(service).lastForegroundNotification.actions.first { it.title == "+15s" }.actionIntent.send()
+        waitFor("the notification's +15 s to reach the player") { video.player().currentPosition == 16000L }
         val play = shadowOf(service).lastForegroundNotification.actions.first { it.title == app.getString(R.string.play) }
         play.actionIntent.send()
-        waitFor("the notification's play to reach the player") { video.isPlaying }
+        waitFor("the notification's play to reach the player") { video.player().playWhenReady }
+    }
+
+    @Test
+    fun settingsPanelScalesAndMirrorsThePicture() {
+        val video = playFile()
+        video.findText(app.getString(R.string.video_settings))!!.performClick()
+        video.findText("150%")!!.performClick()
+        video.findText(app.getString(R.string.video_mirror))!!.performClick()
+        val picture = video.descendants().filterIsInstance<TextureView>().first()
+        assertEquals(1.5f, picture.scaleX)
+        assertEquals(180f, picture.rotationY)
+    }
+
+    @Test
+    fun longPressPlaysFasterAndDoubleTapSeeks() {
+        FloatingVideo.longPressSpeed = 3.0f
+        val video = playFile(20)
+        val down = SystemClock.uptimeMillis()
+        video.touch(MotionEvent.ACTION_DOWN, down, 10f)
+        // Task by task up to the long press: idling would not end while the speed-up sign's fade cycles.
+        while (!video.longPressStart) shadowOf(Looper.getMainLooper()).runOneTask()
+        assertEquals(3.0f, video.player().playbackParameters.speed)
+        video.touch(MotionEvent.ACTION_UP, down, 10f)
+        assertEquals(FloatingVideo.currentSpeed, video.player().playbackParameters.speed)
+
+        video.pausePlayback()
+        video.player().seekTo(1000)
+        // Two taps 100 ms apart on the right half.
+        val first = SystemClock.uptimeMillis()
+        video.touch(MotionEvent.ACTION_DOWN, first, video.width - 10f, first)
+        video.touch(MotionEvent.ACTION_UP, first, video.width - 10f, first + 50)
+        video.touch(MotionEvent.ACTION_DOWN, first + 100, video.width - 10f, first + 100)
+        video.touch(MotionEvent.ACTION_UP, first + 100, video.width - 10f, first + 150)
+        assertEquals(1000L + FloatingVideo.doubleTapSeekSeconds * 1000, video.player().currentPosition)
+    }
+
+    @Test
+    fun snapshotSavesThePictureToPictures() {
+        val video = playFile()
+        video.findText(app.getString(R.string.video_snapshot))!!.performClick()
+        assertTrue(!video.player().playWhenReady)
+        video.findText(app.getString(R.string.save_to_pictures))!!.performClick()
+        assertTrue(FileManagerUtils.getPicturesDir().listFiles()!!.any { it.name.startsWith("Alook_") && it.length() > 0 })
+        waitFor("the snapshot to close and the video to go on") { video.player().playWhenReady && video.findText(app.getString(R.string.share_image)) == null }
+    }
+
+    @Test
+    fun pickedSubtitleTrackShowsItsCueAtItsTime() {
+        TabManager.openTab(url("page"), false, null, browser, false)
+        val track = Base64.getEncoder().encodeToString("WEBVTT\n\n00:00:01.000 --> 00:00:02.000\nHello from the track\n".toByteArray())
+        TabScriptBridge(WeakReference(TabManager.currentTab!!))
+            .videoMessage("""{"src":"${url("clip.wav")}","href":"${url("page")}","title":"Clip","cues":[{"label":"English","content":"$track"}]}""")
+        waitFor("the page's video to play") { browser.floatingVideo?.isPlaying == true }
+        val video = browser.floatingVideo!!
+        video.pausePlayback()
+        video.findText(app.getString(R.string.video_subtitles))!!.performClick()
+        video.descendants().filterIsInstance<RecyclerView>().first().clickRow(1)
+        video.player().seekTo(1500)
+        waitFor("the cue's text") { video.findText("Hello from the track") != null }
+        video.player().seekTo(2500)
+        waitFor("the cue's end") { video.findText("Hello from the track") == null }
+    }
+
+    @Test
+    fun castActionOpensTheSheetForThePlayingVideo() {
+        val video = playFile()
+        video.findText(app.getString(R.string.dlna))!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = browser.supportFragmentManager.findFragmentByTag("dlna") as DlnaFragment
+        assertEquals(video.info.url, sheet.url)
+        // The UPnP stand-in finds no renderer, so the sheet lists none.
+        assertEquals(0, sheet.dialog!!.window!!.decorView.descendants().filterIsInstance<RecyclerView>().first().adapter!!.itemCount)
     }
 
     @Test
@@ -192,13 +286,8 @@ class MediaJobsTest {
         val root = screen.window.decorView
 
         root.findText(screen.getString(R.string.select))!!.performClick()
-        val grid = generateSequence(listOf(root)) { views -> views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map { g.getChildAt(it) } } ?: emptyList() }.ifEmpty { null } }
-            .flatten().filterIsInstance<RecyclerView>().first()
-        for (position in listOf(0, 2)) {
-            grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-            grid.layout(0, 0, 480, 800)
-            grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        }
+        val grid = root.descendants().filterIsInstance<RecyclerView>().first()
+        for (position in listOf(0, 2)) grid.clickRow(position)
         root.findText(screen.getString(R.string.save_to_pictures))!!.performClick()
 
         val folder = File(FileManagerUtils.getPicturesDir(), "Clips")

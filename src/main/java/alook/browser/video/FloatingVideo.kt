@@ -1,6 +1,9 @@
 package alook.browser.video
 
 import alook.browser.AppGlobals
+import alook.browser.R
+import alook.browser.bottomsheet.DlnaFragment
+import alook.browser.dpToPxRounded
 import alook.browser.getStatusBarHeight
 import alook.browser.tab.DownloadInfo
 import alook.browser.tab.TabInfo
@@ -12,6 +15,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.ServiceConnection
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Point
 import android.graphics.Rect
@@ -20,12 +25,16 @@ import android.os.Build
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
+import android.view.GestureDetector
 import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.TextureView
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
@@ -33,11 +42,15 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import androidx.fragment.app.FragmentActivity
+import java.lang.ref.WeakReference
 
 /**
  * The floating video player: a view over ExoPlayer that plays a page's video (or a downloaded file
  * and the other files of its playlist) inline in parentView, floating over the page, or full
- * screen, with subtitles, speed, seeking, snapshots and a media notification.
+ * screen, with subtitles, speed, seeking, snapshots and a media notification. A tap shows or hides
+ * its controls (settings, snapshot, subtitles, cast), a long press plays faster while held and a
+ * double tap seeks back or forward, by the side it lands on.
  */
 class FloatingVideo(context: Context, var info: TabInfo, val mFloatVideoDelegate: FloatVideoDelegate) : FrameLayout(context) {
     companion object {
@@ -98,6 +111,28 @@ class FloatingVideo(context: Context, var info: TabInfo, val mFloatVideoDelegate
     private var subtitleKey: String? = null
     private var seekTargetMs = -1L
     private var notificationService: VideoNotificationService? = null
+    private val inflater = LayoutInflater.from(context)
+    private val settingView = inflater.inflate(R.layout.video_setting_view, this, false) as VideoSettingView
+    private val speedUpView = inflater.inflate(R.layout.video_speed_up_view, this, false) as VideoSpeedUpView
+    private val doubleForwardView = inflater.inflate(R.layout.video_double_forward_view, this, false) as VideoDoubleForwardBackwardView
+    private val controlBar = LinearLayout(context).apply { setBackgroundColor(0x99000000.toInt()) }
+    private val subtitleButton = controlButton(R.string.video_subtitles) { showSubtitles() }
+
+    private val gestures = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
+        override fun onDown(e: MotionEvent) = true
+
+        override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
+            controlBar.visibility = if (controlBar.visibility == VISIBLE) GONE else VISIBLE
+            return true
+        }
+
+        override fun onDoubleTap(e: MotionEvent): Boolean {
+            seekStep(e.x >= width / 2)
+            return true
+        }
+
+        override fun onLongPress(e: MotionEvent) = startFastForward()
+    })
 
     /** The layout that holds the picture; snapshots are laid over it. */
     val videoMainLayout: FrameLayout = FrameLayout(context)
@@ -164,13 +199,37 @@ class FloatingVideo(context: Context, var info: TabInfo, val mFloatVideoDelegate
         videoMainLayout.addView(textureView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER))
         videoMainLayout.addView(subtitleText, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
         addView(videoMainLayout, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        controlButton(R.string.video_settings) { settingView.visibility = if (settingView.visibility == VISIBLE) GONE else VISIBLE }
+        controlButton(R.string.video_snapshot) { showSnapshot() }
+        controlButton(R.string.dlna) { showCast() }
+        addView(controlBar, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP))
+        addView(speedUpView)
+        addView(doubleForwardView)
+        settingView.weakVideo = WeakReference(this)
+        settingView.setOnClickListener { it.visibility = GONE }
+        addView(settingView)
         mLayoutParams.gravity = Gravity.START or Gravity.TOP
+    }
+
+    private fun controlButton(text: Int, action: () -> Unit) = TextView(context).apply {
+        setText(text)
+        setTextColor(Color.WHITE)
+        setPadding(dpToPxRounded(8), dpToPxRounded(8), dpToPxRounded(8), dpToPxRounded(8))
+        setOnClickListener { action() }
+        controlBar.addView(this)
+    }
+
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        gestures.onTouchEvent(event)
+        if (longPressStart && (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL)) stopFastForward()
+        return true
     }
 
     /** Opens the video and plays it. */
     fun start() {
         if (player == null) {
             activeCount++
+            settingView.reset()
             val http = DefaultHttpDataSource.Factory().setDefaultRequestProperties(info.headers)
             player = ExoPlayer.Builder(context).setMediaSourceFactory(DefaultMediaSourceFactory(DefaultDataSource.Factory(context, http))).build().also {
                 it.setVideoTextureView(textureView)
@@ -199,6 +258,7 @@ class FloatingVideo(context: Context, var info: TabInfo, val mFloatVideoDelegate
         player.setMediaItem(MediaItem.fromUri(url))
         player.setPlaybackSpeed(currentSpeed)
         player.prepare()
+        subtitleButton.visibility = if (info.cues.isEmpty()) GONE else VISIBLE
         handler.removeCallbacks(subtitleTicker)
         handler.post(subtitleTicker)
     }
@@ -294,11 +354,14 @@ class FloatingVideo(context: Context, var info: TabInfo, val mFloatVideoDelegate
     fun startFastForward() {
         longPressStart = true
         player?.setPlaybackSpeed(longPressSpeed)
+        speedUpView.setSpeedUpSpeed(longPressSpeed)
+        speedUpView.visibility = VISIBLE
     }
 
     fun stopFastForward() {
         longPressStart = false
         player?.setPlaybackSpeed(currentSpeed)
+        speedUpView.visibility = GONE
     }
 
     private fun seekBy(deltaMs: Long) {
@@ -309,6 +372,32 @@ class FloatingVideo(context: Context, var info: TabInfo, val mFloatVideoDelegate
     /** One step of doubleTapSeekSeconds, forward or back. */
     fun seekStep(forward: Boolean) {
         seekBy((if (forward) 1 else -1) * doubleTapSeekSeconds * 1000L)
+        // The arrows point back when mirrored.
+        doubleForwardView.findViewById<android.view.View>(R.id.forward_arrows)!!.scaleX = if (forward) 1f else -1f
+        doubleForwardView.setTimeSecond(doubleTapSeekSeconds)
+        doubleForwardView.visibility = VISIBLE
+    }
+
+    /** Pauses on the current picture and lays it over the video, to share or save. */
+    fun showSnapshot() {
+        val bitmap = textureView.bitmap ?: Bitmap.createBitmap(width.coerceAtLeast(1), height.coerceAtLeast(1), Bitmap.Config.ARGB_8888).also { videoMainLayout.draw(Canvas(it)) }
+        player?.pause()
+        addView(SnapshotView(bitmap, this, context), LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+    }
+
+    /** Pauses and lists the page's subtitle tracks; the one picked shows (or none). */
+    fun showSubtitles() {
+        player?.pause()
+        addView(SubtitleView(info.cues.keys.toList(), subtitleKey, subtitleKey != null, this, context), LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+    }
+
+    /** Opens the cast sheet for the playing video. */
+    fun showCast() {
+        val activity = mFloatVideoDelegate.activity as? FragmentActivity ?: return
+        DlnaFragment().apply {
+            url = info.url
+            title = info.title
+        }.show(activity.supportFragmentManager, "dlna")
     }
 
     /** A held key starts a seek whose target moves on while the key stays down. */
@@ -356,14 +445,14 @@ class FloatingVideo(context: Context, var info: TabInfo, val mFloatVideoDelegate
         textureView.scaleY = scale
     }
 
-    /** 0 fits the picture, 1 stretches it and 2 crops it to the frame. */
+    /** 0 fits the picture, 1 crops it to the frame and any other mode stretches it. */
     fun setAspectRatio(mode: Int) {
         val video = player?.videoSize
         if (video == null || video.width == 0 || width == 0 || height == 0) return
         val fit = minOf(width.toFloat() / video.width, height.toFloat() / video.height)
         val crop = maxOf(width.toFloat() / video.width, height.toFloat() / video.height)
-        textureView.scaleX = when (mode) { 1 -> 1f; 2 -> crop * video.width / width; else -> fit * video.width / width }
-        textureView.scaleY = when (mode) { 1 -> 1f; 2 -> crop * video.height / height; else -> fit * video.height / height }
+        textureView.scaleX = when (mode) { 0 -> fit * video.width / width; 1 -> crop * video.width / width; else -> 1f }
+        textureView.scaleY = when (mode) { 0 -> fit * video.height / height; 1 -> crop * video.height / height; else -> 1f }
     }
 
     fun setMirror(mirror: Boolean) {
