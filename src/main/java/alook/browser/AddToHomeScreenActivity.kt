@@ -48,6 +48,8 @@ import org.jetbrains.anko.textView
 import org.jetbrains.anko.editText
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
+import alook.browser.AppGlobals.defaultRealm
+import alook.browser.AppGlobals.getBooleanPref
 
 class AddToHomeScreenActivity : BaseActivity() {
     private lateinit var site: Site
@@ -77,7 +79,7 @@ class AddToHomeScreenActivity : BaseActivity() {
                 ankoView({ ImageButton(it, null) }, 0) {
                     setImageResource(R.drawable.ic_action_back)
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    imageTintList = ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.disabledColor)
+                    imageTintList = ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.disabledColor)
                     setBorderlessBackground()
                     setOnClickListener { finish() }
                 }.lparams(bottomBarHeight, matchParent) {
@@ -86,7 +88,7 @@ class AddToHomeScreenActivity : BaseActivity() {
 
                 ankoView({ TextView(it, null) }, 0) {
                     text = getString(R.string.add_to_home_screen)
-                    setTextColor(ThemeColors.textSecondary)
+                    setTextColor(ThemeColors.hintOnLight)
                     textSize = 18F
                     maxLines = 1
                     ellipsize = TextUtils.TruncateAt.END
@@ -104,7 +106,7 @@ class AddToHomeScreenActivity : BaseActivity() {
                     setTextSizeSp(17.5F)
                     singleLine = true
                     setStrokeMedium()
-                    setTextColor(ThemeColors.createButtonColors(ThemeColors.accentPrimary, ThemeColors.linkColor, ThemeColors.disabledColor))
+                    setTextColor(ThemeColors.createButtonColors(ThemeColors.highlightColor, ThemeColors.linkColor, ThemeColors.disabledColor))
                     setPadding(dip(12), 0, dip(12), 0)
                     setBorderlessBackground()
                     setOnClickListener { confirmAndSave() }
@@ -136,7 +138,7 @@ class AddToHomeScreenActivity : BaseActivity() {
                 // Hint Text
                 textView {
                     textSize = 16F
-                    setTextColor(ThemeColors.textSecondary)
+                    setTextColor(ThemeColors.hintOnLight)
                     setText(R.string.tap_to_edit_icon)
                 }.lparams(wrapContent, wrapContent) {
                     // The hint sits in the same frame as the icon, pushed below it by the icon
@@ -160,14 +162,14 @@ class AddToHomeScreenActivity : BaseActivity() {
 
                 linearLayout {
                     textView {
-                        setTextColor(ThemeColors.textSecondary)
+                        setTextColor(ThemeColors.hintOnLight)
                         textSize = 18f
                         gravity = Gravity.CENTER_VERTICAL
                         setText(R.string.title)
                     }.lparams(wrapContent, matchParent)
 
                     titleEditText = editText {
-                        setTextColor(ThemeColors.textSecondary)
+                        setTextColor(ThemeColors.hintOnLight)
                         setText(site.title)
                         textSize = 18F
                         gravity = Gravity.END or Gravity.CENTER_VERTICAL
@@ -191,7 +193,7 @@ class AddToHomeScreenActivity : BaseActivity() {
                 }
                 linearLayout {
                     textView {
-                        setTextColor(ThemeColors.textSecondary)
+                        setTextColor(ThemeColors.hintOnLight)
                         textSize = 18f
                         gravity = Gravity.CENTER_VERTICAL
                         singleLine = true
@@ -201,7 +203,7 @@ class AddToHomeScreenActivity : BaseActivity() {
                     }
 
                     urlEditText = editText {
-                        setTextColor(ThemeColors.textSecondary)
+                        setTextColor(ThemeColors.hintOnLight)
                         setText(site.url)
                         textSize = 18F
                         gravity = Gravity.END or Gravity.CENTER_VERTICAL
@@ -301,7 +303,7 @@ class AddToHomeScreenActivity : BaseActivity() {
             val color = data?.getIntExtra("color", 0) ?: return
 
             if (color != 0) {
-                AppGlobals.defaultRealm.executeTransaction {
+                defaultRealm.executeTransaction {
                     site.memo = "color://${Integer.toHexString(color)}"
                     site.synced = false
                     site.markSynced()
@@ -316,7 +318,7 @@ class AddToHomeScreenActivity : BaseActivity() {
      * the preview is redrawn from it.
      */
     private fun setIcon(url: String?) {
-        AppGlobals.defaultRealm.executeTransaction {
+        defaultRealm.executeTransaction {
             site.memo = url
             site.synced = false
             site.markSynced()
@@ -377,7 +379,7 @@ class AddToHomeScreenActivity : BaseActivity() {
     private fun confirmAndSave() {
         // When this preference is true the hint dialog is skipped and the shortcut is saved at
         // once.
-        if (AppGlobals.getBooleanPref("addHomeScreenHint")) {
+        if (getBooleanPref("addHomeScreenHint")) {
             saveShortcut()
         } else {
             alert(R.string.add_to_home_hint, R.string.hint) {

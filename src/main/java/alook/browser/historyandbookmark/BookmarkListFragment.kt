@@ -65,6 +65,9 @@ import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textResource
 import org.jetbrains.anko.wrapContent
+import alook.browser.AppGlobals.getBooleanPrefOr
+import alook.browser.AppGlobals.putBooleanPref
+import alook.browser.DarkModeManager.createPopupMenu
 
 open class BookmarkListFragment : BookmarkHistoryFragment() {
     private lateinit var moveBtn: TextView
@@ -291,7 +294,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
     }
 
     private fun showAddMenu(view: View) {
-        val menu = DarkModeManager.createPopupMenu(view.context, view)
+        val menu = createPopupMenu(view.context, view)
         menu.addMenuItem(0, R.string.new_folder)
         menu.addMenuItem(1, R.string.import_bookmarks)
         menu.addMenuItem(2, R.string.export_bookmkars)
@@ -442,7 +445,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                         setImageResource(R.drawable.ic_action_back)
                         scaleType = ImageView.ScaleType.CENTER_CROP
                         imageTintList = ThemeColors.createButtonColors(
-                            ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
+                            ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled
                         )
                         setBorderlessBackground()
                         setOnClickListener {
@@ -458,7 +461,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     val title = currentFolder?.title
                     val titleView = ankoView({ TextView(it, null) }, theme = 0) {
                         text = title
-                        textColor = ThemeColors.textPrimary
+                        textColor = ThemeColors.textOnDark
                         textSize = 18f
                         maxLines = 1
                         ellipsize = TextUtils.TruncateAt.END
@@ -482,7 +485,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                         setStrokeMedium()
                         setTextColor(
                             ThemeColors.createButtonColors(
-                                ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
+                                ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled
                             )
                         )
                         setPadding(dip(12), 0, dip(12), 0)
@@ -533,7 +536,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
 
             emptyView = ankoView({ TextView(it, null) }, theme = 0) {
                 setText(R.string.bookmarks_you_save_will_show_up_here_)
-                textColor = ThemeColors.textSecondary
+                textColor = ThemeColors.hintOnLight
                 gravity = Gravity.CENTER
                 setPadding(SideMargin, 0, SideMargin, 0)
                 setHidden(!siteAndFolders.isEmpty())
@@ -560,7 +563,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                         setStrokeLight()
                         setTextColor(
                             ThemeColors.createButtonColors(
-                                ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
+                                ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled
                             )
                         )
                         setPadding(dip(12), 0, dip(12), 0)
@@ -579,7 +582,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                         setImageResource(R.drawable.ic_action_add)
                         scaleType = ImageView.ScaleType.CENTER_CROP
                         imageTintList = ThemeColors.createButtonColors(
-                            ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
+                            ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled
                         )
                         setBorderlessBackground()
                         setOnClickListener { showAddMenu(it) }
@@ -600,7 +603,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     setStrokeLight()
                     setTextColor(
                         ThemeColors.createButtonColors(
-                            ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
+                            ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled
                         )
                     )
                     setPadding(dip(12), 0, dip(12), 0)
@@ -622,7 +625,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     setImageResource(R.drawable.ic_action_trash)
                     scaleType = ImageView.ScaleType.CENTER_CROP
                     imageTintList = ThemeColors.createButtonColors(
-                        ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
+                        ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled
                     )
                     setBorderlessBackground()
                     setOnClickListener { showDeleteConfirm() }
@@ -642,7 +645,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     setStrokeLight()
                     setTextColor(
                         ThemeColors.createButtonColors(
-                            ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
+                            ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled
                         )
                     )
                     setPadding(dip(12), 0, dip(12), 0)
@@ -665,7 +668,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     setStrokeLight()
                     setTextColor(
                         ThemeColors.createButtonColors(
-                            ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
+                            ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled
                         )
                     )
                     setPadding(dip(12), 0, dip(12), 0)
@@ -687,7 +690,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     setStrokeMedium()
                     setTextColor(
                         ThemeColors.createButtonColors(
-                            ThemeColors.iconTint, ThemeColors.accentPrimary, ThemeColors.iconDisabled
+                            ThemeColors.iconTint, ThemeColors.highlightColor, ThemeColors.iconDisabled
                         )
                     )
                     setPadding(dip(12), 0, dip(12), 0)
@@ -730,8 +733,8 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
          * With no stored preference, ascending is used.
          */
         var isBookmarkAscending: Boolean
-            get() = AppGlobals.getBooleanPrefOr("isBookmarkAscending", true)
-            set(value) = AppGlobals.putBooleanPref("isBookmarkAscending", value)
+            get() = getBooleanPrefOr("isBookmarkAscending", true)
+            set(value) = putBooleanPref("isBookmarkAscending", value)
     }
 
     inner class BookmarkAdapter : RecyclerView.Adapter<SwipeItemViewHolder>() {

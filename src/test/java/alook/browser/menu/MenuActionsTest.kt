@@ -1,96 +1,59 @@
 package alook.browser.menu
 
-import alook.browser.AppGlobals
-import alook.browser.BrowserActivity
 import alook.browser.R
-import alook.browser.getTabStateDir
-import alook.browser.model.TabData
-import alook.browser.tab.PrivateMode
 import alook.browser.tab.TabController
 import alook.browser.tab.TabManager
 import alook.browser.AddToHomeScreenActivity
+import alook.browser.AppGlobals
+import alook.browser.BrowserTestBase
+import alook.browser.files.FileManagerUtils
+import alook.browser.getClipboardText
+import alook.browser.tab.TabScriptBridge
+import alook.browser.utils.userTranslateLanguage
+import java.lang.ref.WeakReference
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.pm.ShortcutManager
 import android.widget.EditText
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import android.preference.PreferenceManager
 import fi.iki.elonen.NanoHTTPD
-import io.realm.Realm
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
-/** The menu's actions, the page info menu's and the tab tray's, as the user reaches them on BrowserActivity. */
+/** The menu's actions and the page info menu's, as the user reaches them on BrowserActivity. */
 @RunWith(RobolectricTestRunner::class)
-class MenuActionsTest {
-    private lateinit var server: NanoHTTPD
-    private lateinit var activity: BrowserActivity
-
-    @Before
-    fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        AppGlobals.appContext = app
-        AppGlobals.defaultPrefs = PreferenceManager.getDefaultSharedPreferences(app)
-        Realm.init(app)
-        AppGlobals.defaultRealm = Realm.getDefaultInstance()
-        AppGlobals.defaultRealm.executeTransaction { it.delete(TabData::class.java) }
-        getTabStateDir().deleteRecursively()
-        PrivateMode.setPrivateMode(false)
-        activity = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
-        activity.initialize()
-        TabManager.currentTab?.let { TabManager.closeTab(it, false) }
-        server = object : NanoHTTPD("127.0.0.1", 0) {
-            override fun serve(session: IHTTPSession): Response {
-                if (session.uri == "/secret" && session.headers["authorization"] != "Basic " + java.util.Base64.getEncoder().encodeToString("ann:pw".toByteArray()))
-                    return newFixedLengthResponse(Response.Status.UNAUTHORIZED, "text/plain", "").apply { addHeader("WWW-Authenticate", "Basic realm=\"R\"") }
-                val body = when (session.uri) {
-                    "/ua" -> "UA " + session.headers["user-agent"]
-                    else -> "Page " + session.uri.removePrefix("/").uppercase()
-                }
-                return newFixedLengthResponse("<html><head><title>$body</title></head><body>$body: an apple, two Apples and an apple pie</body></html>")
-            }
+class MenuActionsTest : BrowserTestBase() {
+    override fun serve(session: NanoHTTPD.IHTTPSession): NanoHTTPD.Response {
+        if (session.uri == "/secret" && session.headers["authorization"] != "Basic " + java.util.Base64.getEncoder().encodeToString("ann:pw".toByteArray()))
+            return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.UNAUTHORIZED, "text/html", "<title>Denied</title>").apply { addHeader("WWW-Authenticate", "Basic realm=\"R\"") }
+        if (session.uri == "/dot.png") return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "image/png", dot.inputStream(), dot.size.toLong())
+        val body = when (session.uri) {
+            "/ua" -> "UA " + session.headers["user-agent"]
+            else -> "Page " + session.uri.removePrefix("/").uppercase()
         }
-        server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true)
+        return NanoHTTPD.newFixedLengthResponse("<html><head><title>$body</title></head><body>$body: an apple, two Apples and an apple pie</body></html>")
     }
 
-    @After
-    fun tearDown() {
-        TabManager.selectTab(null)
-        TabManager.tabs.toList().forEach { TabManager.closeTab(it, false) }
-        shadowOf(Looper.getMainLooper()).idle()
-        server.stop()
-    }
-
-    private fun url(path: String) = "http://127.0.0.1:${server.listeningPort}/$path"
+    private val dot = java.io.ByteArrayOutputStream().also {
+        android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+    }.toByteArray()
 
     private fun open(path: String): TabController {
         TabManager.openTab(url(path), false, null, activity, false)
         val tab = TabManager.currentTab!!
         waitFor("page $path") { tab.webView?.title?.startsWith(if (path == "ua") "UA " else "Page ") == true }
         return tab
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     /** Taps the entry of the page info menu (the menu's "more" button) that has this text. */
@@ -102,9 +65,6 @@ class MenuActionsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun views(root: View): List<View> =
-        listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
-
     /** Opens the menu with its button and taps the entry that has this text. */
     private fun tapMenuEntry(entry: Int) {
         activity.menuButton.performClick()
@@ -114,7 +74,7 @@ class MenuActionsTest {
         (label.parent as View).performClick()
         waitFor("the menu's action") { !sheet.isAdded }
         Thread.sleep(100)
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        idleFor(100)
     }
 
     @Test
@@ -125,25 +85,6 @@ class MenuActionsTest {
         assertTrue(tab.desktopMode)
         waitFor("the desktop reload") { tab.webView?.title != mobileAgent && tab.webView?.title?.startsWith("UA ") == true }
         assertEquals("UA " + alook.browser.tab.WebViewSettingsHelper.instance.buildUserAgent(true), tab.webView!!.title)
-    }
-
-    @Test
-    fun theTabTrayClosesTheChosenTab() {
-        val a = open("a")
-        val b = open("b")
-        val aView = a.webView!!
-        activity.onTabSwitchButtonClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val tray = activity.supportFragmentManager.fragments.filterIsInstance<TabTrayFragment>().single()
-        val list = tray.recyclerView!!
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 320, 470)
-        val card = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) as TabCardViewHolder }
-            .first { it.websiteTitle.text.contains("Page A") }
-        card.closeClickView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(b), TabManager.getVisibleTabs())
-        assertTrue(aView.isDestroyed)
     }
 
     @Test
@@ -180,12 +121,24 @@ class MenuActionsTest {
         assertTrue(screen.isFinishing)
     }
 
+    /** Waits for a login prompt other than the one shown before. */
+    private fun loginPrompt(before: android.app.Dialog?): androidx.appcompat.app.AlertDialog {
+        waitFor("the login prompt") { ShadowDialog.getLatestDialog().let { it !== before && it?.isShowing == true } }
+        return ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+    }
+
     @Test
-    fun anHttpAuthRequestAnsweredWithANameAndPasswordProceeds() {
+    fun anHttpAuthRequestIsDeclinedOnCancelAndProceedsWithANameAndPassword() {
         TabManager.openTab(url("secret"), false, null, activity, false)
         val tab = TabManager.currentTab!!
-        waitFor("the login prompt") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        // Cancel declines: the page shows what the server sent, and no prompt follows.
+        val declined = loginPrompt(ShadowDialog.getLatestDialog())
+        declined.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitFor("the server's refusal") { tab.webView?.title == "Denied" }
+        assertTrue(ShadowDialog.getLatestDialog() === declined)
+
+        tab.webView!!.reload(0)
+        val dialog = loginPrompt(declined)
         val (name, password) = views(dialog.window!!.decorView).filterIsInstance<EditText>()
         name.setText("ann")
         password.setText("pw")
@@ -213,5 +166,83 @@ class MenuActionsTest {
         waitFor("the second match") { bar.matchTextView.text.toString() == "2/3" }
         bar.cancelCallback()
         assertEquals(null, activity.findInPageBar)
+    }
+
+    /** A long press on the page, where the page's script reported what lies under the finger; it gives the menu. */
+    private fun longPress(tab: TabController, reported: String): AlertDialog {
+        TabScriptBridge(WeakReference(tab)).contextMenuMessage(reported)
+        tab.webView!!.performLongClick()
+        idleFor(10)
+        return ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+    }
+
+    private fun AlertDialog.choose(entry: Int) {
+        shadowOf(this).clickOnItem(shadowOf(this).items.map { it.toString() }.indexOf(activity.getString(entry)))
+        idleFor(10)
+    }
+
+    @Test
+    fun aLongPressOnALinkOpensItInANewTabOrCopiesIt() {
+        val tab = open("a")
+        longPress(tab, """{"link":"${url("b")}","title":"Page A"}""").choose(R.string.open_in_new_tab)
+        waitFor("the link in a new tab") { TabManager.currentTab != tab && TabManager.currentTab?.webView?.title == "Page B" }
+        assertEquals(listOf(tab, TabManager.currentTab), TabManager.getVisibleTabs())
+
+        longPress(TabManager.currentTab!!, """{"link":"${url("c")}"}""").choose(R.string.copy_url)
+        assertEquals(url("c"), getClipboardText())
+    }
+
+    @Test
+    fun aLongPressOnAnImageSavesItToPictures() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val tab = open("a")
+        longPress(tab, """{"image":"${url("dot.png")}","images":["${url("dot.png")}"]}""").choose(R.string.save_to_pictures)
+        waitFor("the saved image") { FileManagerUtils.getPicturesDir().listFiles().orEmpty().any { it.name.startsWith("dot.") } }
+        assertTrue(FileManagerUtils.getPicturesDir().listFiles()!!.single { it.name.startsWith("dot.") }.readBytes().contentEquals(dot))
+    }
+
+    /** Long-presses the menu's entry that has this text. */
+    private fun longPressMenuEntry(entry: Int) {
+        activity.menuButton.performClick()
+        idleFor(10)
+        val sheet = activity.supportFragmentManager.findFragmentByTag("Menu") as DialogFragment
+        val label = views(sheet.dialog!!.window!!.decorView).first { it is TextView && it.text == activity.getString(entry) }
+        (label.parent as View).performLongClick()
+        idleFor(400)
+    }
+
+    private fun tapSheetItem(text: String) {
+        val sheet = activity.supportFragmentManager.findFragmentByTag("BottomSheetAlert")!!.requireView()
+        generateSequence(views(sheet).first { it is TextView && it.text == text }) { it.parent as? View }.first { it.isClickable }.performClick()
+        idleFor(400)
+    }
+
+    @Test
+    fun aLongPressOnTranslatePicksTheLanguage() {
+        open("a")
+        longPressMenuEntry(R.string.translate)
+        tapSheetItem("Deutsch")
+        assertEquals("Deutsch", userTranslateLanguage)
+    }
+
+    @Test
+    fun aLongPressOnTheDesktopSwitchOpensTheMobileSite() {
+        val tab = open("a")
+        tab.toggleDesktopMode()
+        waitFor("the desktop page") { tab.webView?.title == "Page A" }
+        longPressMenuEntry(R.string.request_mobile)
+        tapSheetItem(activity.getString(R.string.request_mobile))
+        assertFalse(tab.desktopMode)
+        waitFor("the mobile host") { tab.webView?.url.orEmpty().startsWith("http://m.127.0.0.1:") }
+    }
+
+    @Test
+    fun thePageInfoMenuCopiesAndSharesTheAddress() {
+        open("a")
+        pageInfoMenu(R.string.copy_url)
+        assertEquals(url("a"), getClipboardText())
+        pageInfoMenu(R.string.share)
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(url("a"), chooser.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!.getStringExtra(android.content.Intent.EXTRA_TEXT))
     }
 }
