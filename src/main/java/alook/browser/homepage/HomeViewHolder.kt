@@ -1,9 +1,9 @@
 package alook.browser.homepage
 
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.HalfCommonMargin
-import alook.browser.Margin10
-import alook.browser.SearchEngineIconSize
+import alook.browser.margin10
+import alook.browser.searchEngineIconSize
 import alook.browser.TwoDP
 import alook.browser.dpToPxRounded
 import alook.browser.iOSMiniTouchSize
@@ -88,9 +88,9 @@ class HomeViewHolder(
                     searchEngineButton = ankoView({ SafeImageView(it) }, 0) {
                         alpha = ThemeColors.dimAlpha
                         setRoundedBackground(TwoDP)
-                    }.lparams(SearchEngineIconSize, SearchEngineIconSize) {
+                    }.lparams(searchEngineIconSize, searchEngineIconSize) {
                         gravity = Gravity.CENTER_VERTICAL
-                        marginStart = Margin10
+                        marginStart = margin10
                     }
 
                     // Tablets get a QR-scan button. Phones get a plain search icon.
@@ -113,15 +113,15 @@ class HomeViewHolder(
                                 setImageResource(R.drawable.ic_home_header_search)
                             }.lparams(iconSize, iconSize) {
                                 gravity = Gravity.END or Gravity.CENTER_VERTICAL
-                                marginEnd = CommonMargin
+                                marginEnd = commonMargin
                             }
                         }
                 }.lparams(matchParent, searchHeight) {
                     addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                     // The bar is lifted off the bottom by 62% of its height, e.g. 180 px → 111 px.
                     bottomMargin = (searchHeight * 0.62).toInt()
-                    marginStart = Margin10
-                    marginEnd = Margin10
+                    marginStart = margin10
+                    marginEnd = margin10
                 }
             }
 

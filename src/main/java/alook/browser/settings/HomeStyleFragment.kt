@@ -1,10 +1,10 @@
 package alook.browser.settings
 
 import alook.browser.AppGlobals
-import alook.browser.CommonMargin
+import alook.browser.commonMargin
 import alook.browser.HalfCommonMargin
 import alook.browser.iOSMiniTouchSize
-import alook.browser.resString
+import alook.browser.getAppString
 import alook.browser.PrivacyActivity
 import alook.browser.R
 import alook.browser.dpToPxRounded
@@ -215,7 +215,7 @@ class HomeStyleFragment : SettingsFragment() {
                     }.lparams(wrapContent, wrapContent) {
                         addRule(RelativeLayout.CENTER_HORIZONTAL)
                         addRule(RelativeLayout.BELOW, R.id.home_style_title)
-                        topMargin = CommonMargin
+                        topMargin = commonMargin
                     }
                 }
 
@@ -232,7 +232,7 @@ class HomeStyleFragment : SettingsFragment() {
                         addRule(RelativeLayout.CENTER_HORIZONTAL)
                     }
                     if (isShortScreen) {
-                        topMargin = CommonMargin
+                        topMargin = commonMargin
                     } else {
                         topMargin = basePadding
                     }
@@ -275,8 +275,8 @@ class HomeStyleFragment : SettingsFragment() {
                             }.lparams(wrapContent, wrapContent)
                             setPrivacyCheckBox(privacyBox)
 
-                            val privacyText = R.string.privacy.resString()
-                            val agreementText = R.string.agreement.resString()
+                            val privacyText = getAppString(R.string.privacy)
+                            val agreementText = getAppString(R.string.agreement)
                             val fullText = getString(R.string.agree_privacy_agreement, agreementText, privacyText)
                             val spanString = SpannableString(fullText)
                             
