@@ -4,7 +4,11 @@ import alook.browser.BrowserTestBase
 import alook.browser.R
 import alook.browser.model.OpenSearchEngine
 import alook.browser.tab.TabManager
+import alook.browser.widget.SwipeItemViewHolder
 import alook.browser.widget.TagGroup
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
@@ -93,6 +97,19 @@ class SearchTest : BrowserTestBase() {
         assertEquals(listOf("Page first", address), listOf(row.titleTextView.text.toString(), row.urlTextView.text.toString()))
         row.editButton.performClick()
         assertEquals(address, screen.urlView.text.toString())
+    }
+
+    @Test
+    fun aCopiedAddressIsOfferedOnceAndLoads() {
+        (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(null, url("copied")))
+        activity.openSearch()
+        idleFor(100)
+        val row = searchScreen()!!.recyclerView.findViewHolderForAdapterPosition(2) as SwipeItemViewHolder
+        assertEquals(url("copied"), row.textTextView.text.toString())
+        row.rootView.performClick()
+        waitFor("the copied page") { TabManager.currentTab?.webView?.title == "Page copied" }
+        activity.openSearch()
+        assertEquals(null, searchScreen()!!.lastCopiedText)
     }
 
     @Test
