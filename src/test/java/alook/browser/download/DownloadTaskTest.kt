@@ -47,9 +47,12 @@ class DownloadTaskTest {
                 val end = if (to.isEmpty()) body.size - 1 else to.toInt()
                 val part = body.copyOfRange(start, end + 1)
                 val slow = object : java.io.FilterInputStream(ByteArrayInputStream(part)) {
+                    var served = 0
                     override fun read(b: ByteArray, off: Int, len: Int): Int {
                         Thread.sleep(readDelay)
-                        return super.read(b, off, minOf(len, 4096))
+                        // While slowed, no part gets past half of its span, so none ends before a pause.
+                        while (readDelay > 0 && served >= 30_000) Thread.sleep(5)
+                        return super.read(b, off, minOf(len, 4096)).also { if (it > 0) served += it }
                     }
                 }
                 return newFixedLengthResponse(Response.Status.PARTIAL_CONTENT, "application/octet-stream", slow, part.size.toLong()).apply {

@@ -85,8 +85,8 @@ class FileActivityTest {
         assertEquals(MoveFileActivity::class.java.name, copyIntent.component!!.className)
         shadowOf(activity).receiveResult(copyIntent, Activity.RESULT_OK,
             Intent().putExtra("action", MoveFileActivity.ACTION_COPY).putExtra("folder", dest))
-        waitFor { File(dest, "c.txt").exists() }
-        assertEquals("A", File(dest, "c.txt").readText())
+        // The copy is written on another thread: done once the whole text is there.
+        waitFor { File(dest, "c.txt").exists() && File(dest, "c.txt").readText() == "A" }
         assertTrue(File(folder, "c.txt").exists())
 
         fragment.showFileMenu(File(folder, "b.txt"), fragment.requireView())
