@@ -50,6 +50,11 @@ import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 import alook.browser.AppGlobals.defaultRealm
 import alook.browser.AppGlobals.getBooleanPref
+import alook.browser.UiUtils.CellSideMargin
+import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.SingleLineCellHeight
+import alook.browser.UiUtils.bottomBarHeight
+import alook.browser.UiUtils.commonMargin
 
 class AddToHomeScreenActivity : BaseActivity() {
     private lateinit var site: Site

@@ -19,6 +19,7 @@ import io.realm.Realm
 import java.io.File
 
 import org.jetbrains.anko.runOnUiThread
+import alook.browser.UiUtils.updateScreenSizes
 
 object AppGlobals {
     val isDebug = false

@@ -78,6 +78,10 @@ import kotlin.math.abs
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.internals.AnkoInternals
+import alook.browser.UiUtils.density
+import alook.browser.UiUtils.getAppString
+import alook.browser.UiUtils.pxToDpRounded
+import alook.browser.UiUtils.runDelayed
 
 fun View.setGradientRoundedBackground(color: Int, radius: Int) {
     clipToOutline = true

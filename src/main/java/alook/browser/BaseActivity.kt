@@ -58,6 +58,10 @@ import java.lang.ref.WeakReference
 
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.intentFor
+import alook.browser.UiUtils.getAppString
+import alook.browser.UiUtils.getStatusBarHeight
+import alook.browser.UiUtils.getToolbarHeight
+import alook.browser.UiUtils.screenWidth
 
 /**
  * Base for the app's screens. It tracks the resumed screen, routes keyboard shortcuts to the

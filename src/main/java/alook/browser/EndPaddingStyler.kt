@@ -1,6 +1,7 @@
 package alook.browser
 
 import android.widget.ImageButton
+import alook.browser.UiUtils.HalfCommonMargin
 
 object EndPaddingStyler : (ImageButton) -> Unit {
 

@@ -3,6 +3,8 @@ package alook.browser
 import alook.browser.widget.alertWithTitle
 import alook.browser.files.FileManagerUtils
 import alook.browser.files.FileManagerUtils.getDownloadsDir
+import alook.browser.UiUtils.getAppString
+import alook.browser.UiUtils.timestampString
 
 abstract class ExportBookmarkBaseActivity : BaseActivity() {
 

@@ -18,7 +18,7 @@ internal class FloatingVideoRevealAction(
         thumbnail.bringToFront()
         // The shrink follows bringToFront; incognito delays it by 35 ms, otherwise it is scheduled
         // without delay.
-        runDelayed(
+        UiUtils.runDelayed(
             if (AppGlobals.incognito) 35L else 0L,
             FloatingVideoShrinkAction(video, container, thumbnail)
         )

@@ -16,6 +16,8 @@ import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.linkTextColor
 import org.jetbrains.anko.okButton
 import org.jetbrains.anko.textView
+import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.getAppString
 
 class LauncherActivity : SimpleBaseActivity() {
     private var agreementFragment: HomeStyleFragment? = null

@@ -19,6 +19,9 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
+import alook.browser.UiUtils.bottomBarHeight
+import alook.browser.UiUtils.commonMargin
+import alook.browser.UiUtils.getAppString
 
 /**
  * Shows the privacy policy when the "privacy" extra is true, otherwise the user agreement. The

@@ -1,6 +1,7 @@
 package alook.browser
 
 import android.content.DialogInterface
+import alook.browser.UiUtils.runOnNextLoop
 
 class ShowDialogAction(private val activity: BrowserActivity) : (DialogInterface) -> Unit {
     override fun invoke(dialog: DialogInterface) {

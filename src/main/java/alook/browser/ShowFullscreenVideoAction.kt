@@ -23,6 +23,6 @@ internal class ShowFullscreenVideoAction(private val video: FloatingVideo) : Fun
                 addView(videoSnapshot, 1, layoutParams)
             }
         }
-        runDelayed(35, ResetImageAction(videoSnapshot))
+        UiUtils.runDelayed(35, ResetImageAction(videoSnapshot))
     }
 }

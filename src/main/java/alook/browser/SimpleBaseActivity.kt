@@ -6,6 +6,11 @@ import alook.browser.utils.ThemeColors
 import android.graphics.Color
 
 import androidx.appcompat.app.AppCompatActivity
+import alook.browser.UiUtils.isAndroidMOrLater
+import alook.browser.UiUtils.isAndroidOOrLater
+import alook.browser.UiUtils.runOnNextLoop
+import alook.browser.UiUtils.setNavigationBarDark
+import alook.browser.UiUtils.setStatusBarDark
 
 abstract class SimpleBaseActivity : AppCompatActivity() {
     /**

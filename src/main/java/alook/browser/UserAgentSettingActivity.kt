@@ -6,6 +6,7 @@ import alook.browser.setting.SettingsFragment
 import alook.browser.setting.SwitchSettingItem
 import alook.browser.setting.TextSettingItem
 import alook.browser.tab.TabManager
+import alook.browser.UiUtils.getAppString
 
 /**
  * Names and values are matched by index. Index 0 holds null, the browser default. The last name is

@@ -6,6 +6,8 @@ import android.graphics.Color
 import android.graphics.Paint
 
 import androidx.appcompat.widget.AppCompatImageButton
+import alook.browser.UiUtils.dpToPxRounded
+import alook.browser.UiUtils.fvWidth
 
 /**
  * Image button that can draw a red dot near its top end corner.

@@ -3,6 +3,7 @@ package alook.browser
 import alook.browser.tab.TabWebView
 
 import java.io.File
+import alook.browser.UiUtils.getAppString
 
 class ViewPageSourceCallback(private val webView: TabWebView, private val activity: BrowserActivity) : (Int) -> Unit {
     override fun invoke(id: Int) {

@@ -55,6 +55,10 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
+import alook.browser.UiUtils.TwoDP
+import alook.browser.UiUtils.bottomBarHeight
+import alook.browser.UiUtils.commonMargin
+import alook.browser.UiUtils.getAppString
 
 /**
  * Shows the images of a web page in a grid. In select mode images are picked by tap or by a

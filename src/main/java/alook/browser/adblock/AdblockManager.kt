@@ -1,7 +1,6 @@
 package alook.browser.adblock
 
 import alook.browser.AppGlobals
-import alook.browser.getAppString
 import alook.browser.BaseActivity
 import alook.browser.R
 import alook.browser.dismissHud
@@ -29,6 +28,7 @@ import org.jetbrains.anko.runOnUiThread
 import alook.browser.AppGlobals.appContext
 import alook.browser.AppGlobals.defaultPrefs
 import alook.browser.AppGlobals.putIntPref
+import alook.browser.UiUtils
 
 object AdblockManager {
 
@@ -262,7 +262,7 @@ object AdblockManager {
                 text += "\n"
             }
 
-            text += "${getDisplayName(name)}:" + getAppString(if (name in errorNames) R.string.abp_downloaderror else R.string.success)
+            text += "${getDisplayName(name)}:" + UiUtils.getAppString(if (name in errorNames) R.string.abp_downloaderror else R.string.success)
         }
 
         activity.alertWithTitle(text, init = OkAlertAction)

@@ -1,7 +1,8 @@
 package alook.browser.adblock
 
-import alook.browser.getAppString
+import alook.browser.UiUtils.getAppString
 import alook.browser.R
+import alook.browser.UiUtils
 import android.content.Context
 import com.kaopiz.kprogresshud.KProgressHUD
 

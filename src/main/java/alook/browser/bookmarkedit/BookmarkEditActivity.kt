@@ -1,11 +1,11 @@
 package alook.browser.bookmarkedit
 
-import alook.browser.CellSideMargin
-import alook.browser.commonMargin
-import alook.browser.SideMargin
-import alook.browser.SingleLineCellHeight
-import alook.browser.bottomBarHeight
-import alook.browser.tabWidth
+import alook.browser.UiUtils.CellSideMargin
+import alook.browser.UiUtils.commonMargin
+import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.SingleLineCellHeight
+import alook.browser.UiUtils.bottomBarHeight
+import alook.browser.UiUtils.tabWidth
 import alook.browser.AppGlobals
 import alook.browser.BaseActivity
 import alook.browser.R
@@ -35,6 +35,7 @@ import alook.browser.widget.ShortcutHolder
 import alook.browser.widget.SafeImageView
 import alook.browser.widget.ToolbarLayout
 import alook.browser.widget.showTextInput
+import alook.browser.UiUtils
 
 import android.content.Intent
 import android.graphics.Bitmap

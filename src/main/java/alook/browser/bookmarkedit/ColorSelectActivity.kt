@@ -1,8 +1,8 @@
 package alook.browser.bookmarkedit
 
-import alook.browser.commonMargin
-import alook.browser.SideMargin
-import alook.browser.bottomBarHeight
+import alook.browser.UiUtils.commonMargin
+import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.bottomBarHeight
 import alook.browser.BaseActivity
 import alook.browser.R
 import alook.browser.parseColor
@@ -13,6 +13,7 @@ import alook.browser.utils.DrawableFactory
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.ToolbarLayout
 import alook.browser.widget.showTextInput
+import alook.browser.UiUtils
 
 import android.content.res.Configuration
 import android.os.Bundle

@@ -1,12 +1,11 @@
 package alook.browser.bottomsheet
 
 import alook.browser.widget.alertWithTitle
-import alook.browser.commonMargin
-import alook.browser.PadActionButtonWidth
-import alook.browser.bottomBarHeight
-import alook.browser.dpToPxRounded
-import alook.browser.iOSMiniTouchSize
-import alook.browser.toolbarWidth
+import alook.browser.UiUtils.commonMargin
+import alook.browser.UiUtils.PadActionButtonWidth
+import alook.browser.UiUtils.bottomBarHeight
+import alook.browser.UiUtils.iOSMiniTouchSize
+import alook.browser.UiUtils.toolbarWidth
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.escapeHtml
@@ -19,6 +18,7 @@ import alook.browser.utils.ThemeColors
 import alook.browser.utils.ErrorLogger
 import alook.browser.video.FloatingVideo
 import alook.browser.widget.ShortcutHolder
+import alook.browser.UiUtils
 
 import android.content.Context
 import android.content.res.ColorStateList
@@ -226,9 +226,9 @@ E. 如何安装【Alook DLNA投屏】？
                     setBorderlessBackground()
                     minWidth = PadActionButtonWidth
                     setOnClickListener { dismiss() }
-                }.lparams(dpToPxRounded(110), matchParent) {
+                }.lparams(UiUtils.dpToPxRounded(110), matchParent) {
                     gravity = Gravity.CENTER
-                    marginEnd = dpToPxRounded(110 / 2)
+                    marginEnd = UiUtils.dpToPxRounded(110 / 2)
                 }
 
                 textView {
@@ -242,9 +242,9 @@ E. 如何安装【Alook DLNA投屏】？
                     setBorderlessBackground()
                     minWidth = PadActionButtonWidth
                     setOnClickListener { sendToDevice() }
-                }.lparams(dpToPxRounded(110), matchParent) {
+                }.lparams(UiUtils.dpToPxRounded(110), matchParent) {
                     gravity = Gravity.CENTER
-                    marginStart = dpToPxRounded(110 / 2)
+                    marginStart = UiUtils.dpToPxRounded(110 / 2)
                 }
 
             }.lparams(matchParent, toolbarWidth) {

@@ -1,8 +1,8 @@
 package alook.browser.download
 
-import alook.browser.getAppString
 import alook.browser.AppGlobals
 import alook.browser.R
+import alook.browser.UiUtils
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
@@ -53,7 +53,7 @@ class ChunkDownloadCallback(
                     503 -> R.string.code_503
                     else -> R.string.unknown_error
                 }
-                task.handleError(Exception(getAppString(resId) + " (" + resp.code() + ")"))
+                task.handleError(Exception(UiUtils.getAppString(resId) + " (" + resp.code() + ")"))
             }
             return
         }

@@ -1,7 +1,7 @@
 package alook.browser.download
 
 
-import alook.browser.runDelayed
+import alook.browser.UiUtils
 import android.content.Context
 
 import org.jetbrains.anko.runOnUiThread
@@ -16,7 +16,7 @@ internal class DelayedStartAction(private val task: MultiThreadDownloadTask) : (
    */
   fun postStart(context: Context) {
     context.runOnUiThread {
-      runDelayed(100L) {
+      UiUtils.runDelayed(100L) {
 
         task.removeParts(1)
         task.aborted = false

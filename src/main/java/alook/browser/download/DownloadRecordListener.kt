@@ -13,8 +13,8 @@ import alook.browser.files.DownloadedFragment
 import alook.browser.files.FileManagerUtils
 import alook.browser.files.FileTypeRegistry
 import alook.browser.model.DownloadModel
-import alook.browser.pendingIntentFlags
-import alook.browser.getAppString
+import alook.browser.UiUtils.pendingIntentFlags
+import alook.browser.UiUtils.getAppString
 import alook.browser.saveDownloadFile
 import alook.browser.uniqueFile
 import android.app.NotificationChannel

@@ -1,7 +1,7 @@
 package alook.browser.download
 
-import alook.browser.getAppString
 import alook.browser.R
+import alook.browser.UiUtils
 import android.content.Context
 
 internal class EmptyTsListAction(private val tsTask: M3U8DownloadTask) : (Context) -> Unit {
@@ -12,7 +12,7 @@ internal class EmptyTsListAction(private val tsTask: M3U8DownloadTask) : (Contex
     fun notifyEmptyList(ctx: Context) {
         tsTask.listener.onSegmentFailed(
             tsTask.model,
-            getAppString(R.string.parsing_failed) + "(Empty TS list)"
+            UiUtils.getAppString(R.string.parsing_failed) + "(Empty TS list)"
         )
     }
 }

@@ -1,7 +1,7 @@
 package alook.browser.download
 
-import alook.browser.getAppString
 import alook.browser.R
+import alook.browser.UiUtils
 import android.content.Context
 
 internal class ExtNotFoundAction(private val tsTask: M3U8DownloadTask) : (Context) -> Unit {
@@ -12,7 +12,7 @@ internal class ExtNotFoundAction(private val tsTask: M3U8DownloadTask) : (Contex
     fun notifyExtNotFound(ctx: Context) {
         tsTask.listener.onSegmentFailed(
             tsTask.model,
-            getAppString(R.string.parsing_failed) + "(EXT not found)"
+            UiUtils.getAppString(R.string.parsing_failed) + "(EXT not found)"
         )
     }
 }

@@ -1,10 +1,11 @@
 package alook.browser.download
 
-import alook.browser.runOnNextLoop
+import alook.browser.UiUtils.runOnNextLoop
 import alook.browser.AppGlobals
 import alook.browser.base.HttpClientFactory
 import alook.browser.isWebUrl
 import alook.browser.model.DownloadModel
+import alook.browser.UiUtils
 import java.net.URL
 import kotlin.jvm.internal.Ref
 import okhttp3.OkHttpClient

@@ -1,9 +1,9 @@
 package alook.browser.ebook
 
-import alook.browser.runDelayed
 import alook.browser.R
 import alook.browser.files.FileHistory
 import alook.browser.showSuccessHud
+import alook.browser.UiUtils
 import android.content.DialogInterface
 
 internal class AddBookConfirmListener(private val activity: TxtEpubReaderActivity):(DialogInterface) -> Unit {
@@ -16,6 +16,6 @@ internal class AddBookConfirmListener(private val activity: TxtEpubReaderActivit
         FileHistory.addHistory(activity.book!!.author, activity.book!!.title, activity.book!!.cover)
         activity.showSuccessHud(R.string.added)
         // Waits one second so the success hud can be seen.
-        runDelayed(1000){activity.superShowBackOf()}
+        UiUtils.runDelayed(1000){activity.superShowBackOf()}
     }
 }

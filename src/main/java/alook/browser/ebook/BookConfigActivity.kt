@@ -1,6 +1,5 @@
 package alook.browser.ebook
 
-import alook.browser.getAppString
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.setting.ButtonItem
@@ -9,6 +8,7 @@ import alook.browser.setting.SettingBaseActivity
 import alook.browser.setting.SettingsFragment
 import alook.browser.setting.SwitchSettingItem
 import alook.browser.widget.alert
+import alook.browser.UiUtils
 
 class BookConfigActivity : SettingBaseActivity() {
     private fun buildOptions(settings: SettingsFragment) {
@@ -82,7 +82,7 @@ class BookConfigActivity : SettingBaseActivity() {
     }
 
     override fun createInitialFragment(): SettingsFragment {
-        return SettingsFragment.newInstance(getAppString(R.string.setting)).also {
+        return SettingsFragment.newInstance(UiUtils.getAppString(R.string.setting)).also {
             buildOptions(it)
         }
     }

@@ -1,8 +1,7 @@
 package alook.browser.ebook
 
-import alook.browser.commonMargin
-import alook.browser.SingleLineCellHeight
-import alook.browser.bottomBarHeight
+import alook.browser.UiUtils.commonMargin
+import alook.browser.UiUtils.SingleLineCellHeight
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.ebook.model.Book
@@ -14,6 +13,7 @@ import alook.browser.setTextSizeSp
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.ShortcutHolder
 import alook.browser.widget.ToolbarLayout
+import alook.browser.UiUtils
 
 import android.content.Context
 import android.os.Bundle
@@ -212,7 +212,7 @@ class ChapterListSheet : SheetDialogFragment() {
                     } }
                 }.apply {
                     layoutParams = FrameLayout.LayoutParams(matchParent,
-                        bottomBarHeight
+                        UiUtils.bottomBarHeight
                     )
                 }
                 // The top margin equals the toolbar height, so the list starts below it.
@@ -222,7 +222,7 @@ class ChapterListSheet : SheetDialogFragment() {
                 }.apply {
                     layoutParams = FrameLayout.LayoutParams(matchParent,
                         matchParent
-                    ).apply { topMargin = bottomBarHeight }
+                    ).apply { topMargin = UiUtils.bottomBarHeight }
                 }
             }
         return view

@@ -1,7 +1,7 @@
 package alook.browser.ebook
 
 import alook.browser.R
-import alook.browser.getAppString
+import alook.browser.UiUtils.getAppString
 import alook.browser.readAsset
 
 object ChineseConverterHelper {

@@ -1,7 +1,7 @@
 package alook.browser.ebook
 
-import alook.browser.runDelayed
 import alook.browser.AppGlobals
+import alook.browser.UiUtils
 import android.content.DialogInterface
 
 internal class EBookCenterHintListener(private val activity:TxtEpubReaderActivity) : (DialogInterface) -> Unit {
@@ -13,7 +13,7 @@ internal class EBookCenterHintListener(private val activity:TxtEpubReaderActivit
         // Marks the hint shown first, so it stays recorded even if the delayed hide never runs.
         AppGlobals.markHintShown("showEBookCenterHint")
         // Toolbars and system UI are hidden together, 70 ms later.
-        runDelayed(70) {
+        UiUtils.runDelayed(70) {
             activity.hideToolbarsOf()
             activity.hideSystemUiOf()
         }

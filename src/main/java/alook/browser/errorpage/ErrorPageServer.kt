@@ -1,7 +1,7 @@
 package alook.browser.errorpage
 
 import alook.browser.AppGlobals
-import alook.browser.getAppString
+import alook.browser.UiUtils.getAppString
 import alook.browser.R
 import alook.browser.reader.ReaderPageBuilder
 import alook.browser.reader.ReaderPrefs

@@ -1,6 +1,6 @@
 package alook.browser.files
 
-import alook.browser.getAppString
+import alook.browser.UiUtils.getAppString
 import alook.browser.R
 import alook.browser.DarkModeManager
 import alook.browser.dismissHud
@@ -11,6 +11,7 @@ import org.jetbrains.anko.AnkoAsyncContext
 import org.jsoup.Jsoup
 import java.io.File
 import alook.browser.DarkModeManager.createAlertDialog
+import alook.browser.UiUtils
 
 class BookmarkImportTask(private val url: String,
                          private val file: File,
@@ -46,7 +47,7 @@ class BookmarkImportTask(private val url: String,
         val msg = getAppString(R.string.are_you_sure_to_import_those_bookmarks_) + "\n" + activity.getString(R.string._d_folders, FileManagerUtils.bookmarkGroups.size) + "  " + activity.getString(R.string._d_bookmarks, sumSites)
         createAlertDialog(activity).apply {
             setTitle(msg)
-            setItems(arrayOf<String>(getAppString(R.string.merge_with_existing_folders), getAppString(R.string.create_new_folders), getAppString(R.string.cancel))) { _, choice ->
+            setItems(arrayOf<String>(UiUtils.getAppString(R.string.merge_with_existing_folders), UiUtils.getAppString(R.string.create_new_folders), UiUtils.getAppString(R.string.cancel))) { _, choice ->
                 if (choice != 2) {
                     FileManagerUtils.refreshFolders(choice == 1)
                     activity.showSuccessHud(R.string.import_success)

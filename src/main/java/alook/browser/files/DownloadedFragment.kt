@@ -1,7 +1,7 @@
 package alook.browser.files
 
-import alook.browser.SideMargin
-import alook.browser.getAppString
+import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.getAppString
 import alook.browser.AppGlobals
 import alook.browser.BaseActivity
 import alook.browser.DarkModeManager
@@ -31,6 +31,7 @@ import alook.browser.widget.DialogLauncher
 import alook.browser.widget.SwipeItemViewHolder
 import alook.browser.widget.alert
 import alook.browser.widget.alertWithTitle
+import alook.browser.UiUtils
 import com.bumptech.glide.Glide
 import com.squareup.otto.Subscribe
 import indi.liyi.viewer.ImageItem
@@ -93,7 +94,7 @@ class DownloadedFragment : Fragment() {
                 // The pattern is the localized prefix, matched case-insensitively over the whole
                 // text. Any repeat of that word inside the file name is coloured too, not only the
                 // leading prefix.
-                val matcher = Pattern.compile("(?i)${getAppString(R.string.transcoding_)}").matcher(text)
+                val matcher = Pattern.compile("(?i)${UiUtils.getAppString(R.string.transcoding_)}").matcher(text)
                 while (matcher.find()) {
                     ss.setSpan(ForegroundColorSpan(ThemeColors.bottomBarColor), matcher.start(), matcher.end(),
                             Spannable.SPAN_INCLUSIVE_INCLUSIVE)
@@ -146,7 +147,7 @@ class DownloadedFragment : Fragment() {
                 val notFound = !file.exists()
                 DialogLauncher.createEmptyDialog(this@DownloadedFragment.activity!!, view).run {
                     setTitle(model.fileName)
-                    var msg = getAppString(R.string.file_not_exist)
+                    var msg = UiUtils.getAppString(R.string.file_not_exist)
                     if (!notFound) {
                         // For an existing file the message reads as raw byte count, then the
                         // formatted size in parentheses, then the modification time. A directory
@@ -285,7 +286,7 @@ class DownloadedFragment : Fragment() {
                     if (file.isTextFile()) {
                         DarkModeManager.createAlertDialog(activity).run {
                             setTitle(file.name)
-                            setItems(arrayOf(getAppString(R.string.ebook_reader), getAppString(R.string.open_by_default)), { _, w ->
+                            setItems(arrayOf(UiUtils.getAppString(R.string.ebook_reader), UiUtils.getAppString(R.string.open_by_default)), { _, w ->
                                 if (w == 0) {
                                     startActivity(requireActivity().intentFor<TxtEpubReaderActivity>("file" to file))
                                 } else {
@@ -313,9 +314,9 @@ class DownloadedFragment : Fragment() {
                 if (file.getLowerExtension() == "apk" || file.getLowerExtension() == "xapk") {
                     activity.alertWithTitle("", file.name) {
                         isCancelable = true
-                        items(listOf(getAppString(R.string.install),
-                                getAppString(R.string.open_in_other_app),
-                                getAppString(R.string.cancel)), DeleteChoiceListener(activity, file))
+                        items(listOf(UiUtils.getAppString(R.string.install),
+                                UiUtils.getAppString(R.string.open_in_other_app),
+                                UiUtils.getAppString(R.string.cancel)), DeleteChoiceListener(activity, file))
                     }
                     return
                 }

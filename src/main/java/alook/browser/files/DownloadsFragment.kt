@@ -1,14 +1,14 @@
 package alook.browser.files
 
-import alook.browser.getAppString
+import alook.browser.UiUtils.getAppString
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.download.DownloadTaskManager
 import alook.browser.files.utils.getIconForName
 import alook.browser.formatSize
-import alook.browser.PadActionButtonWidth
+import alook.browser.UiUtils.PadActionButtonWidth
 import alook.browser.model.DownloadModel
-import alook.browser.runDelayed
+import alook.browser.UiUtils.runDelayed
 import alook.browser.setHidden
 import alook.browser.setLongClickTipMenu
 import alook.browser.utils.ThemeColors

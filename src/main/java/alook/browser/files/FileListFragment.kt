@@ -1,6 +1,6 @@
 package alook.browser.files
 
-import alook.browser.SiteCellHeight
+import alook.browser.UiUtils.SiteCellHeight
 import alook.browser.R
 import alook.browser.files.activity.FileActivity
 import alook.browser.listFilesSafe
@@ -8,6 +8,7 @@ import alook.browser.setHidden
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.SwipeItemViewHolder
 import alook.browser.widget.alert
+import alook.browser.UiUtils
 import android.content.Intent
 import android.graphics.Rect
 import android.net.Uri

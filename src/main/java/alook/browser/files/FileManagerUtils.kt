@@ -1,6 +1,6 @@
 package alook.browser.files
 
-import alook.browser.getAppString
+import alook.browser.UiUtils.getAppString
 import alook.browser.R
 import alook.browser.AppGlobals
 import alook.browser.findItemByKey

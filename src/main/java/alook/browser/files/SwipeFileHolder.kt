@@ -1,9 +1,9 @@
 package alook.browser.files
 
 import alook.browser.R
-import alook.browser.SiteCellHeight
-import alook.browser.SiteIconMargin
-import alook.browser.iOSMiniTouchSize
+import alook.browser.UiUtils.SiteCellHeight
+import alook.browser.UiUtils.SiteIconMargin
+import alook.browser.UiUtils.iOSMiniTouchSize
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.SwipeMenuLayout
 import android.graphics.Color

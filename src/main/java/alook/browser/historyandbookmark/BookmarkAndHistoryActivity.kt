@@ -1,12 +1,12 @@
 package alook.browser.historyandbookmark
 
-import alook.browser.commonMargin
+import alook.browser.UiUtils.commonMargin
 import alook.browser.AppGlobals
 import alook.browser.ExportBookmarkBaseActivity
 import alook.browser.R
 import alook.browser.beginAnimatedTransaction
-import alook.browser.bottomBarHeight
-import alook.browser.bottomIconSize
+import alook.browser.UiUtils.bottomBarHeight
+import alook.browser.UiUtils.bottomIconSize
 import alook.browser.findModelByUuid
 import alook.browser.model.BookmarkFolder
 import alook.browser.setBorderlessBackground

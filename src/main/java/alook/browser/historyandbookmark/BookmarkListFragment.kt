@@ -3,12 +3,12 @@ package alook.browser.historyandbookmark
 import alook.browser.widget.alert
 import alook.browser.widget.showTextInput
 import alook.browser.AppGlobals
-import alook.browser.commonMargin
+import alook.browser.UiUtils.commonMargin
 import alook.browser.DarkModeManager
-import alook.browser.SideMargin
-import alook.browser.bottomBarHeight
-import alook.browser.getString
-import alook.browser.iOSMiniTouchSize
+import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.bottomBarHeight
+import alook.browser.UiUtils.getString
+import alook.browser.UiUtils.iOSMiniTouchSize
 import alook.browser.longClickWithTipMenu
 import alook.browser.R
 import alook.browser.addMenuItem

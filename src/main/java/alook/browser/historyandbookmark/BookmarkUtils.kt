@@ -1,6 +1,5 @@
 package alook.browser.historyandbookmark
 
-import alook.browser.getAppString
 import alook.browser.AppGlobals
 import alook.browser.ExportBookmarkBaseActivity
 import alook.browser.R
@@ -8,6 +7,7 @@ import alook.browser.model.BookmarkFolder
 import alook.browser.model.Site
 import alook.browser.model.SiteRepository
 import alook.browser.widget.alert
+import alook.browser.UiUtils
 import android.app.Activity
 import io.realm.Case
 import io.realm.RealmObject
@@ -36,7 +36,7 @@ object BookmarkUtils {
 
             //书签标题
             append(
-                "<DT><H3 PERSONAL_TOOLBAR_FOLDER=\"true\">${getAppString(R.string.bookmarks)}</H3>"
+                "<DT><H3 PERSONAL_TOOLBAR_FOLDER=\"true\">${UiUtils.getAppString(R.string.bookmarks)}</H3>"
             )
 
             //导出主页列表
@@ -44,7 +44,7 @@ object BookmarkUtils {
             // The homepage folder is written only when there is at least one homepage site.
             if (gestureSites.isNotEmpty()) {
                 append(
-                    "<DT><H3 ALOOK_HOMEPAGE>${getAppString(R.string.homepage)}</H3>\n"
+                    "<DT><H3 ALOOK_HOMEPAGE>${UiUtils.getAppString(R.string.homepage)}</H3>\n"
                 )
                 append("<DL>\n")
                 for (site in gestureSites) {

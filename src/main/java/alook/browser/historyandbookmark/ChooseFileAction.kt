@@ -1,6 +1,6 @@
 package alook.browser.historyandbookmark
 
-import alook.browser.getAppString
+import alook.browser.UiUtils.getAppString
 import alook.browser.R
 
 import android.app.Activity

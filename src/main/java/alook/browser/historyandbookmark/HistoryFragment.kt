@@ -1,9 +1,9 @@
 package alook.browser.historyandbookmark
 
-import alook.browser.commonMargin
-import alook.browser.SideMargin
-import alook.browser.bottomBarHeight
-import alook.browser.iOSMiniTouchSize
+import alook.browser.UiUtils.commonMargin
+import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.bottomBarHeight
+import alook.browser.UiUtils.iOSMiniTouchSize
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.historyandbookmark.time.DateBuckets
@@ -22,6 +22,7 @@ import alook.browser.widget.ItemSheetDialog
 import alook.browser.widget.SwipeItemViewHolder
 import alook.browser.widget.ToolbarLayout
 import alook.browser.widget.createSearchBar
+import alook.browser.UiUtils
 
 import android.content.Context
 import android.graphics.Canvas

@@ -1,10 +1,8 @@
 package alook.browser.homepage
 
-import alook.browser.DefaultHomeCellHeight
-import alook.browser.dpToPxRounded
-import alook.browser.runDelayed
-import alook.browser.selectByPadMode
-import alook.browser.tabWidth
+import alook.browser.UiUtils.DefaultHomeCellHeight
+import alook.browser.UiUtils.runDelayed
+import alook.browser.UiUtils.tabWidth
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.bookmarkedit.BookmarkEditActivity
@@ -14,6 +12,7 @@ import alook.browser.search.SearchEngines2
 import alook.browser.settings.AppSettings
 import alook.browser.utils.PopupMenuListener
 import alook.browser.utils.TipMenu
+import alook.browser.UiUtils
 
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -56,7 +55,7 @@ class HomeFragment : HomeFragmentBase(), HomeFragmentAdapterDelegate {
             // Held weakly so the pending retry does not keep a discarded view from being
             // collected.
             val view = WeakReference(contentView)
-            runDelayed(100) {
+            UiUtils.runDelayed(100) {
                 view.get()?.also { setupRecyclerView(it) }
             }
             return
@@ -91,7 +90,7 @@ class HomeFragment : HomeFragmentBase(), HomeFragmentAdapterDelegate {
         // The default side padding is remainingWidth divided by 18 or 28. Widths from 600 to 768
         // switch to 5 columns with a tenth as padding. Anything wider gets 6 columns with an
         // eighth, e.g. 800 gives 100.
-        val deletePadding = selectByPadMode(18, 28)
+        val deletePadding = UiUtils.selectByPadMode(18, 28)
         var padding = remainingWidth / deletePadding
 
         if (remainingWidth in 600.0..768.0) {
@@ -114,7 +113,7 @@ class HomeFragment : HomeFragmentBase(), HomeFragmentAdapterDelegate {
             } else {
                 adapter.scale = 1.0f
                 if (AppSettings.isTabletLayout)
-                    dpToPxRounded(86) else
+                    UiUtils.dpToPxRounded(86) else
                     DefaultHomeCellHeight
             }
         )
@@ -175,7 +174,7 @@ class HomeFragment : HomeFragmentBase(), HomeFragmentAdapterDelegate {
             popupMenu?.show()
         } else {
             // The refresh waits 70 ms after the page becomes selected.
-            runDelayed(70) {
+            UiUtils.runDelayed(70) {
                 refresh()
             }
         }

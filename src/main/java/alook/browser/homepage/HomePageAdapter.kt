@@ -1,10 +1,9 @@
 package alook.browser.homepage
 
-import alook.browser.TwoDP
-import alook.browser.dpToPxFloat
-import alook.browser.dpToPxRounded
-import alook.browser.dpToPxRoundedF
-import alook.browser.tabWidth
+import alook.browser.UiUtils.TwoDP
+import alook.browser.UiUtils.dpToPxRounded
+import alook.browser.UiUtils.dpToPxRoundedF
+import alook.browser.UiUtils.tabWidth
 import alook.browser.AppGlobals
 import alook.browser.DarkModeManager
 import alook.browser.R
@@ -18,6 +17,7 @@ import alook.browser.settings.AppSettings
 import alook.browser.settings.BrowserSettingActivity
 import alook.browser.utils.DrawableFactory
 import alook.browser.utils.ThemeColors
+import alook.browser.UiUtils
 
 import android.annotation.SuppressLint
 import android.graphics.BitmapFactory
@@ -104,7 +104,7 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
                 else if (DarkModeManager.isDarkOrNightMode()) ThemeColors.inputBackground
                 else Color.WHITE,
                 if (AppSettings.isTabletLayout || AppGlobals.incognito) TwoDP
-                else dpToPxRoundedF(1.5f),
+                else UiUtils.dpToPxRoundedF(1.5f),
                 ThemeColors.borderColor,
                 if (AppSettings.isTabletLayout) dpToPxRounded(16) else dpToPxRoundedF(8.5f)
             )
@@ -274,7 +274,7 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
                 AppSettings.isTabletLayout && !DarkModeManager.isDarkOrNightMode()
                 && (!AppSettings.isWallpaperActive || AppSettings.isWallpaperActive && !AppSettings.isWhiteIconTextForWallpaper)
             ) {
-                holder.iconContainer.elevation = dpToPxFloat(2f)
+                holder.iconContainer.elevation = UiUtils.dpToPxFloat(2f)
                 // Gives the shadow an oval outline.
                 holder.iconContainer.outlineProvider = CircleOutlineProvider()
             }

@@ -1,12 +1,12 @@
 package alook.browser.homepage
 
-import alook.browser.runDelayed
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.setHidden
 import alook.browser.settings.AppSettings
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.UIPageControl
+import alook.browser.UiUtils
 
 import android.os.Bundle
 import android.os.Handler
@@ -91,9 +91,9 @@ class HomePagesFragment : Fragment() {
      */
     fun switchToSitesPage() {
         if (shouldShowPageControl() && pager?.currentItem == 1) {
-            runDelayed(500) {
+            UiUtils.runDelayed(500) {
                 pager?.setCurrentItem(0, true)
-                runDelayed(1000, PagerSelectAction(this))
+                UiUtils.runDelayed(1000, PagerSelectAction(this))
             }
         }
     }

@@ -1,12 +1,9 @@
 package alook.browser.homepage
 
-import alook.browser.commonMargin
-import alook.browser.HalfCommonMargin
-import alook.browser.margin10
-import alook.browser.searchEngineIconSize
-import alook.browser.TwoDP
-import alook.browser.dpToPxRounded
-import alook.browser.iOSMiniTouchSize
+import alook.browser.UiUtils.HalfCommonMargin
+import alook.browser.UiUtils.searchEngineIconSize
+import alook.browser.UiUtils.TwoDP
+import alook.browser.UiUtils.iOSMiniTouchSize
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.setBorderlessBackground
@@ -14,6 +11,7 @@ import alook.browser.setRoundedBackground
 import alook.browser.settings.AppSettings
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.SafeImageView
+import alook.browser.UiUtils
 
 import android.view.Gravity
 import android.view.View
@@ -68,13 +66,13 @@ class HomeViewHolder(
                         // home_search_view.
                         addRule(RelativeLayout.ABOVE, R.id.home_search_view)
                         addRule(RelativeLayout.CENTER_HORIZONTAL)
-                        bottomMargin = dpToPxRounded(40)
+                        bottomMargin = UiUtils.dpToPxRounded(40)
                     }
                 } else {
                     null
                 }
 
-                val searchHeight = dpToPxRounded(60)
+                val searchHeight = UiUtils.dpToPxRounded(60)
 
                 rootView = frameLayout {
                     id = R.id.home_search_view
@@ -90,7 +88,7 @@ class HomeViewHolder(
                         setRoundedBackground(TwoDP)
                     }.lparams(searchEngineIconSize, searchEngineIconSize) {
                         gravity = Gravity.CENTER_VERTICAL
-                        marginStart = margin10
+                        marginStart = UiUtils.margin10
                     }
 
                     // Tablets get a QR-scan button. Phones get a plain search icon.
@@ -113,15 +111,15 @@ class HomeViewHolder(
                                 setImageResource(R.drawable.ic_home_header_search)
                             }.lparams(iconSize, iconSize) {
                                 gravity = Gravity.END or Gravity.CENTER_VERTICAL
-                                marginEnd = commonMargin
+                                marginEnd = UiUtils.commonMargin
                             }
                         }
                 }.lparams(matchParent, searchHeight) {
                     addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                     // The bar is lifted off the bottom by 62% of its height, e.g. 180 px → 111 px.
                     bottomMargin = (searchHeight * 0.62).toInt()
-                    marginStart = margin10
-                    marginEnd = margin10
+                    marginStart = UiUtils.margin10
+                    marginEnd = UiUtils.margin10
                 }
             }
 

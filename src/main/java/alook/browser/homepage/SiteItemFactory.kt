@@ -1,7 +1,6 @@
 package alook.browser.homepage
 
-import alook.browser.commonMargin
-import alook.browser.tabWidth
+import alook.browser.UiUtils.commonMargin
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.setBorderlessBackground
@@ -11,6 +10,7 @@ import alook.browser.setStrokeLight
 import alook.browser.setTextSizeSp
 import alook.browser.settings.AppSettings
 import alook.browser.widget.SafeImageView
+import alook.browser.UiUtils
 
 import android.graphics.Color
 import android.view.Gravity
@@ -56,7 +56,7 @@ class SiteItemFactory {
                 setBorderlessBackground()
                 // The label is sized from this too: iconSize plus one commonMargin per side, so it
                 // can be wider than the icon.
-                val iconSize = (tabWidth * scale).toInt()
+                val iconSize = (UiUtils.tabWidth * scale).toInt()
                 iconContainer = frameLayout {
                     // Required, because the label is placed with below() on this id inside the
                     // RelativeLayout.
@@ -91,11 +91,11 @@ class SiteItemFactory {
                         maxLines = 2
                     }
                     setEllipsizeEnd()
-                }.lparams(iconSize + (commonMargin * 2), wrapContent) {
+                }.lparams(iconSize + (UiUtils.commonMargin * 2), wrapContent) {
                     below(R.id.home_site_icon_container)
                     centerHorizontally()
-                    topMargin = commonMargin
-                    bottomMargin = commonMargin
+                    topMargin = UiUtils.commonMargin
+                    bottomMargin = UiUtils.commonMargin
                 }
             }.lparams(matchParent, wrapContent)
         }

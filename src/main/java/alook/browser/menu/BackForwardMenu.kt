@@ -1,13 +1,12 @@
 package alook.browser.menu
 
-import alook.browser.CommonCorner
-import alook.browser.commonMargin
-import alook.browser.PopupWindowElevation
-import alook.browser.SingleLineCellHeight
-import alook.browser.SiteCellHeight
-import alook.browser.bottomBarHeight
-import alook.browser.dpToPxRounded
-import alook.browser.screenWidth
+import alook.browser.UiUtils.CommonCorner
+import alook.browser.UiUtils.commonMargin
+import alook.browser.UiUtils.PopupWindowElevation
+import alook.browser.UiUtils.SingleLineCellHeight
+import alook.browser.UiUtils.SiteCellHeight
+import alook.browser.UiUtils.bottomBarHeight
+import alook.browser.UiUtils.screenWidth
 import alook.browser.AppGlobals
 import alook.browser.BrowserActivity
 import alook.browser.R
@@ -21,6 +20,7 @@ import alook.browser.utils.DrawableFactory
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.DismissInterface
 import alook.browser.widget.MenuBackEscapeDismissVerticalLayout
+import alook.browser.UiUtils
 import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
@@ -181,7 +181,7 @@ class BackForwardMenu : DismissInterface {
             val contentWidth = content?.getChildAt(0)?.width ?: screenWidth
             // The width is capped at 414dp. At density 3 on 1080px content, the cap is 1242px, so
             // the width stays 1080px.
-            val width = contentWidth.coerceAtMost(dpToPxRounded(414))
+            val width = contentWidth.coerceAtMost(UiUtils.dpToPxRounded(414))
             // The popup opens toward whichever half of the content the anchor sits in, offset
             // inward by commonMargin.
             val startAtLeft = location[0] < (contentWidth / 2)
@@ -197,7 +197,7 @@ class BackForwardMenu : DismissInterface {
                 }
                 showAsDropDown(
                     anchor,
-                    if (startAtLeft) commonMargin else -commonMargin,
+                    if (startAtLeft) UiUtils.commonMargin else -UiUtils.commonMargin,
                     0,
                     if (startAtLeft) Gravity.START else Gravity.END
                 )

@@ -1,14 +1,12 @@
 package alook.browser.menu
 
-import alook.browser.AndroidMiniTouchSize
-import alook.browser.commonMargin
-import alook.browser.HalfCommonMargin
-import alook.browser.PopupWindowElevation
-import alook.browser.bottomBarHeight
-import alook.browser.dpToPxRounded
-import alook.browser.iOSMiniTouchSize
-import alook.browser.runDelayed
-import alook.browser.screenWidth
+import alook.browser.UiUtils.AndroidMiniTouchSize
+import alook.browser.UiUtils.commonMargin
+import alook.browser.UiUtils.HalfCommonMargin
+import alook.browser.UiUtils.PopupWindowElevation
+import alook.browser.UiUtils.bottomBarHeight
+import alook.browser.UiUtils.iOSMiniTouchSize
+import alook.browser.UiUtils.screenWidth
 import alook.browser.AppGlobals
 import alook.browser.BrowserActivity
 import alook.browser.R
@@ -26,6 +24,7 @@ import alook.browser.utils.ThemeColors
 import alook.browser.widget.DismissInterface
 import alook.browser.widget.MenuBackEscapeDismissVerticalLayout
 import alook.browser.widget.UIPageControl
+import alook.browser.UiUtils
 import android.content.Context
 import android.text.TextUtils
 import android.view.Gravity
@@ -99,7 +98,7 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
         // pin it.
         val ref = WeakReference(this)
         val layout = context.ankoView({ MenuBackEscapeDismissVerticalLayout(WeakReference(this@BrowserMenuPopup), it) }, 0) {
-            val radius = dpToPxRounded(18)
+            val radius = UiUtils.dpToPxRounded(18)
             val color = ThemeColors.backgroundPrimary
             if (showShareButton) {
                 background = DrawableFactory.createUniformCornerDrawable(color, radius)
@@ -221,7 +220,7 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
     fun onHidden() {
         if (TourState.readerTipShown) {
             TourState.readerTipShown = false
-            runDelayed(200L, ResetStateAction)
+            UiUtils.runDelayed(200L, ResetStateAction)
         }
         TourState.tourCompleted = false
         AppGlobals.runSafely(UnregisterMenuAction(this))
@@ -233,7 +232,7 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
         // Priority order: ad-block tip scrolls to page 1 after 350 ms; reader tip or pending tour
         // forces page 0; otherwise a stored non-zero page is restored.
         if (TourState.adBlockTipShown) {
-            runDelayed(350L, ShowSecondPageAction(this))
+            UiUtils.runDelayed(350L, ShowSecondPageAction(this))
         } else if (TourState.readerTipShown || TourState.tourPending) {
             pager?.setCurrentItem(0)
         } else if (MenuItems.getMenuSpace() != 0) {
@@ -262,7 +261,7 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
             val width = (activity.findViewById<View>(android.R.id.content) as? ViewGroup)
                 ?.getChildAt(0)?.width ?: screenWidth
             popupWindow = PopupWindow(createMenuView(activity, false),
-                minOf(width, dpToPxRounded(414)), ViewGroup.LayoutParams.WRAP_CONTENT)
+                minOf(width, UiUtils.dpToPxRounded(414)), ViewGroup.LayoutParams.WRAP_CONTENT)
             val ref = WeakReference(this)
             popupWindow!!.apply {
                 isOutsideTouchable = true
@@ -292,7 +291,7 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
      */
     private fun dismissAfter(action: () -> Unit) {
         dismiss()
-        runDelayed(70L, action)
+        UiUtils.runDelayed(70L, action)
     }
 
     internal fun dismissWithAction(action: MenuAction) {

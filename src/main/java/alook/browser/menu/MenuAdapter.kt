@@ -1,9 +1,6 @@
 package alook.browser.menu
 
-import alook.browser.AndroidMiniTouchSize
-import alook.browser.commonMargin
-import alook.browser.dpToPxRounded
-import alook.browser.runDelayed
+import alook.browser.UiUtils.AndroidMiniTouchSize
 import alook.browser.DarkModeManager
 import alook.browser.R
 import alook.browser.TourState
@@ -12,6 +9,7 @@ import alook.browser.utils.isGoogleLoaded
 import alook.browser.utils.isPageTranslated
 import alook.browser.utils.isTranslateEnabled
 import alook.browser.utils.ThemeColors
+import alook.browser.UiUtils
 import android.graphics.Color
 import android.view.Gravity
 import android.view.View
@@ -43,7 +41,7 @@ internal class MenuAdapter(private val host: GridPagerAdapter, private var menuL
      */
     private fun onItemClick(popup: BrowserMenuPopup, menuItem: MenuItem2, view: View) {
         popup.dismiss()
-        if (!menuItem.disable) runDelayed(70, MenuItemClickAction(menuItem))
+        if (!menuItem.disable) UiUtils.runDelayed(70, MenuItemClickAction(menuItem))
     }
 
     /**
@@ -52,7 +50,7 @@ internal class MenuAdapter(private val host: GridPagerAdapter, private var menuL
      */
     private fun onItemLongClick(popup: BrowserMenuPopup, menuItem: MenuItem2, view: View): Boolean {
         popup.dismiss()
-        runDelayed(70, MenuItemLongClickAction(menuItem))
+        UiUtils.runDelayed(70, MenuItemLongClickAction(menuItem))
         return true
     }
 
@@ -101,7 +99,7 @@ internal class MenuAdapter(private val host: GridPagerAdapter, private var menuL
                     setId(R.id.menu_icon)
                     scaleType = ImageView.ScaleType.CENTER
                 }.lparams(width = matchParent, height = AndroidMiniTouchSize) {
-                    topMargin = commonMargin
+                    topMargin = UiUtils.commonMargin
                     centerHorizontally()
                 }
 
@@ -111,7 +109,7 @@ internal class MenuAdapter(private val host: GridPagerAdapter, private var menuL
                     // At most two lines, with a 33dp minimum height, keeps the cells a uniform
                     // height.
                     maxLines = 2
-                    minHeight = dpToPxRounded(33)
+                    minHeight = UiUtils.dpToPxRounded(33)
                 }.lparams(width = matchParent, height = wrapContent) {
                     below(imageView)
                     centerHorizontally()

@@ -1,6 +1,5 @@
 package alook.browser.menu
 
-import alook.browser.getAppString
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.findItemByKey
@@ -12,6 +11,7 @@ import alook.browser.toUri
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.ShortcutHolder
 import alook.browser.widget.SwipeItemViewHolder
+import alook.browser.UiUtils
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -50,7 +50,7 @@ class NavigationAdapter(private val sheet: BackForwardMenu) : RecyclerView.Adapt
             site.url = url
             // A default URL is shown as the homepage, with the app icon instead of the real URL.
             if (url.isDefaultUrl()) {
-                title = getAppString(R.string.homepage)
+                title = UiUtils.getAppString(R.string.homepage)
                 site.url = "alook://home"
                 site.memo = "file:///android_asset/icons/alook.png"
             } else if (title.isNullOrEmpty()) {

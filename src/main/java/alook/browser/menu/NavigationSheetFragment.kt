@@ -1,6 +1,7 @@
 package alook.browser.menu
 
-import alook.browser.updateNavigationBarColor
+import alook.browser.UiUtils.updateNavigationBarColor
+import alook.browser.UiUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

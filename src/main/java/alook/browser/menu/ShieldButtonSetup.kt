@@ -1,6 +1,7 @@
 package alook.browser.menu
 
-import alook.browser.commonMargin
+import alook.browser.UiUtils.commonMargin
+import alook.browser.UiUtils
 import android.widget.ImageButton
 import java.lang.ref.WeakReference
 

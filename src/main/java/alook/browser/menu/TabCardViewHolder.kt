@@ -1,7 +1,7 @@
 package alook.browser.menu
 
 import alook.browser.R
-import alook.browser.dpToPxRounded
+import alook.browser.UiUtils.dpToPxRounded
 import alook.browser.tab.TabController
 import alook.browser.utils.DrawableFactory
 import alook.browser.utils.ThemeColors

@@ -1,10 +1,10 @@
 package alook.browser.menu
 
-import alook.browser.commonMargin
-import alook.browser.SideMargin
-import alook.browser.bottomBarHeight
-import alook.browser.setNavigationBarDark
-import alook.browser.setStatusBarDark
+import alook.browser.UiUtils.commonMargin
+import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.bottomBarHeight
+import alook.browser.UiUtils.setNavigationBarDark
+import alook.browser.UiUtils.setStatusBarDark
 import alook.browser.BrowserActivity
 import alook.browser.R
 import alook.browser.setBorderlessBackground
@@ -21,6 +21,7 @@ import alook.browser.widget.UserLockBottomSheetBehavior
 import alook.browser.widget.alert
 import alook.browser.AppGlobals
 import alook.browser.DarkModeManager
+import alook.browser.UiUtils
 
 import android.graphics.Canvas
 import android.graphics.Color
@@ -408,9 +409,9 @@ class TabTrayFragment : Fragment() {
                 // Otherwise the toolbar is at the bottom and the padding moves there.
                 setPaddingRelative(
                     TabTrayDimens.getTabTrayItemSpace(),
-                    if (AppGlobals.incognito) bottomBarHeight else 0,
+                    if (AppGlobals.incognito) UiUtils.bottomBarHeight else 0,
                     0,
-                    if (AppGlobals.incognito) 0 else bottomBarHeight
+                    if (AppGlobals.incognito) 0 else UiUtils.bottomBarHeight
                 )
             }.lparams(width = matchParent, height = matchParent) {
                 // Only normal mode uses the sliding sheet. In incognito the list fills the screen
@@ -477,8 +478,8 @@ class TabTrayFragment : Fragment() {
                     val normalDrawable = DrawableFactory.createRoundedRect(ThemeColors.pressedColor, dip(2))
                     background = LayerDrawable(arrayOf(rippleDrawable,
                         DrawableFactory.createSelectedStateDrawable(null, InsetDrawable(normalDrawable,
-                            dip(12), commonMargin,
-                            dip(12), commonMargin)
+                            dip(12), UiUtils.commonMargin,
+                            dip(12), UiUtils.commonMargin)
                         )
                     ))
 
@@ -504,7 +505,7 @@ class TabTrayFragment : Fragment() {
                     setOnClickListener { onAddButtonClick(weakSelf, it) }
                     stateListAnimator = null
                     setImageResource(R.drawable.ic_action_add)
-                }.lparams(bottomBarHeight * 2, matchParent) {
+                }.lparams(UiUtils.bottomBarHeight * 2, matchParent) {
                     // In incognito, add sits just before done, which is pinned to the end.
                     // Otherwise add is centred and done follows it.
                     if (AppGlobals.incognito) {
@@ -525,7 +526,7 @@ class TabTrayFragment : Fragment() {
                     setBorderlessBackground()
                     setOnClickListener { onDoneButtonClick(weakSelf, it) }
                     stateListAnimator = null
-                    minWidth = bottomBarHeight
+                    minWidth = UiUtils.bottomBarHeight
                 }.lparams(wrapContent, matchParent) {
                     if (AppGlobals.incognito) {
                         alignParentEnd()
@@ -548,11 +549,11 @@ class TabTrayFragment : Fragment() {
                     setBorderlessBackground()
                     setOnClickListener { onCloseAllClick(weakSelf, it) }
                     stateListAnimator = null
-                    minWidth = bottomBarHeight
+                    minWidth = UiUtils.bottomBarHeight
                 }.lparams(wrapContent, matchParent) {
-                    marginStart = commonMargin
+                    marginStart = UiUtils.commonMargin
                 }
-            }.lparams(width = matchParent, height = bottomBarHeight) {
+            }.lparams(width = matchParent, height = UiUtils.bottomBarHeight) {
                 // Without BOTTOM the toolbar keeps the default top position, which is the
                 // incognito layout.
                 if (!AppGlobals.incognito) {
@@ -567,9 +568,9 @@ class TabTrayFragment : Fragment() {
 
                 setOnClickListener { onClearTabsClick(weakSelf, it) }
                 setImageResource(R.drawable.clear_tabs)
-            }.lparams(bottomBarHeight, bottomBarHeight) {
+            }.lparams(UiUtils.bottomBarHeight, UiUtils.bottomBarHeight) {
                 gravity = Gravity.END
-                setMargins(0, commonMargin, commonMargin, 0)
+                setMargins(0, UiUtils.commonMargin, UiUtils.commonMargin, 0)
             }
         }
     }
@@ -591,7 +592,7 @@ class TabTrayFragment : Fragment() {
         // The peek height is refreshed first because the tab count may have changed the row count.
         bottomSheet?.peekHeight = computePeekHeight()
 
-        val bottomSheetHeaderHeight = computePeekHeight() - bottomBarHeight
+        val bottomSheetHeaderHeight = computePeekHeight() - UiUtils.bottomBarHeight
         val cardWidth = tabWidth + TabTrayDimens.getTabTrayItemSpace()
         // This is -1 when no tab is current. -1 / 2 truncates to row 0, so the sheet collapses.
         val currentTabIndex = TabManager.getVisibleTabs().indexOf(TabManager.currentTab)

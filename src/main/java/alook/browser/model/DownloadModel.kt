@@ -2,7 +2,7 @@ package alook.browser.model
 
 import alook.browser.widget.alertWithTitle
 import alook.browser.AppGlobals
-import alook.browser.getAppString
+import alook.browser.UiUtils.getAppString
 import alook.browser.R
 import alook.browser.getM3u8Dir
 import alook.browser.parseJsonObject

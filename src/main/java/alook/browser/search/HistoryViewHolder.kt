@@ -1,8 +1,8 @@
 package alook.browser.search
 
 import alook.browser.R
-import alook.browser.SideMargin
-import alook.browser.SingleLineCellHeight
+import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.SingleLineCellHeight
 import alook.browser.setBorderlessBackground
 import alook.browser.utils.ThemeColors
 import android.view.Gravity

@@ -1,9 +1,9 @@
 package alook.browser.search
 
-import alook.browser.commonMargin
-import alook.browser.margin10
-import alook.browser.searchEngineIconSize
-import alook.browser.tabWidth
+import alook.browser.UiUtils.commonMargin
+import alook.browser.UiUtils.margin10
+import alook.browser.UiUtils.searchEngineIconSize
+import alook.browser.UiUtils.tabWidth
 import alook.browser.setBorderlessBackground
 import alook.browser.setRoundedBackground
 import alook.browser.utils.ThemeColors

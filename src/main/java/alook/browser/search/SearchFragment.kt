@@ -1,10 +1,9 @@
 package alook.browser.search
 
 import alook.browser.widget.alert
-import alook.browser.commonMargin
-import alook.browser.searchEngineIconSize
-import alook.browser.bottomBarHeight
-import alook.browser.runDelayed
+import alook.browser.UiUtils.commonMargin
+import alook.browser.UiUtils.searchEngineIconSize
+import alook.browser.UiUtils.bottomBarHeight
 import alook.browser.AppGlobals
 import alook.browser.DarkModeManager
 import alook.browser.R
@@ -30,6 +29,7 @@ import alook.browser.utils.ThemeColors
 import alook.browser.widget.SafeImageView
 import alook.browser.widget.SwipeItemViewHolder
 import alook.browser.widget.ToolbarLayout
+import alook.browser.UiUtils
 
 import android.annotation.SuppressLint
 import android.graphics.Color
@@ -427,7 +427,7 @@ class SearchFragment : Fragment() {
         urlView.setOnFilterListener(::onFilter)
         urlView.setOnCommitListener(::onCommit)
         urlView.setOnTextChangeListener(::onTextChange)
-        runDelayed(35) {
+        UiUtils.runDelayed(35) {
             urlView.requestFocus()
             KeyboardUtils.showKeyboard(urlView)
         }

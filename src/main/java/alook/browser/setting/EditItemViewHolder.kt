@@ -1,7 +1,7 @@
 package alook.browser.setting
 
-import alook.browser.CellSideMargin
-import alook.browser.commonMargin
+import alook.browser.UiUtils.CellSideMargin
+import alook.browser.UiUtils.commonMargin
 import alook.browser.utils.ThemeColors
 
 import android.text.TextWatcher

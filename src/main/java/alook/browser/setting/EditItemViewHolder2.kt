@@ -1,10 +1,11 @@
 package alook.browser.setting
 
 import alook.browser.R
-import alook.browser.CellSideMargin
-import alook.browser.commonMargin
-import alook.browser.SingleLineCellHeight
+import alook.browser.UiUtils.CellSideMargin
+import alook.browser.UiUtils.commonMargin
+import alook.browser.UiUtils.SingleLineCellHeight
 import alook.browser.utils.ThemeColors
+import alook.browser.UiUtils
 
 import android.text.TextUtils
 import android.view.Gravity

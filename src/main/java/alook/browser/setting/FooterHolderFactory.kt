@@ -1,9 +1,10 @@
 package alook.browser.setting
 
-import alook.browser.commonMargin
-import alook.browser.SingleLineCellHeight
-import alook.browser.CellSideMargin
+import alook.browser.UiUtils.commonMargin
+import alook.browser.UiUtils.SingleLineCellHeight
+import alook.browser.UiUtils.CellSideMargin
 import alook.browser.utils.ThemeColors
+import alook.browser.UiUtils
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView

@@ -1,8 +1,8 @@
 package alook.browser.setting
 
-import alook.browser.commonMargin
-import alook.browser.bottomBarHeight
-import alook.browser.runOnNextLoop
+import alook.browser.UiUtils.commonMargin
+import alook.browser.UiUtils.bottomBarHeight
+import alook.browser.UiUtils.runOnNextLoop
 import alook.browser.ExportBookmarkBaseActivity
 import alook.browser.R
 import alook.browser.AppGlobals
@@ -13,6 +13,7 @@ import alook.browser.setStrokeMedium
 import alook.browser.setTextSizeSp
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.ToolbarLayout
+import alook.browser.UiUtils
 
 import android.os.Bundle
 import android.text.TextUtils

@@ -1,18 +1,18 @@
 package alook.browser.setting
 
-import alook.browser.CellSideMargin
-import alook.browser.commonMargin
-import alook.browser.searchEngineIconSize
-import alook.browser.SideMargin
-import alook.browser.SingleLineCellHeight
-import alook.browser.TwoDP
-import alook.browser.dpToPxRounded
+import alook.browser.UiUtils.CellSideMargin
+import alook.browser.UiUtils.commonMargin
+import alook.browser.UiUtils.searchEngineIconSize
+import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.SingleLineCellHeight
+import alook.browser.UiUtils.TwoDP
 import alook.browser.R
 import alook.browser.setHidden
 import alook.browser.setRoundedBackground
 import alook.browser.setSelectableBackground
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.SafeImageView
+import alook.browser.UiUtils
 
 import android.text.TextUtils
 import android.view.Gravity
@@ -143,7 +143,7 @@ class SettingItemViewHolder(
                                 scaleType = ImageView.ScaleType.CENTER
                                 imageResource = R.drawable.ic_cell_right_forward_arrow
                                 setColorFilter(ThemeColors.disabledColor)
-                            }.lparams(dpToPxRounded(25), matchParent) {
+                            }.lparams(UiUtils.dpToPxRounded(25), matchParent) {
                                 gravity = Gravity.END
                             }
                         }

@@ -1,15 +1,14 @@
 package alook.browser.setting
 
-import alook.browser.CellSideMargin
-import alook.browser.commonMargin
-import alook.browser.SingleLineCellHeight
-import alook.browser.getAppString
+import alook.browser.UiUtils.CellSideMargin
+import alook.browser.UiUtils.SingleLineCellHeight
 import alook.browser.hapticFeedback
 import alook.browser.setHidden
 import alook.browser.toUpper
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.DialogLauncher
 import alook.browser.widget.ItemSheetDialog
+import alook.browser.UiUtils
 import android.graphics.Color
 import android.view.ViewGroup
 import android.widget.RelativeLayout
@@ -35,7 +34,7 @@ open class SettingsAdapter(val fragment: SettingsFragment, allItems: List<Settin
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
         // An Int title is a string resource id; any other title is shown through toString().
-        val text = if (item.title is Int) getAppString(item.title) else item.title.toString()
+        val text = if (item.title is Int) UiUtils.getAppString(item.title) else item.title.toString()
         if (holder is HeaderHolder) {//分块标头
             holder.headerText.text = text.toUpper()
             holder.headerText.setHidden(text.isEmpty())
@@ -81,7 +80,7 @@ open class SettingsAdapter(val fragment: SettingsFragment, allItems: List<Settin
                     Glide.with(holder.imageView).load(extra).into(holder.imageView)
                     holder.imageView.alpha = ThemeColors.dimAlpha
                 }
-                commonMargin
+                UiUtils.commonMargin
             }
             holder.textTextView.layoutParams = textLayoutParams
             holder.textTextView.text = text

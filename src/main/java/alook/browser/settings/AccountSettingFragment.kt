@@ -2,7 +2,7 @@ package alook.browser.settings
 
 import alook.browser.widget.alert
 import alook.browser.AppGlobals
-import alook.browser.getAppString
+import alook.browser.UiUtils.getAppString
 import alook.browser.R
 import alook.browser.decrypt
 import alook.browser.dismissHud

@@ -24,8 +24,8 @@ import alook.browser.misc.updateUrl
 import alook.browser.model.JsExtension
 import alook.browser.model.Login
 import alook.browser.model.SiteRepository
-import alook.browser.getAppString
-import alook.browser.runDelayed
+import alook.browser.UiUtils.getAppString
+import alook.browser.UiUtils.runDelayed
 import alook.browser.search.SearchEngines
 import alook.browser.search.SearchHistory
 import alook.browser.setHidden
@@ -51,7 +51,7 @@ import alook.browser.showTimedHudRes
 import alook.browser.tab.TabManager
 import alook.browser.toFileUri
 import alook.browser.utils.RelativeTimeFormatter
-import alook.browser.cookieManager
+import alook.browser.UiUtils.cookieManager
 import alook.browser.video.FloatingVideo
 import alook.browser.video.ScreenSize
 import alook.browser.widget.DialogLauncher

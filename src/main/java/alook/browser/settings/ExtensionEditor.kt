@@ -1,6 +1,6 @@
 package alook.browser.settings
 
-import alook.browser.getAppString
+import alook.browser.UiUtils.getAppString
 import alook.browser.AppGlobals
 import alook.browser.BaseActivity
 import alook.browser.R
@@ -19,6 +19,7 @@ import alook.browser.setting.TextSettingItem
 import alook.browser.utils.getOptInt
 import alook.browser.utils.getOptString
 import alook.browser.widget.alertWithTitle
+import alook.browser.UiUtils
 
 import java.io.File
 import java.lang.ref.WeakReference
@@ -197,8 +198,8 @@ object ExtensionEditor {
         settingsPage.addItem(nameItem)
 
         // 匹配规则
-        val matchOptions = listOf(getAppString(R.string.host),
-            getAppString(R.string.url))
+        val matchOptions = listOf(UiUtils.getAppString(R.string.host),
+            UiUtils.getAppString(R.string.url))
         // The same IntRef goes to SelectItemLambda, and the save handler reads its current value.
         val typeListener = Ref.IntRef()
         typeListener.element = extension?.readType() ?: 0
@@ -217,7 +218,7 @@ object ExtensionEditor {
         // run_at 选择
         settingsPage.addHeader()
         // readOrder() indexes this list: 0 is DOMContentLoaded, 1 is the very-beginning option.
-        val runAtOptions = listOf("DOMContentLoaded", getAppString(R.string.very_beginning))
+        val runAtOptions = listOf("DOMContentLoaded", UiUtils.getAppString(R.string.very_beginning))
         val runAtListener = Ref.IntRef()
         runAtListener.element = extension?.readOrder() ?: 0
         val rowIndex = Ref.IntRef()
@@ -273,7 +274,7 @@ object ExtensionEditor {
             // A non-empty message means the pattern is invalid; it is shown and nothing is saved.
             val errorMsg = JsExtension.validatePattern(regex2)
             if (!errorMsg.isNullOrEmpty()) {
-                activity.alertWithTitle(errorMsg, getAppString(R.string.invalid_regex), OkOnlyDialog)
+                activity.alertWithTitle(errorMsg, UiUtils.getAppString(R.string.invalid_regex), OkOnlyDialog)
                 return@setOnClickListener
             }
 

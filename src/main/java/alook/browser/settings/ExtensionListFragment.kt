@@ -1,8 +1,8 @@
 package alook.browser.settings
 
-import alook.browser.SideMargin
-import alook.browser.getAppString
-import alook.browser.timestampString
+import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.getAppString
+import alook.browser.UiUtils.timestampString
 import alook.browser.AppGlobals
 import alook.browser.BaseActivity
 import alook.browser.R
@@ -20,6 +20,7 @@ import alook.browser.uniqueFile
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.SwipeItemViewHolder
 import alook.browser.widget.showMultiInputDialog
+import alook.browser.UiUtils
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -134,7 +135,7 @@ class ExtensionListFragment : SettingsFragment() {
       val uuid = extension.readUuid()
       holder.textTextView.text = extension.readTitle()
       // Default-mode items show "active" instead of their pattern.
-      holder.detailTextView.text = if (extension.isDefaultMode) getAppString(R.string.active) else extension.readPattern()
+      holder.detailTextView.text = if (extension.isDefaultMode) UiUtils.getAppString(R.string.active) else extension.readPattern()
       holder.itemView.backgroundColor = ThemeColors.cardOutline
       holder.imageView.setHidden(true)
       holder.iconTextView.text = "JS"

@@ -1,8 +1,8 @@
 package alook.browser.settings
 
-import alook.browser.getAppString
 import alook.browser.BaseActivity
 import alook.browser.R
+import alook.browser.UiUtils
 import android.content.DialogInterface
 import org.jetbrains.anko.AlertBuilder
 import org.json.JSONObject
@@ -14,8 +14,8 @@ class ExtensionOptionsDialog(
 ) : Function1<AlertBuilder<out DialogInterface>, Unit> {
     override fun invoke(it: AlertBuilder<out DialogInterface>) {
         with(it) {
-            val items = listOf(getAppString(R.string.add_extension),
-                getAppString(R.string.preview), getAppString(R.string.cancel))
+            val items = listOf(UiUtils.getAppString(R.string.add_extension),
+                UiUtils.getAppString(R.string.preview), UiUtils.getAppString(R.string.cancel))
             // The index follows the order of items. 0 imports the extension from json, 1 runs the
             // preview callback, and 2 (cancel) does nothing.
             items(items) { _, _, index ->

@@ -1,6 +1,7 @@
 package alook.browser.settings
 
-import alook.browser.runDelayed
+import alook.browser.UiUtils.runDelayed
+import alook.browser.UiUtils
 
 
 internal object ExtensionRunnerOne : (String) -> Unit {
@@ -10,6 +11,6 @@ internal object ExtensionRunnerOne : (String) -> Unit {
 
     private fun runDelayed(databaseShared: String) {
         // Runs OpenUrlAction with the given string after a delay of 500 instead of now.
-        runDelayed(500L, OpenUrlAction(databaseShared))
+        UiUtils.runDelayed(500L, OpenUrlAction(databaseShared))
     }
 }

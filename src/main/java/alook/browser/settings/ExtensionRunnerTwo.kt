@@ -1,6 +1,7 @@
 package alook.browser.settings
 
-import alook.browser.runDelayed
+import alook.browser.UiUtils.runDelayed
+import alook.browser.UiUtils
 
 
 internal object ExtensionRunnerTwo : (String) -> Unit {
@@ -10,6 +11,6 @@ internal object ExtensionRunnerTwo : (String) -> Unit {
 
     private fun runDelayed(databaseShared: String) {
         // Same delay as ExtensionRunnerOne, but runs OpenUrlCallback instead.
-        runDelayed(500L, OpenUrlCallback(databaseShared))
+        UiUtils.runDelayed(500L, OpenUrlCallback(databaseShared))
     }
 }

@@ -1,17 +1,17 @@
 package alook.browser.settings
 
 import alook.browser.AppGlobals
-import alook.browser.commonMargin
-import alook.browser.HalfCommonMargin
-import alook.browser.iOSMiniTouchSize
-import alook.browser.getAppString
+import alook.browser.UiUtils.commonMargin
+import alook.browser.UiUtils.HalfCommonMargin
+import alook.browser.UiUtils.iOSMiniTouchSize
+import alook.browser.UiUtils.getAppString
 import alook.browser.PrivacyActivity
 import alook.browser.R
-import alook.browser.dpToPxRounded
+import alook.browser.UiUtils.dpToPxRounded
 import alook.browser.DarkModeManager
 import alook.browser.setHidden
-import alook.browser.screenHeightDp
-import alook.browser.screenWidthDp
+import alook.browser.UiUtils.screenHeightDp
+import alook.browser.UiUtils.screenWidthDp
 import alook.browser.setBorderlessBackground
 import alook.browser.setGradientRoundedBackground
 import alook.browser.setStrokeMedium

@@ -1,10 +1,10 @@
 package alook.browser.settings
 
-import alook.browser.getAppString
 import alook.browser.R
 import alook.browser.setting.ActionSettingItem
 import alook.browser.setting.SettingsFragment
 import alook.browser.widget.alertWithTitle
+import alook.browser.UiUtils
 import kotlin.jvm.internal.Ref
 
 // 处理主页设置点击：未设置主页时直接回调默认项，否则先弹窗显示当前主页
@@ -29,7 +29,7 @@ class HomepageChooser(
         } else {
             settingActivity.alertWithTitle(
                 AppSettings.userHomePage,
-                getAppString(R.string.website_homepage),
+                UiUtils.getAppString(R.string.website_homepage),
                 RestoreAlertLambda(onSelected, homePageItem, fragment)
             )
         }

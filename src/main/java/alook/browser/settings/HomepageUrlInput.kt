@@ -1,12 +1,12 @@
 package alook.browser.settings
 
 import alook.browser.widget.alert
-import alook.browser.getAppString
 import alook.browser.R
 import alook.browser.normalizeUrl
 import alook.browser.setting.ActionSettingItem
 import alook.browser.setting.SettingsFragment
 import alook.browser.showFailHudRes
+import alook.browser.UiUtils
 
 class HomepageUrlInput(
     private val activity: BrowserSettingActivity,
@@ -36,7 +36,7 @@ class HomepageUrlInput(
             }
         }
         customHomepageItem.value = if (AppSettings.userHomePage.isEmpty())
-            getAppString(R.string.none) else AppSettings.userHomePage
+            UiUtils.getAppString(R.string.none) else AppSettings.userHomePage
         settingsPage.refreshAdapter()
     }
 }

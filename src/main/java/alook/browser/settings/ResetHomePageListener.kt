@@ -1,9 +1,9 @@
 package alook.browser.settings
 
-import alook.browser.getAppString
 import alook.browser.R
 import alook.browser.setting.ActionSettingItem
 import alook.browser.setting.SettingsFragment
+import alook.browser.UiUtils
 import android.content.DialogInterface
 import kotlin.jvm.internal.Ref
 
@@ -21,7 +21,7 @@ class ResetHomePageListener(private val homePageItemRef: Ref.ObjectRef<ActionSet
         ?: throw UninitializedPropertyAccessException("lateinit property homePageItem has not been initialized")
     // If the stored homepage is empty, the label shows "none".
     homePageItem.value = (if (AppSettings.userHomePage.isEmpty()) {
-      getAppString(R.string.none)
+      UiUtils.getAppString(R.string.none)
     } else {
       AppSettings.userHomePage
     })

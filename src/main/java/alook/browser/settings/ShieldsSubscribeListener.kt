@@ -1,9 +1,9 @@
 package alook.browser.settings
 
-import alook.browser.runDelayed
 import alook.browser.R
 import alook.browser.adblock.SubscribeLanguages
 import alook.browser.showTimedHudRes
+import alook.browser.UiUtils
 import com.torbelix.xwalk.refactor.ShieldsConfig
 
 // 订阅或取消订阅指定语言的广告过滤规则
@@ -21,7 +21,7 @@ class ShieldsSubscribeListener(
             if (subscribes.size > 3) {
                 settingActivity.showTimedHudRes(R.string.abp_toomuch)
                 // The block file check runs 1000 ms later, after the hint.
-                runDelayed(1000L, RunnableAdapter(checkAction))
+                UiUtils.runDelayed(1000L, RunnableAdapter(checkAction))
             } else {
                 checkAction()
             }

@@ -1,8 +1,7 @@
 package alook.browser.settings
 
-import alook.browser.commonMargin
-import alook.browser.SideMargin
-import alook.browser.getAppString
+import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.getAppString
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.model.SiteConfig
@@ -13,6 +12,7 @@ import alook.browser.setting.SettingsFragment
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.SwipeItemViewHolder
 import alook.browser.widget.showMultiInputDialog
+import alook.browser.UiUtils
 
 import android.os.Bundle
 import android.view.Gravity
@@ -91,7 +91,7 @@ class SiteConfigListFragment : SettingsFragment() {
                 }.lparams {
                     width = matchParent
                     height = wrapContent
-                    topMargin = commonMargin
+                    topMargin = UiUtils.commonMargin
                 }
             }.lparams {
                 width = wrapContent
@@ -198,7 +198,7 @@ class SiteConfigListFragment : SettingsFragment() {
         // A null item means adding; EditConfigAction then builds a new SiteConfig.
         context.showMultiInputDialog(listOf(item?.host, item?.label), getAppString(R.string.input_hostname),
                                      listOf(R.string.input_hostname, R.string.name),
-                true, getAppString(R.string.input_hostname_hint),
+                true, UiUtils.getAppString(R.string.input_hostname_hint),
                 commitCallback = EditConfigAction(item, this))
     }
 

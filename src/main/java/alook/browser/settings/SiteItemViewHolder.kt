@@ -1,7 +1,7 @@
 package alook.browser.settings
 
-import alook.browser.commonMargin
-import alook.browser.dpToPxRounded
+import alook.browser.UiUtils.commonMargin
+import alook.browser.UiUtils.dpToPxRounded
 import alook.browser.setHidden
 import alook.browser.utils.ThemeColors
 import android.graphics.Color

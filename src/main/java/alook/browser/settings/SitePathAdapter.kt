@@ -1,6 +1,5 @@
 package alook.browser.settings
 
-import alook.browser.getAppString
 import alook.browser.R
 import alook.browser.isVisible
 import alook.browser.model.SitePath
@@ -10,6 +9,7 @@ import alook.browser.setVisibleOrInvisible
 import alook.browser.setting.SettingItem
 import alook.browser.setting.SettingsAdapter
 import alook.browser.widget.showMultiInputDialog
+import alook.browser.UiUtils
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -42,7 +42,7 @@ class SitePathAdapter(
         private fun showEditDialog(adapter: SitePathAdapter, sitePath: SitePath, view: View) {
             adapter.fragment.activity?.showMultiInputDialog(
                 listOf(sitePath.host, sitePath.currentPath),
-                getAppString(R.string.edit),
+                UiUtils.getAppString(R.string.edit),
                 listOf(R.string.host, R.string.title),
                 true,
                 commitCallback = SitePathEditHandler(adapter, sitePath)

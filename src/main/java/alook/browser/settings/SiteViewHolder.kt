@@ -1,10 +1,10 @@
 package alook.browser.settings
 
-import alook.browser.deleteButtonWidth
+import alook.browser.UiUtils.deleteButtonWidth
 import alook.browser.R
-import alook.browser.SideMargin
-import alook.browser.SiteCellHeight
-import alook.browser.iOSMiniTouchSize
+import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.SiteCellHeight
+import alook.browser.UiUtils.iOSMiniTouchSize
 import alook.browser.setBorderlessBackground
 import alook.browser.setSelectableBackground
 import alook.browser.utils.ThemeColors

@@ -1,7 +1,7 @@
 package alook.browser.settings
 
 import alook.browser.R
-import alook.browser.getAppString
+import alook.browser.UiUtils.getAppString
 
 /**
  * The app's appearance: follow the system's night mode, or always light or dark. The code is

@@ -1,8 +1,9 @@
 package alook.browser.settings
 
-import alook.browser.getAppString
+import alook.browser.UiUtils.getAppString
 import alook.browser.AppGlobals
 import alook.browser.R
+import alook.browser.UiUtils
 
 // 处理壁纸上图标和文字是否使用白色
 object WhiteThemeSelector : (Any) -> Unit {

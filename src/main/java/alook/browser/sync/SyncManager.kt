@@ -1,6 +1,6 @@
 package alook.browser.sync
 
-import alook.browser.getAppString
+import alook.browser.UiUtils.getAppString
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.dismissHud
@@ -13,6 +13,7 @@ import alook.browser.settings.getUserId
 import alook.browser.settings.getUserToken
 import alook.browser.widget.alert
 import alook.browser.widget.alertWithTitle
+import alook.browser.UiUtils
 import android.app.Activity
 import com.google.gson.Gson
 import io.realm.Realm

@@ -1,6 +1,6 @@
 package alook.browser.tab
 
-import alook.browser.buildRequestHeaders
+import alook.browser.UiUtils
 
 /**
  * Equality compares all nine constructor properties, including the mutable referrer and userAgent.
@@ -21,7 +21,7 @@ class Elements(
      * Rebuilt on every read, so it always reflects the current userAgent and referrer.
      */
     val headers: Map<String, String>
-        get() = buildRequestHeaders(userAgent, referrer)
+        get() = UiUtils.buildRequestHeaders(userAgent, referrer)
 
     override fun equals(other: Any?): Boolean {
         if (other === this) return true

@@ -11,8 +11,6 @@ import alook.browser.getTabScreenshotDir
 import alook.browser.getTabStateDir
 import alook.browser.isBaiduUrl
 import alook.browser.isBlankUrl
-import alook.browser.getAppString
-import alook.browser.runDelayed
 import alook.browser.isDefaultUrl
 import alook.browser.isProxyUrl
 import alook.browser.getRedirectTarget
@@ -42,6 +40,7 @@ import alook.browser.utils.caiyunRestoreScript
 import alook.browser.utils.caiyunScript
 import alook.browser.utils.pageTranslateScript
 import alook.browser.video.FloatingVideo
+import alook.browser.UiUtils
 
 import android.content.Context
 import android.graphics.Bitmap
@@ -270,7 +269,7 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
         view.restoreState(bundle)
 
         if (!savedPage.isNullOrEmpty()) {
-            runDelayed(100L, LoadUrlAction(view, savedPage))
+            UiUtils.runDelayed(100L, LoadUrlAction(view, savedPage))
         }
     }
 
@@ -334,7 +333,7 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
             return
         }
         val duration = if (DarkModeManager.isNightModeOrPureBlack()) 105L else 1L
-        runDelayed(duration, TabCloseAction(this))
+        UiUtils.runDelayed(duration, TabCloseAction(this))
         this.readabilityChecked = true
     }
 
@@ -345,22 +344,22 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
         uriBuilder.appendQueryParameter("sslError", (sslErrorCode ?: 5).toString())
         uriBuilder.appendQueryParameter("url", url)
         uriBuilder.appendQueryParameter("domain", "")
-        if(details.isNullOrEmpty()) message = getAppString(R.string.unknown_error)
+        if(details.isNullOrEmpty()) message = UiUtils.getAppString(R.string.unknown_error)
         else message = details
 
         message = message + " " + status
         when (status) {
             -2 -> {
-                message = getAppString(R.string.a_server_with_the_specified_hostname_could_not_be_found_)
+                message = UiUtils.getAppString(R.string.a_server_with_the_specified_hostname_could_not_be_found_)
             }
             -6 -> {
-                message = getAppString(R.string.could_not_connect_to_the_server_)
+                message = UiUtils.getAppString(R.string.could_not_connect_to_the_server_)
             }
             -8 -> {
-                message = getAppString(R.string.the_request_timed_out_)
+                message = UiUtils.getAppString(R.string.the_request_timed_out_)
             }
             -12 -> {
-                message = getAppString(R.string.the_network_connection_was_lost_)
+                message = UiUtils.getAppString(R.string.the_network_connection_was_lost_)
             }
         }
         uriBuilder.appendQueryParameter("description", message)

@@ -1,7 +1,8 @@
 package alook.browser.tab
 
 import alook.browser.AppGlobals
-import alook.browser.cookieManager
+import alook.browser.UiUtils.cookieManager
+import alook.browser.UiUtils
 import android.content.Context
 import com.torbelix.xwalk.refactor.XWalkDownloadListener
 import org.json.JSONObject

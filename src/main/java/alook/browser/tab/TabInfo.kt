@@ -2,9 +2,9 @@ package alook.browser.tab
 
 import alook.browser.AppGlobals
 import alook.browser.SiteFilter
-import alook.browser.buildRequestHeaders
 import alook.browser.readAsset
 import alook.browser.toUri
+import alook.browser.UiUtils
 import com.google.android.exoplayer2.text.Subtitle
 import com.torbelix.xwalk.refactor.XWalkView
 import java.lang.ref.WeakReference
@@ -28,7 +28,7 @@ class TabInfo(
      * Held weakly so this info does not keep the web view alive.
      */
     val webView = webView?.let { WeakReference(it) }
-    val headers: Map<String, String> get() = buildRequestHeaders(userAgent, refererURL)
+    val headers: Map<String, String> get() = UiUtils.buildRequestHeaders(userAgent, refererURL)
     var resources: List<String>? = null
 
     /**

@@ -5,8 +5,8 @@ import alook.browser.getTabScreenshotDir
 import alook.browser.getTabStateDir
 import alook.browser.homeUrl
 import alook.browser.model.TabData
-import alook.browser.runDelayed
 import alook.browser.settings.AppSettings
+import alook.browser.UiUtils
 import android.content.Context
 import android.os.Bundle
 import com.torbelix.xwalk.refactor.XWalkView
@@ -338,7 +338,7 @@ object TabManager {
             }
         }
 
-        runDelayed(35L, TabReloadAction(tabController))
+        UiUtils.runDelayed(35L, TabReloadAction(tabController))
 
         delegate.onTabListChanged()
 

@@ -3,7 +3,6 @@ package alook.browser.tab
 import alook.browser.AppGlobals
 import alook.browser.DarkModeManager
 import alook.browser.SiteFilter
-import alook.browser.buildRequestHeaders
 import alook.browser.base64Decode
 import alook.browser.base64DecodeBytes
 import alook.browser.md52
@@ -31,6 +30,7 @@ import alook.browser.utils.getOptString
 import alook.browser.utils.toStringList
 import alook.browser.utils.languageCodes
 import alook.browser.video.FloatingVideo
+import alook.browser.UiUtils
 import indi.liyi.viewer.ImageItem
 
 import android.webkit.URLUtil
@@ -99,7 +99,7 @@ class TabScriptBridge(internal val tabRef: WeakReference<TabController>) {
 
         val frameImages = obj.getOptJsonArray("frameImages")
         if (frameImages != null) {
-            val headers = buildRequestHeaders(ua, referrer)
+            val headers = UiUtils.buildRequestHeaders(ua, referrer)
             val activity = AppGlobals.currentActivity
             if (activity != null) {
                 val items = java.util.ArrayList<ImageItem>()

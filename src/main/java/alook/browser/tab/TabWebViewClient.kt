@@ -3,7 +3,7 @@ package alook.browser.tab
 import alook.browser.AppGlobals
 import alook.browser.isSpecialUrl
 import alook.browser.isWebUrl
-import alook.browser.runDelayed
+import alook.browser.UiUtils.runDelayed
 import alook.browser.stripHostPrefix
 import alook.browser.toUri
 import alook.browser.unquote

@@ -3,8 +3,8 @@ package alook.browser.video
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.bottomsheet.DlnaFragment
-import alook.browser.dpToPxRounded
-import alook.browser.getStatusBarHeight
+import alook.browser.UiUtils.dpToPxRounded
+import alook.browser.UiUtils.getStatusBarHeight
 import alook.browser.tab.DownloadInfo
 import alook.browser.tab.TabInfo
 import alook.browser.tab.TabManager

@@ -1,10 +1,11 @@
 package alook.browser.video
 
-import alook.browser.commonMargin
-import alook.browser.SideMargin
-import alook.browser.iOSMiniTouchSize
+import alook.browser.UiUtils.commonMargin
+import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.iOSMiniTouchSize
 import alook.browser.R
 import alook.browser.runOnMainThread
+import alook.browser.UiUtils
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap

@@ -1,11 +1,12 @@
 package alook.browser.video
 
-import alook.browser.commonMargin
-import alook.browser.dpToPxRounded
-import alook.browser.iOSMiniTouchSize
+import alook.browser.UiUtils.commonMargin
+import alook.browser.UiUtils.dpToPxRounded
+import alook.browser.UiUtils.iOSMiniTouchSize
 import alook.browser.R
 import alook.browser.runOnMainThread
 import alook.browser.widget.ShortcutHolder
+import alook.browser.UiUtils
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.Gravity

@@ -1,9 +1,10 @@
 package alook.browser.video
 
-import alook.browser.pendingIntentFlags
-import alook.browser.getAppString
+import alook.browser.UiUtils.pendingIntentFlags
+import alook.browser.UiUtils.getAppString
 import alook.browser.AppGlobals
 import alook.browser.R
+import alook.browser.UiUtils
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -102,7 +103,7 @@ class VideoNotificationService : Service() {
                         if (playing) {
                             NotificationCompat.Action(
                                 R.drawable.notification_pause,
-                                getAppString(R.string.pause),
+                                UiUtils.getAppString(R.string.pause),
 
                                 PendingIntent.getBroadcast(
                                     this@VideoNotificationService,
@@ -117,7 +118,7 @@ class VideoNotificationService : Service() {
                             // one of them exists at a time.
                             NotificationCompat.Action(
                                 R.drawable.notification_play,
-                                getAppString(R.string.play),
+                                UiUtils.getAppString(R.string.play),
 
                                 PendingIntent.getBroadcast(
                                     this@VideoNotificationService,

@@ -2,9 +2,9 @@ package alook.browser.widget
 
 import alook.browser.DarkModeManager
 import alook.browser.R
-import alook.browser.dialogMargin
+import alook.browser.UiUtils.dialogMargin
 import alook.browser.getTextString
-import alook.browser.getAppString
+import alook.browser.UiUtils.getAppString
 import alook.browser.utils.ErrorLogger
 import alook.browser.utils.KeyboardUtils
 import alook.browser.utils.ThemeColors

@@ -1,7 +1,7 @@
 package alook.browser.widget
 
 import alook.browser.R
-import alook.browser.updateNavigationBarColor
+import alook.browser.UiUtils.updateNavigationBarColor
 import android.graphics.Color
 import android.view.View
 import android.view.ViewTreeObserver

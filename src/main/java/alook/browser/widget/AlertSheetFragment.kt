@@ -1,7 +1,8 @@
 package alook.browser.widget
 
-import alook.browser.updateNavigationBarColor
+import alook.browser.UiUtils.updateNavigationBarColor
 import alook.browser.menu.SheetDialogFragment
+import alook.browser.UiUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -1,9 +1,10 @@
 package alook.browser.widget
 
-import alook.browser.commonMargin
+import alook.browser.UiUtils.commonMargin
 import alook.browser.R
 import alook.browser.setSelectableBackground
 import alook.browser.utils.ThemeColors
+import alook.browser.UiUtils
 import android.content.Context
 import android.graphics.Color
 import android.view.Gravity

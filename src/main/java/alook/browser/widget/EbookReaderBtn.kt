@@ -1,6 +1,6 @@
 package alook.browser.widget
 
-import alook.browser.HalfCommonMargin
+import alook.browser.UiUtils.HalfCommonMargin
 import alook.browser.AppGlobals
 import alook.browser.DarkModeManager
 import alook.browser.setBorderlessBackground
@@ -14,6 +14,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageButton
 import alook.browser.R
+import alook.browser.UiUtils
 
 /**
  * Floating button shown over other apps at oriFrame. It adds itself to the window on construction,

@@ -1,15 +1,16 @@
 package alook.browser.widget
 
-import alook.browser.AndroidMiniTouchSize
+import alook.browser.UiUtils.AndroidMiniTouchSize
 import alook.browser.AppGlobals
-import alook.browser.commonMargin
-import alook.browser.iOSMiniTouchSize
+import alook.browser.UiUtils.commonMargin
+import alook.browser.UiUtils.iOSMiniTouchSize
 import alook.browser.R
 import alook.browser.setBorderlessBackground
 import alook.browser.setStrokeLight
 import alook.browser.setTextSizeSp
 import alook.browser.unquote
 import alook.browser.utils.ThemeColors
+import alook.browser.UiUtils
 import android.content.Context
 import android.view.Gravity
 import android.widget.ImageButton

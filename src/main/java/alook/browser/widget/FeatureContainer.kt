@@ -1,6 +1,7 @@
 package alook.browser.widget
 
-import alook.browser.commonMargin
+import alook.browser.UiUtils.commonMargin
+import alook.browser.UiUtils
 import android.content.Context
 import android.view.MotionEvent
 import android.view.View

@@ -1,8 +1,8 @@
 package alook.browser.widget
 
 import alook.browser.R
-import alook.browser.bottomBarHeight
-import alook.browser.commonMargin
+import alook.browser.UiUtils.bottomBarHeight
+import alook.browser.UiUtils.commonMargin
 import alook.browser.setBorderlessBackground
 import alook.browser.setTextSizeSp
 import alook.browser.utils.DrawableFactory

@@ -2,8 +2,8 @@ package alook.browser.widget
 
 import alook.browser.AppGlobals
 import alook.browser.R
-import alook.browser.bottomBarHeight
-import alook.browser.SideMargin
+import alook.browser.UiUtils.bottomBarHeight
+import alook.browser.UiUtils.SideMargin
 import alook.browser.setBorderlessBackground
 import alook.browser.setStrokeLight
 import alook.browser.setTextSizeSp

@@ -1,21 +1,20 @@
 package alook.browser.widget
 
-import alook.browser.CommonCorner
-import alook.browser.commonMargin
-import alook.browser.PopupWindowElevation
-import alook.browser.SideMargin
-import alook.browser.SingleLineCellHeight
-import alook.browser.bottomBarHeight
-import alook.browser.dpToPxRounded
-import alook.browser.runOnNextLoop
-import alook.browser.screenHeight
-import alook.browser.screenWidth
+import alook.browser.UiUtils.CommonCorner
+import alook.browser.UiUtils.commonMargin
+import alook.browser.UiUtils.PopupWindowElevation
+import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.SingleLineCellHeight
+import alook.browser.UiUtils.runOnNextLoop
+import alook.browser.UiUtils.screenHeight
+import alook.browser.UiUtils.screenWidth
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.setBorderlessBackground
 import alook.browser.setGradientRoundedBackground
 import alook.browser.utils.DrawableFactory
 import alook.browser.utils.ThemeColors
+import alook.browser.UiUtils
 import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
@@ -140,7 +139,7 @@ class ItemSheetDialog : DismissInterface {
                 }.lparams(wrapContent, wrapContent) {
                     setMargins(
                         SideMargin,
-                        commonMargin,
+                        UiUtils.commonMargin,
                         SideMargin,
                         if (message.isNullOrEmpty()) SideMargin else 0,
                     )
@@ -155,7 +154,7 @@ class ItemSheetDialog : DismissInterface {
                 }.lparams(wrapContent, wrapContent) {
                     setMargins(
                         SideMargin,
-                        commonMargin,
+                        UiUtils.commonMargin,
                         SideMargin,
                         SideMargin,
                     )
@@ -180,7 +179,7 @@ class ItemSheetDialog : DismissInterface {
                     scaleType = ImageView.ScaleType.CENTER
                     setOnClickListener { this@ItemSheetDialog.dismiss() }
                     setImageResource(R.drawable.ic_action_dismiss)
-                }.lparams(context.dip(57), bottomBarHeight) {
+                }.lparams(context.dip(57), UiUtils.bottomBarHeight) {
                     gravity = Gravity.CENTER_HORIZONTAL
                 }
             }
@@ -233,16 +232,16 @@ class ItemSheetDialog : DismissInterface {
                 // Uses the size of the content root's first child, falling back to the full screen
                 // size when it is unavailable.
                 val screenWidth = (activity.findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)?.width
-                    ?: screenWidth
+                    ?: UiUtils.screenWidth
                 val screenHeight = (activity.findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)?.height
-                    ?: screenHeight
+                    ?: UiUtils.screenHeight
 
                 val isLeftSide = anchorLeft < screenWidth / 2
                 // Rough height assuming single-line rows: with 5 items and a 48 px cell it is 240
                 // px.
                 val estimatedHeight = items.size * SingleLineCellHeight
                 // Capped at 288 dp; narrower screens get the full width.
-                val popupWidth = minOf(screenWidth, dpToPxRounded(288))
+                val popupWidth = minOf(screenWidth, UiUtils.dpToPxRounded(288))
 
                 val view = createContentView(activity, false)
                 val popup = PopupWindow(view, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -273,7 +272,7 @@ class ItemSheetDialog : DismissInterface {
                     }
                     // Aligns to the screen half the anchor sits in, inset by commonMargin toward
                     // the centre.
-                    val xOffset = if (isLeftSide) commonMargin else -commonMargin
+                    val xOffset = if (isLeftSide) UiUtils.commonMargin else -UiUtils.commonMargin
                     val gravity = if (isLeftSide) Gravity.START else Gravity.END
                     popup.showAsDropDown(anchorView, xOffset, yOffset, gravity)
                 }

@@ -1,7 +1,8 @@
 package alook.browser.widget
 
 
-import alook.browser.runOnNextLoop
+import alook.browser.UiUtils.runOnNextLoop
+import alook.browser.UiUtils
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.KeyEvent

@@ -1,9 +1,9 @@
 package alook.browser.widget
 
 import alook.browser.AppGlobals
-import alook.browser.commonMargin
+import alook.browser.UiUtils.commonMargin
 import alook.browser.R
-import alook.browser.bottomBarHeight
+import alook.browser.UiUtils.bottomBarHeight
 import alook.browser.utils.DrawableFactory
 import alook.browser.utils.ThemeColors
 

@@ -1,8 +1,8 @@
 package alook.browser.widget
 
-import alook.browser.commonMargin
-import alook.browser.deleteButtonWidth
-import alook.browser.getAppString
+import alook.browser.UiUtils.commonMargin
+import alook.browser.UiUtils.deleteButtonWidth
+import alook.browser.UiUtils.getAppString
 import alook.browser.R
 import alook.browser.setBorderlessBackground
 import alook.browser.setHidden

@@ -1,8 +1,8 @@
 package alook.browser.widget
 
-import alook.browser.searchEngineIconSize
+import alook.browser.UiUtils.searchEngineIconSize
 import alook.browser.R
-import alook.browser.HalfCommonMargin
+import alook.browser.UiUtils.HalfCommonMargin
 import alook.browser.setSelectableBackground
 import alook.browser.setStrokeMedium
 import alook.browser.setTextSizeSp

@@ -1,12 +1,12 @@
 package alook.browser.widget
 
-import alook.browser.SingleLineCellHeight
-import alook.browser.dpToPxRounded
-import alook.browser.iOSMiniTouchSize
+import alook.browser.UiUtils.SingleLineCellHeight
+import alook.browser.UiUtils.iOSMiniTouchSize
 import alook.browser.AppGlobals
 import alook.browser.setSelectableBackground
 import alook.browser.setStrokeLight
 import alook.browser.utils.ThemeColors
+import alook.browser.UiUtils
 
 import android.text.TextUtils
 import android.view.View
@@ -31,7 +31,7 @@ class ShortcutAdapter(val owner: ShortcutPopup) : BaseExpandableListAdapter() {
     /**
      * 20 dp converted to whole pixels. Child rows indent by twice this, group rows by once.
      */
-    private val padding = dpToPxRounded(20)
+    private val padding = UiUtils.dpToPxRounded(20)
 
     override fun getGroup(groupPosition: Int): Any {
         return owner.groups[groupPosition]

@@ -1,15 +1,16 @@
 package alook.browser.widget
 
-import alook.browser.CellSideMargin
-import alook.browser.SideMargin
-import alook.browser.SingleLineCellHeight
-import alook.browser.SiteIconMargin
-import alook.browser.SiteIconSize
-import alook.browser.SiteTitleMarginStart
+import alook.browser.UiUtils.CellSideMargin
+import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.SingleLineCellHeight
+import alook.browser.UiUtils.SiteIconMargin
+import alook.browser.UiUtils.SiteIconSize
+import alook.browser.UiUtils.SiteTitleMarginStart
 import alook.browser.setBorderlessBackground
 import alook.browser.setSelectableBackground
 import alook.browser.setStrokeLight
 import alook.browser.utils.ThemeColors
+import alook.browser.UiUtils
 
 import android.text.TextUtils
 import android.view.View

@@ -1,17 +1,18 @@
 package alook.browser.widget
 
-import alook.browser.CommonCorner
-import alook.browser.commonMargin
-import alook.browser.PopupWindowElevation
-import alook.browser.SideMargin
-import alook.browser.screenHeight
-import alook.browser.screenWidth
+import alook.browser.UiUtils.CommonCorner
+import alook.browser.UiUtils.commonMargin
+import alook.browser.UiUtils.PopupWindowElevation
+import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.screenHeight
+import alook.browser.UiUtils.screenWidth
 import alook.browser.AppGlobals
 import alook.browser.readAsset
 import alook.browser.setGradientRoundedBackground
 import alook.browser.setStrokeLight
 import alook.browser.setStrokeMedium
 import alook.browser.utils.ThemeColors
+import alook.browser.UiUtils
 
 import android.annotation.SuppressLint
 import android.view.View

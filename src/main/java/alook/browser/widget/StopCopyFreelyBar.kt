@@ -1,8 +1,8 @@
 package alook.browser.widget
 
 import alook.browser.AppGlobals
-import alook.browser.commonMargin
-import alook.browser.SideMargin
+import alook.browser.UiUtils.commonMargin
+import alook.browser.UiUtils.SideMargin
 import alook.browser.R
 import alook.browser.setBorderlessBackground
 import alook.browser.setStrokeLight

@@ -1,15 +1,15 @@
 package alook.browser.widget
 
-import alook.browser.deleteButtonWidth
-import alook.browser.HalfCommonMargin
-import alook.browser.SideMargin
-import alook.browser.SiteCellHeight
-import alook.browser.SiteIconMargin
-import alook.browser.SiteIconSize
-import alook.browser.SiteTitleMarginStart
+import alook.browser.UiUtils.deleteButtonWidth
+import alook.browser.UiUtils.HalfCommonMargin
+import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.SiteCellHeight
+import alook.browser.UiUtils.SiteIconMargin
+import alook.browser.UiUtils.SiteIconSize
+import alook.browser.UiUtils.SiteTitleMarginStart
 import alook.browser.setBorderlessBackground
 import alook.browser.setSelectableBackground
-import alook.browser.iOSMiniTouchSize
+import alook.browser.UiUtils.iOSMiniTouchSize
 import alook.browser.R
 import alook.browser.highlightQuery
 import alook.browser.isVisible
@@ -19,6 +19,7 @@ import alook.browser.setVisibleOrInvisible
 import alook.browser.loadThumbnail
 import alook.browser.urlDecode
 import alook.browser.utils.ThemeColors
+import alook.browser.UiUtils
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.Gravity

@@ -1,10 +1,10 @@
 package alook.browser.widget
 
-import alook.browser.CellSideMargin
-import alook.browser.deleteButtonWidth
+import alook.browser.UiUtils.CellSideMargin
+import alook.browser.UiUtils.deleteButtonWidth
 import alook.browser.R
-import alook.browser.SideMargin
-import alook.browser.SingleLineCellHeight
+import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.SingleLineCellHeight
 import alook.browser.setSelectableBackground
 import alook.browser.utils.ThemeColors
 

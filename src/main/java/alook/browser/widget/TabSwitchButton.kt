@@ -1,13 +1,14 @@
 package alook.browser.widget
 
-import alook.browser.dpToPxFloor
-import alook.browser.dpToPxFloorInt
-import alook.browser.dpToPxRounded
-import alook.browser.dpToPxRoundedF
+import alook.browser.UiUtils.dpToPxFloor
+import alook.browser.UiUtils.dpToPxFloorInt
+import alook.browser.UiUtils.dpToPxRounded
+import alook.browser.UiUtils.dpToPxRoundedF
 import alook.browser.R
 import alook.browser.setBorderlessBackground
 import alook.browser.setHidden
 import alook.browser.tab.PrivateMode
+import alook.browser.UiUtils
 import android.content.Context
 import android.view.Gravity
 import android.widget.ImageButton

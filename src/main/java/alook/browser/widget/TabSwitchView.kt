@@ -1,8 +1,6 @@
 package alook.browser.widget
 
 import alook.browser.AppGlobals
-import alook.browser.commonMargin
-import alook.browser.dpToPxRounded
 import alook.browser.menu.TabCardViewHolder
 import alook.browser.menu.TaggedId
 import alook.browser.tab.TabController
@@ -21,6 +19,7 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.recyclerview.v7.recyclerView
 import kotlin.math.floor
 import alook.browser.AppGlobals.appEventBus
+import alook.browser.UiUtils
 
 /**
  * Overlay showing the current tab and at most one neighbour on each side as horizontally scrolling
@@ -56,7 +55,7 @@ class TabSwitchView(ctx: Context): _FrameLayout(ctx) {
         recyclerView = recyclerView {
             layoutManager = LinearLayoutManager(ctx, RecyclerView.HORIZONTAL, false)
             adapter = TabThumbnailAdapter()
-        }.lparams(matchParent, dpToPxRounded(360)) {
+        }.lparams(matchParent, UiUtils.dpToPxRounded(360)) {
             gravity = Gravity.BOTTOM
         }
 
@@ -123,7 +122,7 @@ class TabSwitchView(ctx: Context): _FrameLayout(ctx) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TabCardViewHolder {
             // With three cards, each is sized so 2.5 fit across the width; otherwise two fit.
             val thumbnailFactor = if (tabs.size > 2) 2.5f else 2.0f
-            val marginSizeScreen = commonMargin
+            val marginSizeScreen = UiUtils.commonMargin
             // Uses this view's width. E.g. width 1080, margin 40, factor 2.5: (1080 - 140) / 2.5 =
             // 376 px wide, and 376 * 1.43 gives 537 px high.
             val cardMargin = floor((width - marginSizeScreen * (1 + thumbnailFactor)) / thumbnailFactor).toFloat()

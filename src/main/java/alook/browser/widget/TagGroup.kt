@@ -1,6 +1,6 @@
 package alook.browser.widget
 
-import alook.browser.dpToPxRounded
+import alook.browser.UiUtils.dpToPxRounded
 import alook.browser.utils.DrawableFactory
 import alook.browser.utils.ThemeColors
 import android.content.Context

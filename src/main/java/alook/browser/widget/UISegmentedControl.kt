@@ -1,8 +1,7 @@
 package alook.browser.widget
 
-import alook.browser.HalfCommonMargin
-import alook.browser.bottomIconSize
-import alook.browser.screenWidth
+import alook.browser.UiUtils.HalfCommonMargin
+import alook.browser.UiUtils.bottomIconSize
 import alook.browser.setEllipsizeEnd
 import alook.browser.setFillStyle
 import alook.browser.setGradientRoundedBackground
@@ -10,6 +9,7 @@ import alook.browser.setStrokeMedium
 import alook.browser.setTextSizeSp
 import alook.browser.utils.DrawableFactory
 import alook.browser.utils.ThemeColors
+import alook.browser.UiUtils
 import android.content.Context
 import android.view.Gravity
 import android.widget.TextView
@@ -55,7 +55,7 @@ class UISegmentedControl(viewContent: ArrayList<String>, ctx: Context) : _Linear
                     minWidth = dip(75)
                     // Each segment is capped at an equal share of the screen width, and longer
                     // titles end with an ellipsis.
-                    maxWidth = screenWidth / segmentTitles.size
+                    maxWidth = UiUtils.screenWidth / segmentTitles.size
                     isSingleLine = true
                     setTextSizeSp(14.5f)
                     gravity = Gravity.CENTER
@@ -69,7 +69,7 @@ class UISegmentedControl(viewContent: ArrayList<String>, ctx: Context) : _Linear
                         }
                     }
                     setPadding(HalfCommonMargin, 0, HalfCommonMargin, 0)
-                }.lparams(wrapContent, (bottomIconSize * 0.8).toInt()) {
+                }.lparams(wrapContent, (UiUtils.bottomIconSize * 0.8).toInt()) {
                     // Only the outer segments get an edge margin. With a single title only
                     // marginStart is set, because the first branch wins.
                     if (index == 0) {
@@ -98,7 +98,7 @@ class UISegmentedControl(viewContent: ArrayList<String>, ctx: Context) : _Linear
                 if (currentPage == i) {
                     item.setTextColor(ThemeColors.textOnDark)
                     item.setStrokeMedium()
-                    item.setGradientRoundedBackground(ThemeColors.mutedColor, bottomIconSize / 5)
+                    item.setGradientRoundedBackground(ThemeColors.mutedColor, UiUtils.bottomIconSize / 5)
                 } else {
                     item.setTextColor(ThemeColors.hintOnLight)
                     item.setFillStyle()

@@ -1,11 +1,8 @@
 package indi.liyi.viewer
 
-import alook.browser.dpToPxRounded
-import alook.browser.isAndroidMOrLater
-import alook.browser.runDelayed
-import alook.browser.screenWidthDp
-import alook.browser.setNavigationBarDark
-import alook.browser.setStatusBarDark
+import alook.browser.UiUtils.isAndroidMOrLater
+import alook.browser.UiUtils.setNavigationBarDark
+import alook.browser.UiUtils.setStatusBarDark
 import alook.browser.AppGlobals
 import alook.browser.BaseActivity
 import alook.browser.BrowserActivity
@@ -15,6 +12,7 @@ import alook.browser.runOnMainThread
 import alook.browser.setVisibleOrInvisible
 import alook.browser.widget.DialogLauncher
 import alook.browser.widget.ItemSheetDialog
+import alook.browser.UiUtils
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.net.Uri
@@ -72,10 +70,10 @@ class ImageViewer(
         viewPager.offscreenPageLimit = 1
         viewPager.addOnPageChangeListener(this)
         addView(viewPager, LayoutParams(-1, -1))
-        val w = screenWidthDp
+        val w = UiUtils.screenWidthDp
         // Side tap zones widen with the screen. For example, 800dp gives 88dp, 500dp gives 68dp
         // and 400dp gives 48dp, each rounded to pixels.
-        val rw = dpToPxRounded(if (w > 768) 88 else if (w > 414) 68 else 48)
+        val rw = UiUtils.dpToPxRounded(if (w > 768) 88 else if (w > 414) 68 else 48)
         var lp = LayoutParams(rw, -1)
         leftZone = View(context)
         addView(leftZone, lp)
@@ -212,7 +210,7 @@ class ImageViewer(
             controls.updateInfo(null, item.referer, pos, totalCount)
         }
         // When opened with animation, the controls are hidden after two seconds.
-        if (animation) runDelayed(2000L) {
+        if (animation) UiUtils.runDelayed(2000L) {
             controls.rootView().setVisibleOrInvisible(false) }
     }
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
@@ -229,7 +227,7 @@ class ImageViewer(
     @Suppress("unused")
     fun onImageShown(event: ImageItem) {
         // Posted so the page info is refreshed after the event handler returns.
-        runDelayed(1L) { onPageSelected(currentPosition) }
+        UiUtils.runDelayed(1L) { onPageSelected(currentPosition) }
     }
     @SuppressLint("ClickableViewAccessibility")
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {

@@ -5,7 +5,7 @@ import alook.browser.BrowserActivity
 import alook.browser.R
 import alook.browser.adblock.AdblockManager
 import alook.browser.historyandbookmark.settle
-import alook.browser.getAppString
+import alook.browser.UiUtils.getAppString
 import alook.browser.settings.BrowserSettingActivity
 import alook.browser.sync.settingsRow
 import android.content.DialogInterface

@@ -10,7 +10,7 @@ import alook.browser.model.Site
 import alook.browser.model.SiteConfig
 import alook.browser.model.SiteRepository
 import alook.browser.model.TabData
-import alook.browser.getAppString
+import alook.browser.UiUtils.getAppString
 import alook.browser.search.SearchHistory
 import alook.browser.setting.SettingItemViewHolder
 import alook.browser.setting.SettingsFragment

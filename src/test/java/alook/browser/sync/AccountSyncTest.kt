@@ -6,7 +6,7 @@ import alook.browser.findItemByKey
 import alook.browser.historyandbookmark.settle
 import alook.browser.historyandbookmark.tapText
 import alook.browser.model.SiteRepository
-import alook.browser.getAppString
+import alook.browser.UiUtils.getAppString
 import alook.browser.setting.SettingItemViewHolder
 import alook.browser.setting.SettingsFragment
 import alook.browser.settings.BrowserSettingActivity

@@ -1,9 +1,8 @@
 package alook.browser.files.activity
 
-import alook.browser.commonMargin
-import alook.browser.HalfCommonMargin
-import alook.browser.bottomBarHeight
-import alook.browser.iOSMiniTouchSize
+import alook.browser.UiUtils.HalfCommonMargin
+import alook.browser.UiUtils.bottomBarHeight
+import alook.browser.UiUtils.iOSMiniTouchSize
 import alook.browser.AppGlobals
 import alook.browser.BaseActivity
 import alook.browser.R
@@ -26,6 +25,7 @@ import alook.browser.files.fragment.lastSortType
 import alook.browser.tab.TabInfo
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.ToolbarLayout
+import alook.browser.UiUtils
 
 import android.os.Bundle
 import android.text.TextUtils
@@ -159,8 +159,8 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                         )
                         setBorderlessBackground()
                         setOnClickListener { onBackPressed() }
-                    }.lparams(bottomBarHeight, matchParent) {
-                        marginStart = commonMargin
+                    }.lparams(UiUtils.bottomBarHeight, matchParent) {
+                        marginStart = UiUtils.commonMargin
                     }
 
                     selectAllDeselectAllBtn = ankoView({ TextView(it, null) }, 0) {
@@ -179,12 +179,12 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                         setPadding(dip(12), 0, dip(12), 0)
                         setBorderlessBackground()
                         setHidden(true)
-                        maxWidth = 3 * bottomBarHeight
+                        maxWidth = 3 * UiUtils.bottomBarHeight
                         setOnClickListener {
                             selectAllFiles()
                         }
                     }.lparams(wrapContent, matchParent) {
-                        marginStart = commonMargin
+                        marginStart = UiUtils.commonMargin
                     }
 
                     actionBarTitle = ankoView({ TextView(it, null) }, 0) {
@@ -200,7 +200,7 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                         // Three bar heights on each side keep the centred title clear of the back,
                         // select-all, select and search buttons. select-all is capped at the same
                         // width.
-                        val horizontalMargin = bottomBarHeight * 3
+                        val horizontalMargin = UiUtils.bottomBarHeight * 3
                         setMargins(horizontalMargin, 0, horizontalMargin, 0)
                     }
 
@@ -220,15 +220,15 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                         setPadding(dip(12), 0, dip(12), 0)
                         setBorderlessBackground()
                         id = R.id.action_bar_select_button
-                        minimumWidth = bottomBarHeight
-                        maxWidth = 2 * bottomBarHeight
+                        minimumWidth = UiUtils.bottomBarHeight
+                        maxWidth = 2 * UiUtils.bottomBarHeight
                         setOnClickListener { toggleSelectMode() }
                     }.lparams(wrapContent, matchParent) {
                         addRule(RelativeLayout.ALIGN_PARENT_END)
                         // The end margin is fixed when the layout is built and is not updated when
                         // foreground state changes.
                         if (AppGlobals.appInForeground)
-                            marginEnd = commonMargin
+                            marginEnd = UiUtils.commonMargin
                         else
                             marginEnd = HalfCommonMargin
                     }
@@ -259,7 +259,7 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                 }.apply {
                     layoutParams = FrameLayout.LayoutParams(matchParent, matchParent)
                 }
-            }.lparams(matchParent, bottomBarHeight)
+            }.lparams(matchParent, UiUtils.bottomBarHeight)
 
             ankoView({ ToolbarLayout(it, false, false) }, 0) {
                 actionBarRecyclerView = recyclerView().apply {
@@ -267,13 +267,13 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                         matchParent,
                         matchParent
                     ).apply {
-                        marginStart = commonMargin
-                        marginEnd = commonMargin
+                        marginStart = UiUtils.commonMargin
+                        marginEnd = UiUtils.commonMargin
                     }
                 }
             }.lparams(matchParent, iOSMiniTouchSize) {
                 // The breadcrumb sits directly below the toolbar, which is bottomBarHeight tall.
-                topMargin = bottomBarHeight
+                topMargin = UiUtils.bottomBarHeight
             }
 
             frameLayout {

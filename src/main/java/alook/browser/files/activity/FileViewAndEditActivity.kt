@@ -1,8 +1,7 @@
 package alook.browser.files.activity
 
-import alook.browser.commonMargin
-import alook.browser.bottomBarHeight
-import alook.browser.getAppString
+import alook.browser.UiUtils.commonMargin
+import alook.browser.UiUtils.bottomBarHeight
 import alook.browser.BaseActivity
 import alook.browser.R
 import alook.browser.isVisible
@@ -19,6 +18,7 @@ import alook.browser.utils.KeyboardUtils
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.ToolbarLayout
 import alook.browser.widget.alertWithTitle
+import alook.browser.UiUtils
 
 import android.os.Bundle
 import android.text.TextUtils
@@ -90,7 +90,7 @@ class FileViewAndEditActivity : BaseActivity() {
         } catch (e: Exception) {
             // Any write failure is shown in an alert with the exception message, and the activity
             // stays in edit mode.
-            alertWithTitle(e.localizedMessage, getAppString(R.string.save_failed)) {
+            alertWithTitle(e.localizedMessage, UiUtils.getAppString(R.string.save_failed)) {
                 okButton {
 
                 }

@@ -1,8 +1,7 @@
 package alook.browser.files.activity
 
-import alook.browser.commonMargin
-import alook.browser.bottomBarHeight
-import alook.browser.iOSMiniTouchSize
+import alook.browser.UiUtils.bottomBarHeight
+import alook.browser.UiUtils.iOSMiniTouchSize
 import alook.browser.AppGlobals
 import alook.browser.BaseActivity
 import alook.browser.R
@@ -19,6 +18,7 @@ import alook.browser.setStrokeMedium
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.ToolbarLayout
 import alook.browser.widget.alert
+import alook.browser.UiUtils
 
 import android.content.Intent
 import android.os.Build
@@ -80,10 +80,10 @@ class MoveFileActivity : BaseActivity(), MoveViewFragmentDelegate, FileTitleRecy
                     setOnClickListener {
                         onBackPressed()
                     }
-                }.lparams(bottomBarHeight, matchParent) {
+                }.lparams(UiUtils.bottomBarHeight, matchParent) {
                     // The top bar is built as a frame, so each child places itself with gravity
                     // and margins.
-                    marginStart = commonMargin
+                    marginStart = UiUtils.commonMargin
                 }.also {
                     backButton = it
                 }
@@ -142,9 +142,9 @@ class MoveFileActivity : BaseActivity(), MoveViewFragmentDelegate, FileTitleRecy
                     }
                 }.lparams(wrapContent, matchParent) {
                     gravity = Gravity.END
-                    marginEnd = commonMargin
+                    marginEnd = UiUtils.commonMargin
                 }
-            }.lparams(matchParent, bottomBarHeight)
+            }.lparams(matchParent, UiUtils.bottomBarHeight)
 
             ankoView({ ToolbarLayout(it, false, false) }, 0) {
                 recyclerView {
@@ -156,14 +156,14 @@ class MoveFileActivity : BaseActivity(), MoveViewFragmentDelegate, FileTitleRecy
                     titleRecyclerViewAdapter.addTitle(FileManagerUtils.getExternalStorageRoot())
                     adapter = titleRecyclerViewAdapter
                 }.lparams(matchParent, matchParent) {
-                    marginStart = commonMargin
-                    marginEnd = commonMargin
+                    marginStart = UiUtils.commonMargin
+                    marginEnd = UiUtils.commonMargin
                 }.also {
                     titleRecyclerView = it
                 }
             }.lparams(matchParent, iOSMiniTouchSize) {
                 // The path bar sits directly under the top bar.
-                topMargin = bottomBarHeight
+                topMargin = UiUtils.bottomBarHeight
             }
 
             frameLayout {

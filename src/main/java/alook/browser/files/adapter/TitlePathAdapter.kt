@@ -1,9 +1,10 @@
 package alook.browser.files.adapter
 
-import alook.browser.iOSMiniTouchSize
+import alook.browser.UiUtils.iOSMiniTouchSize
 import alook.browser.files.FileManagerUtils
 import alook.browser.setSelectableBackground
 import alook.browser.utils.ThemeColors
+import alook.browser.UiUtils
 
 import android.text.TextUtils
 import android.view.Gravity

@@ -1,11 +1,12 @@
 package alook.browser.files.fragment
 
-import alook.browser.DIP12
-import alook.browser.bottomBarHeight
-import alook.browser.bottomIconSize
+import alook.browser.UiUtils.DIP12
+import alook.browser.UiUtils.bottomBarHeight
+import alook.browser.UiUtils.bottomIconSize
 import alook.browser.R
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.UISegmentedControl
+import alook.browser.UiUtils
 
 import android.view.Gravity
 import android.view.ViewGroup

@@ -1,8 +1,8 @@
 package alook.browser.files.fragment
 
-import alook.browser.getAppString
 import alook.browser.R
 import alook.browser.widget.UISegmentedControl
+import alook.browser.UiUtils
 
 import android.view.View
 import android.widget.ImageButton
@@ -16,9 +16,9 @@ class SortHeaderViewHolder(itemView: View, val infoButton: ImageButton, val segm
          * Resolved once when the class loads, in the order date, name, size.
          */
         val SORT_OPTIONS: ArrayList<String> = arrayListOf(
-            getAppString(R.string.date),
-            getAppString(R.string.name),
-            getAppString(R.string.size)
+            UiUtils.getAppString(R.string.date),
+            UiUtils.getAppString(R.string.name),
+            UiUtils.getAppString(R.string.size)
         )
     }
 }

@@ -1,7 +1,7 @@
 package indi.liyi.viewer.controls
 
 import alook.browser.R
-import alook.browser.dpToPxRounded
+import alook.browser.UiUtils.dpToPxRounded
 import alook.browser.setVisibleOrInvisible
 import android.graphics.Color
 import android.view.Gravity
