@@ -177,7 +177,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                 id = R.id.book_reader_viewpager
                 adapter = PageAdapter()
                 onPageChangeListener {
-                    onPageSelected { updateCurrentPosition() }
+                    onPageSelected(SizeChangeListener(this@TxtEpubReaderActivity))
                 }
             }.lparams(matchParent, matchParent)
 

@@ -91,9 +91,7 @@ object BookLoader {
         book.author = name
         book.chapters = findChapters(content, name)
         // The handler always runs on the UI thread.
-        AppGlobals.appContext.runOnUiThread {
-            completeHandler(book)
-        }
+        AppGlobals.appContext.runOnUiThread(BookUiActionA(completeHandler, book))
     }
 
     // 按约5000字切成小段，切点可能提前到<img>之前
@@ -232,9 +230,7 @@ object BookLoader {
 
     private fun loadEpub(book: Book, bookFile: File, bookDir: File, completeHandler: (Book) -> Unit) {
         if (!bookFile.exists()) {
-            AppGlobals.appContext.runOnUiThread {
-                completeHandler(book)
-            }
+            AppGlobals.appContext.runOnUiThread(BookUiActionC(completeHandler, book))
             return
         }
         // Extraction happens only when the cache directory has no OPF. Later opens reuse the
@@ -257,14 +253,10 @@ object BookLoader {
                 }
                 loadCachedBook(book, bookFile, bookDir, completeHandler)
             } catch (e: Exception) {
-                AppGlobals.withAppContext {
-                    completeHandler(book)
-                }
+                AppGlobals.withAppContext(BookUiActionD(completeHandler, book))
             }
         } else if (book.chapters.size > 0) { // 再次打开相同的书
-            AppGlobals.withAppContext {
-                completeHandler(book)
-            }
+            AppGlobals.withAppContext(BookUiActionE(completeHandler, book))
         } else {
             loadCachedBook(book, bookFile, bookDir, completeHandler)
         }
@@ -284,9 +276,7 @@ object BookLoader {
         var chapterId = 1
         val opf = EpubParser.findPackageFile(bookDir)
         if (opf == null || !opf.exists() || opf.isDirectory) {
-            AppGlobals.withAppContext {
-                completeHandler(book)
-            }
+            AppGlobals.withAppContext(BookUiActionF(completeHandler, book))
             return
         }
         val parseEpub = EpubParser.parseBook(opf)
@@ -299,9 +289,7 @@ object BookLoader {
             book.cover = File(opf.parent, parseEpub.coverImage).absolutePath
         }
         if (infoList.isEmpty()) {
-            AppGlobals.withAppContext {
-                completeHandler(book)
-            }
+            AppGlobals.withAppContext(BookUiActionG(completeHandler, book))
             return
         }
         for (entry in infoList) {
@@ -351,9 +339,7 @@ object BookLoader {
             }
         }
         book.chapters = chapters
-        AppGlobals.withAppContext {
-            completeHandler(book)
-        }
+        AppGlobals.withAppContext(BookUiActionH(completeHandler, book))
     }
 
     // 递归收集元素中的文字和图片文件
@@ -397,9 +383,7 @@ object BookLoader {
             }
             LibMobi.convertToEpub(bookFile.absolutePath, cachedEpub.absolutePath)
         } else if (book.chapters.size > 0) {
-            AppGlobals.withAppContext {
-                completeHandler(book)
-            }
+            AppGlobals.withAppContext(BookUiActionI(completeHandler, book))
             return
         } else {
             loadCachedBook(book, bookFile, bookDir, completeHandler)
