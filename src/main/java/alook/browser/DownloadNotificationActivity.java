@@ -13,6 +13,8 @@ public final class DownloadNotificationActivity extends Activity {
         Bundle extras;
         // A missing intent, missing extras or an absent "id" key all give 0.
         long id = (intent != null && (extras = intent.getExtras()) != null) ? extras.getLong("id", 0L) : 0L;
+        // The downloads screen then favours its finished page when the id names no record.
+        DownloadFlags.INSTANCE.setOpenedFromNotification(true);
         BaseActivity currentActivity = BaseActivity.Companion.getCurrentActivity();
         // Both paths call finish(); with no current activity, the id goes to BrowserActivity under
         // "downloadId".
