@@ -9,7 +9,6 @@ import alook.browser.model.Site
 import alook.browser.settings.AppSettings
 import alook.browser.utils.DrawableFactory
 import alook.browser.utils.ErrorLogger
-import alook.browser.utils.PopupMenuListener
 import alook.browser.utils.TipMenu
 import alook.browser.utils.ThemeColors
 import alook.browser.video.FloatingVideo
@@ -265,7 +264,7 @@ fun View.longClickWithTipMenu(menus: List<Int>, tipMenuDelegate: (Int) -> Unit, 
         val candidateItems = menus.map {
             getAppString(it)
         }
-        provider.setup(this, candidateItems, PopupMenuListener { tipMenuDelegate(it) }, rawX, rawY)
+        provider.setup(this, candidateItems, PopupMenuCallbackAdapter(tipMenuDelegate), rawX, rawY)
         provider.show()
         true
     }

@@ -14,7 +14,6 @@ import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.linkTextColor
-import org.jetbrains.anko.okButton
 import org.jetbrains.anko.textView
 
 class LauncherActivity : SimpleBaseActivity() {
@@ -69,9 +68,7 @@ class LauncherActivity : SimpleBaseActivity() {
         val f = HomeStyleFragment.newInstance("") { isNewStyle ->
             AppSettings.isNewLayout = isNewStyle
             AppGlobals.markHintShown("selectHomeStyle")
-            this.alert(R.string.change_style_hint, R.string.hint) {
-                okButton { openBrowser() }
-            }
+            this.alert(R.string.change_style_hint, R.string.hint, AlertOkButtonSetup(this))
         }
 
         agreementFragment = f

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Parts that the program joins late: the menu's title, site settings, the tab switch cards, the full screen bar, the reader page, the download notification and the m3u8 conversion. */
+/** Parts that the program joins late: the menu's title, an added extension's alert, site settings, the tab switch cards, the full screen bar, the reader page, the download notification and the m3u8 conversion. */
 @RunWith(RobolectricTestRunner::class)
 class JoinedPartsTest : BrowserTestBase() {
     private val files = File(app.cacheDir, "served")
@@ -118,6 +118,16 @@ class JoinedPartsTest : BrowserTestBase() {
         assertEquals(View.VISIBLE, bottomBar.visibility)
         assertFalse(MenuItems.isFullscreenActive())
         assertTrue(views(activity.rootView).none { it is FullScreenCover || it is FullScreenBar })
+    }
+
+    @Test
+    fun anAddedExtensionsAlertOpensItsAddressInANewTab() {
+        val first = open("a")
+        alook.browser.settings.ExtensionRunnerOne(url("b"))
+        idleFor(600)
+        StartBrowser.agreeToLatestDialog()
+        waitFor("page b in a new tab") { TabManager.currentTab != first && TabManager.currentTab?.webView?.title == "Page B" }
+        assertEquals(2, TabManager.count)
     }
 
     @Test

@@ -5,6 +5,7 @@ import alook.browser.R
 import alook.browser.bottomsheet.DlnaFragment
 import alook.browser.dpToPxRounded
 import alook.browser.getStatusBarHeight
+import alook.browser.indexOf
 import alook.browser.tab.DownloadInfo
 import alook.browser.tab.TabInfo
 import alook.browser.tab.TabManager
@@ -155,7 +156,7 @@ class FloatingVideo(context: Context, var info: TabInfo, val mFloatVideoDelegate
     var mHadSeekTouch = false
 
     var playbackSpeedIndex: Int
-        get() = playbackSpeeds.indexOfFirst { it == currentSpeed }
+        get() = playbackSpeeds.indexOf(currentSpeed)
         set(value) {
             currentSpeed = playbackSpeeds[value.coerceIn(0, playbackSpeeds.size - 1)]
             player?.setPlaybackSpeed(currentSpeed)
