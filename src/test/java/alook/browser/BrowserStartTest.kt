@@ -3,6 +3,7 @@ package alook.browser
 import alook.browser.model.Site
 import alook.browser.model.SiteRepository
 import alook.browser.model.TabData
+import alook.browser.settings.AppSettings
 import alook.browser.tab.TabManager
 
 import android.content.Intent
@@ -130,5 +131,15 @@ class BrowserStartTest {
         assertEquals(null, launcher.findViewById<View>(R.id.home_style_confirm_button))
         assertEquals(BrowserActivity::class.java.name, shadowOf(launcher).nextStartedActivity.component!!.className)
         assertEquals(pinned, SiteRepository.getPinnedSites().size)
+    }
+
+    @Test
+    fun tabBarCloseButtonClosesItsTab() {
+        AppSettings.isShowTabNavigationBar = true
+        val browser = StartBrowser.launch().get()
+        TabManager.openHomeTab()
+        assertTrue(StartBrowser.waitFor { TabManager.count == 2 && browser.findViewById<View>(R.id.top_tab_close_button) != null })
+        browser.findViewById<View>(R.id.top_tab_close_button)!!.performClick()
+        assertTrue(StartBrowser.waitFor { TabManager.count == 1 })
     }
 }

@@ -1,4 +1,4 @@
 package alook.browser.files
 
 /** Posted on the app bus when the folder browser's files changed elsewhere; it lists them again. */
-class FileUpdateEvent
+typealias FileUpdateEvent = FileSortKeys
