@@ -50,9 +50,9 @@ import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 import alook.browser.AppGlobals.defaultRealm
 import alook.browser.AppGlobals.getBooleanPref
-import alook.browser.UiUtils.CellSideMargin
-import alook.browser.UiUtils.SideMargin
-import alook.browser.UiUtils.SingleLineCellHeight
+import alook.browser.UiUtils.cellSideMargin
+import alook.browser.UiUtils.sideMargin
+import alook.browser.UiUtils.singleLineCellHeight
 import alook.browser.UiUtils.bottomBarHeight
 import alook.browser.UiUtils.commonMargin
 
@@ -156,7 +156,7 @@ class AddToHomeScreenActivity : BaseActivity() {
                 }
             }.lparams(wrapContent, wrapContent) {
                 gravity = Gravity.CENTER_HORIZONTAL
-                topMargin = SideMargin
+                topMargin = sideMargin
             }
 
             verticalLayout {
@@ -186,15 +186,15 @@ class AddToHomeScreenActivity : BaseActivity() {
                     }.lparams(matchParent, matchParent) {
                         marginStart = commonMargin
                     }
-                }.lparams(matchParent, SingleLineCellHeight) {
-                    marginStart = CellSideMargin
+                }.lparams(matchParent, singleLineCellHeight) {
+                    marginStart = cellSideMargin
                     marginEnd = commonMargin
                 }
 
                 view {
                     setBackgroundColor(ThemeColors.cardBackground)
                 }.lparams(matchParent, 1) {
-                    marginStart = CellSideMargin
+                    marginStart = cellSideMargin
                 }
                 linearLayout {
                     textView {
@@ -218,8 +218,8 @@ class AddToHomeScreenActivity : BaseActivity() {
                     }.lparams(matchParent, matchParent) {
                         marginStart = commonMargin
                     }
-                }.lparams(matchParent, SingleLineCellHeight) {
-                    marginStart = CellSideMargin
+                }.lparams(matchParent, singleLineCellHeight) {
+                    marginStart = cellSideMargin
                     marginEnd = commonMargin
                 }
 
@@ -227,7 +227,7 @@ class AddToHomeScreenActivity : BaseActivity() {
                     setBackgroundColor(ThemeColors.cardBackground)
                 }.lparams(matchParent, 1)
             }.lparams(matchParent, wrapContent) {
-                topMargin = SideMargin
+                topMargin = sideMargin
             }
         }
         setContentView(root)

@@ -15,7 +15,7 @@ import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.linkTextColor
 import org.jetbrains.anko.textView
-import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.sideMargin
 import alook.browser.UiUtils.getAppString
 
 class LauncherActivity : SimpleBaseActivity() {
@@ -113,7 +113,7 @@ class LauncherActivity : SimpleBaseActivity() {
                 linkTextColor = ThemeColors.tintColor
                 text = spannableString
                 movementMethod = LinkMovementMethod.getInstance()
-                val padding = SideMargin
+                val padding = sideMargin
                 setPadding(padding, padding, padding, padding)
             }
         }

@@ -1,7 +1,6 @@
 package alook.browser
 
 import android.content.DialogInterface
-import alook.browser.UiUtils.runOnNextLoop
 
 internal class LongPressVideoDismissAction(private val activity: BrowserActivity) : (DialogInterface) -> Unit {
     override fun invoke(dialog: DialogInterface) = dismissLongPressHint(dialog)
@@ -11,6 +10,6 @@ internal class LongPressVideoDismissAction(private val activity: BrowserActivity
      */
     private fun dismissLongPressHint(dialog: DialogInterface) {
         AppGlobals.markHintShown("showLongPressOpenVideo")
-        runOnNextLoop(ActivityRefreshAction(activity))
+        UiUtils.postToMainThread(ActivityRefreshAction(activity))
     }
 }

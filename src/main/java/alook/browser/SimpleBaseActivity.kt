@@ -8,7 +8,7 @@ import android.graphics.Color
 import androidx.appcompat.app.AppCompatActivity
 import alook.browser.UiUtils.isAndroidMOrLater
 import alook.browser.UiUtils.isAndroidOOrLater
-import alook.browser.UiUtils.runOnNextLoop
+import alook.browser.UiUtils.postToMainThread
 import alook.browser.UiUtils.setNavigationBarDark
 import alook.browser.UiUtils.setStatusBarDark
 
@@ -53,7 +53,7 @@ abstract class SimpleBaseActivity : AppCompatActivity() {
         if (pendingRun) {
             // Posting to the main thread clears the flag after the current onResume work finishes,
             // not during it.
-            runOnNextLoop { pendingRun = false }
+            postToMainThread { pendingRun = false }
         }
     }
 }

@@ -51,13 +51,13 @@ object UiUtils {
 
     val AndroidMiniTouchSize = dpToPxRounded(48)
 
-    val SingleLineCellHeight = AndroidMiniTouchSize
+    val singleLineCellHeight = AndroidMiniTouchSize
 
-    val iOSMiniTouchSize = dpToPxRounded(44)
+    val iosMiniTouchSize = dpToPxRounded(44)
 
     val keyboardHeightLimit = dpToPxRounded(111)
 
-    val PopupWindowElevation = dpToPxFloat(14.5f)
+    val popupWindowElevation = dpToPxFloat(14.5f)
 
     //适用平板
     val PadActionButtonWidth = dpToPxRounded(57)
@@ -65,11 +65,11 @@ object UiUtils {
     val NormalBottomHeight = dpToPxRounded(51)
 
     @JvmStatic
-    val DefaultHomeCellHeight = dpToPxRounded(112)
+    val defaultHomeCellHeight = dpToPxRounded(112)
 
     val SiteIconSize = dpToPxRounded(28)
 
-    val SiteIconMargin = dpToPxRounded(12)
+    val siteIconMargin = dpToPxRounded(12)
 
     val SiteTitleMarginStart = dpToPxRounded(52)
 
@@ -79,7 +79,7 @@ object UiUtils {
 
     const val DefaultIconTextSize = 35f
 
-    val CommonCorner = commonMargin
+    val commonCorner = commonMargin
 
     val DIP12 = dpToPxRounded(12)
 
@@ -87,30 +87,30 @@ object UiUtils {
 
     val DIP5 = dpToPxRounded(5)
 
-    val HalfCommonMargin = dpToPxRounded(4)
+    val halfCommonMargin = dpToPxRounded(4)
 
     @JvmStatic
     val margin10 = dpToPxRounded(10)
 
     val deleteButtonWidth = dpToPxRounded(74)
 
-    val SideMargin = dpToPxRounded(16)
+    val sideMargin = dpToPxRounded(16)
 
-    val CellSideMargin = dpToPxRounded(20)
+    val cellSideMargin = dpToPxRounded(20)
 
     val ProgressBarHeight = dpToPxRounded(2)
 
     /**
      * Incognito is read once at initialization, so this value does not follow later changes.
      */
-    val FVBOTTOM = if (AppGlobals.incognito) SideMargin else DIP14
+    val FVBOTTOM = if (AppGlobals.incognito) sideMargin else DIP14
 
-    val FVHEIGHT = iOSMiniTouchSize
+    val FVHEIGHT = iosMiniTouchSize
 
     /**
      * The 44 dp touch size plus 4 dp, both in px.
      */
-    val fvWidth = FVHEIGHT + HalfCommonMargin
+    val fvWidth = FVHEIGHT + halfCommonMargin
 
     @JvmStatic
     var cookieManager: XWalkCookieManager? = null
@@ -173,7 +173,7 @@ object UiUtils {
             if (isLargeScreen) {
                 AndroidMiniTouchSize
             } else {
-                iOSMiniTouchSize
+                iosMiniTouchSize
             }
         }
         bottomBarHeight = height
@@ -288,7 +288,7 @@ object UiUtils {
     }
 
     @JvmStatic
-    fun updateNavigationBarColor(window: Window?) {
+    fun applyNavigationBarColor(window: Window?) {
         if (window != null) {
             // Before O the icon shade can't be switched, so day mode falls back to a black bar.
             window.navigationBarColor = if (!isAndroidOOrLater() && !isNightMode()) Color.BLACK else ThemeColors.navigationBarColor
@@ -306,7 +306,7 @@ object UiUtils {
         h.postDelayed(task, delayMillis)
     }
 
-    fun runOnNextLoop(block: () -> Unit) {
+    fun postToMainThread(block: () -> Unit) {
         Handler().post { block() }
     }
 

@@ -1,9 +1,9 @@
 package alook.browser.bookmarkedit
 
-import alook.browser.UiUtils.CellSideMargin
+import alook.browser.UiUtils.cellSideMargin
 import alook.browser.UiUtils.commonMargin
-import alook.browser.UiUtils.SideMargin
-import alook.browser.UiUtils.SingleLineCellHeight
+import alook.browser.UiUtils.sideMargin
+import alook.browser.UiUtils.singleLineCellHeight
 import alook.browser.UiUtils.bottomBarHeight
 import alook.browser.UiUtils.tabWidth
 import alook.browser.AppGlobals
@@ -268,7 +268,7 @@ class BookmarkEditActivity : BaseActivity() {
 
             }.lparams(wrapContent, wrapContent) {
                 gravity = Gravity.CENTER_HORIZONTAL
-                topMargin = SideMargin
+                topMargin = sideMargin
             }
 
             // Title and URL rows
@@ -301,15 +301,15 @@ class BookmarkEditActivity : BaseActivity() {
                         marginStart = commonMargin
                     }
 
-                }.lparams(matchParent, SingleLineCellHeight) {
-                    marginStart = CellSideMargin
+                }.lparams(matchParent, singleLineCellHeight) {
+                    marginStart = cellSideMargin
                     marginEnd = commonMargin
                 }
 
                 view {
                     backgroundColor = ThemeColors.backgroundSecondary
                 }.lparams(matchParent, 1) {
-                    marginStart = CellSideMargin
+                    marginStart = cellSideMargin
                 }
 
                 linearLayout {
@@ -335,8 +335,8 @@ class BookmarkEditActivity : BaseActivity() {
                         marginStart = commonMargin
                     }
 
-                }.lparams(matchParent, SingleLineCellHeight) {
-                    marginStart = CellSideMargin
+                }.lparams(matchParent, singleLineCellHeight) {
+                    marginStart = cellSideMargin
                     marginEnd = commonMargin
                 }
 
@@ -345,7 +345,7 @@ class BookmarkEditActivity : BaseActivity() {
                 }.lparams(matchParent, 1)
 
             }.lparams(matchParent, wrapContent) {
-                topMargin = SideMargin
+                topMargin = sideMargin
             }
 
             // Move between homepage and bookmarks
@@ -374,7 +374,7 @@ class BookmarkEditActivity : BaseActivity() {
                     gravity = Gravity.BOTTOM
                 }
 
-            }.lparams(matchParent, SingleLineCellHeight) {
+            }.lparams(matchParent, singleLineCellHeight) {
                 topMargin = dip(32)
             }
 
@@ -383,7 +383,7 @@ class BookmarkEditActivity : BaseActivity() {
                 textSize = 12f
                 gravity = Gravity.BOTTOM
                 setPaddingRelative(dip(20), 0, 0, dip(5))
-            }.lparams(matchParent, SingleLineCellHeight)
+            }.lparams(matchParent, singleLineCellHeight)
 
             view {
                 backgroundColor = ThemeColors.backgroundSecondary

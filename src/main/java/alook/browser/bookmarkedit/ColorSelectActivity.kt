@@ -1,7 +1,7 @@
 package alook.browser.bookmarkedit
 
 import alook.browser.UiUtils.commonMargin
-import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.sideMargin
 import alook.browser.UiUtils.bottomBarHeight
 import alook.browser.BaseActivity
 import alook.browser.R
@@ -181,7 +181,7 @@ class ColorSelectActivity : BaseActivity() {
           setOnClickListener { onAddClicked() }
         }.layoutParams = FrameLayout.LayoutParams(bottomBarHeight, matchParent).apply {
           gravity = Gravity.END
-          marginEnd = SideMargin
+          marginEnd = sideMargin
         }
       }.lparams(matchParent, bottomBarHeight)
       

@@ -4,7 +4,7 @@ import alook.browser.widget.alertWithTitle
 import alook.browser.UiUtils.commonMargin
 import alook.browser.UiUtils.PadActionButtonWidth
 import alook.browser.UiUtils.bottomBarHeight
-import alook.browser.UiUtils.iOSMiniTouchSize
+import alook.browser.UiUtils.iosMiniTouchSize
 import alook.browser.UiUtils.toolbarWidth
 import alook.browser.AppGlobals
 import alook.browser.R
@@ -201,7 +201,7 @@ E. 如何安装【Alook DLNA投屏】？
                         setBorderlessBackground()
                         setColorFilter(ThemeColors.barIconPrimary)
                         setOnClickListener { showFaqDialog() }
-                    }.lparams(iOSMiniTouchSize, matchParent){
+                    }.lparams(iosMiniTouchSize, matchParent){
                         addRule(RelativeLayout.ALIGN_PARENT_END)
                     }
             }.lparams(matchParent, bottomBarHeight)

@@ -1,6 +1,5 @@
 package alook.browser.download
 
-import alook.browser.UiUtils.runOnNextLoop
 import alook.browser.AppGlobals
 import alook.browser.base.HttpClientFactory
 import alook.browser.isWebUrl
@@ -137,7 +136,7 @@ class M3U8DownloadTask(
                 )
             )
         } catch (e: Exception) {
-            runOnNextLoop(FailureNotifier(task = this, error = e))
+            UiUtils.postToMainThread(FailureNotifier(task = this, error = e))
         }
     }
 

@@ -1,7 +1,7 @@
 package alook.browser.ebook
 
 import alook.browser.UiUtils.commonMargin
-import alook.browser.UiUtils.SingleLineCellHeight
+import alook.browser.UiUtils.singleLineCellHeight
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.ebook.model.Book
@@ -106,11 +106,11 @@ class ChapterListSheet : SheetDialogFragment() {
         val parentLayout = fragmentRootView.parent as? FrameLayout ?: return
         val params = parentLayout.layoutParams as? CoordinatorLayout.LayoutParams ?: return
         val behavior = params.behavior as? BottomSheetBehavior<*> ?: return
-        behavior.setPeekHeight((6.5 * SingleLineCellHeight).toInt())
+        behavior.setPeekHeight((6.5 * UiUtils.singleLineCellHeight).toInt())
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
         // For example, a height of 1080 and a row height of 132 give an offset of 474.
         val offset =
-            recyclerView.height / 2 - SingleLineCellHeight / 2
+            recyclerView.height / 2 - singleLineCellHeight / 2
         (recyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
             displayIndex(),
             offset

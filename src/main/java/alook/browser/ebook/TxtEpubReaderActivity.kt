@@ -13,7 +13,7 @@ import alook.browser.UiUtils.dpToPxRoundedF
 import alook.browser.UiUtils.dpToPxRounded
 import alook.browser.getLowerExtension
 import alook.browser.UiUtils.getStatusBarHeight
-import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.sideMargin
 import alook.browser.isVisible
 import alook.browser.readFileDetectCharset
 import alook.browser.UiUtils.runDelayed
@@ -186,7 +186,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                 text = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date())
             }.lparams(wrapContent, wrapContent) {
                 gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
-                bottomMargin = SideMargin
+                bottomMargin = sideMargin
             }
 
             headerToolbar = ankoView({ ToolbarLayout(it, false, false) }, 0) {
@@ -197,7 +197,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                     setBorderlessBackground()
                     setOnClickListener { onBackClick(it) }
                 }.layoutParams = FrameLayout.LayoutParams(bottomBarHeight, bottomBarHeight).apply {
-                    marginStart = SideMargin
+                    marginStart = sideMargin
                     gravity = Gravity.BOTTOM
                 }
 
@@ -229,7 +229,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                     setBorderlessBackground()
                     setOnClickListener { onOpenFileClick(it) }
                 }.layoutParams = FrameLayout.LayoutParams(wrapContent, bottomBarHeight).apply {
-                    marginEnd = SideMargin
+                    marginEnd = sideMargin
                     gravity = Gravity.BOTTOM or Gravity.END
                 }
             }.lparams(matchParent, bottomBarHeight + getStatusBarHeight())
@@ -252,7 +252,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                     id = R.id.book_reader_bottom_index
                     setOnClickListener { onIndexClick(it) }
                 }.lparams(wrapContent, matchParent) {
-                    marginStart = SideMargin
+                    marginStart = sideMargin
                 }
 
                 val previousTitle = appContext.getString(R.string.previous_chapter)
@@ -288,7 +288,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                     setOnClickListener { onSettingsClick(it) }
                 }.lparams(wrapContent, matchParent) {
                     addRule(RelativeLayout.ALIGN_PARENT_END)
-                    marginEnd = SideMargin
+                    marginEnd = sideMargin
                 }
 
                 val nextTitle = appContext.getString(R.string.next_chapter)

@@ -3,13 +3,13 @@ package alook.browser.files
 import alook.browser.AppGlobals
 import alook.browser.BaseActivity
 import alook.browser.DarkModeManager
-import alook.browser.UiUtils.HalfCommonMargin
+import alook.browser.UiUtils.halfCommonMargin
 import alook.browser.DownloadFlags
 import alook.browser.UiUtils.bottomBarHeight
 import alook.browser.UiUtils.commonMargin
 import alook.browser.UiUtils.cookieManager
-import alook.browser.UiUtils.iOSMiniTouchSize
-import alook.browser.UiUtils.runOnNextLoop
+import alook.browser.UiUtils.iosMiniTouchSize
+import alook.browser.UiUtils.postToMainThread
 import alook.browser.getClipboardText
 import alook.browser.markDownloadCompleted
 import alook.browser.setBorderlessBackground
@@ -306,12 +306,12 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                 }
                 // The segmented control sits at the bottom of the top toolbar, below the title
                 // row.
-                control.layoutParams = FrameLayout.LayoutParams(wrapContent, iOSMiniTouchSize).apply {
+                control.layoutParams = FrameLayout.LayoutParams(wrapContent, iosMiniTouchSize).apply {
                     gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
-                    bottomMargin = HalfCommonMargin
+                    bottomMargin = halfCommonMargin
                 }
 
-            }.lparams(matchParent, bottomBarHeight + iOSMiniTouchSize)
+            }.lparams(matchParent, bottomBarHeight + iosMiniTouchSize)
 
             ankoView({ ToolbarLayout(it, true, false) }, 0) {
 
@@ -400,7 +400,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             }.lparams(matchParent, matchParent) {
                 // The margins equal the heights of the top toolbar with its segment row and of the
                 // bottom bar, so fragments sit between the two bars.
-                topMargin = bottomBarHeight + iOSMiniTouchSize
+                topMargin = bottomBarHeight + iosMiniTouchSize
                 bottomMargin = bottomBarHeight
             }
 
@@ -525,7 +525,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
         val tmpFragment = fragment
         // Posted so it runs after the commit above. tmpFragment pins the fragment chosen now, even
         // if another page is selected first.
-        runOnNextLoop {
+        postToMainThread {
             supportFragmentManager.beginTransaction().hide(tmpFragment).commit()
             supportFragmentManager.beginTransaction().show(tmpFragment).commit()
         }

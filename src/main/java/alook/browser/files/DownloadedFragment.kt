@@ -1,6 +1,5 @@
 package alook.browser.files
 
-import alook.browser.UiUtils.SideMargin
 import alook.browser.UiUtils.getAppString
 import alook.browser.AppGlobals
 import alook.browser.BaseActivity
@@ -418,7 +417,7 @@ class DownloadedFragment : Fragment() {
                         setText(R.string.no_local_downloads_)
                         setTextColor(ThemeColors.tintColor)
                         gravity = Gravity.CENTER
-                        setPadding(SideMargin, 0, SideMargin, 0)
+                        setPadding(UiUtils.sideMargin, 0, UiUtils.sideMargin, 0)
                         setHidden(downloadeds.isNotEmpty())
                     }.lparams(width = wrapContent, height = wrapContent) {
                         gravity = Gravity.CENTER

@@ -2,8 +2,8 @@ package alook.browser.files
 
 import alook.browser.R
 import alook.browser.UiUtils.SiteCellHeight
-import alook.browser.UiUtils.SiteIconMargin
-import alook.browser.UiUtils.iOSMiniTouchSize
+import alook.browser.UiUtils.siteIconMargin
+import alook.browser.UiUtils.iosMiniTouchSize
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.SwipeMenuLayout
 import android.graphics.Color
@@ -70,7 +70,7 @@ class SwipeFileHolder(swipeMenu: SwipeMenuLayout,
                         backgroundColor = ThemeColors.cardBackground
                         imageView = imageView().lparams(dip(36), dip(36)) {
                             gravity = Gravity.CENTER_VERTICAL
-                            marginStart = SiteIconMargin
+                            marginStart = siteIconMargin
                         }
                         textTextView = textView {
                             maxLines = 1
@@ -78,8 +78,8 @@ class SwipeFileHolder(swipeMenu: SwipeMenuLayout,
                             setTextColor(ThemeColors.textOnDark)
                         }.lparams(matchParent, wrapContent) {
                             topMargin = dip(6)
-                            marginStart = SiteIconMargin * 2 + dip(36)
-                            marginEnd = iOSMiniTouchSize
+                            marginStart = siteIconMargin * 2 + dip(36)
+                            marginEnd = iosMiniTouchSize
                         }
                         detailTextView = textView {
                             maxLines = 1
@@ -87,7 +87,7 @@ class SwipeFileHolder(swipeMenu: SwipeMenuLayout,
                             setTextColor(ThemeColors.tintColor)
                         }.lparams(wrapContent, wrapContent) {
                             topMargin = dip(28)
-                            marginStart = SiteIconMargin * 2 + dip(36)
+                            marginStart = siteIconMargin * 2 + dip(36)
                         }
                         speedTextView = textView {
                             maxLines = 1
@@ -96,21 +96,21 @@ class SwipeFileHolder(swipeMenu: SwipeMenuLayout,
                         }.lparams(wrapContent, wrapContent) {
                             topMargin = dip(28)
                             gravity = Gravity.END
-                            marginEnd = iOSMiniTouchSize
+                            marginEnd = iosMiniTouchSize
                         }
                         progressBar = ankoView({ ProgressBar(it, null, android.R.attr.progressBarStyleHorizontal) }, 0) {
                             max = 100
                         }.lparams(matchParent, dip(4)) {
                             gravity = Gravity.BOTTOM
                             bottomMargin = dip(6)
-                            marginStart = SiteIconMargin * 2 + dip(36)
-                            marginEnd = iOSMiniTouchSize
+                            marginStart = siteIconMargin * 2 + dip(36)
+                            marginEnd = iosMiniTouchSize
                         }
                         imageButton = imageButton {
                             background = null
                             setImageResource(R.drawable.ic_detail_info)
                             setColorFilter(ThemeColors.iconSecondary)
-                        }.lparams(iOSMiniTouchSize, matchParent) {
+                        }.lparams(iosMiniTouchSize, matchParent) {
                             gravity = Gravity.END
                         }
                     }

@@ -5,10 +5,10 @@ import alook.browser.widget.showTextInput
 import alook.browser.AppGlobals
 import alook.browser.UiUtils.commonMargin
 import alook.browser.DarkModeManager
-import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.sideMargin
 import alook.browser.UiUtils.bottomBarHeight
 import alook.browser.UiUtils.getString
-import alook.browser.UiUtils.iOSMiniTouchSize
+import alook.browser.UiUtils.iosMiniTouchSize
 import alook.browser.longClickWithTipMenu
 import alook.browser.R
 import alook.browser.addMenuItem
@@ -505,7 +505,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                     searchQuery = query
                     reloadSites()
                 }
-            }.lparams(matchParent, iOSMiniTouchSize) {
+            }.lparams(matchParent, iosMiniTouchSize) {
                 if (isInFolder()) {
                     topMargin = bottomBarHeight
                 }
@@ -531,14 +531,14 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                 bottomMargin = bottomBarHeight
                 // The list sits below the search bar, and also below the folder toolbar when one
                 // is shown.
-                topMargin = if (isInFolder()) bottomBarHeight + iOSMiniTouchSize else iOSMiniTouchSize
+                topMargin = if (isInFolder()) bottomBarHeight + iosMiniTouchSize else iosMiniTouchSize
             }
 
             emptyView = ankoView({ TextView(it, null) }, theme = 0) {
                 setText(R.string.bookmarks_you_save_will_show_up_here_)
                 textColor = ThemeColors.hintOnLight
                 gravity = Gravity.CENTER
-                setPadding(SideMargin, 0, SideMargin, 0)
+                setPadding(sideMargin, 0, sideMargin, 0)
                 setHidden(!siteAndFolders.isEmpty())
             }.lparams(wrapContent, wrapContent) {
                 gravity = Gravity.CENTER

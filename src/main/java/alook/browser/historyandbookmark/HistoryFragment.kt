@@ -1,9 +1,9 @@
 package alook.browser.historyandbookmark
 
 import alook.browser.UiUtils.commonMargin
-import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.sideMargin
 import alook.browser.UiUtils.bottomBarHeight
-import alook.browser.UiUtils.iOSMiniTouchSize
+import alook.browser.UiUtils.iosMiniTouchSize
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.historyandbookmark.time.DateBuckets
@@ -317,7 +317,7 @@ class HistoryFragment : BookmarkHistoryFragment() {
                     searchText = it.toLower()
                     updateList()
                 }
-            }.lparams(matchParent, iOSMiniTouchSize)
+            }.lparams(matchParent, iosMiniTouchSize)
 
             recyclerView {
                 layoutManager = LinearLayoutManager(context)
@@ -346,14 +346,14 @@ class HistoryFragment : BookmarkHistoryFragment() {
             }.lparams(matchParent, matchParent) {
                 // The top margin clears the search bar, and the bottom margin leaves room for the
                 // toolbar drawn over the list.
-                topMargin = iOSMiniTouchSize
+                topMargin = iosMiniTouchSize
                 bottomMargin = bottomBarHeight
             }
 
             textView(R.string.websites_you_ve_visited_recently_will_show_up_here_) {
                 textColor = ThemeColors.tintColor
                 gravity = Gravity.CENTER
-                setPadding(SideMargin, 0, SideMargin, 0)
+                setPadding(sideMargin, 0, sideMargin, 0)
                 // The initial visibility matches the first result set. After this, updateList and
                 // deletions keep it in sync.
                 setHidden(historyRecyclerViewAdapter.sites.isNotEmpty())

@@ -1,8 +1,6 @@
 package alook.browser.homepage
 
-import alook.browser.UiUtils.DefaultHomeCellHeight
 import alook.browser.UiUtils.runDelayed
-import alook.browser.UiUtils.tabWidth
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.bookmarkedit.BookmarkEditActivity
@@ -109,12 +107,12 @@ class HomeFragment : HomeFragmentBase(), HomeFragmentAdapterDelegate {
             if (!AppSettings.isTabletLayout && remainingWidth < 399.0f) {
                 // for small screen, scale every cell
                 adapter.scale = remainingWidth / 399.0f
-                (DefaultHomeCellHeight - tabWidth * (1 - adapter.scale)).roundToInt()
+                (UiUtils.defaultHomeCellHeight - UiUtils.tabWidth * (1 - adapter.scale)).roundToInt()
             } else {
                 adapter.scale = 1.0f
                 if (AppSettings.isTabletLayout)
                     UiUtils.dpToPxRounded(86) else
-                    DefaultHomeCellHeight
+                    UiUtils.defaultHomeCellHeight
             }
         )
 

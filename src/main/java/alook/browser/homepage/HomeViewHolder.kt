@@ -1,9 +1,8 @@
 package alook.browser.homepage
 
-import alook.browser.UiUtils.HalfCommonMargin
 import alook.browser.UiUtils.searchEngineIconSize
 import alook.browser.UiUtils.TwoDP
-import alook.browser.UiUtils.iOSMiniTouchSize
+import alook.browser.UiUtils.iosMiniTouchSize
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.setBorderlessBackground
@@ -100,9 +99,9 @@ class HomeViewHolder(
                                 setOnClickListener {
                                     AppGlobals.currentActivity?.startQrScan()
                                 }
-                            }.lparams(iOSMiniTouchSize, matchParent) {
+                            }.lparams(iosMiniTouchSize, matchParent) {
                                 gravity = Gravity.END or Gravity.CENTER_VERTICAL
-                                marginEnd = HalfCommonMargin
+                                marginEnd = UiUtils.halfCommonMargin
                             }
                         } else {
                             // 48% of the bar height, e.g. 180 px → 86 px.

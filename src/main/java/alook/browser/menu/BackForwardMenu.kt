@@ -1,9 +1,8 @@
 package alook.browser.menu
 
-import alook.browser.UiUtils.CommonCorner
 import alook.browser.UiUtils.commonMargin
-import alook.browser.UiUtils.PopupWindowElevation
-import alook.browser.UiUtils.SingleLineCellHeight
+import alook.browser.UiUtils.popupWindowElevation
+import alook.browser.UiUtils.singleLineCellHeight
 import alook.browser.UiUtils.SiteCellHeight
 import alook.browser.UiUtils.bottomBarHeight
 import alook.browser.UiUtils.screenWidth
@@ -90,9 +89,9 @@ class BackForwardMenu : DismissInterface {
             layoutParams = LinearLayout.LayoutParams(matchParent, matchParent)
             backgroundColor = ThemeColors.toolbarColor
             if (showCloseButton)
-                background = DrawableFactory.createUniformCornerDrawable(ThemeColors.backgroundPrimary, CommonCorner)
+                background = DrawableFactory.createUniformCornerDrawable(ThemeColors.backgroundPrimary, UiUtils.commonCorner)
             else
-                setGradientRoundedBackground(ThemeColors.backgroundPrimary, CommonCorner)
+                setGradientRoundedBackground(ThemeColors.backgroundPrimary, UiUtils.commonCorner)
 
             recyclerView {
                 adapter = NavigationAdapter(this@BackForwardMenu)
@@ -126,7 +125,7 @@ class BackForwardMenu : DismissInterface {
             if (behavior != null) {
                 // One single-line cell plus 5.5 site cells. The half row shows that the list
                 // scrolls further.
-                val maxHeight = (SingleLineCellHeight + SiteCellHeight * 5.5).toInt()
+                val maxHeight = (singleLineCellHeight + SiteCellHeight * 5.5).toInt()
                 behavior.peekHeight = maxHeight
                 // Expands when the current entry is past the fifth row, or when there are exactly
                 // five items.
@@ -190,7 +189,7 @@ class BackForwardMenu : DismissInterface {
             popupWindow!!.apply {
                 isOutsideTouchable = true
                 isFocusable = true
-                elevation = PopupWindowElevation
+                elevation = popupWindowElevation
                 // Releasing on dismiss frees the popup's views and adapter.
                 setOnDismissListener {
                     thiz.get()?.release()

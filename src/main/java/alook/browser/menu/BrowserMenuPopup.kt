@@ -2,10 +2,10 @@ package alook.browser.menu
 
 import alook.browser.UiUtils.AndroidMiniTouchSize
 import alook.browser.UiUtils.commonMargin
-import alook.browser.UiUtils.HalfCommonMargin
-import alook.browser.UiUtils.PopupWindowElevation
+import alook.browser.UiUtils.halfCommonMargin
+import alook.browser.UiUtils.popupWindowElevation
 import alook.browser.UiUtils.bottomBarHeight
-import alook.browser.UiUtils.iOSMiniTouchSize
+import alook.browser.UiUtils.iosMiniTouchSize
 import alook.browser.UiUtils.screenWidth
 import alook.browser.AppGlobals
 import alook.browser.BrowserActivity
@@ -151,7 +151,7 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
                 val pageCount = menuPager.adapter!!.count
                 val control = this@ankoView.ankoView({ UIPageControl(false, pageCount, it) }, 0) {}
                 control.layoutParams = LinearLayout.LayoutParams(matchParent, wrapContent).apply {
-                    bottomMargin = HalfCommonMargin
+                    bottomMargin = halfCommonMargin
                 }
                 this.pageControl = control
             }
@@ -183,7 +183,7 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
                             setBorderlessBackground()
                             imageResource = R.drawable.menu_quit
                             setColorFilter(ThemeColors.iconSecondary)
-                        }.lparams(iOSMiniTouchSize, matchParent) {
+                        }.lparams(iosMiniTouchSize, matchParent) {
                             gravity = Gravity.CENTER
                         }
                     }.lparams(matchParent, matchParent) {
@@ -266,7 +266,7 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
             popupWindow!!.apply {
                 isOutsideTouchable = true
                 isFocusable = true
-                elevation = PopupWindowElevation
+                elevation = popupWindowElevation
                 showAsDropDown(getAnchorView(), AndroidMiniTouchSize / 2, 0, Gravity.END)
                 // Dismissing by outside touch or back also reaches onHidden, through the weak
                 // reference.

@@ -81,7 +81,7 @@ public final class DialogSheetPreDrawListener implements ViewTreeObserver.OnPreD
                 if (dialog != null) {
                     Window window = dialog.getWindow();
                     if (window != null) {
-                        UiUtils.updateNavigationBarColor(window);
+                        UiUtils.applyNavigationBarColor(window);
                     }
                 }
             }

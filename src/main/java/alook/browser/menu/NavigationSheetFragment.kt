@@ -1,6 +1,5 @@
 package alook.browser.menu
 
-import alook.browser.UiUtils.updateNavigationBarColor
 import alook.browser.UiUtils
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -16,7 +15,7 @@ class NavigationSheetFragment : SheetDialogFragment() {
         view.viewTreeObserver.let { observer ->
             observer.addOnPreDrawListener(ReferencePreDrawListener(view, observer, this))
         }
-        dialog?.window?.also { updateNavigationBarColor(it) }
+        dialog?.window?.also { UiUtils.applyNavigationBarColor(it) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

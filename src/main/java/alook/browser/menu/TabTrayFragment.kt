@@ -1,7 +1,6 @@
 package alook.browser.menu
 
 import alook.browser.UiUtils.commonMargin
-import alook.browser.UiUtils.SideMargin
 import alook.browser.UiUtils.bottomBarHeight
 import alook.browser.UiUtils.setNavigationBarDark
 import alook.browser.UiUtils.setStatusBarDark
@@ -491,7 +490,7 @@ class TabTrayFragment : Fragment() {
                     stateListAnimator = null
                     isSelected = PrivateMode.isPrivateMode()
                     setTextSizeSp(17f)
-                    setPadding(SideMargin, commonMargin, SideMargin, commonMargin)
+                    setPadding(UiUtils.sideMargin, UiUtils.commonMargin, UiUtils.sideMargin, UiUtils.commonMargin)
                 }.lparams(wrapContent, matchParent) {
                     // The private button always sits just before the add button. This depends on
                     // the add button's id being set.

@@ -1,8 +1,8 @@
 package alook.browser.search
 
 import alook.browser.R
-import alook.browser.UiUtils.SideMargin
-import alook.browser.UiUtils.SingleLineCellHeight
+import alook.browser.UiUtils.sideMargin
+import alook.browser.UiUtils.singleLineCellHeight
 import alook.browser.setBorderlessBackground
 import alook.browser.utils.ThemeColors
 import android.view.Gravity
@@ -40,9 +40,9 @@ class HistoryViewHolder(
             lateinit var copyBtn: ImageView
             lateinit var editBtn: ImageView
             val root = ui.linearLayout {
-                layoutParams = RecyclerView.LayoutParams(matchParent, SingleLineCellHeight + dip(16))
+                layoutParams = RecyclerView.LayoutParams(matchParent, singleLineCellHeight + dip(16))
                 gravity = Gravity.CENTER_VERTICAL
-                setPadding(SideMargin, 0, SideMargin, 0)
+                setPadding(sideMargin, 0, sideMargin, 0)
                 verticalLayout {
                     titleView = textView {
                         textSize = 15f
@@ -59,12 +59,12 @@ class HistoryViewHolder(
                     setImageResource(R.drawable.m_copy)
                     setBorderlessBackground()
                     scaleType = ImageView.ScaleType.CENTER
-                }.lparams(SingleLineCellHeight, matchParent)
+                }.lparams(singleLineCellHeight, matchParent)
                 editBtn = imageView {
                     setImageResource(R.drawable.ic_edit)
                     setBorderlessBackground()
                     scaleType = ImageView.ScaleType.CENTER
-                }.lparams(SingleLineCellHeight, matchParent)
+                }.lparams(singleLineCellHeight, matchParent)
             }
             return HistoryViewHolder(root, root, titleView, urlView, copyBtn, editBtn)
         }

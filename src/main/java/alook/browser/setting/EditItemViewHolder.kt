@@ -1,6 +1,6 @@
 package alook.browser.setting
 
-import alook.browser.UiUtils.CellSideMargin
+import alook.browser.UiUtils.cellSideMargin
 import alook.browser.UiUtils.commonMargin
 import alook.browser.utils.ThemeColors
 
@@ -56,7 +56,7 @@ class EditItemViewHolder(
                         textSize = 13f
                     }.lparams(matchParent, wrapContent)
                 }.lparams(matchParent, wrapContent) {
-                    setMargins(CellSideMargin, commonMargin, commonMargin, 0)
+                    setMargins(cellSideMargin, commonMargin, commonMargin, 0)
                 }
                 editText = editText {
                     textColor = ThemeColors.textOnDark
@@ -66,7 +66,7 @@ class EditItemViewHolder(
                     minLines = 6
                     background = null
                 }.lparams(matchParent, wrapContent) {
-                    setMargins(CellSideMargin, 0, commonMargin, dip(8))
+                    setMargins(cellSideMargin, 0, commonMargin, dip(8))
                 }
             }
             return EditItemViewHolder(v, titleContainer, titleTextView, editText)

@@ -1,9 +1,9 @@
 package alook.browser.setting
 
 import alook.browser.R
-import alook.browser.UiUtils.CellSideMargin
+import alook.browser.UiUtils.cellSideMargin
 import alook.browser.UiUtils.commonMargin
-import alook.browser.UiUtils.SingleLineCellHeight
+import alook.browser.UiUtils.singleLineCellHeight
 import alook.browser.utils.ThemeColors
 import alook.browser.UiUtils
 
@@ -51,7 +51,7 @@ class EditItemViewHolder2(
             val v = with(AnkoContext.create(parent.context, parent)) {
                 frameLayout {
                     layoutParams =
-                        FrameLayout.LayoutParams(matchParent, SingleLineCellHeight)
+                        FrameLayout.LayoutParams(matchParent, singleLineCellHeight)
                     backgroundColor = ThemeColors.backgroundPrimary
                     linearLayout {
                         titleTextView = textView(R.string.title) {
@@ -75,7 +75,7 @@ class EditItemViewHolder2(
                             marginStart = commonMargin
                         }
                     }.lparams(matchParent, matchParent) {
-                        marginStart = CellSideMargin
+                        marginStart = cellSideMargin
                         marginEnd = commonMargin
                     }
                 }

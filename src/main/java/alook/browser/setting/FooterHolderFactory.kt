@@ -1,8 +1,7 @@
 package alook.browser.setting
 
 import alook.browser.UiUtils.commonMargin
-import alook.browser.UiUtils.SingleLineCellHeight
-import alook.browser.UiUtils.CellSideMargin
+import alook.browser.UiUtils.cellSideMargin
 import alook.browser.utils.ThemeColors
 import alook.browser.UiUtils
 import android.view.ViewGroup
@@ -22,12 +21,12 @@ class FooterHolderFactory {
         val view = AnkoContext.create(parent.context, parent).frameLayout {
             layoutParams = FrameLayout.LayoutParams(matchParent, wrapContent)
             // A fifth of a single-line cell; the adapter raises this for the list's last row.
-            minimumHeight = (SingleLineCellHeight * 0.2f).toInt()
+            minimumHeight = (UiUtils.singleLineCellHeight * 0.2f).toInt()
             footerTextView = textView {
                 textColor = ThemeColors.hintOnLight
                 textSize = 13f
             }.lparams(matchParent, wrapContent) {
-                setMargins(CellSideMargin, commonMargin, CellSideMargin, commonMargin)
+                setMargins(cellSideMargin, commonMargin, cellSideMargin, commonMargin)
             }
         }
         return FooterHolder(view, footerTextView)

@@ -1,8 +1,7 @@
 package alook.browser.setting
 
 import alook.browser.UiUtils.commonMargin
-import alook.browser.UiUtils.SingleLineCellHeight
-import alook.browser.UiUtils.CellSideMargin
+import alook.browser.UiUtils.cellSideMargin
 import alook.browser.setHidden
 import alook.browser.utils.ThemeColors
 import alook.browser.UiUtils
@@ -22,14 +21,14 @@ class HeaderHolderFactory {
         lateinit var headerTextView: TextView
         val view = AnkoContext.create(parent.context, parent).frameLayout {
             layoutParams = FrameLayout.LayoutParams(matchParent, wrapContent)
-            minimumHeight = (SingleLineCellHeight * 0.2f).toInt()
+            minimumHeight = (UiUtils.singleLineCellHeight * 0.2f).toInt()
             headerTextView = textView {
                 // Hidden until bound; the adapter shows it only for a non-empty title.
                 setHidden(true)
                 textColor = ThemeColors.hintOnLight
                 textSize = 13f
             }.lparams(matchParent, wrapContent) {
-                setMargins(CellSideMargin, commonMargin, CellSideMargin, commonMargin)
+                setMargins(cellSideMargin, commonMargin, cellSideMargin, commonMargin)
                 // Bottom gravity keeps the text next to its section when the row is taller, as the
                 // first header is.
                 gravity = Gravity.BOTTOM

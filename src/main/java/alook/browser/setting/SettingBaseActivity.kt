@@ -2,7 +2,6 @@ package alook.browser.setting
 
 import alook.browser.UiUtils.commonMargin
 import alook.browser.UiUtils.bottomBarHeight
-import alook.browser.UiUtils.runOnNextLoop
 import alook.browser.ExportBookmarkBaseActivity
 import alook.browser.R
 import alook.browser.AppGlobals
@@ -47,7 +46,7 @@ abstract class SettingBaseActivity : ExportBookmarkBaseActivity() {
     private fun updateTitle() {
         // commit() only schedules the transaction, so the title is read on a later main-thread
         // pass, after the fragment list has taken the add or pop into account.
-        runOnNextLoop {
+        UiUtils.postToMainThread {
             // Searches from the newest fragment so the top of the stack wins and other fragment
             // types are skipped; with no SettingsFragment the title becomes null and shows as
             // empty.

@@ -1,10 +1,10 @@
 package alook.browser.setting
 
-import alook.browser.UiUtils.CellSideMargin
+import alook.browser.UiUtils.cellSideMargin
 import alook.browser.UiUtils.commonMargin
 import alook.browser.UiUtils.searchEngineIconSize
-import alook.browser.UiUtils.SideMargin
-import alook.browser.UiUtils.SingleLineCellHeight
+import alook.browser.UiUtils.sideMargin
+import alook.browser.UiUtils.singleLineCellHeight
 import alook.browser.UiUtils.TwoDP
 import alook.browser.R
 import alook.browser.setHidden
@@ -76,7 +76,7 @@ class SettingItemViewHolder(
             // Fixed single-line height; the selectable inner layout fills this outlined frame.
             val container = AnkoContext.create(parent.context, parent).frameLayout {
                 backgroundColor = ThemeColors.cardOutline
-                layoutParams = FrameLayout.LayoutParams(matchParent, SingleLineCellHeight)
+                layoutParams = FrameLayout.LayoutParams(matchParent, singleLineCellHeight)
 
                 rootView = relativeLayout {
                     setSelectableBackground()
@@ -89,7 +89,7 @@ class SettingItemViewHolder(
                         setRoundedBackground(TwoDP)
                     }.lparams(searchEngineIconSize, searchEngineIconSize) {
                         addRule(RelativeLayout.CENTER_VERTICAL)
-                        marginStart = SideMargin
+                        marginStart = sideMargin
                     }
 
                     textTextView = textView {
@@ -105,7 +105,7 @@ class SettingItemViewHolder(
                             setPadding(dip(12), 0, dip(12), 0)
                             addRule(RelativeLayout.CENTER_IN_PARENT)
                         } else {
-                            marginStart = CellSideMargin
+                            marginStart = cellSideMargin
                             addRule(RelativeLayout.CENTER_VERTICAL)
                             // References the end-items group by id even though it is declared
                             // later; RelativeLayout resolves the rule at layout time.

@@ -1,7 +1,5 @@
 package alook.browser.setting
 
-import alook.browser.UiUtils.CellSideMargin
-import alook.browser.UiUtils.SingleLineCellHeight
 import alook.browser.hapticFeedback
 import alook.browser.setHidden
 import alook.browser.toUpper
@@ -40,13 +38,13 @@ open class SettingsAdapter(val fragment: SettingsFragment, allItems: List<Settin
             holder.headerText.setHidden(text.isEmpty())
             // The first header is taller: 0.382 of a cell instead of the factory's 0.2.
             if (position == 0)
-                holder.itemView.minimumHeight = (SingleLineCellHeight * 0.382f).toInt()
+                holder.itemView.minimumHeight = (UiUtils.singleLineCellHeight * 0.382f).toInt()
         } else if (holder is FooterHolder) {//底部附加信息
             holder.footerText.text = text
             holder.footerText.setHidden(text.isEmpty())
             // The last footer gets 0.618 of a cell, leaving space below the list end.
             if (position == items.size - 1)
-                holder.itemView.minimumHeight = (SingleLineCellHeight * 0.618f).toInt()
+                holder.itemView.minimumHeight = (UiUtils.singleLineCellHeight * 0.618f).toInt()
         } else if (holder is EditItemViewHolder) {
             holder.titleContainer.setHidden(text.isEmpty())
             holder.titleTextView.text = text
@@ -68,7 +66,7 @@ open class SettingsAdapter(val fragment: SettingsFragment, allItems: List<Settin
             // With no extra the image is hidden and the text takes the wider cell margin.
             textLayoutParams.marginStart = if (extra == null) {
                 holder.imageView.setHidden(true)
-                CellSideMargin
+                UiUtils.cellSideMargin
             } else {
                 holder.imageView.setHidden(false)
                 // An Int extra is a drawable resource, tinted only when enabled; anything else is

@@ -1,6 +1,5 @@
 package alook.browser.settings
 
-import alook.browser.UiUtils.SideMargin
 import alook.browser.UiUtils.getAppString
 import alook.browser.UiUtils.timestampString
 import alook.browser.AppGlobals
@@ -196,7 +195,7 @@ class ExtensionListFragment : SettingsFragment() {
       textView(R.string.empty_js_extension_hint) {
         textColor = ThemeColors.tintColor
         gravity = Gravity.CENTER
-        setPadding(SideMargin, 0, SideMargin, 0)
+        setPadding(UiUtils.sideMargin, 0, UiUtils.sideMargin, 0)
         // The initial visibility uses the same rule as refreshList.
         setHidden(!jsExtensions.isEmpty())
         emptyView = this

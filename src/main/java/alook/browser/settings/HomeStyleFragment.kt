@@ -2,8 +2,8 @@ package alook.browser.settings
 
 import alook.browser.AppGlobals
 import alook.browser.UiUtils.commonMargin
-import alook.browser.UiUtils.HalfCommonMargin
-import alook.browser.UiUtils.iOSMiniTouchSize
+import alook.browser.UiUtils.halfCommonMargin
+import alook.browser.UiUtils.iosMiniTouchSize
 import alook.browser.UiUtils.getAppString
 import alook.browser.PrivacyActivity
 import alook.browser.R
@@ -152,7 +152,7 @@ class HomeStyleFragment : SettingsFragment() {
                 if (position == 0) R.string.homepage_style_classic else R.string.homepage_style_modern
             viewHolder.tagView.background = DrawableFactory.createCornerRadiiDrawable(
                 if (isSelected) ThemeColors.highlightColor else 0xff7d7d7d.toInt(),
-                FloatArray(8) { HalfCommonMargin.toFloat() }
+                FloatArray(8) { halfCommonMargin.toFloat() }
             )
             
             val clickView: View = viewHolder.clickView
@@ -185,7 +185,7 @@ class HomeStyleFragment : SettingsFragment() {
         val contentWidth = screenWidthDp > 568f
         val sideBySide = isShortScreen && contentWidth
         val listHeight = dpToPxRounded(350)
-        val basePadding = (iOSMiniTouchSize * 0.62).toInt()
+        val basePadding = (iosMiniTouchSize * 0.62).toInt()
 
         return context?.scrollView {
             isClickable = true
@@ -251,7 +251,7 @@ class HomeStyleFragment : SettingsFragment() {
                         setOnClickListener { view -> onConfirmClick(view) }
                     }.lparams(wrapContent, matchParent)
                     setConfirmButton(confirmBtn)
-                }.lparams(wrapContent, iOSMiniTouchSize) {
+                }.lparams(wrapContent, iosMiniTouchSize) {
                     if (sideBySide) {
                         addRule(RelativeLayout.BELOW, anchorId)
                         addRule(RelativeLayout.END_OF, R.id.home_style_recycler_view)
@@ -260,7 +260,7 @@ class HomeStyleFragment : SettingsFragment() {
                     } else {
                         addRule(RelativeLayout.CENTER_HORIZONTAL)
                         addRule(RelativeLayout.BELOW, R.id.home_style_recycler_view)
-                        topMargin = iOSMiniTouchSize
+                        topMargin = iosMiniTouchSize
                     }
                 }
 
@@ -294,7 +294,7 @@ class HomeStyleFragment : SettingsFragment() {
                     }.lparams(wrapContent, wrapContent) {
                         if (sideBySide) {
                             addRule(RelativeLayout.ALIGN_START, R.id.home_style_confirm_button)
-                            marginStart = -HalfCommonMargin
+                            marginStart = -halfCommonMargin
                         } else {
                             addRule(RelativeLayout.CENTER_HORIZONTAL)
                         }

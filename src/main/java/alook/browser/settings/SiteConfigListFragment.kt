@@ -1,6 +1,5 @@
 package alook.browser.settings
 
-import alook.browser.UiUtils.SideMargin
 import alook.browser.UiUtils.getAppString
 import alook.browser.AppGlobals
 import alook.browser.R
@@ -87,7 +86,7 @@ class SiteConfigListFragment : SettingsFragment() {
                 textView(R.string.click_green_shield_in_the_upper_left_corner_to_site_setttings_) {
                     setTextColor(ThemeColors.tintColor)
                     gravity = Gravity.CENTER
-                    setPadding(SideMargin, 0, SideMargin, 0)
+                    setPadding(UiUtils.sideMargin, 0, UiUtils.sideMargin, 0)
                 }.lparams {
                     width = matchParent
                     height = wrapContent
@@ -97,7 +96,7 @@ class SiteConfigListFragment : SettingsFragment() {
                 width = wrapContent
                 height = wrapContent
                 gravity = Gravity.CENTER
-                bottomMargin = SideMargin
+                bottomMargin = UiUtils.sideMargin
             }
         }
     }

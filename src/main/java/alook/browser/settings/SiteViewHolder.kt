@@ -2,9 +2,9 @@ package alook.browser.settings
 
 import alook.browser.UiUtils.deleteButtonWidth
 import alook.browser.R
-import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.sideMargin
 import alook.browser.UiUtils.SiteCellHeight
-import alook.browser.UiUtils.iOSMiniTouchSize
+import alook.browser.UiUtils.iosMiniTouchSize
 import alook.browser.setBorderlessBackground
 import alook.browser.setSelectableBackground
 import alook.browser.utils.ThemeColors
@@ -72,7 +72,7 @@ class SiteViewHolder(
                     maxLines = 1
                     ellipsize = TextUtils.TruncateAt.END
                 }.lparams(matchParent, wrapContent) {
-                    setMargins(SideMargin, dip(8), iOSMiniTouchSize * 2, 0)
+                    setMargins(sideMargin, dip(8), iosMiniTouchSize * 2, 0)
                 }
                 detailTextView = textView {
                     textColor = ThemeColors.tintColor
@@ -80,21 +80,21 @@ class SiteViewHolder(
                     maxLines = 1
                     ellipsize = TextUtils.TruncateAt.MIDDLE
                 }.lparams(matchParent, wrapContent) {
-                    setMargins(SideMargin, 0, iOSMiniTouchSize * 2, dip(8))
+                    setMargins(sideMargin, 0, iosMiniTouchSize * 2, dip(8))
                     gravity = Gravity.BOTTOM
                 }
                 countTextView = textView {
                     textColor = ThemeColors.tintColor
                     textSize = 15f
                     gravity = Gravity.CENTER
-                }.lparams(iOSMiniTouchSize, matchParent) {
+                }.lparams(iosMiniTouchSize, matchParent) {
                     gravity = Gravity.END
-                    marginEnd = iOSMiniTouchSize
+                    marginEnd = iosMiniTouchSize
                 }
                 imageButton = imageButton {
                     imageResource = R.drawable.ic_detail_info
                     setBorderlessBackground()
-                }.lparams(iOSMiniTouchSize, matchParent) {
+                }.lparams(iosMiniTouchSize, matchParent) {
                     gravity = Gravity.END
                 }
                 topSeparator = view { backgroundColor = ThemeColors.separatorColor }.lparams(matchParent, 1) {
@@ -105,7 +105,7 @@ class SiteViewHolder(
                 }
                 cellSeparator = view { backgroundColor = ThemeColors.separatorColor }.lparams(matchParent, 1) {
                     gravity = Gravity.BOTTOM
-                    marginStart = SideMargin
+                    marginStart = sideMargin
                 }
             }
             rootView.layoutParams = ViewGroup.MarginLayoutParams(matchParent, SiteCellHeight)

@@ -1,8 +1,8 @@
 package alook.browser.video
 
 import alook.browser.UiUtils.commonMargin
-import alook.browser.UiUtils.SideMargin
-import alook.browser.UiUtils.iOSMiniTouchSize
+import alook.browser.UiUtils.sideMargin
+import alook.browser.UiUtils.iosMiniTouchSize
 import alook.browser.R
 import alook.browser.runOnMainThread
 import alook.browser.UiUtils
@@ -52,13 +52,13 @@ class SnapshotView(val bitmap: Bitmap, videoView: FloatingVideo, ctx: Context) :
             button {
                 setOnClickListener { shareBitmap(weakVideo, this@SnapshotView, it) }
                 setText(R.string.share_image)
-            }.lparams(buttonWidth, iOSMiniTouchSize) {
-                marginEnd = SideMargin
+            }.lparams(buttonWidth, iosMiniTouchSize) {
+                marginEnd = sideMargin
             }
             button {
                 setOnClickListener { saveBitmapToPictures(weakVideo, this@SnapshotView, fadeCloseBlock, it) }
                 setText(R.string.save_to_pictures)
-            }.lparams(buttonWidth, iOSMiniTouchSize)
+            }.lparams(buttonWidth, iosMiniTouchSize)
         }
         buttonRow.lparams(wrapContent, wrapContent) {
             centerHorizontally()

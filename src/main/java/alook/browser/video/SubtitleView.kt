@@ -2,7 +2,7 @@ package alook.browser.video
 
 import alook.browser.UiUtils.commonMargin
 import alook.browser.UiUtils.dpToPxRounded
-import alook.browser.UiUtils.iOSMiniTouchSize
+import alook.browser.UiUtils.iosMiniTouchSize
 import alook.browser.R
 import alook.browser.runOnMainThread
 import alook.browser.widget.ShortcutHolder
@@ -39,7 +39,7 @@ class SubtitleView(val cues: List<String>, val currentCueKey: String?, val enabl
             adapter = CueAdapter()
         }.lparams(width, matchParent) {
             gravity = Gravity.CENTER
-            topMargin = if (videoView.isFloatingMode) iOSMiniTouchSize else commonMargin
+            topMargin = if (videoView.isFloatingMode) iosMiniTouchSize else commonMargin
         }
     }
 

@@ -1,7 +1,7 @@
 package alook.browser.widget
 
 import alook.browser.R
-import alook.browser.UiUtils.updateNavigationBarColor
+import alook.browser.UiUtils.applyNavigationBarColor
 import android.graphics.Color
 import android.view.View
 import android.view.ViewTreeObserver
@@ -27,7 +27,7 @@ class AlertPreDrawListener(
             val behavior = (sheet.layoutParams as? CoordinatorLayout.LayoutParams)?.behavior as? BottomSheetBehavior<*>
             if (behavior != null) {
                 behavior.peekHeight = sheetView.height
-                fragment.dialog?.window?.let { updateNavigationBarColor(it) }
+                fragment.dialog?.window?.let { applyNavigationBarColor(it) }
             }
         }
         // A dead observer throws on removal, so the view's current one is used then.

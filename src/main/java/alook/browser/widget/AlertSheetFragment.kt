@@ -1,6 +1,6 @@
 package alook.browser.widget
 
-import alook.browser.UiUtils.updateNavigationBarColor
+import alook.browser.UiUtils.applyNavigationBarColor
 import alook.browser.menu.SheetDialogFragment
 import alook.browser.UiUtils
 import android.os.Bundle
@@ -24,7 +24,7 @@ class AlertSheetFragment : SheetDialogFragment() {
     override fun onStart() {
         super.onStart()
         // Apply the navigation bar color to the dialog window
-        dialog?.window?.let { updateNavigationBarColor(it) }
+        dialog?.window?.let { applyNavigationBarColor(it) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -34,7 +34,7 @@ class AlertSheetFragment : SheetDialogFragment() {
             AlertPreDrawListener(view, observer, this)
         )
         // Apply the navigation bar color to the dialog window
-        dialog?.window?.let { updateNavigationBarColor(it) }
+        dialog?.window?.let { applyNavigationBarColor(it) }
     }
 
     /**

@@ -1,6 +1,5 @@
 package alook.browser.widget
 
-import alook.browser.UiUtils.HalfCommonMargin
 import alook.browser.AppGlobals
 import alook.browser.DarkModeManager
 import alook.browser.setBorderlessBackground
@@ -96,11 +95,11 @@ class EbookReaderBtn(ctx: Context, oriFrame: Rect) : AppCompatImageButton(ctx) {
                 moveWindowBy((x - lastX).toInt(), (y - lastY).toInt())
                 lastX = x
                 lastY = y
-                // The threshold is HalfCommonMargin measured from the ACTION_DOWN point.
+                // The threshold is UiUtils.halfCommonMargin measured from the ACTION_DOWN point.
                 // Once set, move stays true until the next ACTION_DOWN.
                 if ( !this.move &&
-                     Math.abs(x - initX) > HalfCommonMargin ||
-                     Math.abs(y - initY) > HalfCommonMargin )
+                     Math.abs(x - initX) > UiUtils.halfCommonMargin ||
+                     Math.abs(y - initY) > UiUtils.halfCommonMargin )
                     move = true
             }
         }

@@ -3,7 +3,7 @@ package alook.browser.widget
 import alook.browser.UiUtils.AndroidMiniTouchSize
 import alook.browser.AppGlobals
 import alook.browser.UiUtils.commonMargin
-import alook.browser.UiUtils.iOSMiniTouchSize
+import alook.browser.UiUtils.iosMiniTouchSize
 import alook.browser.R
 import alook.browser.setBorderlessBackground
 import alook.browser.setStrokeLight
@@ -129,7 +129,7 @@ class ElementHidingMenu(ctx: Context, val webView: XWalkView, path: String) : _R
             setBorderlessBackground()
             setOnClickListener { onCloseClick() }
             setImageResource(R.drawable.ic_ios_close_outline)
-        }.lparams(width = iOSMiniTouchSize, height = iOSMiniTouchSize)
+        }.lparams(width = iosMiniTouchSize, height = iosMiniTouchSize)
 
         // The four text buttons share this width. Three stack top to bottom at the right edge, and
         // reset sits left of confirm at the bottom.

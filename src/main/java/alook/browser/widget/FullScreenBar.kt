@@ -3,7 +3,7 @@ package alook.browser.widget
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.UiUtils.bottomBarHeight
-import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.sideMargin
 import alook.browser.setBorderlessBackground
 import alook.browser.setStrokeLight
 import alook.browser.setTextSizeSp
@@ -88,7 +88,7 @@ class FullScreenBar(ctx: Context) : _FrameLayout(ctx) {
 				quitCallback()
 			}
 		}.lparams(width = wrapContent, height = matchParent) {
-			marginStart = SideMargin
+			marginStart = sideMargin
 		}
 
 		val doneText: String? = AppGlobals.appContext.getString(R.string.done)
@@ -107,7 +107,7 @@ class FullScreenBar(ctx: Context) : _FrameLayout(ctx) {
 			}
 		}.lparams(width = wrapContent, height = matchParent) {
 			gravity = Gravity.END
-			marginEnd = SideMargin
+			marginEnd = sideMargin
 		}
 	}
 }

@@ -1,11 +1,7 @@
 package alook.browser.widget
 
-import alook.browser.UiUtils.CommonCorner
 import alook.browser.UiUtils.commonMargin
-import alook.browser.UiUtils.PopupWindowElevation
-import alook.browser.UiUtils.SideMargin
-import alook.browser.UiUtils.SingleLineCellHeight
-import alook.browser.UiUtils.runOnNextLoop
+import alook.browser.UiUtils.singleLineCellHeight
 import alook.browser.UiUtils.screenHeight
 import alook.browser.UiUtils.screenWidth
 import alook.browser.AppGlobals
@@ -122,7 +118,7 @@ class ItemSheetDialog : DismissInterface {
         return ctx.ankoView({ MenuBackEscapeDismissVerticalLayout(WeakReference(this@ItemSheetDialog), it) }, theme = 0) {
             var bgDrawable: android.graphics.drawable.Drawable
             val bg = ThemeColors.backgroundPrimary
-            val r = CommonCorner
+            val r = UiUtils.commonCorner
             if (isSheet) {
                 bgDrawable = DrawableFactory.createUniformCornerDrawable(bg, r)
                 background = bgDrawable
@@ -138,10 +134,10 @@ class ItemSheetDialog : DismissInterface {
                     textColor = ThemeColors.hintOnLight
                 }.lparams(wrapContent, wrapContent) {
                     setMargins(
-                        SideMargin,
+                        UiUtils.sideMargin,
                         UiUtils.commonMargin,
-                        SideMargin,
-                        if (message.isNullOrEmpty()) SideMargin else 0,
+                        UiUtils.sideMargin,
+                        if (message.isNullOrEmpty()) UiUtils.sideMargin else 0,
                     )
                 }
             }
@@ -153,16 +149,16 @@ class ItemSheetDialog : DismissInterface {
                     textColor = ThemeColors.tintColor
                 }.lparams(wrapContent, wrapContent) {
                     setMargins(
-                        SideMargin,
+                        UiUtils.sideMargin,
                         UiUtils.commonMargin,
-                        SideMargin,
-                        SideMargin,
+                        UiUtils.sideMargin,
+                        UiUtils.sideMargin,
                     )
                 }
             }
             // Spacer
             if (isSheet && title.isNullOrEmpty() && message.isNullOrEmpty()) {
-                view().lparams(matchParent, CommonCorner)
+                view().lparams(matchParent, UiUtils.commonCorner)
             }
             // List
             recyclerView {
@@ -239,7 +235,7 @@ class ItemSheetDialog : DismissInterface {
                 val isLeftSide = anchorLeft < screenWidth / 2
                 // Rough height assuming single-line rows: with 5 items and a 48 px cell it is 240
                 // px.
-                val estimatedHeight = items.size * SingleLineCellHeight
+                val estimatedHeight = items.size * singleLineCellHeight
                 // Capped at 288 dp; narrower screens get the full width.
                 val popupWidth = minOf(screenWidth, UiUtils.dpToPxRounded(288))
 
@@ -248,7 +244,7 @@ class ItemSheetDialog : DismissInterface {
                 popupWindow = popup
                 popup.isOutsideTouchable = true
                 popup.isFocusable = true
-                popup.elevation = PopupWindowElevation
+                popup.elevation = UiUtils.popupWindowElevation
 
                 // The offsets are taken from the screen centre. With a width of 1080 and anchorX
                 // 900, x is 360. Adding half the estimated height puts the popup's top edge near
@@ -278,7 +274,7 @@ class ItemSheetDialog : DismissInterface {
                 }
 
                 // Scroll to the selected item on the main thread
-                runOnNextLoop(ExpandSheetAction(this@ItemSheetDialog))
+                UiUtils.postToMainThread(ExpandSheetAction(this@ItemSheetDialog))
             } else {
                 // Standard bottom sheet behavior
                 bottomSheetFragment = AlertSheetFragment().apply {

@@ -1,7 +1,6 @@
 package alook.browser.widget
 
 
-import alook.browser.UiUtils.runOnNextLoop
 import alook.browser.UiUtils
 import android.annotation.SuppressLint
 import android.content.Context
@@ -24,7 +23,7 @@ class MenuBackEscapeDismissVerticalLayout(weakDismiss: WeakReference<DismissInte
 		orientation = VERTICAL
 		isFocusableInTouchMode = true
 		// Take focus so key events reach this layout
-		runOnNextLoop {
+		UiUtils.postToMainThread {
 			requestFocus()
 		}
 	}

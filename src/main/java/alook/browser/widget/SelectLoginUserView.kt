@@ -2,7 +2,7 @@ package alook.browser.widget
 
 import alook.browser.UiUtils.searchEngineIconSize
 import alook.browser.R
-import alook.browser.UiUtils.HalfCommonMargin
+import alook.browser.UiUtils.halfCommonMargin
 import alook.browser.setSelectableBackground
 import alook.browser.setStrokeMedium
 import alook.browser.setTextSizeSp
@@ -41,8 +41,8 @@ class SelectLoginUserView(ctx: Context) : ToolbarLayout(ctx, true, false) {
                     setImageResource(R.drawable.ic_baseline_key)
                 }.lparams(searchEngineIconSize, matchParent) {
                     // This margin and the label's start margin add up, giving a gap of twice
-                    // HalfCommonMargin.
-                    marginEnd = HalfCommonMargin
+                    // halfCommonMargin.
+                    marginEnd = halfCommonMargin
                 }
                 textView(R.string.password) {
                     setTextSizeSp(16f)
@@ -50,7 +50,7 @@ class SelectLoginUserView(ctx: Context) : ToolbarLayout(ctx, true, false) {
                     textColor = ThemeColors.barIconPrimary
                 }.lparams(wrapContent, wrapContent) {
                     gravity = Gravity.CENTER_VERTICAL
-                    marginStart = HalfCommonMargin
+                    marginStart = halfCommonMargin
                 }
             }.lparams(wrapContent, matchParent) {
                 gravity = Gravity.CENTER

@@ -1,7 +1,7 @@
 package alook.browser.widget
 
-import alook.browser.UiUtils.SingleLineCellHeight
-import alook.browser.UiUtils.iOSMiniTouchSize
+import alook.browser.UiUtils.singleLineCellHeight
+import alook.browser.UiUtils.iosMiniTouchSize
 import alook.browser.AppGlobals
 import alook.browser.setSelectableBackground
 import alook.browser.setStrokeLight
@@ -103,7 +103,7 @@ class ShortcutAdapter(val owner: ShortcutPopup) : BaseExpandableListAdapter() {
         return parent.context.frameLayout {
             // Row height depends on AppGlobals.incognito, so it is the single-line cell height in
             // one mode and the mini touch size in the other.
-            layoutParams = FrameLayout.LayoutParams(matchParent, if (AppGlobals.incognito) SingleLineCellHeight else iOSMiniTouchSize)
+            layoutParams = FrameLayout.LayoutParams(matchParent, if (AppGlobals.incognito) singleLineCellHeight else iosMiniTouchSize)
             if (isGroupView) {
                 setSelectableBackground()
             }

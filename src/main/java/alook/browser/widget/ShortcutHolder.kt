@@ -1,9 +1,9 @@
 package alook.browser.widget
 
-import alook.browser.UiUtils.CellSideMargin
-import alook.browser.UiUtils.SideMargin
-import alook.browser.UiUtils.SingleLineCellHeight
-import alook.browser.UiUtils.SiteIconMargin
+import alook.browser.UiUtils.cellSideMargin
+import alook.browser.UiUtils.sideMargin
+import alook.browser.UiUtils.singleLineCellHeight
+import alook.browser.UiUtils.siteIconMargin
 import alook.browser.UiUtils.SiteIconSize
 import alook.browser.UiUtils.SiteTitleMarginStart
 import alook.browser.setBorderlessBackground
@@ -60,7 +60,7 @@ class ShortcutHolder(itemView: View, val rootView: View, val titleText: TextView
             val cardView = ui.frameLayout {
                 backgroundColor = ThemeColors.cardOutline
                 // Fixed single-line height. Other sizes below are tied to it.
-                layoutParams = FrameLayout.LayoutParams(matchParent, SingleLineCellHeight)
+                layoutParams = FrameLayout.LayoutParams(matchParent, singleLineCellHeight)
 
                 rootView = frameLayout {
                     setSelectableBackground()
@@ -69,7 +69,7 @@ class ShortcutHolder(itemView: View, val rootView: View, val titleText: TextView
                         imageView = ankoView({ SafeImageView(it) }, theme = 0) {
                             alpha = ThemeColors.dimAlpha
                         }.lparams(SiteIconSize, SiteIconSize) {
-                            marginStart = SiteIconMargin
+                            marginStart = siteIconMargin
                             gravity = android.view.Gravity.CENTER_VERTICAL
                         }
                     }
@@ -81,10 +81,10 @@ class ShortcutHolder(itemView: View, val rootView: View, val titleText: TextView
                         ellipsize = TextUtils.TruncateAt.END
                         setStrokeLight()
                     }.lparams(wrapContent, wrapContent) {
-                        marginStart = if (withImage) SiteTitleMarginStart else SideMargin
+                        marginStart = if (withImage) SiteTitleMarginStart else sideMargin
                         // The end margin equals the cell height because the trailing button is
                         // that wide. This keeps the text from running under the button.
-                        marginEnd = SingleLineCellHeight
+                        marginEnd = singleLineCellHeight
                         gravity = android.view.Gravity.CENTER_VERTICAL
                     }
 
@@ -97,7 +97,7 @@ class ShortcutHolder(itemView: View, val rootView: View, val titleText: TextView
                             background = null
                         }
                         isClickable = clickable
-                    }.lparams(SingleLineCellHeight, matchParent) {
+                    }.lparams(singleLineCellHeight, matchParent) {
                         gravity = android.view.Gravity.END
                     }
 
@@ -106,7 +106,7 @@ class ShortcutHolder(itemView: View, val rootView: View, val titleText: TextView
                             backgroundColor = ThemeColors.selectionColor
                         }.lparams(matchParent, 2) {
                             if (!customButtonWidth) {
-                                marginStart = CellSideMargin
+                                marginStart = cellSideMargin
                             }
                             gravity = android.view.Gravity.BOTTOM
                         }

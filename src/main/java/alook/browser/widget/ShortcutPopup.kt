@@ -1,9 +1,9 @@
 package alook.browser.widget
 
-import alook.browser.UiUtils.CommonCorner
+import alook.browser.UiUtils.commonCorner
 import alook.browser.UiUtils.commonMargin
-import alook.browser.UiUtils.PopupWindowElevation
-import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.popupWindowElevation
+import alook.browser.UiUtils.sideMargin
 import alook.browser.UiUtils.screenHeight
 import alook.browser.UiUtils.screenWidth
 import alook.browser.AppGlobals
@@ -50,7 +50,7 @@ class ShortcutPopup(anchor: View) : PopupWindow(anchor), DismissInterface {
         // reachable by itself.
         val rootLayout = context.ankoView({ MenuBackEscapeDismissVerticalLayout(WeakReference(this), it) }, theme = 0) {
             layoutParams = LinearLayout.LayoutParams(matchParent, matchParent)
-            setGradientRoundedBackground(ThemeColors.backgroundPrimary, CommonCorner)
+            setGradientRoundedBackground(ThemeColors.backgroundPrimary, commonCorner)
 
             textView {
                 text = "键盘快捷键"
@@ -58,7 +58,7 @@ class ShortcutPopup(anchor: View) : PopupWindow(anchor), DismissInterface {
                 textColor = ThemeColors.textOnDark
                 setStrokeMedium()
             }.lparams(wrapContent, wrapContent) {
-                topMargin = SideMargin
+                topMargin = sideMargin
                 gravity = android.view.Gravity.CENTER_HORIZONTAL
             }
 
@@ -70,7 +70,7 @@ class ShortcutPopup(anchor: View) : PopupWindow(anchor), DismissInterface {
             }.lparams(wrapContent, wrapContent) {
                 gravity = android.view.Gravity.CENTER_HORIZONTAL
                 setMargins(
-                    SideMargin, commonMargin, SideMargin, SideMargin
+                    sideMargin, commonMargin, sideMargin, sideMargin
                 )
             }
 
@@ -107,7 +107,7 @@ class ShortcutPopup(anchor: View) : PopupWindow(anchor), DismissInterface {
         isOutsideTouchable = true
         // A focusable popup receives key events while it is shown.
         isFocusable = true
-        elevation = PopupWindowElevation
+        elevation = popupWindowElevation
     }
 
     private val expandedGroup: Int

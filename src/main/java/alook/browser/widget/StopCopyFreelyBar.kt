@@ -2,7 +2,7 @@ package alook.browser.widget
 
 import alook.browser.AppGlobals
 import alook.browser.UiUtils.commonMargin
-import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.sideMargin
 import alook.browser.R
 import alook.browser.setBorderlessBackground
 import alook.browser.setStrokeLight
@@ -72,7 +72,7 @@ class StopCopyFreelyBar(ctx: Context) : ToolbarLayout(ctx, true, false) {
         }.lparams(matchParent, wrapContent) {
             // The end margin is buttonWidth + commonMargin. For example, with commonMargin at
             // 16px, the hint stops 16px before the 63dp button.
-            setMargins(SideMargin, 0, buttonWidth + commonMargin, 0)
+            setMargins(sideMargin, 0, buttonWidth + commonMargin, 0)
             gravity = Gravity.CENTER_VERTICAL
         }
     }

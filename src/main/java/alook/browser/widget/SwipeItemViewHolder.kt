@@ -1,15 +1,15 @@
 package alook.browser.widget
 
 import alook.browser.UiUtils.deleteButtonWidth
-import alook.browser.UiUtils.HalfCommonMargin
-import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.halfCommonMargin
+import alook.browser.UiUtils.sideMargin
 import alook.browser.UiUtils.SiteCellHeight
-import alook.browser.UiUtils.SiteIconMargin
+import alook.browser.UiUtils.siteIconMargin
 import alook.browser.UiUtils.SiteIconSize
 import alook.browser.UiUtils.SiteTitleMarginStart
 import alook.browser.setBorderlessBackground
 import alook.browser.setSelectableBackground
-import alook.browser.UiUtils.iOSMiniTouchSize
+import alook.browser.UiUtils.iosMiniTouchSize
 import alook.browser.R
 import alook.browser.highlightQuery
 import alook.browser.isVisible
@@ -129,14 +129,14 @@ class SwipeItemViewHolder(
         // Reads the state that was just applied. A visible button reserves touch-size space,
         // otherwise the icon margin is used.
         if (imageButton.isVisible()) {
-            val iosSize = iOSMiniTouchSize
+            val iosSize = UiUtils.iosMiniTouchSize
             if (titleParams.marginEnd != iosSize) {
                 titleParams.marginEnd = iosSize
                 detailParams.marginEnd = iosSize
                 changed = true
             }
         } else {
-            val iconMargin = SiteIconMargin
+            val iconMargin = UiUtils.siteIconMargin
             if (titleParams.marginEnd != iconMargin) {
                 titleParams.marginEnd = iconMargin
                 detailParams.marginEnd = iconMargin
@@ -176,7 +176,7 @@ class SwipeItemViewHolder(
                 isSwipeEnable = isSwipeable
                 backgroundColor = ThemeColors.cardOutline
             }
-            val startMargin = if (showIcon) SiteTitleMarginStart else SideMargin
+            val startMargin = if (showIcon) SiteTitleMarginStart else sideMargin
             lateinit var imageView: ImageView
             lateinit var iconTextView: TextView
             lateinit var textView: TextView
@@ -194,14 +194,14 @@ class SwipeItemViewHolder(
                 if (editable) {
                     checkIcon = imageView { setImageResource(R.drawable.ic_uncheck) }.lparams(SiteIconSize, SiteIconSize) {
                         gravity = Gravity.CENTER_VERTICAL
-                        marginStart = SiteIconMargin
+                        marginStart = siteIconMargin
                     }
                 }
                 imageView = ankoView({ SafeImageView(it) }, theme = 0) {
                     visibility = if (showIcon) View.VISIBLE else View.GONE
                 }.lparams(SiteIconSize, SiteIconSize) {
                     gravity = Gravity.CENTER_VERTICAL
-                    marginStart = SiteIconMargin
+                    marginStart = siteIconMargin
                 }
                 iconTextView = textView {
                     gravity = Gravity.CENTER
@@ -209,7 +209,7 @@ class SwipeItemViewHolder(
                     visibility = View.GONE
                 }.lparams(SiteIconSize, SiteIconSize) {
                     gravity = Gravity.CENTER_VERTICAL
-                    marginStart = SiteIconMargin
+                    marginStart = siteIconMargin
                 }
                 textView = textView {
                     textSize = 15f
@@ -217,9 +217,9 @@ class SwipeItemViewHolder(
                     singleLine = true
                     ellipsize = TextUtils.TruncateAt.END
                 }.lparams(matchParent, wrapContent) {
-                    topMargin = HalfCommonMargin * 2
+                    topMargin = halfCommonMargin * 2
                     marginStart = startMargin
-                    marginEnd = SiteIconMargin
+                    marginEnd = siteIconMargin
                 }
                 frameLayout {
                     detailTextView = textView {
@@ -237,20 +237,20 @@ class SwipeItemViewHolder(
                     }
                 }.lparams(matchParent, wrapContent) {
                     gravity = Gravity.BOTTOM
-                    bottomMargin = HalfCommonMargin * 2
+                    bottomMargin = halfCommonMargin * 2
                     marginStart = startMargin
-                    marginEnd = SiteIconMargin
+                    marginEnd = siteIconMargin
                 }
                 imageButton = imageButton {
                     setBorderlessBackground()
                     visibility = if (hasAccessory) View.VISIBLE else View.INVISIBLE
-                }.lparams(iOSMiniTouchSize, matchParent) {
+                }.lparams(iosMiniTouchSize, matchParent) {
                     gravity = Gravity.END
                 }
                 if (hasSwitch) {
                     switchView = ankoView({ Switch(it) }, theme = 0) {}.lparams(wrapContent, wrapContent) {
                         gravity = Gravity.END or Gravity.CENTER_VERTICAL
-                        marginEnd = SideMargin
+                        marginEnd = sideMargin
                     }
                 }
                 if (actionRes != null) {
@@ -260,7 +260,7 @@ class SwipeItemViewHolder(
                         background = null
                     }.lparams(wrapContent, matchParent) {
                         gravity = Gravity.END
-                        marginEnd = iOSMiniTouchSize
+                        marginEnd = iosMiniTouchSize
                     }
                 }
                 if (editable) {
@@ -268,9 +268,9 @@ class SwipeItemViewHolder(
                         backgroundColor = ThemeColors.separatorColor
                     }.lparams(1, matchParent) {
                         gravity = Gravity.END
-                        marginEnd = iOSMiniTouchSize
+                        marginEnd = iosMiniTouchSize
                     }
-                    secondaryIcon = imageView { setImageResource(R.drawable.ic_cell_right_forward_arrow) }.lparams(iOSMiniTouchSize, matchParent) {
+                    secondaryIcon = imageView { setImageResource(R.drawable.ic_cell_right_forward_arrow) }.lparams(iosMiniTouchSize, matchParent) {
                         gravity = Gravity.END
                     }
                 }

@@ -1,10 +1,10 @@
 package alook.browser.widget
 
-import alook.browser.UiUtils.CellSideMargin
+import alook.browser.UiUtils.cellSideMargin
 import alook.browser.UiUtils.deleteButtonWidth
 import alook.browser.R
-import alook.browser.UiUtils.SideMargin
-import alook.browser.UiUtils.SingleLineCellHeight
+import alook.browser.UiUtils.sideMargin
+import alook.browser.UiUtils.singleLineCellHeight
 import alook.browser.setSelectableBackground
 import alook.browser.utils.ThemeColors
 
@@ -49,7 +49,7 @@ class SwipeMenuHolder(swipeMenu: SwipeMenuLayout, val rootView: View,
         fun create(parent: ViewGroup, canDelete: Boolean, hasSeparator: Boolean): SwipeMenuHolder {
             val ctx = parent.context
             val swipeMenu = SwipeMenuLayout(ctx).apply {
-                layoutParams = RecyclerView.LayoutParams(matchParent, SingleLineCellHeight)
+                layoutParams = RecyclerView.LayoutParams(matchParent, singleLineCellHeight)
                 isSwipeEnable = canDelete
                 backgroundColor = ThemeColors.cardOutline
             }
@@ -67,13 +67,13 @@ class SwipeMenuHolder(swipeMenu: SwipeMenuLayout, val rootView: View,
                     ellipsize = TextUtils.TruncateAt.MIDDLE
                 }.lparams(matchParent, wrapContent) {
                     gravity = Gravity.CENTER_VERTICAL
-                    marginStart = SideMargin
-                    marginEnd = SingleLineCellHeight
+                    marginStart = sideMargin
+                    marginEnd = singleLineCellHeight
                 }
                 imageButton = imageButton {
                     background = null
                     isClickable = false
-                }.lparams(SingleLineCellHeight, matchParent) {
+                }.lparams(singleLineCellHeight, matchParent) {
                     gravity = Gravity.END
                 }
                 topSeparator = view {
@@ -91,7 +91,7 @@ class SwipeMenuHolder(swipeMenu: SwipeMenuLayout, val rootView: View,
                     visibility = if (hasSeparator) View.VISIBLE else View.GONE
                 }.lparams(matchParent, 1) {
                     gravity = Gravity.BOTTOM
-                    marginStart = CellSideMargin
+                    marginStart = cellSideMargin
                 }
             }
             swipeMenu.addView(rootView, ViewGroup.MarginLayoutParams(matchParent, matchParent))

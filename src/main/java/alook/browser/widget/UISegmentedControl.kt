@@ -1,6 +1,5 @@
 package alook.browser.widget
 
-import alook.browser.UiUtils.HalfCommonMargin
 import alook.browser.UiUtils.bottomIconSize
 import alook.browser.setEllipsizeEnd
 import alook.browser.setFillStyle
@@ -68,14 +67,14 @@ class UISegmentedControl(viewContent: ArrayList<String>, ctx: Context) : _Linear
                             listener?.onSegmentSelected(index)
                         }
                     }
-                    setPadding(HalfCommonMargin, 0, HalfCommonMargin, 0)
+                    setPadding(UiUtils.halfCommonMargin, 0, UiUtils.halfCommonMargin, 0)
                 }.lparams(wrapContent, (UiUtils.bottomIconSize * 0.8).toInt()) {
                     // Only the outer segments get an edge margin. With a single title only
                     // marginStart is set, because the first branch wins.
                     if (index == 0) {
-                        marginStart = HalfCommonMargin
+                        marginStart = UiUtils.halfCommonMargin
                     } else if (index == segmentTitles.size - 1) {
-                        marginEnd = HalfCommonMargin
+                        marginEnd = UiUtils.halfCommonMargin
                     }
                 }
                 segmentedList.add(textView)

@@ -1,8 +1,7 @@
 package alook.browser.files.activity
 
-import alook.browser.UiUtils.HalfCommonMargin
 import alook.browser.UiUtils.bottomBarHeight
-import alook.browser.UiUtils.iOSMiniTouchSize
+import alook.browser.UiUtils.iosMiniTouchSize
 import alook.browser.AppGlobals
 import alook.browser.BaseActivity
 import alook.browser.R
@@ -230,7 +229,7 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                         if (AppGlobals.appInForeground)
                             marginEnd = UiUtils.commonMargin
                         else
-                            marginEnd = HalfCommonMargin
+                            marginEnd = UiUtils.halfCommonMargin
                     }
 
                     setSearchButton(
@@ -252,7 +251,7 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                                     fileFragment.setSearchVisible(true)
                                 }
                             }
-                        }.lparams(iOSMiniTouchSize, bottomBarHeight) {
+                        }.lparams(UiUtils.iosMiniTouchSize, UiUtils.bottomBarHeight) {
                             addRule(RelativeLayout.START_OF, R.id.action_bar_select_button)
                         }
                     )
@@ -271,7 +270,7 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
                         marginEnd = UiUtils.commonMargin
                     }
                 }
-            }.lparams(matchParent, iOSMiniTouchSize) {
+            }.lparams(matchParent, UiUtils.iosMiniTouchSize) {
                 // The breadcrumb sits directly below the toolbar, which is bottomBarHeight tall.
                 topMargin = UiUtils.bottomBarHeight
             }
@@ -281,7 +280,7 @@ class FileActivity : BaseActivity(), FileTitleRecyclerViewAdapterDelegate,
             }.lparams(matchParent, matchParent) {
                 // The container starts below both bars, for example 56 + 44 = 100 px if
                 // bottomBarHeight is 56 and iosMiniTouchSize is 44.
-                topMargin = bottomBarHeight + iOSMiniTouchSize
+                topMargin = UiUtils.bottomBarHeight + UiUtils.iosMiniTouchSize
             }
         }
         rootView = rootLayout

@@ -1,7 +1,7 @@
 package alook.browser.files.activity
 
 import alook.browser.UiUtils.bottomBarHeight
-import alook.browser.UiUtils.iOSMiniTouchSize
+import alook.browser.UiUtils.iosMiniTouchSize
 import alook.browser.AppGlobals
 import alook.browser.BaseActivity
 import alook.browser.R
@@ -161,7 +161,7 @@ class MoveFileActivity : BaseActivity(), MoveViewFragmentDelegate, FileTitleRecy
                 }.also {
                     titleRecyclerView = it
                 }
-            }.lparams(matchParent, iOSMiniTouchSize) {
+            }.lparams(matchParent, UiUtils.iosMiniTouchSize) {
                 // The path bar sits directly under the top bar.
                 topMargin = UiUtils.bottomBarHeight
             }
@@ -170,7 +170,7 @@ class MoveFileActivity : BaseActivity(), MoveViewFragmentDelegate, FileTitleRecy
                 id = R.id.move_activity_fragment_container
             }.lparams(matchParent, matchParent) {
                 // The file list starts below both bars: bottomBarHeight plus iosMiniTouchSize.
-                topMargin = iOSMiniTouchSize + bottomBarHeight
+                topMargin = UiUtils.iosMiniTouchSize + UiUtils.bottomBarHeight
             }
         }
 

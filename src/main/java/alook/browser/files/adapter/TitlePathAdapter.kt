@@ -1,6 +1,6 @@
 package alook.browser.files.adapter
 
-import alook.browser.UiUtils.iOSMiniTouchSize
+import alook.browser.UiUtils.iosMiniTouchSize
 import alook.browser.files.FileManagerUtils
 import alook.browser.setSelectableBackground
 import alook.browser.utils.ThemeColors
@@ -53,7 +53,7 @@ class TitlePathAdapter(val titleList: MutableList<File>) : RecyclerView.Adapter<
                 padding = dip(2)
                 titleView = textView {
                     textSize = 15F
-                    minimumWidth = iOSMiniTouchSize
+                    minimumWidth = iosMiniTouchSize
                     maxWidth = dip(120)
                     setLines(1)
                     // One line capped at 120dp, cut in the middle so both ends of a long name stay
