@@ -87,12 +87,12 @@ object AppGlobals {
         defaultPrefs.edit().putFloat(key, value).apply()
     }
 
-    fun getStringPref(key: String): String? {
-        return defaultPrefs.getString(key, null)
+    fun getStringPref(key: String, defaultValue: String = ""): String {
+        return defaultPrefs.getString(key, defaultValue)!!
     }
 
     fun putStringPref(key: String, value: String?) {
-        // Null and empty both remove the key, so getStringPref returns null for either.
+        // Null and empty both remove the key, so getStringPref returns the default for either.
         if (!value.isNullOrEmpty()) {
             defaultPrefs.edit().putString(key, value).apply()
         } else {

@@ -15,7 +15,7 @@ var childrenCountLimit: Int = AppGlobals.getIntPref("adChildrenCountLimit", 60)
     }
 
 // Stored as a ";"-separated list, exposed as a quoted array literal
-var exceptClassOrId: String = AppGlobals.getStringPrefOr("adExceptClassOrId")
+var exceptClassOrId: String = AppGlobals.getStringPref("adExceptClassOrId")
     .split(";")
     .filter { it.isNotEmpty() }
     .formatList()
@@ -27,7 +27,7 @@ var exceptClassOrId: String = AppGlobals.getStringPrefOr("adExceptClassOrId")
         AppGlobals.putStringPref("adExceptClassOrId", value)
     }
 
-var exceptHost: String = AppGlobals.getStringPrefOr("adExceptHost")
+var exceptHost: String = AppGlobals.getStringPref("adExceptHost")
     .split(";")
     .filter { it.isNotEmpty() }
     .formatList()

@@ -14,7 +14,7 @@ object AutoClickConfig {
     private val configMap = HashMap<String, String>()
 
     private val configVersion: String
-        get() = AppGlobals.getStringPrefOr("autoClickConfigVersion")
+        get() = AppGlobals.getStringPref("autoClickConfigVersion")
 
     internal val configFilePath: String
         get() = AppGlobals.appDataPath + "/$autoClickConfigFileName.txt"

@@ -14,7 +14,7 @@ import alook.browser.trimText
 object ElementHidingRules {
     private val hostRules = HashMap<String, String>()
     private val pathRules = HashMap<String, String>()
-    private var cachedAllSiteRule = AppGlobals.getStringPrefOr("allSiteRule")
+    private var cachedAllSiteRule = AppGlobals.getStringPref("allSiteRule")
 
     private val version: String?
         get() = AppGlobals.defaultPrefs.getString("pref_ElementHidingConfigVersion", "")

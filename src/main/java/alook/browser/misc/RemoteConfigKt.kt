@@ -18,7 +18,7 @@ import org.jetbrains.anko.runOnUiThread
 // -- Local / device state ---------------------------------------------------
 
 /** App version recorded as installed (pref key: "installVersion"). */
-var installVersion: String = AppGlobals.getStringPrefOr("installVersion")
+var installVersion: String = AppGlobals.getStringPref("installVersion")
     set(value) {
         field = value
         AppGlobals.putStringPref("installVersion", value)
@@ -32,14 +32,14 @@ var hasClickCloseBanner: Boolean = AppGlobals.getBooleanPrefOr("hasClickCloseBan
     }
 
 /** CSS class of the banner's close button (config key "BaiduBannerClose"). */
-var bannerCloseClass: String = AppGlobals.getStringPrefOr("bannerCloseClass")
+var bannerCloseClass: String = AppGlobals.getStringPref("bannerCloseClass")
     set(value) {
         field = value
         AppGlobals.putStringPref("bannerCloseClass", value)
     }
 
 /** CSS selector for the banner element (config key "BaiduBannerSelector"). */
-var bannerSelector: String = AppGlobals.getStringPrefOr("bannerSelector")
+var bannerSelector: String = AppGlobals.getStringPref("bannerSelector")
     set(value) {
         field = value
         AppGlobals.putStringPref("bannerSelector", value)
@@ -67,28 +67,28 @@ var baiduConfirmButtonSelector: String = AppGlobals.getStringPrefOr("baiduConfir
     }
 
 /** CSS selector from config key "BaiduShowMore". */
-var showMoreSelector: String = AppGlobals.getStringPrefOr("showMoreSelector")
+var showMoreSelector: String = AppGlobals.getStringPref("showMoreSelector")
     set(value) {
         field = value
         AppGlobals.putStringPref("showMoreSelector", value)
     }
 
 /** CSS selector for the "show more" button (config key "BaiduShowMoreButton"). */
-var showMoreButtonSelector: String = AppGlobals.getStringPrefOr("showMoreButtonSelector")
+var showMoreButtonSelector: String = AppGlobals.getStringPref("showMoreButtonSelector")
     set(value) {
         field = value
         AppGlobals.putStringPref("showMoreButtonSelector", value)
     }
 
 /** CSS selector for the "cancel" button (config key "BaiduCancelButton"). */
-var cancelButtonSelector: String = AppGlobals.getStringPrefOr("cancelButtonSelector")
+var cancelButtonSelector: String = AppGlobals.getStringPref("cancelButtonSelector")
     set(value) {
         field = value
         AppGlobals.putStringPref("cancelButtonSelector", value)
     }
 
 /** CSS selector for the pop-up container (config key "BaiduPopUp"). */
-var popUpSelector: String = AppGlobals.getStringPrefOr("popUpSelector")
+var popUpSelector: String = AppGlobals.getStringPref("popUpSelector")
     set(value) {
         field = value
         AppGlobals.putStringPref("popUpSelector", value)
@@ -163,7 +163,7 @@ val cacheUpdateVersion: Float
     get() = AppGlobals.defaultPrefs.getFloat("cacheUpdateVersion", 0.0f)
 
 private val lastNoticeTitle: String
-    get() = AppGlobals.getStringPrefOr("lastNoticeTitle")
+    get() = AppGlobals.getStringPref("lastNoticeTitle")
 
 /** Persists the last-shown remote notice title so it is not shown again on next launch. */
 internal fun setLastNoticeTitle(title: String) {
@@ -185,7 +185,7 @@ internal fun setLocalConfigVersion(version: Int) {
  * Format is `host:type` pairs separated by `;`.
  */
 var videoDisableHostConfig: String
-    get() = AppGlobals.getStringPrefOr("videoDisableHostConfig")
+    get() = AppGlobals.getStringPref("videoDisableHostConfig")
     set(value) {
         AppGlobals.putStringPref("videoDisableHostConfig", value)
         // The map is rebuilt on every assignment so isVideoDisabledForHost sees the new rules at

@@ -55,7 +55,7 @@ object SearchEngines2 {
      * baiduEngine is built.
      */
     @JvmStatic
-    var baiduIds: List<String> = AppGlobals.getStringPrefOr("baiduIds1", "YOUR_BAIDU_ID_1,YOUR_BAIDU_ID_2").split(",")
+    var baiduIds: List<String> = AppGlobals.getStringPref("baiduIds1", "YOUR_BAIDU_ID_1,YOUR_BAIDU_ID_2").split(",")
         set(value) {
             field = value
             AppGlobals.putStringPref("baiduIds1", value.joinToString(","))
@@ -66,7 +66,7 @@ object SearchEngines2 {
      * picks a different entry from each list.
      */
     @JvmStatic
-    var urlBaiduIds: List<String> = AppGlobals.getStringPrefOr("urlBaiduIds1", "YOUR_BAIDU_ID_2,YOUR_BAIDU_ID_1").split(",")
+    var urlBaiduIds: List<String> = AppGlobals.getStringPref("urlBaiduIds1", "YOUR_BAIDU_ID_2,YOUR_BAIDU_ID_1").split(",")
         set(value) {
             field = value
             AppGlobals.putStringPref("urlBaiduIds1", value.joinToString(","))

@@ -33,16 +33,16 @@ public object AppSettings {
     /**
      * An empty stored name means no logo is set, and resolveLogoFile returns null for it.
      */
-    private val logoFileName: String get() = AppGlobals.getStringPrefOr(LOGO_FILE_NAME_KEY)
+    private val logoFileName: String get() = AppGlobals.getStringPref(LOGO_FILE_NAME_KEY)
 
     @JvmStatic
     public var videoDownloader: String
-        get() = AppGlobals.getStringPrefOr("videoDownloader")
+        get() = AppGlobals.getStringPref("videoDownloader")
         set(value) = AppGlobals.putStringPref("videoDownloader", value)
 
     @JvmStatic
     public var defaultThirdPartyDownloader: String
-        get() = AppGlobals.getStringPrefOr("defaultThirdPartyDownloader")
+        get() = AppGlobals.getStringPref("defaultThirdPartyDownloader")
         set(value) = AppGlobals.putStringPref("defaultThirdPartyDownloader", value)
 
     @JvmStatic
