@@ -86,7 +86,7 @@ class DownloadedFragment : Fragment() {
             // transcodingId is shared through the companion, so every list instance marks the same
             // row. A row whose id matches gets a prefix label here and cannot be played in
             // openFile.
-            val isTranscodingItem = (transcodingId == model.idValue)
+            val isTranscodingItem = (transcodingId == model.id)
             val text = (if (isTranscodingItem) getAppString(R.string.transcoding_) else "") + model.fileName
             if (isTranscodingItem) {
                 val ss = SpannableString(text)
@@ -247,7 +247,7 @@ class DownloadedFragment : Fragment() {
         when (file.getFileType()) {
             // audio or video
             0, 1 -> {
-                if (transcodingId != model.idValue) {
+                if (transcodingId != model.id) {
                     // The player gets a playlist of every finished audio or video download whose
                     // file still exists. Missing files are left out.
                     val videoFiles = downloadeds.filter { it.fileName.isAudioOrVideoName() }

@@ -154,7 +154,7 @@ class DownloadsFragment : Fragment() {
 
         override fun onBindViewHolder(holder: SwipeFileHolder, position: Int) {
             val model = downloadings.get(position)
-            holders[model.idValue] = holder
+            holders[model.id] = holder
             updateProgress(holder, model)
             holder.rootView.setOnClickListener { resumeOrRestart(model) }
             holder.deleteButton.setOnClickListener { onRetryClicked(model) }
@@ -188,7 +188,7 @@ class DownloadsFragment : Fragment() {
                 } else {
                     // Reloads by id and resumes with an unmanaged copy; if the record is gone,
                     // nothing happens.
-                    val newModel = DownloadModel.findById(model.idValue) ?: return
+                    val newModel = DownloadModel.findById(model.id) ?: return
                     DownloadTaskManager.resumeDownload(AppGlobals.defaultRealm.copyFromRealm(newModel))
                 }
             }
@@ -228,7 +228,7 @@ class DownloadsFragment : Fragment() {
             recyclerView.adapter?.notifyDataSetChanged()
         } else {
             for (item in downloadings) {
-                holders[item.idValue]?.let { updateProgress(it, item) }
+                holders[item.id]?.let { updateProgress(it, item) }
             }
         }
     }
@@ -236,7 +236,7 @@ class DownloadsFragment : Fragment() {
     private fun updateProgress(holder: SwipeFileHolder, model: DownloadModel) {
         var cachedTotal = model.size
         val now = System.currentTimeMillis()
-        val previousTime = lastTime[model.idValue] ?: 0L
+        val previousTime = lastTime[model.id] ?: 0L
         var bytesDownloaded: Long
         var hasError = false
         var isPaused = false
@@ -308,7 +308,7 @@ class DownloadsFragment : Fragment() {
 
         // Bytes per second since the previous sample
         var bytesPerSecond = 0L
-        val previousBytes = lastBytes[model.idValue]
+        val previousBytes = lastBytes[model.id]
         if (previousBytes != null) {
             bytesPerSecond = bytesDownloaded - previousBytes
             val elapsed = now - previousTime
@@ -318,11 +318,11 @@ class DownloadsFragment : Fragment() {
                 bytesPerSecond = (bytesPerSecond / (elapsed / 1000.0)).toLong()
             }
         }
-        lastBytes[model.idValue] = bytesDownloaded
+        lastBytes[model.id] = bytesDownloaded
         // The time only advances when bytes grew (or on the first sample), so after a stall the
         // next gain is averaged over the whole stall.
-        if (bytesPerSecond > 0 || lastTime[model.idValue] == null) {
-            lastTime[model.idValue] = now
+        if (bytesPerSecond > 0 || lastTime[model.id] == null) {
+            lastTime[model.id] = now
         }
 
         // Without a known total the bar stays at 0; e.g. 250 of 1000 bytes gives 25.

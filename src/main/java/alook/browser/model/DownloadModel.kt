@@ -31,7 +31,7 @@ import org.json.JSONObject
 open class DownloadModel : RealmObject() {
 
     @PrimaryKey
-    private var id = 0L
+    var id = 0L
     var url: String = ""
     private var headers: String = ""
     private var totalSize = 0L
