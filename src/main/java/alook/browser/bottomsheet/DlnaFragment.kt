@@ -272,7 +272,7 @@ E. 如何安装【Alook DLNA投屏】？
             controlPoint = ControlPoint()
         }catch (ex: Exception){
             ErrorLogger.logException(ex)
-            Toast.makeText(requireActivity(), ex.localizedMessage, Toast.LENGTH_SHORT).show()
+            ShowErrorToast(ex)(requireActivity())
         }
 
         controlPoint?.addDeviceChangeListener(object : DeviceChangeListener {

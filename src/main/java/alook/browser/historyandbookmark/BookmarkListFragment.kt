@@ -109,7 +109,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                 // deletion.
                 reloadSites()
             }
-            negativeButton(android.R.string.cancel) {}
+            negativeButton(android.R.string.cancel, NegativeClickAction)
         }
     }
 
@@ -501,10 +501,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
             }
 
             searchBar = createSearchBar {
-                textChangeListener = { query ->
-                    searchQuery = query
-                    reloadSites()
-                }
+                textChangeListener = CreateFolderAction(this@BookmarkListFragment)
             }.lparams(matchParent, iOSMiniTouchSize) {
                 if (isInFolder()) {
                     topMargin = bottomBarHeight
@@ -799,8 +796,8 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                         dialog.addItemRes(R.string.open_in_new_tab, block = OpenItemAndFinishAction(this@BookmarkListFragment, item))
                         dialog.addItemRes(R.string.open_in_background, block = OpenItemInBrowserAction(item))
                         dialog.addItemRes(R.string.edit, block = EditBookmarkAction(this@BookmarkListFragment, item))
-                        dialog.addItemRes(R.string.move_to_homepage) { moveToHomepage(item, position) }
-                        dialog.addItemRes(R.string.delete, true) { removeItem(item.uuid) }
+                        dialog.addItemRes(R.string.move_to_homepage, block = ItemClickAction(this@BookmarkListFragment, item, position))
+                        dialog.addItemRes(R.string.delete, true, block = OpenFolderItemAction(this@BookmarkListFragment, item))
                         dialog.show()
                     }
                 }

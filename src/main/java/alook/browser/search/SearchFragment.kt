@@ -394,8 +394,8 @@ class SearchFragment : Fragment() {
         // for the current input, so the removed row disappears.
         if (site.hasBookmark()) {
             requireActivity().alert(R.string.delete_this_bookmark_, null) {
-                positiveButton(android.R.string.ok) { deleteSite() }
-                negativeButton(android.R.string.cancel) {}
+                positiveButton(android.R.string.ok, CallbackDialogAction(deleteSite))
+                negativeButton(android.R.string.cancel, NoOpCancelAction)
             }
         } else {
             deleteSite()
@@ -411,7 +411,7 @@ class SearchFragment : Fragment() {
                 R.string.clear_all_history_
             ) {
                 positiveButton(android.R.string.yes, ClearHistoryAction(this@SearchFragment))
-                negativeButton(android.R.string.cancel) {}
+                negativeButton(android.R.string.cancel, NoOpCancelAction)
             }
         } else {
             BrowserSettingActivity.highlightSearchEngines = true

@@ -38,7 +38,7 @@ import alook.browser.setting.SettingBaseActivity
 import alook.browser.setting.SettingItem
 import alook.browser.setting.SettingFragment
 import alook.browser.setting.SwitchItem
-import alook.browser.setting.VersionItem
+import alook.browser.setting.LabelItem
 import alook.browser.setting.addHint
 import alook.browser.setting.addSeparator
 import alook.browser.setting.pageTitle
@@ -572,7 +572,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
                 ExtensionEditor.createActiveExtensionPage(this, null, false, ExtensionListRefresher(fragment))
             }
             popup.addItemRes(R.string.passive_extension) {
-                ExtensionEditor.createPassiveExtensionPage(this, null, false, ExtensionListRefresher(fragment))
+                ExtensionEditor.createPassiveExtensionPage(this, null, false, SettingsChangeCallback(fragment))
             }
             popup.show()
         }
@@ -938,7 +938,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
     private fun buildInteractionSettings() {
         val fragment = SettingFragment.newInstance(getAppString(R.string.special_settings))
         fragment.addItem(SwitchItem(R.string.disable_vibration_feedback, AppSettings.isDisableVibration) {
-            AppSettings.isDisableVibration = it as Boolean
+            BooleanSettingHandlerFive(it as Boolean)
         })
         if (!isTablet()) {
             fragment.addSeparator()
@@ -1015,7 +1015,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
             intent.putExtra(Intent.EXTRA_TEXT, "")
             startActivity(Intent.createChooser(intent, getAppString(R.string.feedback)))
         })
-        fragment.addItem(VersionItem(R.string.version, appVersion) {
+        fragment.addItem(LabelItem(R.string.version, appVersion) {
             val content = getDeviceInfo(appVersion, true)
             alertWithTitle(content, init = CopyTextAlertLambda(this, content))
         })
@@ -1136,7 +1136,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         fragment.addSeparator()
         //domain name auto completion
         fragment.addItem(SwitchItem(R.string.domain_name_auto_completion, AppSettings.isAutoComplete) {
-            AppSettings.isAutoComplete = it as Boolean
+            BooleanSettingHandlerThree(it as Boolean)
         })
 
         fragment.addSeparator()
@@ -1230,15 +1230,9 @@ class BrowserSettingActivity : SettingBaseActivity() {
             ClearHistoryOnExitToggle(it)
         })
         fragment.addSeparator()
-        fragment.addItem(SwitchItem(R.string.history, AppSettings.isClearHistory) {
-            AppSettings.setClearHistory(it as Boolean)
-        })
-        fragment.addItem(SwitchItem(R.string.caches, AppSettings.isClearCaches) {
-            AppSettings.setClearCaches(it as Boolean)
-        })
-        fragment.addItem(SwitchItem(R.string.search_history, AppSettings.isClearSearchHistory) {
-            AppSettings.setClearSearchHistory(it as Boolean)
-        })
+        fragment.addItem(SwitchItem(R.string.history, AppSettings.isClearHistory, valueChangeCallback = ClearHistoryToggle))
+        fragment.addItem(SwitchItem(R.string.caches, AppSettings.isClearCaches, valueChangeCallback = ClearCachesToggle))
+        fragment.addItem(SwitchItem(R.string.search_history, AppSettings.isClearSearchHistory, valueChangeCallback = ClearSearchHistoryToggle))
         fragment.addItem(SwitchItem(R.string.cookies, AppSettings.isClearCookies) {
             AppSettings.setClearCookies(it as Boolean)
         })

@@ -1,6 +1,6 @@
 package alook.browser.settings
 
-public class ModeLookup private constructor() {
+public object ModeLookup {
     /**
      * Linear search that returns the first ShortcutAction whose code equals value, or null.
      */

@@ -18,6 +18,6 @@ enum class ShortcutAction(val code: Int, val titleRes: Int) {
     Homepage(8, R.string.homepage);
 
     companion object {
-        fun fromCode(code: Int): ShortcutAction? = values().firstOrNull { it.code == code }
+        fun fromCode(code: Int): ShortcutAction? = ModeLookup.findByValue(code)
     }
 }

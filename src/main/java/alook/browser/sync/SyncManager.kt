@@ -109,7 +109,7 @@ object SyncManager {
                     // Only the exact body "ok" counts as success. On any other result nothing is
                     // deleted locally, so the same rows can be sent again next time.
                     if (response.first != "ok") {
-                        AppGlobals.withAppContext(SyncErrorReporter(response))
+                        AppGlobals.withAppContext(SyncCompletionNotifier(response))
                         return false
                     } else {
                         Realm.getDefaultInstance().let { realm ->
@@ -146,7 +146,7 @@ object SyncManager {
                         // body stops the sync, but batches already sent stay committed.
                         val changeSiteIds = response.first?.let { it.parseJsonArray() }
                         if (changeSiteIds == null) {
-                            AppGlobals.withAppContext(SyncErrorReporterCopy(response))
+                            AppGlobals.withAppContext(SyncResultNotifier(response))
                             return false
                         }
 

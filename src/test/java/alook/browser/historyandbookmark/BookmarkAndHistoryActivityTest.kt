@@ -21,6 +21,7 @@ import android.widget.EditText
 import android.widget.ImageButton
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import mozilla.components.ui.autocomplete.InlineAutocompleteEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -147,6 +148,16 @@ class BookmarkAndHistoryActivityTest {
         assertTrue(folder.siteIdList.isEmpty())
         assertFalse(site.hasBookmark())
         assertTrue(inFolder.siteAndFolders.isEmpty())
+    }
+
+    @Test
+    fun searchBarListsTheMatchingBookmarksOnly() {
+        val site = bookmark("https://example.org/a", "Site A")
+        bookmark("https://example.org/b", "Other")
+        val activity = open()
+        activity.rootList().requireView().viewsOf<InlineAutocompleteEditText>().first().setText("SITE a")
+        settle()
+        assertEquals(listOf<Any>(site), activity.rootList().siteAndFolders)
     }
 
     @Test

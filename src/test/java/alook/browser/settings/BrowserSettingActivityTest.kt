@@ -215,6 +215,17 @@ class BrowserSettingActivityTest {
         assertTrue(SearchHistory.getRecentSearchHistory().isEmpty())
     }
 
+    @Test
+    fun clearDataKeepsWhatItsSwitchLeavesOff() {
+        AppGlobals.defaultPrefs.edit().putString("recentSearchHistory", "robolectric").commit()
+        val settings = openSettings()
+        settings.tap(R.string.clear_data)
+        settings.toggle(R.string.search_history)
+        assertFalse(AppSettings.isClearSearchHistory)
+        settings.tap(R.string.clear_data)
+        assertEquals(listOf("robolectric"), SearchHistory.getRecentSearchHistory())
+    }
+
     /** The scripts a page of [host] is given on its load, once it reports its content loaded. */
     private fun scriptsOnLoad(host: String): List<String> {
         val tab = loadInTab(host)
