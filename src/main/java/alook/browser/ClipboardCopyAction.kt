@@ -1,6 +1,7 @@
 package alook.browser
 
-import alook.browser.utils.userTranslateLanguage
+import alook.browser.utils.LanguageUtils
+import alook.browser.utils.LanguageUtils.userTranslateLanguage
 
 internal class ClipboardCopyAction(
     private val text: String,

@@ -5,9 +5,10 @@ import alook.browser.DarkModeManager
 import alook.browser.R
 import alook.browser.TourState
 import alook.browser.setBorderlessBackground
-import alook.browser.utils.isGoogleLoaded
-import alook.browser.utils.isPageTranslated
-import alook.browser.utils.isTranslateEnabled
+import alook.browser.utils.LanguageUtils
+import alook.browser.utils.LanguageUtils.isGoogleLoaded
+import alook.browser.utils.LanguageUtils.isPageTranslated
+import alook.browser.utils.LanguageUtils.isTranslateEnabled
 import alook.browser.utils.ThemeColors
 import alook.browser.UiUtils
 import android.graphics.Color

@@ -4,7 +4,8 @@ import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.dismissHud
 import alook.browser.showFailHudRes
-import alook.browser.utils.isCaiyunLoaded
+import alook.browser.utils.LanguageUtils
+import alook.browser.utils.LanguageUtils.isCaiyunLoaded
 
 import android.content.Context
 
@@ -26,9 +27,9 @@ class JsLoadStatusHandler(private val message: String?): (Context) -> Unit {
 
         // Translate results count only while isCaiyunLoaded, and they clear caiyunLoaded
         // afterwards. Any other message returns with nothing changed.
-        if (message == "translate_success" && isCaiyunLoaded) {
+        if (message == "translate_success" && LanguageUtils.isCaiyunLoaded) {
             AppGlobals.currentActivity?.dismissHud()
-        } else if (message == "translate_error" && isCaiyunLoaded) {
+        } else if (message == "translate_error" && LanguageUtils.isCaiyunLoaded) {
             AppGlobals.currentActivity?.showFailHudRes(R.string.failed)
         } else return
 

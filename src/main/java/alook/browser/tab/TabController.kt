@@ -36,9 +36,10 @@ import alook.browser.search.SearchEngines
 import alook.browser.search.SearchEngines2
 import alook.browser.settings.AppSettings
 import alook.browser.settings.findSiteConfig
-import alook.browser.utils.caiyunRestoreScript
-import alook.browser.utils.caiyunScript
-import alook.browser.utils.pageTranslateScript
+import alook.browser.utils.LanguageUtils
+import alook.browser.utils.LanguageUtils.caiyunRestoreScript
+import alook.browser.utils.LanguageUtils.caiyunScript
+import alook.browser.utils.LanguageUtils.pageTranslateScript
 import alook.browser.video.FloatingVideo
 import alook.browser.UiUtils
 

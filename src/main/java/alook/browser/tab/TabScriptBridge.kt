@@ -28,7 +28,8 @@ import alook.browser.utils.getOptInt
 import alook.browser.utils.getOptJsonArray
 import alook.browser.utils.getOptString
 import alook.browser.utils.toStringList
-import alook.browser.utils.languageCodes
+import alook.browser.utils.LanguageUtils
+import alook.browser.utils.LanguageUtils.languageCodes
 import alook.browser.video.FloatingVideo
 import alook.browser.UiUtils
 import indi.liyi.viewer.ImageItem
@@ -332,8 +333,8 @@ class TabScriptBridge(internal val tabRef: WeakReference<TabController>) {
                         val lang = srclang.toLower()
                         var added = false
                         // Map the track language to every known language whose codes match it
-                        for (key in languageCodes.keys) {
-                            for (c in languageCodes[key]!!) {
+                        for (key in LanguageUtils.languageCodes.keys) {
+                            for (c in LanguageUtils.languageCodes[key]!!) {
                                 if (c?.toLower() == lang) {
                                     subtitles[key] = subtitle
                                     if (def) defaultSubtitle = key

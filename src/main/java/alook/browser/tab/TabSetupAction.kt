@@ -1,9 +1,10 @@
 package alook.browser.tab
 
 import alook.browser.adblock.ElementHidingManager
-import alook.browser.utils.isGoogleLoaded
-import alook.browser.utils.isPageTranslated
-import alook.browser.utils.isTranslateEnabled
+import alook.browser.utils.LanguageUtils
+import alook.browser.utils.LanguageUtils.isGoogleLoaded
+import alook.browser.utils.LanguageUtils.isPageTranslated
+import alook.browser.utils.LanguageUtils.isTranslateEnabled
 import android.content.Context
 
 internal class TabSetupAction(val tab: TabController) : (Context) -> Unit {
@@ -14,10 +15,10 @@ internal class TabSetupAction(val tab: TabController) : (Context) -> Unit {
         tab.applyDesktopViewport()
         ElementHidingManager.injectHidingCss(tab.webView)
         tab.injectJsExtensions(0)
-        if (isPageTranslated || isGoogleLoaded) {
+        if (LanguageUtils.isPageTranslated || LanguageUtils.isGoogleLoaded) {
             tab.injectCustomScript()
         }
-        if (isTranslateEnabled) {
+        if (LanguageUtils.isTranslateEnabled) {
             tab.injectDefaultScript()
         }
     }

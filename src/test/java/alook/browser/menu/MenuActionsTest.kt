@@ -9,7 +9,7 @@ import alook.browser.BrowserTestBase
 import alook.browser.files.FileManagerUtils
 import alook.browser.getClipboardText
 import alook.browser.tab.TabScriptBridge
-import alook.browser.utils.userTranslateLanguage
+import alook.browser.utils.LanguageUtils.userTranslateLanguage
 import java.lang.ref.WeakReference
 import android.app.AlertDialog
 import android.content.DialogInterface
