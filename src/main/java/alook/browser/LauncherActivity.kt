@@ -15,6 +15,8 @@ import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.linkTextColor
 import org.jetbrains.anko.textView
+import alook.browser.UiUtils.SideMargin
+import alook.browser.UiUtils.getAppString
 
 class LauncherActivity : SimpleBaseActivity() {
     private var agreementFragment: HomeStyleFragment? = null
