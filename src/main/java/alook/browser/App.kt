@@ -1,5 +1,6 @@
 package alook.browser
 
+import alook.browser.download.DownloadRecordListener
 import alook.browser.download.DownloadTaskManager
 import alook.browser.errorpage.ErrorPageServer
 import alook.browser.misc.AutoClickConfig
@@ -141,6 +142,8 @@ class App : Application(), XWalkInitializer.XWalkInitListener {
 
         val defaultRealm = Realm.getDefaultInstance()
         AppGlobals.defaultRealm = defaultRealm
+        // Finished downloads are written into their records (and the downloads screen told).
+        DownloadTaskManager.setListener(DownloadRecordListener)
 
         configureLanguage()
 

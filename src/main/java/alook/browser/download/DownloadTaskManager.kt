@@ -15,7 +15,7 @@ import java.util.HashMap
  */
 object DownloadTaskManager : FileDownloadTaskListener, M3U8DownloadTaskListener {
 
-  private var controller: DownloadManagerListener? = DownloadRecordListener
+  private var controller: DownloadManagerListener? = null
   private var handler: Handler? = null
   private var timer: Runnable? = null
   private val tasks = HashMap<Long, MultiThreadDownloadTask>()
