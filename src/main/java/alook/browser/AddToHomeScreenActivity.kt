@@ -6,7 +6,6 @@ import alook.browser.model.Site
 import alook.browser.utils.ThemeColors
 import alook.browser.widget.SafeImageView
 import alook.browser.widget.ToolbarLayout
-import alook.browser.widget.DialogLauncher
 import alook.browser.widget.ItemSheetDialog
 import alook.browser.widget.showTextInput
 
@@ -239,7 +238,7 @@ class AddToHomeScreenActivity : BaseActivity() {
     }
 
     private fun showIconOptions(anchor: View) {
-        val dialog = DialogLauncher.createDialogFromRes(this, R.string.edit_icon, R.string.reset_icon_hint, anchor)
+        val dialog = ItemSheetDialog.createDialogFromRes(this, R.string.edit_icon, R.string.reset_icon_hint, anchor)
         dialog.addItemRes(R.string.alook_icon) { showColorMenu(anchor) }
         dialog.addItemRes(R.string.image_url) { showImageUrlDialog() }
         // The picker opens only after storage permission is granted, in
@@ -351,7 +350,7 @@ class AddToHomeScreenActivity : BaseActivity() {
     }
 
     private fun showColorMenu(anchor: View) {
-        val menu = DialogLauncher.createDialogFromRes(this, R.string.alook_icon, anchorView = anchor)
+        val menu = ItemSheetDialog.createDialogFromRes(this, R.string.alook_icon, anchorView = anchor)
         val colorResList = arrayOf(
             R.string.default_str,
             R.string.green,

@@ -1,6 +1,5 @@
 package alook.browser
 
-import alook.browser.widget.DialogLauncher
 import alook.browser.widget.ItemSheetDialog
 import alook.browser.AppGlobals.testMode
 
@@ -45,7 +44,7 @@ internal object TourState {
             val videoUrl = this.videoUrl
             // An empty or null video URL means no tour is shown, even if the tour is unfinished.
             if (!videoUrl.isNullOrEmpty() && !finishTour) {
-                DialogLauncher.createDialogFromRes(activity, R.string.tour, R.string.welcome_to_alook).apply {
+                ItemSheetDialog.createDialogFromRes(activity, R.string.tour, R.string.welcome_to_alook).apply {
                     addItemRes(R.string.video, block = ClickVideoTourAction)
                     addItemRes(R.string.audio, block = ShowTourAction)
                     addItemRes(R.string.reader_mode_auto_pager_, block = ReaderModeTipAction(activity))

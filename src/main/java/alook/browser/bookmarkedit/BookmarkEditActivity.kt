@@ -29,7 +29,6 @@ import alook.browser.toUri
 import alook.browser.truncateUrl
 import alook.browser.md52
 import alook.browser.isWebUrl
-import alook.browser.widget.DialogLauncher
 import alook.browser.widget.ItemSheetDialog
 import alook.browser.widget.ShortcutHolder
 import alook.browser.widget.SafeImageView
@@ -92,7 +91,7 @@ class BookmarkEditActivity : BaseActivity() {
     private lateinit var urlEditText: EditText
 
     private fun showIconMenu(view: View) {
-        val menu = DialogLauncher.createDialogFromRes(this, R.string.edit_icon, R.string.reset_icon_hint, view)
+        val menu = ItemSheetDialog.createDialogFromRes(this, R.string.edit_icon, R.string.reset_icon_hint, view)
 
         menu.addItemRes(R.string.image_url) { launchImageUrlDialog() }
         menu.addItemRes(R.string.choose_an_image) { checkStoragePermission(R.id.edit_icon_select_image_request_code) }

@@ -19,57 +19,57 @@ class BookConfigActivity : SettingBaseActivity() {
                 "简繁体",
                 simpleTraditionalOptions[BookConfig.autoConvert.code],
                 simpleTraditionalOptions,
-                valueChangeCallback = CovertOptionSetter(simpleTraditionalOptions),
+                optionListener = CovertOptionSetter(simpleTraditionalOptions),
             ))
         }
         settings.addHeader()
         settings.addItem(SwitchSettingItem(
             R.string.display_time,
             BookConfig.isDisplayTime,
-            valueChangeCallback = DisplayTimeSetter,
+            checkListener = DisplayTimeSetter,
         ))
         settings.addItem(SwitchSettingItem(
             R.string.volume_key_to_turn_pages,
             BookConfig.isVolumePage,
-            valueChangeCallback = VolumeKeyTurnSetter,
+            checkListener = VolumeKeyTurnSetter,
         ))
         settings.addItem(SwitchSettingItem(
             R.string.both_sides_next_page,
             BookConfig.isBothNextPage,
-            valueChangeCallback = BothSidesNextSetter,
+            checkListener = BothSidesNextSetter,
         ))
         settings.addHeader()
         settings.addItem(SwitchSettingItem(
             R.string.transition_style,
             BookConfig.isTransitionAnimation,
-            valueChangeCallback = TransitionStyleSetter,
+            checkListener = TransitionStyleSetter,
         ))
         val backgroundNames = BookBackgroundThemes.getThemeNames()
         settings.addItem(OptionsItem(
             R.string.background_color,
             backgroundNames[BookConfig.bookBackground.value],
             backgroundNames,
-            valueChangeCallback = BackgroundColorSetter(backgroundNames),
+            optionListener = BackgroundColorSetter(backgroundNames),
         ))
         settings.addHeader()
         settings.addItem(SwitchSettingItem(
             R.string.medium_bold,
             BookConfig.isMediumFont,
-            valueChangeCallback = MediumBoldSetter,
+            checkListener = MediumBoldSetter,
         ))
         val fontSizeOptions = listOf(14, 15, 16, 17, 18, 19, 20, 22, 24, 26, 28, 30, 35, 40)
         settings.addItem(OptionsItem(
             R.string.font_size,
             BookConfig.fontSize.toString(),
             fontSizeOptions.map { it.toString() },
-            valueChangeCallback = FontSizeSetter,
+            optionListener = FontSizeSetter,
         ))
         val lineSpaceOptions = listOf(0, 3, 7, 10, 12, 15, 20, 25, 30)
         settings.addItem(OptionsItem(
             R.string.line_space,
             BookConfig.lineSpace.toString(),
             lineSpaceOptions.map { it.toString() },
-            valueChangeCallback = LineSpaceSetter,
+            optionListener = LineSpaceSetter,
         ))
         settings.addHeader()
         settings.addItem(ButtonItem(R.string.restore_default) {

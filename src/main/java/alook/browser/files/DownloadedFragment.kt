@@ -26,7 +26,7 @@ import alook.browser.model.DownloadModel
 import alook.browser.settings.ExtensionEditor
 import alook.browser.tab.TabInfo
 import alook.browser.utils.ThemeColors
-import alook.browser.widget.DialogLauncher
+import alook.browser.widget.ItemSheetDialog
 import alook.browser.widget.SwipeItemViewHolder
 import alook.browser.widget.alert
 import alook.browser.widget.alertWithTitle
@@ -144,7 +144,7 @@ class DownloadedFragment : Fragment() {
                 val activity = activity as? BaseActivity ?: return@setOnClickListener
                 val file = model.fileLocation
                 val notFound = !file.exists()
-                DialogLauncher.createEmptyDialog(this@DownloadedFragment.activity!!, view).run {
+                ItemSheetDialog.createEmptyDialog(this@DownloadedFragment.activity!!, view).run {
                     setTitle(model.fileName)
                     var msg = UiUtils.getAppString(R.string.file_not_exist)
                     if (!notFound) {
@@ -196,7 +196,7 @@ class DownloadedFragment : Fragment() {
         // Paths are read up front while the models are still valid. After deleteFromRealm their
         // fields can no longer be read.
         val files = ArrayList(toDelete.map { it.fileLocation })
-        DialogLauncher.createDialogFromRes(this@DownloadedFragment.activity!!, R.string.are_you_sure_to_delete_, anchorView =
+        ItemSheetDialog.createDialogFromRes(this@DownloadedFragment.activity!!, R.string.are_you_sure_to_delete_, anchorView =
         view).run {
             // The selection is cleared before the reload because positions from the old list would
             // not match the new one.

@@ -12,7 +12,7 @@ import alook.browser.UiUtils.runDelayed
 import alook.browser.setHidden
 import alook.browser.setLongClickTipMenu
 import alook.browser.utils.ThemeColors
-import alook.browser.widget.DialogLauncher
+import alook.browser.widget.ItemSheetDialog
 import android.app.DownloadManager
 import android.content.Context
 import android.graphics.Color
@@ -164,7 +164,7 @@ class DownloadsFragment : Fragment() {
 
         private fun showActionMenu(model: DownloadModel, holder: SwipeFileHolder, anchorView: View) {
             if (!model.isValid) return
-            val dlg = DialogLauncher.createEmptyDialog(activity!!, anchorView)
+            val dlg = ItemSheetDialog.createEmptyDialog(activity!!, anchorView)
             dlg.setTitle(model.fileName)
             dlg.setMessage(holder.detailView.text.toString())
             dlg.addItemRes(R.string.redownload, false, false, RefreshDownloadsAction(this@DownloadsFragment, model))

@@ -27,7 +27,6 @@ import alook.browser.setStrokeLight
 import alook.browser.setStrokeMedium
 import alook.browser.setTextSizeSp
 import alook.browser.utils.ThemeColors
-import alook.browser.widget.DialogLauncher
 import alook.browser.widget.ItemSheetDialog
 import alook.browser.widget.SearchBar
 import alook.browser.widget.SwipeItemViewHolder
@@ -248,7 +247,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
     private fun showMoveToFolder(view: View) {
         // The casts to Site below depend on the move button being disabled whenever a folder is
         // selected.
-        val dialog = DialogLauncher.createDialogFromRes(activity!!, R.string.select_folder, anchorView = view)
+        val dialog = ItemSheetDialog.createDialogFromRes(activity!!, R.string.select_folder, anchorView = view)
         dialog.addItemRes(R.string.homepage) {
             for (i in selectedPositions) {
                 val site = siteAndFolders[i] as Site
@@ -790,7 +789,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                 holder.setIcon(R.drawable.ic_detail_info)
                 holder.imageButton.setOnClickListener { view ->
                     if (item.isValid) {
-                        val dialog = DialogLauncher.createDialogarationFromStrings(
+                        val dialog = ItemSheetDialog.createDialogarationFromStrings(
                             activity as FragmentActivity, item.title, anchorView = view
                         )
                         dialog.addItemRes(R.string.open_in_new_tab, block = OpenItemAndFinishAction(this@BookmarkListFragment, item))

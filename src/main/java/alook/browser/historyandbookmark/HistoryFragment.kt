@@ -17,7 +17,6 @@ import alook.browser.setStrokeLight
 import alook.browser.setTextSizeSp
 import alook.browser.toLower
 import alook.browser.utils.ThemeColors
-import alook.browser.widget.DialogLauncher
 import alook.browser.widget.ItemSheetDialog
 import alook.browser.widget.SwipeItemViewHolder
 import alook.browser.widget.ToolbarLayout
@@ -396,7 +395,7 @@ class HistoryFragment : BookmarkHistoryFragment() {
     }
 
     private fun showClearMenu(button: View) {
-        DialogLauncher.createDialogFromRes(activity!!, R.string.clear, anchorView = button).apply {
+        ItemSheetDialog.createDialogFromRes(activity!!, R.string.clear, anchorView = button).apply {
             addItemRes(R.string.within_1_hour) { deleteHistorySince(dateUtil.hourAgoTime) }
             addItemRes(R.string.within_2_hours) { deleteHistorySince(dateUtil.twoHoursAgoTime) }
             addItemRes(R.string.today) { deleteHistorySince(dateUtil.todayStartTime) }

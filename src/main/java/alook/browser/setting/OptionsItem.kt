@@ -5,5 +5,5 @@ package alook.browser.setting
  */
 open class OptionsItem(
         title: Any, value: Any, val options: List<String>, extra: Any? = null, selected: Boolean = false,
-        valueChangeCallback: ((Any) -> Unit)
-) : SettingItem(title, value, SettingItemType.BottomSheet, valueChangeCallback, extra = extra, selected = selected)
+        optionListener: ((Any) -> Unit)
+) : SettingItem(title, value, SettingItemType.BottomSheet, optionListener, extra = extra, selected = selected)

@@ -4,7 +4,6 @@ import alook.browser.hapticFeedback
 import alook.browser.setHidden
 import alook.browser.toUpper
 import alook.browser.utils.ThemeColors
-import alook.browser.widget.DialogLauncher
 import alook.browser.widget.ItemSheetDialog
 import alook.browser.UiUtils
 import android.graphics.Color
@@ -119,7 +118,7 @@ open class SettingsAdapter(val fragment: SettingsFragment, allItems: List<Settin
                         item.clickListener?.invoke()
                     else if (item is OptionsItem) {
                         // Throws if the fragment is no longer attached to an activity.
-                        val dialog = DialogLauncher.createEmptyDialog(fragment.activity!!, v)
+                        val dialog = ItemSheetDialog.createEmptyDialog(fragment.activity!!, v)
                         dialog.anchorX = rawX?.toInt()
                         dialog.anchorY = rawY?.toInt()
                         dialog.setTitle(text)

@@ -9,12 +9,12 @@ class SwitchSettingItem constructor(
     value: Boolean,
     propertyName: Any? = null,
     skipsCallbackOnce: Boolean = false,
-    valueChangeCallback: (Any) -> Unit
+    checkListener: (Any) -> Unit
 ) : SettingItem(
     title = title,
     value = value,
     type = SettingItemType.Switch,
-    changeListener = valueChangeCallback,
+    changeListener = checkListener,
     extra = propertyName,
     selected = skipsCallbackOnce
 )

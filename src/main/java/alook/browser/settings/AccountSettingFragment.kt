@@ -25,7 +25,6 @@ import alook.browser.sync.SyncSiteRecord
 import alook.browser.utils.RelativeTimeFormatter
 import alook.browser.utils.getOptInt
 import alook.browser.utils.getOptString
-import alook.browser.widget.DialogLauncher
 import alook.browser.widget.ItemSheetDialog
 import alook.browser.wxapi.WXEntryActivity
 import alook.browser.wxapi.WxAuthEvent
@@ -93,7 +92,7 @@ class AccountSettingFragment : SettingsFragment() {
 
     private fun showAccountDialog() {
         // activity!! throws if the fragment is detached when the dialog opens.
-        DialogLauncher.createEmptyDialog(activity!!, null).apply {
+        ItemSheetDialog.createEmptyDialog(activity!!, null).apply {
             setTitle(getUserName())
             addItemRes(R.string.logout) { showResetDialog(true) }
             addItemRes(R.string.delete_account, itemFlag = true) { showResetDialog(false) }
@@ -186,7 +185,7 @@ class AccountSettingFragment : SettingsFragment() {
     }
 
     private fun showResetDialog(logout: Boolean) {
-        DialogLauncher.createDialogFromRes(activity!!, titleRes = if (logout) R.string.logout else R.string.delete_account).apply {
+        ItemSheetDialog.createDialogFromRes(activity!!, titleRes = if (logout) R.string.logout else R.string.delete_account).apply {
             addItemRes(R.string.keep_bookmarks) {
                 if (logout) logoutAndClearData(true) else deleteAccount(true)
             }

@@ -54,7 +54,7 @@ import alook.browser.utils.RelativeTimeFormatter
 import alook.browser.UiUtils.cookieManager
 import alook.browser.video.FloatingVideo
 import alook.browser.video.ScreenSize
-import alook.browser.widget.DialogLauncher
+import alook.browser.widget.ItemSheetDialog
 import alook.browser.widget.alert
 import alook.browser.widget.alertWithTitle
 import alook.browser.widget.showTextInput
@@ -567,7 +567,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         rightAddBtn.setHidden(false)
         rightActionButton.setHidden(true)
         rightAddBtn.setOnClickListener { view ->
-            val popup = DialogLauncher.createDialogFromRes(this, R.string.new_extension, R.string.active_and_passive_extension_hint, view)
+            val popup = ItemSheetDialog.createDialogFromRes(this, R.string.new_extension, R.string.active_and_passive_extension_hint, view)
             popup.addItemRes(R.string.active_extension) {
                 ExtensionEditor.createActiveExtensionPage(this, null, false, ExtensionListRefresher(fragment))
             }
@@ -709,7 +709,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
             })
             val logoString = if (AppSettings.logoFile != null) getAppString(R.string.on) else getAppString(R.string.off)
             fragment.addItem(DetailItem(R.string.custom_logo, logoString, highlightLogo) {
-                val dialog = DialogLauncher.createDialogFromRes(this, R.string.custom_logo)
+                val dialog = ItemSheetDialog.createDialogFromRes(this, R.string.custom_logo)
                 dialog.addItemRes(R.string.choose_an_image, block = ShowSettingLambda(this))
                 dialog.addItemRes(R.string.restore_default, true, block = ClearCacheAction(this, fragment))
                 dialog.show()
@@ -726,7 +726,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
                 R.string.homepage_wallpaper,
                 if (isWallpaperEnabled) getAppString(R.string.on) else getAppString(R.string.off)
             ) {
-                val dialog = DialogLauncher.createDialogFromRes(this, R.string.homepage_wallpaper)
+                val dialog = ItemSheetDialog.createDialogFromRes(this, R.string.homepage_wallpaper)
                 dialog.addItemRes(R.string.choose_an_image, block = ShowDefaultSettingLambda(this))
                 dialog.addItemRes(R.string.restore_default, true, block = ResetDataAction(this, fragment))
                 dialog.show()

@@ -206,7 +206,7 @@ object ExtensionEditor {
         // readType() is used as an index: 0 is host, 1 is url, and a new extension starts at host.
         val type = matchOptions[typeListener.element]
         val refreshPage = SelectItemLambda(typeListener, matchOptions)
-        val hostItem = OptionsItem(R.string.match_type, type, matchOptions, valueChangeCallback = refreshPage)
+        val hostItem = OptionsItem(R.string.match_type, type, matchOptions, optionListener = refreshPage)
         settingsPage.addItem(hostItem)
 
         // 匹配内容
@@ -226,7 +226,7 @@ object ExtensionEditor {
 
         val refreshListener = ChangeIndexLambda(runAtOptions, runAtListener, settingsPage, rowIndex)
         val runOrderItem = OptionsItem(R.string.run_at, runAt, runAtOptions,
-            valueChangeCallback = refreshListener)
+            optionListener = refreshListener)
         settingsPage.addItem(runOrderItem)
         // rowIndex is set right after this footer is added, so it holds the footer's position as
         // the last item; ChangeIndexLambda gets that IntRef.

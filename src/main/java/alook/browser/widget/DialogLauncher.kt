@@ -4,10 +4,12 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import java.lang.ref.WeakReference
 
+/**
+ * The sheet factories; ItemSheetDialog's companion is one, so callers write ItemSheetDialog.createEmptyDialog(...).
+ */
 @Suppress("unused")
-class DialogLauncher {
+open class DialogLauncher {
 
-    companion object {
         /**
          * Empty title and message are dropped, so the sheet keeps its own defaults for both.
          */
@@ -33,5 +35,4 @@ class DialogLauncher {
             }
             return h
         }
-    }
 }

@@ -40,6 +40,8 @@ import org.jetbrains.anko.wrapContent
  * Alert with a list of items, shown as a bottom sheet or as a popup anchored to a view.
  */
 class ItemSheetDialog : DismissInterface {
+    companion object : DialogLauncher()
+
     /**
      * Held weakly, so show() returns silently once the activity is gone.
      */

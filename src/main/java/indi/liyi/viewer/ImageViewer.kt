@@ -10,7 +10,6 @@ import alook.browser.R
 import alook.browser.files.FileManagerUtils
 import alook.browser.runOnMainThread
 import alook.browser.setVisibleOrInvisible
-import alook.browser.widget.DialogLauncher
 import alook.browser.widget.ItemSheetDialog
 import alook.browser.UiUtils
 import android.annotation.SuppressLint
@@ -458,7 +457,7 @@ class ImageViewer(
         val inPictures = localMode && imageItem.imageSrc.startsWith(FileManagerUtils.getPicturesDir().path)
         controls.saveButton().isEnabled = !inPictures
         item.setOnLongClickListener {
-            DialogLauncher.createEmptyDialog(activity, null).apply {
+            ItemSheetDialog.createEmptyDialog(activity, null).apply {
                 addItemRes(R.string.save_to_pictures, false, inPictures) { saveCurrent() }
                 addItemRes(R.string.share_image) {
                     val item = dataList[currentPosition]

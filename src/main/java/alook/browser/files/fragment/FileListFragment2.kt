@@ -26,7 +26,7 @@ import alook.browser.setHidden
 import alook.browser.showFailHud
 import alook.browser.uniqueFile
 import alook.browser.utils.ThemeColors
-import alook.browser.widget.DialogLauncher
+import alook.browser.widget.ItemSheetDialog
 import alook.browser.widget.SegmentedControlInterface
 import alook.browser.widget.SwipeItemViewHolder
 import alook.browser.widget.alertWithTitle
@@ -252,7 +252,7 @@ class FileListFragment2 : Fragment() {
     fun showFileMenu(file: File, anchor: View) {
         val activity = activity as? FileActivity ?: return
         val targets = targetsFor(file)
-        DialogLauncher.createEmptyDialog(activity, anchor).run {
+        ItemSheetDialog.createEmptyDialog(activity, anchor).run {
             setTitle(if (targets.size == 1) file.name else targets.size.formatItemCount())
             if (targets.size == 1) {
                 addItemRes(R.string.rename) { renameFile(file) }
