@@ -11,9 +11,9 @@ public abstract class TabTrayDimens {
     /**
      * 12dp is converted once at class load and rounded to whole pixels.
      */
-    private static final int TabTrayItemSpace = UiUtils.dpToPxRounded(12);
+    public static final int tabTrayItemSpace = UiUtils.dpToPxRounded(12);
 
     public static final int getTabTrayItemSpace() {
-        return TabTrayItemSpace;
+        return tabTrayItemSpace;
     }
 }

@@ -407,7 +407,7 @@ class TabTrayFragment : Fragment() {
                 // In incognito the toolbar sits at the top, so the list is padded at the top.
                 // Otherwise the toolbar is at the bottom and the padding moves there.
                 setPaddingRelative(
-                    TabTrayDimens.getTabTrayItemSpace(),
+                    TabTrayDimens.tabTrayItemSpace,
                     if (AppGlobals.incognito) UiUtils.bottomBarHeight else 0,
                     0,
                     if (AppGlobals.incognito) 0 else UiUtils.bottomBarHeight
@@ -592,7 +592,7 @@ class TabTrayFragment : Fragment() {
         bottomSheet?.peekHeight = computePeekHeight()
 
         val bottomSheetHeaderHeight = computePeekHeight() - UiUtils.bottomBarHeight
-        val cardWidth = tabWidth + TabTrayDimens.getTabTrayItemSpace()
+        val cardWidth = tabWidth + TabTrayDimens.tabTrayItemSpace
         // This is -1 when no tab is current. -1 / 2 truncates to row 0, so the sheet collapses.
         val currentTabIndex = TabManager.getVisibleTabs().indexOf(TabManager.currentTab)
 
@@ -619,16 +619,16 @@ class TabTrayFragment : Fragment() {
      */
     fun computeTabWidth(width: Int, height: Int) {
         val aspectRatio: Double = if (width > height) 0.75 else 1.43
-        tabWidth = ((width - TabTrayDimens.getTabTrayItemSpace() * (spanCount + 1)) / spanCount * aspectRatio).toInt()
+        tabWidth = ((width - TabTrayDimens.tabTrayItemSpace * (spanCount + 1)) / spanCount * aspectRatio).toInt()
     }
 
     // 根据列表不同的状态自己去调整高度
     private fun computePeekHeight(): Int {
         val peekHeight: Int
         if (TabManager.count > 2) {
-            peekHeight = tabWidth * 2 + commonMargin + TabTrayDimens.getTabTrayItemSpace() * 2 + bottomBarHeight
+            peekHeight = tabWidth * 2 + UiUtils.commonMargin + TabTrayDimens.tabTrayItemSpace * 2 + UiUtils.bottomBarHeight
         } else {
-            peekHeight = tabWidth + commonMargin + TabTrayDimens.getTabTrayItemSpace() + bottomBarHeight * 2
+            peekHeight = tabWidth + UiUtils.commonMargin + TabTrayDimens.tabTrayItemSpace + UiUtils.bottomBarHeight * 2
         }
         return peekHeight
     }
