@@ -17,6 +17,7 @@ import fi.iki.elonen.NanoHTTPD
 
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -141,5 +142,7 @@ class BrowserStartTest {
         assertTrue(StartBrowser.waitFor { TabManager.count == 2 && browser.findViewById<View>(R.id.top_tab_close_button) != null })
         browser.findViewById<View>(R.id.top_tab_close_button)!!.performClick()
         assertTrue(StartBrowser.waitFor { TabManager.count == 1 })
+        // One tab left: the bar shows only when "show top tabs even with one tab" is set.
+        assertFalse(browser.findViewById<View>(R.id.top_tab_close_button)!!.isShown)
     }
 }
