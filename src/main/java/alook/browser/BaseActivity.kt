@@ -389,18 +389,8 @@ abstract class BaseActivity : SimpleBaseActivity() {
 
     fun showGoSettingAlert(messageId: Int, code: Int) {
         alert(messageId) {
-            positiveButton(R.string.go_setting) {
-                try {
-                    // Starting for a result returns to onActivityResult with code. A failed launch
-                    // shows its error message instead.
-                    startActivityForResult(
-                        Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:$packageName")),
-                        code
-                    )
-                } catch (e: Exception) {
-                    showFloatingSettingError(e.localizedMessage)
-                }
-            }
+            // The result returns to onActivityResult with code; a failed launch shows its error.
+            positiveButton(R.string.go_setting, OverlayPermissionHandler(this@BaseActivity, code))
             negativeButton(android.R.string.cancel) {}
         }
     }

@@ -5,10 +5,12 @@ import alook.browser.tab.TabManager
 import alook.browser.tab.TabWebChromeClient
 import android.Manifest
 import android.content.DialogInterface
+import android.widget.Button
 import com.torbelix.xwalk.refactor.XWalkGeolocationPermissions
 import fi.iki.elonen.NanoHTTPD
 import java.lang.ref.WeakReference
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,11 +68,44 @@ class PagePromptsTest : BrowserTestBase() {
     }
 
     @Test
+    fun aRefusedSiteGetsAButtonThatAllowsItAgain() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        AppGlobals.putStringSet2("locationDeniedSites", setOf("spy.example"))
+        val tab = open()
+        val answers = mutableListOf<Boolean>()
+        TabWebChromeClient(WeakReference(tab)).onGeolocationPermissionsShowPrompt("https://spy.example/") { _, allow, _ -> answers += allow }
+        idleFor(10)
+        assertEquals(listOf(false), answers)
+        (activity.featureViewContainer.getChildAt(0) as Button).performClick()
+        assertEquals(listOf(false, true), answers)
+        assertEquals(emptySet<String>(), AppGlobals.defaultPrefs.getStringSet("locationDeniedSites", null))
+        assertEquals(0, activity.featureViewContainer.childCount)
+    }
+
+    @Test
     fun aPageOpeningAnotherAppAsksFirst() {
         val tab = open()
         tab.searchOrLoad(url("app"))
         waitFor("the prompt") { ShadowDialog.getLatestDialog()?.isShowing == true }
         press(DialogInterface.BUTTON_POSITIVE)
         assertEquals("myapp://open?item=7", shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun aSiteNeverAllowedToOpenAppsGetsAButtonInstead() {
+        val tab = open()
+        tab.searchOrLoad(url("app"))
+        waitFor("the prompt") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        press(DialogInterface.BUTTON_NEUTRAL)
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        // Asked again, the page is not asked but refused; its button opens the app and allows the site again.
+        val prompt = ShadowDialog.getLatestDialog()
+        tab.searchOrLoad(url("app"))
+        waitFor("the button") { activity.featureViewContainer.childCount == 1 }
+        assertSame(prompt, ShadowDialog.getLatestDialog())
+        (activity.featureViewContainer.getChildAt(0) as Button).performClick()
+        assertEquals("myapp://open?item=7", shadowOf(activity).nextStartedActivity.dataString)
+        assertEquals(emptySet<String>(), AppGlobals.defaultPrefs.getStringSet("neverAllowOpenThirdPartyAppSites", null))
     }
 }
