@@ -1,7 +1,10 @@
 package alook.browser
 
+import android.content.ComponentName
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
+import android.content.IntentFilter
 import android.provider.Settings
 import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
@@ -25,6 +28,13 @@ class BaseActivityAlertTest {
         AppGlobals.appContext = app
         AppGlobals.defaultPrefs = app.getSharedPreferences("test", Context.MODE_PRIVATE)
         val activity = Robolectric.buildActivity(PlainScreen::class.java).setup().get()
+        // The system's overlay settings page for this app.
+        val settingsPage = ComponentName("com.android.settings", "OverlaySettings")
+        shadowOf(app.packageManager).addActivityIfNotPresent(settingsPage)
+        shadowOf(app.packageManager).addIntentFilterForActivity(settingsPage, IntentFilter(Settings.ACTION_MANAGE_OVERLAY_PERMISSION).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("package")
+        })
 
         activity.showGoSettingAlert(R.string.video_floating_permision_hint, BaseActivity.FLOATING_PLAY_CODE)
 

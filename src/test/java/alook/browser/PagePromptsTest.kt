@@ -4,7 +4,10 @@ import alook.browser.tab.TabController
 import alook.browser.tab.TabManager
 import alook.browser.tab.TabWebChromeClient
 import android.Manifest
+import alook.browser.menu.MenuAction
 import android.content.DialogInterface
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.widget.Button
 import com.torbelix.xwalk.refactor.XWalkGeolocationPermissions
 import fi.iki.elonen.NanoHTTPD
@@ -12,13 +15,15 @@ import java.lang.ref.WeakReference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
-/** What a page asks of the user on the main screen: the location, and opening another app. */
+/** What a page asks of the user on the main screen: the location, and opening another app; and sharing the page. */
 @RunWith(RobolectricTestRunner::class)
 class PagePromptsTest : BrowserTestBase() {
     override fun serve(session: NanoHTTPD.IHTTPSession): NanoHTTPD.Response =
@@ -89,6 +94,17 @@ class PagePromptsTest : BrowserTestBase() {
         waitFor("the prompt") { ShadowDialog.getLatestDialog()?.isShowing == true }
         press(DialogInterface.BUTTON_POSITIVE)
         assertEquals("myapp://open?item=7", shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun withWeChatInstalledThePageIsSharedToAWeChatChat() {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm"; signatures = arrayOf(Signature("00")) })
+        open()
+        activity.handleMenuAction(MenuAction.SEND)
+        shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).clickOnItem(0)
+        idleFor(10)
+        // The request reaches WeChat's SDK, which checks the app's signature (that of this stand-in fails).
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").any { it.msg.startsWith("sendReq") })
     }
 
     @Test
