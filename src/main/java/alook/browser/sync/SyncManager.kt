@@ -1,6 +1,6 @@
 package alook.browser.sync
 
-import alook.browser.getAppString
+import alook.browser.UiUtils.getAppString
 import alook.browser.AppGlobals
 import alook.browser.R
 import alook.browser.dismissHud
@@ -13,6 +13,7 @@ import alook.browser.settings.getUserId
 import alook.browser.settings.getUserToken
 import alook.browser.widget.alert
 import alook.browser.widget.alertWithTitle
+import alook.browser.UiUtils
 import android.app.Activity
 import com.google.gson.Gson
 import io.realm.Realm
@@ -109,7 +110,7 @@ object SyncManager {
                     // Only the exact body "ok" counts as success. On any other result nothing is
                     // deleted locally, so the same rows can be sent again next time.
                     if (response.first != "ok") {
-                        AppGlobals.withAppContext(SyncErrorReporter(response))
+                        AppGlobals.withAppContext(SyncCompletionNotifier(response))
                         return false
                     } else {
                         Realm.getDefaultInstance().let { realm ->
@@ -146,7 +147,7 @@ object SyncManager {
                         // body stops the sync, but batches already sent stay committed.
                         val changeSiteIds = response.first?.let { it.parseJsonArray() }
                         if (changeSiteIds == null) {
-                            AppGlobals.withAppContext(SyncErrorReporterCopy(response))
+                            AppGlobals.withAppContext(SyncResultNotifier(response))
                             return false
                         }
 

@@ -10,7 +10,7 @@ import alook.browser.model.Site
 import alook.browser.model.SiteConfig
 import alook.browser.model.SiteRepository
 import alook.browser.model.TabData
-import alook.browser.getAppString
+import alook.browser.UiUtils.getAppString
 import alook.browser.search.SearchHistory
 import alook.browser.setting.SettingItemViewHolder
 import alook.browser.setting.SettingsFragment
@@ -213,6 +213,17 @@ class BrowserSettingActivityTest {
         settings.tap(R.string.clear_data)
         assertTrue(AppGlobals.defaultRealm.where(Site::class.java).equalTo("bookmark", 0L).findAll().isEmpty())
         assertTrue(SearchHistory.getRecentSearchHistory().isEmpty())
+    }
+
+    @Test
+    fun clearDataKeepsWhatItsSwitchLeavesOff() {
+        AppGlobals.defaultPrefs.edit().putString("recentSearchHistory", "robolectric").commit()
+        val settings = openSettings()
+        settings.tap(R.string.clear_data)
+        settings.toggle(R.string.search_history)
+        assertFalse(AppSettings.isClearSearchHistory)
+        settings.tap(R.string.clear_data)
+        assertEquals(listOf("robolectric"), SearchHistory.getRecentSearchHistory())
     }
 
     /** The scripts a page of [host] is given on its load, once it reports its content loaded. */
