@@ -73,6 +73,19 @@ class PagePromptsTest : BrowserTestBase() {
     }
 
     @Test
+    fun theLocationMarkOffersToStopAlwaysAllowingTheSite() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        AppGlobals.putStringSet2("locationAlwaysAllows", setOf("maps.example"))
+        val tab = open()
+        TabWebChromeClient(WeakReference(tab)).onGeolocationPermissionsShowPrompt("https://maps.example/") { _, _, _ -> }
+        idleFor(10)
+        views(activity.window.decorView).single { it.contentDescription == app.getString(R.string.location_in_use) }.performClick()
+        idleFor(10)
+        press(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(emptySet<String>(), AppGlobals.defaultPrefs.getStringSet("locationAlwaysAllows", null))
+    }
+
+    @Test
     fun aRefusedSiteGetsAButtonThatAllowsItAgain() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         AppGlobals.putStringSet2("locationDeniedSites", setOf("spy.example"))
