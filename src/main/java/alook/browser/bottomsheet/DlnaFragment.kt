@@ -199,7 +199,7 @@ E. 如何安装【Alook DLNA投屏】？
                         imageTintList =
                                 ThemeColors.createButtonColors(ThemeColors.highlightColor,ThemeColors.linkColor,ThemeColors.separatorColor )
                         setBorderlessBackground()
-                        setColorFilter(ThemeColors.barIconPrimary)
+                        setColorFilter(ThemeColors.toolbarIcon)
                         setOnClickListener { showFaqDialog() }
                     }.lparams(iosMiniTouchSize, matchParent){
                         addRule(RelativeLayout.ALIGN_PARENT_END)

@@ -16,7 +16,7 @@ internal class MoreButtonSetup(private val ownerRef: WeakReference<BrowserMenuPo
         button.apply {
             setOnClickListener { ownerRef.get()?.closeMenuDelayed() }
             setPaddingRelative(0, 0, commonMargin, 0)
-            setColorFilter(ThemeColors.barIconPrimary)
+            setColorFilter(ThemeColors.toolbarIcon)
         }
     }
 }

@@ -520,7 +520,7 @@ class SearchFragment : Fragment() {
                         vh.tagLayout.setOnTagClickListener(TagClickForwarder(this@SearchFragment))
                         if (showingDefaults) {
                             vh.actionImageView.setImageResource(R.drawable.ic_delete_outline)
-                            vh.actionImageView.setColorFilter(ThemeColors.barIconPrimary)
+                            vh.actionImageView.setColorFilter(ThemeColors.toolbarIcon)
                         } else {
                             vh.actionImageView.clearColorFilter()
                             Glide.with(vh.actionImageView).load(SearchEngines.getDefaultEngine().readIconUrl()).into(vh.actionImageView)
@@ -615,7 +615,7 @@ class SearchFragment : Fragment() {
                     setAllCaps(false)
                     setPadding(0, 0, 0, 0)
                     id = R.id.search_fragment_cancel_btn
-                    setTextColor(ThemeColors.createTintStateList(ThemeColors.barIconPrimary, ThemeColors.barIconPrimary.withAlpha(50)))
+                    setTextColor(ThemeColors.createTintStateList(ThemeColors.toolbarIcon, ThemeColors.toolbarIcon.withAlpha(50)))
                     setText(R.string.cancel)
                     background = null
                     textSize = 14f

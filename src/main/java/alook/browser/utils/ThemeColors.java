@@ -100,7 +100,7 @@ public abstract class ThemeColors {
         public static int barTextPrimary;
         public static int barTextSecondary;
         public static int barIconSecondary;
-        public static int barIconPrimary;
+        public static int toolbarIcon;
         public static int barIconColor;
         public static int barIconDisabled;
         public static int barButtonColor;
@@ -275,19 +275,19 @@ public abstract class ThemeColors {
             barTextSecondary = themedBars ? hintOnLight : aIsOnMidToolbar ? -2171170 : DKGRAY;
             barIconSecondary = themedBars ? iconSecondary : aIsOnMidToolbar ? LightIconPrimary : -9079435;
             // The non-themed case copies barTextPrimary, so that assignment must come first.
-            barIconPrimary = themedBars ? iconPrimary : barTextPrimary;
+            toolbarIcon = themedBars ? iconPrimary : barTextPrimary;
             barIconColor = themedBars ? iconSecondary : aIsOnMidToolbar ? LightBack : DKGRAY;
             barIconDisabled = themedBars ? iconDisabled : aIsOnMidToolbar ? -1426063361 : GRAY;
-            // Depends on barIconPrimary and barIconColor, both assigned above.
-            barIconActive = themedBars ? barIconPrimary : barIconColor;
+            // Depends on toolbarIcon and barIconColor, both assigned above.
+            barIconActive = themedBars ? toolbarIcon : barIconColor;
             barButtonColor = themedBars
                     ? (aUseSheepBackOnHazeToolbar && !isDark ? -12828605 : cardBackground)
                     : aIsOnMidToolbar ? LightBack : barIconColor;
             // In light sheep mode the tint equals barButtonColor. Otherwise aStrongTintOnDark,
-            // used nowhere else, picks barIconPrimary over barIconColor.
+            // used nowhere else, picks toolbarIcon over barIconColor.
             barButtonTint = aUseSheepBackOnHazeToolbar && !isDark
                     ? barButtonColor
-                    : aStrongTintOnDark ? barIconPrimary : barIconColor;
+                    : aStrongTintOnDark ? toolbarIcon : barIconColor;
         }
 
 }

@@ -52,7 +52,7 @@ class FindInPageBar(ctx: Context) : _FrameLayout(ctx) {
 			textSize = 16f
 			gravity = Gravity.CENTER
 
-			textColor = ThemeColors.barIconPrimary
+			textColor = ThemeColors.toolbarIcon
 
 			setBorderlessBackground()
 			setOnClickListener {
@@ -106,7 +106,7 @@ class FindInPageBar(ctx: Context) : _FrameLayout(ctx) {
 		imageButton {
 			imageResource = R.drawable.arrow_up
 			setBorderlessBackground()
-			imageTintList = ColorStateList.valueOf(ThemeColors.barIconPrimary)
+			imageTintList = ColorStateList.valueOf(ThemeColors.toolbarIcon)
 			setOnClickListener {
 				preCallback()
 			}
@@ -118,7 +118,7 @@ class FindInPageBar(ctx: Context) : _FrameLayout(ctx) {
 		imageButton {
 			imageResource = R.drawable.arrow_down
 			setBorderlessBackground()
-			imageTintList = ColorStateList.valueOf(ThemeColors.barIconPrimary)
+			imageTintList = ColorStateList.valueOf(ThemeColors.toolbarIcon)
 			setOnClickListener {
 				nextCallback()
 			}

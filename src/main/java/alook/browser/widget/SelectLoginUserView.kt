@@ -37,7 +37,7 @@ class SelectLoginUserView(ctx: Context) : ToolbarLayout(ctx, true, false) {
             linearLayout {
                 imageView {
                     scaleType = ImageView.ScaleType.CENTER
-                    imageTintList = ColorStateList.valueOf(ThemeColors.barIconPrimary)
+                    imageTintList = ColorStateList.valueOf(ThemeColors.toolbarIcon)
                     setImageResource(R.drawable.ic_baseline_key)
                 }.lparams(searchEngineIconSize, matchParent) {
                     // This margin and the label's start margin add up, giving a gap of twice
@@ -47,7 +47,7 @@ class SelectLoginUserView(ctx: Context) : ToolbarLayout(ctx, true, false) {
                 textView(R.string.password) {
                     setTextSizeSp(16f)
                     setStrokeMedium()
-                    textColor = ThemeColors.barIconPrimary
+                    textColor = ThemeColors.toolbarIcon
                 }.lparams(wrapContent, wrapContent) {
                     gravity = Gravity.CENTER_VERTICAL
                     marginStart = halfCommonMargin
