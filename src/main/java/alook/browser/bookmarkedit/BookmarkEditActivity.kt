@@ -238,7 +238,7 @@ class BookmarkEditActivity : BaseActivity() {
             frameLayout {
                 imageView = ankoView({ SafeImageView(it) }, 0) {
                     setRoundedBackground(10)
-                    alpha = ThemeColors.dimAlpha
+                    alpha = ThemeColors.imageAlpha
                 }.lparams(tabWidth, tabWidth) {
                     gravity = Gravity.CENTER_HORIZONTAL
                 }
@@ -248,7 +248,7 @@ class BookmarkEditActivity : BaseActivity() {
                     setTextSizeSp(if (AppSettings.isTabletLayout) 19.5f else 35f)
                     gravity = Gravity.CENTER
                     clipToOutline = true
-                    alpha = ThemeColors.dimAlpha
+                    alpha = ThemeColors.imageAlpha
                 }.lparams(tabWidth, tabWidth) {
                     gravity = Gravity.CENTER_HORIZONTAL
                 }

@@ -109,7 +109,7 @@ class SwipeFileHolder(swipeMenu: SwipeMenuLayout,
                         imageButton = imageButton {
                             background = null
                             setImageResource(R.drawable.ic_detail_info)
-                            setColorFilter(ThemeColors.iconSecondary)
+                            setColorFilter(ThemeColors.iconTintLight)
                         }.lparams(iosMiniTouchSize, matchParent) {
                             gravity = Gravity.END
                         }

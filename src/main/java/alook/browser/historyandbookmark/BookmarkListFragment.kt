@@ -784,7 +784,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
                 }
             } else if (item is Site) {
                 holder.imageView.clearColorFilter()
-                holder.imageView.alpha = ThemeColors.dimAlpha
+                holder.imageView.alpha = ThemeColors.imageAlpha
                 holder.bindSite(item, searchQuery)
                 holder.setIcon(R.drawable.ic_detail_info)
                 holder.imageButton.setOnClickListener { view ->

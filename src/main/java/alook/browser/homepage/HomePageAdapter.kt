@@ -129,7 +129,7 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
                 true
             }
 
-            holder.searchEngineButton.alpha = ThemeColors.dimAlpha
+            holder.searchEngineButton.alpha = ThemeColors.imageAlpha
             Glide.with(holder.searchEngineButton)
                 .load(SearchEngines.getDefaultEngine().iconUrl)
                 .into(holder.searchEngineButton)

@@ -83,7 +83,7 @@ class HomeViewHolder(
                     }.lparams(matchParent, matchParent)
 
                     searchEngineButton = ankoView({ SafeImageView(it) }, 0) {
-                        alpha = ThemeColors.dimAlpha
+                        alpha = ThemeColors.imageAlpha
                         setRoundedBackground(TwoDP)
                     }.lparams(searchEngineIconSize, searchEngineIconSize) {
                         gravity = Gravity.CENTER_VERTICAL

@@ -161,7 +161,7 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
                         setOnClickListener { onSendClick(ref, it) }
                         setBorderlessBackground()
                         imageResource = R.drawable.menu_share
-                        setColorFilter(ThemeColors.iconSecondary)
+                        setColorFilter(ThemeColors.iconTintLight)
                     }.lparams(matchParent, matchParent) {
                         weight = 1f
                     }
@@ -173,7 +173,7 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
                         if (showShareButton) {
                             imageResource = R.drawable.menu_back
                         }
-                        setColorFilter(ThemeColors.iconSecondary)
+                        setColorFilter(ThemeColors.iconTintLight)
                     }.lparams(matchParent, matchParent) {
                         weight = 1f
                     }
@@ -182,7 +182,7 @@ class BrowserMenuPopup(private val anchor: View, private val tab: TabController)
                             setOnClickListener { onQuitClick(ref, it) }
                             setBorderlessBackground()
                             imageResource = R.drawable.menu_quit
-                            setColorFilter(ThemeColors.iconSecondary)
+                            setColorFilter(ThemeColors.iconTintLight)
                         }.lparams(iosMiniTouchSize, matchParent) {
                             gravity = Gravity.CENTER
                         }

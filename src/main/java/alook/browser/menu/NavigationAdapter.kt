@@ -31,7 +31,7 @@ class NavigationAdapter(private val sheet: BackForwardMenu) : RecyclerView.Adapt
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ShortcutHolder) {
             holder.imageView?.imageResource = R.drawable.ic_history
-            holder.imageView?.setColorFilter(ThemeColors.iconSecondary)
+            holder.imageView?.setColorFilter(ThemeColors.iconTintLight)
             holder.titleText.textResource = R.string.show_all_history
             (holder.rootView.parent as? ViewGroup)?.backgroundColor = 0
             holder.rootView.setOnClickListener { root -> onShowAllClick(sheet, root) }

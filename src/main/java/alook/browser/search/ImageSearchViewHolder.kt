@@ -38,7 +38,7 @@ class ImageSearchViewHolder(
                 imageContainer = frameLayout {
                     setBorderlessBackground()
                     imageView = ankoView({ SafeImageView(it) }, 0) {
-                        alpha = ThemeColors.dimAlpha
+                        alpha = ThemeColors.imageAlpha
                         setRoundedBackground(10)
                     }.lparams(searchEngineIconSize, searchEngineIconSize) {
                         gravity = Gravity.CENTER

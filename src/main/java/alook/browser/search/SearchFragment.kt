@@ -708,7 +708,7 @@ class SearchFragment : Fragment() {
                                     setPadding(0, 0, 0, 0)
                                     text = s
                                     clipToOutline = true
-                                    alpha = ThemeColors.dimAlpha
+                                    alpha = ThemeColors.imageAlpha
                                     textColor = -10723741
                                     backgroundDrawable =
                                         DrawableFactory.createPressedStateDrawable(
@@ -740,7 +740,7 @@ class SearchFragment : Fragment() {
                                 setBorderlessBackground()
                                 setOnClickListener { searchWithEngine(searchEngine) }
                                 ankoView({ SafeImageView(it) }, theme = 0) {
-                                    alpha = ThemeColors.dimAlpha
+                                    alpha = ThemeColors.imageAlpha
                                     setRoundedBackground(cornerRadius)
                                     Glide.with(this).load(searchEngine.readIconUrl()).into(this)
                                 }.lparams(searchEngineIconSize, searchEngineIconSize) {

@@ -72,10 +72,10 @@ open class SettingsAdapter(val fragment: SettingsFragment, allItems: List<Settin
                 // loaded by Glide at reduced alpha.
                 if (extra is Int) {
                     holder.imageView.imageResource = extra
-                    if (item.enabled) holder.imageView.setColorFilter(ThemeColors.iconSecondary)
+                    if (item.enabled) holder.imageView.setColorFilter(ThemeColors.iconTintLight)
                 } else {
                     Glide.with(holder.imageView).load(extra).into(holder.imageView)
-                    holder.imageView.alpha = ThemeColors.dimAlpha
+                    holder.imageView.alpha = ThemeColors.imageAlpha
                 }
                 UiUtils.commonMargin
             }

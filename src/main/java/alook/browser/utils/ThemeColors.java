@@ -66,14 +66,14 @@ public abstract class ThemeColors {
         public static int surfaceBackground;
         public static int panelBackground;
         public static int toolbarColor;
-        public static int selectionColor;
+        public static int buttonColor;
         public static int separatorColor;
         public static int textOnDark;
         public static int hintOnLight;
         public static int tintColor;
         public static int disabledColor;
         public static int iconPrimary;
-        public static int iconSecondary;
+        public static int iconTintLight;
         public static int iconDisabled;
         public static int iconTint;
         public static int accentGreen;
@@ -88,7 +88,7 @@ public abstract class ThemeColors {
         public static int pressedColor;
         public static int popupBackground;
         public static int mutedColor;
-        public static float dimAlpha;
+        public static float imageAlpha;
 
         // Bar colors; fixed fallbacks are used when themed bars are off
         public static int barBackground;
@@ -214,7 +214,7 @@ public abstract class ThemeColors {
             panelBackground = aAppearInDarkTheme ? GrayBack : aDarkKeyboard ? -14803426 : LightBack;
             // Copies backgroundPrimary, so this must stay after that assignment.
             toolbarColor = backgroundPrimary;
-            selectionColor = isDark ? -12171190 : -1380103;
+            buttonColor = isDark ? -12171190 : -1380103;
             separatorColor = aAppearInDarkTheme ? -13421773 : aDarkKeyboard ? -12763839 : -2039584;
 
             // Text
@@ -228,7 +228,7 @@ public abstract class ThemeColors {
             iconPrimary = aAppearInDarkTheme ? -10395295 : aDarkKeyboard ? LightIconPrimary : aUseSheepBackOnHazeToolbar ? -12828605 : -10723485;
             // As with textOnDark and iconPrimary, the sheep flag changes this only in the light
             // branch.
-            iconSecondary = aAppearInDarkTheme ? -11447983 : aDarkKeyboard ? LTGRAY : aUseSheepBackOnHazeToolbar ? -10066330 : DarkIconSecondary;
+            iconTintLight = aAppearInDarkTheme ? -11447983 : aDarkKeyboard ? LTGRAY : aUseSheepBackOnHazeToolbar ? -10066330 : DarkIconSecondary;
             iconDisabled = aAppearInDarkTheme ? -12500671 : aDarkKeyboard ? GRAY : -10723485;
             iconTint = aAppearInDarkTheme ? -8421505 : aDarkKeyboard ? WHITE : -10723485;
 
@@ -237,7 +237,7 @@ public abstract class ThemeColors {
             highlightColor = aAppearInDarkTheme ? -16360270 : aDarkKeyboard ? -16087809 : -16745729;
             linkColor = isDark ? -16225844 : -16087809;
             // Only the dark theme dims, to 0.62f; dark keyboard alone keeps 1.0f.
-            dimAlpha = aAppearInDarkTheme ? 0.62f : 1.0f;
+            imageAlpha = aAppearInDarkTheme ? 0.62f : 1.0f;
 
             dividerColor = aAppearInDarkTheme ? -13421773 : aDarkKeyboard ? -12763839 : -1052689;
             borderColor = aAppearInDarkTheme ? -11316397 : aDarkKeyboard ? -10658463 : -3092272;
@@ -273,10 +273,10 @@ public abstract class ThemeColors {
             barHintColor = themedBars ? barHintColor : aIsOnMidToolbar ? White38 : Black38;
             barTextPrimary = themedBars ? textOnDark : aIsOnMidToolbar ? WHITE : DarkTextPrimary;
             barTextSecondary = themedBars ? hintOnLight : aIsOnMidToolbar ? -2171170 : DKGRAY;
-            barIconSecondary = themedBars ? iconSecondary : aIsOnMidToolbar ? LightIconPrimary : -9079435;
+            barIconSecondary = themedBars ? iconTintLight : aIsOnMidToolbar ? LightIconPrimary : -9079435;
             // The non-themed case copies barTextPrimary, so that assignment must come first.
             toolbarIcon = themedBars ? iconPrimary : barTextPrimary;
-            barIconColor = themedBars ? iconSecondary : aIsOnMidToolbar ? LightBack : DKGRAY;
+            barIconColor = themedBars ? iconTintLight : aIsOnMidToolbar ? LightBack : DKGRAY;
             barIconDisabled = themedBars ? iconDisabled : aIsOnMidToolbar ? -1426063361 : GRAY;
             // Depends on toolbarIcon and barIconColor, both assigned above.
             barIconActive = themedBars ? toolbarIcon : barIconColor;

@@ -55,11 +55,11 @@ class DownloaderSelectCellView(ctx: Context) : _FrameLayout(ctx) {
     }
     
     /**
-     * Checked pairs check_mark with ThemeColors.selectionColor; unchecked pairs ic_uncheck with a
+     * Checked pairs check_mark with ThemeColors.buttonColor; unchecked pairs ic_uncheck with a
      * transparent colour.
      */
     fun setChecked(checked: Boolean) {
         checkMark.imageResource = if (checked) R.drawable.check_mark else R.drawable.ic_uncheck
-        itemView.backgroundColor = if (checked) ThemeColors.selectionColor else Color.TRANSPARENT
+        itemView.backgroundColor = if (checked) ThemeColors.buttonColor else Color.TRANSPARENT
     }
 }

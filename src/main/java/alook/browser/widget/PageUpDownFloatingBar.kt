@@ -110,8 +110,8 @@ class PageUpDownFloatingBar (ctx: Context) : _FrameLayout(ctx) {
     }
 
     fun updateButtonsAlpha() {
-        pageUpButton.alpha = ThemeColors.dimAlpha
-        pageDownButton.alpha = ThemeColors.dimAlpha
+        pageUpButton.alpha = ThemeColors.imageAlpha
+        pageDownButton.alpha = ThemeColors.imageAlpha
     }
 
     /**

@@ -43,7 +43,7 @@ class ShortcutHolder(itemView: View, val rootView: View, val titleText: TextView
     fun setHighlighted(showing: Boolean) {
         // Recolors the outer card, not rootView, so the selectable ripple on rootView still draws
         // on top.
-        itemView.backgroundColor = if (showing) ThemeColors.selectionColor else ThemeColors.cardOutline
+        itemView.backgroundColor = if (showing) ThemeColors.buttonColor else ThemeColors.cardOutline
     }
 
     companion object ShortcutHolderFactory {
@@ -67,7 +67,7 @@ class ShortcutHolder(itemView: View, val rootView: View, val titleText: TextView
 
                     if (withImage) {
                         imageView = ankoView({ SafeImageView(it) }, theme = 0) {
-                            alpha = ThemeColors.dimAlpha
+                            alpha = ThemeColors.imageAlpha
                         }.lparams(SiteIconSize, SiteIconSize) {
                             marginStart = siteIconMargin
                             gravity = android.view.Gravity.CENTER_VERTICAL
@@ -103,7 +103,7 @@ class ShortcutHolder(itemView: View, val rootView: View, val titleText: TextView
 
                     if (topSep) {
                         view {
-                            backgroundColor = ThemeColors.selectionColor
+                            backgroundColor = ThemeColors.buttonColor
                         }.lparams(matchParent, 2) {
                             if (!customButtonWidth) {
                                 marginStart = cellSideMargin

@@ -89,7 +89,7 @@ class SwipeItemViewHolder(
     fun setChecked(checked: Boolean) {
         // Sets both the icon and the row background. A null checkIcon skips only the icon.
         checkIcon?.imageResource = if (checked) R.drawable.check_mark else R.drawable.ic_uncheck
-        itemView.backgroundColor = if (checked) ThemeColors.selectionColor else ThemeColors.cardOutline
+        itemView.backgroundColor = if (checked) ThemeColors.buttonColor else ThemeColors.cardOutline
     }
 
     /** Set the trailing button image and its tint */
@@ -99,7 +99,7 @@ class SwipeItemViewHolder(
             // Only these two icons are tinted. Any other resource clears an earlier tint, since
             // the holder is reused across rows.
             R.drawable.ic_cell_right_forward_arrow -> imageButton.setColorFilter(ThemeColors.disabledColor)
-            R.drawable.ic_detail_info -> imageButton.setColorFilter(ThemeColors.iconSecondary)
+            R.drawable.ic_detail_info -> imageButton.setColorFilter(ThemeColors.iconTintLight)
             else -> imageButton.clearColorFilter()
         }
     }

@@ -39,7 +39,7 @@ class UISegmentedControl(viewContent: ArrayList<String>, ctx: Context) : _Linear
     init {
         gravity = Gravity.CENTER
         background = DrawableFactory.createRoundedRect(
-            ThemeColors.selectionColor,
+            ThemeColors.buttonColor,
             bottomIconSize / 4
         )
         val childCount = segmentTitles.size

@@ -72,7 +72,7 @@ class MoveFileActivity : BaseActivity(), MoveViewFragmentDelegate, FileTitleRecy
                     setImageResource(R.drawable.ic_action_back)
                     scaleType = ImageView.ScaleType.CENTER_CROP
                     imageTintList = ThemeColors.createButtonColors(
-                        ThemeColors.selectionColor,
+                        ThemeColors.buttonColor,
                         ThemeColors.pressedColor,
                         ThemeColors.iconDisabled
                     )
@@ -124,7 +124,7 @@ class MoveFileActivity : BaseActivity(), MoveViewFragmentDelegate, FileTitleRecy
                     setStrokeLight()
 
                     setTextColor(ThemeColors.createButtonColors(
-                        ThemeColors.selectionColor,
+                        ThemeColors.buttonColor,
                         ThemeColors.pressedColor,
                         ThemeColors.iconDisabled
                     ))
