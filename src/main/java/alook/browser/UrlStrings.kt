@@ -278,10 +278,9 @@ val File.readFileText: String?
         }
     }
 
-val String.readTextFile: String?
-    get() {
-        return File(this).readFileText
-    }
+fun String.readTextFileAtPath(): String? {
+    return File(this).readFileText
+}
 
 // Text read from a file or the network without its surrounding blanks and line breaks
 fun String.trimText(): String = trim()

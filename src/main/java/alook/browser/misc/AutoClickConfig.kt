@@ -6,7 +6,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 import alook.browser.AppGlobals
-import alook.browser.readTextFile
+import alook.browser.readTextFileAtPath
 import alook.browser.trimText
 
 object AutoClickConfig {
@@ -20,7 +20,7 @@ object AutoClickConfig {
         get() = AppGlobals.appDataPath + "/$autoClickConfigFileName.txt"
 
     internal fun readConfigFile(): String? {
-        return configFilePath.readTextFile
+        return configFilePath.readTextFileAtPath()
     }
 
     internal fun setConfigVersion(version: String) {

@@ -8,7 +8,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 import alook.browser.AppGlobals
-import alook.browser.readTextFile
+import alook.browser.readTextFileAtPath
 import alook.browser.trimText
 
 object ElementHidingRules {
@@ -24,7 +24,7 @@ object ElementHidingRules {
     }
 
     internal fun readRuleFile(): String? {
-        return ruleFilePath.readTextFile
+        return ruleFilePath.readTextFileAtPath()
     }
 
     internal val ruleFilePath: String

@@ -7,7 +7,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
 
-import alook.browser.readTextFile
+import alook.browser.readTextFileAtPath
 import alook.browser.trimText
 
 class VersionCheckCallback(private val checkOnFailure: Boolean) : Callback {
@@ -21,7 +21,7 @@ class VersionCheckCallback(private val checkOnFailure: Boolean) : Callback {
         response.use {
             val randomNumber =
                 response.body()?.string()?.trim()?.toIntOrNull() ?: Random().nextInt()
-            val localConfig  = configVersionUrl.readTextFile?.trimText() ?: ""
+            val localConfig  = configVersionUrl.readTextFileAtPath()?.trimText() ?: ""
             if (localConfig.contains("Version") && randomNumber == localConfigVersion) {
                 applyConfigText(localConfig)
 
