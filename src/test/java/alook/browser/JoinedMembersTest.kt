@@ -3,12 +3,14 @@ package alook.browser
 import alook.browser.menu.MenuAction
 import alook.browser.menu.TabTrayFragment
 import alook.browser.model.SitePathRepository
+import alook.browser.settings.AppSettings
 import alook.browser.settings.RecordingXWalkView
 import alook.browser.settings.ShowPageUpDownToggle
 import alook.browser.tab.TabController
 import alook.browser.tab.TabManager
 import alook.browser.widget.ElementHidingMenu
 import alook.browser.widget.PageUpDownFloatingBar
+import android.view.KeyEvent
 import android.widget.ImageButton
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -23,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Members the main screen joins: the page up/down bar, the tour's resumption, the tab tray's page pictures, element hiding's saved paths. */
+/** Members the main screen joins: the page up/down bar and volume keys, the tour's resumption, the tab tray's page pictures, element hiding's saved paths. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RecordingXWalkView::class], instrumentedPackages = ["com.torbelix.xwalk.refactor"])
 class JoinedMembersTest : BrowserTestBase() {
@@ -58,6 +60,18 @@ class JoinedMembersTest : BrowserTestBase() {
         ShowPageUpDownToggle(false)
         controller.pause().resume()
         assertNull(shown<PageUpDownFloatingBar>())
+    }
+
+    @Test
+    fun volumeKeysTurnThePageWhileTheirSettingIsOn() {
+        open("long")
+        RecordingXWalkView.scripts.clear()
+        val down = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)
+        activity.dispatchKeyEvent(down)
+        assertTrue(RecordingXWalkView.scripts.isEmpty())
+        AppSettings.isVolumeTurnPage = true
+        assertTrue(activity.dispatchKeyEvent(down))
+        assertEquals(listOf("window.scrollBy(0,window.innerHeight)"), RecordingXWalkView.scripts)
     }
 
     @Test
