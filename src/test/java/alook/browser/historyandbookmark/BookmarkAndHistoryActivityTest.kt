@@ -3,6 +3,7 @@ package alook.browser.historyandbookmark
 import alook.browser.App
 import alook.browser.AppGlobals
 import alook.browser.BrowserActivity
+import alook.browser.R
 import alook.browser.files.FileManagerUtils
 import alook.browser.findItemByKey
 import alook.browser.historyandbookmark.time.DateBuckets
@@ -11,6 +12,7 @@ import alook.browser.model.BookmarkFolder
 import alook.browser.model.Site
 import alook.browser.model.SiteRepository
 import alook.browser.tab.TabManager
+import alook.browser.widget.SwipeItemViewHolder
 import alook.browser.widget.ToolbarLayout
 import android.Manifest
 import android.app.Activity
@@ -158,6 +160,18 @@ class BookmarkAndHistoryActivityTest {
         activity.rootList().requireView().viewsOf<InlineAutocompleteEditText>().first().setText("SITE a")
         settle()
         assertEquals(listOf<Any>(site), activity.rootList().siteAndFolders)
+    }
+
+    @Test
+    fun detailSheetMovesABookmarkToTheHomePage() {
+        val site = bookmark("https://example.org/a", "Site A")
+        val activity = open()
+        val list = activity.rootList().requireView().viewsOf<RecyclerView>().first()
+        (list.findViewHolderForAdapterPosition(0) as SwipeItemViewHolder).imageButton.performClick()
+        settle()
+        activity.sheet().tapText(activity.getString(R.string.move_to_homepage))
+        assertTrue(site.isHomepageBookmark())
+        assertTrue(activity.rootList().siteAndFolders.isEmpty())
     }
 
     @Test

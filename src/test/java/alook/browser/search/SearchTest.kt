@@ -3,6 +3,7 @@ package alook.browser.search
 import alook.browser.BrowserTestBase
 import alook.browser.R
 import alook.browser.model.OpenSearchEngine
+import alook.browser.model.SiteRepository
 import alook.browser.tab.TabManager
 import alook.browser.widget.SwipeItemViewHolder
 import alook.browser.widget.TagGroup
@@ -17,6 +18,7 @@ import android.widget.HorizontalScrollView
 import androidx.appcompat.app.AlertDialog
 import fi.iki.elonen.NanoHTTPD
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -130,6 +132,20 @@ class SearchTest : BrowserTestBase() {
         idleFor(100)
         assertEquals(emptyList<String>(), SearchHistory.getRecentSearchHistory())
         assertEquals(emptyList<String>(), tags(screen.requireView()))
+    }
+
+    @Test
+    fun aBookmarkedPageMatchingTheWordsIsDeletedOnceConfirmed() {
+        val site = SiteRepository.findOrCreateSite(url("kept"), "Bookmarked kotlin", null)!!
+        SiteRepository.addToFavorites(site)
+        activity.openSearch()
+        val screen = searchScreen()!!
+        screen.setInputText("bookmarked", false)
+        idleFor(100)
+        (screen.recyclerView.findViewHolderForAdapterPosition(3) as SwipeItemViewHolder).deleteBtn.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleFor(100)
+        assertFalse(site.isValid)
     }
 
     @Test
