@@ -4,19 +4,26 @@ import alook.browser.tab.TabController
 import alook.browser.tab.TabManager
 import alook.browser.tab.TabWebChromeClient
 import android.Manifest
+import alook.browser.menu.MenuAction
 import android.content.DialogInterface
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.widget.Button
 import com.torbelix.xwalk.refactor.XWalkGeolocationPermissions
 import fi.iki.elonen.NanoHTTPD
 import java.lang.ref.WeakReference
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
-/** What a page asks of the user on the main screen: the location, and opening another app. */
+/** What a page asks of the user on the main screen: the location, and opening another app; and sharing the page. */
 @RunWith(RobolectricTestRunner::class)
 class PagePromptsTest : BrowserTestBase() {
     override fun serve(session: NanoHTTPD.IHTTPSession): NanoHTTPD.Response =
@@ -66,11 +73,55 @@ class PagePromptsTest : BrowserTestBase() {
     }
 
     @Test
+    fun aRefusedSiteGetsAButtonThatAllowsItAgain() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        AppGlobals.putStringSet2("locationDeniedSites", setOf("spy.example"))
+        val tab = open()
+        val answers = mutableListOf<Boolean>()
+        TabWebChromeClient(WeakReference(tab)).onGeolocationPermissionsShowPrompt("https://spy.example/") { _, allow, _ -> answers += allow }
+        idleFor(10)
+        assertEquals(listOf(false), answers)
+        (activity.featureViewContainer.getChildAt(0) as Button).performClick()
+        assertEquals(listOf(false, true), answers)
+        assertEquals(emptySet<String>(), AppGlobals.defaultPrefs.getStringSet("locationDeniedSites", null))
+        assertEquals(0, activity.featureViewContainer.childCount)
+    }
+
+    @Test
     fun aPageOpeningAnotherAppAsksFirst() {
         val tab = open()
         tab.searchOrLoad(url("app"))
         waitFor("the prompt") { ShadowDialog.getLatestDialog()?.isShowing == true }
         press(DialogInterface.BUTTON_POSITIVE)
         assertEquals("myapp://open?item=7", shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun withWeChatInstalledThePageIsSharedToAWeChatChat() {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm"; signatures = arrayOf(Signature("00")) })
+        open()
+        activity.handleMenuAction(MenuAction.SEND)
+        shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).clickOnItem(0)
+        idleFor(10)
+        // The request reaches WeChat's SDK, which checks the app's signature (that of this stand-in fails).
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").any { it.msg.startsWith("sendReq") })
+    }
+
+    @Test
+    fun aSiteNeverAllowedToOpenAppsGetsAButtonInstead() {
+        val tab = open()
+        tab.searchOrLoad(url("app"))
+        waitFor("the prompt") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        press(DialogInterface.BUTTON_NEUTRAL)
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        // Asked again, the page is not asked but refused; its button opens the app and allows the site again.
+        val prompt = ShadowDialog.getLatestDialog()
+        tab.searchOrLoad(url("app"))
+        waitFor("the button") { activity.featureViewContainer.childCount == 1 }
+        assertSame(prompt, ShadowDialog.getLatestDialog())
+        (activity.featureViewContainer.getChildAt(0) as Button).performClick()
+        assertEquals("myapp://open?item=7", shadowOf(activity).nextStartedActivity.dataString)
+        assertEquals(emptySet<String>(), AppGlobals.defaultPrefs.getStringSet("neverAllowOpenThirdPartyAppSites", null))
     }
 }
