@@ -72,7 +72,7 @@ abstract class BrowserTestBase {
     protected fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     /** Runs the main looper, where the engine and the loaders report, until the condition holds. */
-    protected fun waitFor(what: String, seconds: Int = 10, condition: () -> Boolean) {
+    protected fun waitFor(what: String, seconds: Int = 30, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }

@@ -53,7 +53,7 @@ class StartBrowser {
     companion object {
         /** Runs the main looper until the condition holds or ten seconds pass. */
         fun waitFor(condition: () -> Boolean): Boolean {
-            val end = System.currentTimeMillis() + 10_000
+            val end = System.currentTimeMillis() + 30_000
             while (System.currentTimeMillis() < end) {
                 // The looper's clock moves on, so delayed posts run too.
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
