@@ -784,6 +784,11 @@ abstract class BaseActivity : SimpleBaseActivity() {
      * is set and saving waits for prepareDownload.
      */
     fun startDownload(info: DownloadInfo): Boolean {
+        // A third-party downloader (named as AppSettings.getDownloaderApps() names it) gets the address instead.
+        AppSettings.getDownloaderApps().firstOrNull { it[3] == info.downloader }?.let {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(info.url)).setClassName(it[0], it[2]))
+            return true
+        }
         val downloadModel = DownloadModel().apply {
             url = info.url
             headerMap = info.headers

@@ -6,6 +6,7 @@ import alook.browser.bottomsheet.DlnaFragment
 import alook.browser.UiUtils.dpToPxRounded
 import alook.browser.UiUtils.getStatusBarHeight
 import alook.browser.indexOf
+import alook.browser.settings.AppSettings
 import alook.browser.tab.DownloadInfo
 import alook.browser.tab.TabInfo
 import alook.browser.tab.TabManager
@@ -432,7 +433,7 @@ class FloatingVideo(context: Context, var info: TabInfo, val mFloatVideoDelegate
     /** Downloads the playing video through the host's download prompt. */
     fun saveCurrentVideo() {
         val tab = TabManager.currentTab ?: return
-        AppGlobals.currentActivity?.showDownloadDialog(tab, DownloadInfo(info.url, info.headers, null, null, -1L, info.title))
+        AppGlobals.currentActivity?.showDownloadDialog(tab, DownloadInfo(info.url, info.headers, null, null, -1L, info.title, AppSettings.videoDownloader))
     }
 
     /** Shows the cues of the given track, or none. */
