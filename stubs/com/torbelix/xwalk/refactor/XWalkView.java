@@ -75,6 +75,8 @@ public class XWalkView extends FrameLayout {
     private final XWalkNavigationHistory history = new XWalkNavigationHistory(this);
     private final Map<String, Object> javascriptInterfaces = new HashMap<>();
     private String userAgent = XWalkSettings.getDefaultUserAgent();
+    /** The extra request headers of the load that loadUrl started last; reloads and history moves send none. */
+    private Map<String, String> loadHeaders;
     private String url;
     private String title;
     private String pageText = "";
@@ -199,22 +201,29 @@ public class XWalkView extends FrameLayout {
     // ---- Loading ----
 
     public void loadUrl(String url) {
+        loadUrl(url, null);
+    }
+
+    public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
         if (url == null || url.isEmpty() || destroyed) return;
         if (url.startsWith("javascript:")) {
             evaluateJavascript(url.substring("javascript:".length()), null);
             return;
         }
+        loadHeaders = additionalHttpHeaders;
         startLoad(url, false, -1);
     }
 
     /** Loads the current entry again; the stand-in keeps no cache, so every mode reads anew. */
     public void reload(int mode) {
+        loadHeaders = null;
         XWalkNavigationItem current = history.current();
         if (current != null) startLoad(current.getUrl(), true, -1);
         else if (url != null) startLoad(url, true, -1);
     }
 
     void loadHistoryEntry(int index) {
+        loadHeaders = null;
         startLoad(history.getItemAt(index).getUrl(), false, index);
     }
 
@@ -243,8 +252,9 @@ public class XWalkView extends FrameLayout {
 
     private void read(int seq, String address, String authorization, boolean isReload, int historyIndex, int redirects) {
         String agent = userAgent;
+        Map<String, String> headers = loadHeaders;
         READER.execute(() -> {
-            Page page = fetch(address, authorization, agent);
+            Page page = fetch(address, authorization, agent, headers);
             MAIN.post(() -> {
                 if (seq == loadSeq && !destroyed) onRead(seq, page, isReload, historyIndex, redirects);
             });
@@ -362,7 +372,7 @@ public class XWalkView extends FrameLayout {
     }
 
     /** Runs off the main thread. */
-    private Page fetch(String address, String authorization, String agent) {
+    private Page fetch(String address, String authorization, String agent, Map<String, String> headers) {
         Page page = new Page();
         page.url = address;
         String scheme = Uri.parse(address).getScheme();
@@ -380,7 +390,7 @@ public class XWalkView extends FrameLayout {
                 if (page.isText) page.body = readText(in, null);
                 else in.close();
             } else if (scheme.equals("http") || scheme.equals("https")) {
-                fetchHttp(page, authorization, agent);
+                fetchHttp(page, authorization, agent, headers);
             } else {
                 page.errorCode = ERROR_UNSUPPORTED_SCHEME;
                 page.errorDescription = "net::ERR_UNKNOWN_URL_SCHEME";
@@ -406,7 +416,7 @@ public class XWalkView extends FrameLayout {
         page.errorDescription = description;
     }
 
-    private void fetchHttp(Page page, String authorization, String agent) throws IOException {
+    private void fetchHttp(Page page, String authorization, String agent, Map<String, String> headers) throws IOException {
         URI uri = URI.create(page.url);
         HttpURLConnection connection = (HttpURLConnection) new URL(page.url).openConnection();
         try {
@@ -415,6 +425,7 @@ public class XWalkView extends FrameLayout {
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
             if (agent != null) connection.setRequestProperty("User-Agent", agent);
+            if (headers != null) for (Map.Entry<String, String> header : headers.entrySet()) connection.setRequestProperty(header.getKey(), header.getValue());
             String cookie = EngineNatives.COOKIES.header(uri);
             if (cookie != null) connection.setRequestProperty("Cookie", cookie);
             if (authorization != null) connection.setRequestProperty("Authorization", authorization);

@@ -49,6 +49,9 @@ class TabWebView(context: Context): XWalkView(context) {
         if (hard) swipeStopped = true
     }
 
+    // "Ask sites not to track" sends the DNT header with each page the tab loads.
+    override fun loadUrl(url: String?) = if (AppSettings.isAskNotTrack) loadUrl(url, mapOf("DNT" to "1")) else super.loadUrl(url)
+
     override fun onDestroy() {
         super.onDestroy()
         cancelAnimation()

@@ -1,0 +1,31 @@
+package alook.browser
+
+import alook.browser.settings.AppSettings
+import alook.browser.tab.TabManager
+import fi.iki.elonen.NanoHTTPD
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Switches of the settings screen, each seen to change what the browser does. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsEffectsTest : BrowserTestBase() {
+    override fun serve(session: NanoHTTPD.IHTTPSession): NanoHTTPD.Response = page("DNT " + session.headers["dnt"])
+
+    private fun loadedTitle(path: String): String? {
+        TabManager.openTab(url(path), false, null, activity, false)
+        val tab = TabManager.currentTab!!
+        waitFor("page $path") { tab.webView?.title?.startsWith("DNT") == true }
+        return tab.webView?.title
+    }
+
+    @Test
+    fun askNotTrackSendsTheDntHeader() {
+        AppSettings.isAskNotTrack = false
+        assertEquals("DNT null", loadedTitle("a"))
+        AppSettings.isAskNotTrack = true
+        assertEquals("DNT 1", loadedTitle("b"))
+        AppSettings.isAskNotTrack = false
+    }
+}
