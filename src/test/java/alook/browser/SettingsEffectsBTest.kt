@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import android.content.DialogInterface
 import android.content.pm.PackageInfo
 
-/** Settings that change what the main screen does: the web theme colour, ... */
+/** Settings that change what the main screen does: web theme colours, swipe up for home, third-party downloaders, the fixed top bar. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsEffectsBTest : BrowserTestBase() {
     override fun serve(session: NanoHTTPD.IHTTPSession): NanoHTTPD.Response {
@@ -35,6 +35,7 @@ class SettingsEffectsBTest : BrowserTestBase() {
     fun resetSettings() {
         AppSettings.isDisableWebTheme = true
         AppSettings.isSwipeUpHome = false
+        AppSettings.isTopBarFixed = true
         AppSettings.userHomePage = ""
         AppSettings.defaultThirdPartyDownloader = ""
         AppSettings.videoDownloader = ""
@@ -103,5 +104,29 @@ class SettingsEffectsBTest : BrowserTestBase() {
         assertEquals(null to null, download("b.mp4"))
         AppSettings.videoDownloader = "IDM"
         assertEquals("idm.internet.download.manager.Downloader" to url("files/c.mp4"), download("c.mp4"))
+    }
+
+    /** A drag on the page by this much (up is positive), in small moves, then the finger lifts. */
+    private fun drag(view: View, by: Float) {
+        val start = SystemClock.uptimeMillis()
+        for ((i, action) in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).withIndex()) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 20L, action, 10f, 200f - minOf(i, 3) * by / 3, 0))
+        }
+        idleFor(10)
+    }
+
+    @Test
+    fun scrollingHidesTheTopBarOnlyWhileItIsNotFixed() {
+        open("red")
+        val page = TabManager.currentTab!!.webView!!
+        val topBar = views(activity.window.decorView).first { it is android.widget.EditText }.parent as View
+        drag(page, 90f)
+        assertEquals(View.VISIBLE, topBar.visibility)
+
+        AppSettings.isTopBarFixed = false
+        drag(page, 90f)
+        assertFalse(topBar.visibility == View.VISIBLE)
+        drag(page, -90f)
+        assertEquals(View.VISIBLE, topBar.visibility)
     }
 }
