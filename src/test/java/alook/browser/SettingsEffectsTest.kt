@@ -2,8 +2,13 @@ package alook.browser
 
 import alook.browser.menu.MenuAction
 import alook.browser.model.SiteRepository
+import alook.browser.reader.ReadabilityResult
+import alook.browser.reader.ReaderPrefs
 import alook.browser.settings.AppSettings
 import alook.browser.tab.TabManager
+import alook.browser.tab.TabScriptBridge
+import java.lang.ref.WeakReference
+import org.junit.Assert.assertSame
 import alook.browser.widget.TabSwitchButton
 import android.view.ViewGroup
 import fi.iki.elonen.NanoHTTPD
@@ -53,5 +58,37 @@ class SettingsEffectsTest : BrowserTestBase() {
         AppSettings.isSwapHomeAndTabBtn = false
         controller.pause().resume()
         assertEquals(3, bar.indexOfChild(tabButton))
+    }
+
+    @Test
+    fun aPageVideoThatPlaysByItselfReplacesThePlayingOneOnlyWhenAllowed() {
+        TabManager.openTab(url("page"), false, null, activity, false)
+        val bridge = TabScriptBridge(WeakReference(TabManager.currentTab!!))
+        bridge.videoMessage("""{"src":"${url("first.wav")}","href":"${url("page")}"}""")
+        waitFor("the first video") { activity.floatingVideo != null }
+        val first = activity.floatingVideo
+        AppSettings.isVideoAllowAutoPlay = false
+        bridge.videoMessage("""{"src":"${url("second.wav")}","href":"${url("page")}","autoPlay":1}""")
+        idleFor(100)
+        assertSame(first, activity.floatingVideo)
+        AppSettings.isVideoAllowAutoPlay = true
+        bridge.videoMessage("""{"src":"${url("second.wav")}","href":"${url("page")}","autoPlay":1}""")
+        waitFor("the second video") { activity.floatingVideo.let { it != null && it !== first } }
+        activity.floatingVideo?.close(true)
+    }
+
+    @Test
+    fun forwardGoesToTheNextPageOnlyWhenPreferred() {
+        ReaderPrefs.cache[url("a")] = ReadabilityResult(null).apply { nextUrl = url("b") }
+        assertEquals("DNT null", loadedTitle("a"))
+        val tab = TabManager.currentTab!!
+        AppSettings.setPreferNextPage(false)
+        tab.goForward()
+        idleFor(100)
+        assertEquals(url("a"), tab.currentUrl)
+        AppSettings.setPreferNextPage(true)
+        tab.goForward()
+        waitFor("the next page") { tab.currentUrl == url("b") }
+        AppSettings.setPreferNextPage(false)
     }
 }

@@ -34,6 +34,7 @@ import alook.browser.misc.showMoreSelector
 import alook.browser.model.JsExtension
 import alook.browser.search.SearchEngines
 import alook.browser.search.SearchEngines2
+import alook.browser.reader.ReaderPrefs
 import alook.browser.settings.AppSettings
 import alook.browser.settings.findSiteConfig
 import alook.browser.utils.LanguageUtils
@@ -111,7 +112,11 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
         this.webView?.goBack()
     }
 
+    /** The article's next page as the reader found it: forward goes there with no forward history while "prefer next page" is on. */
+    val preferredNextPage: String? get() = ReaderPrefs.cache[effectiveUrl]?.nextUrl?.takeIf { AppSettings.isPreferNextPage && it.isNotEmpty() }
+
     fun goForward() {
+        if (!canGoForward()) preferredNextPage?.let { return searchOrLoad(it) }
         if (canGoForward()) {
             navigating = true
             this.webView?.goForward()
