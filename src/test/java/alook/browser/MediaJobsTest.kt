@@ -12,11 +12,13 @@ import alook.browser.video.VideoNotificationService
 import android.Manifest
 import android.content.ComponentName
 import android.content.DialogInterface
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
 import android.preference.PreferenceManager
+import android.provider.Settings
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.TextureView
@@ -227,6 +229,41 @@ class MediaJobsTest {
         video.touch(MotionEvent.ACTION_DOWN, first + 100, video.width - 10f, first + 100)
         video.touch(MotionEvent.ACTION_UP, first + 100, video.width - 10f, first + 150)
         assertEquals(1000L + FloatingVideo.doubleTapSeekSeconds * 1000, video.player().currentPosition)
+    }
+
+    /** A drag down by 190 px, in steps, below the control bar. */
+    private fun FloatingVideo.pullDown() {
+        val down = SystemClock.uptimeMillis()
+        listOf(100f, 150f, 290f).forEachIndexed { i, y ->
+            dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, 10f, y, 0))
+        }
+        dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, 10f, 290f, 0))
+    }
+
+    @Test
+    fun fullScreenVideoPulledDownShrinksOnlyWithTheSetting() {
+        val video = playFile()
+        video.mFloatVideoDelegate.expand()
+        FloatingVideo.pullDownToShrink = false
+        video.pullDown()
+        assertTrue(video.isFullscreen)
+        FloatingVideo.pullDownToShrink = true
+        video.pullDown()
+        assertTrue(!video.isFullscreen && video.isFloatingMode)
+    }
+
+    @Test
+    fun fullScreenVideoFollowsTheSensorUnderRotationLockOnlyWithTheSetting() {
+        Settings.System.putInt(app.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0)
+        val video = playFile()
+        video.mFloatVideoDelegate.expand()
+        assertTrue(browser.requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR)
+        video.mFloatVideoDelegate.minimize()
+        FloatingVideo.forceFollowScreenRotation = true
+        video.mFloatVideoDelegate.expand()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR, browser.requestedOrientation)
+        video.mFloatVideoDelegate.minimize()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, browser.requestedOrientation)
     }
 
     @Test

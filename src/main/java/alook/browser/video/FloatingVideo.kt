@@ -134,6 +134,12 @@ class FloatingVideo(context: Context, var info: TabInfo, val mFloatVideoDelegate
         }
 
         override fun onLongPress(e: MotionEvent) = startFastForward()
+
+        /** Pull down to shrink: a full-screen video pulled down goes back to its floating frame. */
+        override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+            if (isFullscreen && pullDownToShrink && e1 != null && e2.y - e1.y > dpToPxRounded(80)) mFloatVideoDelegate.minimize()
+            return true
+        }
     })
 
     /** The layout that holds the picture; snapshots are laid over it. */
