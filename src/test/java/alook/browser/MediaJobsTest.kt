@@ -243,7 +243,8 @@ class MediaJobsTest {
     @Test
     fun fullScreenVideoPulledDownShrinksOnlyWithTheSetting() {
         val video = playFile()
-        video.mFloatVideoDelegate.expand()
+        // The control bar's full screen button puts the player in full screen.
+        video.findText(app.getString(R.string.fullscreen))!!.performClick()
         FloatingVideo.pullDownToShrink = false
         video.pullDown()
         assertTrue(video.isFullscreen)

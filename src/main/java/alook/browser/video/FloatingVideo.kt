@@ -210,6 +210,7 @@ class FloatingVideo(context: Context, var info: TabInfo, val mFloatVideoDelegate
         controlButton(R.string.video_settings) { settingView.visibility = if (settingView.visibility == VISIBLE) GONE else VISIBLE }
         controlButton(R.string.video_snapshot) { showSnapshot() }
         controlButton(R.string.dlna) { showCast() }
+        controlButton(R.string.fullscreen) { mFloatVideoDelegate.toggleFullScreen() }
         addView(controlBar, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP))
         addView(speedUpView)
         addView(doubleForwardView)
