@@ -18,6 +18,8 @@ import alook.browser.widget.TabSwitchView
 import android.app.AlertDialog
 import android.app.NotificationManager
 import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageButton
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.xmlpull.v1.XmlPullParser
 
 /** Parts that the program joins late: the menu's title, an added extension's alert, site settings, the tab switch cards, the full screen bar, the reader page, the download notification and the m3u8 conversion. */
 @RunWith(RobolectricTestRunner::class)
@@ -185,5 +188,29 @@ class JoinedPartsTest : BrowserTestBase() {
         assertEquals("video.mp4", video.name)
         assertEquals("ftyp", String(video.readBytes().copyOfRange(4, 8)))
         assertTrue(!model.downloadDir.exists())
+    }
+
+    @Test
+    fun theLauncherShortcutsOpenSearchAndTheQrPicture() {
+        // The shortcuts the launcher reads from the manifest's meta-data, each through ShortcutsActivity.
+        val meta = app.packageManager.getActivityInfo(ComponentName(app, LauncherActivity::class.java), PackageManager.GET_META_DATA).metaData
+        val xml = app.resources.getXml(meta.getInt("android.app.shortcuts"))
+        val actions = mutableListOf<String>()
+        while (xml.next() != XmlPullParser.END_DOCUMENT) {
+            if (xml.eventType != XmlPullParser.START_TAG || xml.name != "intent") continue
+            assertEquals(ShortcutsActivity::class.java.name, xml.getAttributeValue(ANDROID, "targetClass"))
+            actions += xml.getAttributeValue(ANDROID, "action")
+        }
+        for (action in actions) {
+            val shortcut = Robolectric.buildActivity(ShortcutsActivity::class.java, Intent(action)).create().get()
+            controller.newIntent(shadowOf(shortcut).nextStartedActivity)
+            idleFor(100)
+        }
+        assertNotNull(activity.supportFragmentManager.findFragmentById(R.id.search_fragment_container))
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).nextStartedActivity.action)
+    }
+
+    private companion object {
+        const val ANDROID = "http://schemas.android.com/apk/res/android"
     }
 }
