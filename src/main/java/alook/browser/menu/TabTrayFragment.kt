@@ -1,7 +1,5 @@
 package alook.browser.menu
 
-import alook.browser.UiUtils.commonMargin
-import alook.browser.UiUtils.bottomBarHeight
 import alook.browser.UiUtils.setNavigationBarDark
 import alook.browser.UiUtils.setStatusBarDark
 import alook.browser.BrowserActivity

@@ -29,7 +29,6 @@ import alook.browser.utils.getOptJsonArray
 import alook.browser.utils.getOptString
 import alook.browser.utils.toStringList
 import alook.browser.utils.LanguageUtils
-import alook.browser.utils.LanguageUtils.languageCodes
 import alook.browser.video.FloatingVideo
 import alook.browser.UiUtils
 import indi.liyi.viewer.ImageItem

@@ -2,9 +2,6 @@ package alook.browser.tab
 
 import alook.browser.adblock.ElementHidingManager
 import alook.browser.utils.LanguageUtils
-import alook.browser.utils.LanguageUtils.isGoogleLoaded
-import alook.browser.utils.LanguageUtils.isPageTranslated
-import alook.browser.utils.LanguageUtils.isTranslateEnabled
 import android.content.Context
 
 internal class TabSetupAction(val tab: TabController) : (Context) -> Unit {
