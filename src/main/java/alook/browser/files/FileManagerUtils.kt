@@ -283,6 +283,7 @@ object FileManagerUtils {
             // is not added to the folder list.
             if (oldSite != null) {
                 if (!oldSite.hasBookmark()) {
+                    oldSite.bookmark = siteType
                     // 已有自定义图标时保留，否则使用导入的图标
                     if (!(oldSite.archived && oldSite.memo?.isNotEmpty() == true)
                         && siteInfo.icon.isNotEmpty()) {

@@ -48,6 +48,7 @@ import alook.browser.showHudWithText
 import alook.browser.showFailHudRes
 import alook.browser.showSuccessHud
 import alook.browser.showTimedHudRes
+import alook.browser.showStyledHud
 import alook.browser.tab.TabManager
 import alook.browser.toFileUri
 import alook.browser.utils.RelativeTimeFormatter
@@ -882,7 +883,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
             showFailHudRes(R.string.no_subscription_rules)
             return
         }
-        val hud = KProgressHUD.create(this, KProgressHUD.Style.BAR_DETERMINATE).setLabel(getAppString(R.string.updating___)).show()
+        val hud = showStyledHud(KProgressHUD.Style.BAR_DETERMINATE, R.string.updating___)
         hud.setAutoDismiss(false)
         rightActionButton.textResource = R.string.updating___
         doAsync {

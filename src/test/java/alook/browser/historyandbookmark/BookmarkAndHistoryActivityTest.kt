@@ -190,6 +190,8 @@ class BookmarkAndHistoryActivityTest {
         val file = FileManagerUtils.getDownloadsDir().listFiles()!!.single { it.name.endsWith(".html") }
 
         emptyStore()
+        // The root bookmark was deleted, but its page stays in history.
+        SiteRepository.findOrCreateSite("https://example.org/root", "At the root", null)
         FileManagerUtils.importBookmarks(activity, file, file.readText())
         // The file is read in the background; then a dialog offers to merge with the folders.
         var choice: AlertDialog? = null

@@ -120,6 +120,8 @@ class RemoteFilesTest {
             "English:" + activity.getString(R.string.success) + "\nFrançais:" + activity.getString(R.string.abp_downloaderror),
             latestAlertMessage()
         )
+        // The "Updating" box closed when the result showed.
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it !is AlertDialog })
     }
 
     @Test

@@ -135,7 +135,7 @@ class MoveFileActivity : BaseActivity(), MoveViewFragmentDelegate, FileTitleRecy
                         // Returns the action it was started with and the folder being viewed now,
                         // which is the last folder picked or navigated to.
                         setResult(RESULT_OK, Intent().apply {
-                            putExtra("action", action)
+                            putExtra("action", this@MoveFileActivity.action)
                             putExtra("folder", currentFolder)
                         })
                         finish()

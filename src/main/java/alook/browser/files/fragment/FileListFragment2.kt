@@ -3,6 +3,8 @@ package alook.browser.files.fragment
 import alook.browser.AppGlobals
 import alook.browser.BaseActivity
 import alook.browser.DarkModeManager
+import alook.browser.ebook.TxtEpubReaderActivity
+import alook.browser.ebook.epub.isEbookFile
 import alook.browser.R
 import alook.browser.files.FileManagerUtils
 import alook.browser.files.activity.FileActivity
@@ -476,6 +478,15 @@ class FileListFragment2 : Fragment() {
                 val images = files.filter { it.isFile && it.isImage() }
                 activity.showImageViewer(images.indexOf(file).coerceAtLeast(0), images.map { ImageItem(it.path) }, true, null)
             }
+            // As on the downloads screen: a text e-book offers the reader or the text viewer.
+            file.isEbookFile() && file.isTextFile() -> DarkModeManager.createAlertDialog(activity).run {
+                setTitle(file.name)
+                setItems(arrayOf(getString(R.string.ebook_reader), getString(R.string.open_by_default))) { _, which ->
+                    if (which == 0) startActivity(activity.intentFor<TxtEpubReaderActivity>("file" to file)) else openAsText(file)
+                }
+                create().show()
+            }
+            file.isEbookFile() -> startActivity(activity.intentFor<TxtEpubReaderActivity>("file" to file))
             file.getFileType() == FileTypeZipped -> askExtract(file)
             file.isTextFile() || file.isHtml() -> openAsText(file)
             else -> DarkModeManager.createAlertDialog(activity).run {

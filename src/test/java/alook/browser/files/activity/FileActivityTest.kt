@@ -1,6 +1,7 @@
 package alook.browser.files.activity
 
 import alook.browser.dismissHud
+import alook.browser.ebook.TxtEpubReaderActivity
 import alook.browser.files.fragment.FileListFragment2
 import alook.browser.files.startFilesTestApp
 import android.app.Activity
@@ -91,9 +92,12 @@ class FileActivityTest {
 
         fragment.showFileMenu(File(folder, "b.txt"), fragment.requireView())
         val moveIntent = pickFromMenu(activity, "Move")
-        shadowOf(activity).receiveResult(moveIntent, Activity.RESULT_OK,
-            Intent().putExtra("action", MoveFileActivity.ACTION_MOVE).putExtra("folder", dest))
-        waitFor { File(dest, "b.txt").exists() }
+        // MoveFileActivity answers with its action and the folder it shows, the storage root
+        // (made only: its resume asks the system for all-files access, which Robolectric can't answer).
+        val picker = Robolectric.buildActivity(MoveFileActivity::class.java, moveIntent).create().get()
+        findText(picker.window.decorView, "Move")!!.performClick()
+        shadowOf(activity).receiveResult(moveIntent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        waitFor { File(folder.parentFile, "b.txt").exists() }
         assertFalse(File(folder, "b.txt").exists())
 
         fragment.showFileMenu(File(folder, "c.txt"), fragment.requireView())
@@ -120,6 +124,20 @@ class FileActivityTest {
             generateSequence(view as View) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() }
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), label) }
         else -> null
+    }
+
+    @Test
+    fun eBooksOpenInTheReaderAndATextBookOffersTheChoice() {
+        val epub = File(folder, "book.epub").apply { writeBytes(ByteArray(4)) }
+        val txt = File(folder, "story.txt").apply { writeText("Once") }
+        val (activity, fragment) = open()
+        fragment.openFile(epub)
+        assertEquals(TxtEpubReaderActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        fragment.openFile(txt)
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        val reader = shadowOf(activity).nextStartedActivity
+        assertEquals(TxtEpubReaderActivity::class.java.name, reader.component!!.className)
+        assertEquals(txt, reader.getSerializableExtra("file"))
     }
 
     @Test
