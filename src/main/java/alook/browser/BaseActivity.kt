@@ -155,11 +155,13 @@ abstract class BaseActivity : SimpleBaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only the first result is read, so each request must ask for a single permission. A grant
-        // for process_uri_request_code opens pendingUri; other granted codes go to
-        // onStoragePermissionGranted.
+        // for process_uri_request_code opens pendingUri, one for get_location_request_code
+        // answers the page; other granted codes go to onStoragePermissionGranted.
         if (grantResults.isNotEmpty() && grantResults[0] == PERMISSION_GRANTED) {
             if (requestCode == R.id.process_uri_request_code) {
                 openSharedUri()
+            } else if (requestCode == R.id.get_location_request_code) {
+                onLocationPermissionGranted()
             } else {
                 onStoragePermissionGranted(requestCode)
             }
@@ -929,7 +931,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
         // image/png.
         if (guessName.getUrlFileExtension().isEmpty() || guessName.getUrlFileExtension() == "bin") {
             val mimeExt = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType ?: "") ?: ""
-            if (mimeExt.isNotEmpty()) {
+            if (mimeExt.isNotEmpty() && mimeExt != guessName.getUrlFileExtension()) {
                 fileName += ".$mimeExt"
             }
         }

@@ -69,6 +69,7 @@ class LauncherActivity : SimpleBaseActivity() {
         // whatever happens to the hint.
         val f = HomeStyleFragment.newInstance("") { isNewStyle ->
             AppSettings.isNewLayout = isNewStyle
+            AppSettings.isTabletLayout = if (AppGlobals.incognito) false else isNewStyle
             AppGlobals.markHintShown("selectHomeStyle")
             this.alert(R.string.change_style_hint, R.string.hint, AlertOkButtonSetup(this))
         }

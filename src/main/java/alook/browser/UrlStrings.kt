@@ -405,7 +405,7 @@ private fun String.toNormalizedUrl(searchInText: Boolean): String? {
     if (DomainChecker.getInstance().isIpv6(s)) {
         s = "[$s]"
     }
-    val port = s.split(":").lastOrNull()?.toIntOrNull()
+    val port = s.substringBefore('/').split(":").lastOrNull()?.toIntOrNull()
     val isHttp = s.startsWith("http", true)
     var uri: Uri? = if (port != null && !isHttp) null else s.toUri()
     if (s.startsWith("[") || uri == null || uri.scheme == null) {

@@ -5,13 +5,20 @@ import alook.browser.model.SiteRepository
 import alook.browser.model.TabData
 import alook.browser.settings.AppSettings
 import alook.browser.tab.TabManager
+import alook.browser.utils.ThemeColors
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import fi.iki.elonen.NanoHTTPD
 
@@ -80,6 +87,41 @@ class BrowserStartTest {
         assertTrue(shown.containsAll(listOf("Google", "Bing", "Amazon", "Youtube")))
         assertEquals(1, TabManager.count)
         assertTrue(TabManager.currentTab!!.currentUrl.isDefaultUrl())
+    }
+
+    @Test
+    fun modernStylePickedOnTheFirstRunShowsAtOnce() {
+        val browser = StartBrowser.launch(modern = true).get()
+        assertTrue(StartBrowser.waitFor { browser.homePage?.view?.let { grid(it) } != null })
+        val grid = grid(browser.homePage!!.requireView())!!
+        // The modern page: its search header first, five columns.
+        assertEquals(0, grid.adapter!!.getItemViewType(0))
+        assertEquals(5, (grid.layoutManager as GridLayoutManager).spanCount)
+    }
+
+    private fun grid(view: View): RecyclerView? = when {
+        view is RecyclerView && view.layoutManager is GridLayoutManager -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { grid(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun theHomePageShowsTheThemeBackgroundOrTheWallpaperBehindIt() {
+        val browser = StartBrowser.launch().get()
+        val pager = browser.findViewById<View>(R.id.homepage_viewpager)!!
+        assertEquals(ThemeColors.backgroundPrimary, (pager.background as ColorDrawable).color)
+        // A wallpaper set (as the home page settings do) shows through the pager.
+        val picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
+        AppSettings.wallpaperFile = AppSettings.wallpaperImageFile
+        AppGlobals.appIcon = picture
+        try {
+            browser.updateWallpaper()
+            assertEquals(Color.TRANSPARENT, (pager.background as ColorDrawable).color)
+            assertTrue(generateSequence(pager) { it.parent as? View }.any { (it.background as? BitmapDrawable)?.bitmap == picture })
+        } finally {
+            AppSettings.wallpaperFile = null
+            AppGlobals.appIcon = null
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.Manifest
 import alook.browser.menu.MenuAction
 import android.content.DialogInterface
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.content.pm.Signature
 import android.widget.Button
 import com.torbelix.xwalk.refactor.XWalkGeolocationPermissions
@@ -70,6 +71,22 @@ class PagePromptsTest : BrowserTestBase() {
         ask("https://maps.example/")
         assertSame(lastPrompt, ShadowDialog.getLatestDialog())
         assertEquals(expected, answers.drop(2))
+    }
+
+    @Test
+    fun allowedWithoutTheLocationPermissionThePageIsAnsweredOnceTheSystemGrantsIt() {
+        val declared = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!
+        assertTrue(Manifest.permission.ACCESS_FINE_LOCATION in declared)
+        val tab = open()
+        val answers = mutableListOf<Boolean>()
+        TabWebChromeClient(WeakReference(tab)).onGeolocationPermissionsShowPrompt("https://maps.example/") { _, allow, _ -> answers += allow }
+        idleFor(10)
+        press(DialogInterface.BUTTON_POSITIVE)
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), request.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(listOf(true), answers)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package alook.browser
 
+import alook.browser.model.DownloadModel
 import alook.browser.settings.AppSettings
 import alook.browser.tab.TabManager
 import android.graphics.Color
@@ -25,11 +26,14 @@ import android.content.pm.PackageInfo
 @RunWith(RobolectricTestRunner::class)
 class SettingsEffectsBTest : BrowserTestBase() {
     override fun serve(session: NanoHTTPD.IHTTPSession): NanoHTTPD.Response {
-        if (session.uri.startsWith("/files/")) return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK,
-            if (session.uri.endsWith(".mp4")) "video/mp4" else "application/zip", "data").apply { addHeader("Content-Disposition", "attachment") }
+        val ext = session.uri.substringAfterLast('.', "")
+        if (session.uri.startsWith("/files/")) return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, types[ext] ?: "application/octet-stream", "data")
+            .apply { addHeader("Content-Disposition", if (ext.isEmpty()) "attachment; filename=\"report-D.bin\"" else "attachment") }
         val colour = session.uri.removePrefix("/")
         return NanoHTTPD.newFixedLengthResponse("<html><head><title>$colour</title><meta name=\"theme-color\" content=\"$colour\"></head><body>$colour</body></html>")
     }
+
+    private val types = mapOf("mp4" to "video/mp4", "pdf" to "application/pdf", "zip" to "application/zip")
 
     @After
     fun resetSettings() {
@@ -104,6 +108,16 @@ class SettingsEffectsBTest : BrowserTestBase() {
         assertEquals(null to null, download("b.mp4"))
         AppSettings.videoDownloader = "IDM"
         assertEquals("idm.internet.download.manager.Downloader" to url("files/c.mp4"), download("c.mp4"))
+    }
+
+    @Test
+    fun aPageDownloadIsSavedUnderTheNameItsAddressOrItsHeaderGives() {
+        for ((path, name) in listOf("report.pdf" to "report.pdf", "d" to "report-D.bin")) {
+            download(path)
+            fun saved() = AppGlobals.defaultRealm.where(DownloadModel::class.java).equalTo("url", url("files/$path")).findFirst()
+            waitFor("the download of $path") { saved()?.done == true }
+            assertEquals(name, saved()!!.fileLocation.name)
+        }
     }
 
     /** A drag on the page by this much (up is positive), in small moves, then the finger lifts. */

@@ -1,5 +1,6 @@
 package alook.browser
 
+import alook.browser.settings.SiteItemViewHolder
 import alook.browser.tab.TabManager
 
 import android.app.Dialog
@@ -9,6 +10,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import androidx.recyclerview.widget.RecyclerView
 
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,11 +82,17 @@ class StartBrowser {
          * terms, confirms the home style and its hint; then it starts the screen the launcher
          * asked for, BrowserActivity, and waits for its first tab.
          */
-        fun launch(): ActivityController<BrowserActivity> {
+        fun launch(modern: Boolean = false): ActivityController<BrowserActivity> {
             val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
             shadowOf(Looper.getMainLooper()).idle()
             if (!launcher.isFinishing) {
                 agreeToLatestDialog()
+                if (modern) {
+                    val styles = launcher.findViewById<RecyclerView>(R.id.home_style_recycler_view)!!
+                    styles.scrollToPosition(1)
+                    shadowOf(Looper.getMainLooper()).idle()
+                    (styles.findViewHolderForAdapterPosition(1) as SiteItemViewHolder).clickView.performClick()
+                }
                 launcher.findViewById<ViewGroup>(R.id.home_style_confirm_button)!!.getChildAt(0).performClick()
                 shadowOf(Looper.getMainLooper()).idle()
                 agreeToLatestDialog()

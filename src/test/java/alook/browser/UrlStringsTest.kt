@@ -16,6 +16,7 @@ class UrlStringsTest {
         assertEquals("http://example.com", "example.com".normalizeUrl)
         assertEquals("http://192.168.1.1", "192.168.1.1".normalizeUrl)
         assertEquals("http://localhost:8080", "localhost:8080".normalizeUrl)
+        assertEquals("http://127.0.0.1:8000/a.html", "127.0.0.1:8000/a.html".normalizeUrl)
         assertEquals("http://[::1]", "::1".normalizeUrl)
         assertEquals("https://example.com/path?q=1", "https://example.com/path?q=1".normalizeUrl)
         // Given schemes stay as they are.

@@ -124,7 +124,7 @@ class HomePagesFragment : Fragment() {
                 // With saving disabled, the pager never restores its own position, so the start
                 // page always comes from initialPage.
                 isSaveEnabled = false
-                backgroundColor = ThemeColors.accentGreen
+                backgroundColor = if (AppSettings.isWallpaperActive) ThemeColors.TRANSPARENT else ThemeColors.backgroundPrimary
                 adapter = HomePagerAdapter(childFragmentManager)
                 if (initialPage != 0) {
                     currentItem = 1
@@ -189,7 +189,7 @@ class HomePagesFragment : Fragment() {
     }
 
     fun release() {
-        pager?.backgroundColor = ThemeColors.accentGreen
+        pager?.backgroundColor = if (AppSettings.isWallpaperActive) ThemeColors.TRANSPARENT else ThemeColors.backgroundPrimary
         pageControl?.updateColors()
         homeFragment?.reloadIfAttached()
         sitesFragment?.notifyNavigationChanged()

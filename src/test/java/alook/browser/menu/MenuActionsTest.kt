@@ -5,6 +5,7 @@ import alook.browser.tab.TabController
 import alook.browser.tab.TabManager
 import alook.browser.AddToHomeScreenActivity
 import alook.browser.AppGlobals
+import alook.browser.WebPageImageActivity
 import alook.browser.BrowserTestBase
 import alook.browser.files.FileManagerUtils
 import alook.browser.getClipboardText
@@ -19,6 +20,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import fi.iki.elonen.NanoHTTPD
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,6 +39,8 @@ class MenuActionsTest : BrowserTestBase() {
     override fun serve(session: NanoHTTPD.IHTTPSession): NanoHTTPD.Response {
         if (session.uri == "/secret" && session.headers["authorization"] != "Basic " + java.util.Base64.getEncoder().encodeToString("ann:pw".toByteArray()))
             return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.UNAUTHORIZED, "text/html", "<title>Denied</title>").apply { addHeader("WWW-Authenticate", "Basic realm=\"R\"") }
+        if (session.uri == "/images") return NanoHTTPD.newFixedLengthResponse(
+            "<html><head><title>Page IMAGES</title></head><body><img src=\"dot.png\"><img src=\"/dot.png?2\"><img src=\"/img/dot.png\"></body></html>")
         if (session.uri == "/dot.png") return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "image/png", dot.inputStream(), dot.size.toLong())
         val body = when (session.uri) {
             "/ua" -> "UA " + session.headers["user-agent"]
@@ -144,6 +148,16 @@ class MenuActionsTest : BrowserTestBase() {
         password.setText("pw")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("the secret page") { tab.webView?.title == "Page SECRET" }
+    }
+
+    @Test
+    fun pageImagesListsEveryImageOfThePage() {
+        open("images")
+        tapMenuEntry(R.string.page_images)
+        waitFor("the page images screen") { shadowOf(activity).peekNextStartedActivity() != null }
+        val screen = Robolectric.buildActivity(WebPageImageActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val grid = views(screen.window.decorView).first { it is RecyclerView } as RecyclerView
+        assertEquals(3, grid.adapter!!.itemCount)
     }
 
     @Test
