@@ -144,7 +144,7 @@ fun View.setBorderlessBackground() {
 
 fun ImageView.setRtlAwareDrawable(rtlResId: Int, ltrResId: Int) {
     setImageDrawable(
-        if (DarkModeManager.isNightMode()) {
+        if (context.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
             DrawableFactory.createSelectedStateDrawable(
                 context.getDrawable(ltrResId),
                 context.getDrawable(rtlResId)
@@ -363,7 +363,7 @@ fun Activity.showHudWithIcon(icon: Int, message: String?) {
         customHud.setLabel(message)
     }
     customHud.show()
-    runDelayed(800L) { dismissHud() }
+    runDelayed(800L) { if (hud === customHud) dismissHud() }
     hud = customHud
 }
 
@@ -376,7 +376,7 @@ fun Activity.showTimedHud(str: String) {
     val customHud = KProgressHUD.create(this)
     customHud.setLabel(str)
     customHud.show()
-    runDelayed(1000L) { dismissHud() }
+    runDelayed(1000L) { if (hud === customHud) dismissHud() }
     hud = customHud
 }
 
@@ -719,12 +719,11 @@ fun Uri.stripHostPrefix(): String? {
 
 fun File.deserialize(): Any? {
     return try {
-        val fileStream = FileInputStream(this)
-        val objectStream = ObjectInputStream(fileStream)
-        val result = objectStream.readObject()
-        objectStream.close()
-        fileStream.close()
-        result
+        FileInputStream(this).use { fileStream ->
+            ObjectInputStream(fileStream).use { objectStream ->
+                objectStream.readObject()
+            }
+        }
     } catch (e: Exception) {
         null
     }
@@ -733,11 +732,11 @@ fun File.deserialize(): Any? {
 fun File.serialize(value: Any?) {
     parentFile.mkdirs()
     createNewFile()
-    val fileStream = FileOutputStream(this)
-    val objectStream = ObjectOutputStream(fileStream)
-    objectStream.writeObject(value)
-    objectStream.close()
-    fileStream.close()
+    FileOutputStream(this).use { fileStream ->
+        ObjectOutputStream(fileStream).use { objectStream ->
+            objectStream.writeObject(value)
+        }
+    }
 }
 
 fun String.encrypt(): String {
