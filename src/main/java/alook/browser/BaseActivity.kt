@@ -865,6 +865,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                if (inputStream == null) return
             }
             // Only the part after the last '/' is kept, and empty, "." and ".." are refused, so
             // the name stays a single entry in targetDir. Without a name, path.md52 is used.
