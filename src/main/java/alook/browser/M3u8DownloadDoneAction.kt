@@ -22,17 +22,19 @@ internal class M3u8DownloadDoneAction(
             if (currentActivity != null) {
                 currentActivity.showFailHudRes(R.string.m3u8_covert_error)
             }
+            DownloadedFragment.transcodingId = null
+            return
         }
-        // The source download file is deleted and the transcoding marker is cleared, whether the
-        // transcode failed or succeeded.
+        // The source download file is deleted and the transcoding marker is cleared once the
+        // transcode succeeded.
         download.deleteFile()
         DownloadedFragment.transcodingId = null
         if (download.done) {
             saveDownloadFile(download, outputFile)
         }
         appEventBus.post(FileTypeRegistry())
-        // Only the last viewer file is checked, and last() throws if the list is empty.
-        val lastFile = DownloadedFragment.viewerFiles?.last()
+        // Only the last viewer file is checked, if the list holds any.
+        val lastFile = DownloadedFragment.viewerFiles?.lastOrNull()
         if (lastFile != null && lastFile.done) {
             activity.handleCompletedDownload(lastFile)
         }
