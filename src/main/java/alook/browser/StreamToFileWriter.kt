@@ -3,6 +3,7 @@ package alook.browser
 
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.InputStream
 
 import org.jetbrains.anko.AnkoAsyncContext
@@ -14,10 +15,14 @@ import org.jetbrains.anko.AnkoAsyncContext
 class StreamToFileWriter(private val file: File, private val inputStream: InputStream?, private val activity: BaseActivity): (AnkoAsyncContext<BaseActivity>) -> Unit {
 
     override fun invoke(asyncContext: AnkoAsyncContext<BaseActivity>) {
-        val fileOutputStream = FileOutputStream(file)
-        inputStream!!.copyTo(fileOutputStream)
-        inputStream.close()
-        fileOutputStream.close()
+        try {
+            FileOutputStream(file).use { fileOutputStream ->
+                inputStream!!.use { it.copyTo(fileOutputStream) }
+            }
+        } catch (e: IOException) {
+            activity.runOnUiThread { activity.dismissHud() }
+            throw e
+        }
         openSavedFile(activity, file)
     }
 
