@@ -32,7 +32,7 @@ fun String?.unquote(): String? {
     if (s == null || s.isEmpty()) {
         return null
     }
-    return if (s.startsWith("\"") && s.endsWith("\"")) {
+    return if (s.length >= 2 && s.startsWith("\"") && s.endsWith("\"")) {
         s.substring(1, s.length - 1)
     } else {
         s
@@ -228,9 +228,14 @@ fun String.ellipsizeToBytes(limit: Int): String {
     if (this.toByteArray().size <= limit || 3 >= length) {
         return this
     }
+    var fit = ellipsizeMiddle(3)
     for (i in 3 until length) {
         val s = ellipsizeMiddle(i)
-        if (s.toByteArray().size > limit || i >= length - 1) {
+        if (s.toByteArray().size > limit) {
+            return fit
+        }
+        fit = s
+        if (i >= length - 1) {
             return s
         }
     }
