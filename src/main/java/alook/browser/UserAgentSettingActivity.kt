@@ -113,7 +113,7 @@ class UserAgentSettingActivity : SettingBaseActivity() {
     private fun getDesktopCustomUserAgent(): String? {
         return AppGlobals.getStringPrefOr(
             "desktopCustomUserAgent",
-            "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_12_2) AppleWebKit/537.36  (KHTML, like Gecko) Chrome/96.0.4664.104 Safari/537.36"
+            "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_12_2) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/96.0.4664.104 Safari/537.36"
         )
     }
 
