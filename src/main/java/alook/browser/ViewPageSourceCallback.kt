@@ -2,6 +2,7 @@ package alook.browser
 
 import alook.browser.tab.TabWebView
 
+import android.text.TextUtils
 import java.io.File
 import alook.browser.UiUtils.getAppString
 
@@ -21,7 +22,7 @@ class ViewPageSourceCallback(private val webView: TabWebView, private val activi
             // A null or empty page title falls back to the view_page_source string.
             val title = webView.title.let { if (it.isNullOrEmpty()) getAppString(R.string.view_page_source) else it }
             // Every call overwrites the same temp.html in tmpDir.
-            val file = File(getTmpDir(), "temp.html").apply { writeText(html2.replace("%TITLE%", title)) }
+            val file = File(getTmpDir(), "temp.html").apply { writeText(html2.replace("%TITLE%", TextUtils.htmlEncode(title))) }
             activity.openUrl(file.toURI().toString())
         }
     }
