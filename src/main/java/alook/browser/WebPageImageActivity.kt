@@ -126,7 +126,7 @@ class WebPageImageActivity : BaseActivity() {
         // Cancelling stops every submitted download, including retries that were added to targets.
         // It then reports whatever finished so far.
         hud.setCancellable {
-            targets.forEach { target -> target.cancel(true) }
+            synchronized(targets) { targets.toList() }.forEach { target -> target.cancel(true) }
             notifyProcessed(resId, successList)
         }
         // Sorting makes download idx follow grid order. For example, a selection of [5, 2, 9]
@@ -239,7 +239,7 @@ class WebPageImageActivity : BaseActivity() {
                 val result = resource.let { it.copyToImageDir(dirFile, false, item.imageSrc, activity.webTitle, idx + 1) }
                 if (result != null) successList.add(result)
                 if (activity.completedCount >= activity.selectedList.size) {
-                    activity.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dirFile)))
+                    successList.forEach { activity.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(it.first))) }
                     activity.notifyProcessed(op, successList)
                 }
             }
@@ -260,7 +260,7 @@ class WebPageImageActivity : BaseActivity() {
             .priority(Priority.IMMEDIATE)
             .listener(DownloadListener(isRetry, this, idx, item, dirFile, progressHUD, op, successList, targets, totalCount))
             .submit()
-        targets.add(target)
+        synchronized(targets) { targets.add(target) }
     }
 
     private fun shareImages(files: List<Pair<File, String>>) {
