@@ -10,6 +10,6 @@ class WebViewCoverShowAction(private val activity: BrowserActivity) : () -> Unit
      */
     private fun showWebViewBottomCover() {
         val bottomCover = activity.webViewBottomCover
-        bottomCover.setHidden(true)
+        bottomCover.setHidden(false)
     }
 }
