@@ -52,7 +52,7 @@ object AdblockManager {
         "id" to "Bahasa",
         "cs" to "čeština+slovenčina",
         "lv" to "latviešuvaloda",
-        "hu" to "עברית",
+        "he" to "עברית",
         "lt" to "lietuviųkalba"
     )
 
@@ -176,41 +176,44 @@ object AdblockManager {
                 val zipped = File(getTmpDir(), "$fileName.zip")
 
                 zipped.delete()
-                val fileOutputStream = FileOutputStream(zipped)
-
                 inputStream = urlConnection.inputStream
+
+                val fileOutputStream = FileOutputStream(zipped)
 
                 val buffer = ByteArray(BUFFER_TO_READ)
                 val bytesRead = Ref.IntRef()
 
-                var len = inputStream!!.read(buffer)
-                while (len != -1) {
-                    bytesRead.element += len
-                    fileOutputStream.write(buffer, 0, len)
+                try {
+                    var len = inputStream!!.read(buffer)
+                    while (len != -1) {
+                        bytesRead.element += len
+                        fileOutputStream.write(buffer, 0, len)
 
-                    if (hud != null) {
-                        AppGlobals.appContext.runOnUiThread(ProgressUpdateAction(hud, bytesRead, fileLength))
+                        if (hud != null) {
+                            AppGlobals.appContext.runOnUiThread(ProgressUpdateAction(hud, bytesRead, fileLength))
+                        }
+
+                        len = inputStream.read(buffer)
                     }
-
-                    len = inputStream.read(buffer)
+                } finally {
+                    fileOutputStream.close()
                 }
-
-                fileOutputStream.close()
 
                 if (fileLength == bytesRead.element && fileLength.toLong() == zipped.length()) {
                     val fileUnCompressed = File(getTmpDir(), fileName)
                     fileUnCompressed.delete()
 
-                    val inf = GZIPInputStream(FileInputStream(zipped))
-                    val outf = FileOutputStream(fileUnCompressed)
+                    GZIPInputStream(FileInputStream(zipped)).use { inf ->
+                        FileOutputStream(fileUnCompressed).use { outf ->
+                            var c: Int
+                            while ((inf.read(buffer, 0, BUFFER_TO_READ)).also { c = it } != -1) {
+                                outf.write(buffer, 0, c)
+                            }
 
-                    var c: Int
-                    while ((inf.read(buffer, 0, BUFFER_TO_READ)).also { c = it } != -1) {
-                        outf.write(buffer, 0, c)
+                            outf.close()
+                            inf.close()
+                        }
                     }
-
-                    outf.close()
-                    inf.close()
 
                     if (fileUnCompressed.exists()) {
                         val dst = File(PathUtils.getDataDirectory(), fileName)
@@ -227,6 +230,8 @@ object AdblockManager {
                     } else {
                         return -1
                     }
+                } else {
+                    return -1
                 }
 
                 return 1
