@@ -148,7 +148,7 @@ class BookmarkEditActivity : BaseActivity() {
         val s = realm.copyFromRealm(site)
 
         if (newTitle != site.title) {
-            s.pinned = true
+            s.pinned = site.pinned
             s.title = newTitle.truncateUrl
             s.markSynced()
         }
