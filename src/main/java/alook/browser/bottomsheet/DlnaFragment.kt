@@ -22,6 +22,7 @@ import alook.browser.UiUtils
 
 import android.content.Context
 import android.content.res.ColorStateList
+import android.net.Uri
 import android.net.wifi.WifiManager
 import android.os.Bundle
 import android.view.Gravity
@@ -30,7 +31,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -277,8 +277,8 @@ E. 如何安装【Alook DLNA投屏】？
 
         controlPoint?.addDeviceChangeListener(object : DeviceChangeListener {
             override fun deviceRemoved(device: Device?) {
-                device?.let {
-                    if(devices.remove(it))refreshDeviceList()
+                device?.let { d ->
+                    AppGlobals.withAppContext { if(devices.remove(d))refreshDeviceList() }
                 }
             }
 
@@ -286,6 +286,7 @@ E. 如何安装【Alook DLNA投屏】？
                 device?: return
                 if (device.deviceType != "urn:schemas-upnp-org:device:MediaRenderer:1")
                     return
+                AppGlobals.withAppContext {
 
                 val id = device.friendlyName
 
@@ -302,6 +303,7 @@ E. 如何安装【Alook DLNA投屏】？
                 // 添加新设备对象，尝试维持原位置
                 if (!devices.contains(device))devices.add(if(index==-1) devices.size else index,device)
                 refreshDeviceList()
+                }
             }
         })
 
@@ -375,6 +377,7 @@ E. 如何安装【Alook DLNA投屏】？
 
         val avtService = device.getService("urn:schemas-upnp-org:service:AVTransport:1")?:return
         doAsync {
+            try {
             // 设置媒体源
             val action = avtService.getAction("SetAVTransportURI")
             action.setArgumentValue("InstanceID", "0")
@@ -383,21 +386,28 @@ E. 如何安装【Alook DLNA投屏】？
             action.setArgumentValue("CurrentURI", mediaUrl)
             val metadata = didlTemplate
                 .replace("%title%", title?.escapeHtml()?:"Alook")
-                .replace("%playlist%", playlist?:"")
+                .replace("%playlist%", playlist?.escapeHtml()?:"")
                 .replace("%url%", mediaUrl.escapeHtml())
                 .replace("%date%", SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(
                     Date()))
             action.setArgumentValue("CurrentURIMetaData", metadata)
-            action.postControlAction()
+            if (!action.postControlAction()) {
+                AppGlobals.withAppContext { toast(getString(R.string.failed)) }
+                return@doAsync
+            }
 
             // 触发播放
             val play = avtService.getAction("Play")
             play.setArgumentValue("InstanceID", "0")
             play.setArgumentValue("Speed", FloatingVideo.currentSpeed.toString()) //  倍速同步
 
-            play.postControlAction()
+            val sent = play.postControlAction()
+            AppGlobals.withAppContext { toast(getString(if (sent) R.string.dlna_sent else R.string.failed)) }
+            } catch (ex: Exception) {
+                ErrorLogger.logException(ex)
+                AppGlobals.withAppContext { toast(ex.toString()) }
+            }
         }
-        Toast.makeText(requireActivity(), R.string.dlna_sent, Toast.LENGTH_SHORT).show()
     }
 
     private fun saveLastDeviceName(locationUrl: String) {
@@ -412,5 +422,5 @@ E. 如何安装【Alook DLNA投屏】？
     }
 
     private fun buildMediaUrl(): String = buildServerBaseUrl() +
-            url.replace(FileManagerUtils.getExternalStorageRoot().absolutePath, "").replace(" ", "%20")
+            Uri.encode(url.replace(FileManagerUtils.getExternalStorageRoot().absolutePath, ""), "/")
 }
