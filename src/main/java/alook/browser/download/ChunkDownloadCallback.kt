@@ -89,8 +89,10 @@ class ChunkDownloadCallback(
                         break
                     }
                     hasContent = hasContent || len > 0
-                    task.model.systemTaskIdValue = task.model.systemTaskIdValue + len
-                    task.downloadedBytes += len.toLong()
+                    synchronized(task.lock) {
+                        task.model.systemTaskIdValue = task.model.systemTaskIdValue + len
+                        task.downloadedBytes += len.toLong()
+                    }
                     rf.element!!.write(buf, 0, len)
                 }
                 resp.body()?.close()

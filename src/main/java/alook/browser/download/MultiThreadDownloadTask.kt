@@ -47,10 +47,10 @@ class MultiThreadDownloadTask(
         }
     }
 
-    fun takeDownloadedBytes(): Long {
+    fun takeDownloadedBytes(): Long = synchronized(lock) {
         val bytes = downloadedBytes
         downloadedBytes = 0
-        return bytes
+        bytes
     }
 
     fun abort() {
