@@ -101,6 +101,7 @@ object DownloadTaskManager : FileDownloadTaskListener, M3U8DownloadTaskListener 
     if (model.isM3u8()) {
       // A fresh start replaces any existing M3U8 task. On resume, a live task that isn't paused is
       // left running untouched.
+      if (!isResume) m3u8Tasks[model.idValue]?.cancel()
       val task = if (isResume) m3u8Tasks[model.idValue] else null
       if (task != null && task.isPaused) {
         task.resume()

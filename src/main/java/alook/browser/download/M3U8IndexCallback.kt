@@ -12,6 +12,7 @@ class M3U8IndexCallback(
     private val pendingName: Ref.ObjectRef<String>,
 ) : Callback {
     override fun onResponse(call: Call, response: Response) {
+        if (task.isCancelled) return response.close()
         val responseText = response.body()?.string()
         if (responseText.isNullOrEmpty() || !responseText.contains("EXT")) {
             AppGlobals.withAppContext(ExtNotFoundAction(task))
@@ -35,6 +36,7 @@ class M3U8IndexCallback(
     }
 
     override fun onFailure(call: Call, e: IOException) {
+        if (task.isCancelled) return
         AppGlobals.withAppContext(IoErrorAction(task, e))
     }
 }
