@@ -163,13 +163,12 @@ class M3U8DownloadTask(
                 lines.add(line)
                 lines.add("$cacheDir/$nextTsIndex.ts")
                 index += 1
+                if (index < indexLines.size && indexLines[index].startsWith("#EXT-X-PRIVINF")) {
+                    index += 1
+                }
                 if (index < indexLines.size) {
                     val tsLine = indexLines[index]
-                    if (tsLine.startsWith("#EXT-X-PRIVINF")) {
-                        index += 1
-                    } else {
-                        parsedTsUrls[nextTsIndex] = absoluteUrl(indexURL, tsLine)
-                    }
+                    parsedTsUrls[nextTsIndex] = absoluteUrl(indexURL, tsLine)
                 }
                 nextTsIndex += 1
             } else if (line.startsWith("#EXT-X-KEY")) {
