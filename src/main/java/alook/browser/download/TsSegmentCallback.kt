@@ -22,6 +22,7 @@ class TsSegmentCallback(
     override fun onResponse(call: Call, resp: Response) {
         if (tsTask.isCancelled || tsTask.isPaused) return
         if (resp.code() >= 400) {
+            resp.close()
             onError(Exception("Error Code: " + resp.code()))
             return
         }
@@ -29,7 +30,7 @@ class TsSegmentCallback(
             try {
                 val bs = resp.body()!!.source()
                 val segSink = Okio.buffer(Okio.sink(File(localPath)))
-                val n = segSink.writeAll(bs)
+                val n = segSink.use { it.writeAll(bs) }
                 tsTask.pendingBytes += n
                 tsTask.duration += n
                 segSink.close()
