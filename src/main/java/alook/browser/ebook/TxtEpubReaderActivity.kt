@@ -486,7 +486,10 @@ class TxtEpubReaderActivity : BaseActivity() {
         // Resetting firstLayout makes the measuring view capture its bounds again for the new
         // size.
         bookCalculateTextView.firstLayout = true
-        relayoutText()
+        bookCalculateTextView.requestLayout()
+        runDelayed(70) {
+            relayoutText()
+        }
     }
 
     override fun onStop() {
@@ -639,7 +642,7 @@ class TxtEpubReaderActivity : BaseActivity() {
                         val txt = record.filePath!!.substring(chapter.offset!!, chapter.progress!!).trim()
                         chapter.items = splitIntoPages(
                             if (txt.isEmpty()) {
-                                record.author
+                                chapter.title
                             } else {
                                 txt
                             }
