@@ -183,6 +183,13 @@ object BookLoader {
                     s = s.replace(title, "")
                     s = s.replace("[\\n\\t ]".toRegex(), "")
                     if (s.length < 2) {
+                        if (i == findReg.size - 1) {
+                            val chapterN = Chapter()
+                            chapterN.title = rs.group().trim()
+                            chapterN.offset = startIndex
+                            chapterN.progress = fullText.length
+                            result.add(chapterN)
+                        }
                         pos = startIndex
                         prevEnd = endIndex
                         continue
@@ -357,9 +364,10 @@ object BookLoader {
                 continue
             }
             if (childNode.tagName() == "img") {
-                val src = childNode.attr("src")
+                val src = childNode.absUrl("src")
                 if (src.length <= 0) continue
-                // File(URI) requires src to be an absolute file: URI.
+                // src is resolved against the document's base URI, giving the absolute file: URI
+                // that File(URI) requires.
                 pages.add(File(URI(src)))
             } else {
                 collectContent(pages, childNode)
