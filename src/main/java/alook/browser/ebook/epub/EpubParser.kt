@@ -25,10 +25,12 @@ class EpubParser private constructor() {
             val containerFile = File(epubFolder, "/META-INF/container.xml")
             if (containerFile.exists()) {
                 try {
-                    val inputSource = InputSource(FileInputStream(containerFile))
                     val xpath = XPathFactory.newInstance().newXPath()
-                    val containerDoc = DocumentBuilderFactory.newInstance().apply { disableExternalEntities() }
-                        .newDocumentBuilder().parse(inputSource)
+                    val inputSource = InputSource(FileInputStream(containerFile))
+                    val containerDoc = inputSource.byteStream.use {
+                        DocumentBuilderFactory.newInstance().apply { disableExternalEntities() }
+                            .newDocumentBuilder().parse(inputSource)
+                    }
                     val opfPath =
                         xpath.evaluate("//@full-path", containerDoc, XPathConstants.NODE) as? Node ?: return null
                     val packageFile = File(epubFolder, opfPath.nodeValue)
@@ -49,10 +51,10 @@ class EpubParser private constructor() {
          */
         fun parseBook(file: File): OpfResult {
             val result = ArrayList<Pair<String, String>>()
-            val inputSource = InputSource(FileInputStream(file))
             val dbf = DocumentBuilderFactory.newInstance().apply { disableExternalEntities() }
             val db = dbf.newDocumentBuilder()
-            val doc = db.parse(inputSource)
+            val inputSource = InputSource(FileInputStream(file))
+            val doc = inputSource.byteStream.use { db.parse(inputSource) }
             val xpath = XPathFactory.newInstance().newXPath()
 
             val title = xpath.evaluate("//*[name()='dc:title']", doc)
@@ -106,10 +108,10 @@ class EpubParser private constructor() {
             if (tocFileName.isEmpty() || !isInside(bookFolder, tocFile) || !tocFile.exists()) {
                 return OpfResult(result, title, coverImageId)
             }
-            val tocInputSource = InputSource(FileInputStream(tocFile))
             val tocDbf = DocumentBuilderFactory.newInstance().apply { disableExternalEntities() }
             val tocDb = tocDbf.newDocumentBuilder()
-            val tocDoc = tocDb.parse(tocInputSource)
+            val tocInputSource = InputSource(FileInputStream(tocFile))
+            val tocDoc = tocInputSource.byteStream.use { tocDb.parse(tocInputSource) }
 
             // Itemrefs whose idref is not in the manifest, or whose href resolves outside the
             // folder, are skipped.
