@@ -44,7 +44,7 @@ class ErrorPageServer(port: Int) : NanoHTTPD(port) {
                     values["error_title"] = getAppString(R.string.this_connection_is_untrusted)
                     values["long_description"] = appContext.getString(
                         R.string.ssl_error_long_desc,
-                        failedUrl.toUri().host ?: "",
+                        TextUtils.htmlEncode(failedUrl.toUri().host ?: ""),
                     )
                     values["advanced_button"] = getAppString(R.string.visit_site_anyway)
                     values["warning_advanced1"] = getAppString(R.string.ssl_error_warn1)
