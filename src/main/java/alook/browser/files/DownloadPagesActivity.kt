@@ -138,6 +138,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
             } catch (e: Exception) {
                 // cursor stays null
             }
+            try {
             if (cursor?.moveToFirst() == true) {
                 while (true) {
                     val id = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_ID))
@@ -156,7 +157,9 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                         break
                     }
                 }
-                cursor.close()
+            }
+            } finally {
+                cursor?.close()
             }
         }
         if (!needLoadFromWebView) {
@@ -571,6 +574,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                 }
                 // If the query fails or finds no row, the status check is skipped, localUri ends
                 // up null, and the record is still marked done without a path.
+                try {
                 if (cursor?.moveToFirst() == true) {
                     val status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS))
                     if (status != DownloadManager.STATUS_SUCCESSFUL) {
@@ -592,6 +596,9 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
                 // Called directly as well as through the bus, so the open page reflects the change
                 // at once.
                 onDownloadComplete(DownloadCompleteEvent())
+                } finally {
+                    cursor?.close()
+                }
             }
         }
 
