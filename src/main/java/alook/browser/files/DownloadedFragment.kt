@@ -341,6 +341,7 @@ class DownloadedFragment : Fragment() {
         // toList freezes the query result, so later database changes appear only through an
         // explicit reload. Reloads come from onResume, deletion and FileEvent.
         downloadeds = query.findAll().toList()
+        selectedPositions.clear()
         emptyView.setHidden(downloadeds.isNotEmpty())
         recyclerView.adapter?.notifyDataSetChanged()
     }
