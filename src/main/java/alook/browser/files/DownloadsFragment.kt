@@ -154,6 +154,7 @@ class DownloadsFragment : Fragment() {
 
         override fun onBindViewHolder(holder: SwipeFileHolder, position: Int) {
             val model = downloadings.get(position)
+            holders.values.remove(holder)
             holders[model.id] = holder
             updateProgress(holder, model)
             holder.rootView.setOnClickListener { resumeOrRestart(model) }
