@@ -23,7 +23,7 @@ internal class RenameFileTask(
 
     private fun renameFile() {
         // The new path is stored as a file URI string, such as file:/storage/.../name.ext.
-        oldFile.renameTo(newFile)
+        if (!oldFile.renameTo(newFile)) return
         AppGlobals.defaultRealm.executeTransaction { realm ->
             updateModel(model, newFile, newName, realm)
         }
