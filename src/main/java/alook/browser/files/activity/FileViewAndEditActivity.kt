@@ -57,6 +57,7 @@ class FileViewAndEditActivity : BaseActivity() {
     private var webView: FileWebView? = null
     private lateinit var textView: EditText
     private lateinit var loadingView: View
+    private var fileLoaded = false
 
     // HTML files are rendered in the web view unless they are being edited
     private fun loadFile() {
@@ -277,8 +278,12 @@ class FileViewAndEditActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        // Runs on every start, after onCreate has built the views that loadFile needs.
-        loadFile()
+        // Runs after onCreate has built the views that loadFile needs; in edit mode only the first
+        // start loads, so a later start keeps the editor's contents.
+        if (!editing || !fileLoaded) {
+            fileLoaded = true
+            loadFile()
+        }
     }
 
     override fun onDestroy() {
