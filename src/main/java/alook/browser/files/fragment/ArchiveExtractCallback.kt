@@ -31,6 +31,8 @@ class ArchiveExtractCallback(private val options: Ref.BooleanRef,
                              private val password: String?)
     : IArchiveExtractCallback, ICryptoGetTextPassword {
 
+    private var currentStream: FileOutputStream? = null
+
     override fun setCompleted(completeValue: Long) {}
 
     override fun getStream(index: Int, extractAskMode: ExtractAskMode?): ISequentialOutStream? {
@@ -50,7 +52,9 @@ class ArchiveExtractCallback(private val options: Ref.BooleanRef,
             // Creates parent directories so nested entries can be written even when no folder
             // entry came first.
             targetFile.parentFile.mkdirs()
-            FileListFragment2.ArchiveOutStream(FileOutputStream(targetFile))
+            val stream = FileOutputStream(targetFile)
+            currentStream = stream
+            FileListFragment2.ArchiveOutStream(stream)
         }
     }
 
@@ -68,6 +72,8 @@ class ArchiveExtractCallback(private val options: Ref.BooleanRef,
     override fun prepareOperation(arg0: ExtractAskMode?) {}
 
     override fun setOperationResult(operationResult: ExtractOperationResult?) {
+        currentStream?.close()
+        currentStream = null
         if (operationResult == ExtractOperationResult.OK) return
         // Other errors are recorded and extraction goes on, so only the last one is kept.
         if (!options.element && operationResult != ExtractOperationResult.WRONG_PASSWORD) {
