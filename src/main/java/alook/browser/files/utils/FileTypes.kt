@@ -198,9 +198,9 @@ fun String.getFileTypeByName(): Int {
 }
 
 fun File.getMimeType(): String {
-    // The extension is passed in its original case. When MimeTypeMap has no mapping, the generic
+    // The extension is passed lower-cased. When MimeTypeMap has no mapping, the generic
     // binary type is returned.
-    return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
+    return MimeTypeMap.getSingleton().getMimeTypeFromExtension(getExtension())
         ?: "application/octet-stream"
 }
 
