@@ -126,6 +126,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
             } else {
                 null
             }
+            didOpenSite = false
             // Positions are kept per folder uuid in the companion, so they outlive this fragment
             // instance.
             folderScrollPositions[currentFolder!!.uuid] = firstVisiblePosition
@@ -426,6 +427,7 @@ open class BookmarkListFragment : BookmarkHistoryFragment() {
         BookmarkFolder.removeSiteFromAllFolders(site)
         siteAndFolders.remove(site)
         adapter?.notifyItemRemoved(position)
+        adapter?.notifyItemRangeChanged(position, siteAndFolders.size - position)
         updateEmptyView()
     }
 
