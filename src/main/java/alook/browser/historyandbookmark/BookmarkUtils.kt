@@ -9,6 +9,7 @@ import alook.browser.model.SiteRepository
 import alook.browser.widget.alert
 import alook.browser.UiUtils
 import android.app.Activity
+import android.text.TextUtils
 import io.realm.Case
 import io.realm.RealmObject
 import java.util.ArrayList
@@ -16,6 +17,8 @@ import java.util.Collections
 import java.util.LinkedHashSet
 
 object BookmarkUtils {
+
+    private fun esc(text: Any?): String = TextUtils.htmlEncode(text.toString())
 
     //导出书签
     fun exportBookmarks(activity: Activity?, siteAndFolders: ArrayList<RealmObject>) {
@@ -49,7 +52,7 @@ object BookmarkUtils {
                 append("<DL>\n")
                 for (site in gestureSites) {
                     // A null icon is written as an empty ALOOK_ICON attribute.
-                    append("<DT><A ALOOK_HOMEPAGE HREF=\"${site.url}\" ICON_EDIT=\"${site.archived}\" ALOOK_ICON=\"${site.memo ?: ""}\">${site.title}</A>\n")
+                    append("<DT><A ALOOK_HOMEPAGE HREF=\"${esc(site.url)}\" ICON_EDIT=\"${site.archived}\" ALOOK_ICON=\"${esc(site.memo ?: "")}\">${esc(site.title)}</A>\n")
                 }
                 append("</DL>\n")
             }
@@ -59,18 +62,18 @@ object BookmarkUtils {
                 if (item is Site) {//单独的书签
                     // Only top-level sites carry ALOOK_BOOKMARK and ALOOK_DATE. Sites inside
                     // folders are written without them.
-                    append("<DT><A ALOOK_BOOKMARK HREF=\"${item.url}\" ICON_EDIT=\"${item.archived}\" ALOOK_DATE=\"${item.createAt}\" ALOOK_ICON=\"${item.memo ?: ""}\">${item.title}</A>\n")
+                    append("<DT><A ALOOK_BOOKMARK HREF=\"${esc(item.url)}\" ICON_EDIT=\"${item.archived}\" ALOOK_DATE=\"${item.createAt}\" ALOOK_ICON=\"${esc(item.memo ?: "")}\">${esc(item.title)}</A>\n")
                 } else if (item is BookmarkFolder) {//文件夹下的书签
 
                     //文件夹名称
                     val folderName = item.title
 
-                    append("<DT><H3 ALOOK_DATE=\"${item.createAt}\">${folderName}</H3>\n")
+                    append("<DT><H3 ALOOK_DATE=\"${item.createAt}\">${esc(folderName)}</H3>\n")
                     append("<DL>\n")
 
                     //导出网址
                     for (site in item.sites) {
-                        append("<DT><A HREF=\"${site.url}\"  ICON_EDIT=\"${site.archived}\" ALOOK_ICON=\"${site.memo ?: ""}\">${site.title}</A>\n")
+                        append("<DT><A HREF=\"${esc(site.url)}\"  ICON_EDIT=\"${site.archived}\" ALOOK_ICON=\"${esc(site.memo ?: "")}\">${esc(site.title)}</A>\n")
                     }
 
                     //结尾文件夹标记
