@@ -88,6 +88,10 @@ class HistoryFragment : BookmarkHistoryFragment() {
             // had in the list the adapter last showed.
             val position = historyRecyclerViewAdapter.sites.indexOf(site)
             SiteRepository.resetLatestVisit(site)
+            if (searchText.isNotEmpty()) {
+                updateList()
+                return
+            }
             // The adapter and the header decoration must hold the same results, or the date
             // grouping would compare rows that differ from the ones on screen.
             historyRecyclerViewAdapter.sites = SiteRepository.getRecentSites()
