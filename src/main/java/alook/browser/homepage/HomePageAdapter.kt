@@ -333,7 +333,7 @@ class HomePageAdapter(val delegate: HomeFragmentAdapterDelegate) : RecyclerView.
             viewHolder: RecyclerView.ViewHolder,
             target: RecyclerView.ViewHolder
         ): Boolean {
-            if (viewHolder is HomeViewHolder) return false
+            if (viewHolder is HomeViewHolder || target is HomeViewHolder) return false
             delegate.onItemLongClicked(viewHolder)
             // Only the views move during the drag. The stored order is written once in clearView
             // when the drag ends.
