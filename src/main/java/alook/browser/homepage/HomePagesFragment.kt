@@ -36,6 +36,7 @@ class HomePagesFragment : Fragment() {
     internal var pager: ViewPager? = null
     internal var pageControl: UIPageControl? = null
     private var hideHandler: Handler? = null
+    private var autoScrollHandler: Handler? = null
     private var autoScrollEnabled = false
     private var homeFragment: HomeFragment? = null
     private var sitesFragment: HomepageFragment? = null
@@ -77,7 +78,10 @@ class HomePagesFragment : Fragment() {
             pendingRefresh = false
         }
         autoScrollEnabled = false
-        Handler().postDelayed({ autoScrollEnabled = true }, 1000)
+        autoScrollHandler?.removeCallbacksAndMessages(null)
+        autoScrollHandler = Handler().apply {
+            postDelayed({ autoScrollEnabled = true }, 1000)
+        }
         homeFragment?.refresh(visible)
     }
 
