@@ -20,8 +20,10 @@ internal class GridPagerAdapter(internal val owner: BrowserMenuPopup) : PagerAda
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         // Detaches the MenuAdapter before the view leaves the container.
-        pages[position].adapter = null
-        container.removeView(pages[position])
+        val rv = obj as RecyclerView
+        rv.adapter = null
+        container.removeView(rv)
+        pages.remove(rv)
     }
 
     override fun getCount(): Int {
