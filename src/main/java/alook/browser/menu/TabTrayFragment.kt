@@ -346,7 +346,7 @@ class TabTrayFragment : Fragment() {
                 if (holder != null && holder.tabUrl == taggedId.id) {
                     val tab = TabManager.getVisibleTabs()[i]
                     Glide.with(holder.snapshotImageView).clear(holder.snapshotImageView)
-                    holder.snapshotImageView.setImageBitmap(tab.favicon)
+                    TabCardViewHolder.bind(holder, tab, tab == TabManager.currentTab)
                     return
                 }
                 i = next
