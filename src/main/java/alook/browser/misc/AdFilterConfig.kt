@@ -49,8 +49,7 @@ var zIndexAdsLimit: Int = AppGlobals.getIntPref("zIndexAdsLimit", 10000)
 
 // Builds a string like ['a','b'] from the entries
 fun List<String>.formatList(): String {
-    // An empty list gives an empty string, not "[]", because both brackets are only written inside
-    // the loop.
+    // An empty list gives "[]"; otherwise the closing bracket is written after the last entry.
     return buildString {
         append("[")
         this@formatList.forEachIndexed { index, str ->
@@ -59,5 +58,6 @@ fun List<String>.formatList(): String {
             append("'")
             append(if (index == this@formatList.size - 1) "]" else ",")
         }
+        if (this@formatList.isEmpty()) append("]")
     }
 }
