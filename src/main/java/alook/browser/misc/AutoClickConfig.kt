@@ -34,6 +34,7 @@ object AutoClickConfig {
         }
         val lines = configText.split("\n")
 
+        synchronized(configMap) {
         configMap.clear()
         lines.forEach {
             val parts = it.split("==", limit = 2)
@@ -47,6 +48,7 @@ object AutoClickConfig {
             }
             configMap[key] = value
         }
+        }
     }
 
     fun findRuleFor(keyword: String?): String {
@@ -54,7 +56,7 @@ object AutoClickConfig {
         if (keyword.isNullOrEmpty()) {
             return rule
         }
-        for (key in configMap) {
+        for (key in synchronized(configMap) { HashMap(configMap) }) {
             if (keyword.contains(key.key)) {
                 rule = key.value
                 break
