@@ -30,6 +30,7 @@ object ElementHidingRules {
     internal val ruleFilePath: String
         get() =  AppGlobals.appDataPath + "/ElementHiding.txt"
 
+    @Synchronized
     fun loadRules() {
         val rulesText = readRuleFile()?.trimText() ?: return
         if (rulesText.isEmpty()) {
@@ -64,6 +65,7 @@ object ElementHidingRules {
         }
     }
 
+    @Synchronized
     fun getRulesForUri(uri: Uri?): String {
         var element = cachedAllSiteRule
         val host = uri?.host
