@@ -199,10 +199,10 @@ private fun parseHostRules(raw: String): Map<String, Int> =
         raw.split(";").filter { it.isNotEmpty() }.forEach { entry ->
             val parts = entry.split(":")
             // An empty host part is skipped because an empty key would be contained in every host.
-            // A non-numeric type makes toInt() throw out of the whole parse. In "a:1:x", only
+            // An entry whose type is empty or non-numeric is skipped. In "a:1:x", only
             // parts[1] is read.
             if (parts[0].isNotEmpty()) {
-                result[parts[0]] = if (parts.size > 1) parts[1].toInt() else 0
+                (if (parts.size > 1) parts[1].toIntOrNull() else 0)?.let { result[parts[0]] = it }
             }
         }
     }
