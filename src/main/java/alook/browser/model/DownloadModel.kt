@@ -73,10 +73,12 @@ open class DownloadModel : RealmObject() {
                 val u = URI(filePath)
                 File(u)
             } catch (e: Exception) {
-                if (fileName.isEmpty()) {
+                // The system downloader writes under the sanitized name (see buildRequest).
+                val name = if (statusValue == DownloadTypeSystem) fileName.sanitizeFileName() else fileName
+                if (name.isEmpty()) {
                     File(FileManagerUtils.getDownloadLocation(), idValue.toString())
                 } else {
-                    File(FileManagerUtils.getDownloadLocation(), fileName)
+                    File(FileManagerUtils.getDownloadLocation(), name)
                 }
             }
         }
