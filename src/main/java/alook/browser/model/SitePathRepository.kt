@@ -53,8 +53,8 @@ object SitePathRepository {
         // getOrCreateSitePath finishes its transaction before the one below begins.
         getOrCreateSitePath(host).apply {
             defaultRealm.beginTransaction()
-            // Removes the given path, then restores the record and clears its dirty flag.
-            removePath(elementHidingPath)
+            // Adds the given path, then restores the record and clears its dirty flag.
+            addPath(elementHidingPath)
             deleted = false
             resetSync()
             try {
