@@ -36,13 +36,13 @@ public final class ReadabilityUiClient extends XWalkUIClient {
     public void onPageLoadStopped(final XWalkView view, String url, XWalkUIClient.LoadStatusInternal status) {
         if (ReaderService.INSTANCE.getReaderVisible()) {
             if (status == XWalkUIClient.LoadStatusInternal.FAILED) {
-                // A failed load resets the reader tab's next-page error state. The weak reference
+                // A failed load sets the reader tab's next-page error state. The weak reference
                 // or its tab may already be gone, so both are checked.
                 WeakReference<TabController> readerTab = ReaderService.INSTANCE.getReaderTabRef();
                 if (readerTab != null) {
                     TabController tab = readerTab.get();
                     if (tab != null) {
-                        tab.setNextPageError(false, "");
+                        tab.setNextPageError(true, "");
                     }
                 }
             } else if (!(view == null)) {
