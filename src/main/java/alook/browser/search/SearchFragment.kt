@@ -461,7 +461,7 @@ class SearchFragment : Fragment() {
         val cursorIndex = urlView.selectionStart
         var input = s
         // Avoids a doubled dot. Text "example." with the cursor at the end becomes "example.com".
-        if (input == ".com" && urlView.originalText.contains(".")) {
+        if (input == ".com" && urlView.originalText.endsWith(".")) {
             input = "com"
         }
         // Inserts into originalText at the cursor, then moves the cursor past the inserted text.
