@@ -38,12 +38,16 @@ open class SettingsAdapter(val fragment: SettingsFragment, allItems: List<Settin
             // The first header is taller: 0.382 of a cell instead of the factory's 0.2.
             if (position == 0)
                 holder.itemView.minimumHeight = (UiUtils.singleLineCellHeight * 0.382f).toInt()
+            else
+                holder.itemView.minimumHeight = (UiUtils.singleLineCellHeight * 0.2f).toInt()
         } else if (holder is FooterHolder) {//底部附加信息
             holder.footerText.text = text
             holder.footerText.setHidden(text.isEmpty())
             // The last footer gets 0.618 of a cell, leaving space below the list end.
             if (position == items.size - 1)
                 holder.itemView.minimumHeight = (UiUtils.singleLineCellHeight * 0.618f).toInt()
+            else
+                holder.itemView.minimumHeight = (UiUtils.singleLineCellHeight * 0.2f).toInt()
         } else if (holder is EditItemViewHolder) {
             holder.titleContainer.setHidden(text.isEmpty())
             holder.titleTextView.text = text
@@ -71,9 +75,13 @@ open class SettingsAdapter(val fragment: SettingsFragment, allItems: List<Settin
                 // An Int extra is a drawable resource, tinted only when enabled; anything else is
                 // loaded by Glide at reduced alpha.
                 if (extra is Int) {
+                    Glide.with(holder.imageView).clear(holder.imageView)
+                    holder.imageView.alpha = 1f
                     holder.imageView.imageResource = extra
                     if (item.enabled) holder.imageView.setColorFilter(ThemeColors.iconTintLight)
+                    else holder.imageView.clearColorFilter()
                 } else {
+                    holder.imageView.clearColorFilter()
                     Glide.with(holder.imageView).load(extra).into(holder.imageView)
                     holder.imageView.alpha = ThemeColors.imageAlpha
                 }
@@ -135,6 +143,9 @@ open class SettingsAdapter(val fragment: SettingsFragment, allItems: List<Settin
                         dialog.show()
                     }
                 }
+            } else {
+                holder.rootView.setOnTouchListener(null)
+                holder.rootView.setOnClickListener(null)
             }
             holder.detailTextView.text = item.value.toString()
         }
