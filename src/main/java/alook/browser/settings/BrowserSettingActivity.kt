@@ -366,10 +366,10 @@ class BrowserSettingActivity : SettingBaseActivity() {
                 // rather than thrown.
                 if (AppSettings.logoFile?.createNewFile() == false) return
                 val output = AppSettings.logoFile?.let { FileOutputStream(it) } ?: return
-                val input = contentResolver.openInputStream(uri) ?: return
-                input.copyTo(output)
-                input.close()
-                output.close()
+                output.use {
+                    val input = contentResolver.openInputStream(uri) ?: return
+                    input.use { stream -> stream.copyTo(output) }
+                }
                 refreshLogo(0)
                 AppGlobals.currentActivity?.reloadHomepage(true)
                 refreshCurrentFragment()
