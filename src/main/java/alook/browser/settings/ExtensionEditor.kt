@@ -202,7 +202,7 @@ object ExtensionEditor {
             UiUtils.getAppString(R.string.url))
         // The same IntRef goes to SelectItemLambda, and the save handler reads its current value.
         val typeListener = Ref.IntRef()
-        typeListener.element = extension?.readType() ?: 0
+        typeListener.element = (extension?.readType() ?: 0).coerceIn(0, matchOptions.size - 1)
         // readType() is used as an index: 0 is host, 1 is url, and a new extension starts at host.
         val type = matchOptions[typeListener.element]
         val refreshPage = SelectItemLambda(typeListener, matchOptions)
@@ -220,7 +220,7 @@ object ExtensionEditor {
         // readOrder() indexes this list: 0 is DOMContentLoaded, 1 is the very-beginning option.
         val runAtOptions = listOf("DOMContentLoaded", UiUtils.getAppString(R.string.very_beginning))
         val runAtListener = Ref.IntRef()
-        runAtListener.element = extension?.readOrder() ?: 0
+        runAtListener.element = (extension?.readOrder() ?: 0).coerceIn(0, runAtOptions.size - 1)
         val rowIndex = Ref.IntRef()
         val runAt = runAtOptions[runAtListener.element]
 
