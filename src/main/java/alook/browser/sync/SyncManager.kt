@@ -200,6 +200,7 @@ object SyncManager {
                     }
                     if (syncSites.isNotEmpty()) {
                         val realm = Realm.getDefaultInstance()
+                        try {
                         for (syncSite in syncSites) {
                             val uuid = syncSite.uuid
 
@@ -229,7 +230,9 @@ object SyncManager {
                                 it.copyToRealmOrUpdate(syncSite)
                             }
                         }
-                        realm.close()
+                        } finally {
+                            realm.close()
+                        }
 
                         // The cursor moves only after every row of this page is written. If a
                         // write throws, the same page is fetched again next time. A null mod
@@ -344,6 +347,7 @@ object SyncManager {
                     }
                     if (syncFolders.isNotEmpty()) {
                         Realm.getDefaultInstance().let { realm ->
+                            try {
                             for (folder in syncFolders) {
                                 val uuid = folder.uuid
                                 val existFolder = realm.where(BookmarkFolder::class.java).equalTo("uuid", uuid).findFirst()
@@ -368,7 +372,9 @@ object SyncManager {
                                     insideRealm.copyToRealmOrUpdate(folder)
                                 }
                             }
-                            realm.close()
+                            } finally {
+                                realm.close()
+                            }
 
                             // Folders are sorted by FolderModifiedComparator, so last() holds the
                             // largest mod.
