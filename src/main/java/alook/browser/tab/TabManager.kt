@@ -174,6 +174,10 @@ object TabManager {
 
         if (insertAt != -1) {
             tabs.add(insertAt + 1, tabController)
+            if (currentIndex >= insertAt + 1) {
+                currentIndex++
+                saveCurrentIndex()
+            }
         } else {
             tabs.add(tabController)
         }
