@@ -231,7 +231,7 @@ class TabUiClient(private val weakTab: WeakReference<TabController>, webView: XW
             val delegate = tab.delegate
             if (delegate != null) {
                 delegate.onShowFileChooser(tab, uploadFile)
-            }
+            } else super.openFileChooser(view, uploadFile, acceptType, capture, fileChooserParams, isMultiple, isCapture)
         } else super.openFileChooser(view, uploadFile, acceptType, capture, fileChooserParams, isMultiple, isCapture)
     }
 }
