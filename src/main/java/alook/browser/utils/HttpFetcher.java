@@ -76,7 +76,7 @@ public abstract class HttpFetcher {
                 if (newUrl == null || newUrl.isEmpty()) {
                     return new UrlHeaders(url, responseHeaders);
                 }
-                return fetchFollowingRedirects(newUrl, headers, ++redirectCount);
+                return fetchFollowingRedirects(new URL(urlInstance, newUrl).toString(), headers, ++redirectCount);
             } else {
                 return new UrlHeaders(url, responseHeaders);
             }
