@@ -303,7 +303,7 @@ class FloatingVideo(context: Context, var info: TabInfo, val mFloatVideoDelegate
         handler.removeCallbacks(subtitleTicker)
         player.release()
         runCatching { context.unregisterReceiver(notificationReceiver) }
-        if (notificationService != null) runCatching { context.unbindService(connection) }
+        runCatching { context.unbindService(connection) }
         notificationService = null
         (parent as? ViewGroup)?.removeView(this)
         if (notify) mFloatVideoDelegate.closeVideo()
