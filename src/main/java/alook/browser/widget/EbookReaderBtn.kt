@@ -91,10 +91,12 @@ class EbookReaderBtn(ctx: Context, oriFrame: Rect) : AppCompatImageButton(ctx) {
             }
             MotionEvent.ACTION_MOVE -> {
                 // Each step is truncated to whole pixels. Moving from 100.0 to 100.8 moves the
-                // window by 0, and that fraction is not carried into the next step.
-                moveWindowBy((x - lastX).toInt(), (y - lastY).toInt())
-                lastX = x
-                lastY = y
+                // window by 0, and that fraction is carried into the next step.
+                val dx = (x - lastX).toInt()
+                val dy = (y - lastY).toInt()
+                moveWindowBy(dx, dy)
+                lastX += dx
+                lastY += dy
                 // The threshold is UiUtils.halfCommonMargin measured from the ACTION_DOWN point.
                 // Once set, move stays true until the next ACTION_DOWN.
                 if ( !this.move &&
