@@ -88,7 +88,7 @@ class FeatureContainer(ctx: Context) : _LinearLayout(ctx) {
                 val isCenterLeft = x + (width / 2) < (parent as View).width / 2
                 // swipeDeltaX is the previous x minus the current x, so it falls below -40 only
                 // after a rightward step of over 40 px.
-                opened = (isCenterLeft && swipeDeltaX < 40f) || swipeDeltaX < -40f
+                opened = (isCenterLeft && swipeDeltaX > -40f) || swipeDeltaX > 40f
                 snapToEdge()
             }
         }
