@@ -171,10 +171,10 @@ class PageUpDownFloatingBar (ctx: Context) : _FrameLayout(ctx) {
             MotionEvent.ACTION_UP -> {
                 slideAnimator?.cancel()
                 // The bar pins left when its centre is left of the parent's middle and the last
-                // step is under 40, or whenever the last step is below -40. Halves use integer
-                // division.
-                isPinToLeft = x + width / 2 < (parent as View).width / 2 && totalDeltaX < 40f ||
-                        totalDeltaX < -40f
+                // step is not over 40 rightward, or whenever the last step is over 40 leftward.
+                // Halves use integer division.
+                isPinToLeft = x + width / 2 < (parent as View).width / 2 && totalDeltaX > -40f ||
+                        totalDeltaX > 40f
                 pinYRate = y / (parent as View).height
                 snapToEdge()
             }
