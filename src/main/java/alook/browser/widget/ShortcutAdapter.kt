@@ -2,7 +2,6 @@ package alook.browser.widget
 
 import alook.browser.UiUtils.singleLineCellHeight
 import alook.browser.UiUtils.iosMiniTouchSize
-import alook.browser.AppGlobals
 import alook.browser.setSelectableBackground
 import alook.browser.setStrokeLight
 import alook.browser.utils.ThemeColors
@@ -101,9 +100,9 @@ class ShortcutAdapter(val owner: ShortcutPopup) : BaseExpandableListAdapter() {
 
     fun createCell(isGroupView: Boolean, parent: ViewGroup): View {
         return parent.context.frameLayout {
-            // Row height depends on AppGlobals.incognito, so it is the single-line cell height in
-            // one mode and the mini touch size in the other.
-            layoutParams = FrameLayout.LayoutParams(matchParent, if (AppGlobals.incognito) singleLineCellHeight else iosMiniTouchSize)
+            // Row height depends on the row type, so it is the single-line cell height for group
+            // rows and the mini touch size for child rows.
+            layoutParams = FrameLayout.LayoutParams(matchParent, if (isGroupView) singleLineCellHeight else iosMiniTouchSize)
             if (isGroupView) {
                 setSelectableBackground()
             }
