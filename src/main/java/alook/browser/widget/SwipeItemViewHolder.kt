@@ -294,6 +294,8 @@ class SwipeItemViewHolder(
                 checkIcon, secondaryIcon, divider, switchView, null, null,
             )
             holder.setEditing(false)
+            swipeMenu.isSwipeEnable = isSwipeable
+            if (!hasAccessory) imageButton.visibility = View.INVISIBLE
             return holder
         }
     }
