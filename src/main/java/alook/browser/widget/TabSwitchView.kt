@@ -157,7 +157,7 @@ class TabSwitchView(ctx: Context): _FrameLayout(ctx) {
                 if (viewHolder != null && viewHolder.tabUrl == event.id) {
                     val tabController = tabs[i]
                     Glide.with(viewHolder.snapshotImageView).clear(viewHolder.snapshotImageView)
-                    viewHolder.snapshotImageView.setImageBitmap(tabController.favicon)
+                    TabCardViewHolder.bind(viewHolder, tabController, currentIndex == i)
                     break
                 }
                 i = ii
