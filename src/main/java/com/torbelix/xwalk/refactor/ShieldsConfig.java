@@ -106,10 +106,10 @@ public class ShieldsConfig {
         String[] lanCodeArray = ShieldsConfig.getSubscribeLanCodes();
         for (int i = 0; i < lanCodeArray.length; i++) {
             if (!lanCodeArray[i].equals(lanCode) && !lanCodeArray[i].isEmpty()) {
-                lanCodeStr += lanCodeArray[i];
-                if (i != lanCodeArray.length-1) {
+                if (!lanCodeStr.isEmpty()) {
                     lanCodeStr += ";";
                 }
+                lanCodeStr += lanCodeArray[i];
             }
         }
         ContextUtils.getAppSharedPreferences().edit().putString(ADBLOCK_IN_USE, lanCodeStr).apply();
