@@ -214,6 +214,7 @@ class ImageViewer(
     }
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
     override fun onPageSelected(position: Int) {
+        controls.saveButton().isEnabled = !(localMode && dataList[position].imageSrc.startsWith(FileManagerUtils.getPicturesDir().path))
         controls.updateInfo(currentItem, dataList[position].referer, position, totalCount) }
     override fun onPageScrollStateChanged(state: Int) {}
     val currentItem: BigImageView?
@@ -455,7 +456,7 @@ class ImageViewer(
         // A local file already under the pictures folder gets saving turned off on the button and
         // in the menu.
         val inPictures = localMode && imageItem.imageSrc.startsWith(FileManagerUtils.getPicturesDir().path)
-        controls.saveButton().isEnabled = !inPictures
+        if (position == currentPosition) controls.saveButton().isEnabled = !inPictures
         item.setOnLongClickListener {
             ItemSheetDialog.createEmptyDialog(activity, null).apply {
                 addItemRes(R.string.save_to_pictures, false, inPictures) { saveCurrent() }
