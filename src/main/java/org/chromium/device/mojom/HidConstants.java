@@ -213,11 +213,11 @@ public final class HidConstants {
   public static final short GENERIC_DESKTOP_D_PAD_DOWN = 145;
 
   /**
-   * RIGHT (147) is declared before LEFT (146); use the values, not the declaration order.
+   * RIGHT (146) is declared before LEFT (147); use the values, not the declaration order.
    */
-  public static final short GENERIC_DESKTOP_D_PAD_RIGHT = 147;
+  public static final short GENERIC_DESKTOP_D_PAD_RIGHT = 146;
 
-  public static final short GENERIC_DESKTOP_D_PAD_LEFT = 146;
+  public static final short GENERIC_DESKTOP_D_PAD_LEFT = 147;
 
   public static final short GENERIC_DESKTOP_SYSTEM_DOCK = 160;
 
