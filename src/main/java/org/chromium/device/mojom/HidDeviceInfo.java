@@ -74,7 +74,7 @@ public final class HidDeviceInfo extends Struct {
       result.productId = decoder.D(26);
       result.busType = decoder.u(28);
       HidBusType.validate(result.busType);
-      HidBusType.toKnownValue(result.busType);
+      result.busType = HidBusType.toKnownValue(result.busType);
       result.productName = decoder.F(32, false);
       result.serialNumber = decoder.F(40, false);
       result.reportDescriptor = decoder.i(48, 0, -1);
