@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLog
 class PagePromptsTest : BrowserTestBase() {
     override fun serve(session: NanoHTTPD.IHTTPSession): NanoHTTPD.Response =
         if (session.uri == "/app") NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.REDIRECT, "text/html", "").apply { addHeader("Location", "myapp://open?item=7") }
+        else if (session.uri == "/bad") NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.REDIRECT, "text/html", "").apply { addHeader("Location", "intent://open#Intent;scheme=myapp") }
         else page("Page")
 
     private fun open(): TabController {
@@ -120,6 +121,10 @@ class PagePromptsTest : BrowserTestBase() {
     @Test
     fun aPageOpeningAnotherAppAsksFirst() {
         val tab = open()
+        // A malformed intent link is ignored.
+        tab.searchOrLoad(url("bad"))
+        idleFor(10)
+        assertNull(ShadowDialog.getLatestDialog())
         tab.searchOrLoad(url("app"))
         waitFor("the prompt") { ShadowDialog.getLatestDialog()?.isShowing == true }
         press(DialogInterface.BUTTON_POSITIVE)

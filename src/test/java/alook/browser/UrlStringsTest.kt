@@ -43,7 +43,9 @@ class UrlStringsTest {
         assertEquals("abc...ij", "abcdefghij".ellipsizeMiddle(5))
         assertEquals("pdf", "https://a.b/c/file.PDF?x=1".getUrlFileExtension())
         assertEquals("a b", "a%20b".urlDecode())
+        assertEquals("abcd...jkl", "abcdefghijkl".ellipsizeToBytes(10))
         assertEquals("text", "\"text\"".unquote())
+        assertEquals("\"", "\"".unquote())
         assertNull("".unquote())
         assertEquals("5d41402abc4b2a76b9719d911017c592", "hello".md52)
     }

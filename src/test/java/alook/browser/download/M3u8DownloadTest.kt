@@ -30,6 +30,7 @@ class M3u8DownloadTest {
             override fun serve(session: IHTTPSession): Response = when (session.uri) {
                 "/master.m3u8" -> newFixedLengthResponse("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\nvideo/index.m3u8\n")
                 "/video/index.m3u8" -> newFixedLengthResponse(playlist("a.ts", "b.ts", "c.ts"))
+                "/video/private.m3u8" -> newFixedLengthResponse(playlist("a.ts", "#EXT-X-PRIVINF:x\nb.ts"))
                 "/video/broken.m3u8" -> newFixedLengthResponse(playlist("a.ts", "gone.ts", "c.ts"))
                 "/video/key.bin" -> newFixedLengthResponse("0123456789abcdef")
                 "/video/gone.ts" -> newFixedLengthResponse(NanoHTTPD.Response.Status.NOT_FOUND, "text/plain", "")
@@ -77,5 +78,11 @@ class M3u8DownloadTest {
         val index = model.indexFile.readLines()
         assertEquals(listOf("$dir/0.ts", "$dir/2.ts"), index.filter { it.endsWith(".ts") })
         assertEquals(2, index.count { it.startsWith("#EXTINF") })
+    }
+
+    @Test
+    fun aSegmentAfterAPrivateInfoLineIsDownloaded() {
+        val dir = download("/video/private.m3u8").downloadDir
+        assertEquals("data of /video/b.ts", File(dir, "1.ts").readText())
     }
 }

@@ -44,6 +44,14 @@ class BookLoaderTest {
     }
 
     @Test
+    fun aLastHeadingRightAfterAnotherKeepsItsChapter() {
+        val body = "他走了很远的路，一直走到天黑，才看见山下的灯火。".repeat(3)
+        val txt = File(dir, "尾声.txt")
+        txt.writeText("第一章 出发\n$body\n第二章 归来\n第三章 尾声\n$body\n")
+        assertEquals(listOf("第一章 出发", "第三章 尾声"), open(txt).chapters.map { it.title })
+    }
+
+    @Test
     fun epubOpensWithItsPackageAndTableOfContents() {
         val epub = File(dir, "sea.epub")
         ZipOutputStream(epub.outputStream()).use { zip ->

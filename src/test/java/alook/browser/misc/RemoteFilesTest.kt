@@ -141,7 +141,7 @@ class RemoteFilesTest {
     @Test
     fun aConfigWithANewerVersionShowsTheUpdateDialogAndFetchesNewRules() {
         files["/ConfigVersion.txt"] = "7".toByteArray()
-        files["/BrowserConfig.txt"] = "Version==7\nAVersion==99.5\nAUpdateHintEN==Get the new one\nHidingVersion==3\n".toByteArray()
+        files["/BrowserConfig.txt"] = "Version==7\nAVersion==99.5\nAUpdateHintEN==Get the new one\nHidingVersion==3\nVideoDisableHosts==a.example:x;video.example:0\n".toByteArray()
         files["/rules/ElementHiding.txt"] = "news.example==.popup\n".toByteArray()
 
         startBrowser()
@@ -151,5 +151,8 @@ class RemoteFilesTest {
         assertEquals(99.5f, pendingVersion)
         assertEquals(7, localConfigVersion)
         assertEquals(".popup", ElementHidingRules.getRulesForUri(android.net.Uri.parse("https://news.example/a")))
+        // An entry with a bad type is skipped, and the others apply; empty except lists are empty arrays.
+        assertTrue(isVideoDisabledForHost("video.example", false))
+        assertEquals("[]", exceptClassOrId)
     }
 }

@@ -73,6 +73,14 @@ class TabManagerTest : BrowserTestBase() {
     }
 
     @Test
+    fun aChildOfAnEarlierTabLeavesTheCurrentTabSelected() {
+        val a = open("a")
+        val b = open("b")
+        TabManager.createTab(url("c"), false, a, context, false)
+        assertEquals(b, TabManager.currentTab)
+    }
+
+    @Test
     fun backAndForward() {
         val tab = open("a")
         waitFor("page A") { tab.titleIs("Page A") }
