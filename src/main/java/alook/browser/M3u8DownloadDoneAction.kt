@@ -1,7 +1,7 @@
 package alook.browser
 
 import alook.browser.files.DownloadedFragment
-import alook.browser.files.FileTypeRegistry
+import alook.browser.files.FileEvent
 import alook.browser.model.DownloadModel
 import java.io.File
 import alook.browser.AppGlobals.appEventBus
@@ -32,7 +32,7 @@ internal class M3u8DownloadDoneAction(
         if (download.done) {
             saveDownloadFile(download, outputFile)
         }
-        appEventBus.post(FileTypeRegistry())
+        appEventBus.post(FileEvent())
         // Only the last viewer file is checked, if the list holds any.
         val lastFile = DownloadedFragment.viewerFiles?.lastOrNull()
         if (lastFile != null && lastFile.done) {

@@ -11,7 +11,7 @@ import alook.browser.R
 import alook.browser.files.DownloadCompleteEvent
 import alook.browser.files.DownloadedFragment
 import alook.browser.files.FileManagerUtils
-import alook.browser.files.FileTypeRegistry
+import alook.browser.files.FileEvent
 import alook.browser.model.DownloadModel
 import alook.browser.UiUtils.pendingIntentFlags
 import alook.browser.UiUtils.getAppString
@@ -51,7 +51,7 @@ object DownloadRecordListener : DownloadManagerListener {
         AppGlobals.defaultRealm.executeTransaction { record.done = true }
         DownloadFlags.setHasFinishedDownload(true)
         AppGlobals.appEventBus.post(DownloadCompleteEvent())
-        AppGlobals.appEventBus.post(FileTypeRegistry())
+        AppGlobals.appEventBus.post(FileEvent())
         notifyDone(record)
         if (task.isM3u8()) {
             AppGlobals.currentActivity?.let { convertM3u8(it, record) }

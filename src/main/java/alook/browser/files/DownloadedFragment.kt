@@ -432,7 +432,7 @@ class DownloadedFragment : Fragment() {
     }
 
     @Subscribe
-    fun updateFile(e: FileTypeRegistry) {
+    fun updateFile(e: FileEvent) {
         loadDownloads()
     }
 }

@@ -7,7 +7,7 @@ public abstract class HomeCellTypes {
      * Process-wide static values shared by every caller; ThumbnailPreDrawListener writes
      * pendingSpanCount on each pre-draw.
      */
-    private static int spanCount = UiUtils.getDefaultHomeCellHeight();
+    private static int cellHeight = UiUtils.getDefaultHomeCellHeight();
     private static int pendingSpanCount;
 
     private final static int CellTypeSite = 1;
@@ -16,7 +16,7 @@ public abstract class HomeCellTypes {
     }
 
     public static final int getSpanCount() {
-        return spanCount;
+        return cellHeight;
     }
 
     public static final void setPendingSpanCount(int i) {
@@ -24,7 +24,7 @@ public abstract class HomeCellTypes {
     }
 
     public static final void setSpanCount(int i) {
-        spanCount = i;
+        cellHeight = i;
     }
 
     private final static int CellTypeHeader = 0;
