@@ -126,7 +126,7 @@ class JoinedPartsTest : BrowserTestBase() {
     @Test
     fun anAddedExtensionsAlertOpensItsAddressInANewTab() {
         val first = open("a")
-        alook.browser.settings.ExtensionRunnerOne(url("b"))
+        alook.browser.settings.DelayedOpenUrlAction(url("b"))
         idleFor(600)
         StartBrowser.agreeToLatestDialog()
         waitFor("page b in a new tab") { TabManager.currentTab != first && TabManager.currentTab?.webView?.title == "Page B" }

@@ -157,7 +157,7 @@ class DownloadedFragment : Fragment() {
                     setMessage(msg)
                     addItemRes(R.string.redownload, block = DownloadPagesCallback(activity, model))
                     addItemRes(R.string.copy_url, block = ShareLinkAction(activity, model))
-                    addItemRes(R.string.share_file, block = OpenFileAction2(activity, file), secondaryItemFlag = notFound)
+                    addItemRes(R.string.share_file, block = ShareFileAction(activity, file), secondaryItemFlag = notFound)
                     addItemRes(R.string.rename, block = RenameFileAction(file, activity, this@DownloadedFragment, model), secondaryItemFlag = notFound)
                     addItemRes(R.string.open_in_folder, block = OpenFileAction(activity, file), secondaryItemFlag = notFound)
                     addItemRes(R.string.open_in_other_app, block = RemoveFileAction(activity, file), secondaryItemFlag = notFound)

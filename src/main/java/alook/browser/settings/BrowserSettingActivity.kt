@@ -158,7 +158,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
         })
         fragment.addSeparator()
         fragment.addItem(SwitchItem(R.string.enhanced_reader_mode, AppSettings.isReaderModeEnhanced) {
-            BooleanSettingHandlerOne(it as Boolean)
+            ReaderModeEnhancedSettingHandler(it as Boolean)
         })
         fragment.addHint(R.string.enhanced_reader_hint)
         fragment.addSeparator()
@@ -272,7 +272,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
             pullToRefresh = it as Boolean
         })
         fragment.addItem(SwitchItem(R.string.swipe_back_anywhere, AppSettings.isSwipeBackAnyWhere, highlighted = highlightSwipeBack) {
-            BooleanSettingHandlerTwo(it as Boolean)
+            SwipeBackAnywhereSettingHandler(it as Boolean)
         })
         fragment.addSeparator()
         // Choosing "115%" is index 7, so 115 is stored as fontSizePercentage.
@@ -939,7 +939,7 @@ class BrowserSettingActivity : SettingBaseActivity() {
     private fun buildInteractionSettings() {
         val fragment = SettingFragment.newInstance(getAppString(R.string.special_settings))
         fragment.addItem(SwitchItem(R.string.disable_vibration_feedback, AppSettings.isDisableVibration) {
-            BooleanSettingHandlerFive(it as Boolean)
+            DisableVibrationSettingHandler(it as Boolean)
         })
         if (!isTablet()) {
             fragment.addSeparator()
@@ -1137,12 +1137,12 @@ class BrowserSettingActivity : SettingBaseActivity() {
         fragment.addSeparator()
         //domain name auto completion
         fragment.addItem(SwitchItem(R.string.domain_name_auto_completion, AppSettings.isAutoComplete) {
-            BooleanSettingHandlerThree(it as Boolean)
+            AutoCompleteSettingHandler(it as Boolean)
         })
 
         fragment.addSeparator()
         fragment.addItem(SwitchItem(R.string.show_tab_navigation_bar, AppSettings.isShowTabNavigationBar) {
-            BooleanSettingHandlerFour(it as Boolean)
+            TabNavigationBarSettingHandler(it as Boolean)
         })
         fragment.addItem(SwitchItem(R.string.show_top_tabs_even_one_tab, AppSettings.isShowTopTabsOneTab) {
             AppSettings.setShowTopTabsOneTab(it as Boolean)

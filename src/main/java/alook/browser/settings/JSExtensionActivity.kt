@@ -22,9 +22,9 @@ class JSExtensionActivity : SettingBaseActivity() {
         // A null extension always gets the passive page.
         val isDefault = ext != null && ext.isDefaultMode
         return if (isDefault) {
-            ExtensionEditor.createActiveExtensionPage(this, ext, true, ExtensionRunnerOne)
+            ExtensionEditor.createActiveExtensionPage(this, ext, true, DelayedOpenUrlAction)
         } else {
-            ExtensionEditor.createPassiveExtensionPage(this, ext, true, ExtensionRunnerTwo)
+            ExtensionEditor.createPassiveExtensionPage(this, ext, true, DelayedOpenUrlCallback)
         }
     }
 

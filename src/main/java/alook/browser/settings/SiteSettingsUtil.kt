@@ -85,14 +85,14 @@ fun createSiteSettingsPage(
     settingsPage.addHeader()
     settingsPage.addItem(
         SwitchSettingItem(R.string.video_floating, siteConfig.element!!.tracker, null, false,
-            SiteFlagSetterOne(siteConfig)
+            SiteTrackerSetter(siteConfig)
         )
     )
     settingsPage.addFooter()
     settingsPage.addHeader()
     settingsPage.addItem(
         SwitchSettingItem(R.string.ad_block, siteConfig.element!!.popup, null, false,
-            SiteFlagSetterTwo(siteConfig)
+            SiteAdBlockSetter(siteConfig)
         )
     )
     settingsPage.addFooter()
@@ -100,7 +100,7 @@ fun createSiteSettingsPage(
     settingsPage.addItem(
         SwitchSettingItem(R.string.images,
             siteConfig.element!!.fingerprint, null, false,
-            SiteFlagSetterThree(siteConfig)
+            SiteFingerprintSetter(siteConfig)
         )
     )
     settingsPage.addFooter()
@@ -108,7 +108,7 @@ fun createSiteSettingsPage(
     settingsPage.addItem(
         SwitchSettingItem(R.string.clipboard,
             siteConfig.element!!.ad, null, false,
-            SiteFlagSetterFour(siteConfig)
+            SiteClipboardSetter(siteConfig)
         )
     )
     settingsPage.addFooter()
@@ -116,7 +116,7 @@ fun createSiteSettingsPage(
     settingsPage.addItem(
         SwitchSettingItem(R.string.javascript,
             siteConfig.element!!.cookie, null, false,
-            SiteFlagSetterFive(siteConfig)
+            SiteCookieSetter(siteConfig)
         )
     )
     settingsPage.addFooter()

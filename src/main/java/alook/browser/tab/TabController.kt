@@ -248,7 +248,7 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
     }
 
     fun showSaveDialog() {
-        webView?.context?.runOnUiThread(TabReloadAction2(this))
+        webView?.context?.runOnUiThread(TabReloadOrRedirectAction(this))
     }
 
     fun getDownloadNameOrDefault(): String {

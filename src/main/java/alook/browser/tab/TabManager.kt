@@ -342,7 +342,7 @@ object TabManager {
             }
         }
 
-        UiUtils.runDelayed(35L, TabReloadAction(tabController))
+        UiUtils.runDelayed(35L, TabDestroyAction(tabController))
 
         delegate.onTabListChanged()
 

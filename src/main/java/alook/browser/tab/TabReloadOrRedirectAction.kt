@@ -3,7 +3,7 @@ package alook.browser.tab
 import alook.browser.getRedirectTarget
 import android.content.Context
 
-internal class TabReloadAction2(val tab: TabController) : (Context) -> Unit {
+internal class TabReloadOrRedirectAction(val tab: TabController) : (Context) -> Unit {
     fun reloadOrRedirect(context: Context) {
         val webView = tab.webView ?: return
         val url = webView.url

@@ -1,6 +1,6 @@
 package alook.browser.tab
 
-internal class TabReloadAction(private val tab: TabController) : () -> Unit {
+internal class TabDestroyAction(private val tab: TabController) : () -> Unit {
     override operator fun invoke() {
         tab.destroy()
     }

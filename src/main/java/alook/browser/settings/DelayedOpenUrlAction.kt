@@ -4,13 +4,13 @@ import alook.browser.UiUtils.runDelayed
 import alook.browser.UiUtils
 
 
-internal object ExtensionRunnerTwo : (String) -> Unit {
+internal object DelayedOpenUrlAction : (String) -> Unit {
     override fun invoke(databaseShared: String) {
         runDelayed(databaseShared)
     }
 
     private fun runDelayed(databaseShared: String) {
-        // Same delay as ExtensionRunnerOne, but runs OpenUrlCallback instead.
-        UiUtils.runDelayed(500L, OpenUrlCallback(databaseShared))
+        // Runs OpenUrlAction with the given string after a delay of 500 instead of now.
+        UiUtils.runDelayed(500L, OpenUrlAction(databaseShared))
     }
 }

@@ -5,12 +5,12 @@ import alook.browser.model.SiteConfig
 import alook.browser.tab.TabManager
 import kotlin.jvm.internal.Ref
 
-class SiteFlagSetterFour(private val siteConfig: Ref.ObjectRef<SiteConfig>) : (Any) -> Unit {
+class SiteClipboardSetter(private val siteConfig: Ref.ObjectRef<SiteConfig>) : (Any) -> Unit {
   override fun invoke(value: Any) {
     AppGlobals.defaultRealm.executeTransaction {
       siteConfig.element.ad = value as Boolean
     }
-    // After the ad-blocking flag changes, every open tab is updated.
+    // After the clipboard flag changes, every open tab is updated.
     TabManager.tabs.forEach {
       it.applyClipboard(true)
     }

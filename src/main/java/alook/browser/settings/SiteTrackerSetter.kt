@@ -4,7 +4,7 @@ import alook.browser.AppGlobals
 import alook.browser.model.SiteConfig
 import kotlin.jvm.internal.Ref
 
-class SiteFlagSetterOne(private val siteConfig: Ref.ObjectRef<SiteConfig>) : (Any) -> Unit {
+class SiteTrackerSetter(private val siteConfig: Ref.ObjectRef<SiteConfig>) : (Any) -> Unit {
   override fun invoke(value: Any) {
     AppGlobals.defaultRealm.executeTransaction {
       // The value must be a Boolean, or the cast throws ClassCastException. The change is written

@@ -4,13 +4,13 @@ import alook.browser.UiUtils.runDelayed
 import alook.browser.UiUtils
 
 
-internal object ExtensionRunnerOne : (String) -> Unit {
+internal object DelayedOpenUrlCallback : (String) -> Unit {
     override fun invoke(databaseShared: String) {
         runDelayed(databaseShared)
     }
 
     private fun runDelayed(databaseShared: String) {
-        // Runs OpenUrlAction with the given string after a delay of 500 instead of now.
-        UiUtils.runDelayed(500L, OpenUrlAction(databaseShared))
+        // Same delay as DelayedOpenUrlAction, but runs OpenUrlCallback instead.
+        UiUtils.runDelayed(500L, OpenUrlCallback(databaseShared))
     }
 }

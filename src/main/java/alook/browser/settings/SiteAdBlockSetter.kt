@@ -4,7 +4,7 @@ import alook.browser.AppGlobals
 import alook.browser.model.SiteConfig
 import kotlin.jvm.internal.Ref
 
-class SiteFlagSetterTwo(private val siteConfig: Ref.ObjectRef<SiteConfig>) : (Any) -> Unit {
+class SiteAdBlockSetter(private val siteConfig: Ref.ObjectRef<SiteConfig>) : (Any) -> Unit {
   /**
    * The value must be a Boolean, or the cast throws. The write happens in a transaction.
    */

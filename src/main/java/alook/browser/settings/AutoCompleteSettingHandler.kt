@@ -3,7 +3,7 @@ package alook.browser.settings
 /**
  * Toggle callback that only stores the autoComplete flag.
  */
-internal object BooleanSettingHandlerThree : (Boolean) -> Unit {
+internal object AutoCompleteSettingHandler : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
         AppSettings.isAutoComplete = enabled
     }

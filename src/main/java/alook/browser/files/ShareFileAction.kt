@@ -3,7 +3,7 @@ package alook.browser.files
 import alook.browser.BaseActivity
 import java.io.File
 
-class OpenFileAction2(private val activity: BaseActivity,
+class ShareFileAction(private val activity: BaseActivity,
                      private val file: File): (Int) -> Unit {
     /**
      * Shares the file; the Int argument is unused.

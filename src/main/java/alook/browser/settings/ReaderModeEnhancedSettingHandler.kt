@@ -3,7 +3,7 @@ package alook.browser.settings
 /**
  * Toggle callback that stores the reader mode enhancement flag; nothing is refreshed.
  */
-internal object BooleanSettingHandlerOne : (Boolean) -> Unit {
+internal object ReaderModeEnhancedSettingHandler : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
         AppSettings.setReaderModeEnhanced(enabled)
     }

@@ -4,11 +4,11 @@ import alook.browser.AppGlobals
 import alook.browser.model.SiteConfig
 import kotlin.jvm.internal.Ref
 
-class SiteFlagSetterThree(private val siteConfig: Ref.ObjectRef<SiteConfig>) : (Any) -> Unit {
+class SiteCookieSetter(private val siteConfig: Ref.ObjectRef<SiteConfig>) : (Any) -> Unit {
   override fun invoke(value: Any) {
     // The value must be a Boolean, or the cast throws. The write happens in a transaction.
     AppGlobals.defaultRealm.executeTransaction {
-      siteConfig.element.fingerprint = value as Boolean
+      siteConfig.element.cookie = value as Boolean
     }
   }
 }
