@@ -238,7 +238,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
         val video = AppGlobals.currentActivity?.floatingVideo
         if (video?.isFloatingMode == true) {
             AppGlobals.runSafely(StopVideoAction(video))
-        } else if (this.imageViewer?.isDismissing() == true) {
+        } else if (this.imageViewer?.isShowing() == true) {
             this.imageViewer?.close()
             this.imageViewer = null
         } else {
@@ -647,7 +647,7 @@ abstract class BaseActivity : SimpleBaseActivity() {
             }
         }
         val viewer = imageViewer
-        if (viewer != null && viewer.isDismissing()) {
+        if (viewer != null && viewer.isShowing()) {
             val currentPosition = viewer.currentPosition
             val totalCount = viewer.totalCount
             if (action == KeyEvent.ACTION_UP) {

@@ -465,7 +465,7 @@ class DownloadPagesActivity : BaseActivity(), SegmentedControlInterface {
         val currentPage = segmentedControl.currentPage
         // On the downloaded page, back first navigates inside the fragment and closes the activity
         // only when the fragment cannot go back.
-        if (currentPage == 1 && downloadedFragment?.isNormalMode == true) {
+        if (currentPage == 1 && downloadedFragment?.isEditMode == true) {
             downloadedFragment?.toggleEditMode()
             return
         }

@@ -71,7 +71,7 @@ class DownloadedFragment : Fragment() {
     private lateinit var downloadeds: List<DownloadModel>
     private lateinit var emptyView: TextView
 
-    var isNormalMode = true
+    var isEditMode = true
         private set
 
     inner class DownloadAdapter : RecyclerView.Adapter<SwipeItemViewHolder>() {
@@ -115,7 +115,7 @@ class DownloadedFragment : Fragment() {
             holder.actionButton?.setOnClickListener { v ->
                 if (model.isValid) showDeleteDialog(listOf(model), v)
             }
-            if (isNormalMode) {
+            if (isEditMode) {
                 holder.setEditing(true)
                 // Selection is kept by adapter position, not by model id. Any reload of
                 // downloadeds must clear selectedPositions, or the positions point at different
@@ -349,15 +349,15 @@ class DownloadedFragment : Fragment() {
     internal fun updateToolbar() {
         downloadPagesActivity.spaceButton.setHidden(true)
         downloadPagesActivity.leftEditButton.setHidden(false)
-        downloadPagesActivity.leftEditButton.setText(if (isNormalMode) R.string.cancel else R.string.edit)
+        downloadPagesActivity.leftEditButton.setText(if (isEditMode) R.string.cancel else R.string.edit)
         downloadPagesActivity.leftEditButton.setOnClickListener { toggleEditMode() }
 
-        downloadPagesActivity.rightAddButton.setHidden(isNormalMode)
-        downloadPagesActivity.doneButton.setHidden(isNormalMode)
+        downloadPagesActivity.rightAddButton.setHidden(isEditMode)
+        downloadPagesActivity.doneButton.setHidden(isEditMode)
         downloadPagesActivity.rightDeleteButton.isEnabled = selectedPositions.isNotEmpty()
-        downloadPagesActivity.rightDeleteButton.setHidden(!isNormalMode)
+        downloadPagesActivity.rightDeleteButton.setHidden(!isEditMode)
         downloadPagesActivity.rightDeleteButton.setOnClickListener { deleteSelected(it) }
-        downloadPagesActivity.selectAllButton.setHidden(!isNormalMode)
+        downloadPagesActivity.selectAllButton.setHidden(!isEditMode)
         // This is also true when both counts are zero, so an empty list shows the deselect label.
         if (selectedPositions.size == downloadeds.size) downloadPagesActivity.selectAllButton.setText(R.string.deselect_all)
         else downloadPagesActivity.selectAllButton.setText(R.string.select_all)
@@ -374,7 +374,7 @@ class DownloadedFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // Each resume starts with rows that open files rather than toggle selection.
-        isNormalMode = false
+        isEditMode = false
         loadDownloads()
         AppGlobals.appEventBus.register(this)
         updateToolbar()
@@ -384,7 +384,7 @@ class DownloadedFragment : Fragment() {
         // recyclerView is only assigned in onCreateView, so this returns early instead of touching
         // an uninitialized property.
         if (view == null) return
-        isNormalMode = !isNormalMode
+        isEditMode = !isEditMode
         selectedPositions.clear()
         recyclerView.adapter?.notifyDataSetChanged()
         updateToolbar()

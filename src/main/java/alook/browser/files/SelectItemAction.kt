@@ -7,7 +7,7 @@ class SelectItemAction(private val fragment: DownloadedFragment,
                        private val holder: SwipeItemViewHolder): () -> Unit {
     override fun invoke() {
         // Does nothing once edit mode is on; otherwise enters it with this row already checked.
-        if (!fragment.isNormalMode) {
+        if (!fragment.isEditMode) {
             fragment.toggleEditMode()
             fragment.selectedPositions.add(position)
             holder.setChecked(true)

@@ -15,7 +15,7 @@ public abstract class HomeCellTypes {
         return pendingSpanCount;
     }
 
-    public static final int getSpanCount() {
+    public static final int getCellHeight() {
         return cellHeight;
     }
 
@@ -23,7 +23,7 @@ public abstract class HomeCellTypes {
         pendingSpanCount = i;
     }
 
-    public static final void setSpanCount(int i) {
+    public static final void setCellHeight(int i) {
         cellHeight = i;
     }
 

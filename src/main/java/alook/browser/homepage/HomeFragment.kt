@@ -103,7 +103,7 @@ class HomeFragment : HomeFragmentBase(), HomeFragmentAdapterDelegate {
 
         // On phone layouts narrower than 399, cells are scaled by width / 399, e.g. 360 gives a
         // scale of about 0.90.
-        HomeCellTypes.setSpanCount(
+        HomeCellTypes.setCellHeight(
             if (!AppSettings.isTabletLayout && remainingWidth < 399.0f) {
                 // for small screen, scale every cell
                 adapter.scale = remainingWidth / 399.0f
@@ -121,7 +121,7 @@ class HomeFragment : HomeFragmentBase(), HomeFragmentAdapterDelegate {
         adapter.headerHeight = if (AppGlobals.incognito || contentView.width > contentView.height) {
             (contentView.height * 0.382).toInt()
         } else {
-            contentView.height - requireActivity().dip(15) - HomeCellTypes.getSpanCount() * (if (AppSettings.isTabletLayout) 4 else 3) + 2
+            contentView.height - requireActivity().dip(15) - HomeCellTypes.getCellHeight() * (if (AppSettings.isTabletLayout) 4 else 3) + 2
         }
 
         recyclerView.layoutManager = GridLayoutManager(context, spanCount).apply {

@@ -51,7 +51,7 @@ class SiteItemFactory {
         lateinit var defaultIcon: TextView
         lateinit var iconCover: View
         itemView = context.frameLayout {
-            layoutParams = FrameLayout.LayoutParams(matchParent, HomeCellTypes.getSpanCount())
+            layoutParams = FrameLayout.LayoutParams(matchParent, HomeCellTypes.getCellHeight())
             clickRoot = relativeLayout {
                 setBorderlessBackground()
                 // The label is sized from this too: iconSize plus one commonMargin per side, so it

@@ -362,7 +362,7 @@ class ImageViewer(
         })
         trans.start()
     }
-    fun isDismissing(): Boolean = viewStatus == 3
+    fun isShowing(): Boolean = viewStatus == 3
     private fun onGestureState(state: String) {
         gesture?.let {
             // Gesture state 2 ends with the viewer still open. States 3 and 4 map to events 6..8,
