@@ -9,6 +9,6 @@ class ShareFileAction(private val activity: BaseActivity,
      * Shares the file; the Int argument is unused.
      */
     override fun invoke(p1: Int) {
-        (activity as? BaseActivity)?.shareFile(file)
+        activity.shareFile(file)
     }
 }
