@@ -170,7 +170,7 @@ object BookLoader {
                 if (s.trim().isNotEmpty()) {
                     result.add(chapter0)
                 }
-            } else if (i > 0) {
+            } else if (i > 0) run previousChapter@{
                 val chapter0 = Chapter()
                 // Each chapter runs from its heading's start to the next heading's start, and
                 // takes the previous matched heading as its title.
@@ -183,16 +183,8 @@ object BookLoader {
                     s = s.replace(title, "")
                     s = s.replace("[\\n\\t ]".toRegex(), "")
                     if (s.length < 2) {
-                        if (i == findReg.size - 1) {
-                            val chapterN = Chapter()
-                            chapterN.title = rs.group().trim()
-                            chapterN.offset = startIndex
-                            chapterN.progress = fullText.length
-                            result.add(chapterN)
-                        }
-                        pos = startIndex
-                        prevEnd = endIndex
-                        continue
+                        // Only the previous chapter is skipped; a last heading still gets its own.
+                        return@previousChapter
                     }
                 }
                 chapter0.offset = pos
