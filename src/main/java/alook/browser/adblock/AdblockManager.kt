@@ -209,9 +209,6 @@ object AdblockManager {
                             while ((inf.read(buffer, 0, BUFFER_TO_READ)).also { c = it } != -1) {
                                 outf.write(buffer, 0, c)
                             }
-
-                            outf.close()
-                            inf.close()
                         }
                     }
 
