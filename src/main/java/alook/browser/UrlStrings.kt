@@ -302,7 +302,7 @@ fun String.base64DecodeBytes(): ByteArray {
  * Order matters: Base64 first, then URL-decoding, then JSON.
  */
 fun String?.decodeJsonObject(): JSONObject? {
-    return if (this == null) null else this.base64Decode().urlDecode().parseJsonObject()
+    return if (this == null) null else try { this.base64Decode().urlDecode().parseJsonObject() } catch (e: IllegalArgumentException) { null }
 }
 
 val String.getUrlParam: String?

@@ -8,6 +8,7 @@ import alook.browser.settings.RecordingXWalkView
 import alook.browser.settings.ShowPageUpDownToggle
 import alook.browser.tab.TabController
 import alook.browser.tab.TabManager
+import alook.browser.tab.TabState
 import alook.browser.widget.ElementHidingMenu
 import alook.browser.widget.PageUpDownFloatingBar
 import android.view.KeyEvent
@@ -110,5 +111,14 @@ class JoinedMembersTest : BrowserTestBase() {
         views(menu).first { it is TextView && it.text == activity.getString(R.string.confirm_hide) }.performClick()
         assertNull(shown<ElementHidingMenu>())
         assertEquals("['div.ad',]", SitePathRepository.formatElementHidingPaths("127.0.0.1"))
+    }
+
+    @Test
+    fun aNextPageTitleWithQuotesReachesTheReaderAsOneString() {
+        val tab = open("a")
+        tab.readerState = TabState.Active
+        RecordingXWalkView.scripts.clear()
+        tab.setNextPageContent("Part \"2\"", "<p>Two</p>", url("b"), url("a"), url("a"))
+        assertTrue(RecordingXWalkView.scripts.single().startsWith("""window.__firefox__.reader.setNextPageContentAndNewNextPageAndIndexPage("Part \"2\"","""))
     }
 }

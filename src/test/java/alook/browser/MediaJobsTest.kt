@@ -81,6 +81,8 @@ class MediaJobsTest {
         server = object : NanoHTTPD("127.0.0.1", 0) {
             override fun serve(session: IHTTPSession): Response = when {
                 session.uri == "/clip.wav" -> wav().let { newFixedLengthResponse(Response.Status.OK, "audio/wav", it.inputStream(), it.size.toLong()) }
+                // Images are served only to a request that names the page it comes from, as hosts that refuse hotlinks do.
+                session.uri.endsWith(".png") && session.headers["referer"] == null -> newFixedLengthResponse(Response.Status.FORBIDDEN, MIME_PLAINTEXT, "")
                 session.uri.endsWith(".png") -> png(Color.parseColor("#" + session.uri.substring(1, 7))).let {
                     newFixedLengthResponse(Response.Status.OK, "image/png", it.inputStream(), it.size.toLong())
                 }
@@ -148,8 +150,8 @@ class MediaJobsTest {
     }
 
     /** Plays a WAV file of that length, as the downloads list does for a finished video. */
-    private fun playFile(seconds: Int = 10): FloatingVideo {
-        val file = File(app.cacheDir, "clip.wav").apply { writeBytes(wav(seconds)) }
+    private fun playFile(seconds: Int = 10, dir: File = app.cacheDir): FloatingVideo {
+        val file = File(dir, "clip.wav").apply { writeBytes(wav(seconds)) }
         browser.pendingVideoDownload = TabInfo(file.absolutePath, file.name).apply { resources = listOf(file.absolutePath) }
         browser.requestFloatingVideo()
         waitFor("the file to play") { browser.floatingVideo?.isPlaying == true }
@@ -306,6 +308,19 @@ class MediaJobsTest {
     }
 
     @Test
+    fun castingALocalFileServesThatFileAlone() {
+        val storage = android.os.Environment.getExternalStorageDirectory()
+        File(storage, "notes.txt").writeText("private")
+        playFile(dir = File(storage, "Download").apply { mkdirs() }).findText(app.getString(R.string.dlna))!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val server = DlnaFragment::class.java.getDeclaredField("httpServer").apply { isAccessible = true }.get(null) as NanoHTTPD
+        fun status(path: String) = (java.net.URL("http://127.0.0.1:${server.listeningPort}$path").openConnection() as java.net.HttpURLConnection).responseCode
+        assertEquals(200, status("/Download/clip.wav"))
+        assertEquals(403, status("/"))
+        assertEquals(403, status("/notes.txt"))
+    }
+
+    @Test
     fun imageViewerSavesTheShownImageToPictures() {
         val file = File(app.cacheDir, "shown.png").apply { writeBytes(png(Color.RED)) }
         browser.showImageViewer(0, listOf(ImageItem(file.absolutePath)), true, null)
@@ -321,7 +336,7 @@ class MediaJobsTest {
     fun pageImagesSavesTheSelectedImages() {
         TabManager.openTab(url("page"), false, null, browser, false)
         waitFor("the page title") { TabManager.currentTab?.displayTitle == "Clips" }
-        browser.setImageItems(listOf("ff0000.png", "00ff00.png", "0000ff.png").map { ImageItem(url(it)) })
+        browser.setImageItems(listOf("ff0000.png", "00ff00.png", "0000ff.png").map { ImageItem(url(it), url("page")) })
         val started = shadowOf(browser).nextStartedActivity
         val screen = Robolectric.buildActivity(WebPageImageActivity::class.java, started).setup().get()
         val root = screen.window.decorView

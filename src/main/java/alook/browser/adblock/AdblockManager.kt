@@ -79,7 +79,7 @@ object AdblockManager {
         set (newValue) { putIntPref("kAutoUpdateKey", newValue.code) }
 
     var baseUrl : String
-        get() { return defaultPrefs.getString("abpConfigBaseURL", "http://abp.browser.example/filters/")!! }
+        get() { return defaultPrefs.getString("abpConfigBaseURL", "https://abp.browser.example/filters/")!! }
         set (newValue) { if (newValue.isNotEmpty()) { defaultPrefs.edit().putString("abpConfigBaseURL", newValue).apply() }}
 
     private fun copyAssetFiles() {

@@ -61,6 +61,8 @@ import fi.iki.elonen.SimpleWebServer
 class DlnaFragment : SheetDialogFragment() {
     companion object{
         private var serverStarted : Boolean = false
+        // The one file that is being cast, as the server sees its path; nothing else is served.
+        private var castPath: String? = null
         private var httpServer : SimpleWebServer ?= null
         // 缓存上次搜索到的设备
         private var cachedDevices : ArrayList<Device>  = ArrayList<Device>()
@@ -85,7 +87,10 @@ class DlnaFragment : SheetDialogFragment() {
         fun startServer() {
             serverStarted = true
             httpServer?.stop()
-            httpServer = SimpleWebServer("0.0.0.0", 0, FileManagerUtils.getExternalStorageRoot(), true).also { it.start() }
+            httpServer = object : SimpleWebServer("0.0.0.0", 0, FileManagerUtils.getExternalStorageRoot(), true) {
+                override fun serve(session: IHTTPSession): Response = if (session.uri == castPath) super.serve(session)
+                    else newFixedLengthResponse(Response.Status.FORBIDDEN, MIME_PLAINTEXT, "")
+            }.also { it.start() }
         }
     }
 
@@ -266,6 +271,7 @@ E. 如何安装【Alook DLNA投屏】？
         super.onStart()
 
         // 在第一次需要用时也可以启动本地服务器
+        if(isLocalFile(url)) castPath = url.replace(FileManagerUtils.getExternalStorageRoot().absolutePath, "")
         if(isLocalFile(url)&&(httpServer==null||httpServer?.isAlive == false) )startServer()
 
         try {

@@ -54,6 +54,7 @@ import com.torbelix.xwalk.refactor.XWalkSettings
 import com.torbelix.xwalk.refactor.XWalkView
 
 import java.io.File
+import org.json.JSONObject
 import java.lang.ref.WeakReference
 import java.util.UUID
 
@@ -515,13 +516,13 @@ class TabController(val isPrivate: Boolean, parent: TabController?, val delegate
                 return
             }
             this.overrideUrl = currentPage
-            this.webView?.evaluateJavascript("window.__firefox__.reader.setNextPageContentAndNewNextPageAndIndexPage(\"" + title + "\",\"" + encoded + "\",\"" + next + "\",\"" + index + "\")", null)
+            this.webView?.evaluateJavascript("window.__firefox__.reader.setNextPageContentAndNewNextPageAndIndexPage(" + JSONObject.quote(title) + ",\"" + encoded + "\"," + JSONObject.quote(next) + "," + JSONObject.quote(index) + ")", null)
         }
     }
 
     fun setNextPageError(error: Boolean, indexPage: String) {
         if (this.readerState == TabState.Active) {
-            this.webView?.evaluateJavascript("window.__firefox__.reader.setNextPageErrorAndIndexPage($error,\"$indexPage\")", null)
+            this.webView?.evaluateJavascript("window.__firefox__.reader.setNextPageErrorAndIndexPage($error,${JSONObject.quote(indexPage)})", null)
         }
     }
 

@@ -15,6 +15,10 @@ class ImageItem @JvmOverloads constructor(
     var scaleY : Float = 0F
     var rotation : Int = 0
     var frameIndex = 0
+    init {
+        // The referer goes with the image request too, unless the headers name one of their own.
+        if (!referer.isNullOrEmpty()) headers.getOrPut("Referer") { referer }
+    }
     // Where the image stands on the page, for the opening and closing transition.
     var left: Float = 0F
     var top: Int = 0
