@@ -48,7 +48,7 @@ class UrlStringsTest {
         assertEquals("\"", "\"".unquote())
         assertNull("".unquote())
         assertEquals("5d41402abc4b2a76b9719d911017c592", "hello".md52)
-        // A script's answer that is not Base64, such as a quoted string, reads as no object.
+        // Text that is not Base64 (five letters leave one over from the groups of four) reads as no object.
         assertNull("\"index\"".decodeJsonObject())
     }
 }
